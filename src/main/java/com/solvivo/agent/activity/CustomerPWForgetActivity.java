@@ -1,0 +1,192 @@
+package com.solvivo.agent.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvivo.R;
+import com.solvivo.agent.AgentApp;
+import com.solvivo.agent.entity.UserInfo;
+import com.solvivo.agent.net.AgentApi;
+import com.solvivo.agent.utils.DES;
+import com.solvivo.agent.utils.StringUtils;
+import com.solvivo.agent.utils.Utils;
+import com.solvivo.agent.utils.UtilsLog;
+import com.solvivo.agent.utils.analytics.Analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CustomerPWForgetActivity extends BaseActivity {
+    private TextView tv_header_middle;
+	private EditText et_sfb_agentname,et_sfb_password, et_new_password,et_confirm_password;
+	private String new_pw,new_pw_comfirm;
+    private String sfb_agentname,sfb_password;
+    private Button btn_find_pwd;
+    private View ll_agentname;
+    private TextView tv_sbf_hint,tv_new_hint,tv_sfb_password;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setView(R.layout.customer_find_pwd);
+		initView();
+		tv_header_middle.setText("找回客户管理密码");
+		if (AgentApp.isLogin()) {
+		    tv_sbf_hint.setText("请输入当前登录的搜房帮账号密码");
+		    tv_sfb_password.setText("搜房帮密码");
+		    et_sfb_password.setPadding(12, 0, 0, 0);
+		    ll_agentname.setVisibility(View.GONE);
+        } else {
+            tv_sbf_hint.setText("请输入您的搜房帮账号和密码");
+            tv_sfb_password.setText("密码");
+            ll_agentname.setVisibility(View.VISIBLE);
+        }
+		register();
+	}
+	
+	void initView()
+	{
+	    ll_agentname=findViewById(R.id.ll_agentname);
+	    tv_sbf_hint=(TextView) findViewById(R.id.tv_sbf_hint);
+	    tv_new_hint=(TextView) findViewById(R.id.tv_new_hint);
+	    tv_sfb_password=(TextView) findViewById(R.id.tv_sfb_password);
+		tv_header_middle=(TextView) findViewById(R.id.tv_header_middle);
+		et_sfb_agentname=(EditText) findViewById(R.id.et_sfb_agentname);
+		et_sfb_password=(EditText) findViewById(R.id.et_sfb_password);
+		et_new_password=(EditText) findViewById(R.id.et_new_password);
+		et_confirm_password=(EditText) findViewById(R.id.et_confirm_password);
+		btn_find_pwd=(Button) findViewById(R.id.btn_find_pwd);
+	}
+	void register()
+	{
+		btn_find_pwd.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			    Analytics.trackEvent("搜房帮-"+UtilsLog.version+"-A-客户管理-找回客户管理密码页", "点击", "确定");
+				sfb_agentname=et_sfb_agentname.getText().toString().trim();
+				sfb_password=et_sfb_password.getText().toString().trim();
+				new_pw=et_new_password.getText().toString().trim();
+				new_pw_comfirm=et_confirm_password.getText().toString().trim();
+				String uname = mApp.getSettingManager().getLoginInfo()[0];
+		        if (AgentApp.isLogin() && !StringUtils.isNullOrEmpty(uname)) {
+		            sfb_agentname = uname;
+                } else {
+                    if (sfb_agentname == null || sfb_agentname.length() == 0) {
+                        et_sfb_agentname.requestFocus();
+                        Utils.toast(mContext, "搜房帮账号不能为空");
+                        return;
+                    }
+                }
+				if (sfb_password == null || sfb_password.length() == 0) {
+					et_sfb_password.requestFocus();
+					Utils.toast(mContext, "搜房帮密码不能为空");
+					return;
+				}
+				if (new_pw == null || new_pw.length() == 0) {
+					et_new_password.requestFocus();
+					Utils.toast(mContext, "新密码不能为空");
+					return;
+				}
+				if (new_pw_comfirm == null || new_pw_comfirm.length() == 0) {
+					et_confirm_password.requestFocus();
+					Utils.toast(mContext, "确认密码不能为空");
+					return;
+				}
+				if (new_pw.equals(new_pw_comfirm)) {
+					new LoginTask().execute();
+				}else
+				{
+					et_confirm_password.requestFocus();
+					et_confirm_password.setSelection(new_pw_comfirm.length());
+					Utils.toast(mContext, "两次输入的密码不一致");
+				}
+			}
+		});
+	}
+	private class LoginTask extends AsyncTask<Void, Void, UserInfo> {
+
+		private Exception mException;
+		private Dialog mProcessDialog;
+
+		@Override
+		protected UserInfo doInBackground(Void... params) {
+			UserInfo userInfo = null;
+			try {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("messagename", "login");
+                map.put("username", sfb_agentname);
+				String dESPassword = DES.encodeDES(sfb_password, "DES_KEY_PLACEHOLDER", "DES_KEY_PLACEHOLDER");
+				map.put("pwd", dESPassword);
+				map.put("isMobileValid", "0");
+				userInfo = AgentApi.getBeanByPullXml(map, UserInfo.class);
+			} catch (Exception e) {
+				mException = e;
+			}
+			return userInfo;
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (!isFinishing()) {
+				mProcessDialog = Utils.showProcessDialog(mContext, "设置中...");
+			}
+			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					LoginTask.this.cancel(true);
+				}
+			});
+		}
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			mProcessDialog.dismiss();
+		}
+		@Override
+		protected void onPostExecute(UserInfo result) {
+			super.onPostExecute(result);
+			if (!isCancelled()) {
+				mProcessDialog.dismiss();
+				if (mException != null||result==null) {
+					Utils.toast(mContext, "网络连接超时，请稍后再试！");
+				} else {
+					if (!"1".equals(result.result)) {
+						Utils.toast(mContext, "搜房帮"+result.message);
+						if ("用户不存在".equals(result.message)) {
+							et_sfb_agentname.requestFocus();
+							et_sfb_agentname.setSelection(sfb_agentname.length());
+						}else
+						{
+							et_sfb_password.requestFocus();
+							et_sfb_password.setSelection(sfb_password.length());
+						}
+					} 
+					else {
+					    mApp.getSettingManager().clearCustomerPassword();
+						mApp.getSettingManager().saveCustomerPassword(new_pw);
+						Utils.toast(mContext, "设置成功");
+						if (AgentApp.isLogin()) {
+				    		Intent intent=new Intent(CustomerPWForgetActivity.this,CustomerListActivity.class);
+				    		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mApp.getSettingManager().saveLoginId(result.loginid,result.userid);
+				    		startActivity(intent);
+	                    }else {
+				    		Intent intent=new Intent(CustomerPWForgetActivity.this,CustomerListActivity.class);
+				    		startActivity(intent);
+	                    }
+						CustomerPWForgetActivity.this.finish();
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.solvivo.agent.entity;
+
+/**
+ * Daily rate values held as strings, keyed by the datetime string.
+ */
+public class DayData {
+	public String datetime;
+	/** 每日发布抵帐率*/
+	public String dayreleaserate;
+	/** 每日搜索抵帐率 */
+	public String daysearchrate;
+}

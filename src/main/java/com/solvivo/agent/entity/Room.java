@@ -1,0 +1,18 @@
+package com.solvivo.agent.entity;
+
+import java.io.Serializable;
+
+public class Room implements Serializable{
+	private static final long serialVersionUID = 1L;
+	public String url;
+	public String content;
+	public String roomId;
+	/**
+	 * Stores the three values as given; nulls are accepted.
+	 */
+	public Room(String url,String content,String roomId){
+		this.url=url;
+		this.content=content;
+		this.roomId=roomId;
+	}
+}

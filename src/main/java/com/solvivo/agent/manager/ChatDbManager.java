@@ -1,0 +1,486 @@
+package com.solvivo.agent.manager;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solvivo.agent.AgentConstants;
+import com.solvivo.agent.chatManager.tools.Chat;
+import com.solvivo.agent.service.ChatService;
+import com.solvivo.agent.utils.UtilsLog;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps chat rows in two tables: "chat" holds every message, "chat_trust" holds one row per
+ * contact for the conversation list, keyed by user_key.
+ */
+public class ChatDbManager {
+	private DatabaseManager mDBManager;
+	public final static String tableName = "chat";
+	public final static String tableName1 = "chat_trust";
+	/**
+	 * Read once from ChatService at construction, so a later login change is not seen by this
+	 * instance.
+	 */
+	String userName;// 用户名
+
+	public ChatDbManager(Context context) {
+		long curtime = System.currentTimeMillis();
+		UtilsLog.e("time", "starttime====" + System.currentTimeMillis());
+		mDBManager = DatabaseManager.getInstance(context);
+		userName = ChatService.userName;
+		long endtime = System.currentTimeMillis();
+
+		UtilsLog.e("time", "endtime====" + (endtime - curtime));
+	}
+
+	public void insert(Chat item) {
+		add(tableName, item);
+		// Only incoming messages (isComMsg non-zero) touch the contact table; own messages are
+		// stored in "chat" alone.
+		if (item.isComMsg != 0) {
+			if ("chat".equals(item.command) || "comp_msg".equals(item.command) || "area_msg".equals(item.command) || "shop_msg".equals(item.command)
+					|| "solvivo_msg".equals(item.command) || "short_msg".equals(item.command)) {
+				// For these commands the contact row is replaced. The unread count carries over
+				// from the old row and grows by one when the new message is unread (state "1");
+				// any other state resets it to 0. Example: old newcount 3 and state "1" gives 4.
+				int newCount = 0;
+				try {
+					newCount = getNewCount(item.user_key);
+					if ("1".equals(item.state))
+						newCount += 1;
+					else
+						newCount = 0;
+					item.newcount = newCount;
+				} catch (Exception e) {
+				}
+				// Deleting before the add below leaves one row per user_key for these commands;
+				// other commands skip the delete and may add several rows.
+				deleteContact(item.user_key);// 先删除以前的
+			}
+			add(tableName1, item);
+		}
+	}
+
+	/**
+	 * The column list and the argument array must stay in the same order and both hold 42 entries;
+	 * failures are only printed, so the caller never learns that a row was not written.
+	 */
+	private void add(String tableName, Chat item) {
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			String sql = "INSERT INTO " + tableName
+					+ "(command,messageid,form,sendto,message,messagetime,datetime,type,ip,houseid,clienttype,sendtime,state,typeid,port,City,isComMsg,"
+					+ "newcount,username,tousername,user_key,business_id,token,projname,projinfo,housetype,name,customerId,agentId,saleorLease,"
+					+ "shopType,shopID,msgPageName,mallName,msgContent,housetitle,comarea,houseprice,housecity,purpose,falg,messagekey) "
+					+ "VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			db.execSQL(sql,
+					new Object[] { item.command, item.messageid, item.form, item.sendto, item.message, item.messagetime, item.datetime, item.type, item.ip, item.houseid,
+							item.clienttype, item.sendtime, item.state, item.typeid, item.port, item.City, item.isComMsg, item.newcount, item.username, item.tousername,
+							item.user_key, item.business_id, item.token, item.projname, item.projinfo, item.housetype, item.name, item.customerId, item.agentId,
+							item.saleorLease, item.shopType, item.shopID, item.msgPageName, item.mallName, item.msgContent, item.housetitle, item.comarea, item.houseprice,
+							item.housecity, item.purpose, item.falg, item.messagekey });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public ArrayList<Chat> getDistinctUser(String user_key) {
+		// Lists other contacts that sent chats to the current user, newest first, at most
+		// PAGE_SIZE rows, leaving out the given user_key.
+		String sql = "select * from chat_trust where sendto=? and command='chat' and isComMsg=1 and user_key<>?"
+				+ " order by _id desc limit " + AgentConstants.PAGE_SIZE + " offset 0";
+
+		return getList(sql, new String[] { String.valueOf(userName), String.valueOf(user_key) });
+	}
+
+	/**
+	 * Marks every incoming message from this contact as read in both tables, so the list badge and
+	 * the message rows agree.
+	 */
+	public void updateState(String user_key) {
+		updateState(user_key, tableName);
+		updateState(user_key, tableName1);
+	}
+
+	private void updateState(String user_key, String tableName) {
+		String sql = "update " + tableName + " set state='0',newcount=0 where user_key=?  and isComMsg=1";
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL(sql, new Object[] { user_key });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 更新为成功,0：表示等待发布,1:表示成功，2:表示失败
+	 * 
+	 * @param messagekey
+	 */
+	public void updateSendSecess(String messagekey) {
+		upddateSendState(messagekey, "1");
+	}
+
+	/**
+	 * 更新为失败
+	 * 
+	 * @param messagekey
+	 */
+	private void updateSendFail(String messagekey) {
+		upddateSendState(messagekey, "2");
+	}
+
+	/**
+	 * falg holds the send state: "0" waiting, "1" sent, "2" failed. Only the "chat" table is
+	 * updated.
+	 */
+	public void upddateSendState(String messagekey, String falg) {
+		String sql = "update " + tableName + " set falg=? where messagekey=?";
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL(sql, new Object[] { falg, messagekey });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * True only when a row with this key is still waiting (falg "0"); a missing key or a query
+	 * error gives false.
+	 */
+	private boolean isRunSend(String messagekey) {
+		int count = 0;
+		Cursor cursor = null;
+		String sql = "select count(*) from " + tableName + " where messagekey=?  and falg=?";
+		try {
+			cursor = mDBManager.open().rawQuery(sql, new String[] { messagekey, "0" });
+			if (cursor.moveToFirst()) {
+				count = cursor.getInt(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		if (count > 0)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Marks a still-waiting message as failed and reports whether it did. Messages already sent or
+	 * already failed stay unchanged.
+	 */
+	public boolean isFail(String messagekey) {
+		boolean isRunSend = isRunSend(messagekey);
+		if (isRunSend)
+			updateSendFail(messagekey);
+		return isRunSend;
+	}
+
+	public void updateLiuyan(long _id) {
+		updateLiuyan(_id, tableName);
+		updateLiuyan(_id, tableName1);
+	}
+
+	public void updateLiuyan(long _id, String tableName) {
+		String sql = "update " + tableName + " set state='0',newcount=0 where _id=?";
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL(sql, new Object[] { _id });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 总新消息数
+	public Integer getAllNewCount() {
+		int count = 0;
+		Cursor cursor = null;
+		// Counts unread incoming rows with command "chat" only, while getALLNewCountContact counts
+		// every unread row for the user.
+		String sql = "select count(1) from " + tableName + " where username=? and state=? and isComMsg=1 and command=? ";
+		try {
+			cursor = mDBManager.open().rawQuery(sql, new String[] { userName, "1", "chat" });
+			if (cursor.moveToFirst()) {
+				count = cursor.getInt(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return count;
+	}
+
+	public Integer getNewCount(String user_key) {
+		int count = 0;
+		Cursor cursor = null;
+		// Reads only the first matching row; with no unread contact row the count starts again
+		// from 0.
+		String sql = "select newcount from " + tableName1 + " where user_key=? and state=? and isComMsg=1 ";
+		try {
+			cursor = mDBManager.open().rawQuery(sql, new String[] { user_key, "1" });
+			if (cursor.moveToFirst()) {
+				count = cursor.getInt(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return count;
+	}
+
+	// 获取新的消息
+	public ArrayList<Chat> getNewMessage(String user_key) {
+		String sql = "select * from " + tableName + " where state='1' and user_key=? order by _id asc";
+		return getList(sql, new String[] { String.valueOf(user_key) });
+	}
+
+	// 获取历史消息
+	public ArrayList<Chat> getChatList(String user_key, long _id) {
+		// The inner query takes the PAGE_SIZE newest rows older than _id, and the outer query puts
+		// them back in ascending order for display. The _id is a long joined into the SQL text,
+		// not a bound argument.
+		String sql = "select * from " + " (select * from " + tableName + " where  user_key=? and _id<" + _id + " order by _id desc limit "
+				+ AgentConstants.PAGE_SIZE + " offset 0) order by _id asc";
+		return getList(sql, new String[] { String.valueOf(user_key) });
+	}
+
+	/**
+	 * Same page as getChatList but kept newest first.
+	 */
+	public ArrayList<Chat> getChatList1(String user_key, long _id) {
+		String sql = "select * from " + " (select * from " + tableName + " where  user_key=? and _id<" + _id + " order by _id desc limit "
+				+ AgentConstants.PAGE_SIZE + " offset 0) order by _id desc";
+		return getList(sql, new String[] { String.valueOf(user_key) });
+	}
+
+	// 查询此联系人总共发了多少条
+	public long getAllCountByKey(String user_key) {
+		Cursor cursor = null;
+		long count = 0;
+		String sql = "select count(*) from " + tableName + " where user_key = ?";
+		UtilsLog.e("url", sql);
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			cursor = db.rawQuery(sql, new String[] { String.valueOf(user_key) });
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					count = cursor.getLong(0);
+				}
+				cursor.close();
+			}
+			return count;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return count;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	// 总其它消息
+	public ArrayList<Chat> getAllList(long _id) {
+		long curtime = System.currentTimeMillis();
+
+		UtilsLog.e("time", "starttime====" + System.currentTimeMillis());
+
+		// Pages the contact list backwards: pass the smallest _id already shown to get the next
+		// older page.
+		String sql = "select * from " + tableName1 + " where sendto=? and _id<" + _id + " order by _id desc limit " + AgentConstants.PAGE_SIZE + " offset 0";
+
+		long endtime = System.currentTimeMillis();
+
+		UtilsLog.e("time", "endtime====" + (endtime - curtime));
+		return getList(sql, new String[] { String.valueOf(userName) });
+	}
+
+	// 对数据库操作
+	public ArrayList<Chat> getList(String sql) {
+		return getList(sql, null);
+	}
+
+	// 带查询参数的版本
+	private ArrayList<Chat> getList(String sql, String[] args) {
+		ArrayList<Chat> list = null;
+		Cursor cursor = null;
+		long curtime = System.currentTimeMillis();
+
+		UtilsLog.e("time", "starttimeparse====" + System.currentTimeMillis());
+
+		UtilsLog.e("url", sql);
+		try {
+			list = new ArrayList<Chat>();
+			SQLiteDatabase db = mDBManager.open();
+			cursor = db.rawQuery(sql, args);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					Chat model = new Chat();
+					model._id = cursor.getInt(cursor.getColumnIndex("_id"));
+					model.command = cursor.getString(cursor.getColumnIndex("command"));
+
+					model.messageid = cursor.getString(cursor.getColumnIndex("messageid"));
+					model.form = cursor.getString(cursor.getColumnIndex("form"));
+					model.sendto = cursor.getString(cursor.getColumnIndex("sendto"));
+					model.message = cursor.getString(cursor.getColumnIndex("message"));
+					model.messagetime = cursor.getString(cursor.getColumnIndex("messagetime"));
+
+					model.datetime = cursor.getString(cursor.getColumnIndex("datetime"));
+					model.houseid = cursor.getString(cursor.getColumnIndex("houseid"));
+					model.state = cursor.getString(cursor.getColumnIndex("state"));
+					model.City = cursor.getString(cursor.getColumnIndex("City"));
+					model.isComMsg = cursor.getInt(cursor.getColumnIndex("isComMsg"));
+					model.newcount = cursor.getInt(cursor.getColumnIndex("newcount"));
+
+					model.user_key = cursor.getString(cursor.getColumnIndex("user_key"));
+					model.username = cursor.getString(cursor.getColumnIndex("username"));
+					model.tousername = cursor.getString(cursor.getColumnIndex("tousername"));
+					model.business_id = cursor.getString(cursor.getColumnIndex("business_id"));
+					model.token = cursor.getString(cursor.getColumnIndex("token"));
+					model.projname = cursor.getString(cursor.getColumnIndex("projname"));
+
+					model.projinfo = cursor.getString(cursor.getColumnIndex("projinfo"));
+					model.housetype = cursor.getString(cursor.getColumnIndex("housetype"));
+					model.name = cursor.getString(cursor.getColumnIndex("name"));
+					model.customerId = cursor.getString(cursor.getColumnIndex("customerId"));
+					model.agentId = cursor.getString(cursor.getColumnIndex("agentId"));
+					model.saleorLease = cursor.getString(cursor.getColumnIndex("saleorLease"));
+
+					model.shopType = cursor.getString(cursor.getColumnIndex("shopType"));
+					model.shopID = cursor.getString(cursor.getColumnIndex("shopID"));
+					model.msgPageName = cursor.getString(cursor.getColumnIndex("msgPageName"));
+					model.mallName = cursor.getString(cursor.getColumnIndex("mallName"));
+					model.msgContent = cursor.getString(cursor.getColumnIndex("msgContent"));
+
+					model.port = cursor.getString(cursor.getColumnIndex("port"));
+					model.typeid = cursor.getString(cursor.getColumnIndex("typeid"));
+					model.clienttype = cursor.getString(cursor.getColumnIndex("clienttype"));
+					model.ip = cursor.getString(cursor.getColumnIndex("ip"));
+					model.type = cursor.getString(cursor.getColumnIndex("type"));
+					model.sendtime = cursor.getString(cursor.getColumnIndex("sendtime"));
+
+					model.housetitle = cursor.getString(cursor.getColumnIndex("housetitle"));
+					model.comarea = cursor.getString(cursor.getColumnIndex("comarea"));
+					model.houseprice = cursor.getString(cursor.getColumnIndex("houseprice"));
+					model.housecity = cursor.getString(cursor.getColumnIndex("housecity"));
+					model.purpose = cursor.getString(cursor.getColumnIndex("purpose"));
+					model.falg = cursor.getString(cursor.getColumnIndex("falg"));
+					model.messagekey = cursor.getString(cursor.getColumnIndex("messagekey"));
+
+					list.add(model);
+				}
+				// Closed early as well as in finally; closing a cursor twice does no harm.
+				cursor.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		long endtime = System.currentTimeMillis();
+
+		UtilsLog.e("time", "endtimeparse====" + (endtime - curtime));
+		return list;
+	}
+
+	// 删除列表
+	public void deleteContact(String user_key) {
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL("DELETE FROM " + tableName1 + " WHERE user_key=?", new Object[] { user_key });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 删除此联系人聊天记录
+	public void deleteUserChat(String user_key) {
+		deleteUserChat(user_key, tableName);
+		deleteUserChat(user_key, tableName1);
+	}
+
+	public void deleteUserChat(String user_key, String tableName) {
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL("DELETE FROM " + tableName + " WHERE user_key=?", new Object[] { user_key });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void deleteChat(Integer _id) {
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL("DELETE FROM " + tableName + " WHERE _id=? ", new Object[] { _id });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void deleteChatContact(long _id) {
+		try {
+			SQLiteDatabase db = mDBManager.open();
+			db.execSQL("DELETE FROM " + tableName1 + " WHERE _id=? ", new Object[] { _id });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 联系人个数
+	public long getCountContact() {
+		long count = 0;
+		Cursor cursor = null;
+		try {
+			String sql = "select count(1) from " + tableName1 + " where username=?";
+			SQLiteDatabase db = mDBManager.open();
+			cursor = db.rawQuery(sql, new String[] { userName });
+			if (cursor.moveToFirst()) {
+				count = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return count;
+	}
+
+	// 总新消息个数
+	public long getALLNewCountContact() {
+		long count = 0;
+		Cursor cursor = null;
+		try {
+			String sql = "select count(1) from " + tableName + " where username=? and state=?";
+			SQLiteDatabase db = mDBManager.open();
+			cursor = db.rawQuery(sql, new String[] { userName, "1" });
+			if (cursor.moveToFirst()) {
+				count = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return count;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.solvivo.agentcloud.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.solvivo.agentcloud.AgentApp;
+import com.solvivo.agentcloud.service.RemindService;
+import com.solvivo.agentcloud.utils.Utils;
+
+/**
+ * 电池状态监听
+ * 
+ */
+public class BatteryBroad extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Starts RemindService only while logged in and only if it is not already running; each
+		// battery change just re-checks this.
+		if (AgentApp.getSelf().isLogin()&&!Utils.isServiceRunning(context, RemindService.class.getName())) {
+			context.startService(new Intent(context, RemindService.class));
+		}
+	}
+}
