@@ -56,7 +56,7 @@ public class NoPermissionActivity extends BaseActivity {
 					openintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					openintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					openintent.putExtra("switchId", 0);
+					openintent.putExtra("switchid", 0);
 					startActivity(openintent);
 				}
 			}

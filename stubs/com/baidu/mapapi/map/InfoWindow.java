@@ -1,0 +1,22 @@
+// Stand-in for the Baidu Map SDK (not served): a bubble (a view) shown over a point of the map.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+    final View view;
+    final LatLng position;
+    final int yOffset;
+
+    public InfoWindow(View view, LatLng position, int yOffset) {
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick();
+    }
+}
