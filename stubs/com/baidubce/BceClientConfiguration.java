@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): a client's settings: the credentials it uses.
+// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): a client's settings: the credentials it
+// uses.
 package com.baidubce;
 
 import com.baidubce.auth.DefaultBceSessionCredentials;

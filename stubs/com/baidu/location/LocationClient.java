@@ -1,6 +1,7 @@
-// Stand-in for the Baidu Location SDK (not served): the location client. There is no locating service here: each
-// start() answers once, on the main thread, through the listeners the code registered, with the
-// fix last given by setFix (a test's hook), or with null (no fix) when none was given.
+// Stand-in for the Baidu Location SDK (not served): the location client. There is no locating
+// service here: each start() answers once, on the main thread, through the listeners the code
+// registered, with the fix last given by setFix (a test's hook), or with null (no fix) when none
+// was given.
 package com.baidu.location;
 
 import android.content.Context;

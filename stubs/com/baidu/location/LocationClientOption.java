@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Location SDK (not served): the location request's settings (nothing here reads them).
+// Stand-in for the Baidu Location SDK (not served): the location request's settings (nothing here
+// reads them).
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): temporary access key, secret key and session token.
+// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): temporary access key, secret key and
+// session token.
 package com.baidubce.auth;
 
 public class DefaultBceSessionCredentials {
@@ -8,13 +9,5 @@ public class DefaultBceSessionCredentials {
         this.accessKeyId = accessKeyId;
         this.secretKey = secretKey;
         this.sessionToken = sessionToken;
-    }
-
-    public String getAccessKeyId() {
-        return accessKeyId;
-    }
-
-    public String getSessionToken() {
-        return sessionToken;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK (not served): the map controller. Keeps the overlays, the map status and the
-// listeners the code sets; shows the info window's view in the placeholder MapView.
+// Stand-in for the Baidu Map SDK (not served): the map controller. Keeps the overlays, the map
+// status and the listeners the code sets; shows the info window's view in the placeholder MapView.
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;

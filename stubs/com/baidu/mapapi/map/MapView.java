@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK (not served): the map view. A plain grey placeholder that shows no map; it shows
-// the info window the code opens, and hands touches to the map's touch listener.
+// Stand-in for the Baidu Map SDK (not served): the map view. A plain grey placeholder that shows no
+// map; it shows the info window the code opens, and hands touches to the map's touch listener.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

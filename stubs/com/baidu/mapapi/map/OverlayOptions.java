@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK (not served): what the code asks to draw; addOverlay turns it into an Overlay.
+// Stand-in for the Baidu Map SDK (not served): what the code asks to draw; addOverlay turns it into
+// an Overlay.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK (not served): distance in metres between two points (great circle).
+// Stand-in for the Baidu Map SDK (not served): distance in metres between two points (great
+// circle).
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;

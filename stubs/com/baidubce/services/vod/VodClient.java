@@ -1,6 +1,6 @@
-// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): the video-on-demand (VOD) client. The cloud can't be reached from
-// here: applyMedia hands out a new media id with the bucket and key to upload the source to,
-// and processMedia accepts only a media id this process handed out.
+// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): the video-on-demand (VOD) client. The
+// cloud can't be reached from here: applyMedia hands out a new media id with the bucket and key to
+// upload the source to, and processMedia accepts only a media id this process handed out.
 package com.baidubce.services.vod;
 
 import com.baidubce.BceClientConfiguration;

@@ -76,6 +76,16 @@ import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.calderel.zxchatz.command.Command;
 import com.calderel.zxchatz.command.CommandZMap;
 
+import com.calderel.zxchat.comment.manage.ChatEventBus;
+import com.solvivo.agent.manager.RemoteImageManager;
+import com.solvivo.agent.manager.RemotePictureManager;
+import com.solvivo.agent.manager.cache.MyEntityCache;
+import solrinor.app.xfb.db.DB;
+import solrinor.app.xfb.fenbao.BiddingInfo;
+import solrinor.app.xfb.fenbao.MyWalletInfo;
+import solrinor.app.xfb.fenbao.ProjnameList;
+import solrinor.app.xfb.fenbao.UserInfoManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -88,6 +98,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -1040,5 +1051,144 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 			setUserInfo(userInfo);
 		}
 
+	}
+
+	// ---------------------------------------------------------------- the xfb (new house) part of the app
+
+	/** The last requests and answers, written out by WriteLogUtils. */
+	public LinkedList<String> mUrlAndXmlBuffer = new LinkedList<String>();
+	/** The chat module's event bus (answers to the chat commands sent). */
+	public ChatEventBus eBus = ChatManager.getInstance().geteBus();
+	private solrinor.app.xfb.fenbao.UserInfo mUserInfoXfb;
+	private MyWalletInfo mMyWalletInfo;
+	private BiddingInfo mBiddingInfo;
+	private ArrayList<ProjnameList> mListprojs;
+	private String mApproveHouse;
+	private String mApproveHouseName;
+	private solrinor.app.xfb.manager.SettingManager mSettingManagerXfb;
+	private DB mDbXfb;
+	private RemoteImageManager mRemoteImageManager;
+	private RemotePictureManager mRemotePictureManager;
+	private MyEntityCache mMarketCache;
+
+	/** The xfb user (saved by UserInfoManager); an empty one when none is saved. */
+	public solrinor.app.xfb.fenbao.UserInfo getUserInfo_Xfb() {
+		if (mUserInfoXfb == null) {
+			mUserInfoXfb = new UserInfoManager(this).getUserInfo();
+			if (mUserInfoXfb == null) {
+				mUserInfoXfb = new solrinor.app.xfb.fenbao.UserInfo();
+			}
+		}
+		return mUserInfoXfb;
+	}
+
+	public void setUserInfo_Xfb(solrinor.app.xfb.fenbao.UserInfo userInfo) {
+		mUserInfoXfb = userInfo;
+		if (userInfo != null) {
+			new UserInfoManager(this).saveUserInfo(userInfo);
+		}
+	}
+
+	public boolean isLogined() {
+		return getUserInfo_Xfb().isLogined;
+	}
+
+	public void setLogined(boolean isLogined) {
+		solrinor.app.xfb.fenbao.UserInfo userInfo = getUserInfo_Xfb();
+		userInfo.isLogined = isLogined;
+		setUserInfo_Xfb(userInfo);
+	}
+
+	/** from: the screen that logs the user in or out. */
+	public void setLogined(boolean isLogined, String from) {
+		setLogined(isLogined);
+	}
+
+	/** Whether the xfb user is a channel (qudao) seller. */
+	public boolean isQudaoDianShang() {
+		return "1".equals(getUserInfo_Xfb().is_qdds);
+	}
+
+	public MyWalletInfo getMyWalletInfo() {
+		return mMyWalletInfo;
+	}
+
+	public void setMyWalletInfo(MyWalletInfo myWalletInfo) {
+		mMyWalletInfo = myWalletInfo;
+	}
+
+	public BiddingInfo getBiddingInfo() {
+		return mBiddingInfo;
+	}
+
+	public void setBiddingInfo(BiddingInfo biddingInfo) {
+		mBiddingInfo = biddingInfo;
+	}
+
+	public ArrayList<ProjnameList> getListprojs() {
+		return mListprojs;
+	}
+
+	public void setListprojs(ArrayList<ProjnameList> listprojs) {
+		mListprojs = listprojs;
+	}
+
+	public void setApprove_house(String approveHouse) {
+		mApproveHouse = approveHouse;
+	}
+
+	public void setApprove_house_name(String approveHouseName) {
+		mApproveHouseName = approveHouseName;
+	}
+
+	public void setMarketCache(MyEntityCache marketCache) {
+		mMarketCache = marketCache;
+	}
+
+	public solrinor.app.xfb.manager.SettingManager getSettingManager_Xfb() {
+		if (mSettingManagerXfb == null) {
+			mSettingManagerXfb = new solrinor.app.xfb.manager.SettingManager(this);
+		}
+		return mSettingManagerXfb;
+	}
+
+	public DB getDb_Xfb() {
+		if (mDbXfb == null) {
+			mDbXfb = new DB(this);
+		}
+		return mDbXfb;
+	}
+
+	public solrinor.app.xfb.chatManager.tools.ChatDbManager getChatDbManagerXF() {
+		return new solrinor.app.xfb.chatManager.tools.ChatDbManager(this);
+	}
+
+	public RemoteImageManager getRemoteImageManager() {
+		if (mRemoteImageManager == null) {
+			mRemoteImageManager = new RemoteImageManager(this);
+		}
+		return mRemoteImageManager;
+	}
+
+	public RemotePictureManager getRemoteResourceManager() {
+		if (mRemotePictureManager == null) {
+			mRemotePictureManager = new RemotePictureManager(this);
+		}
+		return mRemotePictureManager;
+	}
+
+	/** Logs the xfb user out and closes the app's screens. */
+	public void chatExit_Xfb() {
+		solrinor.app.xfb.fenbao.UserInfo userInfo = getUserInfo_Xfb();
+		userInfo.isLogined = false;
+		setUserInfo_Xfb(userInfo);
+		mMyWalletInfo = null;
+		mBiddingInfo = null;
+		chatExit();
+	}
+
+	/** Appends the text to the mail log file. */
+	public void MailWrite(String text) {
+		StringUtils.writeToSDCardPre(text, "/Solvivo_Agent/log/", "MailLog", 100);
 	}
 }

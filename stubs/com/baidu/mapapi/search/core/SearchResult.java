@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK search (not served): the outcome of a search; error says whether anything was found.
+// Stand-in for the Baidu Map SDK search (not served): the outcome of a search; error says whether
+// anything was found.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {

@@ -1,7 +1,7 @@
-// Stand-in for the Baidu Map SDK search (not served): the geocoder. There is no service here: a reverse geocode
-// answers, on the main thread, through the listener the code set, with the point asked about and
-// the address last given by setAddress (a test's hook); with none given the address is null
-// and the result says "not found".
+// Stand-in for the Baidu Map SDK search (not served): the geocoder. There is no service here: a
+// reverse geocode answers, on the main thread, through the listener the code set, with the point
+// asked about and the address last given by setAddress (a test's hook); with none given the address
+// is null and the result says "not found".
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK search (not served): asks for the details of the place with this uid.
+// Stand-in for the Baidu Map SDK search (not served): asks for the details of the place with this
+// uid.
 package com.baidu.mapapi.search.poi;
 
 public class PoiDetailSearchOption {

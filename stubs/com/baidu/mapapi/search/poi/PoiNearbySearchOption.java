@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK search (not served): a search for a keyword around a point, radius in metres.
+// Stand-in for the Baidu Map SDK search (not served): a search for a keyword around a point, radius
+// in metres.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK search (not served): one page of places found. The search answers with the result a
-// test gave PoiSearch; a result made with no arguments means nothing was found.
+// Stand-in for the Baidu Map SDK search (not served): one page of places found. The search answers
+// with the result a test gave PoiSearch; a result made with no arguments means nothing was found.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;

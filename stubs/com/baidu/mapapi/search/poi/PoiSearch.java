@@ -1,6 +1,6 @@
-// Stand-in for the Baidu Map SDK search (not served): the place search. There is no search service here: each search
-// answers, on the main thread, through the listener the code set, with the result last given by
-// setResults (a test's hook), or with a "not found" result when none was given.
+// Stand-in for the Baidu Map SDK search (not served): the place search. There is no search service
+// here: each search answers, on the main thread, through the listener the code set, with the result
+// last given by setResults (a test's hook), or with a "not found" result when none was given.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;

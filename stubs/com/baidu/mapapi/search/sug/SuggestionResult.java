@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK search (not served): keyword suggestions; made with no list it means none were found.
+// Stand-in for the Baidu Map SDK search (not served): keyword suggestions; made with no list it
+// means none were found.
 package com.baidu.mapapi.search.sug;
 
 import com.baidu.mapapi.search.core.SearchResult;

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu Map SDK search (not served): keyword suggestions. There is no service here: each request
-// answers, on the main thread, through the listener the code set, with the result last given by
-// setResult (a test's hook), or with "none found" when none was given.
+// Stand-in for the Baidu Map SDK search (not served): keyword suggestions. There is no service
+// here: each request answers, on the main thread, through the listener the code set, with the
+// result last given by setResult (a test's hook), or with "none found" when none was given.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): the answer to an upload: the stored object's MD5 (ETag).
+// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): the answer to an upload: the stored
+// object's MD5 (ETag).
 package com.baidubce.services.bos.model;
 
 public class PutObjectResponse {

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): a new media id and where to upload its source.
+// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): a new media id and where to upload its
+// source.
 package com.baidubce.services.vod.model;
 
 public class GenerateMediaIdResponse {

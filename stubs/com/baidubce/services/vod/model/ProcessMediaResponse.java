@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): the media id whose processing was accepted.
+// Stand-in for the Baidu Cloud (BCE) Java SDK (not served): the media id whose processing was
+// accepted.
 package com.baidubce.services.vod.model;
 
 public class ProcessMediaResponse {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivo.chat.comment.R;
-import com.calderel.zxchat.chatmanager.tools.ChatFileCacheManager;
+import com.solvivo.agentcloud.chatManager.tools.ChatFileCacheManager;
 import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.calderel.zxchat.manager.ChatDbManager;
 import com.calderel.zxchat.manager.image.ImageUtils;
@@ -175,7 +175,7 @@ public class ChatPictureAlbumActivity extends Activity {
 
 		// Anchored at the bottom centre, raised by the menu layout's height plus 15 px, so the
 		// popup sits above the menu bar.
-		opPicPopupWindow.showAtLocation(findViewById(R.id.ll_popup_chat_pic_main), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, mOpPicLayout.getHeight() + 15);
+		opPicPopupWindow.showAtLocation((View) findViewById(R.id.ll_popup_chat_pic_main), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, mOpPicLayout.getHeight() + 15);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Dims the activity window while the popup is open. The OnDismissListener below sets alpha

@@ -10,6 +10,7 @@ import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.calderel.zxchat.comment.manage.ChatManager;
 import com.calderel.zxchat.comment.manage.ZxChatUtilsLog;
 import com.calderel.zxchat.entity.ZxChatUserInfo;
+import com.calderel.zxchat.utils.SharedPreferencesUtils;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.calderel.zxchatz.command.Command;
@@ -95,6 +96,7 @@ public class ChatService extends Service {
 				connected = true;
 				state(true);
 				heartbeat();
+				fetchRecentHistory();
 			}
 
 			@Override
@@ -117,6 +119,13 @@ public class ChatService extends Service {
 			}
 		}, headers);
 		client.connect();
+	}
+
+	/** Once per user: the recent conversations from the server (GetRecentChatHistoryService). */
+	private void fetchRecentHistory() {
+		String flag = "getRecentFlag" + ChatManager.getInstance().getChatConfigs().getZxChatUserInfo().username;
+		if (new SharedPreferencesUtils(this).PreferenceGetInt(flag, 0) == 0)
+			startService(new Intent(this, GetRecentChatHistoryService.class));
 	}
 
 	private void heartbeat() {

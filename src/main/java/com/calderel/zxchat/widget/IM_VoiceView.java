@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvivo.chat.comment.R;
-import com.calderel.zxchat.chatmanager.tools.ChatFileCacheManager;
+import com.solvivo.agentcloud.chatManager.tools.ChatFileCacheManager;
 import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.calderel.zxchat.comment.manage.ZxChatUtilsLog;
 import com.calderel.zxchat.fileoption.FilePostDown;

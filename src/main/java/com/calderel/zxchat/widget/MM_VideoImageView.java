@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.solvivo.chat.comment.R;
 import com.calderel.zxchat.chatitembaseview.ChatItemVideoImpl;
-import com.calderel.zxchat.chatmanager.tools.ChatFileCacheManager;
+import com.solvivo.agentcloud.chatManager.tools.ChatFileCacheManager;
 import com.calderel.zxchat.chatmanager.tools.Tools;
 import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.calderel.zxchat.fileoption.FilePostDown;

@@ -145,4 +145,35 @@ public abstract class Command {
 			chat.user_key = chat.username + "_" + groupId + "chat_";
 		}
 	}
+
+	/**
+	 * Forwards a message to another conversation (sendChat carries the addressee: a contact, or
+	 * a group when isGroup is not "0"); returns the message as it was sent (state "2" when the
+	 * socket was not connected).
+	 */
+	public ZxChat getChatTransmit(ZxChat sendChat, String isGroup) {
+		ZxChatConfigs cfg = ChatManager.getInstance().getChatConfigs();
+		ZxChat ms = ZxChatStringUtils.getChatForMap(sendChat.toMap());
+		ms.form = cfg.getZxChatUserInfo() == null ? "" : cfg.getZxChatUserInfo().username;
+		ms.username = ms.form;
+		ms.tousername = sendChat.tousername;
+		ms.houseid = sendChat.houseid;
+		ms.messagekey = UUID.randomUUID().toString();
+		ms.messagetime = Tools.getDate();
+		ms.sendtime = ms.messagetime;
+		ms.clienttype = "phone";
+		ms.type = cfg.getImUserType();
+		ms.isComMsg = 0;
+		ms.user_key = sendChat.user_key;
+		if (!"0".equals(isGroup)) {
+			if (!ms.command.startsWith("group_"))
+				ms.command = "group_" + ms.command;
+			ms.sendto = "";
+		} else {
+			ms.sendto = sendChat.sendto;
+		}
+		boolean sent = ChatManager.getInstance().sendSocketMessage(ms.toMap(), ms.command);
+		ms.state = sent ? "0" : "2";
+		return ms;
+	}
 }

@@ -138,6 +138,7 @@ public class DaibanGuohuActivity extends BaseActivity implements AdapterView.OnI
 			// Position is offset by one because the pull-to-refresh list puts its own header row
 			// ahead of the data rows, so row 1 maps to list index 0.
 			intent.putExtra("item", list.get(pos-1));
+			intent.putExtra("tradeid", list.get(pos-1).tradeid);
 			startActivity(intent);
 		}
 	}

@@ -11,19 +11,18 @@ import android.widget.TabHost;
 
 import com.solvivo.R;
 import com.solvivo.agent.AgentApp;
-import com.solvivo.agent.activity.eb.EB_Sale_KeYuanGuanLiActivity;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.utils.analytics.Analytics;
 import com.solvivo.zxchat.activity.ZX_ChatTabCoustomerListActivity;
 
 /**
- * 登录后的主页面，底部五个选项卡：首页、房源、消息、客户、我的。
+ * 登录后的主页面，底部五个选项卡：首页、工具、消息、客户、我的。
  * The "switchid" extra (default 0) picks the tab shown on arrival; callers use 0 for home and 2
  * for the message box.
  */
 public class MainTabActivity extends TabActivity implements CompoundButton.OnCheckedChangeListener {
 	public static final String TAB_HOME = "tab_home";
-	public static final String TAB_FANG = "tab_fang";
+	public static final String TAB_TOOLS = "tab_tools";
 	public static final String TAB_MESSAGE = "tab_message";
 	public static final String TAB_CLIENT = "tab_client";
 	public static final String TAB_ME = "tab_me";
@@ -44,9 +43,9 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 		mApp.push(this);
 		host = getTabHost();
 		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, HomeActivity.class)));
-		host.addTab(host.newTabSpec(TAB_FANG).setIndicator(TAB_FANG).setContent(new Intent(this, HouseManageListActivity.class)));
+		host.addTab(host.newTabSpec(TAB_TOOLS).setIndicator(TAB_TOOLS).setContent(new Intent(this, ToolsActivity.class)));
 		host.addTab(host.newTabSpec(TAB_MESSAGE).setIndicator(TAB_MESSAGE).setContent(new Intent(this, ZX_ChatTabCoustomerListActivity.class)));
-		host.addTab(host.newTabSpec(TAB_CLIENT).setIndicator(TAB_CLIENT).setContent(new Intent(this, EB_Sale_KeYuanGuanLiActivity.class)));
+		host.addTab(host.newTabSpec(TAB_CLIENT).setIndicator(TAB_CLIENT).setContent(new Intent(this, CustomerListActivity.class)));
 		host.addTab(host.newTabSpec(TAB_ME).setIndicator(TAB_ME).setContent(new Intent(this, MineActivity.class)));
 		bts = new RadioButton[] { (RadioButton) findViewById(R.id.main_tab_first), (RadioButton) findViewById(R.id.main_tab_second),
 				(RadioButton) findViewById(R.id.main_tab_three), (RadioButton) findViewById(R.id.main_tab_four),

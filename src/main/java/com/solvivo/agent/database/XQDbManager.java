@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.solvivo.agent.entity.XQInfo;
+import com.solvivo.agent.manager.DatabaseManager;
 import com.solvivo.agent.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 
 import java.util.ArrayList;
 

@@ -165,6 +165,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 	private TextView tv_price;
 	private TextView tv_top;
 	private RadioGroup rg;
+	private int length = 4;
 	/**
 	 * Kept the same length as rb_id, since the tab listener indexes both arrays 0 to 3.
 	 */
@@ -340,7 +341,6 @@ public class CSHouseInputNewActivity extends BaseActivity {
 	private Drawable drawable_down;
 
 	private int size = 1; // 当前选中为哪个类别，1:住宅,2:别墅,3:写字楼,4.商铺
-	private int length = 4;
 	private int a = 0;
 	private String write_level;
 	private RelativeLayout rl_house_lable;

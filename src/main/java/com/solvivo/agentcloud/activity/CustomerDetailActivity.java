@@ -1115,7 +1115,7 @@ public class CustomerDetailActivity extends BaseActivity implements LoginUtils.L
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.putExtra("switchId", 0);
+							intent.putExtra("switchid", 0);
 						
 						}
 						startActivity(intent);

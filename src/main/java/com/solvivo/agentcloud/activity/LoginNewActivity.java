@@ -905,7 +905,7 @@ public class LoginNewActivity extends BaseActivity {
 		result.username = username;
 		mApp.getSettingManager().saveLoginId(result.loginid, result.userid);
 		result.ishavenewhousepower = "true";
-		if (et_login_phone.getVisibility() == View.VISIBLE) {
+		if (tv_login_phone.getVisibility() != View.VISIBLE) {
 			mApp.loginMainApp(result.username, "", result.photourl, result);
 		} else {
 			mApp.loginMainApp(result.username, et_login_password.getText().toString().trim(), result.photourl, result);

@@ -59,7 +59,7 @@ public class NoPermissionActivity extends BaseActivity {
 					openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					openintent
 							.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					openintent.putExtra("switchId", 0); 
+					openintent.putExtra("switchid", 0); 
 					startActivity(openintent);
 				}
 				

@@ -1,7 +1,7 @@
 package com.solvivo.zxchat.comment;
 
 import com.solvivo.agent.AgentApp;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.net.Apn;
 import com.solvivo.agent.utils.UtilsVar;
 

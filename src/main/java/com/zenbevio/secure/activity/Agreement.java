@@ -1,5 +1,6 @@
 package com.zenbevio.secure.activity;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,5 +52,19 @@ public class Agreement extends Activity
       handled = super.onKeyDown(keyCode, event);
     }
     return handled;
+  }
+
+  /** Back button: leaves the agreement with RESULT_OK. */
+  static final class AgreementBackListener implements View.OnClickListener {
+    private final Agreement activity;
+
+    AgreementBackListener(Agreement activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.finishWithResult();
+    }
   }
 }

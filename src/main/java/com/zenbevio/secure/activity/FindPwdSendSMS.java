@@ -211,4 +211,102 @@ public class FindPwdSendSMS extends BaseActivity
     }
     return handled;
   }
+
+  /** Resend and next buttons. */
+  static final class FindPwdClickListener implements View.OnClickListener {
+    private final FindPwdSendSMS activity;
+
+    FindPwdClickListener(FindPwdSendSMS activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      String phone = activity.bankCard.getBind_phone();
+      if (v == activity.resendButton) {
+        activity.startCountDown();
+        activity.sendSmsCode(phone, NetworkUtils.shortCardNo(activity.bankCard.getCard_no().replaceAll(" ", "")));
+      } else if (v == activity.nextButton) {
+        String code = activity.smsCodeInput.getText().toString().replaceAll(" ", "");
+        if (activity.isValidCode(code)) {
+          activity.confirmSmsCode(phone, code);
+        }
+      }
+    }
+  }
+
+  /** Next is enabled once a code of six or more characters is entered. */
+  static final class SmsCodeTextWatcher implements android.text.TextWatcher {
+    private final FindPwdSendSMS activity;
+
+    SmsCodeTextWatcher(FindPwdSendSMS activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      activity.nextButton.setEnabled(activity.isValidCode(s.toString().replaceAll(" ", "")));
+    }
+  }
+
+  /** Back button: as the back key. */
+  static final class FindPwdBackListener implements View.OnClickListener {
+    private final FindPwdSendSMS activity;
+
+    FindPwdBackListener(FindPwdSendSMS activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+  }
+
+  /** Fills in the six-digit code of an arriving SMS. */
+  static final class FindPwdSmsListener implements com.zenbevio.secure.sms.SmsReceiverCallBack {
+    private final FindPwdSendSMS activity;
+
+    FindPwdSmsListener(FindPwdSendSMS activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void sendSmsValue(String messageStr) {
+      String code = NetworkUtils.match(messageStr, "(?<!\\d)(\\d{6})(?!\\d)");
+      if (code != null) {
+        activity.smsCodeInput.setText(code);
+      }
+    }
+  }
+
+  /** Counts down the resend lock, showing the seconds left on the resend button. */
+  static final class ResendCountDownTimer extends android.os.CountDownTimer {
+    private final FindPwdSendSMS activity;
+
+    ResendCountDownTimer(FindPwdSendSMS activity, long millisInFuture, long countDownInterval) {
+      super(millisInFuture, countDownInterval);
+      this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+      activity.resendButton.setText(String.format(activity.getResources().getString(R.string.ll_stand_countdown_message),
+          (int) (millisUntilFinished / 1000)));
+    }
+
+    @Override
+    public void onFinish() {
+      activity.resendButton.setEnabled(true);
+      activity.resendButton.setText(R.string.ll_stand_resend_sms_button_title);
+    }
+  }
 }

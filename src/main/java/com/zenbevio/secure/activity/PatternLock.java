@@ -603,4 +603,105 @@ public class PatternLock extends BaseActivity implements
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    /** Opens the identity check that starts the find-gesture-password flow (request 3). */
+    final void startFindPattern() {
+        Intent intent = new Intent(this, PayAuthIdCard.class);
+        intent.putExtra("auth_idcard_title", "找回手势密码");
+        intent.putExtra("PAY_CARD_REQ", getLastCard());
+        intent.putExtra("source_act", "PatternLock");
+        startActivityForResult(intent, 3);
+        overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
+    }
+
+    /** Retry dialog, cancel: closes it; the pad stays as it is. */
+    static final class RetryDialogCancelListener implements View.OnClickListener {
+        private final PatternLock activity;
+
+        RetryDialogCancelListener(PatternLock activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.retryDialog != null) {
+                activity.retryDialog.dismiss();
+            }
+            activity.lockPatternView.clearPattern();
+        }
+    }
+
+    /** Retry dialog, find password: closes it and starts the find-password flow. */
+    static final class RetryDialogFindPwdListener implements View.OnClickListener {
+        private final PatternLock activity;
+
+        RetryDialogFindPwdListener(PatternLock activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.retryDialog != null) {
+                activity.retryDialog.dismiss();
+            }
+            activity.startFindPattern();
+        }
+    }
+
+    /**
+     * The text under the pad: while setting, starts the pattern over; while checking, starts the
+     * find-password flow.
+     */
+    static final class PatternLockResetListener implements View.OnClickListener {
+        private final PatternLock activity;
+
+        PatternLockResetListener(PatternLock activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if ("setPwd".equals(activity.mode)) {
+                activity.stepCount = 0;
+                activity.firstPattern = null;
+                if (activity.lockIndicator != null) {
+                    activity.lockIndicator.setPattern(null);
+                }
+                activity.topDescription.setText(R.string.ll_stand_pattern_setPattern);
+                activity.bottomDescription.setVisibility(View.GONE);
+                activity.lockPatternView.clearPattern();
+            } else {
+                activity.startFindPattern();
+            }
+        }
+    }
+
+    /** Back button: as the back key. */
+    static final class PatternLockBackListener implements View.OnClickListener {
+        private final PatternLock activity;
+
+        PatternLockBackListener(PatternLock activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+            activity.overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
+        }
+    }
+
+    /** Intro button: opens the pay service's introduction. */
+    static final class PatternLockIntroListener implements View.OnClickListener {
+        private final PatternLock activity;
+
+        PatternLockIntroListener(PatternLock activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, PayIntro.class));
+        }
+    }
 }

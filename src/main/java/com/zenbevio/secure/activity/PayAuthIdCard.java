@@ -172,4 +172,70 @@ public class PayAuthIdCard extends BaseActivity {
         }
     }
 
+	/** Next is enabled once a valid identity card number is entered. */
+	static final class IdCardTextWatcher implements android.text.TextWatcher {
+		private final PayAuthIdCard activity;
+
+		IdCardTextWatcher(PayAuthIdCard activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.nextButton.setEnabled(
+					com.zenbevio.secure.util.IdCardValidator.getInstance().isValid(s.toString().replaceAll(" ", "")));
+		}
+	}
+
+	/** Next: sends the number for verification. */
+	static final class IdCardNextListener implements View.OnClickListener {
+		private final PayAuthIdCard activity;
+
+		IdCardNextListener(PayAuthIdCard activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.idCardInput.hideCustomSoftInput();
+			activity.requestIdCardVerify(activity.idCardInput.getText().toString().replaceAll(" ", ""));
+		}
+	}
+
+	/** Not now (shown when setting a gesture password): leaves without verifying. */
+	static final class IdCardNoSetListener implements View.OnClickListener {
+		private final PayAuthIdCard activity;
+
+		IdCardNoSetListener(PayAuthIdCard activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.getCachePrefs().edit().putLong("gesture_pwd", android.os.SystemClock.elapsedRealtime()).commit();
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** Back button: as the back key. */
+	static final class IdCardBackListener implements View.OnClickListener {
+		private final PayAuthIdCard activity;
+
+		IdCardBackListener(PayAuthIdCard activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
 }

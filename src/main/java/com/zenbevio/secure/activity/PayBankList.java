@@ -1,5 +1,6 @@
 package com.zenbevio.secure.activity;
 
+import android.widget.AdapterView;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +24,7 @@ import android.widget.Toast;
 import com.zenbevio.secure.R;
 import com.zenbevio.secure.adapter.CardListAdapter;
 import com.zenbevio.secure.callback.ResponseCallback;
-import com.zenbevio.secure.callback.ResponseCallback2;
+import com.zenbevio.secure.net.ResponseCallback2;
 import com.zenbevio.secure.common.BaseActivity;
 import com.zenbevio.secure.constant.TransCode;
 import com.zenbevio.secure.domain.BankCard;
@@ -224,7 +225,7 @@ public class PayBankList extends BaseActivity {
         JsonUtils.put(jo, "oid_userno", JsonUtils.getString(getUserInfo(), "oid_userno"));
         JsonUtils.put(jo, "flag_bank", flagBank);
         JsonUtils.put(jo, "transcode", TransCode.TRANS_BANKCARD_REMOVE.code);
-        postRequestWithListener(jo, getResources().getString(R.string.ll_stand_unbind_processing), callback);
+        postRequestWithCallback(jo, getResources().getString(R.string.ll_stand_unbind_processing), callback);
     }
 
     /**
@@ -781,7 +782,7 @@ public class PayBankList extends BaseActivity {
     protected void loadPayRequest() {
         // requestStr is parsed into the pay request. The request is posted with pay_chnl "10" and
         // the init transcode, and its answer reaches onSuccess and onErrorResponse.
-        payRequest = getPayRequest(requestStr);
+        payRequest = getPayRequest(callingPid);
         if (payRequest == null) {
             finish();
             sendResult(new PayResult(ResultCode.CONN_EXCPTION));
@@ -954,7 +955,7 @@ public class PayBankList extends BaseActivity {
                         // one reminder.
                         skipPayPasswordCheck = true;//记录设置支付密码，返回后跳过提醒
                         BankCard card = (BankCard) data.getSerializableExtra("PAY_CARD_REQ");
-                        Intent intent = new Intent(PayBankList.this, SetPayPwd.class);// 跳到设置密码页面
+                        Intent intent = new Intent(PayBankList.this, PayFindPayPasswd.class);// 跳到设置密码页面
                         intent.putExtra("PAY_CARD_REQ", card);
                         startActivityForResult(intent, 21);
                     } else if ("false".equals(data.getStringExtra("auth_state"))) {
@@ -1077,5 +1078,401 @@ public class PayBankList extends BaseActivity {
             return false;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Opens the identity check (PayAuthIdCard) for a card; its answer returns under requestCode. */
+    final void startIdCardAuth(BankCard card, String title, int requestCode) {
+        Intent intent = new Intent(this, PayAuthIdCard.class);
+        intent.putExtra("auth_idcard_title", title);
+        intent.putExtra("PAY_CARD_REQ", card);
+        intent.putExtra("source_act", "PayBankList");
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
+    }
+
+    /** Back from the card detail to the list. */
+    final void showCardList() {
+        cardDetailLayout.setVisibility(View.GONE);
+        cardListView.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
+        payPasswordEdit.setText("");
+    }
+
+    /** Closes a dialog. */
+    static class CancelDialogListener implements View.OnClickListener {
+        final PayBankList activity;
+        final Dialog dialog;
+
+        CancelDialogListener(PayBankList activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /** Unbind confirmed: unbinds the card at position. */
+    static final class SureDialogListener extends CancelDialogListener {
+        private final int position;
+
+        SureDialogListener(PayBankList activity, Dialog dialog, View view, int position) {
+            super(activity, dialog);
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            super.onClick(v);
+            BankCard card = (BankCard) activity.getBindCardList().get(position);
+            activity.selectedIndex = position;
+            activity.removeBankCard(card.getAgreementno(), card.isIs_backup() ? "1" : "0");
+        }
+    }
+
+    static final class RetrieveCancelListener extends CancelDialogListener {
+        RetrieveCancelListener(PayBankList activity, Dialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    /** Wrong pay password: opens the find-pay-password screen (request 20 clears the field). */
+    static final class RetrievePasswordListener extends CancelDialogListener {
+        RetrievePasswordListener(PayBankList activity, Dialog dialog) {
+            super(activity, dialog);
+        }
+
+        @Override
+        public void onClick(View v) {
+            super.onClick(v);
+            activity.startActivityForResult(new Intent(activity, PayFindPayPasswd.class), 20);
+        }
+    }
+
+    static final class ExitCancelListener extends CancelDialogListener {
+        ExitCancelListener(PayBankList activity, Dialog dialog) {
+            super(activity, dialog);
+        }
+    }
+
+    /** Exit confirmed: the payment ends as cancelled by the user. */
+    static final class ExitConfirmListener extends CancelDialogListener {
+        ExitConfirmListener(PayBankList activity, Dialog dialog) {
+            super(activity, dialog);
+        }
+
+        @Override
+        public void onClick(View v) {
+            super.onClick(v);
+            activity.sendResult(new PayResult(ResultCode.USER_CANCEL));
+            activity.finish();
+        }
+    }
+
+    /** Gesture reminder, later: not asked again for a day. */
+    static final class GestureCancelListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        GestureCancelListener(PayBankList activity, String typePasswd) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.getCachePrefs().edit().putLong("gesture_pwd", SystemClock.elapsedRealtime()).commit();
+            if (activity.gestureDialog != null) {
+                activity.gestureDialog.dismiss();
+            }
+        }
+    }
+
+    /** Gesture reminder, set: identity check, then the pattern is set (request 4). */
+    static final class GestureSettingListener implements View.OnClickListener {
+        private final PayBankList activity;
+        private final BankCard card;
+
+        GestureSettingListener(PayBankList activity, BankCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.gestureDialog != null) {
+                activity.gestureDialog.dismiss();
+            }
+            activity.startIdCardAuth(card, "设置手势密码", 4);
+        }
+    }
+
+    /** Pay password reminder, set: identity check, then the password is set (request 5). */
+    static final class PayPwdSettingListener implements DialogInterface.OnClickListener {
+        private final PayBankList activity;
+        private final BankCard card;
+
+        PayPwdSettingListener(PayBankList activity, String typePasswd, BankCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.startIdCardAuth(card, "设置支付密码", 5);
+        }
+    }
+
+    /** Pay password reminder, later: not asked again for a day. */
+    static final class PayPwdCancelListener implements DialogInterface.OnClickListener {
+        private final PayBankList activity;
+
+        PayPwdCancelListener(PayBankList activity, String typePasswd) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.getCachePrefs().edit().putLong("pay_pwd", SystemClock.elapsedRealtime()).commit();
+            dialog.dismiss();
+        }
+    }
+
+    /** Set pay password button: identity check first (request 5). */
+    static final class SetPayPwdClickListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        SetPayPwdClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startIdCardAuth(activity.getLatestCard(), "设置支付密码", 5);
+        }
+    }
+
+    /** Add card button: identity check, then the card entry screen (request 2). */
+    static final class AddCardClickListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        AddCardClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startIdCardAuth(activity.getLatestCard(), "添加银行卡", 2);
+        }
+    }
+
+    /**
+     * A card picked from the list: a card whose validity must be entered again (flag_vdate "1")
+     * offers update or unbind, any other shows the card's detail for paying.
+     */
+    static final class CardItemClickListener implements AdapterView.OnItemClickListener {
+        private final PayBankList activity;
+
+        CardItemClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            BankCard card = (BankCard) parent.getItemAtPosition(position);
+            activity.selectedIndex = position;
+            activity.selectedCard = card;
+            if ("1".equals(card.getFlag_vdate())) {
+                activity.showExpiredCardDialog(card, position);
+            } else {
+                activity.runStep(3, card);
+            }
+        }
+    }
+
+    /** Long press on a card: asks whether to unbind it. */
+    static final class CardItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final PayBankList activity;
+
+        CardItemLongClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.showUnbindConfirmDialog(view, position);
+            return true;
+        }
+    }
+
+    /** Back button: from the card detail back to the list, else asks whether to leave. */
+    static final class BackClickListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        BackClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.cardDetailLayout.getVisibility() == View.VISIBLE) {
+                activity.showCardList();
+            } else {
+                activity.showExitDialog();
+            }
+        }
+    }
+
+    /** Intro button: opens the pay service's introduction. */
+    static final class IntroClickListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        IntroClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, PayIntro.class));
+        }
+    }
+
+    /** Tapping the shown card goes back to the list to pick another. */
+    static final class CardDetailClickListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        CardDetailClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCardList();
+        }
+    }
+
+    /** Pay is enabled once a pay password of six or more characters is entered. */
+    static final class PayPasswordWatcher implements android.text.TextWatcher {
+        private final PayBankList activity;
+
+        PayPasswordWatcher(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.payButton.setEnabled(s.length() >= 6);
+        }
+    }
+
+    /** Pay: the shown card is paid with the entered pay password. */
+    static final class PayClickListener implements View.OnClickListener {
+        private final PayBankList activity;
+
+        PayClickListener(PayBankList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.selectedCard == null) {
+                return;
+            }
+            activity.hideKeyboard();
+            activity.payButton.setEnabled(false);
+            activity.selectedCard.setPay_passwd(activity.payPasswordEdit.getText().toString());
+            activity.submitPayment(activity.selectedCard);
+        }
+    }
+
+    /** Expired card, update and pay: the card's details are entered again (PayVDate). */
+    static final class ExpiredCardUpdateListener implements DialogInterface.OnClickListener {
+        private final PayBankList activity;
+        private final BankCard card;
+
+        ExpiredCardUpdateListener(PayBankList activity, Dialog dialog, int position, BankCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            Intent intent = new Intent(activity, PayVDate.class);
+            intent.putExtra("bankcard", card);
+            activity.startActivityForResult(intent, 17);
+        }
+    }
+
+    /** Expired card, unbind: the card is unbound. */
+    static final class ExpiredCardUnbindListener implements DialogInterface.OnClickListener {
+        private final PayBankList activity;
+        private final int position;
+        private final BankCard card;
+
+        ExpiredCardUnbindListener(PayBankList activity, Dialog dialog, int position, BankCard card) {
+            this.activity = activity;
+            this.position = position;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.selectedIndex = position;
+            activity.removeBankCard(card.getAgreementno(), card.isIs_backup() ? "1" : "0");
+        }
+    }
+
+    /**
+     * Answer to the "find_signs" SMS sent after the identity check: the code is then entered in
+     * FindPwdSendSMS (request 19, which goes on to setting a new pattern).
+     */
+    static final class FindSignsCallback implements ResponseCallback2 {
+        private final PayBankList activity;
+        private final BankCard card;
+
+        FindSignsCallback(PayBankList activity, BankCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public JSONObject parseJsonString(String body) {
+            return NetworkUtils.isEmpty(body) ? null : JsonUtils.parse(body);
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.getCachePrefs().edit().putLong("send_sms_by_minitus", SystemClock.elapsedRealtime()).commit();
+            Intent intent = new Intent(activity, FindPwdSendSMS.class);
+            intent.putExtra("PAY_CARD_REQ", card);
+            activity.startActivityForResult(intent, 19);
+        }
+
+        @Override
+        public void onErrorResponse(JSONObject response) {
+            if ("999998".equals(JsonUtils.getString(response, "ret_code"))) {
+                activity.finish();
+                activity.sendResult(new PayResult(ResultCode.PAY_TIMEOUT));
+            } else {
+                Toast.makeText(activity, JsonUtils.getString(response, "ret_msg"), Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        public void onResult(JSONObject response) {
+        }
     }
 }

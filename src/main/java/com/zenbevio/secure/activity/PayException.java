@@ -1,5 +1,6 @@
 package com.zenbevio.secure.activity;
 
+import android.view.View;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -39,5 +40,34 @@ public class PayException extends BaseActivity {
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Return button: back to the pay screen, which ends the payment (request 16). */
+	static final class PayExceptionReturnListener implements View.OnClickListener {
+		private final PayException activity;
+
+		PayExceptionReturnListener(PayException activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(RESULT_OK, new Intent().putExtra("click_btn", "return_btn"));
+			activity.finish();
+		}
+	}
+
+	/** Intro button: opens the pay service's introduction. */
+	static final class PayExceptionIntroListener implements View.OnClickListener {
+		private final PayException activity;
+
+		PayExceptionIntroListener(PayException activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, PayIntro.class));
+		}
 	}
 }

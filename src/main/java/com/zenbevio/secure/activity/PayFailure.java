@@ -1,5 +1,6 @@
 package com.zenbevio.secure.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -115,5 +116,65 @@ public class PayFailure extends BaseActivity
       return false;
     }
     return super.onKeyDown(keyCode, event);
+  }
+
+  /**
+   * The failure screen's buttons: each returns RESULT_OK with "click_btn" naming the choice and
+   * the failure JSON in "ret_msg" (read by PayMain and PayBankList, request 9); the call button
+   * opens the dialer.
+   */
+  static class PayFailureReturnClickListener implements View.OnClickListener {
+    final PayFailure activity;
+    private final String clickBtn;
+
+    PayFailureReturnClickListener(PayFailure activity) {
+      this(activity, "pay_failure_exit");
+    }
+
+    PayFailureReturnClickListener(PayFailure activity, String clickBtn) {
+      this.activity = activity;
+      this.clickBtn = clickBtn;
+    }
+
+    @Override
+    public void onClick(View v) {
+      Intent intent = new Intent();
+      intent.putExtra("click_btn", clickBtn);
+      intent.putExtra("ret_msg", activity.retMsg);
+      intent.putExtra("sourceAct", activity.sourceAct);
+      activity.setResult(RESULT_OK, intent);
+      activity.finish();
+    }
+  }
+
+  static final class PayFailureOtherPayClickListener extends PayFailureReturnClickListener {
+    PayFailureOtherPayClickListener(PayFailure activity) {
+      super(activity, "pay_failure_othercard");
+    }
+  }
+
+  static final class PayFailureModifyClickListener extends PayFailureReturnClickListener {
+    PayFailureModifyClickListener(PayFailure activity) {
+      super(activity, "pay_failure_modifycardinfo");
+    }
+  }
+
+  static final class PayFailureCallClickListener implements View.OnClickListener {
+    private final PayFailure activity;
+
+    PayFailureCallClickListener(PayFailure activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      Intent intent = new Intent(Intent.ACTION_DIAL);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      try {
+        activity.startActivity(intent);
+      } catch (android.content.ActivityNotFoundException e) {
+        // no dialer on this device
+      }
+    }
   }
 }

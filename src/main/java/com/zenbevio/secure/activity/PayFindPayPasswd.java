@@ -274,4 +274,208 @@ public class PayFindPayPasswd extends BaseActivity
   {
     super.onResume();
   }
+
+  /** Step one, next: checks the identity card number, then has it verified. */
+  static final class PayFindPayPasswdNextClickListener implements View.OnClickListener {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdNextClickListener(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (activity.validateIdCard()) {
+        activity.nextButton.setEnabled(false);
+        activity.idCardEdit.hideCustomSoftInput();
+        startIdCardVerification(activity, activity.idCardEdit.getText().toString().replaceAll(" ", ""));
+      }
+    }
+  }
+
+  /** Step one: next is enabled once 18 characters are entered. */
+  static final class PayFindPayPasswdIdCardWatcher implements android.text.TextWatcher {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdIdCardWatcher(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      activity.nextButton.setEnabled(s.toString().replaceAll(" ", "").length() == 18);
+    }
+  }
+
+  /** Step two: done is enabled once code and new password are acceptable. */
+  static class PayFindPayPasswdSmsWatcher implements android.text.TextWatcher {
+    final PayFindPayPasswd activity;
+
+    PayFindPayPasswdSmsWatcher(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      activity.stepTwoNextButton.setEnabled(activity.isFormValid());
+    }
+  }
+
+  static final class PayFindPayPasswdPasswordWatcher extends PayFindPayPasswdSmsWatcher {
+    PayFindPayPasswdPasswordWatcher(PayFindPayPasswd activity) {
+      super(activity);
+    }
+  }
+
+  /** Step two, done: sends the new pay password. */
+  static final class PayFindPayPasswdStepTwoNextListener implements View.OnClickListener {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdStepTwoNextListener(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (activity.validateSmsAndPassword()) {
+        activity.submitNewPayPasswd();
+      }
+    }
+  }
+
+  /** Resend: a new code, with the resend lock running again. */
+  static final class PayFindPayPasswdResendListener implements View.OnClickListener {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdResendListener(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.startCountdown();
+      activity.sendSmsCode();
+    }
+  }
+
+  /** Shows or hides the new password. */
+  static final class PayFindPayPasswdShowPwdListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdShowPwdListener(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+      activity.newPasswordEdit.setTransformationMethod(isChecked
+          ? android.text.method.HideReturnsTransformationMethod.getInstance()
+          : android.text.method.PasswordTransformationMethod.getInstance());
+      activity.newPasswordEdit.setSelection(activity.newPasswordEdit.getText().length());
+    }
+  }
+
+  /** Back button: as the back key. */
+  static final class PayFindPayPasswdBackListener implements View.OnClickListener {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdBackListener(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+  }
+
+  /** Fills in the six-digit code of an arriving SMS (through the screen's handler). */
+  static final class PayFindPayPasswdRequestCallback implements com.zenbevio.secure.sms.SmsReceiverCallBack {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdRequestCallback(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void sendSmsValue(String messageStr) {
+      String code = NetworkUtils.match(messageStr, "(?<!\\d)(\\d{6})(?!\\d)");
+      if (code != null) {
+        activity.callbackHandler.obtainMessage(PayFindPayPasswdHandler.MSG_SMS_CODE, code).sendToTarget();
+      }
+    }
+  }
+
+  /** Main-thread steps: an SMS code to fill in, the resend button to free. */
+  static final class PayFindPayPasswdHandler extends android.os.Handler {
+    static final int MSG_SMS_CODE = 1;
+    static final int MSG_RESEND_READY = 2;
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdHandler(PayFindPayPasswd activity) {
+      super(android.os.Looper.getMainLooper());
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(android.os.Message msg) {
+      if (msg.what == MSG_SMS_CODE) {
+        activity.smsCodeEdit.setText((String) msg.obj);
+      } else if (msg.what == MSG_RESEND_READY) {
+        activity.resendSmsButton.setEnabled(true);
+        activity.resendSmsButton.setText(R.string.ll_stand_resend_sms_button_title);
+      }
+    }
+  }
+
+  /** Frees the resend button (through the handler) when the countdown ends. */
+  static final class PayFindPayPasswdRetryTask implements Runnable {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdRetryTask(PayFindPayPasswd activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      activity.callbackHandler.sendEmptyMessage(PayFindPayPasswdHandler.MSG_RESEND_READY);
+    }
+  }
+
+  /** The resend lock: seconds left on the resend button, then retryTask. */
+  static final class PayFindPayPasswdCountDownTimer extends android.os.CountDownTimer {
+    private final PayFindPayPasswd activity;
+
+    PayFindPayPasswdCountDownTimer(PayFindPayPasswd activity, long millisInFuture, long countDownInterval) {
+      super(millisInFuture, countDownInterval);
+      this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+      activity.resendSmsButton.setText(String.format(activity.getResources().getString(R.string.ll_stand_countdown_message),
+          (int) (millisUntilFinished / 1000)));
+    }
+
+    @Override
+    public void onFinish() {
+      activity.retryTask.run();
+    }
+  }
 }

@@ -1,5 +1,6 @@
 package com.zenbevio.secure.activity;
 
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,5 +69,72 @@ public class PayIntro extends BaseActivity
       res = super.onKeyDown(keyCode, event);
     }
     return res;
+  }
+
+  /** Back button: goes back in the page history, else closes. */
+  static final class PayIntroBackListener implements View.OnClickListener {
+    private final PayIntro activity;
+
+    PayIntroBackListener(PayIntro activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.goBackOrFinish();
+    }
+  }
+
+  /** Keeps links inside the page and shows the progress dialog while a page loads. */
+  static final class PayIntroWebViewClient extends android.webkit.WebViewClient {
+    private final PayIntro activity;
+
+    PayIntroWebViewClient(PayIntro activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      view.loadUrl(url);
+      return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+      super.onPageStarted(view, url, favicon);
+      if (!activity.isFinishing() && !activity.progressDialog.isShowing()) {
+        activity.progressDialog.setMessage(activity.getString(R.string.ll_stand_load_processing));
+        activity.progressDialog.show();
+      }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+      super.onPageFinished(view, url);
+      activity.handler.post(new Runnable() {
+        @Override
+        public void run() {
+          if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+          }
+        }
+      });
+    }
+  }
+
+  /** Closes the progress dialog once the page is fully loaded. */
+  static final class PayIntroChromeClient extends android.webkit.WebChromeClient {
+    private final PayIntro activity;
+
+    PayIntroChromeClient(PayIntro activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+      if (newProgress >= 100 && activity.progressDialog.isShowing()) {
+        activity.progressDialog.dismiss();
+      }
+    }
   }
 }

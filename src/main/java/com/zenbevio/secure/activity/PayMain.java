@@ -444,4 +444,177 @@ public class PayMain extends BaseActivity {
         }
     }
 
+    /**
+     * Events of the card forms: the card number entered (show the form), the bank tapped (choose
+     * the bank), the form complete (pay).
+     */
+    static final class PayMainHandler extends Handler {
+        private final PayMain activity;
+
+        PayMainHandler(PayMain activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            String tag = msg.getData().getString("tag");
+            switch (msg.what) {
+                case CreditCardPayView.MSG_SHOW_PANEL:
+                    activity.showPayPanel((BankCardItem) msg.obj, tag);
+                    break;
+                case CreditCardPayView.MSG_CHOOSE_BANK:
+                    activity.showBankList((BankCardItem) msg.obj, tag);
+                    break;
+                case CreditCardPayView.MSG_SUBMIT:
+                    activity.submitCardPay((BankCard) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Answer to a card payment. Paid: the result goes to the caller. Refused: the SMS check
+     * (100000), the end of the payment (999998 timeout, 700303 risk), the error screen (999997,
+     * 999996) or the failure screen.
+     */
+    static final class CardPayCallback implements com.zenbevio.secure.net.ResponseCallback2 {
+        private final PayMain activity;
+        private final BankCard card;
+
+        CardPayCallback(PayMain activity, BankCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public JSONObject parseJsonString(String body) {
+            return activity.parseJsonString(body);
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if (response == null) {
+                activity.onErrorResponse(null);
+                return;
+            }
+            activity.handlePayReturn(new Intent().putExtra("returnBean", response.toString()));
+        }
+
+        @Override
+        public void onErrorResponse(JSONObject response) {
+            activity.onErrorResponse(response);
+            String retCode = JsonUtils.getString(response, "ret_code");
+            if (response == null) {
+                return;
+            }
+            if ("100000".equals(retCode)) {
+                activity.openSmsAuth(card, JsonUtils.getString(response, "type_passwd"));
+            } else if ("999998".equals(retCode)) {
+                activity.finish();
+                activity.sendResult(new PayResult(ResultCode.PAY_TIMEOUT));
+            } else if ("700303".equals(retCode)) {
+                activity.sendResult(new PayResult(ResultCode.RISK_PREVENT));
+                activity.finish();
+            } else if ("999997".equals(retCode) || "999996".equals(retCode)) {
+                activity.startActivityForResult(new Intent(activity, PayException.class), 16);
+            } else {
+                Intent intent = new Intent(activity, PayFailure.class);
+                intent.putExtra("bankcode", card.getBank_code());
+                intent.putExtra("ret_msg", response.toString());
+                intent.putExtra("sourceAct", "PayMain");
+                startFailure(intent);
+            }
+        }
+
+        private void startFailure(Intent intent) {
+            activity.startActivityForResult(intent, 9);
+        }
+
+        @Override
+        public void onResult(JSONObject response) {
+        }
+    }
+
+    /** A bank chosen in the bank list: shows the form for it with the entered card number. */
+    static final class BankListListener implements com.zenbevio.secure.widget.LLBankListDailog$BankCardSelectListener {
+        private final PayMain activity;
+        private final String tag;
+
+        BankListListener(PayMain activity, String tag) {
+            this.activity = activity;
+            this.tag = tag;
+        }
+
+        @Override
+        public void onSelect(BankCardItem item) {
+            activity.showPayPanel(item, tag);
+        }
+    }
+
+    /** Back button: as the back key. */
+    static final class BackClickListener implements View.OnClickListener {
+        private final PayMain activity;
+
+        BackClickListener(PayMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.paymentFlipper.getDisplayedChild() != 0) {
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else {
+                activity.showExitDialog();
+            }
+        }
+    }
+
+    /** Intro button: opens the pay service's introduction. */
+    static final class IntroClickListener implements View.OnClickListener {
+        private final PayMain activity;
+
+        IntroClickListener(PayMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, PayIntro.class));
+        }
+    }
+
+    /** Exit dialog, cancel: stays. */
+    static final class ExitDialogCancelListener implements View.OnClickListener {
+        private final Dialog dialog;
+
+        ExitDialogCancelListener(PayMain activity, Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Exit dialog, confirm: the payment ends as cancelled by the user. */
+    static final class ExitDialogConfirmListener implements View.OnClickListener {
+        private final PayMain activity;
+        private final Dialog dialog;
+
+        ExitDialogConfirmListener(PayMain activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.sendResult(new PayResult(ResultCode.USER_CANCEL));
+            activity.finish();
+        }
+    }
 }

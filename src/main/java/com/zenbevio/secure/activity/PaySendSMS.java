@@ -512,4 +512,21 @@ public class PaySendSMS extends BaseActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    /**
+     * The agreement link (ll_stand_b_agreement) opens the pay agreement; not paying or back
+     * (ll_stand_f_agreement) ends the payment as interrupted by the user.
+     */
+    private void settingButton(int id) {
+        if (id == R.id.ll_stand_b_agreement) {
+            startActivity(new Intent(PaySendSMS.this, Agreement.class));
+        } else if (id == R.id.ll_stand_f_agreement) {
+            Intent rIntent = new Intent(PaySendSMS.this, PayMain.class);
+            rIntent.putExtra("auth_state", "false");
+            rIntent.putExtra("smsAuth_status", "pay_interrupt");
+            setResult(RESULT_OK, rIntent);
+            finish();
+            overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
+        }
+    }
 }

@@ -278,4 +278,104 @@ public class PayVDate extends BaseActivity {
 		}
 		return flag;
 	}
+
+	/** Events of the card form: the form complete (pay) or the bank tapped (the bank is fixed). */
+	static final class PayVDateHandler extends Handler {
+		private final PayVDate activity;
+
+		PayVDateHandler(PayVDate activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == com.zenbevio.secure.layout.CreditCardPayView.MSG_SUBMIT) {
+				activity.submitCardPay((BankCard) msg.obj);
+			}
+		}
+	}
+
+	/** Answer to the payment: as PayMain's, with this screen's SMS check and failure handling. */
+	static final class PayVDateCardPayCallback implements com.zenbevio.secure.net.ResponseCallback2 {
+		private final PayVDate activity;
+		private final BankCard card;
+
+		PayVDateCardPayCallback(PayVDate activity, BankCard card) {
+			this.activity = activity;
+			this.card = card;
+		}
+
+		@Override
+		public JSONObject parseJsonString(String body) {
+			return activity.parseJsonString(body);
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (response == null) {
+				activity.onErrorResponse(null);
+				return;
+			}
+			activity.handlePayReturn(new Intent().putExtra("returnBean", response.toString()));
+		}
+
+		@Override
+		public void onErrorResponse(JSONObject response) {
+			activity.onErrorResponse(response);
+			if (response == null) {
+				return;
+			}
+			String retCode = JsonUtils.getString(response, "ret_code");
+			if ("100000".equals(retCode)) {
+				activity.startSmsAuth(card, JsonUtils.getString(response, "type_passwd"));
+			} else if ("999998".equals(retCode)) {
+				activity.finish();
+				activity.sendResult(new PayResult(ResultCode.PAY_TIMEOUT));
+			} else if ("700303".equals(retCode)) {
+				activity.sendResult(new PayResult(ResultCode.RISK_PREVENT));
+				activity.finish();
+			} else if ("999997".equals(retCode) || "999996".equals(retCode)) {
+				activity.startActivityForResult(new Intent(activity, PayException.class), 16);
+			} else {
+				Intent intent = new Intent(activity, PayFailure.class);
+				intent.putExtra("bankcode", card.getBank_code());
+				intent.putExtra("ret_msg", response.toString());
+				intent.putExtra("sourceAct", "PayVDate");
+				activity.startActivityForResult(intent, 9);
+			}
+		}
+
+		@Override
+		public void onResult(JSONObject response) {
+		}
+	}
+
+	/** Back button: leaves the screen, back to the card list. */
+	static final class PayVDateBackListener implements View.OnClickListener {
+		private final PayVDate activity;
+
+		PayVDateBackListener(PayVDate activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Intro button: opens the pay service's introduction. */
+	static final class PayVDateIntroListener implements View.OnClickListener {
+		private final PayVDate activity;
+
+		PayVDateIntroListener(PayVDate activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, PayIntro.class));
+		}
+	}
 }

@@ -222,4 +222,35 @@ public class Plugin extends BaseActivity implements View.OnClickListener {
 	}
 
 	
+
+	/**
+	 * Runs Plugin's steps on the main thread: 4 starts the wallet init, 5 and 6 take its answer or
+	 * error, 2 starts it again after the network settings screen.
+	 */
+	static final class PluginHandler extends Handler {
+		private final Plugin activity;
+
+		PluginHandler(Plugin activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 2:
+			case 4:
+				activity.startInit();
+				break;
+			case 5:
+				activity.handleInitResponse((JSONObject) msg.obj);
+				break;
+			case 6:
+				activity.handleInitError((JSONObject) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	}
 }

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zenbevio.secure.net.JsonRequestTask;
 import com.zenbevio.secure.net.ResponseCallback2;
-import com.zenbevio.secure.trans.TransCode;
+import com.zenbevio.secure.constant.TransCode;
 import com.zenbevio.secure.domain.BankCard;
 import com.zenbevio.secure.domain.PayRequest;
 import com.zenbevio.secure.domain.PayResult;

@@ -1,6 +1,6 @@
 package com.zenbevio.secure.domain;
 
-import com.zenbevio.secure.common.ResultCode;
+import com.zenbevio.secure.util.ResultCode;
 
 import java.io.Serializable;
 

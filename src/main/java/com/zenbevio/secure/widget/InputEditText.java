@@ -721,4 +721,117 @@ public class InputEditText extends EditText {
 		mPopup.fixDirection(mPopup.isAboveAnchor());
 	}
 
+	/** Width and height of the right-hand drawable that the error popup is placed against. */
+	static final class DrawableBounds {
+		int width;
+		int height;
+	}
+
+	/**
+	 * The error bubble shown under the field; fixDirection flips its background to match whether
+	 * it opened above or below the field.
+	 */
+	static final class ErrorPopup extends PopupWindow {
+		private boolean above = false;
+		private final TextView view;
+
+		ErrorPopup(TextView view, int width, int height) {
+			super(view, width, height);
+			this.view = view;
+		}
+
+		void fixDirection(boolean above) {
+			this.above = above;
+			view.setGravity(above ? android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL
+					: android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL);
+		}
+
+		@Override
+		public void update(int x, int y, int w, int h, boolean force) {
+			super.update(x, y, w, h, force);
+			boolean nowAbove = isAboveAnchor();
+			if (nowAbove != above) {
+				fixDirection(nowAbove);
+			}
+		}
+	}
+
+	/** Timer tasks run off the main thread; each hands its work to the field's handler. */
+	static final class HideErrorTask extends TimerTask {
+		private final InputEditText view;
+
+		HideErrorTask(InputEditText view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.mHandler.sendEmptyMessage(MSG_REMOVE_PREVIEW);
+		}
+	}
+
+	/** Hides the error shown by setmError after its second on screen. */
+	static final class ErrorAutoHideTask extends TimerTask {
+		private final InputEditText view;
+
+		ErrorAutoHideTask(InputEditText view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.mHandler.sendEmptyMessage(MSG_REMOVE_PREVIEW);
+		}
+	}
+
+	/** Hides the balloon once typing has paused for a second. */
+	static class BalloonPopTask extends TimerTask {
+		private final InputEditText view;
+
+		BalloonPopTask(InputEditText view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.mHandler.sendEmptyMessage(MSG_REMOVE_BALLOON_POP);
+		}
+	}
+
+	/** The same, scheduled again after a further edit (a cancelled TimerTask cannot be reused). */
+	static final class BalloonRescheduleTask extends BalloonPopTask {
+		BalloonRescheduleTask(InputEditText view) {
+			super(view);
+		}
+	}
+
+	/** Runs the popup changes on the main thread. */
+	static final class InputEditTextHandler extends Handler {
+		private final InputEditText view;
+
+		InputEditTextHandler(InputEditText view) {
+			super(android.os.Looper.getMainLooper());
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case MSG_SHOW_PREVIEW:
+				view.showError();
+				break;
+			case MSG_REMOVE_PREVIEW:
+				view.hideError();
+				break;
+			case MSG_REMOVE_BALLOON_POP:
+				view.mShowBallPopup = false;
+				if (view.mBallonPopup != null && view.mBallonPopup.isShowing()) {
+					view.mBallonPopup.dismiss();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
 }

@@ -198,4 +198,61 @@ public class LLKeyboardInputEditText extends InputEditText {
             mLLKeyboardView.setVisibility(View.VISIBLE);
         }
     }
+
+    /** Keys of the custom keyboard: delete, done/cancel (hide it), else the key's character. */
+    static final class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
+        private final LLKeyboardInputEditText view;
+
+        KeyboardActionListener(LLKeyboardInputEditText view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onKey(int primaryCode, int[] keyCodes) {
+            android.text.Editable text = view.getText();
+            int start = Math.max(0, view.getSelectionStart());
+            int end = Math.max(start, view.getSelectionEnd());
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
+                if (end > start) {
+                    text.delete(start, end);
+                } else if (start > 0) {
+                    text.delete(start - 1, start);
+                }
+            } else if (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == Keyboard.KEYCODE_CANCEL) {
+                view.hideCustomSoftInput();
+            } else if (primaryCode > 0) {
+                text.replace(start, end, String.valueOf((char) primaryCode));
+            }
+        }
+
+        @Override
+        public void onPress(int primaryCode) {
+        }
+
+        @Override
+        public void onRelease(int primaryCode) {
+        }
+
+        @Override
+        public void onText(CharSequence text) {
+            view.getText().replace(Math.max(0, view.getSelectionStart()), Math.max(0, view.getSelectionEnd()), text);
+        }
+
+        @Override
+        public void swipeLeft() {
+        }
+
+        @Override
+        public void swipeRight() {
+        }
+
+        @Override
+        public void swipeDown() {
+            view.hideCustomSoftInput();
+        }
+
+        @Override
+        public void swipeUp() {
+        }
+    }
 }

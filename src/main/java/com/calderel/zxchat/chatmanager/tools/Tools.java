@@ -109,4 +109,38 @@ public class Tools {
 	public static String getChatImListDate(String messagetime) {
 		return getDate(messagetime);
 	}
+
+	/** The name a contact is shown under: its remark, nickname, real name, else its chat name. */
+	public static String getNickName(com.calderel.zxchat.entity.ImContact ic, Context context) {
+		if (ic == null)
+			return "";
+		for (String n : new String[] { ic.RemarksName, ic.nickname, ic.TrueName, ic.SolvivoName, ic.name })
+			if (!com.calderel.zxchat.utils.ZxChatStringUtils.isNullOrEmpty(n))
+				return com.calderel.zxchat.utils.ZxChatStringUtils.deleteMH(n);
+		return "";
+	}
+
+	/** The name a temporary contact is shown under: its remark, nickname, else its chat name. */
+	public static String getNickName(com.calderel.zxchat.entity.SolviVoIMTempContact ic, Context context) {
+		if (ic == null)
+			return "";
+		for (String n : new String[] { ic.remark, ic.nickName, ic.userName })
+			if (!com.calderel.zxchat.utils.ZxChatStringUtils.isNullOrEmpty(n))
+				return com.calderel.zxchat.utils.ZxChatStringUtils.deleteMH(n);
+		return "";
+	}
+
+	/** The conversation to open with the chat user imusername (shown as name). */
+	public static ZxChat getJumpChat(String imusername, String name) {
+		ZxChat chat = new ZxChat();
+		String me = com.calderel.zxchat.comment.ChatInit.getImusername();
+		chat.command = "chat";
+		chat.form = imusername;
+		chat.sendto = me;
+		chat.username = me;
+		chat.tousername = imusername;
+		chat.nickname = name;
+		chat.user_key = me + "_" + imusername + "chat_";
+		return chat;
+	}
 }

@@ -68,6 +68,8 @@ public class ZxChat implements Serializable {
 	public String clientlg;
 	public Integer isdraft = 0;
 	public String messagetype;
+	/** place of a fixed row at the top of the conversation list (1, 2, ...) */
+	public Integer issort = 0;
 	/** 1 when the message came with the recent-history download */
 	public Integer isRecentHistory = 0;
 

@@ -3,6 +3,7 @@ package com.solvivo.zxchat.command.basechatitemview;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 

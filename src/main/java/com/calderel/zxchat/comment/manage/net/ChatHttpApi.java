@@ -80,4 +80,30 @@ public class ChatHttpApi {
 			return null;
 		}
 	}
+
+	/** One page of a conversation's history (command getChatMsgHistory or getGroupChatMsgHistory). */
+	public static com.calderel.zxchat.entity.ChatMsgHistoryInfo getChatMsgHistory(Map<String, String> map) {
+		return HttpGet(map, com.calderel.zxchat.entity.ChatMsgHistoryInfo.class);
+	}
+
+	/** Changes the user's name card in a group. */
+	public static com.calderel.zxchat.entity.ChatGroupNameCardInfo getGroupNameCard(Map<String, String> map) {
+		return HttpPost(map, com.calderel.zxchat.entity.ChatGroupNameCardInfo.class);
+	}
+
+	/** Searches groups by name (one page). */
+	public static com.calderel.zxchat.entity.SearchGroup searchGroup(Map<String, String> map) {
+		return HttpGet(map, com.calderel.zxchat.entity.SearchGroup.class);
+	}
+
+	/** Sets a group's flag (command setGroupFlag). */
+	public static com.calderel.zxchat.entity.GroupFlag setGroupFlag(Map<String, String> map) {
+		return HttpPost(map, com.calderel.zxchat.entity.GroupFlag.class);
+	}
+
+	/** The details of the chat users named in "username" (comma separated); null when the call fails. */
+	public static java.util.ArrayList<com.calderel.zxchat.entity.ChatUsersInfo> getImUsers(Map<String, String> map) {
+		com.calderel.zxchat.entity.ChatUsersInfo[] users = HttpGet(map, com.calderel.zxchat.entity.ChatUsersInfo[].class);
+		return users == null ? null : new java.util.ArrayList<com.calderel.zxchat.entity.ChatUsersInfo>(java.util.Arrays.asList(users));
+	}
 }

@@ -1,0 +1,4 @@
+package com.solvivo.agent.chatManager.tools;
+
+public class Tools extends com.calderel.zxchat.chatmanager.tools.Tools {
+}

@@ -1,0 +1,11 @@
+package com.solvivo.agent.manager;
+
+import android.content.Context;
+/**
+ * The agent program's SettingManager: the same as com.solvivo.agentcloud.manager.SettingManager.
+ */
+public class SettingManager extends com.solvivo.agentcloud.manager.SettingManager {
+	public SettingManager(Context context) {
+		super(context);
+	}
+}

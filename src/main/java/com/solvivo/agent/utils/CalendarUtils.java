@@ -1,0 +1,4 @@
+package com.solvivo.agent.utils;
+
+public class CalendarUtils {
+}

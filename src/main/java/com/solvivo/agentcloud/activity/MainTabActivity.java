@@ -1,0 +1,145 @@
+package com.solvivo.agentcloud.activity;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+
+import com.calderel.zxchat.activity.ChatTabCoustomerListActivity;
+import com.solvivo.R;
+import com.solvivo.agentcloud.AgentApp;
+import com.solvivo.agentcloud.utils.UtilsLog;
+import com.solvivo.agentcloud.utils.analytics.Analytics;
+
+/**
+ * 经纪人（个人版）主页面，底部五个选项卡：首页、工具、消息、客户、我的。
+ * The "switchid" extra (default 0) picks the tab shown on arrival: 0 home, 1 tools, 2 the message
+ * box, 3 customers, 4 mine. A visitor who is not logged in sees the no-login page on the message,
+ * customer and mine tabs; it opens LoginNewActivity, which comes back here after a login.
+ */
+public class MainTabActivity extends TabActivity implements CompoundButton.OnCheckedChangeListener {
+	public static final String TAB_HOME = "tab_home";
+	public static final String TAB_TOOLS = "tab_tools";
+	public static final String TAB_MESSAGE = "tab_message";
+	public static final String TAB_CLIENT = "tab_client";
+	public static final String TAB_ME = "tab_me";
+
+	private TabHost host;
+	private RadioButton[] bts;
+	private AgentApp mApp;
+	private int mState = -1;// 底部选项卡当前选中的位置
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.main_tab);
+		Analytics.showPageView("经纪云-" + UtilsLog.version + "-A-底部导航");
+		mApp = AgentApp.getSelf();
+		mApp.push(this);
+		boolean login = AgentApp.isLogin() && mApp.getUserInfo() != null;
+		host = getTabHost();
+		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, HomeActivity.class)));
+		host.addTab(host.newTabSpec(TAB_TOOLS).setIndicator(TAB_TOOLS).setContent(new Intent(this, ToolsActivity.class)));
+		host.addTab(host.newTabSpec(TAB_MESSAGE).setIndicator(TAB_MESSAGE)
+				.setContent(new Intent(this, login ? ChatTabCoustomerListActivity.class : NoLoginActivity.class)));
+		host.addTab(host.newTabSpec(TAB_CLIENT).setIndicator(TAB_CLIENT)
+				.setContent(new Intent(this, login ? CustomerListActivity.class : NoLoginActivity.class)));
+		host.addTab(host.newTabSpec(TAB_ME).setIndicator(TAB_ME)
+				.setContent(new Intent(this, login ? MineActivity.class : NoLoginActivity.class)));
+		bts = new RadioButton[] { (RadioButton) findViewById(R.id.main_tab_first), (RadioButton) findViewById(R.id.main_tab_second),
+				(RadioButton) findViewById(R.id.main_tab_three), (RadioButton) findViewById(R.id.main_tab_four),
+				(RadioButton) findViewById(R.id.main_tab_five) };
+		for (RadioButton bt : bts) {
+			bt.setOnCheckedChangeListener(this);
+		}
+		initChecked();
+		if (login) {
+			// The update check is delayed by 2000 ms and runs only for a logged-in user.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mApp.getUpdateManager().checkForUpDate();
+				}
+			}, 2000);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// initChecked reads getIntent(), so the new intent is set first.
+		setIntent(intent);
+		initChecked();
+	}
+
+	private void initChecked() {
+		int switchid = getIntent().getIntExtra("switchid", 0);
+		if (switchid < 0 || switchid >= bts.length) {
+			switchid = 0;
+		}
+		switchState(switchid);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			for (int i = 0; i < bts.length; i++) {
+				if (bts[i] == buttonView) {
+					switchState(i);
+				}
+			}
+		}
+	}
+
+	private void switchState(int state) {
+		if (mState == state) {
+			return;
+		}
+		// mState is set before the buttons are re-checked, so the listener calls that follow
+		// return at the check above.
+		mState = state;
+		host.setCurrentTab(state);
+		for (int i = 0; i < bts.length; i++) {
+			bts[i].setChecked(i == state);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back on another tab returns to home; on the home tab the task goes to the background.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			if (mState == 0) {
+				moveTaskToBack(true);
+			} else {
+				switchState(0);
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("switchid", mState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mState = -1;
+		switchState(savedInstanceState.getInt("switchid", 0));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mApp.pull(this);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,7 @@
+package com.solvivo.agentcloud.entity;
+
+import java.io.Serializable;
+
+public class Customer implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,28 @@
+package com.solvivo.agentcloud.entity.json;
+
+import java.io.Serializable;
+
+/** Data of MyApplyEntity, with the fields its users read and write. */
+public class MyApplyEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String data;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+}

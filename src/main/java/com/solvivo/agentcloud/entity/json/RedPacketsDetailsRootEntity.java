@@ -1,0 +1,37 @@
+package com.solvivo.agentcloud.entity.json;
+
+import java.io.Serializable;
+
+/** Data of RedPacketsDetailsRootEntity, with the fields its users read and write. */
+public class RedPacketsDetailsRootEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private int total;
+	private String data;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+}

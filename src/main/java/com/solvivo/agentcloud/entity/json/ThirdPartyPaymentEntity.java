@@ -1,0 +1,37 @@
+package com.solvivo.agentcloud.entity.json;
+
+import java.io.Serializable;
+
+/** Data of ThirdPartyPaymentEntity, with the fields its users read and write. */
+public class ThirdPartyPaymentEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String data;
+	private String message;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+}

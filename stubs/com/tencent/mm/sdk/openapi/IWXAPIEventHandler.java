@@ -1,0 +1,12 @@
+// Stand-in for the WeChat open SDK (not served): where the WeChat app's requests and answers
+// arrive.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
