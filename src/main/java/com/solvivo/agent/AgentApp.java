@@ -1177,6 +1177,23 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		return mRemotePictureManager;
 	}
 
+	/** The project the user's shop is bound to: its entry among getListprojs(), else one made of the user's bound project. */
+	public ProjnameList getShop_projname(solrinor.app.xfb.fenbao.UserInfo userInfo) {
+		if (mListprojs != null && userInfo.bindnewcode != null) {
+			for (ProjnameList p : mListprojs) {
+				if (userInfo.bindnewcode.equals(p.newcode) || userInfo.bindnewcode.equals(p.newCode)) {
+					return p;
+				}
+			}
+		}
+		ProjnameList p = new ProjnameList();
+		p.newcode = userInfo.bindnewcode;
+		p.newCode = userInfo.bindnewcode;
+		p.projname = userInfo.bindprojname;
+		p.projName = userInfo.bindprojname;
+		return p;
+	}
+
 	/** Logs the xfb user out and closes the app's screens. */
 	public void chatExit_Xfb() {
 		solrinor.app.xfb.fenbao.UserInfo userInfo = getUserInfo_Xfb();

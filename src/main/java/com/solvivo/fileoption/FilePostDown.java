@@ -36,6 +36,13 @@ public class FilePostDown extends AsyncTask<String, Void, String> {
         mObject = object;
     }
 
+    /** With the view that shows the download's progress; chat is the message the file belongs to. */
+    public FilePostDown(FileBackDataI backData, View progressBar, Object object, Object chat) {
+        mBackData = backData;
+        mObject = object;
+        mProgressBar = progressBar;
+    }
+
     @Override
     protected String doInBackground(String... params) {
         String result = null;

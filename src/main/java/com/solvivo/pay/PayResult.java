@@ -17,13 +17,13 @@ public class PayResult {
 		}
 		String[] resultParams = rawResult.split(";");
 		for (String resultParam : resultParams) {
-			if (resultParam.startsWith("resultStatus")) {
+			if (resultParam.startsWith("resultStatus={")) {
 				resultStatus = gatValue(resultParam, "resultStatus");
 			}
-			if (resultParam.startsWith("result")) {
+			if (resultParam.startsWith("result={")) {
 				result = gatValue(resultParam, "result");
 			}
-			if (resultParam.startsWith("memo")) {
+			if (resultParam.startsWith("memo={")) {
 				memo = gatValue(resultParam, "memo");
 			}
 		}

@@ -33,6 +33,9 @@ public class ImDbManager {
 
 	private static Helper helper;
 
+	/** the chat user name of the user whose address book this is */
+	public String username;
+
 	static List<Field> fields(Class<?> c) {
 		List<Field> list = new ArrayList<Field>();
 		for (Field f : c.getFields()) {
@@ -67,6 +70,7 @@ public class ImDbManager {
 	}
 
 	public ImDbManager(Context context) {
+		username = com.calderel.zxchat.comment.ChatInit.getImusername();
 		synchronized (ImDbManager.class) {
 			if (helper == null)
 				helper = new Helper(context.getApplicationContext() != null ? context.getApplicationContext() : context);

@@ -5,12 +5,13 @@ import android.content.Intent;
 
 import com.calderel.zxchat.activity.ChatActivity;
 import com.calderel.zxchat.chatmanager.tools.ZxChat;
+import com.calderel.zxchatz.command.basechatlistitem.ChatListItemViewText;
 
 import java.util.HashMap;
 
 /**
- * A command whose messages show as their text in the chat screen (no views of their own, nothing
- * in the "more" grid): one-to-one under the name given, in groups under "group_" + that name.
+ * A command whose messages show as their text in the chat screen and the conversation list
+ * (nothing in the "more" grid): one-to-one under the name given, in groups under "group_" + that name.
  */
 @SuppressWarnings("rawtypes")
 public abstract class TextMessageCommand extends Command {
@@ -28,7 +29,7 @@ public abstract class TextMessageCommand extends Command {
 
 	@Override
 	public Class getListActivityItem() {
-		return null;
+		return ChatListItemViewText.class;
 	}
 
 	@Override
@@ -72,7 +73,8 @@ public abstract class TextMessageCommand extends Command {
 
 	@Override
 	public ZxChat getChatFromSend(ZxChat chat, HashMap<String, String> params, String loglink) {
-		params.put("command", name);
+		if (params.get("command") == null)
+			params.put("command", name);
 		ZxChat ms = dealChat(chat, params);
 		forGroupChat(ms, loglink);
 		return ms;

@@ -84,6 +84,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		public abstract void handlerRightBtn();
 
 		public abstract void handlerRightBtn2();
+
+		/** The middle of the header; most screens leave it without an action. */
+		public default void handlerMiddle() {
+		}
 	}
 
 	@Override

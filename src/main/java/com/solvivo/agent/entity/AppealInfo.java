@@ -10,6 +10,7 @@ public class AppealInfo implements Serializable{
 	 * 返回结果
 	 */
 	public String result;
+	public String optinfo;
 	/**
 	 * 消息
 	 */

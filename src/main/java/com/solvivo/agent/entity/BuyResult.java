@@ -7,7 +7,8 @@ import java.io.Serializable;
  */
 public class BuyResult implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public String result;// 是否有效（0：无效，1：有效）
+	public String result;
+	public String json;// 是否有效（0：无效，1：有效）
 	public String message;// 返回消息
 	public String tradeno;// 交易单编号
 	public String subject;// 商品名称

@@ -9,6 +9,7 @@ public class MyOrder implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	public String createtime;
+	public String econtractcode;
 	public String status;
 	public String tradecode;
 	public String servicetype;

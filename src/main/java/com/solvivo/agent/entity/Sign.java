@@ -8,4 +8,5 @@ import java.io.Serializable;
 public class Sign implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public String result, message, signinamount;
+	public String resultcount;
 }

@@ -8,4 +8,5 @@ public class XFBusinessEntity {
 	 * Counts are kept as strings; none are parsed or checked here.
 	 */
 	public String userprojcount, userimmessagecount, showcount, phone400count, bidcount, bidsuccesscount;
+	public String imcount;
 }

@@ -6,6 +6,8 @@ import com.solvivo.agent.AgentApp;
 import com.solvivo.agent.entity.CustomQueryResult;
 import com.solvivo.agent.entity.QueryFour;
 import com.solvivo.agent.entity.QueryResult;
+import com.solvivo.agent.entity.QueryResult2;
+import com.solvivo.agent.entity.QueryResult3;
 import com.solvivo.agent.entity.QueryThree;
 import com.solvivo.agent.utils.StringUtils;
 import com.solvivo.agent.utils.UtilsLog;
@@ -153,6 +155,33 @@ public class AgentApi {
 		String text = request(paramMap, Task.METHOD_GET);
 		QueryResult<T> result = text == null ? null
 				: XmlParserManager.getQueryResultByYxd(text, root, clazz, mapTypeMap);
+		saveCache(paramMap, result);
+		return result;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> QueryResult3<T> getQueryResultByPullXmlByYxd1(Map<String, String> paramMap, String root,
+			Class<T> clazz, Map<String, Boolean> mapTypeMap) throws Exception {
+		Object cached = readCache(paramMap);
+		if (cached != null) {
+			return (QueryResult3<T>) cached;
+		}
+		String text = request(paramMap, Task.METHOD_GET);
+		QueryResult3<T> result = text == null ? null
+				: XmlParserManager.getQueryResultByYxd1(text, root, clazz, mapTypeMap);
+		saveCache(paramMap, result);
+		return result;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> QueryResult2<T> getQueryResult2ByPullXml(Map<String, String> paramMap, String root,
+			Class<T> clazz) throws Exception {
+		Object cached = readCache(paramMap);
+		if (cached != null) {
+			return (QueryResult2<T>) cached;
+		}
+		String text = request(paramMap, Task.METHOD_GET);
+		QueryResult2<T> result = text == null ? null : XmlParserManager.getQueryResult2(text, root, clazz);
 		saveCache(paramMap, result);
 		return result;
 	}

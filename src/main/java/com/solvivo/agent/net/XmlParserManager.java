@@ -6,6 +6,7 @@ import com.solvivo.agent.entity.CustomQueryResult;
 import com.solvivo.agent.entity.QueryFour;
 import com.solvivo.agent.entity.QueryResult;
 import com.solvivo.agent.entity.QueryResult2;
+import com.solvivo.agent.entity.QueryResult3;
 import com.solvivo.agent.entity.QueryThree;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -53,6 +54,12 @@ public class XmlParserManager {
 			Map<String, Boolean> map) throws Exception {
 		return adopt(com.solvivo.agentcloud.net.XmlParserManager.getQueryResultByYxd(in, root, clazz, map),
 				QueryResult.class, in);
+	}
+
+	public static <T> QueryResult3<T> getQueryResultByYxd1(String in, String root, Class<T> clazz,
+			Map<String, Boolean> map) throws Exception {
+		return adopt(com.solvivo.agentcloud.net.XmlParserManager.getQueryResultByYxd1(in, root, clazz, map),
+				QueryResult3.class, in);
 	}
 
 	public static <T> QueryResult2<T> getQueryResult2(String in, String root, Class<T> clazz) throws Exception {

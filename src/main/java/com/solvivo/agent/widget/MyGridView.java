@@ -2,13 +2,11 @@ package com.solvivo.agent.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * A GridView that is as tall as all its rows, for grids inside a ScrollView.
+ * The agent program's MyGridView: the same as com.solvivo.agentcloud.ui.MyGridView (as tall as all its rows).
  */
-public class MyGridView extends GridView {
-
+public class MyGridView extends com.solvivo.agentcloud.ui.MyGridView {
 	public MyGridView(Context context) {
 		super(context);
 	}
@@ -19,11 +17,5 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

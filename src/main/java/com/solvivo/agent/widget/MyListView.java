@@ -2,13 +2,11 @@ package com.solvivo.agent.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView that is as tall as all its rows, for lists inside a ScrollView.
+ * The agent program's MyListView: the same as com.solvivo.agentcloud.ui.MyListView (as tall as all its rows).
  */
-public class MyListView extends ListView {
-
+public class MyListView extends com.solvivo.agentcloud.ui.MyListView {
 	public MyListView(Context context) {
 		super(context);
 	}
@@ -19,11 +17,5 @@ public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -112,7 +112,6 @@ public class EntrustManagementActivity extends BaseFragmentActivity implements V
 	private int countQT = 0;
 	private Dialog dialog;
 	private LinearLayout ll_entrust_top;
-	private RelativeLayout rl_entrust_number;
 	/**
 	 * Selected index per filter: 0 type (LEIXING), 1 business area (SHANGQUAN), 2 layout
 	 * (HUXING_NAME), 3 more. Index 0 always means "no filter". It is static, so it outlives this

@@ -2,7 +2,7 @@ package com.solvivo.agentcloud.entity;
 
 import java.io.Serializable;
 
-/** Data of LocationInfo, with the fields its users read and write. */
+/** A position: latitude, longitude, its city and its address text. */
 public class LocationInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
@@ -10,6 +10,20 @@ public class LocationInfo implements Serializable {
 	private double latitude;
 	private String city;
 	private String locationDesc;
+
+	public LocationInfo() {
+	}
+
+	public LocationInfo(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public LocationInfo(double latitude, double longitude, String city, String locationDesc) {
+		this(latitude, longitude);
+		this.city = city;
+		this.locationDesc = locationDesc;
+	}
 
 	public double getLongitude() {
 		return longitude;

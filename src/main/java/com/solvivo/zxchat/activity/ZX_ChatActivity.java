@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -3582,4 +3583,185 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
         }
     }
 
+
+	/**
+	 * Toggles the quick-reply list above the "more" button.
+	 */
+	public void showPop() {
+		Utils.hideSoftKeyBoard(this);
+		if (mPopView != null && mPopView.isShowing()) {
+			mPopView.dismiss();
+			mPopView = null;
+			return;
+		}
+		mPopView = new PopupWindow(pop_bottom, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mPopView.setBackgroundDrawable(new ColorDrawable(0));
+		mPopView.setOutsideTouchable(true);
+		mPopView.showAtLocation(ib_chat_add, Gravity.LEFT | Gravity.BOTTOM, 0, ib_chat_add.getHeight() + 10);
+		mPopView.update();
+	}
+
+	/**
+	 * Toggles the list of conversation partners below the header's right button.
+	 */
+	public void showPopTop() {
+		if (mPopViewTop != null && mPopViewTop.isShowing()) {
+			mPopViewTop.dismiss();
+			mPopViewTop = null;
+			return;
+		}
+		mPopViewTop = new PopupWindow(pop_top, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mPopViewTop.setBackgroundDrawable(new ColorDrawable(0));
+		mPopViewTop.setOutsideTouchable(true);
+		mPopViewTop.showAsDropDown(ll_header_right, 0, 0);
+		mPopViewTop.update();
+	}
+
+	/**
+	 * 获取聊天联系人: the partners of this conversation list, handed to the handler (C_POP_TOP).
+	 */
+	private void getFrient() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = new Message();
+				try {
+					msg.obj = chatDbManager.getDistinctUser(chat.user_key);
+					msg.what = C_POP_TOP;
+				} catch (Exception e) {
+					msg.what = C_POP_TOP_FAIL;
+				}
+				handler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	/**
+	 * 切换到当前聊天联系人，重新加载聊天记录
+	 */
+	private void switchChat() {
+		if (chat != null) {
+			ChatService.toUserName = chat.user_key;
+		}
+		list = new ArrayList<Chat>();
+		adapter = new ChatMsgViewAdapter(mContext, list);
+		lv.setAdapter(adapter);
+		lv.setOnScrollListener(onScrollListener);
+		// 10000000 is the starting cursor of the first page.
+		_id = 10000000;
+		PAGE_INDEX = 0;
+		chatDbManager.updateState(chat.user_key);
+		chatTask();
+	}
+
+	/**
+	 * Shows the grid of more message types, or hides it when it shows.
+	 */
+	private void showMessageTypeMore() {
+		Utils.hideSoftKeyBoard(this);
+		gv_message_type_more.setVisibility(gv_message_type_more.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * Closes this screen when the user's information changes (ChangeUserInfoBroadCast).
+	 */
+	private void registerBroadcast() {
+		changeUserInfoBroadCast = new ChangeUserInfoBroadCast();
+		registerReceiver(changeUserInfoBroadCast, new IntentFilter(ACTION_CHANGE_USER_INFO));
+	}
+
+	/** The broadcast that closes open chat screens when the user's information changes. */
+	public static final String ACTION_CHANGE_USER_INFO = "com.solvivo.intent.zx.chat.changeuserinfo";
+
+	@Override
+	protected void onDestroy() {
+		if (changeUserInfoBroadCast != null) {
+			unregisterReceiver(changeUserInfoBroadCast);
+			changeUserInfoBroadCast = null;
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * Builds a message of this conversation (command "chat" when none is given), stores it and
+	 * shows it. Text and house messages are sent at once; a picture, voice or video (dataname is
+	 * its local file) is sent by its row once the file is uploaded.
+	 */
+	private void sendMessage(String message, String command, String dataname) {
+		Chat c = new Chat();
+		c.command = StringUtils.isNullOrEmpty(command) ? "chat" : command;
+		c.form = chat.username;
+		c.sendto = chat.tousername;
+		c.username = c.form;
+		c.tousername = c.sendto;
+		c.type = "agent";
+		c.message = message;
+		c.dataname = dataname;
+		c.clienttype = "phone";
+		c.sendtime = Tools.getDate();
+		c.messagetime = c.sendtime;
+		c.datetime = Tools.getDateTime(c.sendtime);
+		c.state = "0";
+		c.user_key = chat.user_key;
+		c.newcount = 0;
+		c.isComMsg = 0;
+		c.City = chat.City;
+		c.token = chat.token;
+		c.projname = chat.projname;
+		c.projinfo = chat.projinfo;
+		c.agentname = ChatInit.getUserInfo().agentname;
+		c.agentcity = ChatInit.getUserInfo().city;
+		c.name = chat.name;
+		c.customerId = chat.customerId;
+		c.agentId = chat.agentId;
+		c.msgContent = c.message;
+		c.housetitle = chat.housetitle;
+		c.purpose = chat.purpose;
+		c.messagekey = UUID.randomUUID().toString();
+		c.falg = "0";
+		dealQKAandCA(c);
+		forGroupChat(c);
+		chatDbManager.insert_ZX(c);
+		list.add(c);
+		adapter.update(list);
+		lv.setSelection(lv.getCount());
+		if ("chat".equals(command) || command == null || "house".equals(c.command) || "group_house".equals(c.command) || "group_chat".equals(c.command)) {
+			et_keywored.setText("");
+			sendMessage(c, list.size() - 1);
+		}
+	}
+
+	/**
+	 * Sends a stored message on the chat socket (one JSON text frame); when the socket fails the
+	 * row is marked failed (falg "2") and C_SEND_FAIL is shown.
+	 */
+	private void sendMessage(Chat c, int position) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("command", c.command);
+		map.put("form", c.form);
+		map.put("sendto", c.sendto);
+		map.put("clienttype", c.clienttype);
+		map.put("type", c.type);
+		map.put("message", c.message);
+		map.put("messagekey", c.messagekey);
+		map.put("agentname", c.agentname);
+		map.put("houseid", c.houseid);
+		map.put("business_id", c.business_id);
+		map.put("housetype", c.housetype);
+		map.put("housetitle", c.housetitle);
+		map.put("projname", c.projname);
+		map.put("projinfo", c.projinfo);
+		map.put("customerId", c.customerId);
+		map.put("agentId", c.agentId);
+		map.put("name", c.name);
+		map.put("msgContent", c.msgContent);
+		map.put("purpose", c.purpose);
+		try {
+			ChatService.client.send(Tools.getJsonForMap(map));
+		} catch (Exception e) {
+			c.falg = "2";
+			chatDbManager.updateColum(c._id, "falg", c.falg);
+			handler.sendEmptyMessage(C_SEND_FAIL);
+		}
+	}
 }

@@ -240,7 +240,7 @@ public class ZX_ChatContactDetailActivity extends BaseActivity {
 		lv_refresh_pop = (ListView) refresh_pop
 				.findViewById(R.id.lv_refresh_pop);
 
-		popAdapter = new SimpleAdapter(getBaseContext(), Arrays
+		popAdapter = new SimpleAdapter(getBaseContext(), (java.util.List) Arrays
 				.asList(new HashMap[] { new HashMap<String, Object>() {
 					{
 						put("icon", R.drawable.zxchat_add_friend_icon);

@@ -112,7 +112,7 @@ import java.io.File;
 		is[0] = location[0] + (moreIV.getWidth() / 2);
 		is[1] = location[1];
 		
-		opPicPopupWindow.showAtLocation(findViewById(R.id.zxchat_large_picture_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, moreIV.getHeight() + 15);
+		opPicPopupWindow.showAtLocation((View) findViewById(R.id.zxchat_large_picture_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, moreIV.getHeight() + 15);
 
 		TextView savePicTextView = (TextView) view.findViewById(R.id.tv_pop_pic_op_save);
 		savePicTextView.setClickable(true);

@@ -1,5 +1,6 @@
 package solrinor.app.xft.net;
 
+import com.solvivo.agentcloud.net.AgentHttpClient;
 import com.solvivo.agentcloud.net.SolviVoNetException;
 import com.solvivo.agentcloud.utils.StringUtils;
 
@@ -36,6 +37,16 @@ public class NetManager {
 	private HttpClient client;
 	public NetManager() {
 		client = HttpClientFactory.getHttpClient();
+	}
+
+	/** The address sent to the app's one server setting (AgentHttpClient's): its path and query kept. */
+	static String toServer(String url) {
+		int scheme = url.indexOf("://");
+		if (scheme < 0) {
+			return url;
+		}
+		int path = url.indexOf('/', scheme + 3);
+		return AgentHttpClient.getServerUrl() + (path < 0 ? "/" : url.substring(path));
 	}
 
 	public InputStream HandlerRequest(Map<String, String> params) {
@@ -323,7 +334,7 @@ public class NetManager {
 			return is;
 		}
 		UtilsLog.i("url",url);
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(toServer(url));
 		
 		try {
 			// Header values are URL-encoded, but the log line below prints the raw value.
@@ -360,7 +371,7 @@ public class NetManager {
 		if (StringUtils.isNullOrEmpty(url)) {
 			return is;
 		}
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(toServer(url));
 		// Logs a GET-style signed URL for inspection only. It also calls buildUrl a second time on
 		// the same params.
 		UtilsLog.i("url",url+buildUrl(params));
@@ -595,7 +606,7 @@ public class NetManager {
 			return is;
 		}
 		UtilsLog.i("url",url);
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(toServer(url));
 		
 		try {
 			// Uses the header set without the zip option, plus a fixed appname header.

@@ -6,7 +6,7 @@ import android.util.Log;
  * Logging gated by isTest, plus server hosts and URLs picked per test flag; this class holds no
  * other state.
  */
-public class UtilsLog {
+public class UtilsLog extends com.solvivo.agentcloud.utils.UtilsLog {
 	/**
 	 * Copied once at class load, so later changes to the source flag are not seen here.
 	 */

@@ -107,10 +107,13 @@ public class ZxChat implements Serializable {
 		datetime = messagetime;
 		tousername = form;
 		username = sendto;
-		if (houseid != null && houseid.length() > 0 && command != null && command.startsWith("group_"))
+		if (houseid != null && houseid.length() > 0 && command != null && command.startsWith("group_")) {
+			// a group message names no single addressee: it belongs to this user's copy of the group
+			username = com.calderel.zxchat.comment.ChatInit.getImusername();
 			user_key = username + "_" + houseid + "chat_";
-		else
+		} else {
 			user_key = username + "_" + tousername + "chat_";
+		}
 	}
 
 	/** The fields that go on the wire, by name (null fields left out). */

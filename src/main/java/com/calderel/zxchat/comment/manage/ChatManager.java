@@ -14,6 +14,7 @@ import com.calderel.zxchat.service.ChatService;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.calderel.zxchatz.command.Command;
+import com.calderel.zxchatz.command.CommandChat;
 import com.calderel.zxchatz.command.CommandControl;
 
 import java.util.ArrayList;
@@ -61,9 +62,13 @@ public class ChatManager {
 		return context;
 	}
 
-	/** Registers the host's message commands: each incoming or outgoing message goes to the first that takes it. */
+	/**
+	 * Registers the host's message commands, then the module's own conversation messages
+	 * (CommandChat): each incoming or outgoing message goes to the first that takes it.
+	 */
 	public void CreateInterFaces(List<Command> commands) {
 		commandList = new ArrayList<Command>(commands);
+		commandList.add(new CommandChat());
 		for (Command c : commandList)
 			c.setContext(getContext());
 		CommandControl.setCommands(commandList);

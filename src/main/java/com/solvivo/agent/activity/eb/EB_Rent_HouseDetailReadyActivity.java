@@ -135,7 +135,7 @@ public class EB_Rent_HouseDetailReadyActivity extends BaseActivity implements Vi
 			case R.id.btn_5:// 修改房源信息
 				Intent intent1 = new Intent(mContext, EB_Sale_HousePublishActivity.class);
 				intent1.putExtra("houseinfo", mHouseDetailFormalOrReadyCZ);
-				intent1.putExtra("houseID", houseId);
+				intent1.putExtra("houseid", houseId);
 				intent1.putExtra("action", "modify");
 				startActivityForResult(intent1, MODIFY_HOUSE);
 				Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-房源详情页-房源管理", "点击", "更多-修改房源信息");
@@ -149,7 +149,7 @@ public class EB_Rent_HouseDetailReadyActivity extends BaseActivity implements Vi
 			case R.id.btn_7:// 发布到电商前台
 				Intent intent3 = new Intent(mContext, EB_Sale_HousePublishActivity.class);
 				intent3.putExtra("houseinfo", mHouseDetailFormalOrReadyCZ);
-				intent3.putExtra("houseID", houseId);
+				intent3.putExtra("houseid", houseId);
 				intent3.putExtra("action", "eb");
 				startActivityForResult(intent3, PUBLISH_BUSINESS);
 				Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-房源详情页-房源管理", "点击", "更多-发布到电商前台");
@@ -157,7 +157,7 @@ public class EB_Rent_HouseDetailReadyActivity extends BaseActivity implements Vi
 			case R.id.btn_8:// 发布到搜房帮
 				Intent intent4 = new Intent(mContext, EB_Sale_HousePublishActivity.class);
 				intent4.putExtra("houseinfo", mHouseDetailFormalOrReadyCZ);
-				intent4.putExtra("houseID", houseId);
+				intent4.putExtra("houseid", houseId);
 				intent4.putExtra("action", "bang");
 				startActivityForResult(intent4, PUBLISH_SFB);
 				Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-房源详情页-房源管理", "点击", "更多-发布到搜房帮");

@@ -57,12 +57,12 @@ public class EB_Rent_InputOrModifyContractActivity extends BaseActivity implemen
 			iv_contract_date_arrow, iv_payer_type_arrow, iv_commission_type_arrow, iv_proxy_method_arrow, // 委托方式箭头
 			iv_renter_phone_call, iv_owner_phone_call, iv_consultant_phone_call, iv_contract_type_arrow;
 	private LinearLayout ll_customer_no, ll_renter_id_type, ll_house_no, ll_owner_id_type, ll_rent_type, ll_pay_type,
-			ll_pay_period, ll_due_line, ll_contract_date, ll_payer_type, ll_pricetype, ll_room_id, ll_room_type;
+			ll_pay_period, ll_due_line, ll_contract_date, ll_payer_type, ll_pricetype, ll_room_id, ll_room_type, ll_contract_type;
 	private LinearLayout ll_info, ll_error_contract, ll_commission_type, ll_commission_receivable,
 			ll_commission_paid_up;
 	private TextView tv_customer_no, tv_renter_id_type, tv_house_no, tv_owner_id_type, tv_rent_type, tv_pay_type,
 			tv_pay_period, tv_due_line, tv_contract_date, tv_payer_type, tv_building_area_square_meters,
-			tv_usable_area_square_meters, tv_pricetype;
+			tv_usable_area_square_meters, tv_pricetype, tv_contract_type;
 	private TextView tv_room_id, tv_room_type,
 			tv_customer_desc, tv_house_desc, tv_commission_type, tv_proxy_method,// 委托方式、佣金记录条数
 			tv_commission_record;

@@ -455,14 +455,14 @@ public class EB_Sale_HouseDetailReadyActivity extends BaseActivity implements
 				break;
 			case R.id.btn_3:// 实勘
 				Intent intent5 = new Intent(mContext,EB_Sale_ShikanUploadActivity.class);
-				intent5.putExtra("houseID", houseId);
+				intent5.putExtra("houseid", houseId);
 				intent5.putExtra("houseinfo", mHouseDetailFormalOrReady);
 				startActivityForResult(intent5, ADD_HOUSEPIC);
 				
 				break;
 			case R.id.btn_4:// 构建楼栋
 				Intent intent6 = new Intent(mContext,EB_Sale_BuildingPhotoActivity.class);
-				intent6.putExtra("houseID", houseId);
+				intent6.putExtra("houseid", houseId);
 				intent6.putExtra("houseinfo", mHouseDetailFormalOrReady);
 				startActivityForResult(intent6,MODIFY_HOUSE);
 				break;
@@ -472,7 +472,7 @@ public class EB_Sale_HouseDetailReadyActivity extends BaseActivity implements
 						// 未被举报则跳转到修改房源界面，isreport=1时提示不能修改
 						Intent intent1 = new Intent(mContext, EB_Sale_HouseModify.class);
 						intent1.putExtra("houseinfo", mHouseDetailFormalOrReady);
-						intent1.putExtra("houseID", houseId);
+						intent1.putExtra("houseid", houseId);
 						intent1.putExtra("action", "modify");
 						startActivityForResult(intent1, MODIFY_HOUSE);
 					}else {
@@ -489,7 +489,7 @@ public class EB_Sale_HouseDetailReadyActivity extends BaseActivity implements
 			case R.id.btn_7:// 发布到电商前台
 				Intent intent3 = new Intent(mContext,EB_Sale_HousePublishActivity.class);
 				intent3.putExtra("houseinfo", mHouseDetailFormalOrReady);
-				intent3.putExtra("houseID", houseId);
+				intent3.putExtra("houseid", houseId);
 				intent3.putExtra("action", "eb");
 				startActivityForResult(intent3, PUBLISH_BUSINESS);
 				Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-房源详情页-房源管理", "点击", "更多-发布到电商前台");
@@ -497,7 +497,7 @@ public class EB_Sale_HouseDetailReadyActivity extends BaseActivity implements
 			case R.id.btn_8:// 发布到搜房帮
 				Intent intent4 = new Intent(mContext,EB_Sale_HousePublishActivity.class);
 				intent4.putExtra("houseinfo", mHouseDetailFormalOrReady);
-				intent4.putExtra("houseID", houseId);
+				intent4.putExtra("houseid", houseId);
 				intent4.putExtra("action", "bang");
 				startActivityForResult(intent4, PUBLISH_SFB);
 				Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-房源详情页-房源管理", "点击", "更多-发布到搜房帮");

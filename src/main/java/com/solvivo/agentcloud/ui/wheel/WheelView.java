@@ -213,7 +213,7 @@ public class WheelView extends View {
 		if (itemHeight == 0) {
 			View v = viewAdapter == null ? null : viewAdapter.getEmptyItem(null, null);
 			if (v != null) {
-				v.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+				v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				v.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				itemHeight = v.getMeasuredHeight();

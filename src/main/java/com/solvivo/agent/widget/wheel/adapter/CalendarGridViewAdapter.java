@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvivo.R;
-import com.solvivo.agent.fenbao.CalendarRemindActivity;
+import solrinor.app.xfb.activity.CalendarRemindActivity;
 import com.solvivo.agent.utils.CalendarUtils;
 
 import java.text.SimpleDateFormat;

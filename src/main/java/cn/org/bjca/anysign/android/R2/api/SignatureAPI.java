@@ -336,17 +336,20 @@ public class SignatureAPI {
 
 	/** Drops the signature or photo taken for id. */
 	public void deleteData(int id) {
+		boolean hadData = false;
 		SignatureObj sig = signatureObjs.get(id);
 		if (sig != null) {
+			hadData = sig.hasSignature();
 			sig.clearSignature();
 		}
 		PhotoObj photo = photoObjs.get(id);
 		if (photo != null) {
+			hadData = hadData || photo.getData() != null;
 			photo.Data = null;
 			photo.setImageData(null, false);
 		}
 		if ((sig != null || photo != null) && signatureResultListener != null) {
-			signatureResultListener.onBufferSaved(false);
+			signatureResultListener.onDataDeleted(id, hadData);
 		}
 	}
 

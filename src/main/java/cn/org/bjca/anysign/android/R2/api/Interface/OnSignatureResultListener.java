@@ -15,6 +15,9 @@ public interface OnSignatureResultListener {
 
 	void onDialogCancel(int signerId);
 
-	/** The API's stored data changed; isNewData is false when data was removed. */
+	/** New data (a signature or photo) was stored. */
 	void onBufferSaved(boolean isNewData);
+
+	/** The data of id was dropped (deleteData); hadData tells whether there was any. */
+	void onDataDeleted(int id, boolean hadData);
 }

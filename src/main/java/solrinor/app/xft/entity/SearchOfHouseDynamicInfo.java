@@ -1,0 +1,7 @@
+package solrinor.app.xft.entity;
+
+import java.io.Serializable;
+
+public class SearchOfHouseDynamicInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

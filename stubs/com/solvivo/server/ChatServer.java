@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the apps' chat socket server, which can't be had here. A WebSocket server on 127.0.0.1
+ * (Java-WebSocket) that knows each client by the "username" header it connects with, relays each chat
+ * message (a JSON object) to the client named in its "sendto" field, and confirms it to the sender with
+ * "messagekey=<key>", as the apps' chat services expect. Heartbeats ("t") and receipts ("messageid=…")
+ * are taken and not relayed.
+ */
+package com.solvivo.server;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class ChatServer extends WebSocketServer {
+
+	private final Map<String, WebSocket> clients = new ConcurrentHashMap<String, WebSocket>();
+	private final List<String> relayed = new ArrayList<String>();
+	private final CountDownLatch started = new CountDownLatch(1);
+
+	public ChatServer() {
+		super(new InetSocketAddress("127.0.0.1", 0));
+		setReuseAddr(true);
+	}
+
+	/** Starts and waits until the server listens; returns this server. */
+	public ChatServer begin() throws InterruptedException {
+		start();
+		started.await(10, TimeUnit.SECONDS);
+		return this;
+	}
+
+	/** The address to point the apps' chat server setting at. */
+	public String url() {
+		return "ws://127.0.0.1:" + getPort() + "/chat";
+	}
+
+	/** The users connected now. */
+	public List<String> users() {
+		return new ArrayList<String>(clients.keySet());
+	}
+
+	/** Each message relayed so far, as it was sent. */
+	public synchronized List<String> relayed() {
+		return new ArrayList<String>(relayed);
+	}
+
+	@Override
+	public void onOpen(WebSocket conn, ClientHandshake handshake) {
+		try {
+			String user = URLDecoder.decode(handshake.getFieldValue("username"), "UTF-8");
+			conn.setAttachment(user);
+			clients.put(user, conn);
+		} catch (Exception e) {
+			conn.close();
+		}
+	}
+
+	@Override
+	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+		Object user = conn.getAttachment();
+		if (user != null) {
+			clients.remove(user, conn);
+		}
+	}
+
+	@Override
+	public void onMessage(WebSocket conn, String message) {
+		if (!message.startsWith("{")) {
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(message);
+			WebSocket to = clients.get(json.optString("sendto"));
+			if (to != null) {
+				to.send(message);
+				synchronized (this) {
+					relayed.add(message);
+				}
+			}
+			if (json.has("messagekey")) {
+				conn.send("messagekey=" + json.getString("messagekey"));
+			}
+		} catch (Exception e) {
+			// not a chat message: nothing to relay
+		}
+	}
+
+	@Override
+	public void onError(WebSocket conn, Exception ex) {
+	}
+
+	@Override
+	public void onStart() {
+		started.countDown();
+	}
+}
