@@ -519,7 +519,7 @@ public class LoanSchemeActivity extends BaseActivity {
 				}
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.loan_scheme),
+		popupWindow.showAtLocation((View) findViewById(R.id.loan_scheme),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow.update();
 	}

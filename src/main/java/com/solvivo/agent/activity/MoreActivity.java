@@ -279,7 +279,7 @@ public class MoreActivity extends BaseActivity {
 			content = this.getResources().getString(R.string.share_desc)
 					+ Html.fromHtml(this.getResources().getString(R.string.share_url));
 			popupWindow = new SharePopupWindow(this, 0, this);
-			popupWindow.showAtLocation(findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.update();
 			break;
 

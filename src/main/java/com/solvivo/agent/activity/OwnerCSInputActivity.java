@@ -999,7 +999,7 @@ public class OwnerCSInputActivity extends BaseActivity{
 
 	private void publish() {
 		if (checking()) {
-			new GetHousePubish().execute(null);
+			new GetHousePubish().execute();
 		}
 	}
 

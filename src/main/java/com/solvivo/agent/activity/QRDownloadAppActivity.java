@@ -210,7 +210,7 @@ public class QRDownloadAppActivity extends BaseActivity {
 				// The share window is anchored to the view with id qrcode, so the layout must
 				// contain it.
 				popupWindow.showAtLocation(
-						findViewById(R.id.qrcode), 
+						(View) findViewById(R.id.qrcode), 
 		                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popupWindow.update();
 				break;

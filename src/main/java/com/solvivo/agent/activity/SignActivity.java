@@ -78,7 +78,7 @@ public class SignActivity extends BaseActivity {
 				Analytics.trackEvent("搜房帮-2.4.0-A-签到页 ", "点击", "立即签到");
 				// Each tap starts a new SignAsync. Its dialog stays up until the request finishes
 				// or the dialog is dismissed.
-				new SignAsync().execute(null);
+				new SignAsync().execute();
 			}
 		});
 		rl_error.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ public class AdInfo {
 
 	//广告名称
 	public String adname;
-	public String windowid;
+	public int windowid;
 	// 图片链接
 	public String imagelink;
 	// 图片路径

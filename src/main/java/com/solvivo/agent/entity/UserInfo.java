@@ -13,6 +13,7 @@ public class UserInfo implements Serializable {
 	 */
 	private static final long serialVersionUID = -2875637482826888812L;
 	public String result;
+	public String ecommercemobile, insurancestatus, servicename, servicephone, eb_usertype, housemax, url, ebstatus, iscityofshop, money_cash, money_cgiven, givensum, urlstr, certificationispay, validdate, messagecount, ebuserid, cznewaddbuttonisopen, sendmessageisopen, czsendmessageisopen, money_wgiven, money_dgiven, money_given, isemailvalid;
 	public String message;
 	public String usertype;// 用户类型 单独的经纪人 0 经纪人挂到家装公司下面 1 公盘的客户经理 2 --是否公盘客户经理
 	public String isvideo;// 是否通过视频认证 视频认证是bbs的功能，该字段废弃 --是否通过视频认证

@@ -8,4 +8,9 @@ public class SettingManager extends com.solvivo.agentcloud.manager.SettingManage
 	public SettingManager(Context context) {
 		super(context);
 	}
+
+	/** Saves the login, keeping the stored portrait. */
+	public void saveLoginInfo(String account, String password, boolean autoLogin) {
+		saveLoginInfo(account, password, getLoginInfo()[2], autoLogin);
+	}
 }

@@ -10,6 +10,19 @@ import java.util.Locale;
  * Dates of the calendar reminders as the screens show them.
  */
 public class CalendarUtils {
+	private final Calendar mCalendar;
+
+	/** The day's label under a calendar grid day. */
+	public CalendarUtils(Calendar calendar) {
+		mCalendar = calendar;
+	}
+
+	/** The day's weekday ("星期X"). */
+	@Override
+	public String toString() {
+		return getCurrentWeekChineseDay(mCalendar);
+	}
+
 	private static final String[] WEEK_DAYS = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 
 	/** "yyyy-MM-dd" */

@@ -1,8 +1,14 @@
 package com.solvivo.agent.utils;
 
-
 /**
- * The agent program's RsaUtil: the same as com.solvivo.agentcloud.utils.RsaUtil.
+ * The agent program's RsaUtil: com.solvivo.agentcloud.utils.RsaUtil (which can't be extended: its
+ * constructor is private).
  */
-public class RsaUtil extends com.solvivo.agentcloud.utils.RsaUtil {
+public class RsaUtil {
+	private RsaUtil() {
+	}
+
+	public static String encrypt(String string) {
+		return com.solvivo.agentcloud.utils.RsaUtil.encrypt(string);
+	}
 }

@@ -1,5 +1,7 @@
 package com.solvivo.agent.utils;
 
+import com.solvivo.agent.entity.LocationInfo;
+
 
 /**
  * The agent program's UtilsVar: the same as com.solvivo.agentcloud.utils.UtilsVar.
@@ -7,4 +9,6 @@ package com.solvivo.agent.utils;
 public class UtilsVar extends com.solvivo.agentcloud.utils.UtilsVar {
 	/** The user name of the last login. */
 	public static String LOGIN_USER_NAME = "";
+	/** The last location (the agent's own LocationInfo). */
+	public static LocationInfo locationInfo = new LocationInfo(0.0, 0.0);
 }

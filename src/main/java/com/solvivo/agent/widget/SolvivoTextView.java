@@ -138,7 +138,6 @@ public class SolvivoTextView extends TextView {
 		}
 
 		m_iTextHeight = m_iRealLine * m_iFontHeight + 2;
-		canvas.setViewport(m_iTextWidth, m_iTextHeight);
 		int j = 0;
 		if (lines != -1 && m_iRealLine > 0) {
 			m_iRealLine = Math.min(lines, m_iRealLine);
@@ -255,6 +254,12 @@ public class SolvivoTextView extends TextView {
 		initHeight();
 		requestLayout();
 		invalidate();
+	}
+
+	/** The text laid out at the given width (pixels). */
+	public void SetTextZM(String text, int width) {
+		m_iTextWidth = width;
+		SetText(text);
 	}
 
 	public void SetLines(int ln) {

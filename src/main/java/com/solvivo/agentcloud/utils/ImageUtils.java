@@ -56,6 +56,23 @@ public class ImageUtils {
 		return out;
 	}
 
+	/** The picture cut to a circle; recycle: the source bitmap is freed afterwards. */
+	public static Bitmap getCircleBitmap(Bitmap bitmap, boolean recycle) {
+		Bitmap out = getCircleBitmap(bitmap);
+		if (recycle && bitmap != null && out != bitmap) {
+			bitmap.recycle();
+		}
+		return out;
+	}
+
+	/** The picture scaled to width x height with corners of the given radius. */
+	public static Bitmap getCircleBitmap(Bitmap bitmap, int width, int height, float radius) {
+		if (bitmap == null) {
+			return null;
+		}
+		return getRoundedCornerBitmap(Bitmap.createScaledBitmap(bitmap, width, height, true), radius);
+	}
+
 	/** The picture with rounded corners of the given radius. */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float roundPx) {
 		if (bitmap == null) {

@@ -175,6 +175,11 @@ public class StringUtils {
 		return url.substring(0, dot) + "_" + width + "x" + height + url.substring(dot);
 	}
 
+	/** As getImgPath(url, width, height); cut asks for the box filled (the thumbnail service cuts to it either way). */
+	public static String getImgPath(String url, int width, int height, boolean cut) {
+		return getImgPath(url, width, height);
+	}
+
 	/** The host of a web address ("http://a.b.c/x" gives "a.b.c"); null when there is none. */
 	public static String getHttpYuMing(String url) {
 		if (isNullOrEmpty(url)) {

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 public class ImageViewTouchBase extends ImageView {
 	protected Matrix mBaseMatrix = new Matrix();
 	protected Matrix mSuppMatrix = new Matrix();
-	private final Matrix mDisplayMatrix = new Matrix();
+	/** The matrix the picture is drawn with (base and user's). */
+	public final Matrix mDisplayMatrix = new Matrix();
 	private final float[] mMatrixValues = new float[9];
-	protected Bitmap mBitmap;
+	/** The bitmap shown. */
+	public final BitmapDisplayed mBitmapDisplayed = new BitmapDisplayed();
 	protected Handler mHandler = new Handler();
 
 	/** The largest zoom. */
@@ -38,6 +40,15 @@ public class ImageViewTouchBase extends ImageView {
 	public ImageViewTouchBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);
+	}
+
+	/** Holds the bitmap the view shows. */
+	public static class BitmapDisplayed {
+		private Bitmap bitmap;
+
+		public Bitmap getBitmap() {
+			return bitmap;
+		}
 	}
 
 	public boolean isOriginal() {
@@ -67,7 +78,7 @@ public class ImageViewTouchBase extends ImageView {
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
-		mBitmap = bm;
+		mBitmapDisplayed.bitmap = bm;
 		super.setImageBitmap(bm);
 		setBaseMatrix(mBaseMatrix);
 		setImageMatrix(getImageViewMatrix());

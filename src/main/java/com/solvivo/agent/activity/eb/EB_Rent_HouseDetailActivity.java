@@ -200,7 +200,7 @@ public class EB_Rent_HouseDetailActivity extends BaseFragmentActivity implements
 	private void initIntentData() {
         source = getIntent().getStringExtra("checkid_top");
         if (!StringUtils.isNullOrEmpty(source)) {
-            houseId = getIntent().getStringExtra("houseId");
+            houseId = getIntent().getStringExtra("houseid");
 			houseList = (List<DianShang_MyFangYuan>)getIntent().getSerializableExtra("houselist");
             position = getIntent().getIntExtra("position", 1);
             fromList = getIntent().getBooleanExtra("fromlist",true);

@@ -788,7 +788,7 @@ public class EB_Rent_SFContractDetailActivity extends BaseActivity implements On
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.solvivo.agent.activity.eb.EB_Rent_SFContractDetailActivity.finish")) {
-				setResult(RESULT_OK);
+				EB_Rent_SFContractDetailActivity.this.setResult(RESULT_OK);
 				finish();
 			}
 			if (intent.getAction().equals("com.solvivo.agent.activity.eb.EB_Rent_SFApplyInterruptEditActivity.allfinish")) {

@@ -2,8 +2,8 @@ package com.solvivo.agentcloud.ui.wheel.adapter;
 
 import android.content.Context;
 
-/** Wheel items minValue..maxValue, written with the format when one is given ("%02d"). */
-public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+/** Wheel items minValue..maxValue, written with the format when one is given ("%02d"); T names the number type. */
+public class NumericWheelAdapter<T> extends AbstractWheelTextAdapter {
 	private final int minValue;
 	private final int maxValue;
 	private final String format;
