@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solvivo.R;
 import com.solvivo.agent.entity.ImContact;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.ui.RemoteImageView;
+import com.solvivo.agent.widget.RemoteImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,31 @@ import java.util.Date;
  * change to a field changes equality and the hash.
  */
 public class CustomerInfo implements Serializable {
+
+	public CustomerInfo() {
+	}
+
+	/** A customer as the local customer table holds it. */
+	public CustomerInfo(int agentId, String clientId, String name, String phone, int infoType, String purpose,
+			String priceRange, String priceType, double price, String areaRange, int area, int roomNum, int hallNum,
+			int toiletNum, int hireType, Date modifyDate) {
+		this.agentId = agentId;
+		this.clientId = clientId;
+		this.name = name;
+		this.phone = phone;
+		this.infoType = infoType;
+		this.purpose = purpose;
+		this.priceRange = priceRange;
+		this.priceType = priceType;
+		this.price = price;
+		this.areaRange = areaRange;
+		this.area = area;
+		this.roomNum = roomNum;
+		this.hallNum = hallNum;
+		this.toiletNum = toiletNum;
+		this.hireType = hireType;
+		this.modifyDate = modifyDate;
+	}
 	private static final long serialVersionUID = 1L;
 	public int agentId;// 经纪人ID
 	public String clientId;// 客户ID

@@ -156,6 +156,30 @@ public class ImChatGroupMember implements Serializable {
 	 * Shorter form that takes the account from item.username and sets both avatar fields from
 	 * photourl.
 	 */
+	/** A member from an agent's profile (AgentInfo, as the IM sync reads it). */
+	public ImChatGroupMember(AgentInfo item, String name, String online, String chatGroupId) {
+		this(asUserInfo(item), name, online, chatGroupId);
+	}
+
+	/** The profile's fields of the same name (City as city) in a UserInfo. */
+	private static UserInfo asUserInfo(AgentInfo agent) {
+		UserInfo user = new UserInfo();
+		for (java.lang.reflect.Field f : AgentInfo.class.getFields()) {
+			try {
+				java.lang.reflect.Field u = UserInfo.class.getField(f.getName());
+				if (u.getType() == f.getType() && !java.lang.reflect.Modifier.isStatic(u.getModifiers())) {
+					u.set(user, f.get(agent));
+				}
+			} catch (Exception e) {
+				// a field UserInfo doesn't have
+			}
+		}
+		if (user.city == null) {
+			user.city = agent.City;
+		}
+		return user;
+	}
+
 	public ImChatGroupMember(UserInfo item, String status, String chatGroupId) {
 		super();
 		this.chat_group_id = chatGroupId;

@@ -11,6 +11,7 @@ public class PowerRecord implements Serializable {
 	 * 电费日期
 	 */
 	public String paydate;
+	public String claimmax;
     /**
      * 电费的有效天数
      */

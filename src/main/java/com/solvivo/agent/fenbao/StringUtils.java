@@ -151,6 +151,11 @@ public class StringUtils extends com.solvivo.agent.utils.StringUtils {
 		});
 	}
 
+	/** Appends a line to the app's log file. */
+	public static void Write(String text) {
+		Write(text, "AgentLog");
+	}
+
 	/** Appends a line to the log file of that name. */
 	public static void Write(String text, String name) {
 		writeToSDCardPre(text, "/Solvivo_Agent/log/", name, 100);

@@ -24,7 +24,7 @@ import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.net.AgentApi;
 import com.solvivo.agent.widget.BaseFragment;
 import com.solvivo.agent.widget.NewPullToRefreshListView;
-import com.solvivo.agent.ui.RemoteImageView;
+import com.solvivo.agent.widget.RemoteImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -198,4 +198,45 @@ public class CityDbManager {
 		return list;
 	}
 
+
+	/** The city's short pinyin (its characters' initials, e.g. 北京: "bj"). */
+	public String getCityJC(String city) {
+		StringBuilder sb = new StringBuilder();
+		if (city != null) {
+			for (char c : city.toCharArray()) {
+				try {
+					String[] py = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+					sb.append(py != null && py.length > 0 ? py[0].charAt(0) : Character.toLowerCase(c));
+				} catch (Exception e) {
+					sb.append(Character.toLowerCase(c));
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The keys or values (keyorvalue: "key" or "value") of the city's search condition for the purpose. */
+	public synchronized List<String> getCityDataKeyOrValue(String city, String condition, String purpose,
+			String keyorvalue) {
+		ArrayList<String> data = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = mDBManager.open().rawQuery(
+					"select * from CityData where city= ? and condition = ? and purpose = ?",
+					new String[] { city, condition, purpose });
+			while (cursor.moveToNext()) {
+				String str = cursor.getString(cursor.getColumnIndex(keyorvalue));
+				for (String s : str.split(";")) {
+					data.add(s);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
+		}
+		return data;
+	}
 }

@@ -1226,4 +1226,28 @@ public class CustomerDbManager {
 		mDBManager.close();
 		return requireDisposition;
 	}
+
+	/** The customer with its open requirement. */
+	public Customer getCRDAndClientStatus(String clientId) {
+		return getCRD(clientId);
+	}
+
+	/** The name of the customer who came from the chat user (form), or null. */
+	public synchronized String queryForChat(String tousername) {
+		String name = null;
+		Cursor cursor = null;
+		try {
+			cursor = mDBManager.open().rawQuery(
+					"select name from customer where fromstate = 1 and status='0' and form=?", new String[] { tousername });
+			while (cursor.moveToNext()) {
+				name = cursor.getString(cursor.getColumnIndex("name"));
+			}
+		} catch (Exception e) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
+		}
+		return name;
+	}
 }

@@ -89,4 +89,11 @@ public class Apn {
 		}
 		return false;
 	}
+
+	/** The headers without asking for a zipped answer. */
+	public static Map<String, String> getHeadsNoZip() {
+		Map<String, String> map = getHeads();
+		map.put("Accept-Encoding", "identity");
+		return map;
+	}
 }

@@ -61,4 +61,14 @@ public class CalendarUtils {
 	public static boolean compare(Date d1, Date d2) {
 		return d1 != null && d2 != null && d1.after(d2);
 	}
+
+	/** "yyyy-MM-dd ..." as "yyyy年MM月dd日". */
+	public static String changDate(String date) {
+		try {
+			Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date);
+			return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(d);
+		} catch (Exception e) {
+			return date;
+		}
+	}
 }

@@ -45,4 +45,14 @@ public class ImageUtils extends com.solvivo.agentcloud.utils.ImageUtils {
 	public static void setImage1(String url, int defaultRes, RemoteImageView view) {
 		view.setImage(url, defaultRes);
 	}
+
+	/** The picture of the file shrunk to at most 150 pixels a side (a share thumbnail). */
+	public static Bitmap fitSizeImgWX(String path) {
+		Bitmap b = fitSizeImg(path);
+		if (b == null) {
+			return null;
+		}
+		float scale = Math.min(1f, 150f / Math.max(b.getWidth(), b.getHeight()));
+		return Bitmap.createScaledBitmap(b, Math.max(1, (int) (b.getWidth() * scale)), Math.max(1, (int) (b.getHeight() * scale)), true);
+	}
 }

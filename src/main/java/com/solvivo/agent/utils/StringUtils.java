@@ -92,4 +92,9 @@ public class StringUtils extends com.solvivo.agentcloud.utils.StringUtils {
 		} catch (IOException e) {
 		}
 	}
+
+	/** "yyyy-MM-dd HH:mm" */
+	public static String getStringForDatenew(String s) {
+		return reformatDate(s, "yyyy-MM-dd HH:mm");
+	}
 }

@@ -129,6 +129,21 @@ public class RemoteImageView extends ImageView {
 		setImage(url, mDefaultImageId, mRoundPx);
 	}
 
+	/** Shows the picture of the address (defaultImg until then); type: the caller's row. */
+	public void setYxdCacheImageNew(String url, int defaultImg, int type) {
+		setImage(url, defaultImg);
+	}
+
+	/** A chat picture; an empty address shows defaultImg. */
+	public void setYxdCacheImage4Chat(String url, int defaultImg) {
+		setImage(url == null || url.length() == 0 ? null : url, defaultImg);
+	}
+
+	/** Shows the picture of the address (defaultImg until then). */
+	public void setCacheImageForBG(String url, int defaultImg) {
+		setImage(url, defaultImg);
+	}
+
 	private static class RemoteResourceManagerObserver implements Observer {
 
 		public RemoteResourceManagerObserver() {
@@ -210,5 +225,10 @@ public class RemoteImageView extends ImageView {
 			}
 		}
 
+	}
+
+	/** Shows the picture of the address (defaultImg until then). */
+	public void setYxdCacheImage(String url, int defaultImg, int type) {
+		setImage(url, defaultImg);
 	}
 }

@@ -2,13 +2,12 @@ package com.solvivo.agentcloud.entity;
 
 import java.io.Serializable;
 
-/** Data of EnterpriseCreateOrderEntity, with the fields its users read and write. */
+/** Data of EnterpriseCreateOrderEntity (the server's JSON answer), with the fields its users read and write. */
 public class EnterpriseCreateOrderEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	private String code;
-	private String data;
 	private String message;
+	private DataBean data;
 
 	public String getCode() {
 		return code;
@@ -16,14 +15,6 @@ public class EnterpriseCreateOrderEntity implements Serializable {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getData() {
-		return data;
-	}
-
-	public void setData(String data) {
-		this.data = data;
 	}
 
 	public String getMessage() {
@@ -34,4 +25,16 @@ public class EnterpriseCreateOrderEntity implements Serializable {
 		this.message = message;
 	}
 
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String runo;
+	}
 }

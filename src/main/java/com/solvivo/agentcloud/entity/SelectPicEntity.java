@@ -2,9 +2,21 @@ package com.solvivo.agentcloud.entity;
 
 import java.io.Serializable;
 
-/** Data of SelectPicEntity, with the fields its users read and write. */
+/** A picture of the album picker: its file, whether it is picked, and its compression state and copy. */
 public class SelectPicEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	public SelectPicEntity() {
+	}
+
+	public SelectPicEntity(String path) {
+		this.path = path;
+	}
+
+	public SelectPicEntity(String path, boolean selected) {
+		this.path = path;
+		this.selected = selected;
+	}
 
 	private String path;
 	private boolean selected;

@@ -21,6 +21,7 @@ public class XFBApartmentInfo implements Serializable {
 	public String toilet;// 卫
 	public String wapurl;// 户型链接
 	public String area;// 户型区域
+	public String district;// 区县
 	public String url;// 楼盘链接
 	public String fitment;// 装修
 	public String projname;// 楼盘

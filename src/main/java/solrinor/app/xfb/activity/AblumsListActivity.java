@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import solrinor.app.xfb.adapter.GetAblumAdapter;
-import solrinor.app.xfb.entity.AblumInfo;
+import solrinor.app.xft.entity.AblumInfo;
 import solrinor.app.xfb.entity.ImageInfo;
 
 public class AblumsListActivity extends BaseActivity {

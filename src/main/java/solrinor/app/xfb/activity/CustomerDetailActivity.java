@@ -65,7 +65,7 @@ import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.view.MyDialog;
 import solrinor.app.xfb.view.MyListView;
 import solrinor.app.xfb.view.SolvivoDialog;
-import solrinor.app.xfb.zxchat.entity.Chat;
+import solrinor.app.xfb.chatManager.tools.Chat;
 
 /**
  * 客户详情页activity

@@ -25,7 +25,7 @@ import java.util.List;
 import solrinor.app.xfb.adapter.BaseListAdapter;
 import solrinor.app.xfb.chatManager.tools.ChatDbManager;
 import solrinor.app.xfb.chatManager.tools.Tools;
-import solrinor.app.xfb.zxchat.entity.Chat;
+import solrinor.app.xfb.chatManager.tools.Chat;
 import solrinor.app.xft.view.TextTimeView;
 
 /**

@@ -8,7 +8,7 @@ import solrinor.app.xfb.manager.XmlParserManager;
  * Runs one XML parse as a Callable; obj is only used for its runtime class, so it must be
  * non-null.
  */
-class  GetList implements Callable {
+class  GetList<T> implements Callable {
 		private String xml;
 		private String root;
 		private Object obj;
@@ -23,6 +23,7 @@ class  GetList implements Callable {
 		}
 		public Object call() throws Exception {
 			// falg 1 parses a list, 2 a query result, and any other value a single bean.
-			return falg==1?XmlParserManager.getBeanList(xml,root,obj.getClass()):(falg==2?XmlParserManager.getQueryResult(xml,root,obj.getClass()):XmlParserManager.getBean(xml,root,obj.getClass()));
+			Class<?> c = obj instanceof Class ? (Class<?>) obj : obj.getClass();
+			return falg==1?XmlParserManager.getBeanList(xml,root,c):(falg==2?XmlParserManager.getQueryResult(xml,root,c):XmlParserManager.getBean(xml,root,c));
 		}
 }

@@ -317,10 +317,10 @@ public class CommissionActivity extends BaseActivity {
 				// Parses the same response twice. The "yongjin" nodes feed the current details,
 				// and the "item" nodes feed the history list. A null or unparsable response throws
 				// here, is caught, and leaves the beans null.
-				resutltBean = XmlParserManager.getQueryResult(result,
+				resutltBean = (QueryResultCommissionInfo) XmlParserManager.getQueryResult(result,
 						"yongjin", CommissionDetailsInfo.class,
 						QueryResultCommissionInfo.class);
-				moneyinfo = XmlParserManager.getQueryResult(result,
+				moneyinfo = (QueryResultCommissionInfo) XmlParserManager.getQueryResult(result,
 						"item", CommissionDetailsInfo.class,
 						QueryResultCommissionInfo.class);
 			} catch (Exception e) {

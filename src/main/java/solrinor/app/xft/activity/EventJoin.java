@@ -343,7 +343,7 @@ public class EventJoin extends BaseActivity {
 												}
 											});
 							popupWindow.showAtLocation(
-									findViewById(R.id.sv_activi),
+									(View) findViewById(R.id.sv_activi),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 									0);
 							popupWindow.update();

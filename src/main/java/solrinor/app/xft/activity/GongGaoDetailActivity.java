@@ -366,7 +366,7 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 					}
 
 				});
-				popupWindow.showAtLocation(findViewById(R.id.rl_gonggao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.rl_gonggao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popupWindow.update();
 			}
 			break;

@@ -34,7 +34,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.solvivo.R;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agentcloud.entity.UserInfo;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.utils.analytics.Analytics;
 import com.solvivo.agent.widget.SolvivoDialog;
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 		initView();
 		// The list is still empty at this point, so this step has no effect until data arrives.
 		list_luoPanInfos=removeDuplicate(list_luoPanInfos);
-		adapter=new HomeAdapter(mContext,list_luoPanInfos,imageLoader);
+		adapter=new HomeAdapter(mContext,list_luoPanInfos);
 		adapter.setLocation(location);
 		lv_home_list.setAdapter(adapter);
 		initData();
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 			// The adapter is created once and then updated, so the gallery keeps the same adapter
 			// across reloads.
 			if (galleryAdapter == null) {
-				galleryAdapter = new DetailGalleryAdapter(this, list_picList,false, mwidth,imageLoader);
+				galleryAdapter = new DetailGalleryAdapter(this, list_picList,false, mwidth);
 				pg_headpic.setAdapter(galleryAdapter);
 			} else {
 				galleryAdapter.update(list_picList);
@@ -1252,7 +1252,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 							// Only page 1 builds a new adapter. Later pages add to the same list
 							// the existing adapter already holds.
 							if (mCurrentPage == 1) {
-								adapter=new HomeAdapter(mContext,list_luoPanInfos,imageLoader);
+								adapter=new HomeAdapter(mContext,list_luoPanInfos);
 								adapter.setLocation(location);
 								lv_home_list.setAdapter(adapter);
 							}

@@ -2935,7 +2935,7 @@ public class HouseDetailActivity extends BaseActivity implements IWXAPIEventHand
                                 }
                             }
                         });
-                        popupWindow.showAtLocation(findViewById(R.id.fl_housedetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.fl_housedetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         popupWindow.update();
                     }
                     break;

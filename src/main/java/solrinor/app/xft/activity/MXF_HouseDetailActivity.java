@@ -2246,7 +2246,7 @@ public class MXF_HouseDetailActivity extends BaseActivity implements
 				}
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.fl_housedetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.fl_housedetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow.update();
 	}
 	

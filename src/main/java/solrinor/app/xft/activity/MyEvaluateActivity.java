@@ -135,7 +135,7 @@ public class MyEvaluateActivity extends BaseActivity {
 		setMoreView();
 	}
 
-	private void setMoreView() {
+	protected void setMoreView() {
 		more = LayoutInflater.from(mContext).inflate(
 				R.layout.xft_message_bottom, null);
 		loadMoreButton = (TextView) more.findViewById(R.id.loadMoreButton);

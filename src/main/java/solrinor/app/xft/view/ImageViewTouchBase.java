@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -29,6 +30,8 @@ public class ImageViewTouchBase extends ImageView {
 	public float mMaxZoom = 3F;
 	private static final float SCALE_RATE = 1.25F;
 
+	/** Whether a picture is shown (until then the gallery does not scroll it). */
+	public boolean flag;
 	private boolean mOriginal;
 	private boolean mScaleabled;
 
@@ -77,16 +80,13 @@ public class ImageViewTouchBase extends ImageView {
 	}
 
 	@Override
-	public void setImageBitmap(Bitmap bm) {
-		mBitmapDisplayed.bitmap = bm;
-		super.setImageBitmap(bm);
-		setBaseMatrix(mBaseMatrix);
-		setImageMatrix(getImageViewMatrix());
-	}
-
-	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		flag = drawable != null;
+		if (mBaseMatrix == null) {
+			return; // called by ImageView's constructor, before this view's fields are set
+		}
+		mBitmapDisplayed.bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 		setBaseMatrix(mBaseMatrix);
 		setImageMatrix(getImageViewMatrix());
 	}

@@ -1,14 +1,14 @@
 package com.solvivo.agentcloud.entity.json;
 
 import java.io.Serializable;
+import java.util.List;
 
-/** Data of DistributionAgentDetailEntity, with the fields its users read and write. */
+/** Data of DistributionAgentDetailEntity (the server's JSON answer), with the fields its users read and write. */
 public class DistributionAgentDetailEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	private String code;
 	private String total;
-	private String data;
+	private List<DataBean> data;
 
 	public String getCode() {
 		return code;
@@ -26,12 +26,33 @@ public class DistributionAgentDetailEntity implements Serializable {
 		this.total = total;
 	}
 
-	public String getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
-	public void setData(String data) {
+	public void setData(List<DataBean> data) {
 		this.data = data;
 	}
 
+	public static class DataBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String jdata;
+		private String serviceDateStart;
+
+		public String getJdata() {
+			return jdata;
+		}
+
+		public void setJdata(String jdata) {
+			this.jdata = jdata;
+		}
+
+		public String getServiceDateStart() {
+			return serviceDateStart;
+		}
+
+		public void setServiceDateStart(String serviceDateStart) {
+			this.serviceDateStart = serviceDateStart;
+		}
+	}
 }

@@ -1,23 +1,23 @@
 package com.solvivo.agentcloud.entity.json;
 
 import java.io.Serializable;
+import java.util.List;
 
-/** Data of ProductTXYDetailEntity, with the fields its users read and write. */
+/** Data of ProductTXYDetailEntity (the server's JSON answer), with the fields its users read and write. */
 public class ProductTXYDetailEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	private String code;
+	private String message;
 	private String beginDate;
 	private String productIntroduce;
 	private String minPrice;
 	private String productName;
 	private String productDescription;
 	private String endDate;
-	private String versions;
-	private String message;
+	private List<VersionsBean> versions;
 	private String packageName;
 	private String advancedPackageName;
-	private String advancedPackageList;
+	private List<VersionsBean> advancedPackageList;
 	private String advancedBeginDate;
 	private String advancedEndDate;
 
@@ -27,6 +27,14 @@ public class ProductTXYDetailEntity implements Serializable {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public String getBeginDate() {
@@ -77,20 +85,12 @@ public class ProductTXYDetailEntity implements Serializable {
 		this.endDate = endDate;
 	}
 
-	public String getVersions() {
+	public List<VersionsBean> getVersions() {
 		return versions;
 	}
 
-	public void setVersions(String versions) {
+	public void setVersions(List<VersionsBean> versions) {
 		this.versions = versions;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public String getPackageName() {
@@ -109,11 +109,11 @@ public class ProductTXYDetailEntity implements Serializable {
 		this.advancedPackageName = advancedPackageName;
 	}
 
-	public String getAdvancedPackageList() {
+	public List<VersionsBean> getAdvancedPackageList() {
 		return advancedPackageList;
 	}
 
-	public void setAdvancedPackageList(String advancedPackageList) {
+	public void setAdvancedPackageList(List<VersionsBean> advancedPackageList) {
 		this.advancedPackageList = advancedPackageList;
 	}
 
@@ -133,4 +133,79 @@ public class ProductTXYDetailEntity implements Serializable {
 		this.advancedEndDate = advancedEndDate;
 	}
 
+	public static class VersionsBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String version;
+		private String price;
+		private String serviceDayNum;
+		private String packageID;
+		private String perMonthClueNum;
+		private String clueNum;
+		private String description;
+		private String isAdvanced;
+
+		public String getVersion() {
+			return version;
+		}
+
+		public void setVersion(String version) {
+			this.version = version;
+		}
+
+		public String getPrice() {
+			return price;
+		}
+
+		public void setPrice(String price) {
+			this.price = price;
+		}
+
+		public String getServiceDayNum() {
+			return serviceDayNum;
+		}
+
+		public void setServiceDayNum(String serviceDayNum) {
+			this.serviceDayNum = serviceDayNum;
+		}
+
+		public String getPackageID() {
+			return packageID;
+		}
+
+		public void setPackageID(String packageID) {
+			this.packageID = packageID;
+		}
+
+		public String getPerMonthClueNum() {
+			return perMonthClueNum;
+		}
+
+		public void setPerMonthClueNum(String perMonthClueNum) {
+			this.perMonthClueNum = perMonthClueNum;
+		}
+
+		public String getClueNum() {
+			return clueNum;
+		}
+
+		public void setClueNum(String clueNum) {
+			this.clueNum = clueNum;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+
+		public String getIsAdvanced() {
+			return isAdvanced;
+		}
+
+		public void setIsAdvanced(String isAdvanced) {
+			this.isAdvanced = isAdvanced;
+		}
+	}
 }

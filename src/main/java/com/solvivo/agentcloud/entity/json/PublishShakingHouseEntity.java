@@ -1,11 +1,11 @@
 package com.solvivo.agentcloud.entity.json;
 
 import java.io.Serializable;
+import java.util.List;
 
-/** Data of PublishShakingHouseEntity, with the fields its users read and write. */
+/** Data of PublishShakingHouseEntity (the server's JSON answer), with the fields its users read and write. */
 public class PublishShakingHouseEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	private String city;
 	private String content;
 	private String customerId;
@@ -14,6 +14,7 @@ public class PublishShakingHouseEntity implements Serializable {
 	private String passportId;
 	private String passportName;
 	private String projname;
+	private List<MideasBean> mideas;
 
 	public String getCity() {
 		return city;
@@ -79,4 +80,69 @@ public class PublishShakingHouseEntity implements Serializable {
 		this.projname = projname;
 	}
 
+	public List<MideasBean> getMideas() {
+		return mideas;
+	}
+
+	public void setMideas(List<MideasBean> mideas) {
+		this.mideas = mideas;
+	}
+
+	public static class MideasBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private int mediaType;
+		private String size;
+		private int sort;
+		private String url;
+		private String XSize;
+		private String YSize;
+
+		public int getMediaType() {
+			return mediaType;
+		}
+
+		public void setMediaType(int mediaType) {
+			this.mediaType = mediaType;
+		}
+
+		public String getSize() {
+			return size;
+		}
+
+		public void setSize(String size) {
+			this.size = size;
+		}
+
+		public int getSort() {
+			return sort;
+		}
+
+		public void setSort(int sort) {
+			this.sort = sort;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public String getXSize() {
+			return XSize;
+		}
+
+		public void setXSize(String XSize) {
+			this.XSize = XSize;
+		}
+
+		public String getYSize() {
+			return YSize;
+		}
+
+		public void setYSize(String YSize) {
+			this.YSize = YSize;
+		}
+	}
 }

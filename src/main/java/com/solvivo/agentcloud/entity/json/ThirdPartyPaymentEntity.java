@@ -2,13 +2,12 @@ package com.solvivo.agentcloud.entity.json;
 
 import java.io.Serializable;
 
-/** Data of ThirdPartyPaymentEntity, with the fields its users read and write. */
+/** Data of ThirdPartyPaymentEntity (the server's JSON answer), with the fields its users read and write. */
 public class ThirdPartyPaymentEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	private String code;
-	private String data;
 	private String message;
+	private ThirdPartyPaymentDataEntity data;
 
 	public String getCode() {
 		return code;
@@ -16,14 +15,6 @@ public class ThirdPartyPaymentEntity implements Serializable {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getData() {
-		return data;
-	}
-
-	public void setData(String data) {
-		this.data = data;
 	}
 
 	public String getMessage() {
@@ -34,4 +25,11 @@ public class ThirdPartyPaymentEntity implements Serializable {
 		this.message = message;
 	}
 
+	public ThirdPartyPaymentDataEntity getData() {
+		return data;
+	}
+
+	public void setData(ThirdPartyPaymentDataEntity data) {
+		this.data = data;
+	}
 }

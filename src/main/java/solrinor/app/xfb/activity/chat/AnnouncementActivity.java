@@ -27,7 +27,7 @@ import java.util.List;
 import solrinor.app.xfb.activity.XfWapActivity;
 import solrinor.app.xfb.adapter.BaseListAdapter;
 import solrinor.app.xfb.chatManager.tools.ChatDbManager;
-import solrinor.app.xfb.zxchat.entity.Chat;
+import solrinor.app.xfb.chatManager.tools.Chat;
 
 public class AnnouncementActivity extends BaseActivity {
 	public static Integer PAGE_INDEX=0;
@@ -236,7 +236,7 @@ public class AnnouncementActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Every load shows a progress dialog, and onPostExecute dismisses it on every path.
-			dialog=Utils.showProcessDialog_XFB(mContext);
+			dialog=Utils.showProcessDialog_XFB(mContext, "正在加载，请稍等...");
 			tv_nodata.setVisibility(View.GONE);
 
 		}

@@ -28,7 +28,7 @@ import solrinor.app.xfb.adapter.BaseListAdapter;
 import solrinor.app.xfb.chatManager.tools.ChatDbManager;
 import solrinor.app.xfb.chatManager.tools.Tools;
 import solrinor.app.xfb.db.DB;
-import solrinor.app.xfb.zxchat.entity.Chat;
+import solrinor.app.xfb.chatManager.tools.Chat;
 
 /**
  * 找房人  推荐人  会话列表

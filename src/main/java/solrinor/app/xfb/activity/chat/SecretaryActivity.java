@@ -34,7 +34,7 @@ import solrinor.app.xfb.activity.WebOnSaleProDetailsActivity;
 import solrinor.app.xfb.adapter.BaseListAdapter;
 import solrinor.app.xfb.chatManager.tools.ChatDbManager;
 import solrinor.app.xfb.fenbao.UtilsLog;
-import solrinor.app.xfb.zxchat.entity.Chat;
+import solrinor.app.xfb.chatManager.tools.Chat;
 
 /**
  * Lists one sender's secretary messages (chat.user_key plus chat.purpose) page by page from the
