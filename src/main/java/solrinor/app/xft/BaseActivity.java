@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
+import com.solvivo.agentcloud.utils.StatusBarUtil;
 import com.solvivo.agentcloud.utils.StringUtils;
 
 import solrinor.app.xft.view.BaseLayout;
@@ -43,6 +44,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected TextView tv_last_item;
 
 	private Toast mToast;
+	private boolean statusBar = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void setView(int layoutId) {
 		baseLayout = new BaseLayout(this, layoutId);
 		setContentView(baseLayout);
-		setHeaderListener();
+		initBaseLayout();
 	}
 
 	/** style 0: the layout alone (it holds its own header); else a BaseLayout style (1 header ... 7). */
@@ -96,17 +98,22 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 		baseLayout = new BaseLayout(this, layoutId, style);
 		setContentView(baseLayout);
-		setHeaderListener();
+		initBaseLayout();
 	}
 
 	/** style 8 or 9: the page with its own header layout. */
 	protected void setView(int layoutId, int style, int headerLayoutId) {
 		baseLayout = new BaseLayout(this, layoutId, style, headerLayoutId);
 		setContentView(baseLayout);
-		setHeaderListener();
+		initBaseLayout();
 	}
 
-	private void setHeaderListener() {
+	/** The status bar, and the header and refresh buttons told to this page. */
+	private void initBaseLayout() {
+		if (statusBar) {
+			baseLayout.setFitsSystemWindows(true);
+			StatusBarUtil.addTranslucentBar(this, false);
+		}
 		if (baseLayout.ll_header_left != null)
 			baseLayout.ll_header_left.setOnClickListener(this);
 		if (baseLayout.head_right != null)
@@ -144,11 +151,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** Whether the header bar shows (false: hidden, for the screens that draw their own). */
-	protected void setStatusBar(boolean show) {
-		if (baseLayout != null && baseLayout.header_bar != null) {
-			baseLayout.header_bar.setVisibility(show ? View.VISIBLE : View.GONE);
-		}
+	/**
+	 * Whether setView draws the page under a transparent status bar (true unless set otherwise); the tab host's
+	 * pages set false before setView, the tab host draws the status bar for them.
+	 */
+	protected void setStatusBar(boolean translucent) {
+		statusBar = translucent;
 	}
 
 	protected void toast(String msg) {
@@ -227,9 +235,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		baseLayout.btn_refresh.setVisibility(View.VISIBLE);
 	}
 
-	/** The loading page's refresh button: the screen loads again. */
+	/** The loading page's refresh button: the screen loads again (each screen does its own loading). */
 	protected void handleOnClickProgress() {
-		onPreExecuteProgress();
 	}
 
 	// 加载更多

@@ -59,6 +59,10 @@ public class BaseActivity extends Activity implements AgentConstants, View.OnCli
 		baseLayout.setRight1(text);
 	}
 
+	protected void setRight1TextColor(int color) {
+		baseLayout.tv_header_right.setTextColor(color);
+	}
+
 	protected void setRight1Drawable(int resid) {
 		baseLayout.setRight1Drawable(resid);
 	}

@@ -60,6 +60,10 @@ public class BaseFragmentActivity extends FragmentActivity implements AgentConst
 		baseLayout.setRight1(text);
 	}
 
+	protected void setRight1TextColor(int color) {
+		baseLayout.tv_header_right.setTextColor(color);
+	}
+
 	protected void setRight1Drawable(int resid) {
 		baseLayout.setRight1Drawable(resid);
 	}

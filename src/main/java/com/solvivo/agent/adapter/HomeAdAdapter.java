@@ -1,6 +1,7 @@
 package com.solvivo.agent.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,12 +19,12 @@ import java.util.List;
  * 新首页广告
  */
 public class HomeAdAdapter extends BaseListAdapter<AdInfo> {
-    private Activity context;
+    private Context context;
     private int screenW;
     private int adPictureH;
     List<AdInfo> listadinfo;
 
-    public HomeAdAdapter(Activity context, List<AdInfo> values, int mWidth, int pictureHight) {
+    public HomeAdAdapter(Context context, List<AdInfo> values, int mWidth, int pictureHight) {
         super(context, values);
         this.context = context;
         this.listadinfo = values;
@@ -87,7 +88,7 @@ public class HomeAdAdapter extends BaseListAdapter<AdInfo> {
             holder = (ADHolder) convertView.getTag();
         }
         // Glide is not started for a destroyed Activity, since it cannot load into one.
-        if (!context.isDestroyed()) {
+        if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
             Glide.with(context).load(adInfo.gifsrc).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.iv_ad);
         }

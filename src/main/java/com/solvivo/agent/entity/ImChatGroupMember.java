@@ -45,6 +45,26 @@ public class ImChatGroupMember implements Serializable {
 	 * A non-empty serverId marks a group member, taking name, nickname and potrait from the
 	 * contact. Otherwise managername, photourl and agentid are used.
 	 */
+	/** A member from a contact (its fields of the same name, as ImContactAgent has them). */
+	public ImChatGroupMember(ImContact contact, String serverId) {
+		this(asContactAgent(contact), serverId);
+	}
+
+	private static ImContactAgent asContactAgent(ImContact contact) {
+		ImContactAgent agent = new ImContactAgent();
+		for (java.lang.reflect.Field f : ImContact.class.getFields()) {
+			try {
+				java.lang.reflect.Field a = ImContactAgent.class.getField(f.getName());
+				if (a.getType() == f.getType() && !java.lang.reflect.Modifier.isStatic(a.getModifiers())) {
+					a.set(agent, f.get(contact));
+				}
+			} catch (Exception e) {
+				// a field ImContactAgent doesn't have
+			}
+		}
+		return agent;
+	}
+
 	public ImChatGroupMember(ImContactAgent contactAgent, String serverId) {
 		if (!StringUtils.isNullOrEmpty(serverId)) {
 			this.chat_group_id = serverId;

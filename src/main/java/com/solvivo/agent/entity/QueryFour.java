@@ -29,8 +29,9 @@ public class QueryFour<T,T1,T2,T3> implements Serializable {
 	public void setBean(Object bean) {
 		this.bean = bean;
 	}
-	public Object getBean() {
-		return bean;
+	@SuppressWarnings("unchecked")
+	public <B> B getBean() {
+		return (B) bean;
 	}
 	/**
 	 * The lists are stored by reference without copying. Later changes by the caller show through

@@ -26,8 +26,9 @@ public class QueryThree<T,T1,T2> implements Serializable {
 		this.bean = bean;
 	}
 
-	public Object getBean() {
-		return bean;
+	@SuppressWarnings("unchecked")
+	public <B> B getBean() {
+		return (B) bean;
 	}
 
 	/**

@@ -184,4 +184,16 @@ public class StringUtils extends com.solvivo.agent.utils.StringUtils {
 		}
 		return d == null || Math.abs(System.currentTimeMillis() - d.getTime()) > 5 * 60 * 1000L;
 	}
+
+	/** Whether one of the texts holds sub. */
+	public static boolean contains(String[] texts, String sub) {
+		if (texts != null) {
+			for (String s : texts) {
+				if (contains(s, sub)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

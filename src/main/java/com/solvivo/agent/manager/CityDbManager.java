@@ -239,4 +239,31 @@ public class CityDbManager {
 		}
 		return data;
 	}
+
+	/** The business areas of the district in the city. */
+	public List<String> getComarea(String district, String city) {
+		List<String> list = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = mDBManager.open().rawQuery(
+					"select comarea from district_comarea where district_class = ? and city = ?",
+					new String[] { district, city });
+			if (cursor.moveToNext()) {
+				for (String entry : cursor.getString(0).split(";")) {
+					String[] parts = entry.split(",");
+					if (parts.length > 0 && parts[0].length() > 1) {
+						list.add(parts[0].substring(1));
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mDBManager.close();
+		}
+		return list;
+	}
 }

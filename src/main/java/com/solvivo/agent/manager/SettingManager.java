@@ -13,4 +13,17 @@ public class SettingManager extends com.solvivo.agentcloud.manager.SettingManage
 	public void saveLoginInfo(String account, String password, boolean autoLogin) {
 		saveLoginInfo(account, password, getLoginInfo()[2], autoLogin);
 	}
+
+	/** Saves the agent's own BinderInfo as the customer binder info. */
+	public void saveCustomerBinderInfo(com.solvivo.agent.entity.BinderInfo info) {
+		if (info == null) {
+			return;
+		}
+		com.solvivo.agentcloud.entity.BinderInfo b = new com.solvivo.agentcloud.entity.BinderInfo();
+		b.username = info.username;
+		b.city = info.city;
+		b.agentId = info.agentId;
+		b.synchronous = info.synchronous;
+		saveCustomerBinderInfo(b);
+	}
 }

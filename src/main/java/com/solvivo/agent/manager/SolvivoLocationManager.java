@@ -154,4 +154,10 @@ public class SolvivoLocationManager extends Observable{
 		public void locationSuccess(LocationInfo info);
 		public void locationError();
 	}
+
+	/** Locates once, telling the listener. */
+	public SolvivoLocationManager(Context context, SolvivoLocationListener listener) {
+		this(context);
+		mSolvivoLocationListener = listener;
+	}
 }

@@ -78,6 +78,8 @@ public class ChatService extends Service {
     public static Activity CurrentChatActivity = new Activity();
     public static Activity CurrentChatListActivity = new Activity();
     public static Activity CurrentChatHomeActivity = new Activity();//当前的homeactivity
+    public static Activity CurrentChatSelectedClientsActivity;
+    public static Activity CurrentCustomerRecommendHistoryActivity;
 
     public static boolean isConnect = false;
     private int count = 1;// 初始次数1次

@@ -43,9 +43,9 @@ public class UtilsLog {
     public static final String HTTP_SCHEME = "http";
     public static final String HTTP_SCHEMES = "https";
 
-    /** 上传视频接口请求地址 **/
+    /** 上传视频接口请求地址 (on the app's server, AgentHttpClient's one address setting) **/
     public static String getUploadVedioUrl() {
-        return isCeshi ? "http://203.0.113.10:9000/httpclient/sfbHouseVideoUpload" : "https://api.agent.example/httpclient/sfbHouseVideoUpload";
+        return com.solvivo.agentcloud.net.AgentHttpClient.getServerUrl() + "/sfbHouseVideoUpload";
     }
 
     /** 设置帮助中心url**/

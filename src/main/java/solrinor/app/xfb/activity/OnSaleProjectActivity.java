@@ -68,7 +68,7 @@ public class OnSaleProjectActivity extends BaseActivity implements AbsListView.O
 	private TextView tv01, tv02, tv03;
 	private RelativeLayout rl_quyu_bg, rl_leixing_bg, rl_publish_bg,
 			rl_noneProject, rl_noneHouse;
-	private ListView lv_quyu, lv_leixing, lv_publish;
+	private ListView lv_quyu, lv_leixing, lv_publish, lv_huxing;
 	private ImageView iv_map, iv_header_right;
 	private LinearLayout ll_header_left, ll_onsaleproject, ll_onsalehouse;
 	private View onsalepro_quyu_bg, onsalepro_leixing_bg, onsalepro_publish_bg,

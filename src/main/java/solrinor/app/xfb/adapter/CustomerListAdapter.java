@@ -71,6 +71,7 @@ public class CustomerListAdapter extends BaseAdapter {
 	private DB db;
 	private String custemerphone; // 用户手机号
 	private String custemerrealname; // 用户名
+	private String newcode; // 楼盘编号
 	private Dialog dialog;
 	private TextView tv_title;
 	private TextView tv_hometype_pop;

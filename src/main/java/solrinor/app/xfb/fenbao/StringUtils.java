@@ -20,6 +20,15 @@ public class StringUtils extends com.solvivo.agent.fenbao.StringUtils {
 		return d == null ? s : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d);
 	}
 
+	/** A server time as "yyyy-MM-dd" (its date); the text as it is when it is no date. */
+	public static String getStringForDate1(String s) {
+		if (isNullOrEmpty(s)) {
+			return "";
+		}
+		Date d = parseDate(s);
+		return d == null ? s : new SimpleDateFormat("yyyy-MM-dd").format(d);
+	}
+
 	/**
 	 * The whole stream as UTF-8 text, each line break followed by a '·' marker (as the net
 	 * managers' getContentByString1); null for no stream.

@@ -1,8 +1,12 @@
 package com.solvivo.agent.ui.ptr;
 
+import android.view.View;
 
 /**
- * The agent program's PtrHandler: the same as com.solvivo.agentcloud.ui.ptr.PtrHandler.
+ * What an agent PtrFrameLayout asks when pulled: whether it may refresh, and to begin.
  */
-public interface PtrHandler extends com.solvivo.agentcloud.ui.ptr.PtrHandler {
+public interface PtrHandler {
+	boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header);
+
+	void onRefreshBegin(PtrFrameLayout frame);
 }

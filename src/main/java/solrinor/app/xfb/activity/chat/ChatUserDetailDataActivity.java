@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.solvivo.R;
 import com.solvivo.agent.activity.BaseActivity;
-import com.solvivo.agent.ui.dialog.SolvivoDialog;
+import com.solvivo.agent.widget.SolvivoDialog;
 import com.solvivo.agent.utils.StringUtils;
 import com.solvivo.agent.utils.Utils;
 import com.solvivo.agent.utils.UtilsLog;
