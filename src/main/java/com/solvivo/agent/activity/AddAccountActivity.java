@@ -20,7 +20,7 @@ import com.solvivo.agent.database.UserInfoDbManager;
 import com.solvivo.agent.entity.ExectResult;
 import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.net.AgentApi;
-import com.solvivo.agent.ui.dialog.SolvivoDialog;
+import com.solvivo.agent.widget.SolvivoDialog;
 import com.solvivo.agent.utils.LoginUtils;
 import com.solvivo.agent.utils.StringUtils;
 import com.solvivo.agent.utils.Utils;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvivo.R;
 import com.solvivo.agent.AgentApp;
 import com.solvivo.agent.adapter.BaseListAdapter;
-import com.solvivo.agent.chatManager.tools.Chat;
+import com.solvivo.agentcloud.chatManager.tools.Chat;
 import com.solvivo.agent.database.ChatDbManager;
 import com.solvivo.agent.utils.Utils;
 import com.solvivo.agent.utils.UtilsLog;

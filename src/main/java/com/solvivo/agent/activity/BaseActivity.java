@@ -71,6 +71,11 @@ public class BaseActivity extends Activity implements AgentConstants, View.OnCli
 		baseLayout.setRightMiddleDrawable(resid);
 	}
 
+	/** Shows the picture in the header's middle-right button. */
+	protected void setShowMiddleDrawable(int resid) {
+		baseLayout.setRightMiddleDrawable(resid);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

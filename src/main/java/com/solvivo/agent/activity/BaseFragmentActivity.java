@@ -72,6 +72,11 @@ public class BaseFragmentActivity extends FragmentActivity implements AgentConst
 		baseLayout.setRightMiddleDrawable(resid);
 	}
 
+	/** Shows the picture in the header's middle-right button. */
+	protected void setShowMiddleDrawable(int resid) {
+		baseLayout.setRightMiddleDrawable(resid);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

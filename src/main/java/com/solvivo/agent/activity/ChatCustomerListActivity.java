@@ -40,7 +40,7 @@ import com.solvivo.agent.entity.ImContactGroup;
 import com.solvivo.agent.entity.QueryResult;
 import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
-import com.solvivo.agent.manager.ChatDbManager;
+import com.solvivo.agent.database.ChatDbManager;
 import com.solvivo.agent.manager.CustomerDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.net.AgentApi;

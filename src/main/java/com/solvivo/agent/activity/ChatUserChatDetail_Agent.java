@@ -704,7 +704,7 @@ public class ChatUserChatDetail_Agent extends BaseActivity implements View.OnCli
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		agreeWindow.showAtLocation(context.findViewById(R.id.main),
+		agreeWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -754,7 +754,7 @@ public class ChatUserChatDetail_Agent extends BaseActivity implements View.OnCli
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		menuWindow.showAtLocation(context.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

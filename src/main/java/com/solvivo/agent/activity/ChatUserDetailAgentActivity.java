@@ -263,7 +263,7 @@ public class ChatUserDetailAgentActivity extends BaseActivity implements
 				break;
 			case HANDLER_EDIT_POPUP:
 				// Case falls through into default, which only breaks, so nothing extra runs.
-				menuWindow.showAtLocation(context.findViewById(R.id.main),
+				menuWindow.showAtLocation((View) context.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			default:
 				break;
@@ -597,7 +597,7 @@ public class ChatUserDetailAgentActivity extends BaseActivity implements
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		agreeWindow.showAtLocation(context.findViewById(R.id.main),
+		agreeWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -615,7 +615,7 @@ public class ChatUserDetailCustomerActivity extends BaseActivity implements
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		agreeWindow.showAtLocation(context.findViewById(R.id.main),
+		agreeWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -671,7 +671,7 @@ public class ChatUserDetailCustomerActivity extends BaseActivity implements
 			}
 		});
 
-		menuWindow.showAtLocation(context.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

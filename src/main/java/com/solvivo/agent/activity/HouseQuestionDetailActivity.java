@@ -40,7 +40,7 @@ import com.solvivo.agent.entity.RecommendAnswerInfo;
 import com.solvivo.agent.entity.RelateAsk;
 import com.solvivo.agent.entity.TJAnswerBackInfo;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.image.LoaderImageExpandUtil;
 import com.solvivo.agent.net.AgentApi;

@@ -18,7 +18,7 @@ import com.solvivo.agent.chatManager.tools.Chat;
 import com.solvivo.agent.entity.QueryResult;
 import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
-import com.solvivo.agent.manager.ChatDbManager;
+import com.solvivo.agent.database.ChatDbManager;
 import com.solvivo.agent.service.ChatService;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solvivo.R;
-import com.solvivo.agent.ui.dialog.SolvivoDialog;
+import com.solvivo.agent.widget.SolvivoDialog;
 
 /**
  * 无权限提示页：提示所在公司未签署一二手联动服务协议

@@ -21,7 +21,7 @@ import com.solvivo.agent.entity.UserClass;
 import com.solvivo.agent.entity.UserClassHas;
 import com.solvivo.agent.entity.UserPreferEntity;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.net.AgentApi;
 import com.solvivo.agent.utils.UtilsLog;

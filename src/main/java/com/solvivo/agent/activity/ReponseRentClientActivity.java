@@ -24,7 +24,7 @@ import com.solvivo.agent.chatManager.tools.ChatFileCacheManager;
 import com.solvivo.agent.chatManager.tools.Tools;
 import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
-import com.solvivo.agent.manager.ChatDbManager;
+import com.solvivo.agent.database.ChatDbManager;
 import com.solvivo.agent.net.AgentHttpClient;
 import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.Distance;

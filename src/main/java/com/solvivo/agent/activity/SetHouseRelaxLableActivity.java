@@ -332,7 +332,7 @@ public class SetHouseRelaxLableActivity extends BaseFragmentActivity implements 
             }
         });
         // The popup is anchored at the bottom centre of the main scroll view's window.
-        popupWindow.showAtLocation(context.findViewById(R.id.sethouserelaxlable_sv_main), Gravity.BOTTOM
+        popupWindow.showAtLocation((View) context.findViewById(R.id.sethouserelaxlable_sv_main), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -14,7 +14,7 @@ import com.solvivo.R;
 import com.solvivo.agent.adapter.SignHistotyPmsAdapter;
 import com.solvivo.agent.entity.QueryResult;
 import com.solvivo.agent.entity.SignHistoryPms;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.net.AgentApi;
 import com.solvivo.agent.utils.UtilsLog;

@@ -27,7 +27,7 @@ import com.solvivo.agent.entity.HouseFund;
 import com.solvivo.agent.entity.PropertyEntity;
 import com.solvivo.agent.entity.QueryResult2;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.fragment.CommissionGuaranteeFragment;
 import com.solvivo.agent.fragment.FundSupervisionFragment;

@@ -19,7 +19,7 @@ import com.solvivo.agent.entity.MyWallet;
 import com.solvivo.agent.entity.QueryResult;
 import com.solvivo.agent.net.AgentApi;
 import com.solvivo.agent.ui.MyListView;
-import com.solvivo.agent.ui.dialog.SolvivoDialog;
+import com.solvivo.agent.widget.SolvivoDialog;
 import com.solvivo.agent.utils.DES;
 import com.solvivo.agent.utils.StringUtils;
 import com.solvivo.agent.utils.Utils;

@@ -87,4 +87,9 @@ public class PowerRecordAdapter extends BaseListAdapter<PowerRecord> {
         View iv;
 
     }
+
+    /** Rows without a version header. */
+    public PowerRecordAdapter(Context context, List<PowerRecord> feeds) {
+        this(context, feeds, null);
+    }
 }

@@ -33,4 +33,13 @@ public class IntentUtils extends com.solvivo.agentcloud.utils.IntentUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		context.startActivity(Intent.createChooser(intent, title));
 	}
+
+	/** The system's share chooser for the text under the subject. */
+	public static void getShareTargets(Context context, String title, String subject, String content) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, content);
+		context.startActivity(Intent.createChooser(intent, title));
+	}
 }

@@ -77,4 +77,9 @@ public class Utils extends com.solvivo.agentcloud.utils.Utils {
 		toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, headerHeight + statusBarHeight);
 		toast.show();
 	}
+
+	/** A toast with the icon. */
+	public static void toast(Context context, int iconRes, String text) {
+		showToast1(context, iconRes, text);
+	}
 }

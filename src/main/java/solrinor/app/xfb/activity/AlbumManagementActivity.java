@@ -42,6 +42,7 @@ import solrinor.app.xfb.adapter.BaseListAdapter;
 import solrinor.app.xfb.entity.BidResult;
 import solrinor.app.xfb.entity.Picture;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.net.NetManager;
@@ -535,7 +536,7 @@ public class AlbumManagementActivity extends BaseActivity implements
 					paramsMap.put("photo_urls", urlBuilder.toString());
 				}
 				// params[0] is the endpoint file name appended to the base URL.
-				str = UtilsLog.HTTP_URL_XF + params[0];
+				str = NetConstants.HTTP_URL_XF + params[0];
 				NetManager netManager = new NetManager();
 				String result = netManager.getContentByString(netManager.createPostRequest(str, paramsMap));
 				bean = XmlParserManager.getBean(result, BidResult.class);

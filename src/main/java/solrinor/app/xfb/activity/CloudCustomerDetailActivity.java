@@ -55,6 +55,7 @@ import solrinor.app.xfb.entity.QueryResult;
 import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.entity.RemindInfo;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.net.NetManager;
@@ -1018,7 +1019,7 @@ public class CloudCustomerDetailActivity extends BaseActivity {
                 map.put("salestatus", "baobei");
                 map.put("contactid", info.contactid);
 
-                String url = UtilsLog.HTTP_URL_XF + params[0];
+                String url = NetConstants.HTTP_URL_XF + params[0];
                 NetManager manager = new NetManager();
                 String xml = manager.getContentByString(manager.createPostRequest(url, map));
                 result = XmlParserManager.getBean(xml, QueryScoreResult.class);

@@ -57,6 +57,7 @@ import android.view.MotionEvent;
 import java.math.BigDecimal;
 import solrinor.app.xfb.chatManager.tools.ChatFileCacheManager;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import android.util.DisplayMetrics;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -3280,7 +3281,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 			}
 		}
 	}, Apn.getHeadsNoZip(), mApp.getUserInfo_Xfb().city);
-		filePostUpload.execute("http://upload.example/267.aspx",cVoiceFilePath);
+		filePostUpload.execute(NetConstants.HTTP_URL_XF + "267.aspx",cVoiceFilePath);
 }
 	
 	
@@ -5045,7 +5046,7 @@ private void sendvoice() {
 		@Override
 		protected QueryScoreResult doInBackground(String... requestParams)
 		{
-			// requestParams[0] is the path appended to UtilsLog.HTTP_URL_XF. Without it nothing is
+			// requestParams[0] is the path appended to NetConstants.HTTP_URL_XF. Without it nothing is
 			// sent, and the null result shows the network toast.
 			if (requestParams == null || requestParams[0] == null)
 			{
@@ -5234,7 +5235,7 @@ private void sendvoice() {
 				
 				// The response is XML parsed into QueryScoreResult. Any exception in this method
 				// ends as a null result.
-				String url = UtilsLog.HTTP_URL_XF + requestParams[0];
+				String url = NetConstants.HTTP_URL_XF + requestParams[0];
 
 				NetManager nm = new NetManager();
 

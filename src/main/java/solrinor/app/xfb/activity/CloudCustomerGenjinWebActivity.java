@@ -993,7 +993,7 @@ public class CloudCustomerGenjinWebActivity extends BaseActivity {
 
 		}, Apn.getHeadsNoZip(), mApp.getUserInfo_Xfb().city);
 		filePostUpload.execute(new String[] {
-				"http://api.example/267.aspx",
+				solrinor.app.xfb.net.NetConstants.HTTP_URL_XF + "267.aspx",
 				cVoiceFilePath });
 	}
 

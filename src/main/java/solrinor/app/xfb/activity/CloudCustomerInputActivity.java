@@ -52,6 +52,7 @@ import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.entity.RemindInfo;
 import solrinor.app.xfb.fenbao.ProjnameList;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.net.NetManager;
@@ -1546,7 +1547,7 @@ public class CloudCustomerInputActivity extends BaseActivity {
 				return result;
 			}
 
-			String s = UtilsLog.HTTP_URL_XF + method;
+			String s = NetConstants.HTTP_URL_XF + method;
 			InputStream ins = null;
 			if (pairs != null) {
 				s += buildUrl(pairs);

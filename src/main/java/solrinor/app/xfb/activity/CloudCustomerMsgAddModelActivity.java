@@ -19,6 +19,7 @@ import java.util.HashMap;
 import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.entity.SmsInfo;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 
@@ -160,7 +161,7 @@ public class CloudCustomerMsgAddModelActivity extends BaseActivity {
 				map.put("Content", content);
 				map.put("Type", "2");
 				// The base URL is joined with the page name that is passed to execute.
-				url = UtilsLog.HTTP_URL_XF + params[0];
+				url = NetConstants.HTTP_URL_XF + params[0];
 				NetManager netManager = new NetManager();
 				xml = netManager.getContentByString(netManager.createPostRequest(url, map));
 				result = XmlParserManager.getQueryScoreResult(xml, "list", SmsInfo.class);

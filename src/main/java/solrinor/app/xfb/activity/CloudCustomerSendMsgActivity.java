@@ -24,6 +24,7 @@ import solrinor.app.xfb.entity.MyCustomerInfo;
 import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.entity.SmsInfo;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.net.NetManager;
@@ -323,7 +324,7 @@ public class CloudCustomerSendMsgActivity extends BaseActivity{
 					paramMap.put("AID", myCutomer.aid);
 					paramMap.put("MallID", myCutomer.mallid);
 					
-					String method = UtilsLog.HTTP_URL_XF + params[0];
+					String method = NetConstants.HTTP_URL_XF + params[0];
 					NetManager netManager = new NetManager();
 					String xml = netManager
 							.getContentByString(netManager.createPostRequest(method,

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import solrinor.app.xfb.entity.BidResult;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 import solrinor.app.xfb.utils.CalendarShowDialog;
@@ -323,7 +324,7 @@ public class CommitHouseInfoActivity extends BaseActivity implements
 			map.put("content_desc", et_range.getText().toString());
 			BidResult bean = null;
 			try {
-				String apiUrl = UtilsLog.HTTP_URL_XF + params[0];
+				String apiUrl = NetConstants.HTTP_URL_XF + params[0];
 				NetManager manager = new NetManager();
 				String xml = manager.getContentByString(manager
 						.createPostRequest(apiUrl, map));

@@ -41,6 +41,7 @@ import solrinor.app.xfb.db.DB;
 import solrinor.app.xfb.entity.FriendAgentInfo;
 import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 
@@ -355,7 +356,7 @@ public class ContactPersonActivity extends BaseActivity {
 			}
 			try {
 				if (map.size() > 0) {
-					String method = UtilsLog.HTTP_URL_XF + "198.aspx";
+					String method = NetConstants.HTTP_URL_XF + "198.aspx";
 					NetManager manager = new NetManager();
 					String xml = manager.getContentByString(manager.createPostRequest(method, map));
 

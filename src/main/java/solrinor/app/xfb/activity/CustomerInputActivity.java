@@ -49,6 +49,7 @@ import solrinor.app.xfb.entity.Customer;
 import solrinor.app.xfb.entity.MessageInfo;
 import solrinor.app.xfb.fenbao.UserInfo;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 import solrinor.app.xfb.view.SolvivoDialog;
@@ -1141,7 +1142,7 @@ public class CustomerInputActivity extends BaseActivity {
 				map.put("clientdata", toXML());
 				NetManager manager = new NetManager();
 				String xml = StringUtils.getStringByStream(manager
-						.createPostRequest(UtilsLog.HTTP_URL_XF
+						.createPostRequest(NetConstants.HTTP_URL_XF
 								+ "362.aspx", map));
 				info = XmlParserManager.getBean(xml, MessageInfo.class);
 			} catch (Exception e) {

@@ -659,7 +659,7 @@ public class HousesDynamicActivity extends BaseActivity implements View.OnClickL
 			UtilsLog.log("aaa", "newcode" + newcode);
 			try {
 
-				String method = solrinor.app.xfb.fenbao.UtilsLog.HTTP_URL_XF + "529.aspx";
+				String method = solrinor.app.xfb.net.NetConstants.HTTP_URL_XF + "529.aspx";
 				NetManager netManager = new NetManager();
 				String xml = netManager.getContentByString(netManager.createPostRequest(method, wapMapb));
 				bean = XmlParserManager.getBean(xml, Result.class);

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import solrinor.app.xfb.entity.BidResult;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 import solrinor.app.xfb.utils.CalendarShowDialog;
@@ -313,7 +314,7 @@ public class OpenInfoActivity extends BaseActivity implements
 			map.put("content_desc", et_range.getText().toString());
 			String url;
 			try {
-				url =  UtilsLog.HTTP_URL_XF + params[0];
+				url =  NetConstants.HTTP_URL_XF + params[0];
 			    NetManager netManager = new NetManager();
 				String xml = netManager.getContentByString(netManager.createPostRequest(url, map));
 				bean = XmlParserManager.getBean(xml, BidResult.class);

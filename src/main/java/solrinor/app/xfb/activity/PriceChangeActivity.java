@@ -30,6 +30,7 @@ import java.util.HashMap;
 
 import solrinor.app.xfb.entity.BidResult;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 import solrinor.app.xfb.utils.CalendarShowDialog;
@@ -411,7 +412,7 @@ public class PriceChangeActivity extends BaseActivity {
 				if(!StringUtils.isNullOrEmpty(et_sell_range.getText().toString().trim()))
 				paramsHashMap.put("paydescription", et_sell_range.getText().toString().trim());
 				
-				String urlString = UtilsLog.HTTP_URL_XF + params[0];
+				String urlString = NetConstants.HTTP_URL_XF + params[0];
 				NetManager netManager = new NetManager();
 				String responses = netManager.getContentByString(netManager.createPostRequest(
 						urlString, paramsHashMap));

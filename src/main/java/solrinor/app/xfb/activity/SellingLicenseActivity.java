@@ -27,6 +27,7 @@ import java.util.HashMap;
 
 import solrinor.app.xfb.entity.BidResult;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.NetManager;
 import solrinor.app.xfb.utils.CalendarShowDialog;
@@ -286,7 +287,7 @@ public class SellingLicenseActivity extends BaseActivity {
 				params.put("content_desc", et_sell_range.getText().toString().trim());//预售范围
 				
 				// The relative page name from execute() is appended to the base URL.
-				String urlString = UtilsLog.HTTP_URL_XF + urls[0];
+				String urlString = NetConstants.HTTP_URL_XF + urls[0];
 				NetManager request = new NetManager();
 				String message = request.getContentByString(request.createPostRequest(urlString,
 						params));

@@ -51,6 +51,7 @@ import solrinor.app.xfb.entity.FriendAgentInfo;
 import solrinor.app.xfb.entity.ImageInfo;
 import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.net.NetManager;
@@ -1490,7 +1491,7 @@ public class SpeechActivity extends BaseActivity {
 				} else {
 					pairs.put("is_anonymous", "n");
 				}
-				String method = UtilsLog.HTTP_URL_XF + "201.aspx";
+				String method = NetConstants.HTTP_URL_XF + "201.aspx";
 				NetManager manager = new NetManager();
 				String xml = manager.getContentByString(manager.createPostRequest(method, pairs));
 				bean = XmlParserManager.getBean(xml, BidResult.class);

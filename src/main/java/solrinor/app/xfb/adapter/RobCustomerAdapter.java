@@ -59,6 +59,7 @@ import solrinor.app.xfb.entity.QueryScoreResult;
 import solrinor.app.xfb.entity.RobOrderInfo;
 import solrinor.app.xfb.fenbao.UserInfo;
 import solrinor.app.xfb.fenbao.UtilsLog;
+import solrinor.app.xfb.net.NetConstants;
 import solrinor.app.xfb.manager.XmlParserManager;
 import solrinor.app.xfb.net.HttpApi;
 import solrinor.app.xfb.net.NetManager;
@@ -1844,7 +1845,7 @@ public class RobCustomerAdapter extends BaseAdapter {
 				if (isQudao) {// 兼容渠道报备
 					map.put("mainid", myCoustomerInfo.mainid);
 				}
-				String url = UtilsLog.HTTP_URL_XF + params[0];
+				String url = NetConstants.HTTP_URL_XF + params[0];
 				NetManager netManager = new NetManager();
 				String getContentByString = netManager
 						.getContentByString(netManager.createPostRequest(url, map));

@@ -26,12 +26,6 @@ public class UtilsLog {
 	public final static String HTTP_SAFETY_SCHEME = "https";
 	
 	
-	/**
-	 * Not final, so these base URLs can be reassigned at runtime, and every reader sees the
-	 * change.
-	 */
-	public static String HTTP_URL = "http://gateway.example/http/";
-	public static String HTTP_URL_XF = "https://mainapi.example/";
 	
 	
 	/**

@@ -380,7 +380,7 @@ public class HttpApi {
 		URL url = null;
 		OutputStream out = null;
 		String content = null;
-		String hcmd = "http://upload.example/267.aspx";
+		String hcmd = NetConstants.HTTP_URL_XF + "267.aspx";
 		UtilsLog.i("url", hcmd);
 		try {
 			// 创建url对象
@@ -462,7 +462,7 @@ public class HttpApi {
 		URL url = null;
 		OutputStream out = null;
 		String content = null;
-		String hcmd = "http://upload.example/267.aspx";
+		String hcmd = NetConstants.HTTP_URL_XF + "267.aspx";
 		UtilsLog.i("url", hcmd);
 		try {
 			// 创建url对象
@@ -553,7 +553,7 @@ public class HttpApi {
 			URL url = null;
 			OutputStream out = null;
 			FileInputStream fio = null;
-			String hcmd = "http://upload.example/267.aspx";
+			String hcmd = NetConstants.HTTP_URL_XF + "267.aspx";
 			UtilsLog.i("url", hcmd);
 			try {
 				// 创建url对象
@@ -693,7 +693,7 @@ public class HttpApi {
 					URL url = null;
 					OutputStream out = null;
 					FileInputStream fio = null;
-					String hcmd = "http://upload.example/267.aspx";
+					String hcmd = NetConstants.HTTP_URL_XF + "267.aspx";
 					UtilsLog.i("url", hcmd);
 					try {
 						// 创建url对象

@@ -55,11 +55,10 @@ public class NetManager {
 		if (StringUtils.isNullOrEmpty(reqUrl)) {
 			return in;
 		}
-		UtilsLog.HTTP_URL = "http://client.example/http/";
 		String requestUrl = reqUrl;
 
 		if (!reqUrl.startsWith("http")) {
-			requestUrl = UtilsLog.HTTP_URL + reqUrl;
+			requestUrl = NetConstants.HTTP_URL + reqUrl;
 		}
 
 		requestUrl = requestUrl + buildUrl(params);
@@ -98,7 +97,7 @@ public class NetManager {
 			return in;
 		}
 
-		String requestUrl = UtilsLog.HTTP_URL_XF + reqUrl;
+		String requestUrl = NetConstants.HTTP_URL_XF + reqUrl;
 		if (params == null) {
 			params = new HashMap<String, String>();
 		}

@@ -796,7 +796,7 @@ public class ChatService_XFB extends Service {
                             String messagekey = message.substring("messagekey".length() + 1);
                             new ChatDbManager(ChatService_XFB.this).updateSendSecess(messagekey);
                             handler.sendEmptyMessage(CHAT_SEND_OK);
-                            AgentApp.getSelf().eBus.startRegister(messagekey, message, "command");
+                            AgentApp.getSelf().eBus.post(messagekey, message);
                             return;
                         } else if ("break".equals(message)) {
                             handler.sendEmptyMessage(SERVICE_CANCEL);
@@ -808,8 +808,8 @@ public class ChatService_XFB extends Service {
                         Chat chat = new Chat(message);
                         if (chat != null) {
                             // 消息注册
-                            AgentApp.getSelf().eBus.startRegister(
-                                    chat.messagekey, message, chat.command);
+                            AgentApp.getSelf().eBus.post(
+                                    chat.messagekey, message);
                             UtilsLog.e("msgcmd", chat.command);
                             // A chat from someone not yet in the contact table, or with no group,
                             // is saved as a friend in "我的好友". Entries whose name equals the user's

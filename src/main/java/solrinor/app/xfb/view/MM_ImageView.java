@@ -87,7 +87,7 @@ public class MM_ImageView extends ImageView {
 						chatDbManager.updateColum(chatmessage._id, "falg", chatmessage.falg);
 						UtilsLog.e("apn", Apn.getHeadsNoZip() + "");
 						FilePostUpload_XFB filePost = new FilePostUpload_XFB(backData, Apn.getHeadsNoZip(), ll_chat_img_pb, achtiViewObj, strcity);
-						filePost.execute("https://api.example/xfappjk/267.aspx", chatmessage.dataname);
+						filePost.execute(solrinor.app.xfb.net.NetConstants.HTTP_URL_XF + "267.aspx", chatmessage.dataname);
 					} else {
 						if ("0".equals(chatmessage.falg) || "100".equals(chatmessage.falg)) {// 上传失败或正在发送
 						} else {// 上传成功

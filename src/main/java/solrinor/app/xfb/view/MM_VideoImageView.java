@@ -129,7 +129,7 @@ public class MM_VideoImageView extends ImageView {
 						viewHolder.ll_chat_video_pb.setVisibility(View.VISIBLE);
 						FilePostUpload_XFB updataThak = new FilePostUpload_XFB(callBack, Apn.getHeadsNoZip(),
 								viewHolder.ll_chat_video_pb, view, Strcity);
-						updataThak.execute(new String[] { "https://api.example/xfappjk/267.aspx", fileName, Strcity });
+						updataThak.execute(new String[] { solrinor.app.xfb.net.NetConstants.HTTP_URL_XF + "267.aspx", fileName, Strcity });
 					}
 				}
 			}

@@ -8,10 +8,10 @@ public class Chat extends com.solvivo.agentcloud.chatManager.tools.Chat {
 	public Chat() {
 		super();
 	}
-	public Chat(String json) {
+	public Chat(String json) throws Exception {
 		super(json);
 	}
-	public Chat(JSONObject jsonobj) {
+	public Chat(JSONObject jsonobj) throws Exception {
 		super(jsonobj);
 	}
 }

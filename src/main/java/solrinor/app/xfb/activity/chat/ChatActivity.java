@@ -3960,7 +3960,7 @@ public class ChatActivity extends BaseActivity {
                             }
                         }
                     }, Apn.getHeadsNoZip(), mApp.getUserInfo_Xfb().city);
-                    filePostUpload.execute("https://jk.pay.solvivo.com/xfappjk/267.aspx", chat.dataname);
+                    filePostUpload.execute(NetConstants.HTTP_URL_XF + "267.aspx", chat.dataname);
 
                 } else if ("1".equals(chat.falg)) {
                     bar.setVisibility(View.GONE);

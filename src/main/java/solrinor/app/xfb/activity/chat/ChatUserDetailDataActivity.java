@@ -575,7 +575,7 @@ public class ChatUserDetailDataActivity extends BaseActivity {
 				map.put("usernames", username);
 				String url;
 				try {
-					url = solrinor.app.xfb.fenbao.UtilsLog.HTTP_URL_XF + "198.aspx";
+					url = solrinor.app.xfb.net.NetConstants.HTTP_URL_XF + "198.aspx";
 					NetManager client = new NetManager();
 					String resultStr = client.getContentByString(
 							client.createPostRequest(url, map));
