@@ -10,7 +10,7 @@ hideR=0; [ "${1:-}" = -R ] && { hideR=1; shift; }
 out=$(mktemp -d)
 find "$@" -name '*.java' > "$out/files"
 javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 -proc:none -implicit:none -d "$out/classes" \
-  -cp "target/classes:$(cat target/cp.txt)" -sourcepath src/main/java:stubs:target/generated-sources/r \
+  -cp "target/aar-classes:$(cat target/cp.txt)" -sourcepath src/main/java:stubs:target/generated-sources/r \
   @"$out/files" 2>&1 | python3 -c '
 import sys,re,collections
 hide=int(sys.argv[1]); blocks=[]; cur=None

@@ -9,7 +9,7 @@ os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
 if not os.path.exists("target/cp.txt"):
     subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.outputFile=target/cp.txt",
                     "-Dmdep.includeScope=test"], check=True, stdout=subprocess.DEVNULL)
-cp = "target/classes:" + open("target/cp.txt").read().strip()
+cp = "target/aar-classes:" + open("target/cp.txt").read().strip()
 def java_files(root):
     return sorted(os.path.join(d, f) for d, _, fs in os.walk(root) for f in fs if f.endswith(".java"))
 main = [f for f in java_files("src/main/java") if os.path.basename(f) != "R.java" or "/comment/" in f]

@@ -1152,6 +1152,19 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		return mSettingManagerXfb;
 	}
 
+	private solrinor.app.xft.fenbao.DB mDb;
+
+	public solrinor.app.xft.fenbao.DB getDb() {
+		if (mDb == null) {
+			mDb = new solrinor.app.xft.fenbao.DB(this);
+		}
+		return mDb;
+	}
+
+	public String getCacheFileDir() {
+		return cacheFileDir;
+	}
+
 	public DB getDb_Xfb() {
 		if (mDbXfb == null) {
 			mDbXfb = new DB(this);
@@ -1192,6 +1205,13 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		p.projname = userInfo.bindprojname;
 		p.projName = userInfo.bindprojname;
 		return p;
+	}
+
+	/** Binds the user's shop to the chosen project (as getShop_projname reads it back) and saves the user. */
+	public void setShop_projname(ProjnameList p, solrinor.app.xfb.fenbao.UserInfo userInfo) {
+		userInfo.bindnewcode = p.newcode != null ? p.newcode : p.newCode;
+		userInfo.bindprojname = p.projname != null ? p.projname : p.projName;
+		setUserInfo_Xfb(userInfo);
 	}
 
 	/** Logs the xfb user out and closes the app's screens. */

@@ -1245,5 +1245,15 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		return processName;
 	}
 
+	private solrinor.app.xft.fenbao.DB mDb;
+
+	/** The xft (new house sale) screens' local store. */
+	public solrinor.app.xft.fenbao.DB getDb() {
+		if (mDb == null) {
+			mDb = new solrinor.app.xft.fenbao.DB(this);
+		}
+		return mDb;
+	}
+
 
 }

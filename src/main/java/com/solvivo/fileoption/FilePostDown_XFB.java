@@ -24,7 +24,7 @@ public class FilePostDown_XFB extends AsyncTask<String, Void, String> {
 	private final String TAGS="FilePostDown";
 
 	public static Activity currentChatActivity=new Activity();
-	ZxChat mChat;//与zxchat对应
+	Object mChat;//与zxchat对应
 	/** 回调函数 */
 	private FileBackDataI mBackData;
 
@@ -38,7 +38,7 @@ public class FilePostDown_XFB extends AsyncTask<String, Void, String> {
 	public FilePostDown_XFB(FileBackDataI back) {
 		mBackData = back;
 	}
-	public FilePostDown_XFB(FileBackDataI back,View bar,Object o,ZxChat chat) {
+	public FilePostDown_XFB(FileBackDataI back,View bar,Object o,Object chat) {
 		mBackData = back;
 		mObject = o;
 		mProgressBar=bar;

@@ -3,9 +3,18 @@ package com.solvivo.interfaces;
 import com.solvivo.agentcloud.entity.PictureEntity;
 
 /**
- * Progress of one picture upload: started, bytes sent, finished, failed.
+ * Progress of a picture upload task (begun, counts so far, paused, finished) and of each of its
+ * pictures (started, bytes sent, finished, failed).
  */
 public interface UploadPictureListener {
+	public void onTaskBegin();
+
+	public void onTaskProgress(int all, int finished, int failed);
+
+	public void onTaskPause(int successed, int failed);
+
+	public void onTaskFinish(int successed, int failed);
+
 	public void onBegin(PictureEntity picture);
 
 	public void onUpload(PictureEntity picture);
@@ -13,4 +22,6 @@ public interface UploadPictureListener {
 	public void onFinish(PictureEntity picture);
 
 	public void onError(PictureEntity picture);
+
+	public void onAbort(PictureEntity picture);
 }

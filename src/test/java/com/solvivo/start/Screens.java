@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -52,9 +55,21 @@ public final class Screens {
 		}
 	}
 
-	/** Draws the screen into target/screens/NAME.png; returns the file, or null where nothing draws. */
+	/**
+	 * Draws the screen into target/screens/NAME.png; returns the file, or null where nothing draws (Robolectric's
+	 * legacy graphics, used where its native runtime is not shipped for the machine, draws nothing).
+	 */
 	public static File png(Activity activity, String name) {
 		View root = activity.getWindow().getDecorView();
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			return null;
+		}
+		if (root.getWidth() == 0 || root.getHeight() == 0) {
+			android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+			root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		}
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		try {
 			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -215,6 +215,16 @@ public class ChatDbManager {
 		}
 	}
 
+	/** The unread messages of all conversations (the sum of their newcount). */
+	public synchronized long getALLNewCountContact() {
+		Cursor c = db().rawQuery("SELECT SUM(newcount) FROM " + LIST, null);
+		try {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
 	/** Deletes a conversation: its row and its messages. */
 	public synchronized void deleteUserChat(String userKey) {
 		db().delete(LIST, "user_key=?", new String[] { userKey });

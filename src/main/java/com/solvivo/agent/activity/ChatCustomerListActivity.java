@@ -1005,7 +1005,7 @@ public class ChatCustomerListActivity extends BaseActivity implements
 				}
 
 				if (child != null && child.size() > 1) {
-					ids.add(child.get(child.size() - 1)._id);
+					ids.add((long) child.get(child.size() - 1)._id);
 				}
 				childs.add(child);
 			}
@@ -1036,7 +1036,7 @@ public class ChatCustomerListActivity extends BaseActivity implements
 		@Override
 		protected ArrayList<Chat> doInBackground(Void... params) {
 			try {
-				listChat = new ChatDbManager(mContext).getAllList(_id);
+				listChat = new com.solvivo.agent.manager.ChatDbManager(mContext).getAllList(_id);
 				nickNames = new ArrayList<String>();
 				UtilsLog.e("tt", "--------1-------" + nickNames.size());
 				cdm = new CustomerDbManager(ChatCustomerListActivity.this);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvivo.R;
-import com.solvivo.agent.chatManager.tools.Chat;
+import com.solvivo.agentcloud.chatManager.tools.Chat;
 import com.solvivo.agent.chatManager.tools.ChatFileCacheManager;
 import com.solvivo.agent.chatManager.tools.Tools;
 import com.solvivo.agent.fenbao.StringUtils;

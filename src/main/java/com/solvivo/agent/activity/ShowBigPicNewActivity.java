@@ -18,7 +18,7 @@ import com.solvivo.agent.utils.UtilsLog;
 public class ShowBigPicNewActivity extends Activity implements View.OnClickListener {
 	float imageRatio, screenRatio;
 	public static float wScale, hScale;
-	public int screenWidth, screenHeight;
+	public static int screenWidth, screenHeight;
 	private ImageView iv;
 	private RelativeLayout rl_root;
 	private Bitmap bitmap;

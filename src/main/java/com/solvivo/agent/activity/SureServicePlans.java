@@ -1668,6 +1668,7 @@ public class SureServicePlans extends BaseActivity implements
 
 	private String salerString = "";
 	private SalerItemEntity selectedSaler = null;
+	private boolean needSaler = false;
 
 	private void resetTyhb() {
 		tyhb = "0";

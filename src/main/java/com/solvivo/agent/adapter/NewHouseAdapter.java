@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.solvivo.R;
 import com.solvivo.agent.AgentApp;
 import com.solvivo.agent.activity.HuodongWebActivity;
-import com.solvivo.agent.chatManager.tools.Chat;
+import com.solvivo.agentcloud.chatManager.tools.Chat;
 import com.solvivo.agent.net.Apn;
 import com.solvivo.agent.utils.UtilsVar;
 

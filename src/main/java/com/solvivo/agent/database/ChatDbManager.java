@@ -6,6 +6,6 @@ import android.content.Context;
  */
 public class ChatDbManager extends com.solvivo.agentcloud.database.ChatDbManager {
 	public ChatDbManager(Context context) {
-		super(context);
+		super(context, com.solvivo.agent.AgentApp.getSelf().getUserInfo().username);
 	}
 }

@@ -13,7 +13,7 @@ public class AgentInfo implements Serializable {
 			idcardstatus, agentcardstatus, callcardstatus, servicename, servicephone, verifycode, photourl, validdate, district, comarea, registdate,
 			companyname, qq, msn, email, overduehousenumsale, overduehousenumlease, allcount, leasedelegatecount, saledelegatecount, messagecount,
 			cardunpassreason, creditflag, certificationispay,mobile;
-	public String username, imusername, usertype, SolvivoId, SolvivoName, LogoUrl, CityName, OrgName, Phone, TrueName, Introduction, RemarksName, jobskill, interest, motto, sexuality, mendianname;
+	public String username, imusername, usertype, SolvivoId, SolvivoName, LogoUrl, CityName, OrgName, Phone, TrueName, Introduction, RemarksName, jobskill, interest, motto, sexuality, mendianname, nickname;
 
 	@Override
 	public String toString() {

@@ -320,7 +320,7 @@ public class EBSaleHouseDetailFragment extends Fragment implements OnClickListen
 			//上传实勘
 			case R.id.rl_headpic_isupload:
 				intent=new Intent(mContext, EB_Sale_ShikanUploadActivity.class);
-				intent.putExtra("houseID", houseId);
+				intent.putExtra("houseid", houseId);
 				intent.putExtra("houseinfo", mHouseInfo);
 				startActivityForResult(intent, ADD_HOUSEPIC);
 				break;
@@ -340,7 +340,7 @@ public class EBSaleHouseDetailFragment extends Fragment implements OnClickListen
 			case R.id.ll_house_publish:
 				intent = new Intent(mContext, EB_Sale_HousePublishActivity.class);
 				intent.putExtra("houseinfo", mHouseInfo);
-				intent.putExtra("houseID", houseId);
+				intent.putExtra("houseid", houseId);
 				startActivityForResult(intent, SEND_MSG);
 				break;
 			// 展开更多备注
@@ -716,7 +716,7 @@ public class EBSaleHouseDetailFragment extends Fragment implements OnClickListen
 			Intent modifyIntent = new Intent(mContext, EB_Sale_HouseModify.class);
 			Bundle modifyBundle = new Bundle();
 			modifyBundle.putSerializable("phonelist", (Serializable) phoneList);
-			modifyBundle.putString("houseID", houseId);
+			modifyBundle.putString("houseid", houseId);
 			modifyBundle.putSerializable("houseinfo", mHouseInfo);
 			modifyIntent.putExtras(modifyBundle);
 			startActivityForResult(modifyIntent, MODIFY_HOUSE);

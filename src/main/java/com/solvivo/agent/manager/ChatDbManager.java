@@ -10,6 +10,9 @@ import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.UtilsLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps chat rows in two tables: "chat" holds every message, "chat_trust" holds one row per
@@ -379,6 +382,11 @@ public class ChatDbManager {
 					model.purpose = cursor.getString(cursor.getColumnIndex("purpose"));
 					model.falg = cursor.getString(cursor.getColumnIndex("falg"));
 					model.messagekey = cursor.getString(cursor.getColumnIndex("messagekey"));
+					if (cursor.getColumnIndex("messagetype") >= 0) {// the ZX columns, see insert_ZX
+						model.messagetype = cursor.getString(cursor.getColumnIndex("messagetype"));
+						model.dataname = cursor.getString(cursor.getColumnIndex("dataname"));
+						model.videoInfo = cursor.getString(cursor.getColumnIndex("videoInfo"));
+					}
 
 					list.add(model);
 				}
@@ -481,6 +489,135 @@ public class ChatDbManager {
 			}
 		}
 		return count;
+	}
+
+	// ---- the chat screens of com.solvivo.zxchat (ZX_*) ----
+	/** Columns the ZX chat screens keep beyond the ones add() writes (see DatabaseHelper). */
+	public static final String[] ZX_COLUMNS = { "messagetype", "dataname", "videoInfo" };
+	public final static String tableQK = "chat_qk";
+	public final static String tableCA = "chat_ca";
+
+	/** Stores a message like insert() and then the ZX columns of its row. */
+	public void insert_ZX(Chat item) {
+		insert(item);
+		for (String table : new String[] { tableName, tableName1 }) {
+			execSQL("update " + table + " set messagetype=?,dataname=?,videoInfo=? where messagekey=?",
+					new Object[] { item.messagetype, item.dataname, item.videoInfo, item.messagekey });
+		}
+	}
+
+	public ArrayList<Chat> getAllList_ZX(long _id) {
+		return getAllList(_id);
+	}
+
+	public Chat getLastMessageByUserKey(Chat chat) {
+		ArrayList<Chat> chats = getList("select * from " + tableName + " where user_key=? and messagetime=? and message=?",
+				new String[] { chat.user_key, chat.messagetime, chat.message });
+		return chats != null && chats.size() > 0 ? chats.get(0) : null;
+	}
+
+	public ArrayList<Chat> getAllListByCommand(String command, String purpose, long currentId) {
+		return getListByCommandUsePage_ZX(command, purpose, 1, -1, currentId);
+	}
+
+	/** Rows of one command and purpose older than currentId, newest first; PageSize -1 gives all. */
+	public ArrayList<Chat> getListByCommandUsePage_ZX(String command, String purpose, int PageIndex, int PageSize, long currentId) {
+		int offset = PageIndex < 1 || PageSize < 1 ? 0 : (PageIndex - 1) * PageSize;
+		return getList("select * from " + tableName + " where username=? and _id<? and command=? and purpose=? order by _id desc limit "
+				+ PageSize + " offset " + offset, new String[] { userName, String.valueOf(currentId), command, purpose });
+	}
+
+	/** Every message of one command with this contact, oldest first; null when there is none. */
+	public List<Chat> getCommandChatMessage(String command, String user_key) {
+		ArrayList<Chat> list = getList("select * from " + tableName + " where command=? and user_key=? order by _id",
+				new String[] { command, user_key });
+		return list == null || list.size() <= 0 ? null : list;
+	}
+
+	/** Marks one notice read and recounts its contact row's unread messages. */
+	public void updateNoticeStateById_ZX(long _id, String user_key) {
+		updateLiuyan(_id, tableName);
+		execSQL("update " + tableName1 + " set newcount=(select count(1) from " + tableName
+				+ " where user_key=? and state='1' and isComMsg=1) where user_key=?", new Object[] { user_key, user_key });
+	}
+
+	public void updateStateCall(String user_key) {
+		updateState(user_key, tableName1);
+		execSQL("update " + tableName + " set state='0',newcount=0 where command='callAgent' and isComMsg=1", new Object[0]);
+	}
+
+	public void updateStateQP(String user_key) {
+		updateState(user_key, tableName1);
+		execSQL("update " + tableName + " set state='0',newcount=0 where command='qp_entrust' and isComMsg=1", new Object[0]);
+	}
+
+	/** Drops the contact row of key and every message of the command callAgent. */
+	public void deleteCall(String key, String callAgent) {
+		deleteUserChat(key, tableName1);
+		execSQL("DELETE FROM " + tableName + " WHERE command=?", new Object[] { callAgent });
+	}
+
+	public void updateColum(long _id, String colum, String value) {
+		updateColum(_id, colum, value, 0);
+	}
+
+	/** tableInt 1: the message table, 2: the contact table, else both. */
+	public void updateColum(long _id, String colum, String value, int tableInt) {
+		for (String table : tableInt == 1 ? new String[] { tableName } : tableInt == 2 ? new String[] { tableName1 }
+				: new String[] { tableName, tableName1 }) {
+			execSQL("update " + table + " set " + colum + "=? where _id=?", new Object[] { value, _id });
+		}
+	}
+
+	/** user_key to state of the customers ("qianke") that took a recommended house. */
+	public Map<String, String> getAllQK() {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String[] row : getRows("select user_key,state from " + tableQK, null)) {
+			map.put(row[0], row[1]);
+		}
+		return map;
+	}
+
+	/** The housetype and business_id kept for a call-agent conversation. */
+	public Map<String, String> getAllCA(String user_key) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String[] row : getRows("select housetype,business_id from " + tableCA + " where user_key=?", new String[] { user_key })) {
+			if (row[0] != null && row[0].length() > 0) map.put("housetype", row[0]);
+			if (row[1] != null && row[1].length() > 0) map.put("business_id", row[1]);
+		}
+		return map;
+	}
+
+	public void insertCA(Chat chat) {
+		execSQL("DELETE FROM " + tableCA + " WHERE user_key=?", new Object[] { chat.user_key });
+		execSQL("INSERT INTO " + tableCA + "(user_key,housetype,business_id) VALUES(?,?,?)",
+				new Object[] { chat.user_key, chat.housetype, chat.business_id });
+	}
+
+	private void execSQL(String sql, Object[] args) {
+		try {
+			mDBManager.open().execSQL(sql, args);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private ArrayList<String[]> getRows(String sql, String[] args) {
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		Cursor cursor = null;
+		try {
+			cursor = mDBManager.open().rawQuery(sql, args);
+			while (cursor.moveToNext()) {
+				String[] row = new String[cursor.getColumnCount()];
+				for (int i = 0; i < row.length; i++) row[i] = cursor.getString(i);
+				rows.add(row);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
+		}
+		return rows;
 	}
 
 }

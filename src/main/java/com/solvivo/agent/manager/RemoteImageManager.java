@@ -45,4 +45,9 @@ public class RemoteImageManager {
 			}
 		});
 	}
+
+	/** tag: the screen whose pictures these are. */
+	public void download(String url, ImageView view, int defaultRes, ImageCallback callback, boolean reload, String tag) {
+		download(url, view, defaultRes, callback, reload);
+	}
 }

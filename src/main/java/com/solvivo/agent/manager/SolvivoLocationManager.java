@@ -81,6 +81,10 @@ public class SolvivoLocationManager extends Observable{
 		info = null;
 		mLocClient.start();
 	}
+	/** Starts locating; the handler then sends the result to the listener, as startLocation. */
+	public void startLocationAndSendMessage(){
+		startLocation();
+	}
 	public void setSolvivoLocationListener(SolvivoLocationListener mSolvivoLocationListener){
 		this.mSolvivoLocationListener = mSolvivoLocationListener;
 	}

@@ -55,6 +55,8 @@ public class ChatService extends Service {
     ChatMessage chatMessage;
 
     public static String userName = "";
+    /** the key the transit answer gave this login; the chat screens sign their requests with it */
+    public static String publickey = "";
     public static String pass = "";
     public static String toUserName;
     public static String url = "http://chat.example/HttpConnection";
@@ -609,6 +611,7 @@ public class ChatService extends Service {
                                 String json = AgentApi.getJson(params);
                                 UtilsLog.e("chat", "中转返回==" + json);
                                 chatMessage = new ChatMessage(json);
+                                publickey = chatMessage.publickey;
                                 if (chatMessage != null && !StringUtils.isNullOrEmpty(chatMessage.wsurl)) {
                                     handler.sendEmptyMessage(TRANSIT_OK);
                                 } else {

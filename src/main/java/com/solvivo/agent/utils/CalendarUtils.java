@@ -35,15 +35,9 @@ public class CalendarUtils {
 		return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
 	}
 
-	/** A date written "yyyy年M月d日"; now when it is no such date. */
-	public static Date getChineseDate(String chineseDate) {
-		try {
-			return new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).parse(chineseDate);
-		} catch (ParseException e) {
-			return new Date();
-		} catch (NullPointerException e) {
-			return new Date();
-		}
+	/** A date written "yyyy年M月d日". */
+	public static Date getChineseDate(String chineseDate) throws ParseException {
+		return new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).parse(chineseDate);
 	}
 
 	/** "星期X" */

@@ -50,7 +50,7 @@ public class MM_VideoImageView extends ImageView {
 	 */
 	public void setImage(Chat chat, boolean isComMsg, Object object, String city, FileBackDataI backData) {
 		Strcity = city;
-		com.solvivo.agent.activity.ChatActivity.ChatMsgViewAdapter.ViewHolder holder = (ChatActivity.ChatMsgViewAdapter.ViewHolder) object;
+		com.solvivo.zxchat.activity.ZX_ChatActivity.ChatMsgViewAdapter.ViewHolder holder = (com.solvivo.zxchat.activity.ZX_ChatActivity.ChatMsgViewAdapter.ViewHolder) object;
 		holder.ll_chat_video_pb.setVisibility(View.GONE);
 		if (isComMsg) {
 			holder.tv_video_desrinfo.setVisibility(View.GONE);
@@ -174,7 +174,14 @@ public class MM_VideoImageView extends ImageView {
 	 */
 	public void setImageHistory(Chat chat, boolean isComMsg, Object object, String city, FileBackDataI backData) {
 		Strcity = city;
-		ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder holder = (ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder) object;
+		VideoRow holder = new VideoRow();
+		if (object instanceof com.solvivo.zxchat.activity.ZX_ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder) {
+			com.solvivo.zxchat.activity.ZX_ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder h = (com.solvivo.zxchat.activity.ZX_ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder) object;
+			holder.set(h.ll_chat_video_pb, h.tv_video_time, h.tv_video_desrinfo);
+		} else {
+			ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder h = (ChatHistoryActivity.ChatMsgViewAdapter.ViewHolder) object;
+			holder.set(h.ll_chat_video_pb, h.tv_video_time, h.tv_video_desrinfo);
+		}
 		holder.ll_chat_video_pb.setVisibility(View.GONE);
 		if (Utils.checkSDCardPresent()) {
 			// The history cache path comes only from messageid, for example "video_123.mp4" in the
@@ -227,4 +234,15 @@ public class MM_VideoImageView extends ImageView {
 		}
 	}
 
+	/** The video views of a message row, from the row holder of either chat history screen. */
+	private static class VideoRow {
+		View ll_chat_video_pb;
+		android.widget.TextView tv_video_time, tv_video_desrinfo;
+
+		void set(View pb, android.widget.TextView time, android.widget.TextView desrinfo) {
+			ll_chat_video_pb = pb;
+			tv_video_time = time;
+			tv_video_desrinfo = desrinfo;
+		}
+	}
 }

@@ -238,7 +238,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 		}
-		sysVersion = Integer.parseInt(android.os.Build.SDK);
+		sysVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 	}
 
 	/**

@@ -65,6 +65,10 @@ public class BaseActivity extends FUTAnalyticsActivity implements AgentConstants
 		baseLayout.setTitle(titleName);
 	}
 
+	protected void setLeft(String text, int resid) {
+		baseLayout.setLeft(text, resid);
+	}
+
 	protected void setRight1(String text) {
 		baseLayout.setRight1(text);
 	}

@@ -193,7 +193,7 @@ public class DrawBillsOrderListActivity extends BaseActivity {
 
 	Map<String,Boolean> choosestate_map = new HashMap<String,Boolean>();
 	public Set<String> EContractCodes = new HashSet<String>();
-	public class BillOrderAdapter extends BaseListAdapter {
+	public class BillOrderAdapter extends BaseListAdapter<BillOrderEntity> {
 		public BillOrderAdapter(Context mContext, List values) {
 			super(mContext, values);
 		}

@@ -72,7 +72,7 @@ public class FYSearchLoupanActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
-	private class LoupanAdapter extends BaseListAdapter{
+	private class LoupanAdapter extends BaseListAdapter<FYSearchLoupan>{
 
 		public LoupanAdapter(Context context,List<FYSearchLoupan> values) {
 			super(context, values);

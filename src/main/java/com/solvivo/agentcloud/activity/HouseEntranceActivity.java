@@ -332,7 +332,7 @@ public class HouseEntranceActivity extends BaseActivity {
 		}
 	}
 
-	class AgentUsingDataAdapter extends BaseListAdapter {
+	class AgentUsingDataAdapter extends BaseListAdapter<HomeInfoEntity> {
 
 		public AgentUsingDataAdapter(Context context, List<HomeInfoEntity> values) {
 			super(context, values);

@@ -707,7 +707,7 @@ public class PreferredExtensionListActivity extends BaseActivity implements Filt
                     boolean isBatchOperation = preferedAdapter.isBatchOperation();
                     errorLayout.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
-                    HouseTopEntity bean = result.getBean();
+                    HouseTopEntity bean = (HouseTopEntity) result.getBean();
                     //获取是否有无线房源-扫房宝
                     isHasWireless = bean.haswirelesshouse;
                     if ("1".equals(bean.result)) {

@@ -255,7 +255,7 @@ public class ReplyVisitorActivity extends BaseActivity implements View.OnClickLi
 				boolean judgeNet2 = Utils.isNetworkAvailable(mContext);
 				if (judgeNet2) {
 					//如果全部是网址，必须只能是房天下域名
-					boolean matchUrl=Tools.isOnlyUrl(replyMsg);
+					boolean matchUrl=com.solvivo.agent.chatManager.tools.Tools.isOnlyUrl(replyMsg);
 					if(matchUrl&&!StringUtils.isMyDomain(replyMsg)){
 						Utils.toast(mContext, "不能发送非房天下域名的链接！");
 						return;

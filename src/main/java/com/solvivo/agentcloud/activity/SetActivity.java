@@ -79,6 +79,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			ruanjianfenxiang_tv, guanyuwomen_tv, xihuansfb_tv, tv_exit, tv_saoma;
 	private PackageManager mPackageManager;
 	private String pwd, userid, isMobileValid;
+	private String password;// 清除缓存前输入的登录密码
 	String content;
 	private Dialog progressdialog, mProcessDialog, dialogm;
 	private Dialog dialog;

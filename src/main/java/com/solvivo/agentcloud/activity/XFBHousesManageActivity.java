@@ -633,7 +633,7 @@ public class XFBHousesManageActivity extends BaseActivity implements OnClickList
 		}
 	}
 
-	public class XFBHouseManageAdapter extends BaseListAdapter {
+	public class XFBHouseManageAdapter extends BaseListAdapter<XFBBindProjEntity> {
 		int flag = 0;
 
 		public XFBHouseManageAdapter(Context context, List<XFBBindProjEntity> values) {

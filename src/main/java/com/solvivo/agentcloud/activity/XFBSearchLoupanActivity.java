@@ -213,7 +213,7 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 		TextView loupan_name_tv;
 	}
 
-	private class LoupanAdapter extends BaseListAdapter {
+	private class LoupanAdapter extends BaseListAdapter<XFBSearchLoupan> {
 
 		public LoupanAdapter(Context context, List values) {
 			super(context, values);

@@ -31,10 +31,15 @@ public class ChatDbManager {
 	String userName;
 
 	public ChatDbManager(Context context) {
+		this(context, AgentApp.getSelf().getUserInfo().username);
+	}
+
+	/** For a program whose logged-in user another Application holds (the agent program's subclass). */
+	protected ChatDbManager(Context context, String userName) {
 		System.currentTimeMillis();
 		mDBManager = DatabaseManager.getInstance(context);
 
-		this.userName = AgentApp.getSelf().getUserInfo().username;
+		this.userName = userName;
 		
 	}
 

@@ -19,6 +19,7 @@ public class BaseLayout extends RelativeLayout {
 	public LinearLayout ll_header_left;
 	public LinearLayout ll_header_right;
 	public LinearLayout ll_header_right_middle;
+	public TextView tv_header_left;
 	public TextView tv_header_middle;
 	public TextView tv_header_right;
 	public ImageView iv_header_right;
@@ -38,6 +39,7 @@ public class BaseLayout extends RelativeLayout {
 		ll_header_left = (LinearLayout) header_bar.findViewById(R.id.ll_header_left);
 		ll_header_right = (LinearLayout) header_bar.findViewById(R.id.ll_header_right);
 		ll_header_right_middle = (LinearLayout) header_bar.findViewById(R.id.ll_header_right_middle);
+		tv_header_left = (TextView) header_bar.findViewById(R.id.tv_header_left);
 		tv_header_middle = (TextView) header_bar.findViewById(R.id.tv_header_middle);
 		tv_header_right = (TextView) header_bar.findViewById(R.id.tv_header_right);
 		iv_header_right = (ImageView) header_bar.findViewById(R.id.iv_header_right);
@@ -56,6 +58,17 @@ public class BaseLayout extends RelativeLayout {
 
 	public void setTitle(String title) {
 		tv_header_middle.setText(title);
+	}
+
+	/** Text of the left (back) button. */
+	public void setLeft(String text) {
+		tv_header_left.setText(text);
+	}
+
+	/** The left (back) button: its text and the picture before it (0: none). */
+	public void setLeft(String text, int resid) {
+		tv_header_left.setText(text);
+		tv_header_left.setCompoundDrawablesWithIntrinsicBounds(resid, 0, 0, 0);
 	}
 
 	/** Right button as text; an empty text hides it. */

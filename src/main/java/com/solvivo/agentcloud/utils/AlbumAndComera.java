@@ -52,7 +52,7 @@ public class AlbumAndComera {
 	}
 
 	/** Turns the picture file upright (by the turn the camera recorded), in place. */
-	public static void rotate90(String path) {
+	public static void rotate90(String path) throws IOException {
 		int degree = ImageUtils.readPictureDegree(path);
 		if (degree == 0) {
 			return;

@@ -312,12 +312,12 @@ public class StringUtils {
 		return s.substring(0, n) + (dot ? "..." : "");
 	}
 
-	/** The number of characters of the text without its blanks. */
-	public static int substring(String s) {
+	/** The length of the text without its blanks, in GBK bytes (a Chinese character counts 2). */
+	public static int substring(String s) throws java.io.UnsupportedEncodingException {
 		if (s == null) {
 			return 0;
 		}
-		return s.replaceAll("\\s", "").length();
+		return s.replaceAll("\\s", "").getBytes("GBK").length;
 	}
 
 	/** 0 for an empty name, -1 when it is not all Chinese, else its length. */

@@ -29,7 +29,7 @@ import com.solvivo.agent.activity.BaseActivity;
 import com.solvivo.agent.entity.XFBFriendAgentInfo;
 import com.solvivo.agent.entity.XFBQueryScoreResult;
 import com.solvivo.agent.ui.RemoteImageView;
-import com.solvivo.agent.ui.dialog.SolvivoDialog;
+import com.solvivo.agent.widget.SolvivoDialog;
 import com.solvivo.agent.utils.StringUtils;
 import com.solvivo.agent.utils.Utils;
 import com.solvivo.agent.utils.UtilsLog;

@@ -77,7 +77,7 @@ import com.solvivo.agent.entity.ImChatGroupMember;
 import com.solvivo.agent.entity.ImContactGroup;
 import com.solvivo.agent.entity.RecommendCustomer;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
@@ -845,7 +845,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	protected void onResume() {
 		super.onResume();
 		FilePostDown.currentChatActivity = this;
-		List<String> pic_url_list = new ArrayList<String>();
+		List<Chat> pic_url_list = new ArrayList<Chat>();
 		try {
 			// Any exception is swallowed, and pic_url_list then stays an empty list.
 			pic_url_list = chatDbManager.getDistinctUser(chat.user_key);

@@ -328,7 +328,7 @@ public class ZX_ChatCustomerListActivity extends BaseActivity {
 
 				// ---------2.根据第一页数据添加父id到最后一条数据------
 				if (child != null && child.size() > 1) {
-					ids.add(child.get(child.size() - 1)._id);
+					ids.add((long) child.get(child.size() - 1)._id);
 					Iterator<ImContact> iterator = child.iterator();
 					while (iterator.hasNext()) {
 						if (StringUtils.isNullOrEmpty(iterator.next().name))

@@ -41,7 +41,7 @@ import com.solvivo.agent.entity.ImChatGroup;
 import com.solvivo.agent.entity.ImChatGroupMember;
 import com.solvivo.agent.entity.ImContact;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;

@@ -12,7 +12,7 @@ import com.solvivo.agent.activity.BaseActivity;
 import com.solvivo.agent.activity.MainActivity;
 import com.solvivo.agent.chatManager.tools.Chat;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.zxchat.comment.ChatInit;
 

@@ -18,7 +18,7 @@ import com.solvivo.R;
 import com.solvivo.agent.activity.BaseActivity;
 import com.solvivo.agent.chatManager.tools.Chat;
 import com.solvivo.agent.fenbao.StringUtils;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.utils.UtilsLog;

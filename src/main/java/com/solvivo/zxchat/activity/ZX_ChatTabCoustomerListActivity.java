@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.solvivo.R;
 import com.solvivo.agent.AgentApp;
 import com.solvivo.agent.activity.MainActivity;
-import com.solvivo.agent.fenbao.UserInfo;
+import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.zxchat.comment.ChatInit;
 
 import java.io.Serializable;

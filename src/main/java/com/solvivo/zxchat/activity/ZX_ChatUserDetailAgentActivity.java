@@ -1045,7 +1045,7 @@ public class ZX_ChatUserDetailAgentActivity extends BaseActivity implements
 					msg.getData().getString(HANDLER_DIALOG_CONTENT));
 				break;
 			case HANDLER_EDIT_POPUP:
-				menuWindow.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case HANDLER_EDIT_REMARKNAME:
 				// The new remark goes on top and the real name goes below. The length-zero branch
@@ -1206,7 +1206,7 @@ public class ZX_ChatUserDetailAgentActivity extends BaseActivity implements
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		agreeWindow.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		agreeWindow.showAtLocation((View) context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void showDialog_1btn(String title, String message)

@@ -540,7 +540,7 @@ public class ZX_ChatUserDetailCustomerActivity extends BaseActivity implements
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		agreeWindow.showAtLocation(context.findViewById(R.id.main),
+		agreeWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -597,7 +597,7 @@ public class ZX_ChatUserDetailCustomerActivity extends BaseActivity implements
 				v_backgray.setVisibility(View.GONE);
 			}
 		});
-		menuWindow.showAtLocation(context.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -287,7 +287,7 @@ public class CloudCustomerGenjinWebActivity extends BaseActivity {
 			popupWindow = new SharePopupWindow(CloudCustomerGenjinWebActivity.this,
 					CloudCustomerGenjinWebActivity.this);
 			popupWindow.showAtLocation(
-					CloudCustomerGenjinWebActivity.this.findViewById(R.id.frame),
+					(View) CloudCustomerGenjinWebActivity.this.findViewById(R.id.frame),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setCopyLinkVisibility(View.VISIBLE);
 			popupWindow.update();

@@ -420,7 +420,7 @@ public class LoanWebViewActivity extends BaseActivity{
 			share_url = url;
 			share_content = title;
 			popupWindow = new SharePopupWindow(LoanWebViewActivity.this, LoanWebViewActivity.this);
-			popupWindow.showAtLocation(findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setCopyLinkVisibility(View.VISIBLE);
 			popupWindow.update();
 		}

@@ -322,7 +322,7 @@ public class MyShopActivity extends BaseActivity {
 		case R.id.ll_share_recommend://推荐楼盘
 			Analytics.trackEvent("新房帮app-2.6.1-店铺管理页", "点击", "推荐按钮");
 			popupWindow = new ShareView(this, this);
-			popupWindow.showAtLocation(findViewById(R.id.sv_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.sv_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setCopyLinkVisibility(View.VISIBLE);
 			if(StringUtils.isNullOrEmpty(myshop.tel400)){
 				urlshare = "http://m.fang.com/xf/" + myshop.citysuo + "/" + myshop.newcode + ".html?&zygwId=" + mApp.getUserInfo_Xfb().userid+ "&phone=&uname=" + UTF8Uname+"&name=" + UTF8Name+"&photo="+myshop.projPic+"&type=xfb";

@@ -556,7 +556,7 @@ public class VisitDetailsActivity extends BaseActivity {
 				// that the URL is an empty string.
 				remoteImageView.setNewImage(erweimaString, false);
 				popup.showAtLocation(
-						findViewById(R.id.visit_details_erweima_img),
+						(View) findViewById(R.id.visit_details_erweima_img),
 						Gravity.CENTER, 0, 0);
 				break;
 			case R.id.visit_details_send_message_rl:// 发短信点击

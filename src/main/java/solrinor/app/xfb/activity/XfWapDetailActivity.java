@@ -417,7 +417,7 @@ private static boolean isPyq=false;
 			}
 		}
 		popupWindow = new SharePopupWindow(this, this);
-		popupWindow.showAtLocation(this.findViewById(R.id.frame),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.frame),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow.setCopyLinkVisibility(View.VISIBLE);
 		popupWindow.update();
@@ -537,7 +537,7 @@ private static boolean isPyq=false;
 		win.setHeight(LayoutParams.WRAP_CONTENT);
 		win.setAnimationStyle(R.style.AnimBottom);
 		try {
-			win.showAtLocation(findViewById(R.id.frame), Gravity.BOTTOM
+			win.showAtLocation((View) findViewById(R.id.frame), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, -100);
 		} catch (Exception e) {
 		}

@@ -17,10 +17,13 @@ import org.json.JSONObject;
 public class Tools {
 
 	/** The socket message for a map of fields: one flat JSON object. */
-	public static String getJsonForMap(Map<String, String> map) throws Exception {
+	public static String getJsonForMap(Map<String, String> map) {
 		JSONObject o = new JSONObject();
 		for (Map.Entry<String, String> e : map.entrySet()) {
-			o.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+			try {
+				o.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+			} catch (org.json.JSONException ex) {// only for a null key, which a map of fields has not
+			}
 		}
 		return o.toString();
 	}
@@ -142,5 +145,11 @@ public class Tools {
 		chat.nickname = name;
 		chat.user_key = me + "_" + imusername + "chat_";
 		return chat;
+	}
+
+	/** The server code of a house purpose label: 住宅 0, 别墅 1, 商铺 2, 写字楼 3, 厂房 4; any other gives "". */
+	public static String getPurpose(String purpose) {
+		return "住宅".equals(purpose) ? "0" : "别墅".equals(purpose) ? "1" : "商铺".equals(purpose) ? "2"
+				: "写字楼".equals(purpose) ? "3" : "厂房".equals(purpose) ? "4" : "";
 	}
 }

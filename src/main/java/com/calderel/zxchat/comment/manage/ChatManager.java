@@ -32,6 +32,9 @@ public class ChatManager {
 
 	private static ChatManager chatManager;
 
+	/** the screen's density (pixels per dp), for sizing the module's dialogs */
+	public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+
 	private Context context;
 	private ZxChatConfigs chatConfigs = new ZxChatConfigs();
 	private ChatInterFaces chatInterFaces;

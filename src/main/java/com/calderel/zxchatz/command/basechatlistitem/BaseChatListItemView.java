@@ -35,6 +35,11 @@ public abstract class BaseChatListItemView extends LinearLayout {
 		this.context = context;
 	}
 
+	/** The inflater the subclasses build their preview views with. */
+	protected android.view.LayoutInflater getInflater() {
+		return android.view.LayoutInflater.from(context);
+	}
+
 	/** The view showing the last message (built by the subclass). */
 	public abstract View initView();
 

@@ -13,7 +13,7 @@ public class ChatFileCacheManager {
 	private static ChatFileCacheManager sInstance;
 	private final com.solvivo.agentcloud.chatManager.tools.ChatFileCacheManager mImpl;
 
-	private ChatFileCacheManager() {
+	protected ChatFileCacheManager() {
 		mImpl = com.solvivo.agentcloud.chatManager.tools.ChatFileCacheManager.getInstance();
 	}
 

@@ -63,6 +63,26 @@ public class Tools extends com.calderel.zxchat.chatmanager.tools.Tools {
 		return first(member.nickname, member.name, member.SolvivoName, member.username);
 	}
 
+	/** The name the sender of a message is shown under: as a group member in a group chat, else as a contact. */
+	public static String getShowName(com.solvivo.agentcloud.chatManager.tools.Chat chat, Context context) {
+		if (chat == null) {
+			return "";
+		}
+		ImDbManager db = new ImDbManager(context);
+		if (isGroupChat(chat)) {
+			ImChatGroupMember member = db.ZX_getChatGroupMember(chat.form, chat.houseid);
+			if (member != null) {
+				return getShowName(member, context);
+			}
+		} else {
+			ImContact ic = db.ZX_getContact(chat.form);
+			if (ic != null) {
+				return getShowName(ic, context);
+			}
+		}
+		return first(chat.nickname, chat.form);
+	}
+
 	public static String getNickName_ZX(ImContact ic, Context context) {
 		return getShowName(ic, context);
 	}

@@ -20,12 +20,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Empty: tables are only built in onUpgrade, so a fresh install at this version creates no
-	 * tables here.
+	 * A fresh install builds the tables the same way as an upgrade to this version.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-
+		onUpgrade(db, 0, DB_VERSION);
 	}
 
 	@Override
@@ -44,6 +43,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				create3(db);
 				// 建表(聊天)
 				createChat(db);
+				// 建表(登录过的账号, UserInfoDbManager)
+				db.execSQL("CREATE TABLE IF NOT EXISTS userinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, userid varchar(30), username varchar(30), agentid varchar(100), agentname varchar(100), password varchar(50), photourl varchar(100), truePassword varchar(50), rolenames varchar(100), rolenamesnow varchar(10))");
 			}
 			// 为已有的聊天表补充新增列
 			addChatColum(db);
@@ -209,6 +210,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private void createChat(SQLiteDatabase db) {
 		chat(db,"chat");
 		chat(db,"chat_trust");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chat_qk (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, user_key varchar(200), state varchar(4))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chat_ca (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, user_key varchar(200), housetype varchar(20), business_id varchar(20))");
 	}
 
 	private void addChatColum(SQLiteDatabase db) {
@@ -225,6 +228,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		if(!isColumnExist(db, "chat_trust", "messagekey")){
 			db.execSQL(updateChatTable("chat_trust","messagekey"));
+		}
+		for (String colum : com.solvivo.agent.manager.ChatDbManager.ZX_COLUMNS) {
+			for (String table : new String[] { "chat", "chat_trust" }) {
+				if (!isColumnExist(db, table, colum)) db.execSQL(updateChatTable(table, colum));
+			}
 		}
 	}
 

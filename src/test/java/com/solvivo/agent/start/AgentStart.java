@@ -1,0 +1,146 @@
+package com.solvivo.agent.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.solvivo.R;
+import com.solvivo.agent.net.AgentHttpClient;
+import com.solvivo.server.ApiServer;
+import com.solvivo.server.ChatServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The agent program's start as a phone makes it, under Robolectric: the Application that the
+ * manifest names (built and created by Robolectric), the launcher activity that the package
+ * manager finds, and the server stand-ins on 127.0.0.1 that the app's server settings point at.
+ * Used by the start command (StartAgent) and its test (AgentStartTest).
+ */
+final class AgentStart {
+	static final String USERNAME = "agent01";
+	static final String PASSWORD = "secret01";
+
+	final ApiServer api;
+	final ChatServer chat;
+
+	AgentStart() throws Exception {
+		api = new ApiServer().start();
+		chat = new ChatServer().begin();
+		System.setProperty("agent.server.url", api.url());
+		System.setProperty("zxchat.server", chat.url());
+		AgentHttpClient.setBaseUrl(api.url());
+	}
+
+	void stop() throws Exception {
+		api.stop();
+		chat.stop(1000);
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The activity the package manager names for MAIN/LAUNCHER of this package. */
+	static Intent launchIntent() {
+		Application app = app();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Starts an activity from its intent as the system does: create, start, resume, visible, focus. */
+	@SuppressWarnings("unchecked")
+	static Activity launch(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controller.windowFocusChanged(true);
+		idle();
+		return controller.get();
+	}
+
+	/** The account the HTTP stand-in answers "login" with (UserInfo's fields, as the server sends them). */
+	void giveAccount() {
+		api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>登录成功</message>"
+				+ "<loginid>L1001</loginid><userid>1001</userid><username>" + USERNAME + "</username>"
+				+ "<agentid>2001</agentid><agentname>王经纪</agentname><city>北京</city><usertype>1</usertype>"
+				+ "<isriskagent>0</isriskagent><agentrole>1</agentrole><verifycode>v1001</verifycode>"
+				+ "<photourl></photourl><companyname>示例房产</companyname><mobilecode>13800000000</mobilecode></root>");
+	}
+
+	/** What the first tab (HomeActivity) asks for when it opens: the agent's details, the week's market, the ads. */
+	void giveHomeData() {
+		api.answer("GetAgentInfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><agentname>王经纪</agentname>"
+				+ "<companyname>示例房产</companyname><isopenwireless>0</isopenwireless></root>");
+		api.answer("GetMarketDataofWeek", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<isopenmarket>1</isopenmarket><comareaone>望京</comareaone><comareatwo>酒仙桥</comareatwo>"
+				+ "<bestpubtimeone>周六 10:00</bestpubtimeone><bestpubtimetwo>周日 15:00</bestpubtimetwo></root>");
+		api.answer("GetAdByAgent", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>100</result></root>");
+	}
+
+	/** The answer of a wrong password: no success, the server's reason. */
+	void refuseAccount() {
+		api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>0</result>"
+				+ "<message>用户名或密码错误</message></root>");
+	}
+
+	/** Types the account into LoginActivity and presses 登录. */
+	static void typeAndLogin(Activity login, String username, String password) {
+		((EditText) login.findViewById(R.id.et_username)).setText(username);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		((Button) login.findViewById(R.id.btn_login)).performClick();
+	}
+
+	/** The activity the given one started, waiting for the app's background work; null if none. */
+	static Intent nextStarted(final Activity from, long millis) throws InterruptedException {
+		final Intent[] got = new Intent[1];
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				got[0] = shadowOf(from).getNextStartedActivity();
+				if (got[0] == null) {
+					got[0] = shadowOf(from.getApplication()).getNextStartedActivity();
+				}
+				return got[0] != null;
+			}
+		}, millis);
+		return got[0];
+	}
+
+	/** The text of a toast shown after the call, waiting for the app's background work; null if none. */
+	static String nextToast(long millis) throws InterruptedException {
+		final int before = ShadowToast.shownToastCount();
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ShadowToast.shownToastCount() > before;
+			}
+		}, millis);
+		return ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null;
+	}
+
+	/** Runs the main looper's due work until the condition holds or the time is up. */
+	static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,67 @@
+package com.solvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solvivo.server.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The agentcloud start (see StartAgentcloud): launcher, first-start guide, login through the HTTP stand-in, main tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AgentcloudStartTest {
+	private static final String PKG = "com.solvivo.agentcloud.activity.";
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StartAgentcloud.servers();
+		StartAgentcloud.api.answer("jjy_loginNew2", StartAgentcloud.LOGIN);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		StartAgentcloud.stop();
+	}
+
+	@Test
+	public void firstStartGoesThroughGuideAndLoginToMainTabs() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals("com.solvivo.agentcloud.AgentApp", app.getClass().getName());
+		Activity welcome = StartAgentcloud.launch(app);
+		assertEquals(PKG + "WelcomeActivity", welcome.getClass().getName());
+
+		Activity guide = StartAgentcloud.next(welcome);
+		assertEquals(PKG + "GuideActivity", guide.getClass().getName());
+		StartAgentcloud.click(guide, "iv_image");
+
+		Activity login = StartAgentcloud.next(guide);
+		assertEquals(PKG + "LoginNewActivity", login.getClass().getName());
+		StartAgentcloud.type(login, "et_login_phone", "13800000000");
+		StartAgentcloud.type(login, "et_login_code", "123456");
+		StartAgentcloud.click(login, "btn_login");
+		Intent after = StartAgentcloud.waitStarted(20000);
+
+		ApiServer.Request request = StartAgentcloud.api.last("jjy_loginNew2");
+		assertNotNull("no login request reached the HTTP stand-in", request);
+		assertEquals("13800000000", request.params.get("username"));
+		assertEquals("1", request.params.get("isMobileValid"));
+		assertNotNull("the login started no activity", after);
+		assertEquals(PKG + "MainTabActivity", after.getComponent().getClassName());
+
+		Activity main = StartAgentcloud.start(after);
+		assertEquals("首页", ((TextView) StartAgentcloud.view(main, "main_tab_first")).getText().toString());
+		assertEquals("我的", ((TextView) StartAgentcloud.view(main, "main_tab_five")).getText().toString());
+	}
+}

@@ -1,0 +1,268 @@
+package com.solvivo.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solvivo.server.ApiServer;
+import com.solvivo.server.ChatServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The agentcloud start command (README): {@code mvn -B -q test -Pagentcloud}. It starts the program from its
+ * manifest as a phone would (the Application and its onCreate, the MAIN/LAUNCHER activity found through the
+ * package manager), with the API and chat server stand-ins on 127.0.0.1, and follows the code's own path for a
+ * user with no account saved: welcome, the first-start guide, the login (answered by the HTTP stand-in with the
+ * document below, or the file named by {@code -Dstart.login=FILE}), the main tabs. It prints each screen (each
+ * visible view's class, id name and text) and, where Robolectric's native graphics draws, writes a PNG of it to
+ * target/screens. The phone number and code typed into the login: {@code -Dstart.phone}, {@code -Dstart.code}.
+ * The app classes are reached by name (from the manifest), so this file compiles whatever the compile set holds.
+ */
+@RunWith(StartAgentcloud.Runner.class)
+@Config(sdk = 35)
+public class StartAgentcloud {
+
+	/** Draws with native graphics where Robolectric ships its native runtime for this machine, else legacy. */
+	public static class Runner extends RobolectricTestRunner {
+		static {
+			if (System.getProperty("robolectric.graphicsMode") == null && nativeGraphics()) {
+				System.setProperty("robolectric.graphicsMode", "NATIVE");
+			}
+		}
+
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		static boolean nativeGraphics() {
+			String os = System.getProperty("os.name", "").toLowerCase();
+			String arch = System.getProperty("os.arch", "").toLowerCase();
+			arch = arch.equals("amd64") ? "x86_64" : arch.equals("arm64") ? "aarch64" : arch;
+			String dir = os.startsWith("linux") ? "linux" : os.startsWith("mac") ? "mac" : os.startsWith("windows") ? "windows" : os;
+			String lib = dir.equals("windows") ? "robolectric-nativeruntime.dll"
+					: dir.equals("mac") ? "librobolectric-nativeruntime.dylib" : "librobolectric-nativeruntime.so";
+			return Runner.class.getClassLoader().getResource("native/" + dir + "/" + arch + "/" + lib) != null;
+		}
+	}
+
+	/** The login answer the HTTP stand-in gives for jjy_loginNew2: an active agent (customertype 1). */
+	public static final String LOGIN = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>"
+			+ "<result>100</result><message>登录成功</message><sfut_cookie>start-cookie</sfut_cookie>"
+			+ "<passortusername>start_agent</passortusername><passortuserid>9001</passortuserid>"
+			+ "<passortmobilephone>13800000000</passortmobilephone><issuperlogin>0</issuperlogin>"
+			+ "<data><activestatus>1</activestatus><customertype>1</customertype><loginid>L9001</loginid>"
+			+ "<userid>9001</userid><agentid>9001</agentid><agentname>张经纪</agentname><realname>张经纪</realname>"
+			+ "<city>北京</city><customerid>C9001</customerid><verifycode>v9001</verifycode><authstatus>1</authstatus>"
+			+ "<photourl></photourl><sfyt>0</sfyt><mobile>13800000000</mobile><comname>星河置业</comname></data>"
+			+ "</root>";
+
+	static ApiServer api;
+	static ChatServer chat;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		api = new ApiServer().start();
+		chat = new ChatServer().begin();
+		System.setProperty("agentcloud.server.url", api.url());
+		System.setProperty("zxchat.server", chat.url());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		api.stop();
+		chat.stop(1000);
+	}
+
+	@Test
+	public void start() throws Exception {
+		String login = System.getProperty("start.login");
+		api.answer("jjy_loginNew2", login == null || login.isEmpty() ? LOGIN
+				: new String(Files.readAllBytes(new File(login).toPath()), StandardCharsets.UTF_8));
+		Application app = RuntimeEnvironment.getApplication();
+		System.out.println("Application " + app.getClass().getName() + " (onCreate run), package " + app.getPackageName());
+		System.out.println("API server stand-in " + api.url() + ", chat server stand-in " + chat.url());
+
+		Activity welcome = launch(app);
+		show(welcome, "1-welcome");
+
+		Activity guide = next(welcome);
+		show(guide, "2-guide");
+		click(guide, "iv_image");
+
+		Activity loginScreen = next(guide);
+		show(loginScreen, "3-login");
+		type(loginScreen, "et_login_phone", System.getProperty("start.phone", "13800000000"));
+		type(loginScreen, "et_login_code", System.getProperty("start.code", "123456"));
+		System.out.println("-- typed the phone number and code, tapping btn_login");
+		click(loginScreen, "btn_login");
+		Intent after = waitStarted(20000);
+		ApiServer.Request request = api.last("jjy_loginNew2");
+		System.out.println("-- the HTTP stand-in got " + (request == null ? "no login request" : request.name + " " + request.params));
+
+		Activity main = start(after);
+		show(main, "4-main-tab0");
+		tabs(main);
+	}
+
+	/** Finds the MAIN/LAUNCHER activity through the package manager and launches it. */
+	public static Activity launch(Application app) throws Exception {
+		setServers();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+		if (found.isEmpty()) {
+			throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+		}
+		ComponentName launcher = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		System.out.println("Launcher (MAIN/LAUNCHER): " + launcher.getClassName());
+		return start(intent.setComponent(launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/** Points the app's server settings at the stand-ins (set by name: a class may have read them earlier). */
+	static void setServers() throws Exception {
+		if (api != null) {
+			Class.forName("com.solvivo.agentcloud.net.AgentHttpClient").getMethod("setServerUrl", String.class).invoke(null, api.url());
+			Class.forName("com.calderel.zxchatinterfaces.external.ZxChatConfigs").getMethod("setChatServerUrl", String.class)
+					.invoke(null, chat.url());
+		}
+	}
+
+	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws Exception {
+		if (intent == null) {
+			throw new AssertionError("no activity was started");
+		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** The activity the given one started next, started. */
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getName() + " started no activity");
+		}
+		System.out.println("-> " + from.getClass().getSimpleName() + " started " + intent.getComponent().getClassName()
+				+ (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+		return start(intent);
+	}
+
+	/** Runs the main looper, and waits up to ms for an activity to be started (the work of background tasks). */
+	public static Intent waitStarted(long ms) throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			idle();
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null) {
+				System.out.println("-> started " + intent.getComponent().getClassName()
+						+ (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+				return intent;
+			}
+			if (System.currentTimeMillis() > end) {
+				return null;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Prints the screen and its PNG. */
+	public static void show(Activity activity, String name) {
+		System.out.print(Screens.describe(activity));
+		File png = Screens.png(activity, "agentcloud-" + name);
+		System.out.println(png == null ? "   (no PNG: Robolectric's native graphics does not draw on this machine)"
+				: "   PNG: " + png.getAbsolutePath());
+	}
+
+	/** Taps each main tab in turn and prints what it shows. */
+	static void tabs(Activity main) {
+		String[] buttons = { "main_tab_first", "main_tab_second", "main_tab_three", "main_tab_four", "main_tab_five" };
+		for (int i = 1; i < buttons.length; i++) {
+			View button = view(main, buttons[i]);
+			System.out.println("-- tapping tab " + i + " (" + ((TextView) button).getText() + ")");
+			((RadioButton) button).setChecked(true);
+			idle();
+			show(main, "4-main-tab" + i);
+		}
+		if (main instanceof TabActivity) {
+			((RadioButton) view(main, buttons[0])).setChecked(true);
+			idle();
+		}
+	}
+
+	public static View view(Activity activity, String idName) {
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		View view = id == 0 ? null : activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " shows no view #" + idName);
+		}
+		return view;
+	}
+
+	public static void click(Activity activity, String idName) {
+		View view = find(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(idName, "id",
+				activity.getPackageName()));
+		if (view == null) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " shows no view #" + idName);
+		}
+		System.out.println("-- tapping #" + idName);
+		view.performClick();
+		idle();
+	}
+
+	/** The first visible view with that id (findViewById stops at the first, visible or not). */
+	static View find(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void type(Activity activity, String idName, String text) {
+		((EditText) view(activity, idName)).setText(text);
+		idle();
+	}
+}
