@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Finds the files that compile together and writes them into pom.xml as the compiler's includes (between
-the compile-set markers), and the rest, by package, to build/left-out.txt. It compiles every candidate with an
+"""Finds the files that compile together and writes the rest into pom.xml as the compiler's excludes (between
+the compile-set markers), and by package to build/left-out.txt. It compiles every candidate with an
 empty source path, drops each file javac reports an error in, and repeats until a round is clean: the set
 that is left names no file outside itself. Run after `mvn -B -q initialize` (it needs target/cp.txt and the
 generated R); the README's list of classes left out of the build comes from build/left-out.txt."""
@@ -35,18 +35,11 @@ while True:
     cands = [f for f in cands if f not in bad]
     print(f"round: {len(bad)} files with errors, {len(cands)} left", file=sys.stderr)
 keep = set(cands + stubs)
-pats = []
-for d in sorted(set(os.path.dirname(f) for f in keep)):
-    here = [os.path.join(d, f) for f in os.listdir(d) if f.endswith(".java")]
-    rel = os.path.relpath(d, "stubs" if d.startswith("stubs") else "src/main/java")
-    if all(f in keep for f in here):
-        pats.append(rel + "/*.java")
-    else:
-        pats += [os.path.join(rel, os.path.basename(f)) for f in sorted(here) if f in keep]
+pats = [os.path.relpath(f, "src/main/java") for f in main if f not in keep]
 pom = open("pom.xml").read()
 a = pom.index("<!-- compile-set:begin -->"); b = pom.index("<!-- compile-set:end -->")
 ind = " " * 12
-pom = pom[:a] + "<!-- compile-set:begin -->\n" + "".join(f"{ind}<include>{x}</include>\n" for x in pats) + ind + pom[b:]
+pom = pom[:a] + "<!-- compile-set:begin -->\n" + "".join(f"{ind}<exclude>{x}</exclude>\n" for x in pats) + ind + pom[b:]
 open("pom.xml", "w").write(pom)
 by_pkg = collections.Counter(os.path.dirname(f)[len("src/main/java/"):].replace("/", ".") for f in dropped)
 with open("build/left-out.txt", "w") as fh:

@@ -126,6 +126,8 @@ public class StartAgentcloud {
 		System.out.println("-- the HTTP stand-in got " + (request == null ? "no login request" : request.name + " " + request.params));
 
 		Activity main = start(after);
+		if (main instanceof android.app.ActivityGroup) { android.app.LocalActivityManager lam = ((android.app.ActivityGroup) main).getLocalActivityManager(); System.out.println("DEBUG current=" + lam.getCurrentActivity() + " tab=" + ((TabActivity) main).getTabHost().getCurrentTab() + " view=" + ((TabActivity) main).getTabHost().getCurrentView() + " content=" + ((ViewGroup) main.findViewById(android.R.id.tabcontent)).getChildCount());
+			try { Object w = lam.startActivity("dbg", new Intent(main, Class.forName("com.solvivo.agentcloud.activity.HomeActivity"))); System.out.println("DEBUG window=" + w); } catch (Throwable t) { t.printStackTrace(System.out); } }
 		show(main, "4-main-tab0");
 		tabs(main);
 	}

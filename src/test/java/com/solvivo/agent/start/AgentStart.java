@@ -76,13 +76,17 @@ final class AgentStart {
 				+ "<photourl></photourl><companyname>示例房产</companyname><mobilecode>13800000000</mobilecode></root>");
 	}
 
-	/** What the first tab (HomeActivity) asks for when it opens: the agent's details, the week's market, the ads. */
+	/** What the first tab (HomeActivity) asks for when it opens: the agent's details, the week's market, the
+	 * agent's listing counts (port use), the ads. */
 	void giveHomeData() {
 		api.answer("GetAgentInfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><agentname>王经纪</agentname>"
 				+ "<companyname>示例房产</companyname><isopenwireless>0</isopenwireless></root>");
 		api.answer("GetMarketDataofWeek", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
 				+ "<isopenmarket>1</isopenmarket><comareaone>望京</comareaone><comareatwo>酒仙桥</comareatwo>"
 				+ "<bestpubtimeone>周六 10:00</bestpubtimeone><bestpubtimetwo>周日 15:00</bestpubtimetwo></root>");
+		api.answer("GetPortUsing", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><portusing>"
+				+ "<syhousecurrent>35</syhousecurrent><housecount>120</housecount><yesterdayhits>486</yesterdayhits>"
+				+ "<houseadd>3</houseadd><overduehouse>2</overduehouse><illegalhouse>0</illegalhouse></portusing></root>");
 		api.answer("GetAdByAgent", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>100</result></root>");
 	}
 

@@ -64,6 +64,8 @@ public class StartAgent {
 			Activity tab = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 			say("first tab: " + (tab == null ? "none" : tab.getClass().getName() + " (its screen is the DecorView in #tabcontent)"));
 			show(main, "agent-2-maintab-home");
+			android.view.ViewGroup tc = (android.view.ViewGroup) main.findViewById(android.R.id.tabcontent); System.out.println("DBG " + (tc.getChildAt(0) == tab.getWindow().getDecorView()) + " " + tab.getWindow().getDecorView().getParent()+ " " + ((android.view.ViewGroup) tab.getWindow().getDecorView()).getChildAt(0));
+			System.out.print(Screens.describe(tab));
 			say("requests the app sent: " + names(start.api));
 		} finally {
 			start.stop();
