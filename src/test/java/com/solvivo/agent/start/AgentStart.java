@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.solvivo.R;
 import com.solvivo.agent.net.AgentHttpClient;
 import com.solvivo.server.ApiServer;
@@ -40,6 +42,7 @@ final class AgentStart {
 		System.setProperty("agent.server.url", api.url());
 		System.setProperty("zxchat.server", chat.url());
 		AgentHttpClient.setBaseUrl(api.url());
+		ZxChatConfigs.setChatServerUrl(chat.url());
 	}
 
 	void stop() throws Exception {
@@ -65,6 +68,19 @@ final class AgentStart {
 		controller.windowFocusChanged(true);
 		idle();
 		return controller.get();
+	}
+
+	/** Runs each service the app has asked to start since the last call (created, then its start command); returns their names. */
+	@SuppressWarnings("unchecked")
+	static String runStartedServices() throws ClassNotFoundException {
+		StringBuilder names = new StringBuilder();
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			names.append(names.length() == 0 ? "" : ", ").append(cls.getName());
+		}
+		idle();
+		return names.toString();
 	}
 
 	/** The account the HTTP stand-in answers "login" with (UserInfo's fields, as the server sends them). */

@@ -60,12 +60,16 @@ public class StartAgent {
 			}
 			say("started: " + next.getComponent().getClassName() + (login.isFinishing() ? " (LoginActivity finished)" : ""));
 			Activity main = AgentStart.launch(next);
+			say("services started: " + AgentStart.runStartedServices());
+			AgentStart.waitFor(() -> !start.chat.users().isEmpty(), 5000);
+			say("chat relay clients: " + start.chat.users());
 			AgentStart.waitFor(() -> false, 3000);
 			Activity tab = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
-			say("first tab: " + (tab == null ? "none" : tab.getClass().getName() + " (its screen is the DecorView in #tabcontent)"));
+			say("first tab: " + (tab == null ? "none" : tab.getClass().getName() + " (its window is the DecorView in #tabcontent)"));
 			show(main, "agent-2-maintab-home");
-			android.view.ViewGroup tc = (android.view.ViewGroup) main.findViewById(android.R.id.tabcontent); System.out.println("DBG " + (tc.getChildAt(0) == tab.getWindow().getDecorView()) + " " + tab.getWindow().getDecorView().getParent()+ " " + ((android.view.ViewGroup) tab.getWindow().getDecorView()).getChildAt(0));
-			System.out.print(Screens.describe(tab));
+			if (tab != null) {
+				System.out.print(Screens.describe(tab));
+			}
 			say("requests the app sent: " + names(start.api));
 		} finally {
 			start.stop();
