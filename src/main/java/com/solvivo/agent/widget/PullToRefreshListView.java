@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvivo.R;
+
 public class PullToRefreshListView extends ListView implements
 		AbsListView.OnScrollListener {
 
@@ -84,8 +86,11 @@ public class PullToRefreshListView extends ListView implements
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// mRefreshView and its child image views are used here without ever being inflated or
-		// assigned in the shown code.
+		mRefreshView = (LinearLayout) mInflater.inflate(R.layout.pull_to_refresh_header, this, false);
+		mRefreshViewImage = (ImageView) mRefreshView.findViewById(R.id.pull_to_refresh_image);
+		mRefreshViewImageProgress = (ImageView) mRefreshView.findViewById(R.id.pull_to_refresh_progress);
+		mRefreshCancelViewImage = (ImageView) mRefreshView.findViewById(R.id.pull_to_refresh_cancel);
+		mRefreshViewLastUpdated = (TextView) mRefreshView.findViewById(R.id.pull_to_refresh_updated_at);
 		mRefreshViewImage.setMinimumHeight(50);
 		mRefreshCancelViewImage.setVisibility(View.GONE);
 		mRefreshCancelViewImage.setOnClickListener(new OnClickRefreshCancelListener());

@@ -59,10 +59,15 @@ public class RemoteImageView extends ImageView {
 	private static RemoteResourceManagerObserver mRo = null;
 	private BroadcastReceiverWrapper mReceiver = null;
 
-	static {
-		mRrm = AgentApp.getSelf().getRemoteResourceManager();
-		mRo = new RemoteResourceManagerObserver();
-		mRrm.addObserver(mRo);
+	// The picture manager is the agent program's: it is taken when the first picture is asked for,
+	// so that the view also builds where that program's AgentApp is not running.
+	private static RemotePictureManager rrm() {
+		if (mRrm == null) {
+			mRrm = AgentApp.getSelf().getRemoteResourceManager();
+			mRo = new RemoteResourceManagerObserver();
+			mRrm.addObserver(mRo);
+		}
+		return mRrm;
 	}
 
 	public RemoteImageView(Context context, AttributeSet attrs) {
@@ -76,7 +81,7 @@ public class RemoteImageView extends ImageView {
 	}
 
 	private Bitmap getPicture(String url) {
-		return mRrm.getPicture(url);
+		return rrm().getPicture(url);
 	}
 
 	// url 不能为 null

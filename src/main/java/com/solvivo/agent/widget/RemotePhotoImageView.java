@@ -50,12 +50,17 @@ public class RemotePhotoImageView extends ImageView {
 	private float mRoundPx = 6;
 	private boolean mIsRounded = false;
 
-	static {
-		// 图片下载线程
-		mRrm = AgentApp.getSelf().getRemoteResourceManager();
-		// 图片下载完成后的反馈
-		mRo = new RemoteResourceManagerObserver();
-		mRrm.addObserver(mRo);
+	// The picture manager is the agent program's: it is taken when the first picture is asked for,
+	// so that the view also builds where that program's AgentApp is not running.
+	private static RemotePictureManager rrm() {
+		if (mRrm == null) {
+			// 图片下载线程
+			mRrm = AgentApp.getSelf().getRemoteResourceManager();
+			// 图片下载完成后的反馈
+			mRo = new RemoteResourceManagerObserver();
+			mRrm.addObserver(mRo);
+		}
+		return mRrm;
 	}
 
 	/**
@@ -93,7 +98,7 @@ public class RemotePhotoImageView extends ImageView {
 
 
 	private Bitmap getPicture(String photoURL) {
-		return mRrm.getPicture(photoURL);// 从缓存或者下载线程中取出相应的url地址的图片
+		return rrm().getPicture(photoURL);// 从缓存或者下载线程中取出相应的url地址的图片
 	}
 
 	public void setIsRounded(boolean isRounded) {

@@ -67,9 +67,6 @@ public class StartAgent {
 			Activity tab = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 			say("first tab: " + (tab == null ? "none" : tab.getClass().getName() + " (its window is the DecorView in #tabcontent)"));
 			show(main, "agent-2-maintab-home");
-			if (tab != null) {
-				System.out.print(Screens.describe(tab));
-			}
 			say("requests the app sent: " + names(start.api));
 		} finally {
 			start.stop();
