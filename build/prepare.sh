@@ -24,7 +24,8 @@ rm -rf "$GEN"; mkdir -p "$GEN"
 for prog in agent agentcloud; do
   mf=src/$prog/AndroidManifest.xml
   out=$T/$prog.ap_
-  args=(package -f -m --auto-add-overlay "${res[@]}" -M "$mf" -I "$FW" -F "$out" --extra-packages "$pkgs")
+  own=(); [ -d src/$prog/res ] && own=(-S src/$prog/res)   # a program's own copy of a shared name comes first
+  args=(package -f -m --auto-add-overlay "${own[@]}" "${res[@]}" -M "$mf" -I "$FW" -F "$out" --extra-packages "$pkgs")
   [ "$prog" = agent ] && args+=(-J "$GEN")
   aapt "${args[@]}" >/dev/null
   mkdir -p "$T/test-config-$prog/com/android/tools"

@@ -19,12 +19,15 @@ import com.solvivo.server.ApiServer;
 import com.solvivo.server.ChatServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The app classes are reached by name (from the manifest), so this file compiles whatever the compile set holds.
  */
 @RunWith(StartAgentcloud.Runner.class)
-@Config(sdk = 35)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(sdk = 35, shadows = { RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Tabs.class })
 public class StartAgentcloud {
 
 	/** Draws with native graphics where Robolectric ships its native runtime for this machine, else legacy. */
@@ -78,9 +82,9 @@ public class StartAgentcloud {
 			+ "<result>100</result><message>登录成功</message><sfut_cookie>start-cookie</sfut_cookie>"
 			+ "<passortusername>start_agent</passortusername><passortuserid>9001</passortuserid>"
 			+ "<passortmobilephone>13800000000</passortmobilephone><issuperlogin>0</issuperlogin>"
-			+ "<data><activestatus>1</activestatus><customertype>1</customertype><loginid>L9001</loginid>"
+			+ "<data><activestatus>1</activestatus><customertype>1</customertype><loginid>19001</loginid>"
 			+ "<userid>9001</userid><agentid>9001</agentid><agentname>张经纪</agentname><realname>张经纪</realname>"
-			+ "<city>北京</city><customerid>C9001</customerid><verifycode>v9001</verifycode><authstatus>1</authstatus>"
+			+ "<city>北京</city><customerid>29001</customerid><verifycode>v9001</verifycode><authstatus>1</authstatus>"
 			+ "<photourl></photourl><sfyt>0</sfyt><mobile>13800000000</mobile><comname>星河置业</comname></data>"
 			+ "</root>";
 
@@ -101,8 +105,23 @@ public class StartAgentcloud {
 		chat.stop(1000);
 	}
 
+	/**
+	 * Whether the test runs with the agentcloud manifest and resource APK (surefire's default-test execution); a
+	 * {@code -Dtest=...} given to maven reaches the agent program's execution too, where this start has nothing to do.
+	 */
+	public static boolean agentcloudManifest() throws Exception {
+		Properties config = new Properties();
+		try (InputStream in = StartAgentcloud.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+			if (in != null) {
+				config.load(in);
+			}
+		}
+		return config.getProperty("android_merged_manifest", "").replace('\\', '/').contains("/agentcloud/");
+	}
+
 	@Test
 	public void start() throws Exception {
+		Assume.assumeTrue("the agentcloud start runs with the agentcloud manifest", agentcloudManifest());
 		String login = System.getProperty("start.login");
 		api.answer("jjy_loginNew2", login == null || login.isEmpty() ? LOGIN
 				: new String(Files.readAllBytes(new File(login).toPath()), StandardCharsets.UTF_8));
@@ -127,10 +146,19 @@ public class StartAgentcloud {
 		ApiServer.Request request = api.last("jjy_loginNew2");
 		System.out.println("-- the HTTP stand-in got " + (request == null ? "no login request" : request.name + " " + request.params));
 
-		Activity main = start(after);
-		if (main instanceof android.app.ActivityGroup) { android.app.LocalActivityManager lam = ((android.app.ActivityGroup) main).getLocalActivityManager(); System.out.println("DEBUG current=" + lam.getCurrentActivity() + " tab=" + ((TabActivity) main).getTabHost().getCurrentTab() + " view=" + ((TabActivity) main).getTabHost().getCurrentView() + " content=" + ((ViewGroup) main.findViewById(android.R.id.tabcontent)).getChildCount());
-			try { Object w = lam.startActivity("dbg", new Intent(main, Class.forName("com.solvivo.agentcloud.activity.HomeActivity"))); System.out.println("DEBUG window=" + w); } catch (Throwable t) { t.printStackTrace(System.out); } }
+		Activity main;
+		try {
+			main = start(after);
+		} catch (RuntimeException e) {
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			System.out.println("!! " + after.getComponent().getClassName() + " did not start: " + cause);
+			throw e;
+		}
 		show(main, "4-main-tab0");
+		why(main);
 		tabs(main);
 	}
 
@@ -233,6 +261,41 @@ public class StartAgentcloud {
 				: "   PNG: " + png.getAbsolutePath());
 	}
 
+	/**
+	 * Where a tab shows nothing, the activity of that tab did not start (the LocalActivityManager drops its
+	 * failure): it is started once more under another tag and the cause is printed.
+	 */
+	static void why(Activity main) {
+		if (!(main instanceof TabActivity) || ((ViewGroup) main.findViewById(android.R.id.tabcontent)).getChildCount() > 0
+				&& ((TabActivity) main).getTabHost().getCurrentView() != null) {
+			return;
+		}
+		TabActivity tabs = (TabActivity) main;
+		String tag = tabs.getTabHost().getCurrentTabTag();
+		Intent intent = null;
+		try {
+			Object spec = ((List<?>) ReflectionHelpers.getField(tabs.getTabHost(), "mTabSpecs")).get(tabs.getTabHost().getCurrentTab());
+			intent = ReflectionHelpers.getField(ReflectionHelpers.getField(spec, "mContentStrategy"), "mIntent");
+			tabs.getLocalActivityManager().startActivity(tag + "-again", intent);
+			System.out.println("   (tab " + tag + ": " + intent.getComponent().getClassName() + " shows nothing)");
+		} catch (Throwable e) {
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			StackTraceElement at = null;
+			for (StackTraceElement el : cause.getStackTrace()) {
+				if (el.getClassName().startsWith("com.solvivo") || el.getClassName().startsWith("solrinor")
+						|| el.getClassName().startsWith("com.calderel")) {
+					at = el;
+					break;
+				}
+			}
+			System.out.println("   (tab " + tag + ": " + (intent == null ? "?" : intent.getComponent().getClassName())
+					+ " did not start: " + cause + (at == null ? "" : " at " + at) + ")");
+		}
+	}
+
 	/** Taps each main tab in turn and prints what it shows. */
 	static void tabs(Activity main) {
 		String[] buttons = { "main_tab_first", "main_tab_second", "main_tab_three", "main_tab_four", "main_tab_five" };
@@ -242,6 +305,7 @@ public class StartAgentcloud {
 			((RadioButton) button).setChecked(true);
 			idle();
 			show(main, "4-main-tab" + i);
+			why(main);
 		}
 		if (main instanceof TabActivity) {
 			((RadioButton) view(main, buttons[0])).setChecked(true);

@@ -24,8 +24,8 @@ import java.util.UUID;
 public abstract class Command {
 
 	protected Context mContext;
-	/** the last message this command read from the server */
-	protected ZxChat c;
+	/** the last message this command read from the server; an empty one until the first arrives */
+	protected ZxChat c = new ZxChat();
 	protected Class baseChatListItemView;
 	protected Class baseChatItemViewLeft;
 	protected Class baseChatItemViewRight;

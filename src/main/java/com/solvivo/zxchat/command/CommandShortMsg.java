@@ -145,7 +145,7 @@ public class CommandShortMsg extends Command {
 
 	/**
 	 * Builds the one placeholder row for the combined list entry; it reads the time from the last
-	 * message received in getChatFromService, so it fails if none has arrived yet.
+	 * message received in getChatFromService (none before the first has arrived).
 	 */
 	@Override
 	public List<ZxChat> getStructureDataList(Context mContext) {

@@ -129,9 +129,6 @@ public class CommandSolvivoMsg extends Command {
 		return user_key;
 	}
 
-	/**
-	 * Reads the last received message for logging, so it fails before any message has arrived.
-	 */
 	@Override
 	public List<ZxChat> getStructureDataList(Context mContext) {
 		Log.i("zjyC",c.toString());
