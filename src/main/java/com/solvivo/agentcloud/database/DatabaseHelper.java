@@ -18,12 +18,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		onUpgrade(db, 0, DB_VERSION);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// onCreate is empty, so on a fresh install the tables only appear once onUpgrade runs;
-		// every step here must therefore tolerate tables and columns that already exist.
+		// A fresh install (onCreate) builds the tables here too; every step here must therefore
+		// tolerate tables and columns that already exist.
 		db.beginTransaction();
 		try {
 			createTable(db);
