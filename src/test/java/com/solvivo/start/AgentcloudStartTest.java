@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The agentcloud start (see StartAgentcloud): launcher, first-start guide, login through the HTTP stand-in, main tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Tabs.class })
+@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
 public class AgentcloudStartTest {
 	private static final String PKG = "com.solvivo.agentcloud.activity.";
 

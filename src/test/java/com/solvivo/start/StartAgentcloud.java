@@ -20,7 +20,6 @@ import com.solvivo.server.ChatServer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -51,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(StartAgentcloud.Runner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, shadows = { RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Tabs.class })
+@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
 public class StartAgentcloud {
 
 	/** Draws with native graphics where Robolectric ships its native runtime for this machine, else legacy. */
@@ -165,7 +164,6 @@ public class StartAgentcloud {
 	/** Finds the MAIN/LAUNCHER activity through the package manager and launches it. */
 	public static Activity launch(Application app) throws Exception {
 		setServers();
-		localActivities();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
 		if (found.isEmpty()) {
@@ -174,28 +172,6 @@ public class StartAgentcloud {
 		ComponentName launcher = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		System.out.println("Launcher (MAIN/LAUNCHER): " + launcher.getClassName());
 		return start(intent.setComponent(launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-	}
-
-	/**
-	 * Lets a TabActivity run its tabs' activities (LocalActivityManager, through ActivityThread.startActivityNow),
-	 * which Robolectric's ActivityThread can't do as it stands: it holds no system context, and the SDK-sandbox
-	 * check on that path asks a package manager call that Robolectric does not answer. On a phone this app is no
-	 * SDK-sandbox activity, so that check is turned off (its flag) and the application's context is the system
-	 * context.
-	 */
-	static void localActivities() throws Exception {
-		Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-		if (ReflectionHelpers.getField(thread, "mSystemContext") == null) {
-			ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-		}
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-		if (real == null || !Proxy.isProxyClass(real.getClass())) {
-			ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(featureFlags.getClassLoader(),
-					new Class<?>[] { featureFlags }, (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
-							? Boolean.FALSE : method.invoke(real, args)));
-		}
 	}
 
 	/** Points the app's server settings at the stand-ins (set by name: a class may have read them earlier). */

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 
+import com.solvivo.start.RealTabs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

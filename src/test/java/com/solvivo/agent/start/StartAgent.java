@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.solvivo.server.ApiServer;
+import com.solvivo.start.RealTabs;
 import com.solvivo.start.Screens;
 
 import org.junit.Assume;

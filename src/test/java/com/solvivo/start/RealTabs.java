@@ -1,4 +1,4 @@
-package com.solvivo.agent.start;
+package com.solvivo.start;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
