@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solvivo.agent.start.AgentStart;
 import com.solvivo.server.ApiServer;
 import com.solvivo.server.ChatServer;
 
@@ -157,6 +158,9 @@ public class StartAgentcloud {
 			throw e;
 		}
 		show(main, "4-main-tab0");
+		System.out.println("-- services started: " + AgentStart.runStartedServices());
+		AgentStart.waitFor(() -> !chat.users().isEmpty(), 5000);
+		System.out.println("-- chat relay clients: " + chat.users());
 		why(main);
 		tabs(main);
 	}

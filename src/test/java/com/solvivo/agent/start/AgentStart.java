@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
  * manager finds, and the server stand-ins on 127.0.0.1 that the app's server settings point at.
  * Used by the start command (StartAgent) and its test (AgentStartTest).
  */
-final class AgentStart {
+public final class AgentStart {
 	static final String USERNAME = "agent01";
 	static final String PASSWORD = "secret01";
 
@@ -72,7 +72,7 @@ final class AgentStart {
 
 	/** Runs each service the app has asked to start since the last call (created, then its start command); returns their names. */
 	@SuppressWarnings("unchecked")
-	static String runStartedServices() throws ClassNotFoundException {
+	public static String runStartedServices() throws ClassNotFoundException {
 		StringBuilder names = new StringBuilder();
 		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
@@ -146,7 +146,7 @@ final class AgentStart {
 	}
 
 	/** Runs the main looper's due work until the condition holds or the time is up. */
-	static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			idle();
