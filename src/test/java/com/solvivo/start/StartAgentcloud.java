@@ -165,6 +165,30 @@ public class StartAgentcloud {
 		tabs(main);
 	}
 
+	/**
+	 * The start's path for the job tests (servers() run first; jjy_loginNew2 is answered with LOGIN): welcome, guide, login by phone code; answers MainTabActivity, started, with the services it started run.
+	 */
+	public static Activity mainTabs() throws Exception {
+		api.answer("jjy_loginNew2", LOGIN);
+		Activity guide = next(launch(RuntimeEnvironment.getApplication()));
+		click(guide, "iv_image");
+		Activity login = next(guide);
+		type(login, "et_login_phone", "13800000000");
+		type(login, "et_login_code", "123456");
+		click(login, "btn_login");
+		Activity main = start(waitStarted(20000));
+		AgentStart.runStartedServices();
+		return main;
+	}
+
+	/** Taps the main tab of that index (0 to 4) and answers the activity it shows. */
+	public static Activity tab(Activity main, int index) {
+		String[] buttons = { "main_tab_first", "main_tab_second", "main_tab_three", "main_tab_four", "main_tab_five" };
+		((RadioButton) view(main, buttons[index])).setChecked(true);
+		idle();
+		return ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** Finds the MAIN/LAUNCHER activity through the package manager and launches it. */
 	public static Activity launch(Application app) throws Exception {
 		setServers();
@@ -229,7 +253,7 @@ public class StartAgentcloud {
 		}
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -314,7 +338,7 @@ public class StartAgentcloud {
 	}
 
 	/** The first visible view with that id (findViewById stops at the first, visible or not). */
-	static View find(View view, int id) {
+	public static View find(View view, int id) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -332,7 +356,7 @@ public class StartAgentcloud {
 		return null;
 	}
 
-	static void type(Activity activity, String idName, String text) {
+	public static void type(Activity activity, String idName, String text) {
 		((EditText) view(activity, idName)).setText(text);
 		idle();
 	}

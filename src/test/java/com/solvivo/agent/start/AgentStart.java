@@ -33,10 +33,10 @@ public final class AgentStart {
 	static final String USERNAME = "agent01";
 	static final String PASSWORD = "secret01";
 
-	final ApiServer api;
-	final ChatServer chat;
+	public final ApiServer api;
+	public final ChatServer chat;
 
-	AgentStart() throws Exception {
+	public AgentStart() throws Exception {
 		api = new ApiServer().start();
 		chat = new ChatServer().begin();
 		System.setProperty("agent.server.url", api.url());
@@ -45,24 +45,24 @@ public final class AgentStart {
 		ZxChatConfigs.setChatServerUrl(chat.url());
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		api.stop();
 		chat.stop(1000);
 	}
 
-	static Application app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
 	/** The activity the package manager names for MAIN/LAUNCHER of this package. */
-	static Intent launchIntent() {
+	public static Intent launchIntent() {
 		Application app = app();
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
 	/** Starts an activity from its intent as the system does: create, start, resume, visible, focus. */
 	@SuppressWarnings("unchecked")
-	static Activity launch(Intent intent) throws ClassNotFoundException {
+	public static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		controller.windowFocusChanged(true);
@@ -83,8 +83,34 @@ public final class AgentStart {
 		return names.toString();
 	}
 
+	/**
+	 * The start command's path for the job tests: the launcher (LoginActivity), a login with the account and the
+	 * home data given to the stand-in, MainTabActivity started as the app starts it and its services run.
+	 */
+	public Activity mainTabs() throws Exception {
+		Activity login = launch(launchIntent());
+		giveAccount();
+		giveHomeData();
+		typeAndLogin(login, USERNAME, PASSWORD);
+		Intent next = nextStarted(login, 20000);
+		if (next == null) {
+			throw new AssertionError("the login started no screen; toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Activity main = launch(next);
+		runStartedServices();
+		return main;
+	}
+
+	/** Taps the main tab of that index (0 to 4, main_tab_first … main_tab_five) and answers the activity it shows. */
+	public static Activity tab(Activity main, int index) {
+		int[] ids = { R.id.main_tab_first, R.id.main_tab_second, R.id.main_tab_three, R.id.main_tab_four, R.id.main_tab_five };
+		((android.widget.RadioButton) main.findViewById(ids[index])).setChecked(true);
+		idle();
+		return ((android.app.ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** The account the HTTP stand-in answers "login" with (UserInfo's fields, as the server sends them). */
-	void giveAccount() {
+	public void giveAccount() {
 		api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>登录成功</message>"
 				+ "<loginid>L1001</loginid><userid>1001</userid><username>" + USERNAME + "</username>"
 				+ "<agentid>2001</agentid><agentname>王经纪</agentname><city>北京</city><usertype>1</usertype>"
@@ -94,7 +120,7 @@ public final class AgentStart {
 
 	/** What the first tab (HomeActivity) asks for when it opens: the agent's details, the week's market, the
 	 * agent's listing counts (port use), the ads. */
-	void giveHomeData() {
+	public void giveHomeData() {
 		api.answer("GetAgentInfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><agentname>王经纪</agentname>"
 				+ "<companyname>示例房产</companyname><isopenwireless>0</isopenwireless></root>");
 		api.answer("GetMarketDataofWeek", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
@@ -107,20 +133,20 @@ public final class AgentStart {
 	}
 
 	/** The answer of a wrong password: no success, the server's reason. */
-	void refuseAccount() {
+	public void refuseAccount() {
 		api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>0</result>"
 				+ "<message>用户名或密码错误</message></root>");
 	}
 
 	/** Types the account into LoginActivity and presses 登录. */
-	static void typeAndLogin(Activity login, String username, String password) {
+	public static void typeAndLogin(Activity login, String username, String password) {
 		((EditText) login.findViewById(R.id.et_username)).setText(username);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		((Button) login.findViewById(R.id.btn_login)).performClick();
 	}
 
 	/** The activity the given one started, waiting for the app's background work; null if none. */
-	static Intent nextStarted(final Activity from, long millis) throws InterruptedException {
+	public static Intent nextStarted(final Activity from, long millis) throws InterruptedException {
 		final Intent[] got = new Intent[1];
 		waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
@@ -135,7 +161,7 @@ public final class AgentStart {
 	}
 
 	/** The text of a toast shown after the call, waiting for the app's background work; null if none. */
-	static String nextToast(long millis) throws InterruptedException {
+	public static String nextToast(long millis) throws InterruptedException {
 		final int before = ShadowToast.shownToastCount();
 		waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
@@ -160,7 +186,7 @@ public final class AgentStart {
 		}
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
