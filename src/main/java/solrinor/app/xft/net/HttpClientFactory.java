@@ -1,8 +1,8 @@
 package solrinor.app.xft.net;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 /** Makes the HTTP client of a NetManager (each its own: NetManager.close() shuts its connections down). */
 public class HttpClientFactory {
@@ -10,8 +10,9 @@ public class HttpClientFactory {
 	private static final int SOCKET_TIMEOUT = 30000;
 
 	public static HttpClient getHttpClient() {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
-				.setSocketTimeout(SOCKET_TIMEOUT).build();
-		return HttpClients.custom().setDefaultRequestConfig(config).build();
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIMEOUT);
+		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SOCKET_TIMEOUT);
+		return client;
 	}
 }
