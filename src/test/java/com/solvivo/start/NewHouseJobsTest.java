@@ -1,0 +1,71 @@
+package com.solvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvivo.agent.start.AgentStart;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** agentcloud jobs on the deal figures and new-house requests (solrinor.app.xft, fang.transaction net classes). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class NewHouseJobsTest {
+	/** newhouseandesfdealcheck (sf2014.jsp): root fields, the i-texts (datalist), a ListInfo a month. */
+	static final String DEALS = "<root><letters>BJ</letters><esfallinfo>i</esfallinfo>"
+			+ "<datalist><tv_i_title>说明</tv_i_title></datalist>"
+			+ "<ListInfo><DateTime>2026-10</DateTime><MonthDealAmount>1200</MonthDealAmount><Price>50000</Price></ListInfo>"
+			+ "<ListInfo><DateTime>2026-11</DateTime><PriceTime>2026-11</PriceTime><MonthDealAmount>1300</MonthDealAmount>"
+			+ "<Price>52000</Price></ListInfo></root>";
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StartAgentcloud.servers();
+		StartAgentcloud.api.answer("newhouseandesfdealcheck", DEALS);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		StartAgentcloud.stop();
+	}
+
+	private static Activity home() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		final Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		AgentStart.waitFor(() -> StartAgentcloud.view(home, "ll_deal_info").getVisibility() == View.VISIBLE, 10000);
+		return home;
+	}
+
+	private static Activity dealList() throws Exception {
+		Activity home = home();
+		StartAgentcloud.click(home, "ll_esf_dealinfo");
+		final Activity list = StartAgentcloud.next(home);
+		AgentStart.waitFor(() -> ((ListView) StartAgentcloud.view(list, "lv_city")).getCount() > 0, 10000);
+		return list;
+	}
+
+	@Test
+	public void homeShowsTheDealFigures() throws Exception {
+		Activity home = home();
+		assertEquals("52000", ((TextView) StartAgentcloud.view(home, "esf_deal_price")).getText().toString());
+		assertEquals("11月二手房参考均价", ((TextView) StartAgentcloud.view(home, "esf_deal_price_title")).getText().toString());
+	}
+
+	@Test
+	public void esfDealsListTwoMonths() throws Exception {
+		ListView months = (ListView) StartAgentcloud.view(dealList(), "lv_city");
+		assertEquals(2, months.getCount());
+		assertTrue(months.getItemAtPosition(0).toString().contains("1200"));
+	}
+}
