@@ -1,6 +1,7 @@
 package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** agentcloud jobs on the deal figures and new-house requests (solrinor.app.xft, fang.transaction net classes). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,31 @@ public class NewHouseJobsTest {
 		ListView months = (ListView) StartAgentcloud.view(dealList(), "lv_city");
 		assertEquals(2, months.getCount());
 		assertTrue(months.getItemAtPosition(0).toString().contains("1200"));
+	}
+
+	@Test
+	public void changeCityListsTheCitiesAndSwitches() throws Exception {
+		StartAgentcloud.api.answer("getCitysListWithTransactionData", "{\"cityList\":[\"北京\",\"上海\"]}");
+		Activity list = dealList();
+		StartAgentcloud.click(list, "ll_header_right");
+		final Activity cities = StartAgentcloud.next(list);
+		AgentStart.waitFor(() -> ((ListView) StartAgentcloud.view(cities, "lv_city")).getCount() > 0, 10000);
+		ListView lv = (ListView) StartAgentcloud.view(cities, "lv_city");
+		assertEquals(2, lv.getCount());
+		lv.performItemClick(null, 1, 1);
+		assertTrue(cities.isFinishing());
+		shadowOf(list).receiveResult(cities.getIntent(), Activity.RESULT_OK,
+				shadowOf(cities).getResultIntent());
+		assertEquals("上海二手房成交", ((TextView) StartAgentcloud.view(list, "tv_header_middle")).getText().toString());
+	}
+
+	@Test
+	public void cityListWithoutCitiesFails() throws Exception {
+		StartAgentcloud.api.answer("getCitysListWithTransactionData", "{}");
+		Activity list = dealList();
+		StartAgentcloud.click(list, "ll_header_right");
+		final Activity cities = StartAgentcloud.next(list);
+		assertTrue(AgentStart.waitFor(() -> "获取城市列表失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(StartAgentcloud.view(cities, "ll_error").isShown());
 	}
 }
