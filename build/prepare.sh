@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs Debian's aapt on src/main/res with the res/ of the support AARs (unpacked to target/aars/<name>
 # by the pom) and puts each AAR's classes.jar into target/aar-classes and target/classes, on the class path: com.solvivo.R, com.zenbevio.secure.R and the AARs' R into target/generated-sources/r,
-# and one resource APK per program (target/<program>.ap_) with the test_config.properties that
+# and one resource APK per program (target/<program>.ap_, with src/main/assets) with the test_config.properties that
 # Robolectric reads (target/test-config-<program>).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -25,7 +25,7 @@ for prog in agent agentcloud; do
   mf=src/$prog/AndroidManifest.xml
   out=$T/$prog.ap_
   own=(); [ -d src/$prog/res ] && own=(-S src/$prog/res)   # a program's own copy of a shared name comes first
-  args=(package -f -m --auto-add-overlay "${own[@]}" "${res[@]}" -M "$mf" -I "$FW" -F "$out" --extra-packages "$pkgs")
+  args=(package -f -m --auto-add-overlay "${own[@]}" "${res[@]}" -A src/main/assets -M "$mf" -I "$FW" -F "$out" --extra-packages "$pkgs")
   [ "$prog" = agent ] && args+=(-J "$GEN")
   aapt "${args[@]}" >/dev/null
   mkdir -p "$T/test-config-$prog/com/android/tools"

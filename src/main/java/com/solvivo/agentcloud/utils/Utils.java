@@ -370,9 +370,9 @@ public class Utils {
 
 	// ---------------------------------------------------------------- files
 
-	/** Unpacks the zip asset into the app's files folder. */
+	/** Unpacks the zip asset into the app's databases folder (where AssetsFileManager looks for the database). */
 	public static void UnZipFolder(String assetName, Context context) throws IOException {
-		File outDir = context.getFilesDir();
+		File outDir = context.getDatabasePath("db").getParentFile();
 		ZipInputStream zin = new ZipInputStream(context.getAssets().open(assetName));
 		try {
 			ZipEntry entry;
