@@ -928,6 +928,18 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		setLogin(true);
 		user.photourl = newPhotoUrl;
 		getSelf().addUserInfo(user);
+		// The xfb (new-house) screens' user is the agent who logged in here.
+		solrinor.app.xfb.fenbao.UserInfo xfbUser = new solrinor.app.xfb.fenbao.UserInfo();
+		xfbUser.userid = user.userid;
+		xfbUser.username = user.username;
+		xfbUser.realname = user.agentname;
+		xfbUser.agentid = user.agentid;
+		xfbUser.city = user.city;
+		xfbUser.telephone = user.mobile;
+		xfbUser.verifycode = user.verifycode;
+		xfbUser.sfut_cookie = user.sfut_cookie;
+		xfbUser.isLogined = true;
+		setUserInfo_Xfb(xfbUser);
 		startChatService(AgentApp.getSelf());
 	}
 
