@@ -133,6 +133,8 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 	public static HouseTags houseTags = new HouseTags();
 
 	private List<Activity> activities = new ArrayList<Activity>();
+	/** The agentcloud program's app, joined to this one: this program runs its screens (borrowed by its own). */
+	private com.solvivo.agentcloud.AgentApp mJoined;
 
 	@Override
 	public void onCreate() {
@@ -146,6 +148,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		// dereference a null TextView.
 		toastMgr.builder.init(mApp);
 		cache = new UserInfoCache("userinfo");
+		mJoined = com.solvivo.agentcloud.AgentApp.joinTo(getBaseContext());
 
 		SDKInitializer.initialize(getApplicationContext());
 		// Every update from the data manager goes through setUserInfo, so the observed data must
@@ -522,6 +525,36 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		// getLoginInfo()[0] is the cache key; it must match the key that getUserInfo reads back.
 		cache.put(getSettingManager().getLoginInfo()[0], userInfo);
 		getSettingManager().setShareForEntry("agentloginstate_userinfo_info", userInfo);
+		lend(userInfo);
+	}
+
+	/** Hands the user (null: none) and this program's server to the joined agentcloud app. */
+	private void lend(UserInfo user) {
+		if (mJoined != null) {
+			com.solvivo.agentcloud.net.AgentHttpClient.setServerUrl(AgentHttpClient.getBaseUrl());
+			mJoined.takeUserInfo(user);
+		}
+	}
+
+	/**
+	 * The agentcloud program runs this program's code (the chat's group screens build ImDbManager), which reaches
+	 * this app through getSelf(): there this app is joined to that program's running Application (its context)
+	 * with its own toast, caches and settings, but without this program's start (chat setup, analytics), which
+	 * that program makes itself. Its user cache has a folder of its own: the two programs' UserInfo differ.
+	 */
+	public static AgentApp joinTo(Context base) {
+		mApp = new AgentApp();
+		mApp.attachBaseContext(base);
+		Apn.version = Utils.getAppVersionName(base);
+		toastMgr.builder.init(mApp);
+		mApp.cache = new UserInfoCache("userinfo_agent");
+		mApp.getUrlCatchMap();
+		return mApp;
+	}
+
+	/** The joined program's logged-in user (its own UserInfo class) as this program's UserInfo; null: logged out. */
+	public void takeUserInfo(Object user) {
+		mUserInfo = user == null ? null : com.solvivo.agentcloud.AgentApp.copyFields(user, UserInfo.class);
 	}
 
 	/**
@@ -537,6 +570,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 				if (mUserInfo == null) {
 					mUserInfo = getSettingManager().getEntryForShare("agentloginstate_userinfo_info", UserInfo.class);
 				}
+				lend(mUserInfo);
 			}
 		}
 		return mUserInfo;
@@ -593,6 +627,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 	 */
 	public void clearInfo() {
 		mUserInfo = null;
+		lend(null);
 
 		mChatDbManager = null;
 
@@ -601,6 +636,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 
 	public void chatExit() {
 		mUserInfo = null;
+		lend(null);
 		downloading = false;
 		Activity app;
 		Iterator<Activity> iterator = mActivitys.iterator();

@@ -99,6 +99,8 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -132,6 +134,8 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 	public static HouseTags houseTags = new HouseTags();
 	
 	private ArrayList<FunctionEntity> productslist;
+	/** The agent program's app, joined to this one: this program runs its code (the chat's group screens). */
+	private com.solvivo.agent.AgentApp mJoined;
 
 	public void onCreate() {
 		super.onCreate();
@@ -145,6 +149,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		// check, so it must not be called before this line has run.
 		toastMgr.builder.init(mApp);
 		cache = new UserInfoCache("userinfo");
+		mJoined = com.solvivo.agent.AgentApp.joinTo(getBaseContext());
 		SDKInitializer.initialize(getApplicationContext());
 		// The observer is registered before the chat SDK is set up. An update therefore calls into
 		// ChatManager, which is only initialised further down.
@@ -575,6 +580,56 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		// lets getUserInfo restore the user after the process restarts.
 		cache.put(getSettingManager().getLoginInfo()[0], mUserInfo);
 		getSettingManager().setShareForEntry("agentloginstate_userinfo_info",mUserInfo);
+		lend(mUserInfo);
+	}
+
+	/** Hands the user (null: none) and this program's server to the joined agent app. */
+	private void lend(UserInfo user) {
+		if (mJoined != null) {
+			com.solvivo.agent.net.AgentHttpClient.setBaseUrl(AgentHttpClient.getServerUrl());
+			mJoined.takeUserInfo(user);
+		}
+	}
+
+	/**
+	 * The agent program runs this program's screens and chat code, which reach this app through getSelf(): there
+	 * this app is joined to that program's running Application (its context) with its own toast, caches and
+	 * settings, but without this program's start (chat setup, analytics), which that program makes itself. Its
+	 * user cache has a folder of its own: the two programs' UserInfo are different classes.
+	 */
+	public static AgentApp joinTo(Context base) {
+		mApp = new AgentApp();
+		mApp.attachBaseContext(base);
+		Apn.version = Utils.getAppVersionName(base);
+		toastMgr.builder.init(mApp);
+		mApp.cache = new UserInfoCache("userinfo_agentcloud");
+		mApp.getUrlCatchMap();
+		return mApp;
+	}
+
+	/** The joined program's logged-in user (its own UserInfo class) as this program's UserInfo; null: logged out. */
+	public void takeUserInfo(Object user) {
+		mUserInfo = user == null ? null : copyFields(user, UserInfo.class);
+	}
+
+	/** A new object of the type holding the public fields of the same name and type copied from the given one. */
+	public static <T> T copyFields(Object from, Class<T> type) {
+		try {
+			T to = type.newInstance();
+			for (Field f : type.getFields()) {
+				try {
+					Field g = from.getClass().getField(f.getName());
+					if (!Modifier.isStatic(f.getModifiers()) && f.getType().isAssignableFrom(g.getType())) {
+						f.set(to, g.get(from));
+					}
+				} catch (NoSuchFieldException e) {
+					// a field the other class does not have
+				}
+			}
+			return to;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	/**
@@ -590,6 +645,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 				if (mUserInfo == null) { 
 					mUserInfo= getSettingManager().getEntryForShare("agentloginstate_userinfo_info", UserInfo.class);
 				}
+				lend(mUserInfo);
 			}
 		}
     	return mUserInfo;
@@ -660,12 +716,14 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		// Only in-memory state is cleared. The cached and shared preference copies of the user
 		// remain.
 		mUserInfo = null;
+		lend(null);
 		mChatDbManager = null;
 		downloading = false;
 	}
 
 	public void chatExit() {
 		mUserInfo = null;
+		lend(null);
 		downloading = false;
 		// Finishes only the activities registered through push(), not the separate list from
 		// getActivities().
