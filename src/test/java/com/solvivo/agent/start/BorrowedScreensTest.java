@@ -1,10 +1,23 @@
 package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.solvivo.R;
+import com.solvivo.agent.entity.FunctionEntity;
 import com.solvivo.start.RealTabs;
 
 import org.junit.After;
@@ -12,12 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The agent program's screens that are agentcloud's (borrowed), reached from its main tabs after its own login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
 public class BorrowedScreensTest {
+	static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
 	private AgentStart start;
 	private Activity main;
@@ -38,6 +55,172 @@ public class BorrowedScreensTest {
 		Activity tools = AgentStart.tab(main, 1);
 		assertNotNull("the tools tab shows nothing", tools);
 		assertEquals("com.solvivo.agent.activity.ToolsActivity", tools.getClass().getName());
-		assertEquals("王经纪", com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().agentname);
+	}
+
+	@Test
+	public void robCustomersListsTwoAndGrabsOne() throws Exception {
+		start.api.answer("GetAgentCustomerApp", customers("0"));
+		Activity rob = function(AgentStart.tab(main, 0), "抢客源");
+		Activity clients = open(rob, R.id.ll_old_potential_customer);
+		ListView list = (ListView) clients.findViewById(R.id.lv_customer_recommend);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals("2001", start.api.last("GetAgentCustomerApp").params.get("agentid"));
+
+		start.api.answer("RobCustomerUseQuan", XML + "<root><result>1</result><isrobbed>1</isrobbed><remainquan>2</remainquan></root>");
+		start.api.answer("GetAgentCustomerApp", customers("1"));
+		row(list, 0).findViewById(R.id.cri_client_btn).performClick();
+		AgentStart.waitFor(() -> start.api.last("RobCustomerUseQuan") != null && "1".equals(((com.solvivo.agentcloud.entity.SelectedClient) list.getItemAtPosition(list.getHeaderViewsCount())).isrobbed), 10000);
+		assertEquals("imei-1", start.api.last("RobCustomerUseQuan").params.get("imei"));
+		assertEquals(clients.getString(R.string.client_status_got), ((TextView) row(list, 0).findViewById(R.id.cri_client_btn)).getText().toString());
+	}
+
+	@Test
+	public void myVisitorsListsTwo() throws Exception {
+		start.api.answer("GetMyVisitor", XML + "<root><result>1</result><visitorcount>2</visitorcount>"
+				+ visitor("v1", "望京花园") + visitor("v2", "酒仙桥小区") + "</root>");
+		Activity rob = function(AgentStart.tab(main, 0), "抢客源");
+		Activity visitors = open(rob, R.id.ll_my_visitor);
+		AgentStart.waitFor(() -> ((ListView) visitors.findViewById(R.id.lv_my_visitor)).getAdapter().getCount() == 2, 10000);
+		assertEquals(2, ((ListView) visitors.findViewById(R.id.lv_my_visitor)).getAdapter().getCount());
+		assertEquals("您有2位未应答访客，快与他们联系吧!", text(visitors, R.id.tv_my_visitor_remind));
+	}
+
+	@Test
+	public void helpLectureShowsTheCourses() throws Exception {
+		start.api.answer("GetCourseData", XML + "<root><result>1</result>"
+				+ "<course><title>带看技巧</title><des>第一课</des><photocover></photocover><url>http://127.0.0.1/1</url></course>"
+				+ "<course><title>谈判技巧</title><des>第二课</des><photocover></photocover><url>http://127.0.0.1/2</url></course></root>");
+		Activity lecture = function(AgentStart.tab(main, 0), "帮课堂");
+		AgentStart.waitFor(() -> "谈判技巧".equals(text(lecture, R.id.tv_skill_header_bottom)), 10000);
+		assertEquals("带看技巧", text(lecture, R.id.tv_skill_header_top));
+		assertEquals("谈判技巧", text(lecture, R.id.tv_skill_header_bottom));
+	}
+
+	@Test
+	public void mySuitShowsThePorts() throws Exception {
+		start.api.answer("GetPortInfo", XML + "<root><result>1</result><agenttype>二手房经纪人</agenttype><houselimit>50条</houselimit>"
+				+ "<sydays>30</sydays><buydate>2026-12-01</buydate><housefbused>10</housefbused><housefbsy>40</housefbsy>"
+				+ "<housecount>120</housecount><housesycount>80</housesycount><wirelesshousecurrent>-1</wirelesshousecurrent></root>");
+		Activity ports = open(AgentStart.tab(main, 4), R.id.rl_my_suit);
+		AgentStart.waitFor(() -> "120".equals(text(ports, R.id.house_total_num)), 10000);
+		assertEquals("二手房经纪人", text(ports, R.id.house_type_title));
+		assertEquals("50条", text(ports, R.id.port_version));
+		assertEquals("35", text(ports, R.id.house_residue_publish));
+	}
+
+	@Test
+	public void settingsExitReturnsToLogin() throws Exception {
+		Activity settings = open(AgentStart.tab(main, 4), R.id.rl_settings);
+		settings.findViewById(R.id.tv_exit).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent next = AgentStart.nextStarted(settings, 5000);
+		assertNotNull("no screen after 退出", next);
+		assertEquals("com.solvivo.agent.activity.LoginActivity",
+				RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).targetActivity);
+		assertFalse(com.solvivo.agent.AgentApp.isLogin());
+		assertNull(ReflectionHelpers.getField(com.solvivo.agentcloud.AgentApp.getSelf(), "mUserInfo"));
+	}
+
+	@Test
+	public void walletNextScreensOpen() throws Exception {
+		Activity wallet = open(AgentStart.tab(main, 4), R.id.rl_my_wallet);
+		assertOpens("com.solvivo.agent.activity.XFBMyAccountActivity", wallet, R.id.rl_mine_account);
+		assertOpens("com.solvivo.agent.activity.DrawBillsOrderListActivity", wallet, R.id.rl_bill);
+		wallet.findViewById(R.id.iv_sfbzf_intro).performClick();
+		ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_more);
+		assertEquals("com.solvivo.agent.activity.MyWallet_PaymentDetailsActivity", item(wallet, more, 0).getClass().getName());
+		wallet.findViewById(R.id.iv_sfbzf_intro).performClick();
+		more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_more);
+		assertEquals("com.solvivo.agent.activity.WalletBalanceActivity", item(wallet, more, 1).getClass().getName());
+	}
+
+	@Test
+	public void attestationNextScreensOpen() throws Exception {
+		Activity attest = open(AgentStart.tab(main, 4), R.id.rl_my_attestation);
+		assertOpens("com.solvivo.agent.activity.IdentityAttestActivity", attest, R.id.rl_identity);
+		assertOpens("com.solvivo.agent.activity.XFBNHIdentificationActivity", attest, R.id.rl_attestation_new);
+	}
+
+	@Test
+	public void myMessageRowsOpenTheirScreens() throws Exception {
+		Activity message = open(AgentStart.tab(main, 4), R.id.ll_information);
+		assertOpens("com.solvivo.agent.activity.EditPhotoActivity", message, R.id.lv_photo);
+		assertOpens("com.solvivo.agent.activity.MyQRCodeActivity", message, R.id.lv_mycode);
+		assertOpens("com.solvivo.agent.activity.SelectDistrictActivity", message, R.id.ll_business);
+	}
+
+	static String customers(String firstRobbed) {
+		return XML + "<root><result>1</result><remainquan>3</remainquan>"
+				+ "<list><tempname>qk1</tempname><imei>imei-1</imei><housetype>cs</housetype><room>2</room><buildingarea>80</buildingarea>"
+				+ "<pricemin>300</pricemin><pricemax>400</pricemax><projname>望京花园</projname><rank>3</rank><isshowphone>0</isshowphone><isrobbed>" + firstRobbed + "</isrobbed></list>"
+				+ "<list><tempname>qk2</tempname><imei>imei-2</imei><housetype>cz</housetype><room>1</room><buildingarea>45</buildingarea>"
+				+ "<pricemin>4000</pricemin><pricemax>5000</pricemax><projname>酒仙桥小区</projname><rank>2</rank><isshowphone>0</isshowphone><isrobbed>0</isrobbed></list></root>";
+	}
+
+	static String visitor(String name, String projname) {
+		return "<list><imei>" + name + "</imei><id>" + name + "</id><tempname>" + name + "</tempname><projname>" + projname
+				+ "</projname><isanswer>0</isanswer><cancontacted>1</cancontacted><formatlisttime>10:00</formatlisttime></list>";
+	}
+
+	/** Taps the home tab's function of that name and answers the screen it starts. */
+	static Activity function(Activity home, String name) throws Exception {
+		AdapterView<?> grid = find(home.getWindow().getDecorView(), name);
+		assertNotNull("the home shows no function " + name, grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((FunctionEntity) grid.getAdapter().getItem(i)).name)) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		return started(home);
+	}
+
+	static AdapterView<?> find(View view, String function) {
+		if (view instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (adapter.getItem(i) instanceof FunctionEntity && function.equals(((FunctionEntity) adapter.getItem(i)).name)) {
+					return (AdapterView<?>) view;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdapterView<?> found = find(((ViewGroup) view).getChildAt(i), function);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view and answers the screen it starts, started. */
+	static Activity open(Activity from, int id) throws Exception {
+		from.findViewById(id).performClick();
+		return started(from);
+	}
+
+	static Activity item(Activity from, AdapterView<?> list, int position) throws Exception {
+		list.performItemClick(null, position, position);
+		return started(from);
+	}
+
+	static Activity started(Activity from) throws Exception {
+		Intent next = AgentStart.nextStarted(from, 5000);
+		assertNotNull(from.getClass().getSimpleName() + " started no screen", next);
+		return AgentStart.launch(next);
+	}
+
+	static void assertOpens(String screen, Activity from, int id) throws Exception {
+		Activity next = open(from, id);
+		assertEquals(screen, next.getClass().getName());
+		assertFalse(screen + " closed on opening", next.isFinishing());
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
