@@ -139,6 +139,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		// application through getSelf(), which returns mApp.
 		mApp = (AgentApp)getApplicationContext();
 		Apn.version = Utils.getAppVersionName(getApplicationContext());
+		UtilsLog.version = Apn.version;
 		QbSdk.initX5Environment(mApp, null);
 		Analytics analytics = new Analytics(this);
 		// The custom toast view is inflated once here. display() uses tv and toast without a null

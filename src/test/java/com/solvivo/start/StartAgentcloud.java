@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -359,5 +360,35 @@ public class StartAgentcloud {
 	public static void type(Activity activity, String idName, String text) {
 		((EditText) view(activity, idName)).setText(text);
 		idle();
+	}
+
+	/** The first view under root showing that text (or, with hint, that hint): for screens built in code, without ids. */
+	public static View withText(View view, String text, boolean hint) {
+		if (view instanceof TextView && text.equals(String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text, hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the entry named so (a FunctionEntity's name) in the home screen's function grid of that id. */
+	public static void tapEntry(Activity activity, String gridId, String name) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) view(activity, gridId);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (name.equals(item.getClass().getField("name").get(item))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, (ViewGroup) grid), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(gridId + " has no " + name);
 	}
 }

@@ -21,7 +21,8 @@ import java.util.Date;
  * 新增/修改客户：with a "customerInfo" extra (CustomerInfo) the customer's name and phone are
  * edited and stored with CustomerDbManager.updateCRD; without it a new customer with one
  * requirement row (so that the customer list shows it) is stored with saveCRD. The "form" extra
- * (a chat user name) prefills the name. A stored customer answers RESULT_OK.
+ * (a chat user name) prefills the name. A stored customer answers RESULT_OK and has the customer
+ * list reload when it shows again (CustomerListActivity.ref, as CustomerDetailActivity sets it).
  */
 public class CustomerAddOrUpdateActivity extends BaseActivity {
 	private CustomerDbManager dcm;
@@ -120,6 +121,7 @@ public class CustomerAddOrUpdateActivity extends BaseActivity {
 		}
 		if (ok) {
 			Utils.toast(mContext, "保存成功");
+			CustomerListActivity.ref = true;
 			setResult(RESULT_OK);
 			finish();
 		} else {

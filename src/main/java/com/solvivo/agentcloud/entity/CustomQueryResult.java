@@ -2,7 +2,6 @@ package com.solvivo.agentcloud.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Data of CustomQueryResult, with the fields its users read and write. */
 public class CustomQueryResult<T> implements Serializable {
@@ -17,8 +16,8 @@ public class CustomQueryResult<T> implements Serializable {
 		return list;
 	}
 
-	public void setList(List<T> list) {
-		this.list = list == null ? null : new ArrayList<T>(list);
+	public void setList(ArrayList<T> list) {
+		this.list = list;
 	}
 
 }

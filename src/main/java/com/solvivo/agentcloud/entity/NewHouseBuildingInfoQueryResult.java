@@ -2,7 +2,6 @@ package com.solvivo.agentcloud.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Data of NewHouseBuildingInfoQueryResult, with the fields its users read and write. */
 public class NewHouseBuildingInfoQueryResult<T> implements Serializable {
@@ -14,8 +13,8 @@ public class NewHouseBuildingInfoQueryResult<T> implements Serializable {
 		return list;
 	}
 
-	public void setList(List<T> list) {
-		this.list = list == null ? null : new ArrayList<T>(list);
+	public void setList(ArrayList<T> list) {
+		this.list = list;
 	}
 
 }

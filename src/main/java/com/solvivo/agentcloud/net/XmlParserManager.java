@@ -86,8 +86,8 @@ public class XmlParserManager
                         }
                     case XmlPullParser.START_TAG:
                         {
-                            // Names are lowercased before lookup, so target fields must be
-                            // declared in lowercase to match.
+                            // Names are lowercased before lookup; a field named as the tag is
+                            // written (Tax's BigQiShui, YinHua, ...) is looked up next.
                             String tagName = pullParser.getName().toLowerCase();
                             if (t != null)
                             {
@@ -96,7 +96,14 @@ public class XmlParserManager
                                     // getField finds only public fields, and it throws rather than
                                     // returning null for an unknown name. Unknown tags fall into
                                     // the empty catch and are skipped.
-                                    Field field = t.getClass().getField(tagName);
+                                    Field field;
+                                    try
+                                    {
+                                        field = t.getClass().getField(tagName);
+                                    } catch (NoSuchFieldException e)
+                                    {
+                                        field = t.getClass().getField(pullParser.getName());
+                                    }
                                     if (field != null)
                                     {
                                         // This is counted before the set. A field whose set fails

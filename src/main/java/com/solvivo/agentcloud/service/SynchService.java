@@ -23,12 +23,12 @@ import java.util.Map;
 /**
  * Sends the customer follow-ups saved while offline (ClientGenjin rows still marked synchronize)
  * to the server, one "addcustomfollow" each as CustomerDetailActivity does, and marks each one
- * the server took; with the wifi-only setting on, only while on wifi. synch is true while a pass
- * runs; the service stops itself after it.
+ * the server took; with the wifi-only setting on, only while on wifi. synch is false while a pass
+ * runs (the customer screens wait for true); the service stops itself after it.
  */
 public class SynchService extends Service {
-	/** Whether a synchronisation pass is running. */
-	public static volatile boolean synch = false;
+	/** Whether no synchronisation pass is running (the customer screens act only while true). */
+	public static volatile boolean synch = true;
 	/** Whether the device was on wifi when the service last looked (the wifi-only setting needs it). */
 	public static volatile boolean iswifi = false;
 
@@ -43,14 +43,14 @@ public class SynchService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		iswifi = Utils.getNetWorkType(this) == 0;
 		if (mThread == null || !mThread.isAlive()) {
-			synch = true;
+			synch = false;
 			mThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						synchFollowUps();
 					} finally {
-						synch = false;
+						synch = true;
 						stopSelf();
 					}
 				}
@@ -66,7 +66,7 @@ public class SynchService extends Service {
 		if (mThread != null) {
 			mThread.interrupt();
 		}
-		synch = false;
+		synch = true;
 	}
 
 	private void synchFollowUps() {

@@ -1,0 +1,63 @@
+package com.solvivo.agent.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solvivo.start.RealTabs;
+import com.solvivo.start.StartAgentcloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The agent program's 首页 购买产品: the products the server sells, one opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class BuyProductJobsTest {
+
+	private AgentStart start;
+
+	@Before
+	public void servers() throws Exception {
+		start = new AgentStart();
+	}
+
+	@After
+	public void stop() throws Exception {
+		start.stop();
+	}
+
+	@Test
+	public void buyProductListsTheProductsAndOpensOne() throws Exception {
+		start.api.answer("GetCanBuyProductList", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<product><productid>1</productid><productname>搜房帮</productname></product>"
+				+ "<product><productid>4</productid><productname>房源标签</productname></product></root>");
+		start.api.answer("getAgentAccountBalance", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<money_cash>120.50</money_cash><money_cgiven>30.00</money_cgiven></root>");
+		Activity home = AgentStart.tab(start.mainTabs(), 0);
+		StartAgentcloud.tapEntry(home, "function_panel_gridview", "购买产品");
+		Intent next = AgentStart.nextStarted(home, 5000);
+		assertNotNull("购买产品 opened nothing", next);
+		Activity buy = AgentStart.launch(next);
+		assertEquals("com.solvivo.agent.activity.BuyHomeActivity", buy.getClass().getName());
+		final GridView products = (GridView) buy.findViewById(com.solvivo.R.id.gv_list);
+		AgentStart.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2, 10000);
+		assertEquals(2, products.getAdapter().getCount());
+		assertEquals("房源标签", ((TextView) products.getAdapter().getView(1, null, products)
+				.findViewById(com.solvivo.R.id.tv_sell_name)).getText().toString());
+
+		products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
+		Intent product = AgentStart.nextStarted(buy, 5000);
+		assertNotNull("a product opened nothing", product);
+		assertEquals("com.solvivo.agent.activity.LabelSalerActivity", product.getComponent().getClassName());
+		AgentStart.launch(product);
+	}
+}

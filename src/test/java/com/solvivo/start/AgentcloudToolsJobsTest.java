@@ -1,0 +1,72 @@
+package com.solvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvivo.agent.start.AgentStart;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** agentcloud 工具 tab: 税费计算 with the server's rates; 扫一扫 → confirm a PC login, sent with the app's version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class AgentcloudToolsJobsTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StartAgentcloud.servers();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		StartAgentcloud.stop();
+	}
+
+	@Test
+	public void taxComputeUsesTheServersRates() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("loanrate", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><YinHua>0.001</YinHua>"
+				+ "<BigQiShui>0.04</BigQiShui><littleQiShui>0.01</littleQiShui><GongZheng>0.002</GongZheng></root>");
+		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
+		StartAgentcloud.click(tools, "rl_tax_compute");
+		Activity compute = StartAgentcloud.next(tools);
+		StartAgentcloud.type(compute, "et_price", "10000");
+		StartAgentcloud.type(compute, "et_area", "100");
+		StartAgentcloud.click(compute, "btn_compute");
+		Activity result = StartAgentcloud.next(compute);
+		final TextView deedTax = (TextView) StartAgentcloud.view(result, "tv_qishui");
+		AgentStart.waitFor(() -> "40,000.00元".equals(deedTax.getText().toString()), 10000);
+		assertEquals("40,000.00元", deedTax.getText().toString());
+		assertEquals("1,000.00元", ((TextView) StartAgentcloud.view(result, "tv_yinhua")).getText().toString());
+		assertEquals("2,000.00元", ((TextView) StartAgentcloud.view(result, "tv_gongzheng")).getText().toString());
+	}
+
+	@Test
+	public void qrLoginRequestCarriesTheAppVersion() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_confirmqrcodelogin", "{\"code\":\"1\",\"message\":\"登录成功\"}");
+		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
+		StartAgentcloud.click(tools, "rl_capture");
+		Activity scanner = StartAgentcloud.next(tools);
+		View root = scanner.getWindow().getDecorView();
+		((EditText) StartAgentcloud.withText(root, "二维码内容", true)).setText("https://pc.example/qrlogin?uuid=u1&key=k1");
+		StartAgentcloud.withText(root, "确定", false).performClick();
+		Activity confirm = StartAgentcloud.next(scanner);
+		StartAgentcloud.click(confirm, "btn_login");
+		AgentStart.waitFor(() -> StartAgentcloud.api.last("jjy_confirmqrcodelogin") != null, 10000);
+		assertNotNull("no jjy_confirmqrcodelogin request", StartAgentcloud.api.last("jjy_confirmqrcodelogin"));
+		assertEquals("k1", StartAgentcloud.api.last("jjy_confirmqrcodelogin").params.get("key"));
+		assertEquals("经纪云5.3.5", StartAgentcloud.api.last("jjy_confirmqrcodelogin").params.get("terminalplatform"));
+	}
+}
