@@ -1,20 +1,16 @@
 package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.activity.CustomerListActivity;
+import com.solvivo.agentcloud.database.DatabaseManager;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -23,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** agentcloud 首页 客户管理: add customers (once with no name), find them in the list, search, open one. */
@@ -43,6 +39,12 @@ public class AgentcloudCustomerJobsTest {
 		StartAgentcloud.stop();
 	}
 
+	/** Each test on a fresh install: the app keeps one database connection for its process. */
+	@org.junit.Before
+	public void freshDatabase() {
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "sInstance", null);
+	}
+
 	@Test
 	public void homeCustomerManagementAddsSearchesAndOpensCustomers() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
@@ -53,11 +55,11 @@ public class AgentcloudCustomerJobsTest {
 		ActivityController<CustomerListActivity> controller = Robolectric.buildActivity(CustomerListActivity.class, toList).setup();
 		CustomerListActivity list = controller.get();
 
-		addCustomer(controller, "", "13900000001");
+		StartAgentcloud.addCustomer(controller, "", "13900000001");
 		assertEquals("请输入客户姓名", ShadowToast.getTextOfLatestToast());
-		addCustomer(controller, "李四", "13900000001");
+		StartAgentcloud.addCustomer(controller, "李四", "13900000001");
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		addCustomer(controller, "王五", "13900000002");
+		StartAgentcloud.addCustomer(controller, "王五", "13900000002");
 		final TextView total = (TextView) StartAgentcloud.view(list, "tv_total_num");
 		AgentStart.waitFor(() -> "共2个客户".equals(total.getText().toString()), 10000);
 		assertEquals("共2个客户", total.getText().toString());
@@ -74,33 +76,5 @@ public class AgentcloudCustomerJobsTest {
 		Activity detail = StartAgentcloud.next(list);
 		assertEquals("com.solvivo.agentcloud.activity.CustomerDetailActivity", detail.getClass().getName());
 		assertEquals("王五", ((TextView) StartAgentcloud.view(detail, "tv_username")).getText().toString());
-	}
-
-	/** The list's 添加客户 (header +, then the menu's first row), the form filled and saved, and back to the list. */
-	private static void addCustomer(ActivityController<CustomerListActivity> controller, String name, String tel) throws Exception {
-		CustomerListActivity list = controller.get();
-		StartAgentcloud.click(list, "ll_header_right");
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView rows = (ListView) menu.findViewById(list.getResources().getIdentifier("lv_refresh_pop", "id", list.getPackageName()));
-		rows.performItemClick(null, 0, 0);
-		StartAgentcloud.idle();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertTrue("添加客户 started nothing", intent != null);
-		controller.pause().stop();
-		Activity form = StartAgentcloud.start(intent);
-		byHint(form, "客户姓名").setText(name);
-		byHint(form, "手机号").setText(tel);
-		StartAgentcloud.withText(form.getWindow().getDecorView(), "保存", false).performClick();
-		StartAgentcloud.idle();
-		controller.restart().start().resume();
-		StartAgentcloud.idle();
-	}
-
-	private static EditText byHint(Activity activity, String hint) {
-		View view = StartAgentcloud.withText(activity.getWindow().getDecorView(), hint, true);
-		if (view == null) {
-			throw new AssertionError(activity.getClass().getSimpleName() + " shows no field " + hint);
-		}
-		return (EditText) view;
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -390,5 +391,35 @@ public class StartAgentcloud {
 			}
 		}
 		throw new AssertionError(gridId + " has no " + name);
+	}
+
+	/** The list's 添加客户 (header +, then the menu's first row), the form filled and saved, and back to the list. */
+	public static void addCustomer(ActivityController<? extends Activity> controller, String name, String tel) throws Exception {
+		Activity list = controller.get();
+		click(list, "ll_header_right");
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView rows = (ListView) menu.findViewById(list.getResources().getIdentifier("lv_refresh_pop", "id", list.getPackageName()));
+		rows.performItemClick(null, 0, 0);
+		idle();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("添加客户 started nothing");
+		}
+		controller.pause().stop();
+		Activity form = start(intent);
+		byHint(form, "客户姓名").setText(name);
+		byHint(form, "手机号").setText(tel);
+		withText(form.getWindow().getDecorView(), "保存", false).performClick();
+		idle();
+		controller.restart().start().resume();
+		idle();
+	}
+
+	static EditText byHint(Activity activity, String hint) {
+		View view = withText(activity.getWindow().getDecorView(), hint, true);
+		if (view == null) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " shows no field " + hint);
+		}
+		return (EditText) view;
 	}
 }
