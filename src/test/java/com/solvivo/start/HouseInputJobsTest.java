@@ -1,0 +1,135 @@
+package com.solvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.solvivo.agent.start.AgentStart;
+import com.solvivo.server.ApiServer;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The agentcloud house jobs from the program's start: 房源录入 (sale and rent input), their edit screens, 房源管理, the home ads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class HouseInputJobsTest {
+	private static final String PKG = "com.solvivo.agentcloud.activity.";
+	static final String OK = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>成功</message></root>";
+	static final String ITEMS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><magent_interface><result>1</result></magent_interface>"
+			+ "<estimate><property_name>商品房</property_name></estimate></root>";
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StartAgentcloud.servers();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		StartAgentcloud.stop();
+	}
+
+	/** Taps an entry of the home tab's 常用工具 grid by its name and answers the screen it opens. */
+	static Activity homeTool(Activity home, String name) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) StartAgentcloud.view(home, "gridview_frequentlyused_tools");
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (name.equals(ReflectionHelpers.getField(grid.getItemAtPosition(i), "name"))) {
+				grid.performItemClick(null, i, i);
+				return StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+			}
+		}
+		throw new AssertionError("no tool " + name);
+	}
+
+	/** Taps a row that opens a picker screen, and hands back what that screen returns. */
+	public static void pick(Activity form, String row, Intent result) throws Exception {
+		StartAgentcloud.click(form, row);
+		Intent picker = StartAgentcloud.waitStarted(5000);
+		assertNotNull("#" + row + " opened nothing", picker);
+		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
+		StartAgentcloud.idle();
+	}
+
+	/** In the dialog that is showing, taps the view with that id name, or the list item of that index. */
+	public static void inDialog(Activity form, String idName, int item) throws Exception {
+		AgentStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (idName != null) {
+			dialog.findViewById(form.getResources().getIdentifier(idName, "id", form.getPackageName())).performClick();
+		} else {
+			ListView list = ((android.support.v7.app.AlertDialog) dialog).getListView();
+			list.performItemClick(list.getChildAt(item), item, item);
+		}
+		StartAgentcloud.idle();
+	}
+
+	/** The request of that name that the app sends next, waiting for it. */
+	public static Map<String, String> sent(String name) throws Exception {
+		AgentStart.waitFor(() -> StartAgentcloud.api.last(name) != null, 10000);
+		ApiServer.Request request = StartAgentcloud.api.last(name);
+		assertNotNull("no " + name + " request", request);
+		return request.params;
+	}
+
+	static Intent project() {
+		com.solvivo.agentcloud.entity.EsfbgRemindEntity project = new com.solvivo.agentcloud.entity.EsfbgRemindEntity();
+		project.projname = "星河湾";
+		project.address = "星河路1号";
+		project.newcode = "1010";
+		project.district = "朝阳";
+		project.comarea = "望京";
+		return new Intent().putExtra("esfbgremindentity", project);
+	}
+
+	@Test
+	public void saleInputFillsAndPublishes() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseInputItem", ITEMS);
+		StartAgentcloud.api.answer("CheckHouseInput", OK);
+		StartAgentcloud.api.answer("houseinput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><flag>1</flag><message>发布成功</message><housecurrent>1</housecurrent></root>");
+		Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		Activity entering = homeTool(home, "房源录入");
+		StartAgentcloud.click(entering, "sale_property");
+		Activity input = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "CSHouseInputNewActivity", input.getClass().getName());
+
+		pick(input, "rl_projname", project());
+		StartAgentcloud.click(input, "btn_publish");
+		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+
+		StartAgentcloud.type(input, "et_house_price", "300");
+		StartAgentcloud.type(input, "et_house_area", "89");
+		StartAgentcloud.click(input, "rl_huxing");
+		inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "cs_entering_louceng_text_tv");
+		inDialog(input, "house_entering_louceng_btn_ok", 0);
+		StartAgentcloud.click(input, "rl_property");
+		inDialog(input, null, 0);
+		pick(input, "house_entering_title_text_tv", new Intent().putExtra("eidtContent", "南北通透三居"));
+		StartAgentcloud.click(input, "btn_publish");
+
+		Map<String, String> params = sent("houseinput");
+		assertEquals("星河湾", params.get("projname"));
+		assertEquals("300", params.get("price"));
+		assertEquals("89", params.get("buildingarea"));
+		assertEquals("南北通透三居", params.get("title"));
+		assertEquals("商品房", params.get("chanquan"));
+		assertEquals("cs", params.get("businesstype"));
+	}
+}
