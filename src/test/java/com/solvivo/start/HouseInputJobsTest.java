@@ -79,11 +79,13 @@ public class HouseInputJobsTest {
 		StartAgentcloud.idle();
 	}
 
-	/** The request of that name that the app sends next, waiting for it. */
-	public static Map<String, String> sent(String name) throws Exception {
-		AgentStart.waitFor(() -> StartAgentcloud.api.last(name) != null, 10000);
+	/** Taps the view, and answers the parameters of the request of that name that the app sends after it. */
+	public static Map<String, String> tapAndSend(Activity activity, String idName, String name) throws Exception {
+		ApiServer.Request before = StartAgentcloud.api.last(name);
+		StartAgentcloud.click(activity, idName);
+		AgentStart.waitFor(() -> StartAgentcloud.api.last(name) != before, 10000);
 		ApiServer.Request request = StartAgentcloud.api.last(name);
-		assertNotNull("no " + name + " request", request);
+		assertNotNull("no " + name + " request", request == before ? null : request);
 		return request.params;
 	}
 
@@ -122,14 +124,44 @@ public class HouseInputJobsTest {
 		StartAgentcloud.click(input, "rl_property");
 		inDialog(input, null, 0);
 		pick(input, "house_entering_title_text_tv", new Intent().putExtra("eidtContent", "南北通透三居"));
-		StartAgentcloud.click(input, "btn_publish");
-
-		Map<String, String> params = sent("houseinput");
+		Map<String, String> params = tapAndSend(input, "btn_publish", "houseinput");
 		assertEquals("星河湾", params.get("projname"));
 		assertEquals("300", params.get("price"));
 		assertEquals("89", params.get("buildingarea"));
 		assertEquals("南北通透三居", params.get("title"));
 		assertEquals("商品房", params.get("chanquan"));
 		assertEquals("cs", params.get("businesstype"));
+	}
+
+	@Test
+	public void rentInputFillsAndPublishes() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("CheckHouseInput", OK);
+		StartAgentcloud.api.answer("houseinput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><flag>1</flag><message>发布成功</message><housecurrent>1</housecurrent></root>");
+		Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		Activity entering = homeTool(home, "房源录入");
+		StartAgentcloud.click(entering, "rent_property");
+		Activity input = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "CZHouseInputNewActivity", input.getClass().getName());
+
+		pick(input, "rl_projname", project());
+		StartAgentcloud.click(input, "btn_publish");
+		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+
+		StartAgentcloud.type(input, "et_house_price", "4500");
+		StartAgentcloud.type(input, "et_house_area", "60");
+		StartAgentcloud.click(input, "rl_payment");
+		inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "rl_huxing");
+		inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
+		inDialog(input, "house_entering_louceng_btn_ok", 0);
+		pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
+		Map<String, String> params = tapAndSend(input, "btn_publish", "houseinput");
+		assertEquals("星河湾", params.get("projname"));
+		assertEquals("4500", params.get("price"));
+		assertEquals("60", params.get("buildingarea"));
+		assertEquals("精装两居近地铁", params.get("title"));
+		assertEquals("cz", params.get("businesstype"));
 	}
 }
