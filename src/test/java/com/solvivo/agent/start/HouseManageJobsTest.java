@@ -1,0 +1,85 @@
+package com.solvivo.agent.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solvivo.R;
+import com.solvivo.agent.activity.MainActivity;
+import com.solvivo.start.RealTabs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 房源管理 in the agent program: the sale and rent lists of its own house-management screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class HouseManageJobsTest {
+
+	private AgentStart start;
+
+	@Before
+	public void servers() throws Exception {
+		start = new AgentStart();
+	}
+
+	@After
+	public void stop() throws Exception {
+		start.stop();
+	}
+
+	static String houses(String... ids) {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>"
+				+ ids.length + "</count><toprefused>1</toprefused><toprefbalance>4</toprefbalance>");
+		for (String id : ids) {
+			xml.append("<houselist><houseid>").append(id).append("</houseid><boardtitle>房源").append(id)
+					.append("</boardtitle><purpose>住宅</purpose><projname>望京小区</projname><room>3</room><hall>1</hall>")
+					.append("<buildingarea>90</buildingarea><price>300</price><pricetype>万元/套</pricetype>")
+					.append("<registdate>2026-12-12T10:00:00</registdate><inserttime>2026-12-11T09:00:00</inserttime><imagecount>2</imagecount></houselist>");
+		}
+		return xml.append("</root>").toString();
+	}
+
+	@Test
+	public void saleListShowsTwoHousesAndRefreshesOne() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("gethouselist", houses("101", "102"));
+		Activity menu = AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		Activity sale = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
+		assertEquals("com.solvivo.agent.activity.HouseMgrSaleActivity", sale.getClass().getName());
+		final ListView list = (ListView) sale.findViewById(R.id.lv_list);
+		AgentStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+		assertEquals(2, list.getAdapter().getCount());
+
+		start.api.answer("refreshhouse", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>刷新成功</message></root>");
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_refresh).performClick();
+		confirm();
+		AgentStart.waitFor(() -> start.api.last("refreshhouse") != null, 10000);
+		assertEquals("102", start.api.last("refreshhouse").params.get("houseid"));
+		AgentStart.waitFor(() -> "刷新成功".equals(dialogMessage()), 10000);
+		assertEquals("刷新成功", dialogMessage());
+	}
+
+	/** Presses 确定 on the dialog on top. */
+	static void confirm() {
+		AgentStart.idle();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AgentStart.idle();
+	}
+
+	static String dialogMessage() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		android.widget.TextView message = d == null ? null : (android.widget.TextView) d.findViewById(android.R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+}
