@@ -9,10 +9,14 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,6 +52,8 @@ public final class RealTabs {
 
 	@Implements(LocalActivityManager.class)
 	public static class Local {
+		@RealObject
+		private LocalActivityManager real;
 		private final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
 		private String currentId;
 
@@ -58,7 +64,10 @@ public final class RealTabs {
 				try {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-					activity = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+					ActivityController<? extends Activity> embedded = Robolectric.buildActivity(cls, intent);
+					// an embedded activity's parent is the ActivityGroup, as the platform attaches it
+					Shadows.shadowOf(embedded.get()).setParent(ReflectionHelpers.<Activity>getField(real, "mParent"));
+					activity = embedded.create().start().postCreate(null).resume().get();
 				} catch (ClassNotFoundException e) {
 					throw new IllegalArgumentException(e);
 				}

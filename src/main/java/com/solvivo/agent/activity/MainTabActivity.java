@@ -11,6 +11,7 @@ import android.widget.TabHost;
 
 import com.solvivo.R;
 import com.solvivo.agent.AgentApp;
+import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.utils.analytics.Analytics;
 import com.solvivo.zxchat.activity.ZX_ChatTabCoustomerListActivity;
@@ -41,6 +42,8 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 		mApp = AgentApp.getSelf();
 		mApp.setLogin(true);
 		mApp.push(this);
+		// the chat socket that the 消息 tab's screens send and receive through (as MainActivity starts it)
+		startService(new Intent(this, ChatService.class));
 		host = getTabHost();
 		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, HomeActivity.class)));
 		host.addTab(host.newTabSpec(TAB_TOOLS).setIndicator(TAB_TOOLS).setContent(new Intent(this, ToolsActivity.class)));

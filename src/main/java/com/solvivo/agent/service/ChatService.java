@@ -263,6 +263,8 @@ public class ChatService extends Service {
                     break;
                 case COMMAND_MESSAGE:
                     Chat ch = (Chat) msg.obj;
+                    // the com.solvivo.zxchat screens (message list, open conversation) observe the new messages
+                    com.solvivo.zxchat.comment.manage.ChatManager.getInstance().getChatMsgManager().notifyObservers(ch);
                         if (isDisPlay && CurrentChatHomeActivity!=null&&CurrentChatHomeActivity instanceof HomeActivity) {
                             UtilsLog.e("message", "00000000000");
                             ((HomeActivity)CurrentChatHomeActivity).refresh();
@@ -500,6 +502,8 @@ public class ChatService extends Service {
                                             Message msg = new Message();
                                             final Chat chat = new Chat(message);
                                             msg.obj = chat;
+                                            // 消息注册: a reply to a request that a screen registered (getbuddyV2, addbuddy…)
+                                            AgentApp.getSelf().eBus.post(chat.messagekey, message);
                                             try {
                                                 new Thread(new Runnable() {
                                                     @Override

@@ -799,6 +799,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		if (chatDbManager == null) {
 			chatDbManager = new ChatDbManager(mContext);
 		}
+		imDbManager = new ImDbManager(mContext);
 		initViews();
 		registerListener();
 		// 收到同一会话的新消息时刷新界面

@@ -59,8 +59,6 @@ public class ChatFileCacheManager {
 			ssp_imgCacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + ssp_imgCacheDir;
 			// 前缀目录
 			createPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Solvivo_Agent/video_cache");
-			// mkdir creates only one level, so each parent must exist before its child; this order
-			// must be kept.
 			createPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Solvivo_Agent/pic_cache");
 			// 具体目录
 			createPath(imgCacheDir);
@@ -82,7 +80,7 @@ public class ChatFileCacheManager {
 	private void createPath(String dir) {
 		File file = new File(dir);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 	}
 

@@ -1,0 +1,247 @@
+package com.solvivo.agent.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solvivo.R;
+import com.solvivo.agent.service.ChatService;
+import com.solvivo.start.RealTabs;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URI;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The agent program's chat (the 消息 tab) from its start, with a customer on the chat relay: a second client of
+ * the relay that sends and receives the relay's messages (one JSON object a text frame, addressed by "sendto").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class ChatJobsTest {
+	static final String CUSTOMER = "customer01";
+
+	private AgentStart start;
+	private Peer peer;
+	private Activity main;
+
+	/** The customer's chat client. */
+	static class Peer extends WebSocketClient {
+		final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+
+		Peer(String url) {
+			super(URI.create(url), Collections.singletonMap("username", CUSTOMER));
+		}
+
+		void say(String text) throws Exception {
+			JSONObject m = new JSONObject().put("command", "chat").put("form", CUSTOMER).put("sendto", AgentStart.USERNAME)
+					.put("message", text).put("type", "customer").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
+					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime());
+			send(m.toString());
+		}
+
+		/** The next chat message that reaches the customer (receipts and confirmations skipped). */
+		JSONObject next() throws Exception {
+			for (String s; (s = got.poll(20, TimeUnit.SECONDS)) != null;) {
+				if (s.startsWith("{")) {
+					return new JSONObject(s);
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public void onOpen(ServerHandshake handshake) {
+		}
+
+		@Override
+		public void onMessage(String message) {
+			got.add(message);
+		}
+
+		@Override
+		public void onClose(int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onError(Exception ex) {
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		// a fresh install: the app's process-wide chat socket state and database go with the process
+		ChatService.isConnect = false;
+		ReflectionHelpers.setStaticField(com.solvivo.agent.manager.DatabaseManager.class, "mDbManager", null);
+		start = new AgentStart();
+		// the chat's transit answer: where the chat socket is
+		start.api.answer("agentservice.jsp", new JSONObject().put("wsurl", start.chat.url()).put("desc", "").put("publickey", "pk")
+				.put("ip", "127.0.0.1").put("port", "0").put("state", "1").put("username", AgentStart.USERNAME).toString());
+		// the task the app finds on top (its chat service asks for it with each message)
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(AgentStart.app(), "com.solvivo.agent.activity.MainTabActivity");
+		shadowOf((ActivityManager) AgentStart.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		main = start.mainTabs();
+		assertTrue("the chat service did not connect", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ChatService.isConnect;
+			}
+		}, 20000));
+		peer = new Peer(start.chat.url());
+		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
+	}
+
+	@After
+	public void stop() throws Exception {
+		peer.closeBlocking();
+		start.stop();
+	}
+
+	/** The 消息 tab's conversation list once the rows show; waits for them. */
+	private ListView messageList(int rows) throws Exception {
+		Activity tab = AgentStart.tab(main, 2);
+		final ListView lv = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv);
+		AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() >= 1;
+			}
+		}, 10000);
+		return lv;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Two messages of the customer, then the 消息 tab. */
+	private ListView twoMessages() throws Exception {
+		peer.say("你好");
+		peer.say("房子还在吗");
+		Thread.sleep(1000);
+		return messageList(1);
+	}
+
+	@Test
+	public void twoMessagesShowInTheMessageListWithTheUnreadCount() throws Exception {
+		ListView lv = twoMessages();
+		ListAdapter adapter = lv.getAdapter();
+		assertEquals(1, adapter.getCount());
+		View row = adapter.getView(0, null, lv);
+		assertEquals("2", text(row, R.id.tv_pic));
+	}
+
+	/** The customer's two messages, the 消息 tab, a tap on the conversation: the chat screen it opens. */
+	private Activity openChat() throws Exception {
+		ListView lv = twoMessages();
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent open = AgentStart.nextStarted(main, 5000);
+		assertNotNull("the row opened nothing", open);
+		return AgentStart.launch(open);
+	}
+
+	private static boolean shows(final ListView msgs, final int rows) throws InterruptedException {
+		return AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return msgs.getAdapter().getCount() == rows;
+			}
+		}, 10000);
+	}
+
+	@Test
+	public void tappingTheRowOpensTheChatWithBothMessages() throws Exception {
+		ListView msgs = (ListView) openChat().findViewById(R.id.lv);
+		shows(msgs, 2);
+		assertEquals(2, msgs.getAdapter().getCount());
+		assertEquals("房子还在吗", text(msgs.getAdapter().getView(1, null, msgs), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void aTextSentReachesTheCustomerAndItsRowIsConfirmed() throws Exception {
+		Activity chat = openChat();
+		((EditText) chat.findViewById(R.id.et_keywored)).setText("下午三点可以看房");
+		chat.findViewById(R.id.btn_sub).performClick();
+		JSONObject got = peer.next();
+		assertNotNull("nothing reached the customer", got);
+		assertEquals("下午三点可以看房", got.getString("message"));
+		assertEquals(AgentStart.USERNAME, got.getString("form"));
+		final String key = got.getString("messagekey");
+		assertTrue("the row was not confirmed", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "1".equals(sentFalg(key));
+			}
+		}, 10000));
+	}
+
+	/** The stored state ("falg") of the sent message of that key. */
+	private static String sentFalg(String key) {
+		android.database.Cursor c = com.solvivo.agent.manager.DatabaseManager.getInstance(AgentStart.app()).open()
+				.rawQuery("select falg from chat where messagekey=?", new String[] { key });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void aMessageArrivingWhileTheChatIsOpenShows() throws Exception {
+		ListView msgs = (ListView) openChat().findViewById(R.id.lv);
+		assertTrue(shows(msgs, 2));
+		peer.say("有车位吗");
+		assertTrue("the new message did not show", shows(msgs, 3));
+		assertEquals("有车位吗", text(msgs.getAdapter().getView(2, null, msgs), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void anEmptyMessageIsNotSent() throws Exception {
+		Activity chat = openChat();
+		((EditText) chat.findViewById(R.id.et_keywored)).setText("  ");
+		chat.findViewById(R.id.btn_sub).performClick();
+		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theContactsScreenListsTheContactsTheServerGives() throws Exception {
+		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1\tcustomer02,我的好友,李女士,0");
+		Activity tab = AgentStart.tab(main, 2);
+		((RadioButton) tab.findViewById(R.id.rbtn_haoyou_list)).setChecked(true);
+		AgentStart.idle();
+		final ListView lv = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.elv_haoyou_menu);
+		AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == 2;
+			}
+		}, 10000);
+		assertEquals(2, lv.getAdapter() == null ? -1 : lv.getAdapter().getCount());
+		assertEquals("张先生", text(lv.getAdapter().getView(0, null, lv), R.id.tv_menu_child));
+	}
+}
