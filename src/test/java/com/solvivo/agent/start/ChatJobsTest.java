@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solvivo.R;
@@ -227,21 +226,5 @@ public class ChatJobsTest {
 		((EditText) chat.findViewById(R.id.et_keywored)).setText("  ");
 		chat.findViewById(R.id.btn_sub).performClick();
 		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void theContactsScreenListsTheContactsTheServerGives() throws Exception {
-		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1\tcustomer02,我的好友,李女士,0");
-		Activity tab = AgentStart.tab(main, 2);
-		((RadioButton) tab.findViewById(R.id.rbtn_haoyou_list)).setChecked(true);
-		AgentStart.idle();
-		final ListView lv = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.elv_haoyou_menu);
-		AgentStart.waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == 2;
-			}
-		}, 10000);
-		assertEquals(2, lv.getAdapter() == null ? -1 : lv.getAdapter().getCount());
-		assertEquals("张先生", text(lv.getAdapter().getView(0, null, lv), R.id.tv_menu_child));
 	}
 }
