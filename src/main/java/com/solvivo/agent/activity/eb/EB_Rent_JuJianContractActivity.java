@@ -422,6 +422,7 @@ public class EB_Rent_JuJianContractActivity extends BaseActivity {
 		String picName = UUID.randomUUID().toString() + ".jpg";
 		String picPath = Environment.getExternalStorageDirectory() + "/Solvivo_Agent/cache/pic_cache/";
 		File pictureFile = new File(picPath, picName);
+		new File(picPath).mkdirs();
 
 		if (pictureFile.exists()) {
 			pictureFile.delete();

@@ -230,6 +230,7 @@ public class EB_Rent_LeaseContractActivity extends BaseActivity {
 		String picName = UUID.randomUUID().toString() + ".png";
 		String picPath = Environment.getExternalStorageDirectory() + "/Solvivo_Agent/cache/pic_cache/";
 		File pictureFile = new File(picPath, picName);
+		new File(picPath).mkdirs();
 		if (pictureFile.exists()) {
 			pictureFile.delete();
 		}

@@ -247,6 +247,7 @@ public class EB_Sale_ElectronContractSignActivity extends BaseActivity {
 		String picName = UUID.randomUUID().toString() + ".png";
 		String picPath = Environment.getExternalStorageDirectory() + "/Solvivo_Agent/cache/pic_cache/";
 		File pictureFile = new File(picPath, picName);
+		new File(picPath).mkdirs();
 		if (pictureFile.exists()) {
 			pictureFile.delete();
 		}
