@@ -3,8 +3,11 @@ package com.solvivo.agent.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +47,21 @@ public final class AgentStart {
 		System.setProperty("zxchat.server", chat.url());
 		AgentHttpClient.setBaseUrl(api.url());
 		ZxChatConfigs.setChatServerUrl(chat.url());
+		giveChatTransit();
+		showTask();
+	}
+
+	/** The chat transit answer (the agent's ChatService asks the API server, with no message name, where the chat socket is): the relay. */
+	public void giveChatTransit() {
+		api.answer("agentservice.jsp", "{\"wsurl\":\"" + chat.url() + "\",\"desc\":\"\",\"publickey\":\"pk\",\"ip\":\"127.0.0.1\","
+				+ "\"port\":\"" + chat.getPort() + "\",\"state\":\"1\",\"username\":\"" + USERNAME + "\"}");
+	}
+
+	/** The app's task as the activity manager reports it on a phone (Robolectric reports none): the agent's main tabs on top. */
+	public static void showTask() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app(), "com.solvivo.agent.activity.MainTabActivity");
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	public void stop() throws Exception {

@@ -3,13 +3,9 @@ package com.solvivo.agent.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -102,13 +98,6 @@ public class ChatJobsTest {
 		ChatService.isConnect = false;
 		ReflectionHelpers.setStaticField(com.solvivo.agent.manager.DatabaseManager.class, "mDbManager", null);
 		start = new AgentStart();
-		// the chat's transit answer: where the chat socket is
-		start.api.answer("agentservice.jsp", new JSONObject().put("wsurl", start.chat.url()).put("desc", "").put("publickey", "pk")
-				.put("ip", "127.0.0.1").put("port", "0").put("state", "1").put("username", AgentStart.USERNAME).toString());
-		// the task the app finds on top (its chat service asks for it with each message)
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(AgentStart.app(), "com.solvivo.agent.activity.MainTabActivity");
-		shadowOf((ActivityManager) AgentStart.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		main = start.mainTabs();
 		assertTrue("the chat service did not connect", AgentStart.waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
