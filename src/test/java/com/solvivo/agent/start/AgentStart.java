@@ -3,8 +3,11 @@ package com.solvivo.agent.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -188,5 +192,15 @@ public final class AgentStart {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The app's task on top, as on a phone while the app is open (Robolectric lists no running task): the chat
+	 * service that MainTabActivity starts asks for it with each message.
+	 */
+	public static void appOnTop() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app(), "com.solvivo.agent.activity.MainTabActivity");
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 }

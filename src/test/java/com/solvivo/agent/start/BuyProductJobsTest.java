@@ -28,6 +28,7 @@ public class BuyProductJobsTest {
 	@Before
 	public void servers() throws Exception {
 		start = new AgentStart();
+		AgentStart.appOnTop();
 	}
 
 	@After
