@@ -208,14 +208,4 @@ public final class AgentStart {
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	/**
-	 * The app's task on top, as on a phone while the app is open (Robolectric lists no running task): the chat
-	 * service that MainTabActivity starts asks for it with each message.
-	 */
-	public static void appOnTop() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), "com.solvivo.agent.activity.MainTabActivity");
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
 }

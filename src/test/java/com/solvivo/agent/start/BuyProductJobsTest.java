@@ -28,7 +28,6 @@ public class BuyProductJobsTest {
 	@Before
 	public void servers() throws Exception {
 		start = new AgentStart();
-		AgentStart.appOnTop();
 	}
 
 	@After

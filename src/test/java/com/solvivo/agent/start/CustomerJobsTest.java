@@ -44,7 +44,6 @@ public class CustomerJobsTest {
 	@Before
 	public void servers() throws Exception {
 		start = new AgentStart();
-		AgentStart.appOnTop();
 		// each test on a fresh install: the app keeps one database connection for its process
 		ReflectionHelpers.setStaticField(DatabaseManager.class, "sInstance", null);
 	}
