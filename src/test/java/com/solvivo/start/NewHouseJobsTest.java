@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,5 +114,24 @@ public class NewHouseJobsTest {
 		Activity areas = StartAgentcloud.next(districts);
 		ListView comareas = (ListView) StartAgentcloud.view(areas, "lv_distict");
 		assertEquals("望京", comareas.getItemAtPosition(2));
+	}
+
+	/** 工具 → 扫一扫 with a store's code (StoreId): the store that 418.aspx gives. */
+	@Test
+	public void storeQrCodeShowsTheStore() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("418.aspx", "<root><result>100</result><AgencyName>星河置业</AgencyName>"
+				+ "<StoreName>望京店</StoreName><StoreAgencyId>7001</StoreAgencyId></root>");
+		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
+		StartAgentcloud.click(tools, "rl_capture");
+		Activity scanner = StartAgentcloud.next(tools);
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("http://qr.example/store?StoreId=7001");
+		form.getChildAt(1).performClick();
+		final Activity store = StartAgentcloud.next(scanner);
+		final TextView name = (TextView) StartAgentcloud.view(store, "tv_store_name");
+		AgentStart.waitFor(() -> "望京店".equals(name.getText().toString()), 10000);
+		assertEquals("望京店", name.getText().toString());
+		assertEquals("7001", StartAgentcloud.api.last("418.aspx").params.get("storeId"));
 	}
 }
