@@ -90,4 +90,48 @@ public class XfbJobsTest {
 		assertEquals("1,000.00元", yinhua.getText().toString());
 		assertEquals("40,000.00元", ((TextView) result.findViewById(R.id.tv_qishui)).getText().toString());
 	}
+
+	/**
+	 * An e-contract's owner signature: drawn on the pad of the signing screen (with the signature set that the
+	 * contract detail screen makes from its template), saved to the picture folder and uploaded.
+	 */
+	@Test
+	public void eContractSignatureIsSavedAndSubmitted() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.EbContractHtmlTemplate template = new com.solvivo.agent.entity.EbContractHtmlTemplate();
+		template.htmlstring = "<html>合同 业主签字</html>";
+		cn.org.bjca.anysign.android.R2.api.SignatureAPI api = new cn.org.bjca.anysign.android.R2.api.SignatureAPI(main, null, "CH");
+		api.setTemplate(11, template.htmlstring.getBytes("UTF-8"), "T1");
+		cn.org.bjca.anysign.android.R2.api.SignRule rule = cn.org.bjca.anysign.android.R2.api.SignRule
+				.getInstance(cn.org.bjca.anysign.android.R2.api.SignRule.SignRuleType.TYPE_KEY_WORD);
+		rule.setKWRule(new cn.org.bjca.anysign.android.R2.api.SignRule.KWRule("业主签字",
+				cn.org.bjca.anysign.android.R2.api.SignRule.KWRule.SigAlignMethod.below_keyword, 5));
+		cn.org.bjca.anysign.android.R2.api.SignatureObj owner = new cn.org.bjca.anysign.android.R2.api.SignatureObj(20, rule, "业主签字框", -1, -1);
+		owner.Signer = new cn.org.bjca.anysign.android.R2.api.Signer("张业主", "110105194912310021");
+		api.addSignatureObj(owner);
+		api.commit();
+		com.solvivo.agent.activity.eb.EB_Sale_ElectronContractDetailActivity.api = api;
+		Activity sign = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Sale_ElectronContractSignActivity.class)
+				.putExtra("template", template).putExtra("item", new com.solvivo.agent.entity.ContractInformationEntity()));
+		sign.findViewById(R.id.ll_header_right).performClick();
+		AgentStart.idle();
+		android.app.AlertDialog roles = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		roles.getListView().performItemClick(null, 0, 0);
+		AgentStart.idle();
+		android.app.Dialog pad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.view.View doodle = com.solvivo.agent.start.XftJobsTest.findOf(pad.getWindow().getDecorView(),
+				cn.org.bjca.anysign.android.R2.api.view.DoodleView.class);
+		long t = android.os.SystemClock.uptimeMillis();
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 120, 80, 0));
+		android.view.ViewGroup root = (android.view.ViewGroup) doodle.getParent();
+		((android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(2).performClick();
+		AgentStart.idle();
+		java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Solvivo_Agent/cache/pic_cache");
+		assertEquals(1, folder.list().length);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		AgentStart.waitFor(() -> start.api.last("upload") != null, 10000);
+		assertNotNull("the signature was not uploaded", start.api.last("upload"));
+	}
 }
