@@ -164,4 +164,37 @@ public class HouseInputJobsTest {
 		assertEquals("精装两居近地铁", params.get("title"));
 		assertEquals("cz", params.get("businesstype"));
 	}
+
+	static String house(String id, String projname, String price) {
+		return "<houselist><houseid>" + id + "</houseid><projname>" + projname + "</projname><price>" + price + "</price>"
+				+ "<buildingarea>89</buildingarea><room>3</room><hall>1</hall><purpose>住宅</purpose><isvalid>1</isvalid>"
+				+ "<housestatus>1</housestatus><appealstatus>0</appealstatus><flattype>0</flattype><boardtitle>" + projname + "南北通透</boardtitle><inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate><pricetype>万元/套</pricetype></houselist>";
+	}
+
+	@Test
+	public void houseLibraryListsTwoHousesAndOpensOneToEdit() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ house("501", "星河湾", "300") + house("502", "望京花园", "420") + "</root>");
+		StartAgentcloud.api.answer("gethouseinfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><houseid>502</houseid>"
+				+ "<projname>望京花园</projname><projcode>1020</projcode><price>420</price><buildingarea>89</buildingarea>"
+				+ "<purpose>住宅</purpose><isvalid>1</isvalid><title>望京花园南北通透</title>"
+				+ "<inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate></root>");
+		Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		Activity library = homeTool(home, "房源管理");
+		assertEquals(PKG + "HouseLibraryActivity", library.getClass().getName());
+		AgentStart.waitFor(() -> ((ListView) StartAgentcloud.view(library, "activity_house_library_list")).getCount() == 2, 10000);
+		ListView list = (ListView) StartAgentcloud.view(library, "activity_house_library_list");
+		assertEquals(2, list.getCount());
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+
+		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "HouseDetailNewActivity", detail.getClass().getName());
+		assertEquals("502", StartAgentcloud.api.last("gethouseinfo").params.get("houseid"));
+		StartAgentcloud.click(detail, "ll_header_right");
+		Activity edit = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "CSUpdatesNewActivity", edit.getClass().getName());
+		assertEquals("望京花园", ((android.widget.TextView) StartAgentcloud.view(edit, "tv_house_name")).getText().toString());
+		assertEquals("420", ((android.widget.TextView) StartAgentcloud.view(edit, "et_house_price")).getText().toString());
+	}
 }
