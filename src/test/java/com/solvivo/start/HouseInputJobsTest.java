@@ -197,4 +197,34 @@ public class HouseInputJobsTest {
 		assertEquals("望京花园", ((android.widget.TextView) StartAgentcloud.view(edit, "tv_house_name")).getText().toString());
 		assertEquals("420", ((android.widget.TextView) StartAgentcloud.view(edit, "et_house_price")).getText().toString());
 	}
+
+	static String ads(int n) {
+		StringBuilder doc = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ads>");
+		for (int i = 1; i <= n; i++) {
+			doc.append("<root><adid>" + i + "</adid><adname>广告" + i + "</adname><imagesrc>" + StartAgentcloud.api.url() + "/ad" + i
+					+ ".png</imagesrc><gifsrc>" + StartAgentcloud.api.url() + "/ad" + i + ".gif</gifsrc><clickurl></clickurl></root>");
+		}
+		return doc.append("</ads>").toString();
+	}
+
+	/** Measures and lays out the window as the system's next frame would. */
+	public static void layout(Activity activity) {
+		android.view.View decor = activity.getWindow().getDecorView();
+		decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, 1920);
+	}
+
+	@Test
+	public void homeTabShowsOneAd() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getadinfos", ads(1));
+		Activity main = StartAgentcloud.mainTabs();
+		Activity home = StartAgentcloud.tab(main, 0);
+		AgentStart.waitFor(() -> StartAgentcloud.view(home, "iv_ad").getVisibility() == android.view.View.VISIBLE, 10000);
+		layout(main);
+		assertEquals(android.view.View.VISIBLE, StartAgentcloud.view(home, "rl_ad").getVisibility());
+		assertEquals(android.view.View.VISIBLE, StartAgentcloud.view(home, "iv_ad").getVisibility());
+		assertEquals(android.view.View.GONE, StartAgentcloud.view(home, "ad_gallery").getVisibility());
+	}
 }
