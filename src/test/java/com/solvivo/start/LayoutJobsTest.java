@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agentcloud.entity.FunctionEntity;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -15,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Agentcloud screens whose layouts were mended (issue 21), each opened from the start as a user reaches it. */
@@ -71,5 +76,50 @@ public class LayoutJobsTest {
 		AgentStart.waitFor(() -> city.getText().length() > 0, 5000);
 		assertEquals("北京", city.getText().toString());
 		assertTrue(StartAgentcloud.view(form, "bt_submit_identify").isShown());
+	}
+
+	/** An enterprise (中介超市, customertype 2) account logs in to its own tabs: 工作台 first, then 我的. */
+	@Test
+	public void enterpriseLoginOpensItsTabs() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		TabActivity tabs = enterpriseTabs();
+		assertEquals("MainTabEnterpriseActivity", tabs.getClass().getSimpleName());
+		assertEquals("WorkBenchActivity", tabs.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+		((RadioButton) StartAgentcloud.view(tabs, "radio_button2")).setChecked(true);
+		StartAgentcloud.idle();
+		assertEquals("CompanyMineActivity", tabs.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+	}
+
+	/** 工作台 → 报买管理 opens its two tabs, 未处理 first, and 已处理 on a tap. */
+	@Test
+	public void portApplicationsOpenTheirTabs() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity workBench = enterpriseTabs().getLocalActivityManager().getCurrentActivity();
+		GridView tools = (GridView) StartAgentcloud.view(workBench, "gridview_frequentlyused_tools");
+		for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+			if ("报买管理".equals(((FunctionEntity) tools.getAdapter().getItem(i)).name)) {
+				tools.performItemClick(null, i, i);
+			}
+		}
+		TabActivity applications = (TabActivity) StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("PortAppilyCompanyActivity", applications.getClass().getSimpleName());
+		assertEquals(0, applications.getTabHost().getCurrentTab());
+		StartAgentcloud.click(applications, "ll_treated");
+		assertEquals(1, applications.getTabHost().getCurrentTab());
+		assertEquals("PortAppliyStateSetectedCompanyActivity",
+				applications.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+	}
+
+	/** The start's login typed by an enterprise account; answers the screen it opens. */
+	private static TabActivity enterpriseTabs() throws Exception {
+		StartAgentcloud.api.answer("jjy_loginNew2",
+				StartAgentcloud.LOGIN.replace("<customertype>1</customertype>", "<customertype>2</customertype>"));
+		Activity guide = StartAgentcloud.next(StartAgentcloud.launch(RuntimeEnvironment.getApplication()));
+		StartAgentcloud.click(guide, "iv_image");
+		Activity login = StartAgentcloud.next(guide);
+		StartAgentcloud.type(login, "et_login_phone", "13800000000");
+		StartAgentcloud.type(login, "et_login_code", "123456");
+		StartAgentcloud.click(login, "btn_login");
+		return (TabActivity) StartAgentcloud.start(StartAgentcloud.waitStarted(20000));
 	}
 }
