@@ -80,16 +80,16 @@ public class HouseInputJobsTest {
 	}
 
 	/** Taps the view, and answers the parameters of the request of that name that the app sends after it. */
-	public static Map<String, String> tapAndSend(Activity activity, String idName, String name) throws Exception {
-		ApiServer.Request before = StartAgentcloud.api.last(name);
+	public static Map<String, String> tapAndSend(ApiServer api, Activity activity, String idName, String name) throws Exception {
+		ApiServer.Request before = api.last(name);
 		StartAgentcloud.click(activity, idName);
-		AgentStart.waitFor(() -> StartAgentcloud.api.last(name) != before, 10000);
-		ApiServer.Request request = StartAgentcloud.api.last(name);
+		AgentStart.waitFor(() -> api.last(name) != before, 10000);
+		ApiServer.Request request = api.last(name);
 		assertNotNull("no " + name + " request", request == before ? null : request);
 		return request.params;
 	}
 
-	static Intent project() {
+	public static Intent project() {
 		com.solvivo.agentcloud.entity.EsfbgRemindEntity project = new com.solvivo.agentcloud.entity.EsfbgRemindEntity();
 		project.projname = "星河湾";
 		project.address = "星河路1号";
@@ -124,7 +124,7 @@ public class HouseInputJobsTest {
 		StartAgentcloud.click(input, "rl_property");
 		inDialog(input, null, 0);
 		pick(input, "house_entering_title_text_tv", new Intent().putExtra("eidtContent", "南北通透三居"));
-		Map<String, String> params = tapAndSend(input, "btn_publish", "houseinput");
+		Map<String, String> params = tapAndSend(StartAgentcloud.api, input, "btn_publish", "houseinput");
 		assertEquals("星河湾", params.get("projname"));
 		assertEquals("300", params.get("price"));
 		assertEquals("89", params.get("buildingarea"));
@@ -157,7 +157,7 @@ public class HouseInputJobsTest {
 		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
 		inDialog(input, "house_entering_louceng_btn_ok", 0);
 		pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
-		Map<String, String> params = tapAndSend(input, "btn_publish", "houseinput");
+		Map<String, String> params = tapAndSend(StartAgentcloud.api, input, "btn_publish", "houseinput");
 		assertEquals("星河湾", params.get("projname"));
 		assertEquals("4500", params.get("price"));
 		assertEquals("60", params.get("buildingarea"));

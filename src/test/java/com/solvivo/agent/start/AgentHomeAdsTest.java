@@ -1,0 +1,51 @@
+package com.solvivo.agent.start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.solvivo.start.HouseInputJobsTest;
+import com.solvivo.start.RealTabs;
+import com.solvivo.start.StartAgentcloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The agent program's home tab (its own HomeActivity, 'home' layout) from the program's start: an ad. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class AgentHomeAdsTest {
+	private AgentStart start;
+
+	@Before
+	public void servers() throws Exception {
+		start = new AgentStart();
+	}
+
+	@After
+	public void stop() throws Exception {
+		start.stop();
+	}
+
+	@Test
+	public void homeTabShowsAnAd() throws Exception {
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		start.giveAccount();
+		start.giveHomeData();
+		start.api.answer("GetAdByAgent", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>100</result><adinfo><adname>广告1</adname>"
+				+ "<imagesrc>http://127.0.0.1/ad1.png</imagesrc><gifsrc>http://127.0.0.1/ad1.gif</gifsrc><imagelink></imagelink></adinfo></root>");
+		AgentStart.typeAndLogin(login, AgentStart.USERNAME, AgentStart.PASSWORD);
+		Activity main = AgentStart.launch(AgentStart.nextStarted(login, 20000));
+		Activity home = AgentStart.tab(main, 0);
+		AgentStart.waitFor(() -> StartAgentcloud.view(home, "iv_ad").getVisibility() == View.VISIBLE, 10000);
+		HouseInputJobsTest.layout(main);
+		assertEquals(View.VISIBLE, StartAgentcloud.view(home, "rl_ad").getVisibility());
+		assertEquals(View.VISIBLE, StartAgentcloud.view(home, "iv_ad").getVisibility());
+		assertEquals(View.GONE, StartAgentcloud.view(home, "ad_gallery").getVisibility());
+	}
+}
