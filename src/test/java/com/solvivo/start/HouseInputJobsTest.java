@@ -227,4 +227,33 @@ public class HouseInputJobsTest {
 		assertEquals(android.view.View.VISIBLE, StartAgentcloud.view(home, "iv_ad").getVisibility());
 		assertEquals(android.view.View.GONE, StartAgentcloud.view(home, "ad_gallery").getVisibility());
 	}
+
+	@Test
+	public void houseLibraryInRentOpensARentHouseToEdit() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ house("601", "望京花园", "4500") + house("602", "星河湾", "5200") + "</root>");
+		StartAgentcloud.api.answer("gethouseinfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><houseid>601</houseid>"
+				+ "<projname>望京花园</projname><projcode>1020</projcode><price>4500</price><buildingarea>60</buildingarea>"
+				+ "<purpose>住宅</purpose><isvalid>1</isvalid><title>精装两居近地铁</title><leasestyle>整租</leasestyle><paydetail>押一付三</paydetail>"
+				+ "<inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate></root>");
+		Activity library = homeTool(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0), "房源管理");
+		StartAgentcloud.click(library, "activity_house_library_filter_button_house_saleandrent");
+		ListView types = ReflectionHelpers.getField(ReflectionHelpers.getField(library, "popupwindow"), "listView");
+		ApiServer.Request before = StartAgentcloud.api.last("GetHouseListNew");
+		types.performItemClick(null, 1, 1);
+		AgentStart.waitFor(() -> StartAgentcloud.api.last("GetHouseListNew") != before, 10000);
+		assertEquals("cz", StartAgentcloud.api.last("GetHouseListNew").params.get("housetype"));
+		ListView list = (ListView) StartAgentcloud.view(library, "activity_house_library_list");
+		AgentStart.waitFor(() -> list.getCount() == 2, 10000);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+
+		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("cz", StartAgentcloud.api.last("gethouseinfo").params.get("htype"));
+		StartAgentcloud.click(detail, "ll_header_right");
+		Activity edit = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "CZUpdatesNewActivity", edit.getClass().getName());
+		assertEquals("望京花园", ((android.widget.TextView) StartAgentcloud.view(edit, "tv_house_name")).getText().toString());
+		assertEquals("4500", ((android.widget.TextView) StartAgentcloud.view(edit, "et_house_price")).getText().toString());
+	}
 }
