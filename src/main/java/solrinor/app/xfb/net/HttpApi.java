@@ -128,7 +128,7 @@ public class HttpApi {
 				ExecutorService exec = Executors.newFixedThreadPool(size);
 				for (int i = 0; i < size; i++) {
 					FutureTask<ArrayList<T>> ft = new FutureTask<ArrayList<T>>(new GetList<T>(strXml, 
-							listTagName[i], (Class<? extends T>) tagsClass[i], 1));
+							listTagName[i], tagsClass[i], 1));
 					list.add(ft);
 					exec.submit(ft);
 				}
@@ -172,7 +172,7 @@ public class HttpApi {
 				ExecutorService exec = Executors.newFixedThreadPool(size);
 				for (int i = 0; i < size; i++) {
 					FutureTask<ArrayList<T>> ft = new FutureTask<ArrayList<T>>(new GetList<T>(strXml, 
-							listTagName[i], (Class<? extends T>) tagsClass[i], 1));
+							listTagName[i], tagsClass[i], 1));
 					list.add(ft);
 					exec.submit(ft);
 				}
@@ -211,7 +211,7 @@ public class HttpApi {
 				ExecutorService exec = Executors.newFixedThreadPool(size);
 				for (int i = 0; i < size; i++) {
 					FutureTask<ArrayList<T>> ft = new FutureTask<ArrayList<T>>(new GetList<T>(strXml, 
-							listTagName[i], (Class<? extends T>) tagsClass[i], 1));
+							listTagName[i], tagsClass[i], 1));
 					list.add(ft);
 					exec.submit(ft);
 				}
@@ -251,7 +251,7 @@ public class HttpApi {
 				ExecutorService exec = Executors.newFixedThreadPool(size);
 				for (int i = 0; i < size; i++) {
 					FutureTask<ArrayList<T>> ft = new FutureTask<ArrayList<T>>(new GetList<T>(strXml, 
-							listTagName[i], (Class<? extends T>) tagsClass[i], 1));
+							listTagName[i], tagsClass[i], 1));
 					list.add(ft);
 					exec.submit(ft);
 				}
