@@ -2,6 +2,7 @@ package com.solvivo.agent.manager;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solvivo.agent.manager.database.DatabaseHelper;
 
@@ -11,11 +12,15 @@ import com.solvivo.agent.manager.database.DatabaseHelper;
  */
 public class DatabaseManager {
 	private static DatabaseManager mDbManager;
-	private final DatabaseHelper mDatabaseHelper;
+	private final SQLiteOpenHelper mDatabaseHelper;
 	private SQLiteDatabase mSqLiteDatabase;
 
 	private DatabaseManager(Context context) {
-		mDatabaseHelper = new DatabaseHelper(context.getApplicationContext());
+		// The agentcloud program runs this program's chat database code (ImDbManager) on its own database of the
+		// same name, whose helper holds the im_ tables; this program's helper (an older version) would downgrade it.
+		mDatabaseHelper = context.getApplicationContext() instanceof com.solvivo.agentcloud.AgentApp
+				? new com.solvivo.agentcloud.database.DatabaseHelper(context.getApplicationContext())
+				: new DatabaseHelper(context.getApplicationContext());
 	}
 
 	public static synchronized DatabaseManager getInstance(Context context) {

@@ -206,7 +206,7 @@ public class EntrustManagementActivity extends BaseFragmentActivity implements V
 		setView(R.layout.entrust_management);
 		setTitle("抢房源");
 		mContext = this;
-		mApp = (AgentApp) getApplicationContext();
+		mApp = AgentApp.getSelf();
 		manager = new CityDbManager(mContext);
 		if (chatDbManager == null) {
 			chatDbManager = new ChatDbManager(mContext);

@@ -94,7 +94,7 @@ public class BuyingTendencyFragment extends Fragment implements View.OnClickList
                 right_area, right_buildType, right_type};
         // Assumes the host is a LookMarketActivity. Any other host makes this cast throw.
         activity=(LookMarketActivity) getActivity();
-        userInfo = ((AgentApp) activity.getApplication()).getUserInfo();
+        userInfo = AgentApp.getSelf().getUserInfo();
         if (isAdded()) {
             // The bounds are set once here because setCompoundDrawables draws nothing for a
             // drawable without bounds. setSelected and clearSelected reuse these two instances.

@@ -98,7 +98,7 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 		// handled separately.
 		textViews=new TextView[]{supplyArea,supplyBuildType,supplyType,hotArea,hotBuildType,hotType};
 		activity=(LookMarketActivity) getActivity();
-		userInfo=((AgentApp)activity.getApplication()).getUserInfo();
+		userInfo=AgentApp.getSelf().getUserInfo();
 		loupanItems=new ArrayList<MyItem>();
 		reportListAdater=new ReportListAdater(activity, loupanItems);
 		hotListview.setAdapter(reportListAdater);

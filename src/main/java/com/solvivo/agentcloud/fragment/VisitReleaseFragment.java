@@ -109,7 +109,7 @@ public class VisitReleaseFragment extends Fragment implements View.OnClickListen
 		textViews = new TextView[] { visitArea, visitBuildType, visitType };
 
 		activity = (LookMarketActivity) getActivity();
-		userInfo = ((AgentApp) activity.getApplication()).getUserInfo();
+		userInfo = AgentApp.getSelf().getUserInfo();
 		shortTimeRates = new ArrayList<TimeRate>();
 		reportTimeListAdapter = new ReportTimeListAdapter(activity,
 				shortTimeRates);

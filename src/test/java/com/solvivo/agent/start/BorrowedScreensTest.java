@@ -97,6 +97,22 @@ public class BorrowedScreensTest {
 	}
 
 	@Test
+	public void lookMarketShowsTheMarket() throws Exception {
+		start.api.answer("GetAttentComareaAndProjs", XML + "<magent_interface><result>1</result><district1>朝阳</district1>"
+				+ "<comarea1>望京</comarea1><district2>朝阳</district2><comarea2>酒仙桥</comarea2>"
+				+ "<statisticssetdto><district>朝阳</district><comarea>望京</comarea><projcodes>1001</projcodes><projnames>望京花园</projnames></statisticssetdto>"
+				+ "<graphfiltercondition><graphtype>GetDistrictHitAndRefData</graphtype><rentaltype>cs</rentaltype><purpose>住宅;别墅</purpose></graphfiltercondition>"
+				+ "</magent_interface>");
+		Activity market = open(AgentStart.tab(main, 0), R.id.ll_report_supply_bar);
+		market.findViewById(R.id.activity_look_market_image).performClick();
+		AgentStart.waitFor(() -> "朝阳".equals(text(market, R.id.fragment_commarea_build_supply_area)), 10000);
+		assertEquals("朝阳", text(market, R.id.fragment_commarea_build_supply_area));
+		assertEquals("住宅", text(market, R.id.fragment_commarea_build_supply_buildtype));
+		assertEquals("出售", text(market, R.id.fragment_commarea_build_supply_type));
+		assertEquals("望京", text(market, R.id.fragment_commarea_build_hot_area));
+	}
+
+	@Test
 	public void mySuitShowsThePorts() throws Exception {
 		start.api.answer("GetPortInfo", XML + "<root><result>1</result><agenttype>二手房经纪人</agenttype><houselimit>50条</houselimit>"
 				+ "<sydays>30</sydays><buydate>2026-12-01</buydate><housefbused>10</housefbused><housefbsy>40</housefbsy>"
