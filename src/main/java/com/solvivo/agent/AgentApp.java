@@ -555,6 +555,9 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 	/** The joined program's logged-in user (its own UserInfo class) as this program's UserInfo; null: logged out. */
 	public void takeUserInfo(Object user) {
 		mUserInfo = user == null ? null : com.solvivo.agentcloud.AgentApp.copyFields(user, UserInfo.class);
+		// The chat user that this program's chat service names at its start (its chat database code reads it); the
+		// joined program runs a chat service of its own.
+		com.solvivo.agent.service.ChatService.userName = mUserInfo == null ? "" : mUserInfo.username;
 	}
 
 	/**

@@ -42,6 +42,14 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void theJoinedAgentAppHoldsTheLoginAndServer() {
+		assertEquals("9001", com.solvivo.agent.AgentApp.getSelf().getUserInfo().agentid);
+		assertEquals("v9001", com.solvivo.agent.AgentApp.getSelf().getUserInfo().verifycode);
+		assertEquals(com.solvivo.agentcloud.net.AgentHttpClient.getServerUrl(), com.solvivo.agent.net.AgentHttpClient.getBaseUrl());
+		assertEquals(com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().username, com.solvivo.agent.service.ChatService.userName);
+	}
+
+	@Test
 	public void contactsOpenForTheLoggedInUser() throws Exception {
 		StartAgentcloud.click(chatTab, "ll_header_contact");
 		Activity contacts = StartAgentcloud.next(chatTab);

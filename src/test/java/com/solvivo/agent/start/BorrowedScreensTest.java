@@ -51,6 +51,19 @@ public class BorrowedScreensTest {
 	}
 
 	@Test
+	public void theBorrowedAppHoldsTheLoginAndServerAgainAfterARestore() throws Exception {
+		com.solvivo.agentcloud.AgentApp borrowed = com.solvivo.agentcloud.AgentApp.getSelf();
+		assertEquals("2001", borrowed.getUserInfo().agentid);
+		assertEquals("v1001", borrowed.getUserInfo().verifycode);
+		assertEquals(com.solvivo.agent.net.AgentHttpClient.getBaseUrl(), com.solvivo.agentcloud.net.AgentHttpClient.getServerUrl());
+		com.solvivo.agent.AgentApp app = com.solvivo.agent.AgentApp.getSelf();
+		app.clearInfo();
+		assertNull(ReflectionHelpers.getField(borrowed, "mUserInfo"));
+		assertEquals("2001", app.getUserInfo().agentid);
+		assertEquals("王经纪", ((com.solvivo.agentcloud.entity.UserInfo) ReflectionHelpers.getField(borrowed, "mUserInfo")).agentname);
+	}
+
+	@Test
 	public void toolsTabOpens() throws Exception {
 		Activity tools = AgentStart.tab(main, 1);
 		assertNotNull("the tools tab shows nothing", tools);
