@@ -1,0 +1,105 @@
+package com.solvivo.agent.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvivo.R;
+import com.solvivo.start.RealTabs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 工具 tab of the agent program: each tool opens the agent program's own screen and does its job. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class ToolsJobsTest {
+
+	private AgentStart start;
+
+	@Before
+	public void servers() throws Exception {
+		start = new AgentStart();
+	}
+
+	@After
+	public void stop() throws Exception {
+		start.stop();
+	}
+
+	/** The main tabs, the 工具 tab, a tap on the tool's row: the screen it starts, launched. */
+	private Activity tool(int rowId, String screen) throws Exception {
+		Activity tools = AgentStart.tab(start.mainTabs(), 1);
+		tools.findViewById(rowId).performClick();
+		Intent next = AgentStart.nextStarted(tools, 5000);
+		assertNotNull("the tool row started nothing", next);
+		assertEquals(screen, next.getComponent().getClassName());
+		return AgentStart.launch(next);
+	}
+
+	@Test
+	public void taxComputesFromPriceAndArea() throws Exception {
+		Activity tax = tool(R.id.rl_tax_compute, "com.solvivo.agent.activity.TaxComputeActivity");
+		((EditText) tax.findViewById(R.id.et_area)).setText("90");
+		tax.findViewById(R.id.btn_compute).performClick();
+		assertEquals("请输入单价!", ShadowToast.getTextOfLatestToast());
+
+		((EditText) tax.findViewById(R.id.et_price)).setText("30000");
+		tax.findViewById(R.id.btn_compute).performClick();
+		Activity result = AgentStart.launch(AgentStart.nextStarted(tax, 5000));
+		assertEquals("2,700,000.00元", ((TextView) result.findViewById(R.id.tv_fangdai)).getText().toString());
+		assertEquals("1,350.00元", ((TextView) result.findViewById(R.id.tv_yinhua)).getText().toString());
+	}
+
+	@Test
+	public void calendarAddsTwoRemindersAndListsThem() throws Exception {
+		TabActivity calendar = (TabActivity) tool(R.id.rl_calendar_remind, "com.solvivo.agent.activity.CalendarRemindTabActivity");
+		Activity month = calendar.getLocalActivityManager().getCurrentActivity();
+		assertNotNull("no month tab", month);
+		String[] texts = { "", "带客户看望京小区", "签约酒仙桥二手房" };
+		for (String text : texts) {
+			month.findViewById(R.id.ll_header_right).performClick();
+			Activity add = AgentStart.launch(AgentStart.nextStarted(month, 5000));
+			((EditText) add.findViewById(R.id.et_input_content)).setText(text);
+			add.findViewById(R.id.ll_header_right).performClick();
+			assertEquals(text.isEmpty() ? "内容不能为空，请输入提醒内容!" : "添加成功！", ShadowToast.getTextOfLatestToast());
+		}
+		calendar.findViewById(R.id.rbtn_remind_list).performClick();
+		AgentStart.idle();
+		Activity list = calendar.getLocalActivityManager().getCurrentActivity();
+		assertEquals("solrinor.app.xfb.activity.CalendarRemindListActivty", list.getClass().getName());
+		assertNotNull(((ListView) list.findViewById(R.id.lv_calendar_remind)).getAdapter());
+	}
+
+	@Test
+	public void sspListShowsThePicturesFromTheServer() throws Exception {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>");
+		for (int i = 1; i <= 2; i++) {
+			xml.append("<picture><pictureid>p").append(i).append("</pictureid><description>随手拍").append(i)
+					.append("</description><picturethumburl>").append(start.api.url()).append("/p").append(i)
+					.append(".jpg</picturethumburl><pictureurl>").append(start.api.url()).append("/p").append(i)
+					.append(".jpg</pictureurl><addedtime>2026-12-12 10:00:00</addedtime></picture>");
+		}
+		start.api.answer("GetPicturesByUser_V2", xml.append("</root>").toString());
+		Activity ssp = tool(R.id.rl_ssp_list, "com.solvivo.agent.activity.SSPListActivity");
+		final ListView list = (ListView) ssp.findViewById(R.id.lv_ssplist);
+		AgentStart.waitFor(() -> list.getAdapter() != null && rows(list) >= 2, 10000);
+		assertEquals(2, rows(list));
+	}
+
+	/** The rows of a list without its header and footer views. */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}
