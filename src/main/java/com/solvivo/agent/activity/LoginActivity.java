@@ -39,6 +39,7 @@ import com.solvivo.agent.database.UserInfoDbManager;
 import com.solvivo.agent.entity.Result;
 import com.solvivo.agent.entity.UserInfo;
 import com.solvivo.agent.net.AgentApi;
+import com.solvivo.agent.net.AgentHttpClient;
 import com.solvivo.agent.ui.RemoteImageView;
 import com.solvivo.agent.utils.ImageUtils;
 import com.solvivo.agent.utils.IntentUtils;
@@ -340,7 +341,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.rl_forget_password:
 			Analytics.trackEvent("搜房帮" + "-" + UtilsLog.version + "-A-" + "登录页", "点击", "无法登陆-忘记密码");
-			Intent intent = new Intent(mContext, ForgetPasswordActivity.class);
+			Intent intent = new Intent(mContext, WebActivity.class);
+			intent.putExtra("wapUrl", AgentHttpClient.getBaseUrl() + "/ForgetPassword.aspx");
+			intent.putExtra("title", "找回密码");
 			startActivity(intent);
 			popupWindow.dismiss();
 			break;
