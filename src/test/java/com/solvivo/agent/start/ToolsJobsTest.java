@@ -98,6 +98,37 @@ public class ToolsJobsTest {
 		assertEquals(2, rows(list));
 	}
 
+	@Test
+	public void assessmentSearchesABuildingAndShowsTheResult() throws Exception {
+		StringBuilder found = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>");
+		for (String name : new String[] { "望京小区", "望京花园" }) {
+			found.append("<houseinfo><newcode>").append(name.hashCode()).append("</newcode><projname>").append(name)
+					.append("</projname><district>朝阳</district><purpose>住宅</purpose><city>北京</city><price>60000</price>")
+					.append("<address>望京街1号</address><finishdate>2005</finishdate></houseinfo>");
+		}
+		start.api.answer("getlpsearch", found.append("</root>").toString());
+		start.api.answer("pingGu", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><Price>61000</Price><totalPric>549</totalPric></root>");
+		Activity assess = tool(R.id.rl_assess, "com.solvivo.agent.activity.AssessActivity");
+		assess.findViewById(R.id.btn_pinggu).performClick();
+		Activity search = AgentStart.launch(AgentStart.nextStarted(assess, 5000));
+		((EditText) search.findViewById(R.id.et_search)).setText("望京");
+		search.findViewById(R.id.tv_search).performClick();
+		final ListView found2 = (ListView) search.findViewById(R.id.lv_search);
+		AgentStart.waitFor(() -> found2.getAdapter() != null && rows(found2) == 2, 10000);
+		assertEquals(2, rows(found2));
+		found2.performItemClick(null, 1, 1);
+		Activity input = AgentStart.launch(AgentStart.nextStarted(search, 5000));
+		assertEquals("望京花园", ((TextView) input.findViewById(R.id.tv_projname)).getText().toString());
+		((EditText) input.findViewById(R.id.et_buildarea)).setText("90");
+		((EditText) input.findViewById(R.id.et_whichfloor)).setText("5");
+		((EditText) input.findViewById(R.id.et_allfloor)).setText("18");
+		input.findViewById(R.id.btn_start_assess).performClick();
+		Activity result = AgentStart.launch(AgentStart.nextStarted(input, 10000));
+		assertEquals("90", start.api.last("pingGu").params.get("area"));
+		assertEquals("61000元/平方米", ((TextView) result.findViewById(R.id.tv_averagePrice)).getText().toString());
+		assertEquals("549元/套", ((TextView) result.findViewById(R.id.tv_totalPrice)).getText().toString());
+	}
+
 	/** The rows of a list without its header and footer views. */
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
