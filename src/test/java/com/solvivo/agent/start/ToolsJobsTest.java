@@ -2,6 +2,7 @@ package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -127,6 +128,32 @@ public class ToolsJobsTest {
 		assertEquals("90", start.api.last("pingGu").params.get("area"));
 		assertEquals("61000元/平方米", ((TextView) result.findViewById(R.id.tv_averagePrice)).getText().toString());
 		assertEquals("549元/套", ((TextView) result.findViewById(R.id.tv_totalPrice)).getText().toString());
+	}
+
+	@Test
+	public void scanHandlesAWebAddressAndALoginCode() throws Exception {
+		start.api.answer("jjy_updateqrcodescanstatus", "{\"code\":\"1\",\"message\":\"已扫描\"}");
+		start.api.answer("jjy_confirmqrcodelogin", "{\"code\":\"1\",\"message\":\"登录成功\"}");
+		Activity tools = AgentStart.tab(start.mainTabs(), 1);
+		String[] codes = { "http://m.example.com/house/1.html", "http://m.example.com/qrlogin?uuid=U1&isnorth=1&key=K1" };
+		String[] screens = { "com.solvivo.agentcloud.activity.ScanResultActivity", "com.solvivo.agentcloud.activity.CaptureConfirmLoginActivity" };
+		Activity handled = null;
+		for (int i = 0; i < codes.length; i++) {
+			tools.findViewById(R.id.rl_capture).performClick();
+			Intent scan = AgentStart.nextStarted(tools, 5000);
+			assertEquals("com.solvivo.agent.activity.CaptureActivity", scan.getComponent().getClassName());
+			Activity capture = AgentStart.launch(scan);
+			((com.solvivo.agentcloud.activity.CaptureActivity) capture).handleResult(codes[i]);
+			Intent next = AgentStart.nextStarted(capture, 5000);
+			assertEquals(screens[i], next.getComponent().getClassName());
+			handled = AgentStart.launch(next);
+		}
+		assertEquals("K1", handled.getIntent().getStringExtra("key"));
+		handled.findViewById(R.id.btn_login).performClick();
+		final Activity confirm = handled;
+		AgentStart.waitFor(() -> confirm.isFinishing(), 10000);
+		assertEquals("K1", start.api.last("jjy_confirmqrcodelogin").params.get("key"));
+		assertTrue("the login code was not confirmed", confirm.isFinishing());
 	}
 
 	/** The rows of a list without its header and footer views. */
