@@ -2,7 +2,8 @@
  * Stand-in for the apps' chat socket server, which can't be had here. A WebSocket server on 127.0.0.1
  * (Java-WebSocket) that knows each client by the "username" header it connects with, relays each chat
  * message (a JSON object) to the client named in its "sendto" field, and confirms it to the sender with
- * "messagekey=<key>", as the apps' chat services expect. Heartbeats ("t") and receipts ("messageid=…")
+ * "messagekey=<key>", as the apps' chat services expect; a request whose command a test gave an answer
+ * (getbuddyV2) gets it back, with its messagekey, in its "message". Heartbeats ("t") and receipts ("messageid=…")
  * are taken and not relayed.
  */
 package com.solvivo.server;
@@ -25,6 +26,7 @@ public class ChatServer extends WebSocketServer {
 
 	private final Map<String, WebSocket> clients = new ConcurrentHashMap<String, WebSocket>();
 	private final List<String> relayed = new ArrayList<String>();
+	private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 	private final CountDownLatch started = new CountDownLatch(1);
 
 	public ChatServer() {
@@ -42,6 +44,11 @@ public class ChatServer extends WebSocketServer {
 	/** The address to point the apps' chat server setting at. */
 	public String url() {
 		return "ws://127.0.0.1:" + getPort() + "/chat";
+	}
+
+	/** The "message" that the server answers each request of that command with (getbuddyV2: the contacts). */
+	public void answer(String command, String message) {
+		answers.put(command, message);
 	}
 
 	/** The users connected now. */
@@ -86,6 +93,10 @@ public class ChatServer extends WebSocketServer {
 				synchronized (this) {
 					relayed.add(message);
 				}
+			}
+			String answer = answers.get(json.optString("command"));
+			if (answer != null) {
+				conn.send(json.put("message", answer).toString());
 			}
 			if (json.has("messagekey")) {
 				conn.send("messagekey=" + json.getString("messagekey"));

@@ -89,7 +89,7 @@ public class FilePostUpload extends AsyncTask<String, Void, String> {
                 // upload response fails after 30 seconds of silence.
                 httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 8 * 1000);
                 httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30 * 1000);
-                HttpPost httpPost = new HttpPost(params[0]);
+                HttpPost httpPost = new HttpPost(AgentHttpClient.toServer(params[0]));
                 httpPost.setHeader("ContentType", "multipart/form-data");
                 httpPost.setHeader("enctype", "multipart/form-data");
                 UtilsLog.i(TAGS, "aaaaaaaaaaaaaaaaaa");

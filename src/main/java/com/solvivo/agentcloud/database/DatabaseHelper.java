@@ -707,7 +707,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "truePassword varchar(50))");
 	}
 
-	private void creatImContact(SQLiteDatabase db) {
+	public static void creatImContact(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS "
 				+ "im_contact"
 				+ "("
@@ -743,7 +743,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "RemarksName varchar(50))"); //联系人名称 
 	}
 
-	private void creatImContactGroup(SQLiteDatabase db) {
+	public static void creatImContactGroup(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS "
 				+ "im_contact_group" + "("
 				+
@@ -755,7 +755,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "num_member varchar(30))");
 	}
 
-	private void creatImChatGroup(SQLiteDatabase db) {
+	public static void creatImChatGroup(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS "
 				+ "im_chat_group"
 				+ "("
@@ -774,7 +774,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "num_member varchar(30))");
 	}
 
-	private void creatImChatGroupMember(SQLiteDatabase db) {
+	public static void creatImChatGroupMember(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS "+ "im_chatgroup_member"+ "("
 				+
 				"_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "

@@ -3720,6 +3720,11 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		c.purpose = chat.purpose;
 		c.messagekey = UUID.randomUUID().toString();
 		c.falg = "0";
+		if ("img".equals(c.command)) {
+			// a picture's row (imgMessage) uploads it while its falg is empty (MM_ImageView), then sends it
+			c.messagetype = "imgMessage";
+			c.falg = "";
+		}
 		dealQKAandCA(c);
 		forGroupChat(c);
 		chatDbManager.insert_ZX(c);

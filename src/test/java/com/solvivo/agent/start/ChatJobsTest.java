@@ -3,18 +3,28 @@ package com.solvivo.agent.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.solvivo.R;
+import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.service.ChatService;
+import com.solvivo.zxchat.activity.ZX_ChatSelectPictureActivity;
 import com.solvivo.start.RealTabs;
 
 import org.java_websocket.client.WebSocketClient;
@@ -26,10 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -64,14 +78,21 @@ public class ChatJobsTest {
 			send(m.toString());
 		}
 
-		/** The next chat message that reaches the customer (receipts and confirmations skipped). */
+		/** The next chat message that reaches the customer (receipts and confirmations skipped), the app's work run meanwhile. */
 		JSONObject next() throws Exception {
-			for (String s; (s = got.poll(20, TimeUnit.SECONDS)) != null;) {
-				if (s.startsWith("{")) {
-					return new JSONObject(s);
+			final String[] message = new String[1];
+			AgentStart.waitFor(new BooleanSupplier() {
+				public boolean getAsBoolean() {
+					for (String s; (s = got.poll()) != null;) {
+						if (s.startsWith("{")) {
+							message[0] = s;
+							return true;
+						}
+					}
+					return false;
 				}
-			}
-			return null;
+			}, 20000);
+			return message[0] == null ? null : new JSONObject(message[0]);
 		}
 
 		@Override
@@ -215,5 +236,53 @@ public class ChatJobsTest {
 		((EditText) chat.findViewById(R.id.et_keywored)).setText("  ");
 		chat.findViewById(R.id.btn_sub).performClick();
 		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theContactsScreenListsTheContactsTheServerGives() throws Exception {
+		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1\tcustomer02,我的好友,李女士,0");
+		Activity tab = AgentStart.tab(main, 2);
+		((RadioButton) tab.findViewById(R.id.rbtn_haoyou_list)).setChecked(true);
+		final Activity contacts = ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity();
+		assertTrue("the contacts were not stored", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return new ImDbManager(contacts).ZX_getMapContent().size() == 2;
+			}
+		}, 10000));
+		// the user comes back to the screen
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(contacts);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(contacts);
+		ListView lv = (ListView) contacts.findViewById(R.id.elv_haoyou_menu);
+		assertEquals(2, lv.getAdapter().getCount());
+		// by the pinyin of their names
+		assertEquals("李女士", text(lv.getAdapter().getView(0, null, lv), R.id.tv_menu_child));
+		assertEquals("张先生", text(lv.getAdapter().getView(1, null, lv), R.id.tv_menu_child));
+	}
+
+	@Test
+	public void aPictureChosenFromTheAlbumIsSent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		com.solvivo.agentcloud.net.AgentHttpClient.setServerUrl(start.api.url());
+		start.api.answer("ChatPhoto", "http://127.0.0.1/chat/photo1.jpg");
+		Activity chat = openChat();
+		((GridView) chat.findViewById(R.id.gv_message_type_more)).performItemClick(null, 1, 1);
+		PopupWindow choices = shadowOf(AgentStart.app()).getLatestPopupWindow();
+		choices.getContentView().findViewById(R.id.btn_pick_video).performClick();
+		Intent album = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ZX_ChatSelectPictureActivity.class.getName(), album.getComponent().getClassName());
+		File picture = new File(AgentStart.app().getCacheDir(), "album1.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ArrayList<String> chosen = new ArrayList<String>(Collections.singletonList(picture.getPath()));
+		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imagePaths", chosen));
+		// the picture's row shows (and uploads it)
+		ListView msgs = (ListView) chat.findViewById(R.id.lv);
+		assertTrue(shows(msgs, 3));
+		msgs.getAdapter().getView(2, null, msgs);
+		JSONObject got = peer.next();
+		assertNotNull("the picture was not sent", got);
+		assertEquals("img", got.getString("command"));
+		assertEquals("http://127.0.0.1/chat/photo1.jpg", got.getString("message"));
 	}
 }

@@ -45,6 +45,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				createChat(db);
 				// 建表(登录过的账号, UserInfoDbManager)
 				db.execSQL("CREATE TABLE IF NOT EXISTS userinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, userid varchar(30), username varchar(30), agentid varchar(100), agentname varchar(100), password varchar(50), photourl varchar(100), truePassword varchar(50), rolenames varchar(100), rolenamesnow varchar(10))");
+				// 建表(联系人、分组、群聊、群成员, ImDbManager): the same tables as agentcloud's
+				com.solvivo.agentcloud.database.DatabaseHelper.creatImContact(db);
+				com.solvivo.agentcloud.database.DatabaseHelper.creatImContactGroup(db);
+				com.solvivo.agentcloud.database.DatabaseHelper.creatImChatGroup(db);
+				com.solvivo.agentcloud.database.DatabaseHelper.creatImChatGroupMember(db);
 			}
 			// 为已有的聊天表补充新增列
 			addChatColum(db);
