@@ -51,6 +51,19 @@ public class BorrowedScreensTest {
 	}
 
 	@Test
+	public void theBorrowedAppHoldsTheLoginAndServerAgainAfterARestore() throws Exception {
+		com.solvivo.agentcloud.AgentApp borrowed = com.solvivo.agentcloud.AgentApp.getSelf();
+		assertEquals("2001", borrowed.getUserInfo().agentid);
+		assertEquals("v1001", borrowed.getUserInfo().verifycode);
+		assertEquals(com.solvivo.agent.net.AgentHttpClient.getBaseUrl(), com.solvivo.agentcloud.net.AgentHttpClient.getServerUrl());
+		com.solvivo.agent.AgentApp app = com.solvivo.agent.AgentApp.getSelf();
+		app.clearInfo();
+		assertNull(ReflectionHelpers.getField(borrowed, "mUserInfo"));
+		assertEquals("2001", app.getUserInfo().agentid);
+		assertEquals("王经纪", ((com.solvivo.agentcloud.entity.UserInfo) ReflectionHelpers.getField(borrowed, "mUserInfo")).agentname);
+	}
+
+	@Test
 	public void toolsTabOpens() throws Exception {
 		Activity tools = AgentStart.tab(main, 1);
 		assertNotNull("the tools tab shows nothing", tools);
@@ -94,6 +107,22 @@ public class BorrowedScreensTest {
 		AgentStart.waitFor(() -> "谈判技巧".equals(text(lecture, R.id.tv_skill_header_bottom)), 10000);
 		assertEquals("带看技巧", text(lecture, R.id.tv_skill_header_top));
 		assertEquals("谈判技巧", text(lecture, R.id.tv_skill_header_bottom));
+	}
+
+	@Test
+	public void lookMarketShowsTheMarket() throws Exception {
+		start.api.answer("GetAttentComareaAndProjs", XML + "<magent_interface><result>1</result><district1>朝阳</district1>"
+				+ "<comarea1>望京</comarea1><district2>朝阳</district2><comarea2>酒仙桥</comarea2>"
+				+ "<statisticssetdto><district>朝阳</district><comarea>望京</comarea><projcodes>1001</projcodes><projnames>望京花园</projnames></statisticssetdto>"
+				+ "<graphfiltercondition><graphtype>GetDistrictHitAndRefData</graphtype><rentaltype>cs</rentaltype><purpose>住宅;别墅</purpose></graphfiltercondition>"
+				+ "</magent_interface>");
+		Activity market = open(AgentStart.tab(main, 0), R.id.ll_report_supply_bar);
+		market.findViewById(R.id.activity_look_market_image).performClick();
+		AgentStart.waitFor(() -> "朝阳".equals(text(market, R.id.fragment_commarea_build_supply_area)), 10000);
+		assertEquals("朝阳", text(market, R.id.fragment_commarea_build_supply_area));
+		assertEquals("住宅", text(market, R.id.fragment_commarea_build_supply_buildtype));
+		assertEquals("出售", text(market, R.id.fragment_commarea_build_supply_type));
+		assertEquals("望京", text(market, R.id.fragment_commarea_build_hot_area));
 	}
 
 	@Test
