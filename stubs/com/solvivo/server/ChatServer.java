@@ -3,7 +3,8 @@
  * (Java-WebSocket) that knows each client by the "username" header it connects with, relays each chat
  * message (a JSON object) to the client named in its "sendto" field, and confirms it to the sender with
  * "messagekey=<key>", as the apps' chat services expect. Heartbeats ("t") and receipts ("messageid=…")
- * are taken and not relayed.
+ * are taken and not relayed. A request to the server itself (a command such as "getbuddyV2", the buddy list) is
+ * answered, under its messagekey, with the fields (a JSON object) a test gave for that command.
  */
 package com.solvivo.server;
 
@@ -26,6 +27,7 @@ public class ChatServer extends WebSocketServer {
 	private final Map<String, WebSocket> clients = new ConcurrentHashMap<String, WebSocket>();
 	private final List<String> relayed = new ArrayList<String>();
 	private final CountDownLatch started = new CountDownLatch(1);
+	private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
 	public ChatServer() {
 		super(new InetSocketAddress("127.0.0.1", 0));
@@ -42,6 +44,11 @@ public class ChatServer extends WebSocketServer {
 	/** The address to point the apps' chat server setting at. */
 	public String url() {
 		return "ws://127.0.0.1:" + getPort() + "/chat";
+	}
+
+	/** The fields (a JSON object: "message", "msgContent", ...) the server answers each later request of that command with. */
+	public void answer(String command, String fields) {
+		answers.put(command, fields);
 	}
 
 	/** The users connected now. */
@@ -89,6 +96,21 @@ public class ChatServer extends WebSocketServer {
 			}
 			if (json.has("messagekey")) {
 				conn.send("messagekey=" + json.getString("messagekey"));
+			}
+			String answer = answers.get(json.optString("command"));
+			if (answer != null) {
+				final String reply = new JSONObject(answer).put("command", json.getString("command")).put("form", "")
+						.put("sendto", json.optString("form")).put("messagekey", json.optString("messagekey")).toString();
+				final WebSocket from = conn;
+				// after the round trip: the app registers for the answer once it has sent the request
+				new Thread(() -> {
+					try {
+						Thread.sleep(200);
+						from.send(reply);
+					} catch (Exception e) {
+						// the client has gone
+					}
+				}).start();
 			}
 		} catch (Exception e) {
 			// not a chat message: nothing to relay

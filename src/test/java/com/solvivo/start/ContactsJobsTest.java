@@ -1,12 +1,16 @@
 package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
+
+import com.solvivo.R;
+import com.solvivo.agent.manager.ImDbManager;
+import com.solvivo.agent.start.AgentStart;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -50,25 +54,44 @@ public class ContactsJobsTest {
 	}
 
 	@Test
-	public void contactsOpenForTheLoggedInUser() throws Exception {
-		StartAgentcloud.click(chatTab, "ll_header_contact");
-		Activity contacts = StartAgentcloud.next(chatTab);
+	public void contactsListTheContacts() throws Exception {
+		Activity contacts = contacts();
 		assertEquals("com.calderel.zxchat.activity.ChatCustomerListActivity", contacts.getClass().getName());
-		assertFalse(contacts.isFinishing());
-		assertEquals(com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().username,
-				new com.solvivo.agent.manager.ImDbManager(contacts).username);
-		assertEquals("我的好友", new com.solvivo.agent.manager.ImDbManager(contacts).getListContactGroup().get(0).name);
+		assertEquals(2, ((ListView) contacts.findViewById(R.id.elv_haoyou_menu)).getAdapter().getCount());
 	}
 
 	@Test
-	public void startGroupChatOpensTheMemberPicker() throws Exception {
+	public void startGroupChatPicksTwoAndCreatesTheGroup() throws Exception {
+		contacts();
+		StartAgentcloud.chat.answer("batchInviteCreate", "{\"message\":\"王一、李二,1,g100\",\"msgContent\":\"user_a,王一,1;user_b,李二,1\"}");
 		StartAgentcloud.click(chatTab, "ll_header_more");
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(com.solvivo.R.id.lv_refresh_pop);
-		assertNotNull(menu);
+				.findViewById(R.id.lv_refresh_pop);
 		menu.performItemClick(null, 1, 1);
 		Activity picker = StartAgentcloud.next(chatTab);
 		assertEquals("com.calderel.zxchat.activity.ChatGroupMemberAddActivity", picker.getClass().getName());
-		assertFalse(picker.isFinishing());
+		ListView members = (ListView) picker.findViewById(R.id.elv_groupmembers);
+		assertEquals(2, members.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			members.performItemClick(members.getAdapter().getView(i, null, members), i, i);
+		}
+		picker.findViewById(R.id.ll_header_right).performClick();
+		Intent chat = AgentStart.nextStarted(picker, 10000);
+		assertNotNull("no group chat after 确定", chat);
+		assertEquals("com.solvivo.zxchat.activity.ZX_ChatActivity", chat.getComponent().getClassName());
+		assertEquals("g100", chat.getStringExtra("group_id"));
+		assertEquals("王一、李二", new ImDbManager(picker).getChatGroupByID("g100").name);
+	}
+
+	/** 通讯录 opened twice: the buddy list that the chat server answers the first time is stored, the second lists it. */
+	private Activity contacts() throws Exception {
+		StartAgentcloud.chat.answer("getbuddyV2", "{\"message\":\"user_a,我的好友,王一,1\\tuser_b,我的好友,李二,0\"}");
+		AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 5000);
+		StartAgentcloud.click(chatTab, "ll_header_contact");
+		Activity first = StartAgentcloud.next(chatTab);
+		AgentStart.waitFor(() -> new ImDbManager(first).ZX_getMapContent().size() == 2, 10000);
+		first.finish();
+		StartAgentcloud.click(chatTab, "ll_header_contact");
+		return StartAgentcloud.next(chatTab);
 	}
 }

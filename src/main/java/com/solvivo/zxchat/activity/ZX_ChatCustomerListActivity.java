@@ -37,7 +37,7 @@ import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
-import com.solvivo.agent.service.ChatService;
+import com.calderel.zxchat.service.ChatService;
 import com.solvivo.agent.service.SynchImService;
 import com.solvivo.agent.utils.ImageUtils;
 import com.solvivo.agent.utils.UtilsLog;
@@ -577,7 +577,7 @@ public class ZX_ChatCustomerListActivity extends BaseActivity {
 		String messagekey = UUID.randomUUID().toString();
 		params.put("messagekey", messagekey);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(params));
+			ChatService.send(Tools.getJsonForMap(params));
 			AgentApp.getSelf().eBus.register(this, "getbuddyV2", messagekey);
 		} catch (Exception e) {
 		}

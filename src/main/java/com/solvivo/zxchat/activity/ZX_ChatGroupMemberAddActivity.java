@@ -34,7 +34,7 @@ import com.solvivo.agent.entity.ImContactGroup;
 import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ImDbManager;
-import com.solvivo.agent.service.ChatService;
+import com.calderel.zxchat.service.ChatService;
 import com.solvivo.agent.utils.ImageUtils;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.widget.HorizontalListView;
@@ -158,7 +158,7 @@ public class ZX_ChatGroupMemberAddActivity extends BaseActivity implements
 		UtilsLog.e("tt", "----------" + names);
 		map.put("message", "群聊");
 		map.put("agentname", ChatInit.getUserInfo().agentname);
-		ChatService.client.send(Tools.getJsonForMap(map));
+		ChatService.send(Tools.getJsonForMap(map));
 		((AgentApp) AgentApp.getSelf()).eBus.register(this,
 				"batchInviteCreate", messagekey);
 	}
@@ -218,7 +218,7 @@ public class ZX_ChatGroupMemberAddActivity extends BaseActivity implements
 		UtilsLog.e("tt", "----------" + names);
 		map.put("message", serverid);
 		map.put("agentname", ChatInit.getUserInfo().agentname);
-		ChatService.client.send(Tools.getJsonForMap(map));
+		ChatService.send(Tools.getJsonForMap(map));
 		((AgentApp) AgentApp.getSelf()).eBus.register(this, "batchInvite",
 				messagekey);
 	}

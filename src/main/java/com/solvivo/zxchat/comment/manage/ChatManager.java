@@ -148,8 +148,8 @@ public class ChatManager {
             e.printStackTrace();  
         }  
 
-        // 如果c不是汉字，toHanyuPinyinStringArray会返回null  
-        if (pinyin == null)
+        // 如果c不是汉字，toHanyuPinyinStringArray会返回null (an empty array for a char it holds no reading of)
+        if (pinyin == null || pinyin.length == 0)
             return null;  
 
         // 只取一个发音
