@@ -2,9 +2,10 @@
  * Stand-in for the apps' chat socket server, which can't be had here. A WebSocket server on 127.0.0.1
  * (Java-WebSocket) that knows each client by the "username" header it connects with, relays each chat
  * message (a JSON object) to the client named in its "sendto" field, and confirms it to the sender with
- * "messagekey=<key>", as the apps' chat services expect. Heartbeats ("t") and receipts ("messageid=…")
- * are taken and not relayed. A request to the server itself (a command such as "getbuddyV2", the buddy list) is
- * answered, under its messagekey, with the fields (a JSON object) a test gave for that command.
+ * "messagekey=<key>", as the apps' chat services expect; a request whose command a test gave an answer
+ * (getbuddyV2) gets it back, with its messagekey, in its "message" (or, an answer given as a JSON object, in
+ * those fields: batchInviteCreate's "message" and "msgContent"). Heartbeats ("t") and receipts ("messageid=…")
+ * are taken and not relayed.
  */
 package com.solvivo.server;
 
@@ -26,8 +27,8 @@ public class ChatServer extends WebSocketServer {
 
 	private final Map<String, WebSocket> clients = new ConcurrentHashMap<String, WebSocket>();
 	private final List<String> relayed = new ArrayList<String>();
-	private final CountDownLatch started = new CountDownLatch(1);
 	private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+	private final CountDownLatch started = new CountDownLatch(1);
 
 	public ChatServer() {
 		super(new InetSocketAddress("127.0.0.1", 0));
@@ -46,9 +47,9 @@ public class ChatServer extends WebSocketServer {
 		return "ws://127.0.0.1:" + getPort() + "/chat";
 	}
 
-	/** The fields (a JSON object: "message", "msgContent", ...) the server answers each later request of that command with. */
-	public void answer(String command, String fields) {
-		answers.put(command, fields);
+	/** The "message" that the server answers each request of that command with (getbuddyV2: the contacts). */
+	public void answer(String command, String message) {
+		answers.put(command, message);
 	}
 
 	/** The users connected now. */
@@ -94,23 +95,20 @@ public class ChatServer extends WebSocketServer {
 					relayed.add(message);
 				}
 			}
-			if (json.has("messagekey")) {
-				conn.send("messagekey=" + json.getString("messagekey"));
-			}
 			String answer = answers.get(json.optString("command"));
 			if (answer != null) {
-				final String reply = new JSONObject(answer).put("command", json.getString("command")).put("form", "")
-						.put("sendto", json.optString("form")).put("messagekey", json.optString("messagekey")).toString();
-				final WebSocket from = conn;
-				// after the round trip: the app registers for the answer once it has sent the request
-				new Thread(() -> {
-					try {
-						Thread.sleep(200);
-						from.send(reply);
-					} catch (Exception e) {
-						// the client has gone
+				if (answer.startsWith("{")) {
+					JSONObject fields = new JSONObject(answer);
+					for (String key : fields.keySet()) {
+						json.put(key, fields.get(key));
 					}
-				}).start();
+				} else {
+					json.put("message", answer);
+				}
+				conn.send(json.toString());
+			}
+			if (json.has("messagekey")) {
+				conn.send("messagekey=" + json.getString("messagekey"));
 			}
 		} catch (Exception e) {
 			// not a chat message: nothing to relay

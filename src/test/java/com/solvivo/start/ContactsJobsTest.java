@@ -85,7 +85,7 @@ public class ContactsJobsTest {
 
 	/** 通讯录 opened twice: the buddy list that the chat server answers the first time is stored, the second lists it. */
 	private Activity contacts() throws Exception {
-		StartAgentcloud.chat.answer("getbuddyV2", "{\"message\":\"user_a,我的好友,王一,1\\tuser_b,我的好友,李二,0\"}");
+		StartAgentcloud.chat.answer("getbuddyV2", "user_a,我的好友,王一,1\tuser_b,我的好友,李二,0");
 		AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 5000);
 		StartAgentcloud.click(chatTab, "ll_header_contact");
 		Activity first = StartAgentcloud.next(chatTab);

@@ -799,6 +799,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		if (chatDbManager == null) {
 			chatDbManager = new ChatDbManager(mContext);
 		}
+		imDbManager = new ImDbManager(mContext);
 		initViews();
 		registerListener();
 		// 收到同一会话的新消息时刷新界面
@@ -3719,6 +3720,11 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		c.purpose = chat.purpose;
 		c.messagekey = UUID.randomUUID().toString();
 		c.falg = "0";
+		if ("img".equals(c.command)) {
+			// a picture's row (imgMessage) uploads it while its falg is empty (MM_ImageView), then sends it
+			c.messagetype = "imgMessage";
+			c.falg = "";
+		}
 		dealQKAandCA(c);
 		forGroupChat(c);
 		chatDbManager.insert_ZX(c);

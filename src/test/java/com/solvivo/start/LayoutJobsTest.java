@@ -1,0 +1,125 @@
+package com.solvivo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agentcloud.entity.FunctionEntity;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Agentcloud screens whose layouts were mended (issue 21), each opened from the start as a user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class LayoutJobsTest {
+	/** GetAgentDetailNew: a found agent, so 我的 refreshes its confirmation badge. */
+	private static final String AGENT_DETAIL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+			+ "<agentname>张经纪</agentname></root>";
+	/** jjy_qualindividual: the agent's confirmed personal record. */
+	private static final String PERSON = "{\"code\":\"100\",\"message\":\"成功\",\"data\":{\"realName\":\"张经纪\","
+			+ "\"identityNumber\":\"110101199001011234\",\"city\":\"北京\",\"qualIndivdualPictures\":[]}}";
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StartAgentcloud.servers();
+		StartAgentcloud.api.answer("GetAgentDetailNew", AGENT_DETAIL);
+		StartAgentcloud.api.answer("jjy_qualindividual", PERSON);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		StartAgentcloud.stop();
+	}
+
+	/** 我的 of a confirmed agent (the start's login, authstatus 1) → 已认证 → his confirmed personal details. */
+	@Test
+	public void confirmedAgentOpensHisConfirmedDetails() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getAppUserDetailJSON", "{}");
+		Activity mine = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4);
+		assertTrue(AgentStart.waitFor(() -> StartAgentcloud.view(mine, "tv_gotoconfirm").getVisibility() == View.GONE, 5000));
+		StartAgentcloud.click(mine, "tv_isconfirm");
+		Activity info = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("HaveConfirmedCompanyInfoActivity", info.getClass().getSimpleName());
+		TextView name = (TextView) StartAgentcloud.view(info, "tv_real_person_name");
+		AgentStart.waitFor(() -> name.getText().length() > 0, 5000);
+		assertEquals("张经纪", name.getText().toString());
+		assertEquals("110101199001011234", ((TextView) StartAgentcloud.view(info, "tv_confirm_personid")).getText().toString());
+	}
+
+	/** 我的 of an agent whose record the server reports unconfirmed → 去认证 → the personal identification form. */
+	@Test
+	public void unconfirmedAgentOpensIdentification() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getAppUserDetailJSON", "{\"code\":\"100\",\"data\":{\"certifiedStatus\":\"0\","
+				+ "\"city\":\"北京\",\"mobile\":\"13800000000\",\"realName\":\"张经纪\"}}");
+		Activity mine = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4);
+		assertTrue(AgentStart.waitFor(() -> StartAgentcloud.view(mine, "tv_isconfirm").getVisibility() == View.GONE, 5000));
+		StartAgentcloud.click(mine, "tv_gotoconfirm");
+		Activity form = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("IdentificationActivity", form.getClass().getSimpleName());
+		TextView city = (TextView) StartAgentcloud.view(form, "tv_city_person");
+		AgentStart.waitFor(() -> city.getText().length() > 0, 5000);
+		assertEquals("北京", city.getText().toString());
+		assertTrue(StartAgentcloud.view(form, "bt_submit_identify").isShown());
+	}
+
+	/** An enterprise (中介超市, customertype 2) account logs in to its own tabs: 工作台 first, then 我的. */
+	@Test
+	public void enterpriseLoginOpensItsTabs() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		TabActivity tabs = enterpriseTabs();
+		assertEquals("MainTabEnterpriseActivity", tabs.getClass().getSimpleName());
+		assertEquals("WorkBenchActivity", tabs.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+		((RadioButton) StartAgentcloud.view(tabs, "radio_button2")).setChecked(true);
+		StartAgentcloud.idle();
+		assertEquals("CompanyMineActivity", tabs.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+	}
+
+	/** 工作台 → 报买管理 opens its two tabs, 未处理 first, and 已处理 on a tap. */
+	@Test
+	public void portApplicationsOpenTheirTabs() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity workBench = enterpriseTabs().getLocalActivityManager().getCurrentActivity();
+		GridView tools = (GridView) StartAgentcloud.view(workBench, "gridview_frequentlyused_tools");
+		for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+			if ("报买管理".equals(((FunctionEntity) tools.getAdapter().getItem(i)).name)) {
+				tools.performItemClick(null, i, i);
+			}
+		}
+		TabActivity applications = (TabActivity) StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("PortAppilyCompanyActivity", applications.getClass().getSimpleName());
+		assertEquals(0, applications.getTabHost().getCurrentTab());
+		StartAgentcloud.click(applications, "ll_treated");
+		assertEquals(1, applications.getTabHost().getCurrentTab());
+		assertEquals("PortAppliyStateSetectedCompanyActivity",
+				applications.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+	}
+
+	/** The start's login typed by an enterprise account; answers the screen it opens. */
+	private static TabActivity enterpriseTabs() throws Exception {
+		StartAgentcloud.api.answer("jjy_loginNew2",
+				StartAgentcloud.LOGIN.replace("<customertype>1</customertype>", "<customertype>2</customertype>"));
+		Activity guide = StartAgentcloud.next(StartAgentcloud.launch(RuntimeEnvironment.getApplication()));
+		StartAgentcloud.click(guide, "iv_image");
+		Activity login = StartAgentcloud.next(guide);
+		StartAgentcloud.type(login, "et_login_phone", "13800000000");
+		StartAgentcloud.type(login, "et_login_code", "123456");
+		StartAgentcloud.click(login, "btn_login");
+		return (TabActivity) StartAgentcloud.start(StartAgentcloud.waitStarted(20000));
+	}
+}
