@@ -156,6 +156,23 @@ public class ToolsJobsTest {
 		assertTrue("the login code was not confirmed", confirm.isFinishing());
 	}
 
+	@Test
+	public void loanComputesMonthlyPaymentAndTotals() throws Exception {
+		Activity loan = tool(R.id.rl_loan_compute, "com.solvivo.agent.activity.LoanComputeActivity");
+		((EditText) loan.findViewById(R.id.et_price_g)).setText("100");
+		((EditText) loan.findViewById(R.id.et_rate_s)).setText("4.9");
+		loan.findViewById(R.id.btn_compute).performClick();
+		Intent next = AgentStart.nextStarted(loan, 5000);
+		assertEquals("240", next.getStringExtra("month"));
+		Activity result = AgentStart.launch(next);
+		assertEquals("100.000万元 157.067万元 57.067万元 6,544.44元", text(result, R.id.tv_loantotal) + " " + text(result, R.id.tv_paytotal)
+				+ " " + text(result, R.id.tv_interest) + " " + text(result, R.id.tv_last_pay));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The rows of a list without its header and footer views. */
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
