@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.solvivo.R;
 import com.solvivo.start.RealTabs;
 
+import com.solvivo.agent.entity.CalendarRemindInfo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +82,13 @@ public class ToolsJobsTest {
 		AgentStart.idle();
 		Activity list = calendar.getLocalActivityManager().getCurrentActivity();
 		assertEquals("solrinor.app.xfb.activity.CalendarRemindListActivty", list.getClass().getName());
-		assertNotNull(((ListView) list.findViewById(R.id.lv_calendar_remind)).getAdapter());
+		ListView reminders = (ListView) list.findViewById(R.id.lv_calendar_remind);
+		assertEquals(2, rows(reminders));
+		java.util.Set<String> listed = new java.util.TreeSet<String>();
+		for (int i = 0; i < 2; i++) {
+			listed.add(((CalendarRemindInfo) reminders.getAdapter().getItem(reminders.getHeaderViewsCount() + i)).content);
+		}
+		assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList(texts[1], texts[2])), listed);
 	}
 
 	@Test
