@@ -70,6 +70,40 @@ public class HouseManageJobsTest {
 		assertEquals("刷新成功", dialogMessage());
 	}
 
+	@Test
+	public void rentListShowsTwoHousesDeletesOneAndOpensOneToEdit() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("gethouselist", houses("201", "202"));
+		MainActivity menu = (MainActivity) AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		menu.onChildClick(null, null, 5, 1, 1);
+		AgentStart.idle();
+		Activity rent = menu.getLocalActivityManager().getCurrentActivity();
+		assertEquals("com.solvivo.agent.activity.HouseMgrRentActivity", rent.getClass().getName());
+		final ListView list = (ListView) rent.findViewById(R.id.lv_list);
+		AgentStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+		assertEquals("cz", start.api.last("gethouselist").params.get("housetype"));
+
+		start.api.answer("gethouselist", houses("203", "204"));
+		rent.findViewById(R.id.ll_group1).performClick();
+		AgentStart.idle();
+		ListView kinds = (ListView) rent.findViewById(R.id.listView);
+		kinds.getAdapter().getView(1, null, kinds).performClick();
+		AgentStart.waitFor(() -> "2".equals(start.api.last("gethouselist").params.get("flag")) && list.getAdapter().getCount() == 2, 10000);
+		assertEquals(2, list.getAdapter().getCount());
+
+		start.api.answer("deletehouse", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>删除成功</message></root>");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_share).performClick();
+		confirm();
+		AgentStart.waitFor(() -> start.api.last("deletehouse") != null, 10000);
+		assertEquals("203", start.api.last("deletehouse").params.get("houseid"));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_undercarridge).performClick();
+		Intent edit = AgentStart.nextStarted(rent, 5000);
+		assertEquals("com.solvivo.agent.activity.CZUpdatesActivity", edit.getComponent().getClassName());
+		assertEquals("204", edit.getStringExtra("houseid"));
+		assertEquals("com.solvivo.agent.activity.CZUpdatesActivity", AgentStart.launch(edit).getClass().getName());
+	}
+
 	/** Presses 确定 on the dialog on top. */
 	static void confirm() {
 		AgentStart.idle();
