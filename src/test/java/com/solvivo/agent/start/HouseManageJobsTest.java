@@ -1,7 +1,6 @@
 package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -21,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 房源管理 in the agent program: the sale and rent lists of its own house-management screens. */
+/**
+ * 房源管理 in the agent program: the sale and rent lists of its own house-management screens, reached as the program
+ * reaches them after login: MainActivity (its menu window) opened with switchId 1012, as the refresh notification
+ * (ChatService RefreshMsg, PushCountService) opens it, and its menu 房源管理 → 管理出租房源.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
 public class HouseManageJobsTest {
@@ -38,6 +41,7 @@ public class HouseManageJobsTest {
 		start.stop();
 	}
 
+	/** A gethouselist answer (QueryResult of houselist items) with a house of each id. */
 	static String houses(String... ids) {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>"
 				+ ids.length + "</count><toprefused>1</toprefused><toprefbalance>4</toprefbalance>");
