@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.solvivo.R;
 import com.solvivo.start.RealTabs;
 
+import com.solvivo.agent.entity.CalendarRemindInfo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +82,13 @@ public class ToolsJobsTest {
 		AgentStart.idle();
 		Activity list = calendar.getLocalActivityManager().getCurrentActivity();
 		assertEquals("solrinor.app.xfb.activity.CalendarRemindListActivty", list.getClass().getName());
-		assertNotNull(((ListView) list.findViewById(R.id.lv_calendar_remind)).getAdapter());
+		ListView reminders = (ListView) list.findViewById(R.id.lv_calendar_remind);
+		assertEquals(2, rows(reminders));
+		java.util.Set<String> listed = new java.util.TreeSet<String>();
+		for (int i = 0; i < 2; i++) {
+			listed.add(((CalendarRemindInfo) reminders.getAdapter().getItem(reminders.getHeaderViewsCount() + i)).content);
+		}
+		assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList(texts[1], texts[2])), listed);
 	}
 
 	@Test
@@ -154,6 +162,23 @@ public class ToolsJobsTest {
 		AgentStart.waitFor(() -> confirm.isFinishing(), 10000);
 		assertEquals("K1", start.api.last("jjy_confirmqrcodelogin").params.get("key"));
 		assertTrue("the login code was not confirmed", confirm.isFinishing());
+	}
+
+	@Test
+	public void loanComputesMonthlyPaymentAndTotals() throws Exception {
+		Activity loan = tool(R.id.rl_loan_compute, "com.solvivo.agent.activity.LoanComputeActivity");
+		((EditText) loan.findViewById(R.id.et_price_g)).setText("100");
+		((EditText) loan.findViewById(R.id.et_rate_s)).setText("4.9");
+		loan.findViewById(R.id.btn_compute).performClick();
+		Intent next = AgentStart.nextStarted(loan, 5000);
+		assertEquals("240", next.getStringExtra("month"));
+		Activity result = AgentStart.launch(next);
+		assertEquals("100.000万元 157.067万元 57.067万元 6,544.44元", text(result, R.id.tv_loantotal) + " " + text(result, R.id.tv_paytotal)
+				+ " " + text(result, R.id.tv_interest) + " " + text(result, R.id.tv_last_pay));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The rows of a list without its header and footer views. */
