@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solvivo.R;
+import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.service.ChatService;
 import com.solvivo.zxchat.activity.ZX_ChatSelectPictureActivity;
@@ -63,16 +64,18 @@ public class ChatJobsTest {
 	private Peer peer;
 	private Activity main;
 
-	/** The customer's chat client. */
-	static class Peer extends WebSocketClient {
+	/** A customer's chat client on the relay, talking to one user of an app. */
+	public static class Peer extends WebSocketClient {
 		final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+		private final String to;
 
-		Peer(String url) {
+		public Peer(String url, String to) {
 			super(URI.create(url), Collections.singletonMap("username", CUSTOMER));
+			this.to = to;
 		}
 
-		void say(String text) throws Exception {
-			JSONObject m = new JSONObject().put("command", "chat").put("form", CUSTOMER).put("sendto", AgentStart.USERNAME)
+		public void say(String text) throws Exception {
+			JSONObject m = new JSONObject().put("command", "chat").put("form", CUSTOMER).put("sendto", to)
 					.put("message", text).put("type", "customer").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
 					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime());
 			send(m.toString());
@@ -125,7 +128,7 @@ public class ChatJobsTest {
 				return ChatService.isConnect;
 			}
 		}, 20000));
-		peer = new Peer(start.chat.url());
+		peer = new Peer(start.chat.url(), AgentStart.USERNAME);
 		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
 	}
 
@@ -135,8 +138,20 @@ public class ChatJobsTest {
 		start.stop();
 	}
 
-	/** The 消息 tab's conversation list once the rows show; waits for them. */
-	private ListView messageList(int rows) throws Exception {
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Two messages of the customer (stored once they arrive), then the 消息 tab's conversation list. */
+	private ListView twoMessages() throws Exception {
+		peer.say("你好");
+		peer.say("房子还在吗");
+		assertTrue("the messages did not arrive", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				ArrayList<com.solvivo.agent.chatManager.tools.Chat> rows = new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L);
+				return rows != null && rows.size() == 1 && rows.get(0).newcount == 2;
+			}
+		}, 10000));
 		Activity tab = AgentStart.tab(main, 2);
 		final ListView lv = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv);
 		AgentStart.waitFor(new BooleanSupplier() {
@@ -145,18 +160,6 @@ public class ChatJobsTest {
 			}
 		}, 10000);
 		return lv;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Two messages of the customer, then the 消息 tab. */
-	private ListView twoMessages() throws Exception {
-		peer.say("你好");
-		peer.say("房子还在吗");
-		Thread.sleep(1000);
-		return messageList(1);
 	}
 
 	@Test
