@@ -117,6 +117,12 @@ public final class AgentStart {
 		}
 		Activity main = launch(next);
 		runStartedServices();
+		// the chat service has asked where its socket is (that request reads the login on a thread of its own)
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return api.last("agentservice.jsp") != null;
+			}
+		}, 10000);
 		return main;
 	}
 
