@@ -3,7 +3,8 @@
  * (Java-WebSocket) that knows each client by the "username" header it connects with, relays each chat
  * message (a JSON object) to the client named in its "sendto" field, and confirms it to the sender with
  * "messagekey=<key>", as the apps' chat services expect; a request whose command a test gave an answer
- * (getbuddyV2) gets it back, with its messagekey, in its "message". Heartbeats ("t") and receipts ("messageid=…")
+ * (getbuddyV2) gets it back, with its messagekey, in its "message" (or, an answer given as a JSON object, in
+ * those fields: batchInviteCreate's "message" and "msgContent"). Heartbeats ("t") and receipts ("messageid=…")
  * are taken and not relayed.
  */
 package com.solvivo.server;
@@ -96,7 +97,15 @@ public class ChatServer extends WebSocketServer {
 			}
 			String answer = answers.get(json.optString("command"));
 			if (answer != null) {
-				conn.send(json.put("message", answer).toString());
+				if (answer.startsWith("{")) {
+					JSONObject fields = new JSONObject(answer);
+					for (String key : fields.keySet()) {
+						json.put(key, fields.get(key));
+					}
+				} else {
+					json.put("message", answer);
+				}
+				conn.send(json.toString());
 			}
 			if (json.has("messagekey")) {
 				conn.send("messagekey=" + json.getString("messagekey"));
