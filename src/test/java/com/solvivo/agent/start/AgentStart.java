@@ -47,6 +47,8 @@ public final class AgentStart {
 		System.setProperty("zxchat.server", chat.url());
 		AgentHttpClient.setBaseUrl(api.url());
 		ZxChatConfigs.setChatServerUrl(chat.url());
+		solrinor.app.xfb.net.NetConstants.HTTP_URL = api.url();
+		solrinor.app.xfb.net.NetConstants.HTTP_URL_XF = api.url();
 		giveChatTransit();
 		showTask();
 	}

@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 
 import solrinor.app.xfb.activity.CloudCustomerDetailActivity;
 import solrinor.app.xfb.activity.CloudCustomerGenJinActivity;
-import solrinor.app.xfb.net.NetConstants;
 
 /**
  * The xfb order follow-up (订单详情 → 跟进 → 保存). The agent program offers no entry to these xfb screens, so the
@@ -39,7 +38,6 @@ public class XfbFollowUpJobsTest {
 	@Before
 	public void servers() throws Exception {
 		start = new AgentStart();
-		NetConstants.HTTP_URL_XF = start.api.url();
 	}
 
 	@After
