@@ -1,0 +1,122 @@
+package com.solvivo.agent.start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.solvivo.start.HouseInputJobsTest;
+import com.solvivo.start.RealTabs;
+import com.solvivo.start.StartAgentcloud;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 房源录入 in the agent program: its home tab's 房源录入 → sale or rent input (the borrowed agentcloud forms, the new
+ * ones for a city whose login says iscityopenlistwsfb), filled, with a photo, published.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
+public class AgentHouseInputJobsTest {
+	private static final String PHOTO = "http://127.0.0.1/house1.jpg";
+	private AgentStart start;
+
+	@Before
+	public void servers() throws Exception {
+		start = new AgentStart();
+	}
+
+	@After
+	public void stop() throws Exception {
+		start.stop();
+	}
+
+	/** Logs in (a city with the new input forms), taps the home tab's 房源录入 and the entry of that id name. */
+	private Activity input(String entry) throws Exception {
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		start.giveAccount();
+		start.giveHomeData();
+		start.api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><userid>1001</userid>"
+				+ "<username>" + AgentStart.USERNAME + "</username><agentid>2001</agentid><agentname>王经纪</agentname><city>北京</city>"
+				+ "<verifycode>v1001</verifycode><mobilecode>13800000000</mobilecode><iscityopenlistwsfb>true</iscityopenlistwsfb></root>");
+		start.api.answer("GetHouseInputItem", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><magent_interface><result>1</result>"
+				+ "</magent_interface><estimate><property_name>商品房</property_name></estimate></root>");
+		start.api.answer("CheckHouseInput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result></root>");
+		start.api.answer("houseinput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><flag>1</flag>"
+				+ "<message>发布成功</message><housecurrent>1</housecurrent></root>");
+		AgentStart.typeAndLogin(login, AgentStart.USERNAME, AgentStart.PASSWORD);
+		Activity main = AgentStart.launch(AgentStart.nextStarted(login, 20000));
+		Activity entering = BorrowedScreensTest.function(AgentStart.tab(main, 0), "房源录入");
+		StartAgentcloud.click(entering, entry);
+		Activity input = BorrowedScreensTest.started(entering);
+		HouseInputJobsTest.pick(input, "rl_projname", HouseInputJobsTest.project());
+		return input;
+	}
+
+	/** What the album screen (AddImagesActivity) hands back for one uploaded photo. */
+	private static Intent photo() {
+		return new Intent().putExtra("snUploadDatas", new ArrayList<String>(Arrays.asList(PHOTO + "|w:640+h:480")))
+				.putExtra("hxUploadDatas", new ArrayList<String>()).putExtra("shineiTuList", new ArrayList<Object>())
+				.putExtra("huxingTuList", new ArrayList<Object>());
+	}
+
+	@Test
+	public void saleInputFillsAddsAPhotoAndPublishes() throws Exception {
+		Activity input = input("sale_property");
+		assertEquals("com.solvivo.agent.activity.CSHouseInputNewActivity", input.getClass().getName());
+		StartAgentcloud.click(input, "btn_publish");
+		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+
+		StartAgentcloud.type(input, "et_house_price", "300");
+		StartAgentcloud.type(input, "et_house_area", "89");
+		StartAgentcloud.click(input, "rl_huxing");
+		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "cs_entering_louceng_text_tv");
+		HouseInputJobsTest.inDialog(input, "house_entering_louceng_btn_ok", 0);
+		StartAgentcloud.click(input, "rl_property");
+		HouseInputJobsTest.inDialog(input, null, 0);
+		HouseInputJobsTest.pick(input, "house_entering_title_text_tv", new Intent().putExtra("eidtContent", "南北通透三居"));
+		HouseInputJobsTest.pick(input, "cs_house_entering_add_pic_num_tv", photo());
+		Map<String, String> params = HouseInputJobsTest.tapAndSend(start.api, input, "btn_publish", "houseinput");
+		assertEquals("星河湾", params.get("projname"));
+		assertEquals("300", params.get("price"));
+		assertEquals("南北通透三居", params.get("title"));
+		assertEquals(PHOTO + "~内景图1~640~480,", params.get("image1"));
+		assertEquals("cs", params.get("businesstype"));
+	}
+
+	@Test
+	public void rentInputFillsAddsAPhotoAndPublishes() throws Exception {
+		Activity input = input("rent_property");
+		assertEquals("com.solvivo.agent.activity.CZHouseInputNewActivity", input.getClass().getName());
+		StartAgentcloud.click(input, "btn_publish");
+		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+
+		StartAgentcloud.type(input, "et_house_price", "4500");
+		StartAgentcloud.type(input, "et_house_area", "60");
+		StartAgentcloud.click(input, "rl_payment");
+		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "rl_huxing");
+		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
+		HouseInputJobsTest.inDialog(input, "house_entering_louceng_btn_ok", 0);
+		HouseInputJobsTest.pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
+		HouseInputJobsTest.pick(input, "cz_house_entering_add_pic_num_tv", photo());
+		Map<String, String> params = HouseInputJobsTest.tapAndSend(start.api, input, "btn_publish", "houseinput");
+		assertEquals("星河湾", params.get("projname"));
+		assertEquals("4500", params.get("price"));
+		assertEquals("精装两居近地铁", params.get("title"));
+		assertEquals(PHOTO + "~内景图1~640~480,", params.get("image1"));
+		assertEquals("cz", params.get("businesstype"));
+	}
+}
