@@ -228,6 +228,28 @@ public class HouseInputJobsTest {
 		assertEquals(android.view.View.GONE, StartAgentcloud.view(home, "ad_gallery").getVisibility());
 	}
 
+	/** The home tab that showed one ad shows two once the server has two: it asks again each time it is shown. */
+	@Test
+	public void homeTabShowsTwoAds() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getadinfos", ads(1));
+		Activity main = StartAgentcloud.mainTabs();
+		Activity home = StartAgentcloud.tab(main, 0);
+		AgentStart.waitFor(() -> StartAgentcloud.view(home, "iv_ad").getVisibility() == android.view.View.VISIBLE, 10000);
+		layout(main);
+		StartAgentcloud.api.answer("jjy_getadinfos", ads(2));
+		// the user leaves the program and comes back: the main tabs resume the tab that is shown
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		android.widget.Gallery gallery = (android.widget.Gallery) StartAgentcloud.view(home, "ad_gallery");
+		AgentStart.waitFor(() -> gallery.getVisibility() == android.view.View.VISIBLE, 10000);
+		layout(main);
+		assertEquals(android.view.View.GONE, StartAgentcloud.view(home, "iv_ad").getVisibility());
+		assertEquals(2, ((android.view.ViewGroup) StartAgentcloud.view(home, "ll_imgswitch")).getChildCount());
+		assertEquals(100, gallery.getSelectedItemPosition());
+		assertEquals(true, gallery.getChildCount() > 0);
+	}
+
 	@Test
 	public void houseLibraryInRentOpensARentHouseToEdit() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());

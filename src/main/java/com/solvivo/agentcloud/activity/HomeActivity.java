@@ -2812,7 +2812,7 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 						ll_imgswitch.addView(img);
 					}
 					HomeAdAdapter adAdapter = new HomeAdAdapter(HomeActivity.this, adInfoList,
-							ad_gallery.getWidth(), iv_ad.getWidth()*21/64);
+							mwidth, iv_ad.getWidth()*21/64);
 					ad_gallery.setAdapter(adAdapter);
 					ad_gallery.setSelection(adInfoList.size() * 50); // 从中间位置开始，便于循环滚动
 
