@@ -10,30 +10,13 @@ import com.solvivo.R;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agent.start.ChatJobsTest;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
 /** agentcloud 消息: a customer's messages on the chat relay show in the conversation list with their unread count. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentcloudChatJobsTest {
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
-	}
+public class AgentcloudChatJobsTest extends AgentcloudJobs {
 
 	@Test
 	public void messagesArrivingShowInTheMessageList() throws Exception {

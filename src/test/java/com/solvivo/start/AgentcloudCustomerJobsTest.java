@@ -12,32 +12,15 @@ import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.activity.CustomerListActivity;
 import com.solvivo.agentcloud.database.DatabaseManager;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** agentcloud 首页 客户管理: add customers (once with no name), find them in the list, search, open one. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentcloudCustomerJobsTest {
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
-	}
+public class AgentcloudCustomerJobsTest extends AgentcloudJobs {
 
 	/** Each test on a fresh install: the app keeps one database connection for its process. */
 	@org.junit.Before

@@ -10,28 +10,11 @@ import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** agentcloud 工具 tab: 税费计算 with the server's rates; 扫一扫 → confirm a PC login, sent with the app's version. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentcloudToolsJobsTest {
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
-	}
+public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 
 	@Test
 	public void taxComputeUsesTheServersRates() throws Exception {

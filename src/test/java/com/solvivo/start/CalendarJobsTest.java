@@ -8,29 +8,12 @@ import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The agentcloud 工具 tab: 日历提醒 opens its two tabs; 税费计算 in 二手房 mode computes through the server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class CalendarJobsTest {
+public class CalendarJobsTest extends AgentcloudJobs {
 	private static final String PKG = "com.solvivo.agentcloud.activity.";
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
-	}
 
 	private static Activity tool(String row) throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());

@@ -12,30 +12,13 @@ import com.solvivo.R;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.start.AgentStart;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The agentcloud program's 消息 tab screens that are the chat module's, built on the agent program's classes (ImDbManager). */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class ContactsJobsTest {
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
-	}
+public class ContactsJobsTest extends AgentcloudJobs {
 
 	private Activity chatTab;
 

@@ -15,35 +15,18 @@ import com.solvivo.server.ApiServer;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The agentcloud house jobs from the program's start: 房源录入 (sale and rent input), their edit screens, 房源管理, the home ads. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class HouseInputJobsTest {
+public class HouseInputJobsTest extends AgentcloudJobs {
 	private static final String PKG = "com.solvivo.agentcloud.activity.";
 	static final String OK = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>成功</message></root>";
 	static final String ITEMS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><magent_interface><result>1</result></magent_interface>"
 			+ "<estimate><property_name>商品房</property_name></estimate></root>";
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
-	}
 
 	/** Taps an entry of the home tab's 常用工具 grid by its name and answers the screen it opens. */
 	static Activity homeTool(Activity home, String name) throws Exception {

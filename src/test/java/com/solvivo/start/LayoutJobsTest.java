@@ -13,19 +13,13 @@ import android.widget.TextView;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.entity.FunctionEntity;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Agentcloud screens whose layouts were mended (issue 21), each opened from the start as a user reaches it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class LayoutJobsTest {
+public class LayoutJobsTest extends AgentcloudJobs {
 	/** GetAgentDetailNew: a found agent, so 我的 refreshes its confirmation badge. */
 	private static final String AGENT_DETAIL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
 			+ "<agentname>张经纪</agentname></root>";
@@ -34,15 +28,9 @@ public class LayoutJobsTest {
 			+ "\"identityNumber\":\"110101199001011234\",\"city\":\"北京\",\"qualIndivdualPictures\":[]}}";
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
+	public static void documents() throws Exception {
 		StartAgentcloud.api.answer("GetAgentDetailNew", AGENT_DETAIL);
 		StartAgentcloud.api.answer("jjy_qualindividual", PERSON);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
 	}
 
 	/** 我的 of a confirmed agent (the start's login, authstatus 1) → 已认证 → his confirmed personal details. */

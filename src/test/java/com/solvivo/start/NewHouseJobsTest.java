@@ -15,19 +15,13 @@ import android.widget.TextView;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.activity.SelectDistrictActivity;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** agentcloud jobs on the deal figures and new-house requests (solrinor.app.xft, fang.transaction net classes). */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class NewHouseJobsTest {
+public class NewHouseJobsTest extends AgentcloudJobs {
 	/** newhouseandesfdealcheck (sf2014.jsp): root fields, the i-texts (datalist), a ListInfo a month. */
 	static final String DEALS = "<root><letters>BJ</letters><esfallinfo>i</esfallinfo>"
 			+ "<datalist><tv_i_title>说明</tv_i_title></datalist>"
@@ -36,14 +30,8 @@ public class NewHouseJobsTest {
 			+ "<Price>52000</Price></ListInfo></root>";
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		StartAgentcloud.servers();
+	public static void documents() throws Exception {
 		StartAgentcloud.api.answer("newhouseandesfdealcheck", DEALS);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		StartAgentcloud.stop();
 	}
 
 	private static Activity home() throws Exception {

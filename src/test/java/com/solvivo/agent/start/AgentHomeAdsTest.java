@@ -10,31 +10,12 @@ import android.widget.Gallery;
 import com.solvivo.agent.entity.AdInfo;
 
 import com.solvivo.start.HouseInputJobsTest;
-import com.solvivo.start.RealTabs;
 import com.solvivo.start.StartAgentcloud;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The agent program's home tab (its own HomeActivity, 'home' layout) from the program's start: an ad. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentHomeAdsTest {
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class AgentHomeAdsTest extends AgentJobs {
 
 	@Test
 	public void homeTabShowsAnAd() throws Exception {

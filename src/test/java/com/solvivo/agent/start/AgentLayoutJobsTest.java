@@ -14,31 +14,11 @@ import android.widget.RadioButton;
 
 import com.solvivo.R;
 import com.solvivo.agent.entity.FunctionEntity;
-import com.solvivo.start.RealTabs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Agent tab screens whose layouts were mended (issue 21), each opened from the start as a user reaches it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentLayoutJobsTest {
-
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class AgentLayoutJobsTest extends AgentJobs {
 
 	/** 首页 → 卖新房 opens the new-house tabs: project home first, and 我 shows the agent's page. */
 	@Test

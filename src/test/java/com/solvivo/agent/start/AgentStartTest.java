@@ -7,31 +7,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 
-import com.solvivo.start.RealTabs;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The agent program starts from its manifest, and a login through LoginActivity reaches the main tabs. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentStartTest {
-
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class AgentStartTest extends AgentJobs {
 
 	@Test
 	public void startsAtLoginAndLogsInToTheMainTabs() throws Exception {

@@ -18,36 +18,22 @@ import android.widget.TextView;
 
 import com.solvivo.R;
 import com.solvivo.agent.entity.FunctionEntity;
-import com.solvivo.start.RealTabs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The agent program's screens that are agentcloud's (borrowed), reached from its main tabs after its own login. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class BorrowedScreensTest {
+public class BorrowedScreensTest extends AgentJobs {
 	static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
-	private AgentStart start;
 	private Activity main;
 
 	@Before
 	public void login() throws Exception {
-		start = new AgentStart();
 		main = start.mainTabs();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
 	}
 
 	@Test

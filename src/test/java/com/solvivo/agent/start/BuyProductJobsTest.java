@@ -8,32 +8,12 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.solvivo.start.RealTabs;
 import com.solvivo.start.StartAgentcloud;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The agent program's 首页 购买产品: the products the server sells, one opened. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class BuyProductJobsTest {
-
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class BuyProductJobsTest extends AgentJobs {
 
 	@Test
 	public void buyProductListsTheProductsAndOpensOne() throws Exception {

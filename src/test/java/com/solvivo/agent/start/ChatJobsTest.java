@@ -26,7 +26,6 @@ import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.service.ChatService;
 import com.solvivo.zxchat.activity.ZX_ChatSelectPictureActivity;
-import com.solvivo.start.RealTabs;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -34,9 +33,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,12 +51,9 @@ import java.util.function.BooleanSupplier;
  * The agent program's chat (the 消息 tab) from its start, with a customer on the chat relay: a second client of
  * the relay that sends and receives the relay's messages (one JSON object a text frame, addressed by "sendto").
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class ChatJobsTest {
+public class ChatJobsTest extends AgentJobs {
 	static final String CUSTOMER = "customer01";
 
-	private AgentStart start;
 	private Peer peer;
 	private Activity main;
 
@@ -121,7 +114,6 @@ public class ChatJobsTest {
 		// a fresh install: the app's process-wide chat socket state and database go with the process
 		ChatService.isConnect = false;
 		ReflectionHelpers.setStaticField(com.solvivo.agent.manager.DatabaseManager.class, "mDbManager", null);
-		start = new AgentStart();
 		main = start.mainTabs();
 		assertTrue("the chat service did not connect", AgentStart.waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
@@ -133,9 +125,8 @@ public class ChatJobsTest {
 	}
 
 	@After
-	public void stop() throws Exception {
+	public void closePeer() throws Exception {
 		peer.closeBlocking();
-		start.stop();
 	}
 
 	private static String text(View row, int id) {

@@ -17,40 +17,25 @@ import com.solvivo.agentcloud.database.CustomerDbManager;
 import com.solvivo.agentcloud.database.DatabaseManager;
 import com.solvivo.agentcloud.entity.Customer;
 import com.solvivo.agentcloud.entity.RequireDisposition;
-import com.solvivo.start.RealTabs;
 import com.solvivo.start.StartAgentcloud;
 
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The agent program's customer jobs: 首页 客户管理 adds a customer and a follow-up; the 客户 tab lists, searches, opens. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class CustomerJobsTest {
-
-	private AgentStart start;
+public class CustomerJobsTest extends AgentJobs {
 
 	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
+	public void freshDatabase() throws Exception {
 		// each test on a fresh install: the app keeps one database connection for its process
 		ReflectionHelpers.setStaticField(DatabaseManager.class, "sInstance", null);
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
 	}
 
 	@Test

@@ -10,14 +10,8 @@ import android.widget.ListView;
 
 import com.solvivo.R;
 import com.solvivo.agent.activity.MainActivity;
-import com.solvivo.start.RealTabs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,21 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
  * reaches them after login: MainActivity (its menu window) opened with switchId 1012, as the refresh notification
  * (ChatService RefreshMsg, PushCountService) opens it, and its menu 房源管理 → 管理出租房源.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class HouseManageJobsTest {
-
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class HouseManageJobsTest extends AgentJobs {
 
 	/** A gethouselist answer (QueryResult of houselist items) with a house of each id. */
 	static String houses(String... ids) {

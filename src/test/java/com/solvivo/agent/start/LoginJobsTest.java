@@ -11,31 +11,11 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.solvivo.R;
-import com.solvivo.start.RealTabs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** 登录 → 无法登录? → 忘记密码: the agent program's password-reset page on its own server, then back at the login. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class LoginJobsTest {
-
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class LoginJobsTest extends AgentJobs {
 
 	@Test
 	public void forgetPasswordOpensTheResetPageOnTheAgentServerAndReturnsToLogin() throws Exception {

@@ -12,34 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.R;
-import com.solvivo.start.RealTabs;
 
 import com.solvivo.agent.entity.CalendarRemindInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 工具 tab of the agent program: each tool opens the agent program's own screen and does its job. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class ToolsJobsTest {
-
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class ToolsJobsTest extends AgentJobs {
 
 	/** The main tabs, the 工具 tab, a tap on the tool's row: the screen it starts, launched. */
 	private Activity tool(int rowId, String screen) throws Exception {

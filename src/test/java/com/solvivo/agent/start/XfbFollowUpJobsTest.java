@@ -11,14 +11,8 @@ import android.widget.EditText;
 
 import com.solvivo.R;
 import com.solvivo.server.ApiServer;
-import com.solvivo.start.RealTabs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -30,20 +24,7 @@ import solrinor.app.xfb.activity.CloudCustomerGenJinActivity;
  * The xfb order follow-up (订单详情 → 跟进 → 保存). The agent program offers no entry to these xfb screens, so the
  * test starts the detail screen as its xfb callers do (RobCustomerAdapter, CustomerNewDetailAdapter).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class XfbFollowUpJobsTest {
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
+public class XfbFollowUpJobsTest extends AgentJobs {
 
 	/** The order's detail opened as RobCustomerAdapter opens it, then its 跟进 button: the follow-up screen. */
 	private Activity followUpScreen() throws Exception {
