@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 房源录入 in the agent program: its home tab's 房源录入 → sale or rent input (the borrowed agentcloud forms, the new
- * ones for a city whose login says iscityopenlistwsfb), filled, with a photo, published.
+ * ones for a city whose login says iscityopenlistwsfb, else the older ones), filled, with a photo, published.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
@@ -41,19 +41,20 @@ public class AgentHouseInputJobsTest {
 		start.stop();
 	}
 
-	/** Logs in (a city with the new input forms), taps the home tab's 房源录入 and the entry of that id name. */
-	private Activity input(String entry) throws Exception {
-		Activity login = AgentStart.launch(AgentStart.launchIntent());
-		start.giveAccount();
-		start.giveHomeData();
-		start.api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><userid>1001</userid>"
-				+ "<username>" + AgentStart.USERNAME + "</username><agentid>2001</agentid><agentname>王经纪</agentname><city>北京</city>"
-				+ "<verifycode>v1001</verifycode><mobilecode>13800000000</mobilecode><iscityopenlistwsfb>true</iscityopenlistwsfb></root>");
+	/** Logs in (newForms: a city with the new input forms; else one without), taps the home tab's 房源录入 and
+	 * the entry of that id name. */
+	private Activity input(String entry, boolean newForms) throws Exception {
 		start.api.answer("GetHouseInputItem", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><magent_interface><result>1</result>"
 				+ "</magent_interface><estimate><property_name>商品房</property_name></estimate></root>");
 		start.api.answer("CheckHouseInput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result></root>");
 		start.api.answer("houseinput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><flag>1</flag>"
 				+ "<message>发布成功</message><housecurrent>1</housecurrent></root>");
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		start.giveHomeData();
+		start.api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><userid>1001</userid>"
+				+ "<username>" + AgentStart.USERNAME + "</username><agentid>2001</agentid><agentname>王经纪</agentname><city>北京</city>"
+				+ "<verifycode>v1001</verifycode><mobilecode>13800000000</mobilecode><housecurrent>4</housecurrent>"
+				+ (newForms ? "<iscityopenlistwsfb>true</iscityopenlistwsfb>" : "") + "</root>");
 		AgentStart.typeAndLogin(login, AgentStart.USERNAME, AgentStart.PASSWORD);
 		Activity main = AgentStart.launch(AgentStart.nextStarted(login, 20000));
 		Activity entering = BorrowedScreensTest.function(AgentStart.tab(main, 0), "房源录入");
@@ -70,13 +71,9 @@ public class AgentHouseInputJobsTest {
 				.putExtra("huxingTuList", new ArrayList<Object>());
 	}
 
-	@Test
-	public void saleInputFillsAddsAPhotoAndPublishes() throws Exception {
-		Activity input = input("sale_property");
-		assertEquals("com.solvivo.agent.activity.CSHouseInputNewActivity", input.getClass().getName());
-		StartAgentcloud.click(input, "btn_publish");
-		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
-
+	/** Fills the sale form (price, area, layout, floor, property right, title), adds a photo and publishes; checks
+	 * that the request carries the values, and hands back its parameters. */
+	private Map<String, String> sell(Activity input) throws Exception {
 		StartAgentcloud.type(input, "et_house_price", "300");
 		StartAgentcloud.type(input, "et_house_area", "89");
 		StartAgentcloud.click(input, "rl_huxing");
@@ -92,16 +89,12 @@ public class AgentHouseInputJobsTest {
 		assertEquals("300", params.get("price"));
 		assertEquals("南北通透三居", params.get("title"));
 		assertEquals(PHOTO + "~内景图1~640~480,", params.get("image1"));
-		assertEquals("cs", params.get("businesstype"));
+		return params;
 	}
 
-	@Test
-	public void rentInputFillsAddsAPhotoAndPublishes() throws Exception {
-		Activity input = input("rent_property");
-		assertEquals("com.solvivo.agent.activity.CZHouseInputNewActivity", input.getClass().getName());
-		StartAgentcloud.click(input, "btn_publish");
-		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
-
+	/** Fills the rent form (price, area, payment, layout, floor, title), adds a photo and publishes; checks that the
+	 * request carries the values, and hands back its parameters. */
+	private Map<String, String> let(Activity input) throws Exception {
 		StartAgentcloud.type(input, "et_house_price", "4500");
 		StartAgentcloud.type(input, "et_house_area", "60");
 		StartAgentcloud.click(input, "rl_payment");
@@ -117,6 +110,39 @@ public class AgentHouseInputJobsTest {
 		assertEquals("4500", params.get("price"));
 		assertEquals("精装两居近地铁", params.get("title"));
 		assertEquals(PHOTO + "~内景图1~640~480,", params.get("image1"));
-		assertEquals("cz", params.get("businesstype"));
+		return params;
+	}
+
+	@Test
+	public void saleInputFillsAddsAPhotoAndPublishes() throws Exception {
+		Activity input = input("sale_property", true);
+		assertEquals("com.solvivo.agent.activity.CSHouseInputNewActivity", input.getClass().getName());
+		StartAgentcloud.click(input, "btn_publish");
+		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+		assertEquals("cs", sell(input).get("businesstype"));
+	}
+
+	@Test
+	public void rentInputFillsAddsAPhotoAndPublishes() throws Exception {
+		Activity input = input("rent_property", true);
+		assertEquals("com.solvivo.agent.activity.CZHouseInputNewActivity", input.getClass().getName());
+		StartAgentcloud.click(input, "btn_publish");
+		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+		assertEquals("cz", let(input).get("businesstype"));
+	}
+
+	/** A city without the new forms (the fixture's login) opens the older sale form. */
+	@Test
+	public void olderSaleInputFillsAddsAPhotoAndPublishes() throws Exception {
+		Activity input = input("sale_property", false);
+		assertEquals("com.solvivo.agent.activity.CSHouseInputActivity", input.getClass().getName());
+		sell(input);
+	}
+
+	@Test
+	public void olderRentInputFillsAddsAPhotoAndPublishes() throws Exception {
+		Activity input = input("rent_property", false);
+		assertEquals("com.solvivo.agent.activity.CZHouseInputActivity", input.getClass().getName());
+		let(input);
 	}
 }
