@@ -6,40 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.solvivo.start.HouseInputJobsTest;
-import com.solvivo.start.RealTabs;
 import com.solvivo.start.StartAgentcloud;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * 房源录入 in the agent program: its home tab's 房源录入 → sale or rent input (the borrowed agentcloud forms, the new
  * ones for a city whose login says iscityopenlistwsfb, else the older ones), filled, with a photo, published.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
-public class AgentHouseInputJobsTest {
+public class AgentHouseInputJobsTest extends AgentJobs {
 	private static final String PHOTO = "http://127.0.0.1/house1.jpg";
-	private AgentStart start;
-
-	@Before
-	public void servers() throws Exception {
-		start = new AgentStart();
-	}
-
-	@After
-	public void stop() throws Exception {
-		start.stop();
-	}
 
 	/** Logs in (newForms: a city with the new input forms; else one without), taps the home tab's 房源录入 and
 	 * the entry of that id name. */
