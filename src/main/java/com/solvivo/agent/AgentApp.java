@@ -149,6 +149,9 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		toastMgr.builder.init(mApp);
 		cache = new UserInfoCache("userinfo");
 		mJoined = com.solvivo.agentcloud.AgentApp.joinTo(getBaseContext());
+		// the city database (district pickers, price filters) from the shipped archive; the agent database is this
+		// program's own DatabaseHelper's, so only the city part of initFile runs here
+		getAssetsFileManager().initDB2();
 
 		SDKInitializer.initialize(getApplicationContext());
 		// Every update from the data manager goes through setUserInfo, so the observed data must

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
-import com.solvivo.agentcloud.activity.SelectDistrictActivity;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -87,21 +86,6 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		final Activity cities = StartAgentcloud.next(list);
 		assertTrue(AgentStart.waitFor(() -> "获取城市列表失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(StartAgentcloud.view(cities, "ll_error").isShown());
-	}
-
-	/** The 区域板块 picker of the house input (rl_district: SelectDistrictActivity with the user's city), from the city database. */
-	@Test
-	public void districtPickerListsDistrictsAndBusinessAreas() throws Exception {
-		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
-		Activity main = StartAgentcloud.mainTabs();
-		Activity districts = StartAgentcloud.start(new Intent(main, SelectDistrictActivity.class).putExtra("city", "北京"));
-		ListView lv = (ListView) StartAgentcloud.view(districts, "lv_distict");
-		assertEquals(3, lv.getCount());
-		assertEquals("朝阳", lv.getItemAtPosition(1));
-		lv.performItemClick(null, 1, 1);
-		Activity areas = StartAgentcloud.next(districts);
-		ListView comareas = (ListView) StartAgentcloud.view(areas, "lv_distict");
-		assertEquals("望京", comareas.getItemAtPosition(2));
 	}
 
 	/** 工具 → 扫一扫 with a store's code (StoreId): the store that 418.aspx gives. */

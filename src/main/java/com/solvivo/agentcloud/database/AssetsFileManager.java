@@ -55,7 +55,7 @@ public class AssetsFileManager {
 		}
 	}
 
-	private void initDB2() {
+	public void initDB2() {
 		try {
 			String path = mContext.getDatabasePath("db").getAbsolutePath() + "/";
 

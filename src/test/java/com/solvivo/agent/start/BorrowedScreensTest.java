@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -162,6 +163,22 @@ public class BorrowedScreensTest extends AgentJobs {
 		assertOpens("com.solvivo.agent.activity.EditPhotoActivity", message, R.id.lv_photo);
 		assertOpens("com.solvivo.agent.activity.MyQRCodeActivity", message, R.id.lv_mycode);
 		assertOpens("com.solvivo.agent.activity.SelectDistrictActivity", message, R.id.ll_business);
+	}
+
+	/** 我的资料 → 所在商圈: the 区域板块 picker lists the city's districts (the shipped city database), then a district's areas. */
+	@Test
+	public void districtPickerListsDistrictsAndBusinessAreas() throws Exception {
+		Activity districts = open(open(AgentStart.tab(main, 4), R.id.ll_information), R.id.ll_business);
+		ListView lv = (ListView) districts.findViewById(R.id.lv_distict);
+		// from 我的资料 (isRegisterActivity) the picker offers no 不限 row: the districts alone
+		assertEquals(2, lv.getCount());
+		assertEquals("朝阳", lv.getItemAtPosition(0));
+		ListView areas = (ListView) item(districts, lv, 0).findViewById(R.id.lv_distict);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < areas.getCount(); i++) {
+			names.append(areas.getItemAtPosition(i)).append(' ');
+		}
+		assertTrue(names.toString(), names.toString().contains("望京"));
 	}
 
 	static String customers(String firstRobbed) {
