@@ -194,6 +194,8 @@ public class StartAgentcloud {
 	/** Finds the MAIN/LAUNCHER activity through the package manager and launches it. */
 	public static Activity launch(Application app) throws Exception {
 		setServers();
+		// each screen the app starts must be declared in the manifest, as a phone checks
+		shadowOf(app).checkActivities(true);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
 		if (found.isEmpty()) {

@@ -51,6 +51,8 @@ public final class AgentStart {
 		solrinor.app.xfb.net.NetConstants.HTTP_URL_XF = api.url();
 		giveChatTransit();
 		showTask();
+		// each screen the app starts must be declared in the manifest, as a phone checks
+		shadowOf(app()).checkActivities(true);
 	}
 
 	/** The chat transit answer (the agent's ChatService asks the API server, with no message name, where the chat socket is): the relay. */
