@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solvivo.R;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.entity.FunctionEntity;
 
@@ -96,6 +98,22 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		assertEquals(1, applications.getTabHost().getCurrentTab());
 		assertEquals("PortAppliyStateSetectedCompanyActivity",
 				applications.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+	}
+
+	/** 我的 → 微店铺: the shop's houses that GetAppHouseStoreList gives, a row each. */
+	@Test
+	public void microShopListsItsHouses() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getAppUserDetailJSON", "{}");
+		StartAgentcloud.api.answer("GetAppHouseStoreList", "<root><result>1</result><count>2</count>"
+				+ "<apphousestoreinfoentity><boardtitle>阳光花园两居</boardtitle></apphousestoreinfoentity>"
+				+ "<apphousestoreinfoentity><boardtitle>望京新城三居</boardtitle></apphousestoreinfoentity></root>");
+		StartAgentcloud.click(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4), "rl_mic_shop");
+		Activity shop = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		ListView houses = (ListView) StartAgentcloud.view(shop, "listview");
+		assertTrue(AgentStart.waitFor(() -> houses.getChildCount() == 2, 5000));
+		assertEquals("阳光花园两居", ((TextView) houses.getChildAt(0).findViewById(R.id.house_item_title)).getText().toString());
+		assertEquals("望京新城三居", ((TextView) houses.getChildAt(1).findViewById(R.id.house_item_title)).getText().toString());
 	}
 
 	/** The start's login typed by an enterprise account; answers the screen it opens. */
