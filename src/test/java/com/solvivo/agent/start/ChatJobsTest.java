@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solvivo.R;
+import com.solvivo.agent.activity.eb.EB_Sale_ContractInformationActivity;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.service.ChatService;
@@ -230,6 +232,48 @@ public class ChatJobsTest extends AgentJobs {
 		((EditText) chat.findViewById(R.id.et_keywored)).setText("  ");
 		chat.findViewById(R.id.btn_sub).performClick();
 		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An eb reminder as the relay brings it: command notice, purpose eb_remind, msgContent "type|id" (3: a contract). */
+	private void remind(String text, String tradeid) {
+		try {
+			peer.send(new JSONObject().put("command", "notice").put("purpose", "eb_remind").put("form", "system").put("sendto", AgentStart.USERNAME)
+					.put("message", text).put("housetitle", "合同提醒").put("msgContent", "3|" + tradeid).put("messagetime", "2026-12-13 10:05:00")
+					.put("messageid", "n" + System.nanoTime()).put("messagekey", "nk" + System.nanoTime()).toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void twoEbRemindersShowAsRemindersAndOpenTheContract() throws Exception {
+		peer.say("你好");
+		remind("合同待签", "T100");
+		remind("合同已签", "T200");
+		assertTrue("the reminders were not stored", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				ArrayList<com.solvivo.agent.chatManager.tools.Chat> rows = new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L);
+				return rows != null && rows.size() == 2 && rows.get(0).newcount == 2;
+			}
+		}, 10000));
+		Activity tab = AgentStart.tab(main, 2);
+		ListView lv = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv);
+		assertTrue(shows(lv, 2));
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("提醒", text(row, R.id.tv_name));
+		lv.performItemClick(row, 0, 0);
+		Activity list = AgentStart.launch(AgentStart.nextStarted(main, 5000));
+		ListView reminds = (ListView) list.findViewById(R.id.remind_lv);
+		ListAdapter rows = ((HeaderViewListAdapter) reminds.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+		View first = rows.getView(1, null, reminds);
+		assertEquals("合同待签", text(first, R.id.tv_content));
+		first.performClick();
+		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
+		detail.findViewById(R.id.tv_link).performClick();
+		Intent contract = AgentStart.nextStarted(detail, 5000);
+		assertEquals(EB_Sale_ContractInformationActivity.class.getName(), contract.getComponent().getClassName());
+		assertEquals("T100", contract.getStringExtra("tradeid"));
 	}
 
 	@Test
