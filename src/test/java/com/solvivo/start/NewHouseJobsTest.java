@@ -8,11 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agent.start.ChatJobsTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -105,5 +112,95 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		AgentStart.waitFor(() -> "望京店".equals(name.getText().toString()), 10000);
 		assertEquals("望京店", name.getText().toString());
 		assertEquals("7001", StartAgentcloud.api.last("418.aspx").params.get("storeId"));
+	}
+
+	/** 消息 → 卖新房 → its 楼盘公告 row (a maixinfang notice on the chat relay, msgContent loupangonggao|id), for a user with no sellerid yet. */
+	private static Activity projectNotice() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("159.aspx", "<root><result>100</result><sellerid>3001</sellerid><count>0</count></root>");
+		StartAgentcloud.api.answer("160.aspx", "<root><result>100</result><tid>502</tid><projName>融创府</projName>"
+				+ "<publicTime>2026/12/13 10:00:00</publicTime><btitle>5号楼今日开盘</btitle><isBullet>0</isBullet><Isproj>1</Isproj>"
+				+ "<ActivityAppUrl>http://127.0.0.1/notice/88</ActivityAppUrl></root>");
+		Activity main = StartAgentcloud.mainTabs();
+		assertTrue("the chat did not connect", AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 10000));
+		String user = StartAgentcloud.chat.users().get(0);
+		ChatJobsTest.Peer xft = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), user);
+		assertTrue(xft.connectBlocking(10, TimeUnit.SECONDS));
+		final Activity messages = StartAgentcloud.tab(main, 2);
+		final ListView lv = (ListView) StartAgentcloud.view(messages, "lv");
+		try {
+			xft.send(new JSONObject().put("command", "maixinfang").put("form", "xft").put("sendto", user).put("type", "xft")
+					.put("message", "5号楼今日开盘").put("msgContent", "loupangonggao|88").put("purpose", "")
+					.put("messagetime", "2026-12-13 10:00:00").put("messageid", "m88").put("messagekey", "k88").toString());
+			assertTrue("no 卖新房 row", AgentStart.waitFor(() -> {
+				StartAgentcloud.idle();
+				return row(lv) > 0;
+			}, 10000));
+		} finally {
+			xft.closeBlocking();
+		}
+		lv.performItemClick(null, row(lv), row(lv));
+		StartAgentcloud.idle();
+		Activity list = StartAgentcloud.next(messages);
+		ListView notices = (ListView) StartAgentcloud.view(list, "remind_lv");
+		notices.getAdapter().getView(0, null, notices).performClick();
+		StartAgentcloud.idle();
+		final Activity notice = StartAgentcloud.next(list);
+		AgentStart.waitFor(() -> {
+			StartAgentcloud.idle();
+			return StartAgentcloud.view(notice, "image_gonggaodetail_projname").isShown();
+		}, 10000);
+		return notice;
+	}
+
+	/** The 消息 list's position of the 卖新房 row (position 0 is the search row). */
+	private static int row(ListView lv) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof ZxChat && "maixinfang".equals(((ZxChat) item).command)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void projectNoticeShowsTheNotice() throws Exception {
+		Activity notice = projectNotice();
+		assertEquals("公告详情", ((TextView) StartAgentcloud.view(notice, "head_title")).getText().toString());
+		assertEquals("http://127.0.0.1/notice/88", shadowOf((WebView) StartAgentcloud.view(notice, "wv")).getLastLoadedUrl());
+		assertEquals("88", StartAgentcloud.api.last("160.aspx").params.get("id"));
+	}
+
+	/** The notice's project → 报备客户: the name and phone typed go out with 109.aspx, and the report's result opens. */
+	@Test
+	public void reportFromTheProjectCarriesTheTypedClient() throws Exception {
+		StartAgentcloud.api.answer("110.aspx", "<root><result>100</result><projName>融创府</projName><price>61000</price>"
+				+ "<IsPublic>1</IsPublic><IsProtectHidNum>0</IsProtectHidNum></root>");
+		StartAgentcloud.api.answer("568.aspx", "<root><Result>100</Result></root>");
+		StartAgentcloud.api.answer("109.aspx", "<root><result>100</result><buyerid>7001</buyerid></root>");
+		Activity notice = projectNotice();
+		StartAgentcloud.click(notice, "image_gonggaodetail_projname");
+		final Activity detail = StartAgentcloud.next(notice);
+		AgentStart.waitFor(() -> {
+			StartAgentcloud.idle();
+			return "61000".equals(((TextView) StartAgentcloud.view(detail, "tv_house_price")).getText().toString());
+		}, 10000);
+		StartAgentcloud.click(detail, "ll_house_baobei");
+		AgentStart.waitFor(() -> {
+			StartAgentcloud.idle();
+			return shadowOf(detail).peekNextStartedActivity() != null;
+		}, 10000);
+		final Activity report = StartAgentcloud.next(detail);
+		StartAgentcloud.type(report, "et_client_name", "李先生");
+		StartAgentcloud.type(report, "et_client_phone", "13912345678");
+		StartAgentcloud.click(report, "btn_baobei");
+		AgentStart.waitFor(() -> {
+			StartAgentcloud.idle();
+			return shadowOf(report).peekNextStartedActivity() != null;
+		}, 10000);
+		assertEquals("李先生", StartAgentcloud.api.last("109.aspx").params.get("BuyerName"));
+		assertEquals("13912345678", StartAgentcloud.api.last("109.aspx").params.get("BuyerPhone"));
+		assertEquals("solrinor.app.xft.activity.BaoBeiSuccessActivity", StartAgentcloud.next(report).getClass().getName());
 	}
 }

@@ -2,13 +2,17 @@ package solrinor.app.xft.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
 
+import com.solvivo.R;
 import com.solvivo.agentcloud.utils.StringUtils;
 
 /**
  * 报备 from a house (the house list, the house detail, the report result): the report screen
- * (RecommandOfClient) with the house given (tid, companyName, IsProtectHidNum) and, when known, the customer
- * (name2, phone).
+ * (RecommandOfClient) with the house given (tid, companyName, IsProtectHidNum); the agent types the
+ * customer's name and phone, filled from name2 and phone when the caller gives them.
  */
 public class RecommandActivity extends RecommandOfClient {
 
@@ -25,6 +29,25 @@ public class RecommandActivity extends RecommandOfClient {
 			intent.putExtra("loupanID", intent.getStringExtra("tid"));
 		}
 		super.onCreate(savedInstanceState);
+		// the report (109.aspx) takes the customer as typed
+		final EditText name = (EditText) findViewById(R.id.et_client_name);
+		final EditText phone = (EditText) findViewById(R.id.et_client_phone);
+		name.setText(mClientName);
+		phone.setText(mClientPhone);
+		TextWatcher typed = new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				mClientName = name.getText().toString();
+				mClientPhone = phone.getText().toString();
+			}
+		};
+		name.addTextChangedListener(typed);
+		phone.addTextChangedListener(typed);
 		if (!StringUtils.isNullOrEmpty(intent.getStringExtra("companyName"))) {
 			// the house is chosen as the house picker would hand it back
 			Intent house = new Intent();

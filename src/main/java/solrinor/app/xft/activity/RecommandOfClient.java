@@ -30,8 +30,8 @@ import solrinor.app.xft.view.ChoiceDialog;
  *
  */
 public class RecommandOfClient extends BaseActivity {
-	private String mClientName;//客户姓名
-	private String mClientPhone;//客户手机号
+	protected String mClientName;//客户姓名
+	protected String mClientPhone;//客户手机号
 	private String mLouPanID;//楼盘ID
 	private String mLouPanName;//楼盘名
 	private String mUpLoadPhone;//真正传到服务端的手机号

@@ -15,8 +15,8 @@ import solrinor.app.xft.entity.Sellerid;
 import solrinor.app.xft.net.HttpApi;
 
 /**
- * Loads the seller id for the current agent off the UI thread; the listener must be set before
- * execute, since onPostExecute calls it without a null check whenever a result came back.
+ * Loads the seller id for the current agent off the UI thread; the listener, when set before
+ * execute, is told whenever a result came back.
  */
 public class SelleridAsyncTask extends AsyncTask<String,Void,Sellerid> {
     private Activity mContext;
@@ -61,14 +61,16 @@ public class SelleridAsyncTask extends AsyncTask<String,Void,Sellerid> {
         // user info before the listener is told, so the callback can read it.
         if(result != null && "100".equals(result.result)){
             mApp.getUserInfo().sellerid = result.sellerid;
-            listener.updateData(true,result.count);
+            if (listener != null)
+                listener.updateData(true,result.count);
         }else if(result!= null){
             if(!StringUtils.isNullOrEmpty(result.message)&&isShow){
                 Utils.toast(mContext,result.message);
             }
             // A non-success reply still reaches the listener with the server message, which may be
             // null or empty.
-            listener.updateData(false,result.message);
+            if (listener != null)
+                listener.updateData(false,result.message);
         }else {
             if(isShow)
                 Utils.toast(mContext,"网络异常，请重试！");
