@@ -3,14 +3,31 @@ package com.solvivo.agent.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvivo.R;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import solrinor.app.xfb.service.ChatService_XFB;
 
 /** The agent program's new-house (xfb) jobs after the agent login. */
 public class XfbJobsTest extends AgentJobs {
@@ -24,6 +41,57 @@ public class XfbJobsTest extends AgentJobs {
 		assertFalse(chat.isFinishing());
 		assertEquals(null, shadowOf(chat).getNextStartedActivity());
 		assertNotNull(chat.findViewById(R.id.lv));
+	}
+
+	/**
+	 * xfb chat as 我的房源 opens it (the owner's name, and "l:" and the name as the user): two texts typed and sent show as
+	 * the agent's own rows; the first send starts the xfb chat service, which connects to the relay and carries the next
+	 * text to the owner.
+	 */
+	@Test
+	public void xfbChatShowsTwoSentTextsAsOwnRowsAndSendsThem() throws Exception {
+		ChatService_XFB.isConnect = false; // a fresh process
+		Activity main = start.mainTabs();
+		final BlockingQueue<String> owner = new LinkedBlockingQueue<String>();
+		WebSocketClient peer = new WebSocketClient(URI.create(start.chat.url()),
+				Collections.singletonMap("username", URLEncoder.encode("l:李业主", "UTF-8"))) {
+			public void onOpen(ServerHandshake handshake) {
+			}
+
+			public void onMessage(String message) {
+				owner.add(message);
+			}
+
+			public void onClose(int code, String reason, boolean remote) {
+			}
+
+			public void onError(Exception ex) {
+			}
+		};
+		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
+		Activity chat = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.chat.ChatActivity.class)
+				.putExtra("realname", "李业主").putExtra("username", "l:李业主"));
+		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
+		input.setText("你好");
+		chat.findViewById(R.id.btn_sub).performClick();
+		assertEquals(ChatService_XFB.class.getName(), AgentStart.runStartedServices());
+		assertTrue("the xfb chat did not connect", AgentStart.waitFor(() -> ChatService_XFB.isConnect, 10000));
+		input.setText("房子还在吗");
+		chat.findViewById(R.id.btn_sub).performClick();
+		AgentStart.idle();
+
+		ListView rows = (ListView) chat.findViewById(R.id.lv);
+		String[] texts = { "你好", "房子还在吗" };
+		assertEquals(2, rows.getCount());
+		for (int i = 0; i < 2; i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			assertNotNull("not an own row", row.findViewById(R.id.iv_pic_right));
+			assertEquals(texts[i], ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+		}
+		JSONObject got = new JSONObject(owner.poll(10, TimeUnit.SECONDS));
+		assertEquals("房子还在吗", got.getString("message"));
+		assertEquals("x:" + AgentStart.USERNAME, got.getString("form"));
+		peer.closeBlocking();
 	}
 
 	/**
