@@ -25,6 +25,8 @@ import solrinor.app.xfb.view.SideBar;
 
 public class SelectCityActivity extends BaseActivity {
 	private SolvivoLocationManager locationManager;
+	// The result code the callers read: 100 for xfb's own, RESULT_OK for the agent's (its subclass sets it).
+	protected int resultCode = 100;
     private int height;
 	// 所有城市的英文名首字母
 	private String[] strEnLower = { "A", "B", "C", "D", "E", "F", "G", "H",
@@ -113,8 +115,8 @@ public class SelectCityActivity extends BaseActivity {
                         
                         Intent intent = new Intent();
                         intent.putExtra("city", locateCity);
-                        // The caller reads result code 100 and the "city" extra.
-                        setResult(100, intent);
+                        // The caller reads resultCode and the "city" extra.
+                        setResult(resultCode, intent);
                         finish();
                     }
                 }

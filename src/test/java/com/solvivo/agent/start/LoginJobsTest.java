@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvivo.R;
+import com.solvivo.server.ApiServer;
 
 import org.junit.Test;
 
-/** 登录 → 无法登录? → 忘记密码: the agent program's password-reset page on its own server, then back at the login. */
+/**
+ * The agent program's login screen: 无法登录? → 忘记密码 (the password-reset page on its own server, then back at the login)
+ * and 新用户 (the registration).
+ */
 public class LoginJobsTest extends AgentJobs {
 
 	@Test
@@ -34,5 +41,50 @@ public class LoginJobsTest extends AgentJobs {
 		assertTrue("the reset page stays open", web.isFinishing());
 		assertFalse("the login closed", login.isFinishing());
 		assertEquals(null, AgentStart.nextStarted(web, 500));
+	}
+
+	/** 登录 → 新用户: 北京 from the city picker and a 商圈 from the district picker, then 提交 registers with them and opens the main tabs. */
+	@Test
+	public void newUserRegistersWithThePickedCityAndBusinessArea() throws Exception {
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		login.findViewById(R.id.tv_register).performClick();
+		Activity form = AgentStart.launch(AgentStart.nextStarted(login, 2000));
+		form.findViewById(R.id.rl_city).performClick();
+		Activity cities = pick(form, 3); // 北京, the first hot city
+		answer(form, cities);
+		assertEquals("北京", ((TextView) form.findViewById(R.id.tv_registercity)).getText().toString());
+		form.findViewById(R.id.rl_quxian).performClick();
+		Activity districts = pick(form, 0); // 朝阳, which opens its 商圈
+		answer(districts, pick(districts, 1)); // 望京
+		answer(form, districts);
+		int[] fields = { R.id.et_username, R.id.et_password, R.id.et_sure_password, R.id.et_agent_name, R.id.et_company_name,
+				R.id.et_mobile_number, R.id.et_verifycode };
+		String[] values = { "newagent1", "secret01", "secret01", "张新", "示例房产", "13800000001", "1234" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) form.findViewById(fields[i])).setText(values[i]);
+		}
+		start.api.answer("UserRegisterByMobile", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<loginid>L1002</loginid><userid>1002</userid><username>newagent1</username><agentid>2002</agentid>"
+				+ "<agentname>张新</agentname><city>北京</city><usertype>1</usertype><verifycode>v1002</verifycode></root>");
+		form.findViewById(R.id.submit_bt).performClick();
+		Intent next = AgentStart.nextStarted(form, 10000);
+		ApiServer.Request sent = start.api.last("UserRegisterByMobile");
+		assertEquals("北京", sent.params.get("city"));
+		assertEquals("朝阳", sent.params.get("district"));
+		assertEquals("望京", sent.params.get("comArea"));
+		assertEquals("com.solvivo.agent.activity.MainTabActivity", next.getComponent().getClassName());
+	}
+
+	/** Taps the row at that position in the list of the picker that the screen has started; answers the picker. */
+	private static Activity pick(Activity from, int position) throws Exception {
+		Activity picker = AgentStart.launch(AgentStart.nextStarted(from, 2000));
+		((ListView) picker.findViewById(picker instanceof com.solvivo.agent.activity.SelectCityActivity ? R.id.lv_city : R.id.lv_distict))
+				.performItemClick(null, position, position);
+		return picker;
+	}
+
+	/** Hands the picker's answer back to the screen that started it, as the system does when the picker finishes. */
+	private static void answer(Activity from, Activity picker) {
+		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 }
