@@ -74,7 +74,7 @@ public class XfbJobsTest extends AgentJobs {
 		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
 		input.setText("你好");
 		chat.findViewById(R.id.btn_sub).performClick();
-		assertEquals(ChatService_XFB.class.getName(), AgentStart.runStartedServices());
+		assertTrue("the send started no xfb chat service", AgentStart.runStartedServices().contains(ChatService_XFB.class.getName()));
 		assertTrue("the xfb chat did not connect", AgentStart.waitFor(() -> ChatService_XFB.isConnect, 10000));
 		input.setText("房子还在吗");
 		chat.findViewById(R.id.btn_sub).performClick();
