@@ -1,5 +1,8 @@
 package com.solvivo.start;
 
+import com.solvivo.agent.start.AgentStart;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,6 +17,11 @@ public abstract class AgentcloudJobs {
 	@BeforeClass
 	public static void servers() throws Exception {
 		StartAgentcloud.servers();
+	}
+
+	@After
+	public void dropDatabases() throws Exception {
+		AgentStart.dropDatabases();
 	}
 
 	@AfterClass

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 
 import com.solvivo.R;
@@ -34,6 +35,8 @@ public class RecommandActivity extends RecommandOfClient {
 		final EditText phone = (EditText) findViewById(R.id.et_client_phone);
 		name.setText(mClientName);
 		phone.setText(mClientPhone);
+		name.setVisibility(View.VISIBLE);
+		phone.setVisibility(View.VISIBLE);
 		TextWatcher typed = new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}

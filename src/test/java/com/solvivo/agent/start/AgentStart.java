@@ -71,6 +71,26 @@ public final class AgentStart {
 	public void stop() throws Exception {
 		api.stop();
 		chat.stop(1000);
+		dropDatabases();
+	}
+
+	/**
+	 * Robolectric keeps the app's classes, and so their statics, from test to test, where a phone starts each run in a
+	 * new process: the database singletons are dropped, so that the next test's app opens its own database files.
+	 */
+	public static void dropDatabases() throws Exception {
+		String[] singletons = { "com.solvivo.agentcloud.database.DatabaseManager", "com.solvivo.agentcloud.database.CityInfoDatabaseManager",
+				"com.solvivo.agent.manager.DatabaseManager", "solrinor.app.xfb.chatManager.tools.DatabaseManager",
+				"solrinor.app.xfb.manager.RemindDatabaseManager" };
+		for (String name : singletons) {
+			Class<?> type = Class.forName(name);
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 	}
 
 	public static Application app() {
