@@ -57,7 +57,7 @@ public class ChatServer extends WebSocketServer {
 		return new ArrayList<String>(clients.keySet());
 	}
 
-	/** Each message relayed so far, as it was sent. */
+	/** Each chat message that reached the relay so far (relayed when its sendto is connected), as it was sent. */
 	public synchronized List<String> relayed() {
 		return new ArrayList<String>(relayed);
 	}
@@ -91,9 +91,9 @@ public class ChatServer extends WebSocketServer {
 			WebSocket to = clients.get(json.optString("sendto"));
 			if (to != null) {
 				to.send(message);
-				synchronized (this) {
-					relayed.add(message);
-				}
+			}
+			synchronized (this) {
+				relayed.add(message);
 			}
 			String answer = answers.get(json.optString("command"));
 			if (answer != null) {

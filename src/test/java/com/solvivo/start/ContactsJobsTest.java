@@ -2,16 +2,21 @@ package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solvivo.R;
+import com.solvivo.agent.manager.DatabaseManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.start.AgentStart;
 
+import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +50,43 @@ public class ContactsJobsTest extends AgentcloudJobs {
 
 	@Test
 	public void startGroupChatPicksTwoAndCreatesTheGroup() throws Exception {
+		Intent chat = newGroup();
+		assertEquals("com.solvivo.zxchat.activity.ZX_ChatActivity", chat.getComponent().getClassName());
+		assertEquals("g100", chat.getStringExtra("group_id"));
+		assertEquals("王一、李二", new ImDbManager(chatTab).getChatGroupByID("g100").name);
+	}
+
+	@Test
+	public void aTextInTheNewGroupReachesTheRelayAndIsConfirmed() throws Exception {
+		Activity group = StartAgentcloud.start(newGroup());
+		((EditText) group.findViewById(R.id.et_keywored)).setText("周六一起看房");
+		group.findViewById(R.id.btn_sub).performClick();
+		assertTrue("nothing reached the relay", AgentStart.waitFor(() -> StartAgentcloud.chat.relayed().toString().contains("周六一起看房"), 10000));
+		JSONObject got = null;
+		for (String m : StartAgentcloud.chat.relayed()) {
+			if (m.contains("周六一起看房")) {
+				got = new JSONObject(m);
+			}
+		}
+		assertEquals("g100", got.getString("houseid"));
+		assertEquals("周六一起看房", got.getString("message"));
+		final String key = got.getString("messagekey");
+		assertTrue("the row was not confirmed", AgentStart.waitFor(() -> "1".equals(falg(key)), 10000));
+	}
+
+	/** The stored state ("falg") of the sent message of that key. */
+	private static String falg(String key) {
+		Cursor c = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).open()
+				.rawQuery("select falg from chat where messagekey=?", new String[] { key });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** 通讯录, then 发起群聊 with both contacts picked and 确定: the group chat it opens. */
+	private Intent newGroup() throws Exception {
 		contacts();
 		StartAgentcloud.chat.answer("batchInviteCreate", "{\"message\":\"王一、李二,1,g100\",\"msgContent\":\"user_a,王一,1;user_b,李二,1\"}");
 		StartAgentcloud.click(chatTab, "ll_header_more");
@@ -61,9 +103,7 @@ public class ContactsJobsTest extends AgentcloudJobs {
 		picker.findViewById(R.id.ll_header_right).performClick();
 		Intent chat = AgentStart.nextStarted(picker, 10000);
 		assertNotNull("no group chat after 确定", chat);
-		assertEquals("com.solvivo.zxchat.activity.ZX_ChatActivity", chat.getComponent().getClassName());
-		assertEquals("g100", chat.getStringExtra("group_id"));
-		assertEquals("王一、李二", new ImDbManager(picker).getChatGroupByID("g100").name);
+		return chat;
 	}
 
 	/** 通讯录 opened twice: the buddy list that the chat server answers the first time is stored, the second lists it. */

@@ -170,6 +170,8 @@ public class ChatService extends Service {
 		if (text.startsWith("messagekey")) {
 			String key = text.substring("messagekey".length() + 1);
 			cm.getChatDbManager().updateSendState(key, "1");
+			// the zxchat screens (ZX_ChatActivity) keep their sent rows in the agent's chat table
+			new com.solvivo.agent.manager.ChatDbManager(this).updateSendSecess(key);
 			return;
 		}
 		if ("break".equals(text)) {

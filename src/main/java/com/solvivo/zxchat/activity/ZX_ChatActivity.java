@@ -1809,8 +1809,8 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	private void addConmact() {
 		String messagekey = UUID.randomUUID().toString();
 		HashMap<String, String> map = getMap("addbuddy", "我的好友", messagekey);
-		ChatService.client.send(Tools.getJsonForMap(map));
 		AgentApp.getSelf().eBus.register(this, "addbuddy", messagekey);
+		send(Tools.getJsonForMap(map));
 	}
 
 	private HashMap<String, String> getMap(String command, String message, String messagekey) {
@@ -1975,8 +1975,8 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		String messagekey = UUID.randomUUID().toString();
 		map.put("messagekey", messagekey);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
 			AgentApp.getSelf().eBus.register(mContext, "getonlinestate", messagekey);
+			send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 		}
 	}
@@ -3763,11 +3763,22 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		map.put("msgContent", c.msgContent);
 		map.put("purpose", c.purpose);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
+			send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 			c.falg = "2";
 			chatDbManager.updateColum(c._id, "falg", c.falg);
 			handler.sendEmptyMessage(C_SEND_FAIL);
 		}
+	}
+
+	/**
+	 * Sends one text frame on the chat socket the program runs: the agent's chat service in the agent program,
+	 * the chat module's (com.calderel.zxchat.service.ChatService) in agentcloud, where the agent's never runs.
+	 */
+	private static void send(String json) {
+		if (ChatService.client != null)
+			ChatService.client.send(json);
+		else if (!com.calderel.zxchat.service.ChatService.send(json))
+			throw new IllegalStateException("the chat socket is not connected");
 	}
 }

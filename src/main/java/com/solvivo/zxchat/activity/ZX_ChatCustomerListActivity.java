@@ -560,8 +560,8 @@ public class ZX_ChatCustomerListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends a getbuddyV2 request over the chat client, then registers for the reply under a random
-	 * messagekey so this activity only receives its own answer. A send failure is dropped without
+	 * Registers for the reply under a random messagekey so this activity only receives its own
+	 * answer, then sends a getbuddyV2 request over the chat client. A send failure is dropped without
 	 * notice.
 	 */
 	private void ZX_getUsernamesContact() {
@@ -577,8 +577,8 @@ public class ZX_ChatCustomerListActivity extends BaseActivity {
 		String messagekey = UUID.randomUUID().toString();
 		params.put("messagekey", messagekey);
 		try {
-			ChatService.send(Tools.getJsonForMap(params));
 			AgentApp.getSelf().eBus.register(this, "getbuddyV2", messagekey);
+			ChatService.send(Tools.getJsonForMap(params));
 		} catch (Exception e) {
 		}
 	}

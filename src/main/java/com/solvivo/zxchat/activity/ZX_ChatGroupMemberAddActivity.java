@@ -158,9 +158,9 @@ public class ZX_ChatGroupMemberAddActivity extends BaseActivity implements
 		UtilsLog.e("tt", "----------" + names);
 		map.put("message", "群聊");
 		map.put("agentname", ChatInit.getUserInfo().agentname);
-		ChatService.send(Tools.getJsonForMap(map));
 		((AgentApp) AgentApp.getSelf()).eBus.register(this,
 				"batchInviteCreate", messagekey);
+		ChatService.send(Tools.getJsonForMap(map));
 	}
 
 	/**
@@ -218,9 +218,9 @@ public class ZX_ChatGroupMemberAddActivity extends BaseActivity implements
 		UtilsLog.e("tt", "----------" + names);
 		map.put("message", serverid);
 		map.put("agentname", ChatInit.getUserInfo().agentname);
-		ChatService.send(Tools.getJsonForMap(map));
 		((AgentApp) AgentApp.getSelf()).eBus.register(this, "batchInvite",
 				messagekey);
+		ChatService.send(Tools.getJsonForMap(map));
 	}
 
 	public void batchInviteStart(String messageforthread) {
