@@ -148,7 +148,9 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		final Activity notice = StartAgentcloud.next(list);
 		AgentStart.waitFor(() -> {
 			StartAgentcloud.idle();
-			return StartAgentcloud.view(notice, "image_gonggaodetail_projname").isShown();
+			// the title is set once 160.aspx has answered; the project button may show before
+			return StartAgentcloud.view(notice, "image_gonggaodetail_projname").isShown()
+					&& ((TextView) StartAgentcloud.view(notice, "head_title")).length() > 0;
 		}, 10000);
 		return notice;
 	}
