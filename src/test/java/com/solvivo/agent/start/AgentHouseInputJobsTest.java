@@ -1,6 +1,7 @@
 package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +42,10 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 		Activity entering = BorrowedScreensTest.function(AgentStart.tab(main, 0), "房源录入");
 		StartAgentcloud.click(entering, entry);
 		Activity input = BorrowedScreensTest.started(entering);
-		HouseInputJobsTest.pick(input, "rl_projname", HouseInputJobsTest.project());
+		StartAgentcloud.click(input, "rl_projname");
+		Intent picker = AgentStart.nextStarted(input, 5000);
+		assertEquals("com.solvivo.agentcloud.activity.SearchProNamActivity", AgentStart.launch(picker).getClass().getName());
+		shadowOf(input).receiveResult(picker, Activity.RESULT_OK, HouseInputJobsTest.project());
 		return input;
 	}
 
@@ -70,6 +74,7 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 		assertEquals("300", params.get("price"));
 		assertEquals("南北通透三居", params.get("title"));
 		assertEquals(PHOTO + "~内景图1~640~480,", params.get("image1"));
+		assertEquals("com.solvivo.agentcloud.activity.ShareSucessActivity", AgentStart.launch(AgentStart.nextStarted(input, 5000)).getClass().getName());
 		return params;
 	}
 
@@ -91,6 +96,7 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 		assertEquals("4500", params.get("price"));
 		assertEquals("精装两居近地铁", params.get("title"));
 		assertEquals(PHOTO + "~内景图1~640~480,", params.get("image1"));
+		assertEquals("com.solvivo.agentcloud.activity.ShareSucessActivity", AgentStart.launch(AgentStart.nextStarted(input, 5000)).getClass().getName());
 		return params;
 	}
 

@@ -165,20 +165,31 @@ public class BorrowedScreensTest extends AgentJobs {
 		assertOpens("com.solvivo.agent.activity.SelectDistrictActivity", message, R.id.ll_business);
 	}
 
-	/** 我的资料 → 所在商圈: the 区域板块 picker lists the city's districts (the shipped city database), then a district's areas. */
+	/** 我的资料 → 所在商圈: the 区域板块 picker lists the city's districts (the shipped city database), then a district's
+	 * areas; 朝阳 → 望京 is handed back and 我的资料 sends and shows both. */
 	@Test
 	public void districtPickerListsDistrictsAndBusinessAreas() throws Exception {
-		Activity districts = open(open(AgentStart.tab(main, 4), R.id.ll_information), R.id.ll_business);
+		Activity message = open(AgentStart.tab(main, 4), R.id.ll_information);
+		Activity districts = open(message, R.id.ll_business);
 		ListView lv = (ListView) districts.findViewById(R.id.lv_distict);
 		// from 我的资料 (isRegisterActivity) the picker offers no 不限 row: the districts alone
 		assertEquals(2, lv.getCount());
 		assertEquals("朝阳", lv.getItemAtPosition(0));
-		ListView areas = (ListView) item(districts, lv, 0).findViewById(R.id.lv_distict);
-		StringBuilder names = new StringBuilder();
+		Activity comareas = item(districts, lv, 0);
+		assertEquals("com.solvivo.agentcloud.activity.SelectComareaActivity", comareas.getClass().getName());
+		ListView areas = (ListView) comareas.findViewById(R.id.lv_distict);
+		int wangjing = -1;
 		for (int i = 0; i < areas.getCount(); i++) {
-			names.append(areas.getItemAtPosition(i)).append(' ');
+			wangjing = "望京".equals(areas.getItemAtPosition(i)) ? i : wangjing;
 		}
-		assertTrue(names.toString(), names.toString().contains("望京"));
+		assertTrue("no 望京 among the areas", wangjing >= 0);
+		areas.performItemClick(null, wangjing, wangjing);
+		shadowOf(districts).receiveResult(comareas.getIntent(), shadowOf(comareas).getResultCode(), shadowOf(comareas).getResultIntent());
+		shadowOf(message).receiveResult(districts.getIntent(), shadowOf(districts).getResultCode(), shadowOf(districts).getResultIntent());
+		AgentStart.waitFor(() -> start.api.last("UpdateDistrictComArea") != null, 10000);
+		assertEquals("朝阳", start.api.last("UpdateDistrictComArea").params.get("district"));
+		assertEquals("望京", start.api.last("UpdateDistrictComArea").params.get("comArea"));
+		assertEquals("（朝阳）望京", text(message, R.id.tv_belong_comarea));
 	}
 
 	static String customers(String firstRobbed) {

@@ -88,6 +88,50 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals("com.solvivo.agent.activity.CZUpdatesActivity", AgentStart.launch(edit).getClass().getName());
 	}
 
+	/** 我的助手 → 附近小区 lists the estates near the phone's fix; a row opens the estate's detail, its 3室 plans the
+	 * album, an album entry the pictures. */
+	@Test
+	public void nearbyEstateOpensItsDetailPlansAndPictures() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("gethouselist", houses());
+		start.api.answer("getlpsearch", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><count>1</count><houseinfo><projcode>1010</projcode>"
+				+ "<projname>望京花园</projname><address>望京街1号</address><price>60000</price><coordx>116.47</coordx><coordy>39.99</coordy></houseinfo></root>");
+		start.api.answer("getxiaoqudetail", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><newcode>1010</newcode><projname>望京花园</projname>"
+				+ "<city>北京</city><district>朝阳</district><comarea>望京</comarea><address>望京街1号</address><coord_x>116.47</coord_x><coord_y>39.99</coord_y><sanjutuurl>http://127.0.0.1/h3.jpg</sanjutuurl></root>");
+		start.api.answer("lpimage", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><hall_3_url>http://127.0.0.1/a.jpg,http://127.0.0.1/b.jpg</hall_3_url>"
+				+ "<hall_3_detail>南向,北向</hall_3_detail></root>");
+		MainActivity menu = (MainActivity) AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		com.baidu.location.BDLocation fix = new com.baidu.location.BDLocation();
+		fix.setCity("北京市");
+		fix.setAddrStr("北京市朝阳区望京街");
+		fix.setLatitude(39.99);
+		fix.setLongitude(116.47);
+		com.baidu.location.LocationClient.setFix(fix);
+		menu.onChildClick(null, null, 6, 0, 0);
+		com.baidu.location.LocationClient.setFix(null);
+		Activity nearby = menu.getLocalActivityManager().getCurrentActivity();
+		assertEquals("com.solvivo.agent.activity.XQListActivity", nearby.getClass().getName());
+		final ListView list = (ListView) nearby.findViewById(R.id.lv_list);
+		AgentStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		assertEquals("望京花园", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_projname)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		Activity detail = BorrowedScreensTest.started(nearby);
+		assertEquals("com.solvivo.agentcloud.activity.XQDetailsActivity", detail.getClass().getName());
+		AgentStart.waitFor(() -> "朝阳 望京".equals(BorrowedScreensTest.text(detail, R.id.tv_comarea)), 10000);
+		assertEquals("1010", start.api.last("getxiaoqudetail").params.get("newcode"));
+		assertEquals("朝阳 望京", BorrowedScreensTest.text(detail, R.id.tv_comarea));
+
+		ListView rooms = (ListView) detail.findViewById(R.id.lv_room);
+		rooms.getAdapter().getView(0, null, rooms).performClick();
+		Activity album = BorrowedScreensTest.started(detail);
+		assertEquals("3", start.api.last("lpimage").params.get("room"));
+		android.widget.GridView images = (android.widget.GridView) album.findViewById(R.id.gv_images);
+		AgentStart.waitFor(() -> images.getAdapter() != null, 10000);
+		Activity pictures = BorrowedScreensTest.item(album, images, 0);
+		assertEquals("com.solvivo.agentcloud.activity.XQPicActivity", pictures.getClass().getName());
+		assertEquals("1/2", BorrowedScreensTest.text(pictures, R.id.tv_title));
+	}
+
 	/** Presses 确定 on the dialog on top. */
 	static void confirm() {
 		AgentStart.idle();
