@@ -63,6 +63,7 @@ public class BorrowedScreensTest extends AgentJobs {
 		Activity rob = function(AgentStart.tab(main, 0), "抢客源");
 		Activity clients = open(rob, R.id.ll_old_potential_customer);
 		ListView list = (ListView) clients.findViewById(R.id.lv_customer_recommend);
+		AgentStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2, 10000);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertEquals("2001", start.api.last("GetAgentCustomerApp").params.get("agentid"));
 
