@@ -72,7 +72,8 @@ public class HouseManageJobsTest extends AgentJobs {
 		AgentStart.idle();
 		ListView kinds = (ListView) rent.findViewById(R.id.listView);
 		kinds.getAdapter().getView(1, null, kinds).performClick();
-		AgentStart.waitFor(() -> "2".equals(start.api.last("gethouselist").params.get("flag")) && list.getAdapter().getCount() == 2, 10000);
+		AgentStart.waitFor(() -> "2".equals(start.api.last("gethouselist").params.get("flag")) && list.getAdapter().getCount() == 2
+				&& "203".equals(((com.solvivo.agentcloud.entity.HouseList) list.getAdapter().getItem(0)).houseid), 10000);
 		assertEquals(2, list.getAdapter().getCount());
 
 		start.api.answer("deletehouse", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>删除成功</message></root>");
