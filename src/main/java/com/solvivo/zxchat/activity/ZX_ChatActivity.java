@@ -3775,7 +3775,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	 * Sends one text frame on the chat socket the program runs: the agent's chat service in the agent program,
 	 * the chat module's (com.calderel.zxchat.service.ChatService) in agentcloud, where the agent's never runs.
 	 */
-	private static void send(String json) {
+	public static void send(String json) {
 		if (ChatService.client != null)
 			ChatService.client.send(json);
 		else if (!com.calderel.zxchat.service.ChatService.send(json))
