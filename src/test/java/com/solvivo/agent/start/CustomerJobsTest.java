@@ -2,25 +2,39 @@ package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.solvivo.R;
 import com.solvivo.agent.activity.CustomerListActivity;
+import com.solvivo.agent.activity.eb.EB_Sale_KeYuanKaiFaActivity;
+import com.solvivo.agent.service.ChatService;
 import com.solvivo.agentcloud.database.CustomerDbManager;
 import com.solvivo.agentcloud.database.DatabaseManager;
 import com.solvivo.agentcloud.entity.Customer;
 import com.solvivo.agentcloud.entity.RequireDisposition;
 import com.solvivo.start.StartAgentcloud;
 
+import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,5 +115,66 @@ public class CustomerJobsTest extends AgentJobs {
 		need.setPurpose("住宅");
 		customer.setRequireDisposition(need);
 		new CustomerDbManager(AgentStart.app()).saveCRD(customer);
+	}
+
+	/** The app runs 4 s on (its clock and its background work, as the list's 3 s button task); false if the screen closed. */
+	private static boolean runsOn(Activity screen) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		final long end = System.currentTimeMillis() + 4000;
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		assertTrue(AgentStart.waitFor(() -> System.currentTimeMillis() > end && pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 30000));
+		AgentStart.idle();
+		return !screen.isFinishing();
+	}
+
+	@Test
+	public void addFriendFindsCustomer09AndStaysOpen() throws Exception {
+		Activity main = start.mainTabs();
+		ZxChatConfigs.setChatHttpUrl(start.api.url());
+		start.api.answer("IMSearchUser", "{\"searchinfo\":{\"count\":1},\"hits\":[{\"imusername\":\"customer09\",\"username\":\"customer09\","
+				+ "\"nickname\":\"客户九\",\"usertype\":\"客户\"}]}");
+		Activity tab = AgentStart.tab(main, 2);
+		tab.findViewById(R.id.ll_header_right).performClick();
+		ListView pop = (ListView) shadowOf(AgentStart.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_refresh_pop);
+		pop.performItemClick(null, 1, 1);
+		Activity add = AgentStart.launch(AgentStart.nextStarted(tab, 5000));
+		((EditText) add.findViewById(R.id.et_keyword)).setText("customer09");
+		final ListView rows = (ListView) add.findViewById(R.id.lv_friend);
+		assertTrue(AgentStart.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1, 20000));
+		View row = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows);
+		assertEquals("客户-客户九", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertTrue("the screen closed", runsOn(add));
+	}
+
+	@Test
+	public void aCustomerReminderOpensTheLeadsListThatStaysOpen() throws Exception {
+		ChatService.isConnect = false;
+		Activity main = start.mainTabs();
+		assertTrue(AgentStart.waitFor(() -> ChatService.isConnect, 20000));
+		ChatJobsTest.Peer peer = new ChatJobsTest.Peer(start.chat.url(), AgentStart.USERNAME);
+		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
+		peer.send(new JSONObject().put("command", "notice").put("purpose", "eb_remind").put("form", "system").put("sendto", AgentStart.USERNAME)
+				.put("message", "新客源待跟进").put("housetitle", "客源提醒").put("msgContent", "1|").put("messagetime", "2026-12-13 10:05:00")
+				.put("messageid", "n1").put("messagekey", "nk1").toString());
+		Activity tab = AgentStart.tab(main, 2);
+		final ListView chats = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv);
+		assertTrue(AgentStart.waitFor(() -> chats.getAdapter().getCount() == 1, 10000));
+		View row = chats.getAdapter().getView(0, null, chats);
+		assertEquals("提醒", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		chats.performItemClick(row, 0, 0);
+		Activity list = AgentStart.launch(AgentStart.nextStarted(main, 5000));
+		ListView reminds = (ListView) list.findViewById(R.id.remind_lv);
+		((HeaderViewListAdapter) reminds.getAdapter()).getWrappedAdapter().getView(0, null, reminds).performClick();
+		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
+		start.api.answer("GetPrePurposeOrderInfo_esfds", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ "<prepurposeorderdetaildto><projname>望京花园</projname></prepurposeorderdetaildto>"
+				+ "<prepurposeorderdetaildto><projname>酒仙桥小区</projname></prepurposeorderdetaildto></root>");
+		detail.findViewById(R.id.tv_link).performClick();
+		Activity leads = AgentStart.launch(AgentStart.nextStarted(detail, 5000));
+		assertEquals(EB_Sale_KeYuanKaiFaActivity.class, leads.getClass());
+		final ListView rows = (ListView) leads.findViewById(R.id.lv_data);
+		assertTrue(AgentStart.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2, 20000));
+		assertTrue("the screen closed", runsOn(leads));
+		peer.closeBlocking();
 	}
 }
