@@ -2,19 +2,29 @@ package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.solvivo.R;
+import com.solvivo.agent.chatManager.tools.Chat;
+import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agent.start.ChatJobsTest;
 
 import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,5 +101,87 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 			}
 		}
 		return null;
+	}
+
+	/** 消息 → ll_header_more → 常用语设置: a phrase added; then a customer's chat from 消息: 快捷回复 offers it, picked and 发送 sends it. */
+	@Test
+	public void aPhraseAddedInTheSettingsIsOfferedInAChatAndSent() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity chatTab = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 2);
+		StartAgentcloud.click(chatTab, "ll_header_more");
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_refresh_pop))
+				.performItemClick(null, 2, 2);
+		Activity settings = StartAgentcloud.next(chatTab);
+		View add = StartAgentcloud.withText(settings.getWindow().getDecorView(), "添加", false);
+		((EditText) ((ViewGroup) add.getParent()).getChildAt(0)).setText("周六上午可以看房");
+		add.performClick();
+		assertTrue("the chat did not connect", AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 10000));
+		ChatJobsTest.Peer peer = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), StartAgentcloud.chat.users().get(0));
+		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
+		try {
+			// a customer of its own: the chat module's singleton keeps this test's chat screen and store for the tests after it
+			peer.send(new JSONObject().put("command", "chat").put("form", "customer03").put("sendto", StartAgentcloud.chat.users().get(0))
+					.put("message", "周末方便吗").put("messagetime", "2026-12-13 10:00:00").put("messageid", "m3").put("messagekey", "k3").toString());
+			ListView lv = (ListView) chatTab.findViewById(R.id.lv);
+			final int[] at = new int[1];
+			assertTrue("no conversation", AgentStart.waitFor(() -> {
+				for (at[0] = 0; at[0] < lv.getAdapter().getCount(); at[0]++) {
+					if (lv.getAdapter().getItem(at[0]) instanceof ZxChat && "周末方便吗".equals(((ZxChat) lv.getAdapter().getItem(at[0])).message)) {
+						return true;
+					}
+				}
+				return false;
+			}, 10000));
+			lv.performItemClick(null, at[0], at[0]);
+			View chat = StartAgentcloud.start(StartAgentcloud.waitStarted(5000)).getWindow().getDecorView();
+			ListView phrases = (ListView) ((ViewGroup) StartAgentcloud.withText(chat, "快捷回复", false).getParent().getParent()).getChildAt(1);
+			StartAgentcloud.withText(chat, "快捷回复", false).performClick();
+			assertEquals(4, phrases.getAdapter().getCount()); // AgentApp's three and the added one
+			assertEquals("周六上午可以看房", phrases.getAdapter().getItem(3));
+			phrases.performItemClick(null, 3, 3);
+			StartAgentcloud.withText(chat, "发送", false).performClick();
+			assertTrue("the phrase did not reach the customer", AgentStart.waitFor(() -> StartAgentcloud.chat.relayed().toString().contains("周六上午可以看房"), 10000));
+		} finally {
+			peer.closeBlocking();
+		}
+	}
+
+	/** 通讯录 (it stores the buddy list that the chat server answers, and lists it when the user comes back) → the first contact. */
+	private static Activity contactDetail() throws Exception {
+		StartAgentcloud.chat.answer("getbuddyV2", "user_a,我的好友,王一,1\tuser_b,我的好友,李二,0");
+		Activity chatTab = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 2);
+		assertTrue(AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 5000));
+		StartAgentcloud.click(chatTab, "ll_header_contact");
+		Activity contacts = StartAgentcloud.next(chatTab);
+		assertTrue("no contacts stored", AgentStart.waitFor(() -> new ImDbManager(contacts).ZX_getMapContent().size() == 2, 10000));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(contacts);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(contacts);
+		((ListView) contacts.findViewById(R.id.elv_haoyou_menu)).performItemClick(null, 0, 0);
+		return StartAgentcloud.next(contacts);
+	}
+
+	@Test
+	public void aContactsHistoryShowsTheTwoMessagesTheServerGives() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.chat.answer("chat_history", "{\"msgContent\":\"20,1,2\",\"message\":["
+				+ "{\"command\":\"chat\",\"form\":\"user_b\",\"message\":\"望京的房子还有吗\",\"messagetime\":\"2026-12-12 09:00:00\"},"
+				+ "{\"command\":\"chat\",\"form\":\"user_b\",\"message\":\"周末能看房吗\",\"messagetime\":\"2026-12-12 09:05:00\"}]}");
+		Activity detail = contactDetail();
+		StartAgentcloud.click(detail, "btn_history");
+		ListView lv = (ListView) StartAgentcloud.view(StartAgentcloud.next(detail), "lv_chat");
+		assertTrue("the history did not show", AgentStart.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000));
+		assertEquals("周末能看房吗", ((Chat) lv.getAdapter().getItem(0)).message);
+		assertEquals("望京的房子还有吗", ((Chat) lv.getAdapter().getItem(1)).message);
+	}
+
+	@Test
+	public void deletingAFriendReachesTheChatServer() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity detail = contactDetail();
+		StartAgentcloud.click(detail, "ll_header_right");
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_refresh_pop))
+				.performItemClick(null, 0, 0);
+		StartAgentcloud.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除好友", false).performClick();
+		assertTrue("删除好友 did not reach the relay", AgentStart.waitFor(() -> StartAgentcloud.chat.relayed().toString().contains("deletebuddy"), 10000));
 	}
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,7 +35,8 @@ import java.util.Observer;
  * The conversation screen of the chat module: opened with the extra "chat" (a ZxChat whose
  * tousername is the partner, or whose houseid is the group), or with "form" (the partner's chat
  * user name) and "nickname". It lists the stored messages of the
- * conversation, each in its command's bubble, and sends what the user types as a "chat" message.
+ * conversation, each in its command's bubble, and sends what the user types (or picks from 快捷回复,
+ * the quick replies of 常用语设置) as a "chat" message.
  * Commands send their own kinds of message through sendMessage.
  */
 public class ChatActivity extends BaseActivity {
@@ -79,7 +82,29 @@ public class ChatActivity extends BaseActivity {
 		lv.setDivider(null);
 		lv.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		content.addView(lv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		// 快捷回复: the user's quick replies (常用语设置); picking one puts it in the input
+		final ListView lv_speed = new ListView(this);
+		lv_speed.setVisibility(View.GONE);
+		lv_speed.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				lv_speed.setVisibility(View.GONE);
+				et_content.setText((String) parent.getItemAtPosition(position));
+			}
+		});
+		content.addView(lv_speed);
 		LinearLayout bottom = new LinearLayout(this);
+		Button speed = new Button(this);
+		speed.setText("快捷回复");
+		speed.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				lv_speed.setAdapter(new ArrayAdapter<String>(ChatActivity.this, android.R.layout.simple_list_item_1,
+						ChatFastReplyActivity.getFastReply(ChatActivity.this).split("\\|")));
+				lv_speed.setVisibility(lv_speed.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
+		bottom.addView(speed);
 		et_content = new EditText(this);
 		bottom.addView(et_content, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(this);

@@ -20,11 +20,11 @@ import com.calderel.zxchat.chatmanager.tools.ZxChat;
 import com.calderel.zxchat.comment.ChatInit;
 import com.calderel.zxchat.comment.manage.ChatManager;
 import com.calderel.zxchat.entity.ImChatGroup;
-import com.calderel.zxchat.entity.ImContact;
 import com.calderel.zxchat.entity.SearchLocalResult;
 import com.calderel.zxchat.manager.ChatDbManager;
 import com.calderel.zxchat.manager.ImDbManager;
 import com.calderel.zxchat.utils.ZxChatStringUtils;
+import com.solvivo.agent.entity.ImContact;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,6 +205,21 @@ public class ChatSearchLocalActivity extends BaseActivity implements AdapterView
 		}
 	}
 
+	/** The contacts whose names hold the keyword (a program that keeps its contacts elsewhere answers from there). */
+	protected List<? extends ImContact> searchImcontact(String keyword) {
+		return imDbManager.searchImcontact(keyword);
+	}
+
+	/** The contact of that chat user name, or null. */
+	protected ImContact getAllContact(String name) {
+		return imDbManager.getAllContact(name);
+	}
+
+	/** The messages whose text holds the keyword, newest first. */
+	protected List<ZxChat> searchLocalChatRecord(String keyword) {
+		return chatDbManager.searchLocalChatRecord(keyword);
+	}
+
 	/** 异步任务，搜索通讯录 */
 	private Callable<List<SearchLocalResult>> searchContect(final String keyword) {
 		return new Callable<List<SearchLocalResult>>() {
@@ -213,7 +228,7 @@ public class ChatSearchLocalActivity extends BaseActivity implements AdapterView
 			public List<SearchLocalResult> call() {
 				// Runs on a pool thread and clears the shared imContactMap, which onItemClick
 				// later reads by username; the map only holds contacts from the latest search.
-				List<ImContact> list = imDbManager.searchImcontact(keyword);
+				List<? extends ImContact> list = searchImcontact(keyword);
 				List<SearchLocalResult> locals = new ArrayList<SearchLocalResult>();
 				imContactMap.clear();
 				for (ImContact contact : list) {
@@ -254,7 +269,7 @@ public class ChatSearchLocalActivity extends BaseActivity implements AdapterView
 				// one-to-one chats are keyed by the other party's username, and group chats by
 				// houseid.
 				recordMap.clear();
-				List<ZxChat> zs = chatDbManager.searchLocalChatRecord(keyword);
+				List<ZxChat> zs = searchLocalChatRecord(keyword);
 				for (ZxChat chat : zs) {
 					String username;
 					// For a one-to-one chat the key is whichever of tousername and form is not the
@@ -295,7 +310,7 @@ public class ChatSearchLocalActivity extends BaseActivity implements AdapterView
 					// group; rows with a null groupid are treated as one-to-one in onItemClick.
 					ZxChat chat = li.get(0);
 					if ("chat".equals(chat.command)) {
-						ImContact contact = imDbManager.getAllContact(key);
+						ImContact contact = getAllContact(key);
 						if (contact != null) {
 							local.username = key;
 							// Unlike the contact search, this label takes the first non-empty name

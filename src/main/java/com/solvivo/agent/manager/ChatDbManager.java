@@ -534,6 +534,12 @@ public class ChatDbManager {
 		return list == null || list.size() <= 0 ? null : list;
 	}
 
+	/** The messages whose text holds the keyword, newest first (the 消息 search). */
+	public ArrayList<Chat> searchChat(String keyword) {
+		return getList("select * from " + tableName + " where username=? and message like ? order by _id desc",
+				new String[] { userName, "%" + keyword + "%" });
+	}
+
 	/** Marks one notice read and recounts its contact row's unread messages. */
 	public void updateNoticeStateById_ZX(long _id, String user_key) {
 		updateLiuyan(_id, tableName);

@@ -681,12 +681,12 @@ public class ZX_ChatContactDetailActivity extends BaseActivity {
 
 						HashMap<String, String> map = getMap(
 								COMMAND_DELETEFRIEND, "", messagekey);
-						sendSocket(map);
-						// The listener is registered under the same random message key that was
+						// The listener is registered under the same random message key that is
 						// sent, so only the reply to this request reaches deletebuddyStart or
 						// deletebuddyEnd.
 						AgentApp.getSelf().eBus.register(context,
 								COMMAND_DELETEFRIEND, messagekey);
+						sendSocket(map);
 						dialog.dismiss();
 					}
 				});
@@ -727,10 +727,10 @@ public class ZX_ChatContactDetailActivity extends BaseActivity {
 		String messagekey = getMessageKey();
 
 		HashMap<String, String> map = getMap(COMMAND_ADDFRIEND, mContactGroupId, messagekey);
-		sendSocket(map);
 		// The random message key pairs this request with its reply; addbuddyStart or addbuddyEnd
 		// receives the outcome.
 		AgentApp.getSelf().eBus.register(context, COMMAND_ADDFRIEND, messagekey);
+		sendSocket(map);
 	}
 
 	@SuppressWarnings("unused")
@@ -818,7 +818,7 @@ public class ZX_ChatContactDetailActivity extends BaseActivity {
 	 */
 	private void sendSocket(HashMap<String, String> map) {
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
+			ZX_ChatActivity.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 			cancelDialog();
 		}

@@ -33,7 +33,6 @@ import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.net.Apn;
-import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.Distance;
 import com.solvivo.agent.utils.ImageUtils;
 import com.solvivo.agent.utils.UtilsLog;
@@ -319,16 +318,16 @@ public class ZX_ChatHistoryActivity extends BaseActivity {
 			});
 			map = new HashMap<String, String>();
 			// A fresh random messagekey is made for each request. The event-bus registration below
-			// uses the same key, so the reply is matched to this request.
+			// uses the same key, so the reply is matched to this request; it comes before the
+			// send, so a quick reply is not missed.
 			String messagekey = UUID.randomUUID().toString();
 			map = getMap("chat_history", messagekey, pageSize,
 					curPage);
 			UtilsLog.e(TAG, "getHistoryChatListRemote---curPage---" + curPage);
 			try {
-				ChatService.client.send(Tools.getJsonForMap(map));
-				// The event-bus registration happens after send. If send throws, nothing is
-				// registered and the error view is shown instead.
 				mApp.eBus.register(this, "chat_history", messagekey);
+				// If send throws, the error view is shown instead.
+				ZX_ChatActivity.send(Tools.getJsonForMap(map));
 			} catch (Exception e1) {
 				Message message = new Message();
 				message.what = WRONG_HISTORY;

@@ -29,7 +29,6 @@ import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.net.AgentApi;
-import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.ImageUtils;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.widget.SolvivoDialog;
@@ -193,11 +192,9 @@ public class ZX_ChatTongshiListActivity  extends BaseActivity {
 					String messageKey = UUID.randomUUID().toString();
 					HashMap<String, String> map = getMap("addbuddy",
 							"我的好友", messageKey,listItem);
-					ChatService.client.send(Tools.getJsonForMap(map));
-					// The listener is registered after the send, so a reply that arrives before
-					// registration could be missed.
 					AgentApp.getSelf().eBus
 							.register(ZX_ChatTongshiListActivity.this, "addbuddy", messageKey);
+					ZX_ChatActivity.send(Tools.getJsonForMap(map));
 				}
 			} catch (Exception e) {}
 		}

@@ -276,6 +276,66 @@ public class ChatJobsTest extends AgentJobs {
 		assertEquals("T100", contract.getStringExtra("tradeid"));
 	}
 
+	/** 消息 → search (the header's ll_header_right2) with the word typed: the search screen. */
+	private Activity search(String word) throws Exception {
+		Activity tab = AgentStart.tab(main, 2);
+		tab.findViewById(R.id.ll_header_right2).performClick();
+		Activity search = AgentStart.launch(AgentStart.nextStarted(tab, 5000));
+		((EditText) search.findViewById(R.id.et_keyword)).setText(word);
+		return search;
+	}
+
+	@Test
+	public void theSearchListsTheMessagesOfTwoChatsAndARowOpensItsChat() throws Exception {
+		peer.say("星河湾三居还有吗");
+		peer.say("预算五百万");
+		// a second customer, as the relay brings the message
+		peer.send(new JSONObject().put("command", "chat").put("form", "customer02").put("sendto", AgentStart.USERNAME)
+				.put("message", "星河湾的租金多少").put("type", "customer").put("clienttype", "phone").put("messagetime", "2026-12-13 10:01:00")
+				.put("messageid", "m2").put("messagekey", "k2").toString());
+		assertTrue("the messages did not arrive", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				ArrayList<com.solvivo.agent.chatManager.tools.Chat> rows = new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L);
+				return rows != null && rows.size() == 2 && rows.get(0).newcount + rows.get(1).newcount == 3;
+			}
+		}, 10000));
+		Activity search = search("星河湾");
+		ListView lv = (ListView) search.findViewById(R.id.lv_result);
+		assertEquals(3, lv.getAdapter().getCount()); // the 聊天记录 title and a row for each chat
+		ArrayList<String> found = new ArrayList<String>();
+		for (int i = 1; i < 3; i++) {
+			found.add(text(lv.getAdapter().getView(i, null, lv), R.id.tv_content));
+		}
+		assertTrue(found.toString(), found.contains("星河湾三居还有吗") && found.contains("星河湾的租金多少"));
+		int row = found.indexOf("星河湾三居还有吗") + 1;
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		ListView msgs = (ListView) AgentStart.launch(AgentStart.nextStarted(search, 5000)).findViewById(R.id.lv);
+		assertTrue("the chat does not show its two messages", shows(msgs, 2));
+		assertEquals("预算五百万", text(msgs.getAdapter().getView(1, null, msgs), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void theSearchListsTheContactOfThatName() throws Exception {
+		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1\tcustomer02,我的好友,李女士,0");
+		Activity tab = AgentStart.tab(main, 2);
+		((RadioButton) tab.findViewById(R.id.rbtn_haoyou_list)).setChecked(true);
+		assertTrue("the contacts were not stored", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return new ImDbManager(AgentStart.app()).ZX_getMapContent().size() == 2;
+			}
+		}, 10000));
+		ListView lv = (ListView) search("张先生").findViewById(R.id.lv_result);
+		assertEquals(2, lv.getAdapter().getCount()); // 通讯录 and the contact
+		assertEquals("张先生", text(lv.getAdapter().getView(1, null, lv), R.id.tv_name));
+	}
+
+	@Test
+	public void aWordWithNoMatchShowsTheNoDataPicture() throws Exception {
+		Activity search = search("没有这个词");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.iv_no_data).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.lv_result).getVisibility());
+	}
+
 	@Test
 	public void theContactsScreenListsTheContactsTheServerGives() throws Exception {
 		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1\tcustomer02,我的好友,李女士,0");
