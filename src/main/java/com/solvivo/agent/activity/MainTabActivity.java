@@ -1,5 +1,7 @@
 package com.solvivo.agent.activity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.widget.TabHost;
 
 import com.solvivo.R;
 import com.solvivo.agent.AgentApp;
+import com.solvivo.agent.service.ActionBroadCast;
 import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.utils.analytics.Analytics;
@@ -44,6 +47,9 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 		mApp.push(this);
 		// the chat socket that the 消息 tab's screens send and receive through (as MainActivity starts it)
 		startService(new Intent(this, ChatService.class));
+		// 每分钟定时发送广播: the services of the user's role (the xfb chat socket for an xfb user), as agentcloud's start sets it
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(this, ActionBroadCast.class), PendingIntent.FLAG_CANCEL_CURRENT);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, pi);
 		host = getTabHost();
 		host.addTab(host.newTabSpec(TAB_HOME).setIndicator(TAB_HOME).setContent(new Intent(this, HomeActivity.class)));
 		host.addTab(host.newTabSpec(TAB_TOOLS).setIndicator(TAB_TOOLS).setContent(new Intent(this, ToolsActivity.class)));

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivo.R;
+import com.solvivo.agent.AgentApp;
 import com.solvivo.agent.activity.BaseActivity;
 import com.solvivo.agent.activity.LoginActivity;
 import com.solvivo.agent.utils.ShareUtils;
@@ -787,9 +788,10 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	/**
-	 * 获取首页用户信息 更新本地保存的用户信息
+	 * 获取首页用户信息 更新本地保存的用户信息 (also asked by ChatService_XFB as it starts)
 	 */
-	class IndexAsy extends AsyncTask<String, Void, IndexInfo> {
+	public static class IndexAsy extends AsyncTask<String, Void, IndexInfo> {
+		private final AgentApp mApp = AgentApp.getSelf();
 
 		@Override
 		protected IndexInfo doInBackground(String... params) {

@@ -185,6 +185,8 @@ public class ChatService_XFB extends Service {
         UtilsLog.e("chat", "imi_" + imei);
         notifiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         isConnect = false;
+        // the xfb user's approval and type from the xfb server (as the xfb home asks), which decide whether chats are kept
+        new IndexActivity.IndexAsy().execute("169.aspx");
         // init() runs before the approve-house lookup and any exception it throws is swallowed, so
         // service creation never fails on a connection problem.
         try {
@@ -1507,7 +1509,7 @@ public class ChatService_XFB extends Service {
                                     break;
                                 }
                             }
-                        } catch (ParseException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
                         }
                         if (isSendSignIn() > 0) {

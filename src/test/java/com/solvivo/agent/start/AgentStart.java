@@ -158,12 +158,15 @@ public final class AgentStart {
 		return ((android.app.ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** The role fields of the account's login answer (an agent's agentrole). */
+	public String role = "<agentrole>1</agentrole>";
+
 	/** The account the HTTP stand-in answers "login" with (UserInfo's fields, as the server sends them). */
 	public void giveAccount() {
 		api.answer("login", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>登录成功</message>"
 				+ "<loginid>L1001</loginid><userid>1001</userid><username>" + USERNAME + "</username>"
 				+ "<agentid>2001</agentid><agentname>王经纪</agentname><city>北京</city><usertype>1</usertype>"
-				+ "<isriskagent>0</isriskagent><agentrole>1</agentrole><verifycode>v1001</verifycode>"
+				+ "<isriskagent>0</isriskagent>" + role + "<verifycode>v1001</verifycode>"
 				+ "<photourl></photourl><companyname>示例房产</companyname><mobilecode>13800000000</mobilecode></root>");
 	}
 

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +24,8 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -27,6 +34,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import solrinor.app.xfb.chatManager.tools.ChatDbManager;
 import solrinor.app.xfb.service.ChatService_XFB;
 
 /** The agent program's new-house (xfb) jobs after the agent login. */
@@ -136,5 +144,99 @@ public class XfbJobsTest extends AgentJobs {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		AgentStart.waitFor(() -> start.api.last("upload") != null, 10000);
 		assertNotNull("the signature was not uploaded", start.api.last("upload"));
+	}
+
+	/** 169.aspx's answer for an approved xfb user. */
+	static final String APPROVED = "<NewisApproved>Y</NewisApproved><xfbUserType>1</xfbUserType>";
+
+	/**
+	 * The agent start as an xfb user (agentrole 0, useridentity 1: role "3") whom the xfb server (169.aspx) describes
+	 * so; the main tabs' repeating alarm fired as the system fires it: the xfb chat socket connected, the user carrying
+	 * the server's approval.
+	 */
+	private Activity xfbMainTabs(String about) throws Exception {
+		ChatService_XFB.isConnect = false; // a fresh process
+		start.role = "<agentrole>0</agentrole><useridentity>1</useridentity>";
+		start.api.answer("169.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>8500</result>" + about + "</root>");
+		Activity main = start.mainTabs();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		AgentStart.idle();
+		assertTrue(AgentStart.runStartedServices().contains(ChatService_XFB.class.getName()));
+		assertTrue("no xfb chat connected with the approval of 169.aspx", AgentStart.waitFor(() -> ChatService_XFB.isConnect
+				&& com.solvivo.agent.AgentApp.getSelf().getUserInfo_Xfb().isApproved != null, 10000));
+		return main;
+	}
+
+	/** No chat open: a client's two texts raise the notification, which opens the xfb chat with both; back shows the chat list. */
+	@Test
+	public void twoTextsOfAClientNotifyAndOpenTheXfbChat() throws Exception {
+		xfbMainTabs(APPROVED);
+		ChatJobsTest.Peer client = new ChatJobsTest.Peer(start.chat.url(), "x:" + AgentStart.USERNAME);
+		assertTrue(client.connectBlocking(10, TimeUnit.SECONDS));
+		client.say("你好");
+		client.say("房子还在吗");
+		NotificationManager notices = (NotificationManager) AgentStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("no notification", AgentStart.waitFor(() -> new ChatDbManager(AgentStart.app()).getAllNewCount() == 2
+				&& shadowOf(notices).getNotification(1) != null && shadowOf(notices).getNotification(1).tickerText.toString().contains("2条"), 10000));
+		Intent open = shadowOf(shadowOf(notices).getNotification(1).contentIntent).getSavedIntent();
+		String screen = AgentStart.app().getPackageManager().resolveActivity(open, 0).activityInfo.name;
+		assertEquals(solrinor.app.xfb.activity.chat.ChatActivity.class.getName(), screen);
+		Activity chat = AgentStart.launch(new Intent(open).setClassName(AgentStart.app(), screen));
+		ListView rows = (ListView) chat.findViewById(R.id.lv);
+		assertEquals(2, rows.getCount());
+		assertEquals("房子还在吗", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_chatcontent)).getText().toString());
+		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Activity list = AgentStart.launch(AgentStart.nextStarted(chat, 5000));
+		assertEquals(solrinor.app.xfb.activity.chat.ChatListActivity.class, list.getClass());
+		ListView conversations = (ListView) list.findViewById(R.id.lv);
+		assertEquals(1, conversations.getAdapter().getCount());
+		client.closeBlocking();
+	}
+
+	/** The xfb chat as 我的房源 opens it, on the socket from the start: two texts reach the owner and are confirmed; an empty one is refused. */
+	@Test
+	public void xfbChatSendsTwoTextsOnTheSocketOfTheStart() throws Exception {
+		Activity main = xfbMainTabs(APPROVED);
+		ChatJobsTest.Peer owner = new ChatJobsTest.Peer(start.chat.url(), "x:" + AgentStart.USERNAME);
+		owner.addHeader("username", URLEncoder.encode("l:李业主", "UTF-8"));
+		assertTrue(owner.connectBlocking(10, TimeUnit.SECONDS));
+		Activity chat = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.chat.ChatActivity.class)
+				.putExtra("realname", "李业主").putExtra("username", "l:李业主"));
+		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
+		for (String text : new String[] { "你好", "房子还在吗" }) {
+			input.setText(text);
+			chat.findViewById(R.id.btn_sub).performClick();
+			JSONObject got = owner.next();
+			assertEquals(text, got.getString("message"));
+			String[] falg = { got.getString("messagekey") };
+			assertTrue("not confirmed", AgentStart.waitFor(() -> {
+				android.database.Cursor c = solrinor.app.xfb.chatManager.tools.DatabaseManager.getInstance(chat).open()
+						.rawQuery("select falg from chat where messagekey=?", falg);
+				boolean sent = c.moveToFirst() && "1".equals(c.getString(0));
+				c.close();
+				return sent;
+			}, 10000));
+		}
+		input.setText("  ");
+		chat.findViewById(R.id.btn_sub).performClick();
+		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
+		owner.closeBlocking();
+	}
+
+	/** An xfb user whom 169.aspx gives no approval and type 0: a client's text is not kept (a later notice is). */
+	@Test
+	public void aTextToAnUnapprovedXfbUserIsNotKept() throws Exception {
+		xfbMainTabs("<NewisApproved>N</NewisApproved><xfbUserType>0</xfbUserType>");
+		ChatJobsTest.Peer client = new ChatJobsTest.Peer(start.chat.url(), "x:" + AgentStart.USERNAME);
+		assertTrue(client.connectBlocking(10, TimeUnit.SECONDS));
+		client.say("你好");
+		client.send(new JSONObject().put("command", "xf_notice").put("form", ChatJobsTest.CUSTOMER).put("sendto", "x:" + AgentStart.USERNAME)
+				.put("message", "楼盘动态").put("messagetime", "2026-12-13 10:05:00").put("messageid", "n1").put("messagekey", "nk1").toString());
+		ChatDbManager db = new ChatDbManager(AgentStart.app());
+		assertTrue("the notice was not kept", AgentStart.waitFor(() -> db.getCountPerson() == 1
+				&& "xf_notice".equals(db.getAllList(Long.MAX_VALUE).get(0).command), 10000));
+		assertEquals(1, (int) db.getAllNewCount());
+		client.closeBlocking();
 	}
 }
