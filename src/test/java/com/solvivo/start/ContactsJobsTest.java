@@ -9,18 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvivo.R;
 import com.solvivo.agent.manager.DatabaseManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agent.start.ChatJobsTest;
 
 import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The agentcloud program's 消息 tab screens that are the chat module's, built on the agent program's classes (ImDbManager). */
 public class ContactsJobsTest extends AgentcloudJobs {
@@ -116,5 +123,103 @@ public class ContactsJobsTest extends AgentcloudJobs {
 		first.finish();
 		StartAgentcloud.click(chatTab, "ll_header_contact");
 		return StartAgentcloud.next(chatTab);
+	}
+
+	/** The group list (通讯录 → 群聊) after 发起群聊: the new group and the one more that getgrouplist names (getgroupinfo: its name). */
+	@Test
+	public void theGroupListShowsTheNewGroupAndTheServersOther() throws Exception {
+		newGroup();
+		StartAgentcloud.chat.answer("getgrouplist", "{\"message\":\"g100,g200\",\"msgContent\":\"1,1\"}");
+		StartAgentcloud.chat.answer("getgroupinfo", "{\"message\":\"g200,看房群,user_a\"}");
+		StartAgentcloud.click(chatTab, "ll_header_contact");
+		Activity contacts = StartAgentcloud.next(chatTab);
+		StartAgentcloud.click(contacts, "ll_jiugong");
+		ListView groups = (ListView) StartAgentcloud.next(contacts).findViewById(R.id.lv_list);
+		assertTrue("the groups did not show", AgentStart.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2, 10000));
+		assertEquals("看房群", ((TextView) groups.getAdapter().getView(0, null, groups)).getText().toString());
+		assertTrue(((TextView) groups.getAdapter().getView(1, null, groups)).getText().toString().startsWith("王一、李二"));
+	}
+
+	@Test
+	public void twoTextsOfAMemberShowInTheOpenGroupChat() throws Exception {
+		ListView msgs = (ListView) StartAgentcloud.start(newGroup()).findViewById(R.id.lv);
+		String me = com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().username;
+		ChatJobsTest.Peer member = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), me);
+		assertTrue(member.connectBlocking(10, TimeUnit.SECONDS));
+		for (String text : new String[] { "周六有空吗", "看望京那套" }) {
+			member.send(new JSONObject().put("command", "group_chat").put("form", "user_a").put("sendto", me).put("houseid", "g100")
+					.put("message", text).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
+					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime()).toString());
+		}
+		try {
+			assertTrue("the texts did not show", AgentStart.waitFor(() -> msgs.getAdapter().getCount() == 2, 10000));
+			assertEquals("看望京那套", ((TextView) msgs.getAdapter().getView(1, null, msgs).findViewById(R.id.tv_chatcontent)).getText().toString());
+		} finally {
+			member.closeBlocking();
+		}
+	}
+
+	@Test
+	public void theGroupDetailShowsTheMembersTheServerLists() throws Exception {
+		GridView members = (GridView) groupDetail().findViewById(R.id.chat_group_chat_detail_gv);
+		// the host and user_a (user_b has left), then the add and delete tiles
+		assertEquals(4, members.getAdapter().getCount());
+		assertEquals("user_a", ((TextView) members.getAdapter().getView(1, null, members).findViewById(R.id.chat_group_chat_detail_gvitem_name)).getText().toString());
+	}
+
+	@Test
+	public void theGroupNameIsChangedOnTheServerAndShown() throws Exception {
+		Activity detail = groupDetail();
+		StartAgentcloud.click(detail, "chat_group_chat_detail_rl_groupname");
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		Activity rename = StartAgentcloud.start(open);
+		StartAgentcloud.click(rename, "btn_qd");
+		assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+		StartAgentcloud.chat.answer("modifygroup", "{\"command\":\"modifygroup_ret\",\"message\":\"g100,1\"}");
+		StartAgentcloud.type(rename, "chat_group_change_name_et_changename", "望京看房群");
+		StartAgentcloud.click(rename, "btn_qd");
+		assertTrue("the name was not changed", AgentStart.waitFor(rename::isFinishing, 10000));
+		JSONObject sent = relayed("modifygroup");
+		assertEquals("g100", sent.getString("message"));
+		assertEquals("望京看房群", sent.getString("msgContent"));
+		shadowOf(detail).receiveResult(open, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+		assertEquals("望京看房群", ((TextView) detail.findViewById(R.id.chat_group_chat_detail_tv_groupname)).getText().toString());
+	}
+
+	@Test
+	public void quittingTheGroupSendsExitgroupWithItsId() throws Exception {
+		StartAgentcloud.click(groupDetail(), "chat_group_chat_detail_btn_quitgroup");
+		StartAgentcloud.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", false).performClick();
+		assertTrue("exitgroup was not sent", AgentStart.waitFor(() -> relayed("exitgroup") != null, 10000));
+		assertEquals("g100", relayed("exitgroup").getString("message"));
+	}
+
+	/** The last message of that command that reached the relay; null if none. */
+	private static JSONObject relayed(String command) {
+		JSONObject got = null;
+		try {
+			for (String m : StartAgentcloud.chat.relayed()) {
+				JSONObject json = new JSONObject(m);
+				if (command.equals(json.optString("command"))) {
+					got = json;
+				}
+			}
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+		return got;
+	}
+
+	/** The new group's chat, its header tapped: the group detail, once it shows the members that getgroupuserlist answers. */
+	private Activity groupDetail() throws Exception {
+		Activity group = StartAgentcloud.start(newGroup());
+		String me = com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().username;
+		StartAgentcloud.chat.answer("getgrouplist", "{\"message\":\"g100\",\"msgContent\":\"1\"}");
+		StartAgentcloud.chat.answer("getgroupuserlist", "{\"message\":\"" + me + ",1\\tuser_a,1\"}");
+		StartAgentcloud.click(group, "ll_header_right");
+		Activity detail = StartAgentcloud.next(group);
+		GridView members = (GridView) detail.findViewById(R.id.chat_group_chat_detail_gv);
+		assertTrue("the members did not show", AgentStart.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4, 10000));
+		return detail;
 	}
 }

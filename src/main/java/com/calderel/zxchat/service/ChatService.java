@@ -198,6 +198,8 @@ public class ChatService extends Service {
 			send("messageid=" + chat.messageid);
 		if (cm.geteBus().post(chat.messagekey, text))
 			return;
+		if ("group_chat".equals(chat.command))
+			groupChat(text);
 		ZxChat stored = chat;
 		Command cc = CommandControl.getCommandEntityByCommand(chat);
 		if (cc != null) {
@@ -221,6 +223,21 @@ public class ChatService extends Service {
 				cm.getChatMsgManager().notifyObservers(done);
 			}
 		});
+	}
+
+	/** A member's group text: the group chat (ZX_ChatActivity) reads and observes the agent's chat table, as in the agent program. */
+	private void groupChat(String text) {
+		try {
+			final com.solvivo.agent.chatManager.tools.Chat row = new com.solvivo.agent.chatManager.tools.Chat(text);
+			new com.solvivo.agent.manager.ChatDbManager(this).insert(row);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					com.solvivo.zxchat.comment.manage.ChatManager.getInstance().getChatMsgManager().notifyObservers(row);
+				}
+			});
+		} catch (Exception e) {
+		}
 	}
 
 	@Override

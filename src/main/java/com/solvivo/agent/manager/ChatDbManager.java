@@ -385,7 +385,7 @@ public class ChatDbManager {
 					if (cursor.getColumnIndex("messagetype") >= 0) {// the ZX columns, see insert_ZX
 						model.messagetype = cursor.getString(cursor.getColumnIndex("messagetype"));
 						model.dataname = cursor.getString(cursor.getColumnIndex("dataname"));
-						model.videoInfo = cursor.getString(cursor.getColumnIndex("videoInfo"));
+						model.videoInfo = cursor.getString(cursor.getColumnIndex("videoinfo"));
 					}
 
 					list.add(model);
@@ -492,8 +492,8 @@ public class ChatDbManager {
 	}
 
 	// ---- the chat screens of com.solvivo.zxchat (ZX_*) ----
-	/** Columns the ZX chat screens keep beyond the ones add() writes (see DatabaseHelper). */
-	public static final String[] ZX_COLUMNS = { "messagetype", "dataname", "videoInfo" };
+	/** Columns the ZX chat screens keep beyond the ones add() writes (see DatabaseHelper), named as agentcloud's database names them. */
+	public static final String[] ZX_COLUMNS = { "messagetype", "dataname", "videoinfo" };
 	public final static String tableQK = "chat_qk";
 	public final static String tableCA = "chat_ca";
 

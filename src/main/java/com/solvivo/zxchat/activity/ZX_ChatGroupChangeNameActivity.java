@@ -28,7 +28,6 @@ import com.solvivo.agent.entity.ImChatGroup;
 import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ImDbManager;
-import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.zxchat.comment.ChatInit;
 
@@ -259,8 +258,8 @@ public class ZX_ChatGroupChangeNameActivity extends BaseActivity implements andr
 						// same key so the reply can be matched to this request.
 						String messagekey = UUID.randomUUID().toString();
 						map.put("messagekey", messagekey);
-						sendSocket(map);
 						AgentApp.getSelf().eBus.register(context, COMMAND_CHANGENAME, messagekey);
+						sendSocket(map);
 					}
 				}
 			}
@@ -295,7 +294,7 @@ public class ZX_ChatGroupChangeNameActivity extends BaseActivity implements andr
 		// Send errors are ignored here. The dialog stays up until a reply arrives or the activity
 		// is destroyed.
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
+			ZX_ChatActivity.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 		}
 	}

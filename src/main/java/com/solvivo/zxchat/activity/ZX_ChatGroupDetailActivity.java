@@ -38,7 +38,6 @@ import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
-import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.ImageUtils;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.agent.widget.MyGridView;
@@ -591,12 +590,12 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 							// callback method names follow the command name plus Start/End.
 							String messagekey = getMessageKey();
 							HashMap<String, String> map = getMap(COMMAND_EXITGROUP, messagekey, null);
-							sendSocket(map);
 							if (isgrouphost) {
 								AgentApp.getSelf().eBus.register(context, COMMAND_DELETEGROUP, messagekey);
 							} else {
 								AgentApp.getSelf().eBus.register(context, COMMAND_EXITGROUP, messagekey);
 							}
+							sendSocket(map);
 							dialog.dismiss();
 						}
 					}).create();
@@ -875,8 +874,8 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 			adapter.notifyDataSetChanged();
 			String messagekey = getMessageKey();
 			HashMap<String, String> map = getMap(COMMAND_KICK, messagekey, kickMember.name);
-			sendSocket(map);
 			AgentApp.getSelf().eBus.register(context, COMMAND_KICK, messagekey);
+			sendSocket(map);
 		}
 	}
 
@@ -1109,7 +1108,7 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 	 */
 	private void sendSocket(HashMap<String, String> map) {
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
+			ZX_ChatActivity.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 		}
 	}
@@ -1178,9 +1177,8 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 		String messagekey = UUID.randomUUID().toString();
 		map.put("messagekey", messagekey);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
-			// The callback is registered only if send did not throw.
 			AgentApp.getSelf().eBus.register(this, "getgrouplist", messagekey);
+			ZX_ChatActivity.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 
 		}
@@ -1286,8 +1284,8 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 		String messagekey = UUID.randomUUID().toString();
 		map.put("messagekey", messagekey);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
 			AgentApp.getSelf().eBus.register(this, "getgroupinfo", messagekey);
+			ZX_ChatActivity.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 
 		}
@@ -1338,8 +1336,8 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 		String messagekey = UUID.randomUUID().toString();
 		map.put("messagekey", messagekey);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(map));
 			AgentApp.getSelf().eBus.register(this, "getgroupuserlist", messagekey);
+			ZX_ChatActivity.send(Tools.getJsonForMap(map));
 		} catch (Exception e) {
 
 		}

@@ -27,7 +27,6 @@ import com.solvivo.agent.entity.ImChatGroup;
 import com.solvivo.agent.fenbao.StringUtils;
 import com.solvivo.agent.fenbao.Utils;
 import com.solvivo.agent.manager.ImDbManager;
-import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.UtilsLog;
 import com.solvivo.zxchat.comment.ChatInit;
 
@@ -285,8 +284,8 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 		String oldkey = UUID.randomUUID().toString();
 		newhashMap.put("messagekey", oldkey);
 		try {
-			ChatService.client.send(Tools.getJsonForMap(newhashMap));
 			AgentApp.getSelf().eBus.register(mContext, "getgroupinfo", oldkey);
+			ZX_ChatActivity.send(Tools.getJsonForMap(newhashMap));
 		} catch (Exception e) {
 		}
 	}
@@ -338,8 +337,8 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 		newhashMap.put("messagekey", oldkey);
 		try {
 			if (Utils.isNetworkAvailable(mContext)) {
-				ChatService.client.send(Tools.getJsonForMap(newhashMap));
 				AgentApp.getSelf().eBus.register(mContext, "getgrouplist", oldkey);
+				ZX_ChatActivity.send(Tools.getJsonForMap(newhashMap));
 				// The dialog is not shown when the activity is finishing, which avoids showing a
 				// window for a closing activity.
 				if (!isFinishing()) {
@@ -445,8 +444,8 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 
 		/**
 		 * pinyin is an instance field, so if the conversion throws, the result of the previous
-		 * character is returned again. For characters without pinyin the helper returns null, and
-		 * the caller keeps the character itself.
+		 * character is returned again. For characters without pinyin the helper returns an empty
+		 * array (null in older pinyin4j), and the caller keeps the character itself.
 		 */
 		public String getCharacterPinyin(char c) {
 			try {
@@ -454,7 +453,7 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
-			if (pinyin == null)
+			if (pinyin == null || pinyin.length == 0)
 				return null;
 			else
 				return pinyin[0];

@@ -323,4 +323,49 @@ public class ChatJobsTest extends AgentJobs {
 		assertEquals("img", got.getString("command"));
 		assertEquals("http://127.0.0.1/chat/photo1.jpg", got.getString("message"));
 	}
+
+	/** 通讯录 (the contacts getbuddyV2 gives), then 发起群聊 with both picked and 确定: the group chat it opens (group g100). */
+	private Intent newGroup(Activity tab) throws Exception {
+		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1\tcustomer02,我的好友,李女士,0");
+		((RadioButton) tab.findViewById(R.id.rbtn_haoyou_list)).setChecked(true);
+		final Activity contacts = ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity();
+		assertTrue(AgentStart.waitFor(() -> new ImDbManager(contacts).ZX_getMapContent().size() == 2, 10000));
+		start.chat.answer("batchInviteCreate", "{\"message\":\"张先生、李女士,1,g100\",\"msgContent\":\"customer01,张先生,1;customer02,李女士,1\"}");
+		tab.findViewById(R.id.ll_header_right).performClick();
+		((ListView) shadowOf(AgentStart.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_refresh_pop)).performItemClick(null, 0, 0);
+		Activity picker = AgentStart.launch(AgentStart.nextStarted(main, 5000));
+		ListView members = (ListView) picker.findViewById(R.id.elv_groupmembers);
+		for (int i = 0; i < 2; i++) {
+			members.performItemClick(members.getAdapter().getView(i, null, members), i, i);
+		}
+		picker.findViewById(R.id.ll_header_right).performClick();
+		Intent chat = AgentStart.nextStarted(picker, 10000);
+		assertNotNull("no group chat after 确定", chat);
+		return chat;
+	}
+
+	@Test
+	public void theGroupListShowsTheNewGroupAndTheServersOther() throws Exception {
+		Activity tab = AgentStart.tab(main, 2);
+		newGroup(tab);
+		start.chat.answer("getgrouplist", "{\"message\":\"g100,g200\",\"msgContent\":\"1,1\"}");
+		start.chat.answer("getgroupinfo", "{\"message\":\"g200,看房群,customer01\"}");
+		((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_jiugong).performClick();
+		final ListView groups = (ListView) AgentStart.launch(AgentStart.nextStarted(main, 5000)).findViewById(R.id.lv_list);
+		assertTrue("the groups did not show", AgentStart.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2, 10000));
+		assertEquals("看房群", ((TextView) groups.getAdapter().getView(0, null, groups)).getText().toString());
+		assertTrue(((TextView) groups.getAdapter().getView(1, null, groups)).getText().toString().startsWith("张先生、李女士"));
+	}
+
+	@Test
+	public void twoTextsOfAMemberShowInTheOpenGroupChat() throws Exception {
+		ListView msgs = (ListView) AgentStart.launch(newGroup(AgentStart.tab(main, 2))).findViewById(R.id.lv);
+		for (String said : new String[] { "周六有空吗", "看望京那套" }) {
+			peer.send(new JSONObject().put("command", "group_chat").put("form", CUSTOMER).put("sendto", AgentStart.USERNAME).put("houseid", "g100")
+					.put("message", said).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
+					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime()).toString());
+		}
+		assertTrue("the texts did not show", shows(msgs, 2));
+		assertEquals("看望京那套", text(msgs.getAdapter().getView(1, null, msgs), R.id.tv_chatcontent));
+	}
 }

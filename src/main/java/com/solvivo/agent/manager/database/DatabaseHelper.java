@@ -49,6 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				com.solvivo.agentcloud.database.DatabaseHelper.creatImContact(db);
 				com.solvivo.agentcloud.database.DatabaseHelper.creatImContactGroup(db);
 				com.solvivo.agentcloud.database.DatabaseHelper.creatImChatGroup(db);
+				if (!isColumnExist(db, "im_chat_group", "notifyState")) db.execSQL(updateChatTable("im_chat_group", "notifyState"));
 				com.solvivo.agentcloud.database.DatabaseHelper.creatImChatGroupMember(db);
 			}
 			// 为已有的聊天表补充新增列
