@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.solvivo.R;
+import com.solvivo.agent.chatManager.WebSocketClient;
 import com.solvivo.agent.net.AgentHttpClient;
 import com.solvivo.server.ApiServer;
 import com.solvivo.server.ChatServer;
@@ -22,9 +23,12 @@ import com.solvivo.server.ChatServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,9 +80,33 @@ public final class AgentStart {
 
 	/**
 	 * Robolectric keeps the app's classes, and so their statics, from test to test, where a phone starts each run in a
-	 * new process: the database singletons are dropped, so that the next test's app opens its own database files.
+	 * new process: the started services are destroyed and the database singletons dropped, so that the next test's app
+	 * connects its own chat sockets and opens its own database files.
 	 */
 	public static void dropDatabases() throws Exception {
+		for (ServiceController<? extends Service> service : SERVICES) {
+			List<Object> sockets = new ArrayList<>(); // the chat sockets keep their connection in statics
+			for (java.lang.reflect.Field field : service.get().getClass().getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == WebSocketClient.class) {
+					field.setAccessible(true);
+					sockets.add(field.get(null));
+				}
+			}
+			try {
+				service.destroy();
+			} catch (RuntimeException e) {
+			}
+			for (Object socket : sockets) {
+				java.lang.reflect.Field connection = WebSocketClient.class.getDeclaredField("mSocket");
+				connection.setAccessible(true);
+				Object open = socket == null ? null : connection.get(socket);
+				if (open != null && ((org.java_websocket.client.WebSocketClient) open).isOpen()) {
+					((org.java_websocket.client.WebSocketClient) open).closeBlocking(); // its close is told before the app ends
+				}
+			}
+		}
+		SERVICES.clear();
+		idle();
 		String[] singletons = { "com.solvivo.agentcloud.database.DatabaseManager", "com.solvivo.agentcloud.database.CityInfoDatabaseManager",
 				"com.solvivo.agent.manager.DatabaseManager", "solrinor.app.xfb.chatManager.tools.DatabaseManager",
 				"solrinor.app.xfb.manager.RemindDatabaseManager" };
@@ -113,13 +141,16 @@ public final class AgentStart {
 		return controller.get();
 	}
 
+	/** The services runStartedServices created; destroyed after each test, as a phone's process ends with them. */
+	private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
+
 	/** Runs each service the app has asked to start since the last call (created, then its start command); returns their names. */
 	@SuppressWarnings("unchecked")
 	public static String runStartedServices() throws ClassNotFoundException {
 		StringBuilder names = new StringBuilder();
 		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			SERVICES.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
 			names.append(names.length() == 0 ? "" : ", ").append(cls.getName());
 		}
 		idle();
