@@ -51,6 +51,7 @@ public final class AgentStart {
 		System.setProperty("zxchat.server", chat.url());
 		AgentHttpClient.setBaseUrl(api.url());
 		ZxChatConfigs.setChatServerUrl(chat.url());
+		ZxChatConfigs.setChatHttpUrl(api.url()); // the chat HTTP interface (IMSearchUser, …) is answered by the API stand-in
 		solrinor.app.xfb.net.NetConstants.HTTP_URL = api.url();
 		solrinor.app.xfb.net.NetConstants.HTTP_URL_XF = api.url();
 		giveChatTransit();
@@ -100,8 +101,11 @@ public final class AgentStart {
 				java.lang.reflect.Field connection = WebSocketClient.class.getDeclaredField("mSocket");
 				connection.setAccessible(true);
 				Object open = socket == null ? null : connection.get(socket);
-				if (open != null && ((org.java_websocket.client.WebSocketClient) open).isOpen()) {
-					((org.java_websocket.client.WebSocketClient) open).closeBlocking(); // its close is told before the app ends
+				if (open != null) { // open or still connecting: its close is told before this test's app ends
+					java.lang.reflect.Field closed = org.java_websocket.client.WebSocketClient.class.getDeclaredField("closeLatch");
+					closed.setAccessible(true);
+					((org.java_websocket.client.WebSocketClient) open).close();
+					((java.util.concurrent.CountDownLatch) closed.get(open)).await(5, java.util.concurrent.TimeUnit.SECONDS);
 				}
 			}
 		}

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calderel.zxchatinterfaces.external.ZxChatConfigs;
 import com.solvivo.R;
 import com.solvivo.agent.activity.CustomerListActivity;
 import com.solvivo.agent.activity.eb.EB_Sale_KeYuanKaiFaActivity;
@@ -130,7 +129,6 @@ public class CustomerJobsTest extends AgentJobs {
 	@Test
 	public void addFriendFindsCustomer09AndStaysOpen() throws Exception {
 		Activity main = start.mainTabs();
-		ZxChatConfigs.setChatHttpUrl(start.api.url());
 		start.api.answer("IMSearchUser", "{\"searchinfo\":{\"count\":1},\"hits\":[{\"imusername\":\"customer09\",\"username\":\"customer09\","
 				+ "\"nickname\":\"客户九\",\"usertype\":\"客户\"}]}");
 		Activity tab = AgentStart.tab(main, 2);
