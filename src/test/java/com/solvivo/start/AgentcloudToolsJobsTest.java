@@ -52,4 +52,22 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		assertEquals("k1", StartAgentcloud.api.last("jjy_confirmqrcodelogin").params.get("key"));
 		assertEquals("经纪云5.3.5", StartAgentcloud.api.last("jjy_confirmqrcodelogin").params.get("terminalplatform"));
 	}
+
+	@Test
+	public void secondHandTaxWithNoForFirstAndOnlyHouse() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
+		StartAgentcloud.click(tools, "rl_tax_compute");
+		Activity compute = StartAgentcloud.next(tools);
+		StartAgentcloud.click(compute, "rb2");
+		StartAgentcloud.type(compute, "et_housearea", "90");
+		StartAgentcloud.type(compute, "et_totalprice", "300");
+		StartAgentcloud.withText(StartAgentcloud.view(compute, "rg_firsthouseIf"), "否", false).performClick();
+		StartAgentcloud.withText(StartAgentcloud.view(compute, "rg_onlyhouseIf"), "否", false).performClick();
+		StartAgentcloud.click(compute, "btn_compute");
+		StartAgentcloud.next(compute);
+		AgentStart.waitFor(() -> StartAgentcloud.api.last("shuifeijisuan") != null, 10000);
+		assertEquals("2", StartAgentcloud.api.last("shuifeijisuan").params.get("isfirsthouse"));
+		assertEquals("2", StartAgentcloud.api.last("shuifeijisuan").params.get("isonlyhouse"));
+	}
 }

@@ -261,4 +261,25 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals("望京花园", ((android.widget.TextView) StartAgentcloud.view(edit, "tv_house_name")).getText().toString());
 		assertEquals("4500", ((android.widget.TextView) StartAgentcloud.view(edit, "et_house_price")).getText().toString());
 	}
+
+	/** 首页's 租房帮 and 品牌公寓 house lists: 出售 and 出租 reload the list as cs and cz. */
+	@Test
+	public void houseListsSwitchBetweenSaleAndRent() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getUserAllProductAuthJSON", "{\"code\":\"100\",\"listAllAuth\":["
+				+ "{\"productName\":\"租房帮\",\"openStatus\":true,\"productID\":\"3\"},"
+				+ "{\"productName\":\"品牌公寓\",\"openStatus\":true,\"productID\":\"6\"}]}");
+		Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		AgentStart.waitFor(() -> ((com.solvivo.agentcloud.ui.FunctionPanel) StartAgentcloud.view(home, "gv_function_first_row"))
+				.getFunctions().size() == 2, 10000);
+		for (int i = 0; i < 2; i++) {
+			ApiServer.Request shown = StartAgentcloud.api.last("GetHouseListNew");
+			((AdapterView<?>) StartAgentcloud.view(home, "function_panel_gridview")).performItemClick(null, i, i);
+			Activity list = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+			AgentStart.waitFor(() -> StartAgentcloud.api.last("GetHouseListNew") != shown, 10000);
+			assertEquals("cs", tapAndSend(StartAgentcloud.api, list, "activity_house_manage_list_header_radiobutton1", "GetHouseListNew").get("housetype"));
+			assertEquals("cz", tapAndSend(StartAgentcloud.api, list, "activity_house_manage_list_header_radiobutton2", "GetHouseListNew").get("housetype"));
+			list.finish();
+		}
+	}
 }
