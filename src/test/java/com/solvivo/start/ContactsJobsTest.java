@@ -141,19 +141,21 @@ public class ContactsJobsTest extends AgentcloudJobs {
 	}
 
 	@Test
-	public void twoTextsOfAMemberShowInTheOpenGroupChat() throws Exception {
+	public void twoTextsAndAPictureOfAMemberShowInTheOpenGroupChat() throws Exception {
 		ListView msgs = (ListView) StartAgentcloud.start(newGroup()).findViewById(R.id.lv);
 		String me = com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().username;
 		ChatJobsTest.Peer member = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), me);
 		assertTrue(member.connectBlocking(10, TimeUnit.SECONDS));
-		for (String text : new String[] { "周六有空吗", "看望京那套" }) {
-			member.send(new JSONObject().put("command", "group_chat").put("form", "user_a").put("sendto", me).put("houseid", "g100")
-					.put("message", text).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
+		// two texts, then a picture
+		for (String[] said : new String[][] { { "group_chat", "周六有空吗" }, { "group_chat", "看望京那套" }, { "group_img", StartAgentcloud.api.url() + "/g100.jpg" } }) {
+			member.send(new JSONObject().put("command", said[0]).put("form", "user_a").put("sendto", me).put("houseid", "g100")
+					.put("message", said[1]).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
 					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime()).toString());
 		}
 		try {
-			assertTrue("the texts did not show", AgentStart.waitFor(() -> msgs.getAdapter().getCount() == 2, 10000));
+			assertTrue("the texts and the picture did not show", AgentStart.waitFor(() -> msgs.getAdapter().getCount() == 3, 10000));
 			assertEquals("看望京那套", ((TextView) msgs.getAdapter().getView(1, null, msgs).findViewById(R.id.tv_chatcontent)).getText().toString());
+			assertEquals(android.view.View.VISIBLE, msgs.getAdapter().getView(2, null, msgs).findViewById(R.id.rl_mm_img).getVisibility());
 		} finally {
 			member.closeBlocking();
 		}

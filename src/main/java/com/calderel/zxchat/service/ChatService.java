@@ -198,7 +198,7 @@ public class ChatService extends Service {
 			send("messageid=" + chat.messageid);
 		if (cm.geteBus().post(chat.messagekey, text))
 			return;
-		if ("group_chat".equals(chat.command))
+		if ("group_chat".equals(chat.command) || "group_img".equals(chat.command) || "group_voice".equals(chat.command) || "group_video".equals(chat.command))
 			groupChat(text);
 		ZxChat stored = chat;
 		Command cc = CommandControl.getCommandEntityByCommand(chat);
@@ -225,7 +225,7 @@ public class ChatService extends Service {
 		});
 	}
 
-	/** A member's group text: the group chat (ZX_ChatActivity) reads and observes the agent's chat table, as in the agent program. */
+	/** A member's group text, picture, voice or video: the group chat (ZX_ChatActivity) reads and observes the agent's chat table, as in the agent program. */
 	private void groupChat(String text) {
 		try {
 			final com.solvivo.agent.chatManager.tools.Chat row = new com.solvivo.agent.chatManager.tools.Chat(text);

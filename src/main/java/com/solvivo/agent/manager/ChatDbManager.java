@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.solvivo.agent.AgentConstants;
 import com.solvivo.agent.chatManager.tools.Chat;
+import com.solvivo.agent.chatManager.tools.Tools;
 import com.solvivo.agent.service.ChatService;
 import com.solvivo.agent.utils.UtilsLog;
 
@@ -44,7 +45,7 @@ public class ChatDbManager {
 		// stored in "chat" alone.
 		if (item.isComMsg != 0) {
 			if ("chat".equals(item.command) || "comp_msg".equals(item.command) || "area_msg".equals(item.command) || "shop_msg".equals(item.command)
-					|| "solvivo_msg".equals(item.command) || "short_msg".equals(item.command) || "notice".equals(item.command)) {
+					|| "solvivo_msg".equals(item.command) || "short_msg".equals(item.command) || "notice".equals(item.command) || Tools.isGroupChat(item)) {
 				// For these commands the contact row is replaced. The unread count carries over
 				// from the old row and grows by one when the new message is unread (state "1");
 				// any other state resets it to 0. Example: old newcount 3 and state "1" gives 4.

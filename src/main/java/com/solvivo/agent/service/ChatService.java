@@ -522,7 +522,8 @@ public class ChatService extends Service {
                                                 } else {
                                                     msg.what = COMMAND_RESP;
                                                 }
-                                            } else if ("chat".equals(chat.command) || "notice".equals(chat.command) || "group_chat".equals(chat.command)) {
+                                            } else if ("chat".equals(chat.command) || "notice".equals(chat.command) || "group_chat".equals(chat.command) || "group_img".equals(chat.command)
+                                                    || "group_voice".equals(chat.command) || "group_video".equals(chat.command)) {
                                                 new ChatDbManager(ChatService.this).insert(chat);
                                                 msg.what = COMMAND_MESSAGE;
                                             } else if ("bargaining".equals(chat.command)

@@ -420,12 +420,35 @@ public class ChatJobsTest extends AgentJobs {
 	@Test
 	public void twoTextsOfAMemberShowInTheOpenGroupChat() throws Exception {
 		ListView msgs = (ListView) AgentStart.launch(newGroup(AgentStart.tab(main, 2))).findViewById(R.id.lv);
-		for (String said : new String[] { "周六有空吗", "看望京那套" }) {
-			peer.send(new JSONObject().put("command", "group_chat").put("form", CUSTOMER).put("sendto", AgentStart.USERNAME).put("houseid", "g100")
+		groupSays("group_chat", "周六有空吗", "看望京那套");
+		assertTrue("the texts did not show", shows(msgs, 2));
+		assertEquals("看望京那套", text(msgs.getAdapter().getView(1, null, msgs), R.id.tv_chatcontent));
+		groupSays("group_img", start.api.url() + "/g100.jpg");
+		assertTrue("the picture did not show", shows(msgs, 3));
+		assertEquals(View.VISIBLE, msgs.getAdapter().getView(2, null, msgs).findViewById(R.id.rl_mm_img).getVisibility());
+	}
+
+	/** The member's messages of that command to group g100, as ZX_ChatActivity frames them in a group. */
+	private void groupSays(String command, String... messages) throws Exception {
+		for (String said : messages) {
+			peer.send(new JSONObject().put("command", command).put("form", CUSTOMER).put("sendto", AgentStart.USERNAME).put("houseid", "g100")
 					.put("message", said).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
 					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime()).toString());
 		}
-		assertTrue("the texts did not show", shows(msgs, 2));
-		assertEquals("看望京那套", text(msgs.getAdapter().getView(1, null, msgs), R.id.tv_chatcontent));
+	}
+
+	@Test
+	public void twoGroupTextsShowAsOneMessageRowThatOpensTheGroupChat() throws Exception {
+		groupSays("group_chat", "周六有空吗", "看望京那套");
+		assertTrue("the texts were not stored as one row", AgentStart.waitFor(() -> {
+			ArrayList<com.solvivo.agent.chatManager.tools.Chat> rows = new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L);
+			return rows.size() > 0 && rows.get(0).newcount == 2;
+		}, 10000));
+		ListView lv = (ListView) ((ActivityGroup) AgentStart.tab(main, 2)).getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv);
+		assertTrue(shows(lv, 1));
+		assertEquals("2", text(lv.getAdapter().getView(0, null, lv), R.id.tv_pic));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		ListView msgs = (ListView) AgentStart.launch(AgentStart.nextStarted(main, 5000)).findViewById(R.id.lv);
+		assertTrue("the group chat does not show the texts", shows(msgs, 2));
 	}
 }
