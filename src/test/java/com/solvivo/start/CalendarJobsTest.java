@@ -29,6 +29,8 @@ public class CalendarJobsTest extends AgentcloudJobs {
 		assertEquals(PKG + "CalendarRemindActivity", calendar.getLocalActivityManager().getCurrentActivity().getClass().getName());
 		StartAgentcloud.click(calendar, "rbtn_remind_list");
 		assertEquals(PKG + "CalendarRemindListActivty", calendar.getLocalActivityManager().getCurrentActivity().getClass().getName());
+		StartAgentcloud.click(calendar, "rbtn_month_view");
+		assertEquals(PKG + "CalendarRemindActivity", calendar.getLocalActivityManager().getCurrentActivity().getClass().getName());
 	}
 
 	@Test

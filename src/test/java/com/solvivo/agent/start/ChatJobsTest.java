@@ -164,6 +164,17 @@ public class ChatJobsTest extends AgentJobs {
 		assertEquals("2", text(row, R.id.tv_pic));
 	}
 
+	@Test
+	public void messagesAndContactsSwitchBothWays() throws Exception {
+		ActivityGroup tab = (ActivityGroup) AgentStart.tab(main, 2);
+		int[] taps = { R.id.rbtn_haoyou_list, R.id.rbtn_xiaoxi_list };
+		String[] lists = { "ZX_ChatCustomerListActivity", "ZX_ChatListActivity" };
+		for (int i = 0; i < 2; i++) {
+			tab.findViewById(taps[i]).performClick();
+			assertEquals(lists[i], tab.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+		}
+	}
+
 	/** The customer's two messages, the 消息 tab, a tap on the conversation: the chat screen it opens. */
 	private Activity openChat() throws Exception {
 		ListView lv = twoMessages();

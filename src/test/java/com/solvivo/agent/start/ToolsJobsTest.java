@@ -202,4 +202,16 @@ public class ToolsJobsTest extends AgentJobs {
 		assertEquals("1,000.00元", yinhua.getText().toString());
 		assertEquals("40,000.00元", ((TextView) result.findViewById(R.id.tv_qishui)).getText().toString());
 	}
+
+	/** 日程管理: 提醒列表, 月视图, 提醒列表 again. */
+	@Test
+	public void calendarSwitchesBetweenTheListAndTheMonth() throws Exception {
+		TabActivity calendar = (TabActivity) tool(R.id.rl_calendar_remind, "com.solvivo.agent.activity.CalendarRemindTabActivity");
+		int[] taps = { R.id.rbtn_remind_list, R.id.rbtn_month_view, R.id.rbtn_remind_list };
+		String[] shown = { "CalendarRemindListActivty", "CalendarRemindActivity", "CalendarRemindListActivty" };
+		for (int i = 0; i < taps.length; i++) {
+			calendar.findViewById(taps[i]).performClick();
+			assertEquals(shown[i], calendar.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
+		}
+	}
 }
