@@ -267,4 +267,32 @@ public class BorrowedScreensTest extends AgentJobs {
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	/** 开具发票 for an agent whose saved title is a company's: 个人 swaps in the personal field, and the second taxable
+	 * item chosen is the one sent. */
+	@Test
+	public void invoiceForAPersonSendsTheSecondItem() throws Exception {
+		start.api.answer("getunapplyinvoicelist", "{\"Code\":1,\"TotalCount\":1,\"Content\":[{\"TradeCode\":\"T1\",\"FAmount\":1200,\"EContractCode\":\"E1\"}]}");
+		start.api.answer("GetTaxableItems", "{\"Code\":100,\"TaxableItems\":[{\"ItemCode\":\"I1\",\"ItemName\":\"服务费\"},{\"ItemCode\":\"I2\",\"ItemName\":\"信息费\"}]}");
+		start.api.answer("GetAgentInvoiceBaseInfo", XML + "<root><result>1</result><sections><titletype>2</titletype><title>示例房产</title>"
+				+ "<taxpayerid>91110000</taxpayerid><invoicecontentdesc>服务费</invoicecontentdesc></sections></root>");
+		Activity orders = open(open(AgentStart.tab(main, 4), R.id.rl_my_wallet), R.id.rl_bill);
+		ListView list = (ListView) orders.findViewById(R.id.lv_list_billorders);
+		AgentStart.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+		row(list, 0).performClick();
+		Activity bill = open(orders, R.id.tv_submit);
+		AgentStart.waitFor(() -> bill.findViewById(R.id.radio_button3).getVisibility() == View.VISIBLE
+				&& bill.findViewById(R.id.ll_person_name).getVisibility() == View.GONE, 10000);
+		bill.findViewById(R.id.radio_button1).performClick();
+		assertEquals(View.VISIBLE, bill.findViewById(R.id.ll_person_name).getVisibility());
+		assertEquals(View.GONE, bill.findViewById(R.id.ll_company_name).getVisibility());
+		((android.widget.EditText) bill.findViewById(R.id.et_person_name)).setText("王经纪");
+		bill.findViewById(R.id.radio_button3).performClick();
+		bill.findViewById(R.id.btn_submit).performClick();
+		AgentStart.waitFor(() -> start.api.last("CreateETicket") != null, 10000);
+		org.json.JSONObject sent = new org.json.JSONObject(start.api.last("CreateETicket").params.get("tjson"));
+		assertEquals(0, sent.getInt("InvoiceEntity"));
+		assertEquals("王经纪", sent.getString("InvoiceHead"));
+		assertEquals("I2", sent.getJSONArray("TaxableItems").getJSONObject(0).getString("ItemCode"));
+	}
 }

@@ -145,4 +145,23 @@ public class HouseManageJobsTest extends AgentJobs {
 		android.widget.TextView message = d == null ? null : (android.widget.TextView) d.findViewById(android.R.id.message);
 		return message == null ? null : message.getText().toString();
 	}
+
+	/** 无线搜房帮 loads the wireless list (an agent with wireless opened), 搜房帮 the phone list again. */
+	@Test
+	public void wirelessTabAndBackReloadTheirLists() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("GetAgentInfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><isopenwireless>1</isopenwireless></root>");
+		start.api.answer("gethouselist", houses("101", "102"));
+		start.api.answer("gethouselist_wireless", houses("301"));
+		Activity menu = AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		Activity sale = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
+		final ListView list = (ListView) sale.findViewById(R.id.lv_list);
+		AgentStart.waitFor(() -> "1".equals(com.solvivo.agent.AgentApp.getSelf().getUserInfo().isopenwireless) && list.getAdapter().getCount() == 2, 10000);
+		sale.findViewById(R.id.ws2).performClick();
+		AgentStart.waitFor(() -> start.api.last("gethouselist_wireless") != null && list.getAdapter().getCount() == 1, 10000);
+		assertEquals(1, list.getAdapter().getCount());
+		sale.findViewById(R.id.ws1).performClick();
+		AgentStart.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
+		assertEquals(2, list.getAdapter().getCount());
+	}
 }
