@@ -114,13 +114,10 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		assertEquals("7001", StartAgentcloud.api.last("418.aspx").params.get("storeId"));
 	}
 
-	/** 消息 → 卖新房 → its 楼盘公告 row (a maixinfang notice on the chat relay, msgContent loupangonggao|id), for a user with no sellerid yet. */
-	private static Activity projectNotice() throws Exception {
+	/** 消息 → its 卖新房 row (a maixinfang message on the chat relay) → the 卖新房 list, for a user with no sellerid yet. */
+	private static Activity saleNewHouse(String message, String msgContent) throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
 		StartAgentcloud.api.answer("159.aspx", "<root><result>100</result><sellerid>3001</sellerid><count>0</count></root>");
-		StartAgentcloud.api.answer("160.aspx", "<root><result>100</result><tid>502</tid><projName>融创府</projName>"
-				+ "<publicTime>2026/12/13 10:00:00</publicTime><btitle>5号楼今日开盘</btitle><isBullet>0</isBullet><Isproj>1</Isproj>"
-				+ "<ActivityAppUrl>http://127.0.0.1/notice/88</ActivityAppUrl></root>");
 		Activity main = StartAgentcloud.mainTabs();
 		assertTrue("the chat did not connect", AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 10000));
 		String user = StartAgentcloud.chat.users().get(0);
@@ -130,7 +127,7 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		final ListView lv = (ListView) StartAgentcloud.view(messages, "lv");
 		try {
 			xft.send(new JSONObject().put("command", "maixinfang").put("form", "xft").put("sendto", user).put("type", "xft")
-					.put("message", "5号楼今日开盘").put("msgContent", "loupangonggao|88").put("purpose", "")
+					.put("message", message).put("msgContent", msgContent).put("purpose", "")
 					.put("messagetime", "2026-12-13 10:00:00").put("messageid", "m88").put("messagekey", "k88").toString());
 			assertTrue("no 卖新房 row", AgentStart.waitFor(() -> {
 				StartAgentcloud.idle();
@@ -141,7 +138,15 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		}
 		lv.performItemClick(null, row(lv), row(lv));
 		StartAgentcloud.idle();
-		Activity list = StartAgentcloud.next(messages);
+		return StartAgentcloud.next(messages);
+	}
+
+	/** 消息 → 卖新房 → its 楼盘公告 row (msgContent loupangonggao|id). */
+	private static Activity projectNotice() throws Exception {
+		StartAgentcloud.api.answer("160.aspx", "<root><result>100</result><tid>502</tid><projName>融创府</projName>"
+				+ "<publicTime>2026/12/13 10:00:00</publicTime><btitle>5号楼今日开盘</btitle><isBullet>0</isBullet><Isproj>1</Isproj>"
+				+ "<ActivityAppUrl>http://127.0.0.1/notice/88</ActivityAppUrl></root>");
+		Activity list = saleNewHouse("5号楼今日开盘", "loupangonggao|88");
 		ListView notices = (ListView) StartAgentcloud.view(list, "remind_lv");
 		notices.getAdapter().getView(0, null, notices).performClick();
 		StartAgentcloud.idle();
@@ -204,5 +209,24 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		assertEquals("李先生", StartAgentcloud.api.last("109.aspx").params.get("BuyerName"));
 		assertEquals("13912345678", StartAgentcloud.api.last("109.aspx").params.get("BuyerPhone"));
 		assertEquals("solrinor.app.xft.activity.BaoBeiSuccessActivity", StartAgentcloud.next(report).getClass().getName());
+	}
+
+	/** 消息 → 卖新房 → its 评价 row (msgContent pingjia) → 我的评价 opens on 全部; 好评 asks 343.aspx for type 1 and lists its reviews. */
+	@Test
+	public void myEvaluateListsTheGoodReviews() throws Exception {
+		StartAgentcloud.api.answer("343.aspx", "<root><count>0</count></root>");
+		Activity list = saleNewHouse("您收到一条新评价", "pingjia");
+		ListView rows = (ListView) StartAgentcloud.view(list, "remind_lv");
+		rows.getAdapter().getView(0, null, rows).performClick();
+		StartAgentcloud.idle();
+		Activity evaluate = StartAgentcloud.next(list);
+		final View reviews = StartAgentcloud.view(evaluate, "lv_evaluate");
+		assertTrue("全部 did not load", AgentStart.waitFor(() -> reviews.getVisibility() == View.GONE, 10000));
+		StartAgentcloud.api.answer("343.aspx", "<root><count>1</count><info><buyerPhone>13912345678</buyerPhone>"
+				+ "<time>2026-12-13 10:00:00</time><evaluate>好评</evaluate></info></root>");
+		StartAgentcloud.click(evaluate, "rb2_evaluste");
+		assertTrue("no good review", AgentStart.waitFor(() -> reviews.getVisibility() == View.VISIBLE, 10000));
+		assertEquals("1", StartAgentcloud.api.last("343.aspx").params.get("type"));
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) ((ListView) reviews).getAdapter()).getWrappedAdapter().getCount());
 	}
 }

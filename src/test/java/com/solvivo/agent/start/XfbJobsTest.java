@@ -239,4 +239,20 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals(1, (int) db.getAllNewCount());
 		client.closeBlocking();
 	}
+
+	/** 首页 周边顾问 → 楼盘管理 → 已删除: the deleted projects (GetUserProjHistoryList) are listed. */
+	@Test
+	public void housesManageListsTheDeletedProjects() throws Exception {
+		start.api.answer("GetUserProjHistoryList", "<root><result>1</result><count>1</count>"
+				+ "<xfbuesrprojhistorymodel><newcode>1010</newcode><projname>融创府</projname></xfbuesrprojhistorymodel></root>");
+		Activity home = AgentStart.tab(start.mainTabs(), 0);
+		com.solvivo.start.StartAgentcloud.tapEntry(home, "function_panel_gridview", "周边顾问");
+		Activity portal = AgentStart.launch(AgentStart.nextStarted(home, 5000));
+		portal.findViewById(R.id.ebv_building_manger).performClick();
+		Activity manage = AgentStart.launch(AgentStart.nextStarted(portal, 5000));
+		manage.findViewById(R.id.radio_button1).performClick();
+		ListView rows = (ListView) manage.findViewById(R.id.lv_list_loupan);
+		assertTrue("no deleted project", AgentStart.waitFor(() -> rows.getCount() == 1, 10000));
+		assertEquals("融创府", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_house_name)).getText().toString());
+	}
 }
