@@ -126,7 +126,10 @@ public class CustomerBrowseFootprintActivity extends BaseActivity{
 						Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-潜客-客户浏览足迹页", "点击", "推荐房源", 1);
 						//推荐房源的点击事件
 						Intent intent = new Intent(CustomerBrowseFootprintActivity.this,RecommendHouseActivity.class);
-						intent.putExtra("house", customer);
+						RecommendCustomer house = new RecommendCustomer();
+						house.imei = customer.imei;
+						house.housetype = customer.housetype;
+						intent.putExtra("house", house);
 						// Request code 110 is matched in onActivityResult, which greys the button
 						// only when the result code is 100 and isSuccess is true.
 						startActivityForResult(intent, 110);

@@ -26,6 +26,7 @@ import com.solvivo.agentcloud.database.CustomerDbManager;
 import com.solvivo.agentcloud.database.DatabaseManager;
 import com.solvivo.agentcloud.entity.Customer;
 import com.solvivo.agentcloud.entity.RequireDisposition;
+import com.solvivo.start.HouseInputJobsTest;
 import com.solvivo.start.StartAgentcloud;
 
 import java.time.Duration;
@@ -174,5 +175,23 @@ public class CustomerJobsTest extends AgentJobs {
 		assertTrue(AgentStart.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2, 20000));
 		assertTrue("the screen closed", runsOn(leads));
 		peer.closeBlocking();
+	}
+
+	/** 抢客源 → a lead's 客户足迹 → 推荐房源 lists the 搜房帮 houses; 无线搜房帮 and back reload the list. */
+	@Test
+	public void aLeadsFootprintRecommendsHousesOfBothTabs() throws Exception {
+		start.api.answer("GetAgentCustomerApp", BorrowedScreensTest.XML + "<root><result>1</result><list><tempname>qk1</tempname><imei>imei-1</imei>"
+				+ "<housetype>cs</housetype><pricemin>300</pricemin><pricemax>400</pricemax><rank>3</rank><isshowphone>0</isshowphone><isrobbed>1</isrobbed><lasthouseids>1,701</lasthouseids></list></root>");
+		start.api.answer("GetHouseListNew", HouseManageJobsTest.houses("801"));
+		Activity clients = BorrowedScreensTest.open(BorrowedScreensTest.function(AgentStart.tab(start.mainTabs(), 0), "抢客源"), R.id.ll_old_potential_customer);
+		ListView leads = (ListView) clients.findViewById(R.id.lv_customer_recommend);
+		assertTrue(AgentStart.waitFor(() -> leads.getAdapter() != null && leads.getAdapter().getCount() > leads.getHeaderViewsCount(), 10000));
+		BorrowedScreensTest.row(leads, 0).findViewById(R.id.cri_li_footprint).performClick();
+		Activity houses = BorrowedScreensTest.open(BorrowedScreensTest.started(clients), R.id.customer_browse_footprint_btn);
+		assertTrue(AgentStart.waitFor(() -> ((ListView) houses.findViewById(R.id.activity_recommend_house_listview)).getCount() == 1, 10000));
+		assertEquals("promotesfb", start.api.last("GetHouseListNew").params.get("searchTab"));
+		start.api.answer("GetHouseListNew", HouseManageJobsTest.houses()); // the agent has no wireless houses
+		assertEquals("promotewsfb", HouseInputJobsTest.tapAndSend(start.api, houses, "activity_recommend_house_wirelesssfb", "GetHouseListNew").get("searchTab"));
+		assertEquals("promotesfb", HouseInputJobsTest.tapAndSend(start.api, houses, "activity_recommend_house_sfb", "GetHouseListNew").get("searchTab"));
 	}
 }
