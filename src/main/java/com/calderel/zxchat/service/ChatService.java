@@ -229,7 +229,7 @@ public class ChatService extends Service {
 	private void groupChat(String text) {
 		try {
 			final com.solvivo.agent.chatManager.tools.Chat row = new com.solvivo.agent.chatManager.tools.Chat(text);
-			new com.solvivo.agent.manager.ChatDbManager(this).insert(row);
+			new com.solvivo.agent.manager.ChatDbManager(this).insertReceived(row);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -45,7 +45,7 @@ public class ChatDbManager {
 		// stored in "chat" alone.
 		if (item.isComMsg != 0) {
 			if ("chat".equals(item.command) || "comp_msg".equals(item.command) || "area_msg".equals(item.command) || "shop_msg".equals(item.command)
-					|| "solvivo_msg".equals(item.command) || "short_msg".equals(item.command) || "notice".equals(item.command) || Tools.isGroupChat(item)) {
+					|| "solvivo_msg".equals(item.command) || "short_msg".equals(item.command) || "notice".equals(item.command) || Tools.isChat(item)) {
 				// For these commands the contact row is replaced. The unread count carries over
 				// from the old row and grows by one when the new message is unread (state "1");
 				// any other state resets it to 0. Example: old newcount 3 and state "1" gives 4.
@@ -505,6 +505,27 @@ public class ChatDbManager {
 			execSQL("update " + table + " set messagetype=?,dataname=?,videoInfo=? where messagekey=?",
 					new Object[] { item.messagetype, item.dataname, item.videoInfo, item.messagekey });
 		}
+	}
+
+	/**
+	 * Stores a received message as ChatService_XFB does, in the columns ZX_ChatActivity reads: a picture, voice or
+	 * video (one-to-one or a group's) gets its messagetype, a voice is still to be fetched (falg "0") from the
+	 * address its msgContent starts with, and a video's message "<address>;<videoInfo>" is split in two.
+	 */
+	public void insertReceived(Chat item) {
+		String kind = item.command.replace("group_", "");
+		if (!"img".equals(kind) && !"voice".equals(kind) && !"video".equals(kind)) {
+			insert(item);
+			return;
+		}
+		item.messagetype = kind + "Message";
+		if ("voice".equals(kind)) {
+			item.falg = "0";
+		} else if ("video".equals(kind) && item.message.contains(";")) {
+			item.videoInfo = item.message.substring(item.message.indexOf(";") + 1);
+			item.message = item.message.substring(0, item.message.indexOf(";"));
+		}
+		insert_ZX(item);
 	}
 
 	public ArrayList<Chat> getAllList_ZX(long _id) {

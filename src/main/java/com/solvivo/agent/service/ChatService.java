@@ -523,8 +523,9 @@ public class ChatService extends Service {
                                                     msg.what = COMMAND_RESP;
                                                 }
                                             } else if ("chat".equals(chat.command) || "notice".equals(chat.command) || "group_chat".equals(chat.command) || "group_img".equals(chat.command)
-                                                    || "group_voice".equals(chat.command) || "group_video".equals(chat.command)) {
-                                                new ChatDbManager(ChatService.this).insert(chat);
+                                                    || "group_voice".equals(chat.command) || "group_video".equals(chat.command)
+                                                    || "img".equals(chat.command) || "voice".equals(chat.command) || "video".equals(chat.command)) {
+                                                new ChatDbManager(ChatService.this).insertReceived(chat);
                                                 msg.what = COMMAND_MESSAGE;
                                             } else if ("bargaining".equals(chat.command)
                                                     || "cs_entrust".equals(chat.command)

@@ -2996,6 +2996,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			if (chat.isComMsg == 0) {
 				if ("0".equals(chat.falg)) {
 					bar.setVisibility(View.VISIBLE);
+					chat.falg = "100"; // uploading, as MM_VideoImageView marks it: a redrawn row does not upload it again
 					filePostUpload = new FilePostUpload(new FileBackDataI() {
 
 						@Override
@@ -3724,6 +3725,13 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			// a picture's row (imgMessage) uploads it while its falg is empty (MM_ImageView), then sends it
 			c.messagetype = "imgMessage";
 			c.falg = "";
+		} else if ("voice".equals(c.command) || "video".equals(c.command)) {
+			// a voice row (handle) uploads it while falg is "0", a video's (MM_VideoImageView) while it is
+			// empty; both then send "<address>;<videoInfo>"
+			c.messagetype = c.command + "Message";
+			c.videoInfo = message;
+			c.message = "";
+			c.falg = "voice".equals(c.command) ? "0" : "";
 		}
 		dealQKAandCA(c);
 		forGroupChat(c);
@@ -3760,7 +3768,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		map.put("customerId", c.customerId);
 		map.put("agentId", c.agentId);
 		map.put("name", c.name);
-		map.put("msgContent", c.msgContent);
+		map.put("msgContent", c.message);
 		map.put("purpose", c.purpose);
 		try {
 			send(Tools.getJsonForMap(map));
