@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -159,6 +161,26 @@ public class ContactsJobsTest extends AgentcloudJobs {
 		} finally {
 			member.closeBlocking();
 		}
+	}
+
+	@Test
+	public void aMembersVoiceAndVideoTappedAreFetchedAndPlayed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity chat = StartAgentcloud.start(newGroup());
+		ListView msgs = (ListView) chat.findViewById(R.id.lv);
+		String me = com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().username;
+		ChatJobsTest.Peer member = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), me);
+		assertTrue(member.connectBlocking(10, TimeUnit.SECONDS));
+		String[] media = ChatMediaPlaying.serve(StartAgentcloud.api);
+		for (int i = 0; i < 2; i++) {
+			member.send(new JSONObject().put("command", i == 0 ? "group_voice" : "group_video").put("form", "user_a").put("sendto", me)
+					.put("houseid", "g100").put("message", media[i]).put("msgContent", media[i]).put("type", "agent").put("clienttype", "phone")
+					.put("messagetime", "2026-12-13 10:00:00").put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + i).toString());
+		}
+		member.closeBlocking();
+		assertTrue("the voice and video did not show", AgentStart.waitFor(() -> msgs.getAdapter().getCount() == 2, 10000));
+		ChatMediaPlaying.voicePlays(msgs, 0, StartAgentcloud.api);
+		ChatMediaPlaying.videoOpens(chat, msgs, 1);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.solvivo.agent.activity.eb.EB_Sale_ContractInformationActivity;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.service.ChatService;
+import com.solvivo.start.ChatMediaPlaying;
 import com.solvivo.zxchat.activity.ZX_ChatSelectPictureActivity;
 
 import org.java_websocket.client.WebSocketClient;
@@ -439,11 +440,24 @@ public class ChatJobsTest extends AgentJobs {
 		assertEquals(View.VISIBLE, msgs.getAdapter().getView(2, null, msgs).findViewById(R.id.rl_mm_img).getVisibility());
 	}
 
+	@Test
+	public void aMembersVoiceAndVideoTappedAreFetchedAndPlayed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity chat = AgentStart.launch(newGroup(AgentStart.tab(main, 2)));
+		ListView msgs = (ListView) chat.findViewById(R.id.lv);
+		String[] media = ChatMediaPlaying.serve(start.api);
+		groupSays("group_voice", media[0]);
+		groupSays("group_video", media[1]);
+		assertTrue("the voice and video did not show", shows(msgs, 2));
+		ChatMediaPlaying.voicePlays(msgs, 0, start.api);
+		ChatMediaPlaying.videoOpens(chat, msgs, 1);
+	}
+
 	/** The member's messages of that command to group g100, as ZX_ChatActivity frames them in a group. */
 	private void groupSays(String command, String... messages) throws Exception {
 		for (String said : messages) {
 			peer.send(new JSONObject().put("command", command).put("form", CUSTOMER).put("sendto", AgentStart.USERNAME).put("houseid", "g100")
-					.put("message", said).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
+					.put("message", said).put("msgContent", said).put("type", "agent").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
 					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime()).toString());
 		}
 	}
