@@ -70,8 +70,13 @@ public class ChatJobsTest extends AgentJobs {
 		}
 
 		public void say(String text) throws Exception {
-			JSONObject m = new JSONObject().put("command", "chat").put("form", CUSTOMER).put("sendto", to)
-					.put("message", text).put("type", "customer").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
+			say("chat", text);
+		}
+
+		/** A message of that command, shaped as ZX_ChatActivity sends it (msgContent as message). */
+		public void say(String command, String text) throws Exception {
+			JSONObject m = new JSONObject().put("command", command).put("form", CUSTOMER).put("sendto", to)
+					.put("message", text).put("msgContent", text).put("type", "customer").put("clienttype", "phone").put("messagetime", "2026-12-13 10:00:00")
 					.put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + System.nanoTime());
 			send(m.toString());
 		}
@@ -461,5 +466,24 @@ public class ChatJobsTest extends AgentJobs {
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		ListView msgs = (ListView) AgentStart.launch(AgentStart.nextStarted(main, 5000)).findViewById(R.id.lv);
 		assertTrue("the group chat does not show the texts", shows(msgs, 2));
+	}
+
+	@Test
+	public void aCustomersPictureVoiceAndVideoShowInTheOpenChatAsTheirRows() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start.api.answer("v1.mp4", "video"); // a video row fetches its file as it shows
+		ListView msgs = (ListView) openChat().findViewById(R.id.lv);
+		assertTrue(shows(msgs, 2));
+		peer.say("img", start.api.url() + "v1.jpg");
+		peer.say("voice", start.api.url() + "v1.amr;5;3;0.0;0.0");
+		peer.say("video", start.api.url() + "v1.mp4;2048;15;39.9;116.3;street");
+		assertTrue("the media did not show", shows(msgs, 5));
+		int[] kinds = { R.id.rl_mm_img, R.id.ll_chat_list_voice, R.id.rl_mm_video };
+		for (int i = 0; i < 3; i++) {
+			View row = msgs.getAdapter().getView(2 + i, null, msgs);
+			row.measure(0, 0); // the row lays out
+			assertEquals(View.VISIBLE, row.findViewById(kinds[i]).getVisibility());
+		}
+		assertEquals(1, new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L).size());
 	}
 }
