@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -79,6 +81,27 @@ public class ContactsJobsTest extends AgentcloudJobs {
 		assertEquals("周六一起看房", got.getString("message"));
 		final String key = got.getString("messagekey");
 		assertTrue("the row was not confirmed", AgentStart.waitFor(() -> "1".equals(falg(key)), 10000));
+	}
+
+	@Test
+	public void twoRecordingsAndAVideoInTheNewGroupAreUploadedOnceAndReachTheRelay() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String address = StartAgentcloud.api.url() + "media1";
+		StartAgentcloud.api.answer("ChatVideo", address);
+		long before = ChatMediaSending.uploads(StartAgentcloud.api);
+		ListView msgs = ChatMediaSending.twoVoicesAndAVideo(StartAgentcloud.start(newGroup()));
+		assertTrue("nothing reached the relay", AgentStart.waitFor(() -> relayed("group_video") != null, 20000));
+		ChatMediaSending.layOut(msgs);
+		assertEquals(3, ChatMediaSending.uploads(StartAgentcloud.api) - before);
+		JSONObject voice = relayed("group_voice");
+		assertEquals("g100", voice.getString("houseid"));
+		String[] heard = voice.getString("msgContent").split(";"); // a receiving row: address, size, seconds
+		assertEquals(address, heard[0]);
+		assertEquals("1", heard[2]);
+		assertEquals(2, StartAgentcloud.chat.relayed().stream().filter(m -> m.contains("group_voice")).count());
+		JSONObject video = relayed("group_video");
+		assertEquals("g100", video.getString("houseid"));
+		assertTrue(video.getString("message"), video.getString("message").startsWith(address + ";4;2;"));
 	}
 
 	/** The stored state ("falg") of the sent message of that key. */

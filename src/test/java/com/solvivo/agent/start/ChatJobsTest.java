@@ -27,6 +27,7 @@ import com.solvivo.agent.activity.eb.EB_Sale_ContractInformationActivity;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
 import com.solvivo.agent.service.ChatService;
+import com.solvivo.start.ChatMediaSending;
 import com.solvivo.zxchat.activity.ZX_ChatSelectPictureActivity;
 
 import org.java_websocket.client.WebSocketClient;
@@ -393,6 +394,27 @@ public class ChatJobsTest extends AgentJobs {
 		assertNotNull("the picture was not sent", got);
 		assertEquals("img", got.getString("command"));
 		assertEquals("http://127.0.0.1/chat/photo1.jpg", got.getString("message"));
+	}
+
+	@Test
+	public void twoRecordingsAndAVideoAreUploadedOnceAndReachTheCustomer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		com.solvivo.agentcloud.net.AgentHttpClient.setServerUrl(start.api.url());
+		String address = start.api.url() + "media1";
+		start.api.answer("ChatVideo", address);
+		ListView msgs = ChatMediaSending.twoVoicesAndAVideo(openChat());
+		assertEquals(5, msgs.getAdapter().getCount());
+		JSONObject[] got = { peer.next(), peer.next(), peer.next() };
+		ChatMediaSending.layOut(msgs);
+		assertEquals(3, ChatMediaSending.uploads(start.api));
+		for (int i = 0; i < 2; i++) {
+			assertEquals("voice", got[i].getString("command"));
+			String[] heard = got[i].getString("msgContent").split(";"); // a receiving row: address, size, seconds
+			assertEquals(address, heard[0]);
+			assertEquals("1", heard[2]);
+		}
+		assertEquals("video", got[2].getString("command"));
+		assertTrue(got[2].getString("message"), got[2].getString("message").startsWith(address + ";4;2;"));
 	}
 
 	/** 通讯录 (the contacts getbuddyV2 gives), then 发起群聊 with both picked and 确定: the group chat it opens (group g100). */
