@@ -205,6 +205,12 @@ public class ChatJobsTest extends AgentJobs {
 		shows(msgs, 2);
 		assertEquals(2, msgs.getAdapter().getCount());
 		assertEquals("房子还在吗", text(msgs.getAdapter().getView(1, null, msgs), R.id.tv_chatcontent));
+		// as the phone lays the screen out: the list has room below the views above it, and shows its rows there
+		AgentStart.idle();
+		int[] at = new int[2];
+		msgs.getLocationInWindow(at);
+		assertTrue("the message list has no room on the screen", msgs.getHeight() > 0 && at[1] < msgs.getRootView().getHeight());
+		assertTrue("the message list shows no row", msgs.getChildCount() > 0 && msgs.getChildAt(0).getHeight() > 0);
 	}
 
 	@Test
