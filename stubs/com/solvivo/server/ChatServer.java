@@ -5,17 +5,20 @@
  * "messagekey=<key>", as the apps' chat services expect; a request whose command a test gave an answer
  * (getbuddyV2) gets it back, with its messagekey, in its "message" (or, an answer given as a JSON object, in
  * those fields: batchInviteCreate's "message" and "msgContent"). Heartbeats ("t") and receipts ("messageid=…")
- * are taken and not relayed.
+ * are taken and not relayed. Each frame it sends is seen to leave (send).
  */
 package com.solvivo.server;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.channels.CancelledKeyException;
+import java.nio.channels.SelectionKey;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +93,7 @@ public class ChatServer extends WebSocketServer {
 			JSONObject json = new JSONObject(message);
 			WebSocket to = clients.get(json.optString("sendto"));
 			if (to != null) {
-				to.send(message);
+				send(to, message);
 			}
 			synchronized (this) {
 				relayed.add(message);
@@ -105,13 +108,32 @@ public class ChatServer extends WebSocketServer {
 				} else {
 					json.put("message", answer);
 				}
-				conn.send(json.toString());
+				send(conn, json.toString());
 			}
 			if (json.has("messagekey")) {
-				conn.send("messagekey=" + json.getString("messagekey"));
+				send(conn, "messagekey=" + json.getString("messagekey"));
 			}
 		} catch (Exception e) {
 			// not a chat message: nothing to relay
+		}
+	}
+
+	/**
+	 * Sends a frame from this worker thread and sees it leave. Java-WebSocket's selector thread, finding the out-queue
+	 * empty, can set the connection back to read-only just after this thread queued a frame and asked for write; the
+	 * frame would then wait for the next one. So write is asked for again until the out-queue is empty (at most 1 s).
+	 */
+	private static void send(WebSocket conn, String text) throws InterruptedException {
+		conn.send(text);
+		WebSocketImpl impl = (WebSocketImpl) conn;
+		for (int i = 0; i < 200 && !impl.outQueue.isEmpty() && conn.isOpen(); i++) {
+			try {
+				impl.getSelectionKey().interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+				impl.getSelectionKey().selector().wakeup();
+			} catch (CancelledKeyException e) {
+				return;
+			}
+			Thread.sleep(5);
 		}
 	}
 

@@ -142,7 +142,7 @@ public class ContactsJobsTest extends AgentcloudJobs {
 		AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 5000);
 		StartAgentcloud.click(chatTab, "ll_header_contact");
 		Activity first = StartAgentcloud.next(chatTab);
-		AgentStart.waitFor(() -> new ImDbManager(first).ZX_getMapContent().size() == 2, 10000);
+		assertTrue("the contacts were not stored", AgentStart.waitFor(() -> new ImDbManager(first).ZX_getMapContent().size() == 2, 10000));
 		first.finish();
 		StartAgentcloud.click(chatTab, "ll_header_contact");
 		return StartAgentcloud.next(chatTab);
@@ -198,8 +198,11 @@ public class ContactsJobsTest extends AgentcloudJobs {
 					.put("houseid", "g100").put("message", media[i]).put("msgContent", media[i]).put("type", "agent").put("clienttype", "phone")
 					.put("messagetime", "2026-12-13 10:00:00").put("messageid", "m" + System.nanoTime()).put("messagekey", "k" + i).toString());
 		}
-		member.closeBlocking();
-		assertTrue("the voice and video did not show", AgentStart.waitFor(() -> msgs.getAdapter().getCount() == 2, 10000));
+		try {
+			assertTrue("the voice and video did not show", AgentStart.waitFor(() -> msgs.getAdapter().getCount() == 2, 10000));
+		} finally {
+			member.closeBlocking();
+		}
 		ChatMediaPlaying.voicePlays(msgs, 0, StartAgentcloud.api);
 		ChatMediaPlaying.videoOpens(chat, msgs, 1);
 	}
