@@ -21,22 +21,25 @@ public class KeyPair
     {
         Generator generator = null;
 
-        // The RSA cases fall through, so every RSA type ends with the 2048-bit generator.
+        // Each RSA case builds a generator sized for its own key length.
         switch (type)
         {
-            // RSA_512 and RSA_1024 create and size generators that are then dropped, since control
-            // falls into RSA_2048.
+            // RSA_512, RSA_1024 and RSA_2048 each create and size their own generator.
             case RSA_512:
             {
                 KeyPair keyPair = new KeyPair();
                 keyPair.algorithm = "RSA";
-                ((RsaGenerator) GeneratorFactory.create(keyPair.algorithm)).setKeySize(512);
+                generator = GeneratorFactory.create(keyPair.algorithm);
+                ((RsaGenerator) generator).setKeySize(512);
+                break;
             }
             case RSA_1024:
             {
                 KeyPair keyPair = new KeyPair();
                 keyPair.algorithm = "RSA";
-                ((RsaGenerator) GeneratorFactory.create(keyPair.algorithm)).setKeySize(1024);
+                generator = GeneratorFactory.create(keyPair.algorithm);
+                ((RsaGenerator) generator).setKeySize(1024);
+                break;
             }
             case RSA_2048:
             {
