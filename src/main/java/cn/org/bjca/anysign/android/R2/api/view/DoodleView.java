@@ -60,7 +60,7 @@ public class DoodleView extends View {
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setAntiAlias(antialias);
-		paint.setStrokeWidth(Math.max(1, config != null ? config.dipToPixel(strokeWidthDip * 3) : strokeWidthDip * 3));
+		paint.setStrokeWidth(Math.max(1, config != null ? config.dipToPixel(strokeWidthDip) : strokeWidthDip));
 		setBackgroundColor(Color.WHITE);
 	}
 
@@ -93,7 +93,10 @@ public class DoodleView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < event.getHistorySize(); i++) {
-				lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
+				float hx = event.getHistoricalX(i);
+				float hy = event.getHistoricalY(i);
+				lineTo(hx, hy);
+				addPoint(hx, hy, event.getHistoricalEventTime(i), event.getHistoricalPressure(i), false);
 			}
 			lineTo(x, y);
 			addPoint(x, y, event, false);
@@ -118,11 +121,15 @@ public class DoodleView extends View {
 	}
 
 	private void addPoint(float x, float y, MotionEvent event, boolean strokeStart) {
+		addPoint(x, y, event.getEventTime(), event.getPressure(), strokeStart);
+	}
+
+	private void addPoint(float x, float y, long time, float pressure, boolean strokeStart) {
 		if (strokeStart) {
 			lastX = x;
 			lastY = y;
 		}
-		points.add(new float[] { x, y, event.getEventTime() - startTime, event.getPressure(), strokeStart ? 1 : 0 });
+		points.add(new float[] { x, y, time - startTime, pressure, strokeStart ? 1 : 0 });
 		if (points.size() == 1) {
 			bounds.set(x, y, x, y);
 		} else {
