@@ -238,9 +238,14 @@ public class FlvMuxer {
                 // samplingFrequencyIndex; 4 bslbf
                 byte samplingFrequencyIndex = 0x04;
 
-                // Only 22050 and 11025 Hz are mapped; every other rate is signalled with index 4.
-                if (asample_rate == 22050) {
+                // Only 48000, 22050, 16000 and 11025 Hz are mapped; every other rate is signalled
+                // with index 4.
+                if (asample_rate == 48000) {
+                    samplingFrequencyIndex = 0x03;
+                } else if (asample_rate == 22050) {
                     samplingFrequencyIndex = 0x07;
+                } else if (asample_rate == 16000) {
+                    samplingFrequencyIndex = 0x08;
                 } else if (asample_rate == 11025) {
                     samplingFrequencyIndex = 0x0a;
                 }
