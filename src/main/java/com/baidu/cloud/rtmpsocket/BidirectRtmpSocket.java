@@ -47,7 +47,13 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
             @Override
             public void run() {
                 while (isKeepPing) {
-                    sendPingSignal("", "", "", "");
+                    try {
+                        sendPingSignal("", "", "", "");
+                    } catch (IllegalStateException e) {
+                        if (IS_DEBUG) {
+                            Log.e(TAG, "PingRunnable.run: ping skipped " + e.getLocalizedMessage());
+                        }
+                    }
 
                     try {
                         // disconnect() interrupts this sleep. The catch falls through to the loop
@@ -123,15 +129,17 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
         // The flag is cleared before the interrupt so the woken thread exits its loop instead of
         // sleeping again.
         isKeepPing = false;
-        try {
-            mHeartBeatenThread.interrupt();
-            // Waits at most 2000 ms for the heartbeat thread. If it is still inside a native send,
-            // release() may run while that thread is alive.
-            mHeartBeatenThread.join(2000);
-        } catch (InterruptedException e) {
-            // there's nothing we need to do here
+        if (mHeartBeatenThread != null) {
+            try {
+                mHeartBeatenThread.interrupt();
+                // Waits at most 2000 ms for the heartbeat thread. If it is still inside a native send,
+                // release() may run while that thread is alive.
+                mHeartBeatenThread.join(2000);
+            } catch (InterruptedException e) {
+                // there's nothing we need to do here
+            }
+            mHeartBeatenThread = null;
         }
-        mHeartBeatenThread = null;
 
         mSocket.release();
     }
@@ -374,8 +382,7 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
     /**
      * The heartbeat calls this with all arguments empty. The empty target is allowed here, unlike
      * the other send methods, and toStreamId is then left unset. It throws IllegalStateException
-     * when not connected. If that happens inside the heartbeat loop, the exception ends the
-     * heartbeat thread.
+     * when not connected. The heartbeat loop catches that exception and keeps running.
      */
     public void sendPingSignal(String to, String toUid, String fromUid, String msg) {
         if (!isConnected()) {
