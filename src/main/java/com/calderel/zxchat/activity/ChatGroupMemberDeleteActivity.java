@@ -126,16 +126,7 @@ public class ChatGroupMemberDeleteActivity extends BaseActivity implements Adapt
 						list.add(new Member(member, 1));
 					}
 				}
-				// The shared lists and the pending selection are cleared and refilled together so
-				// the adapter's letter index and rows stay aligned, and no member deleted earlier
-				// stays selected.
-				activity.list.clear();
-				activity.pinyin.clear();
-				activity.deleteMembers.clear();
-				// The sort reorders the local list in place and returns the section letters, so
-				// the letters are captured before the rows are copied across.
-				activity.pinyin.addAll(ZxChatUtils.sortGroupMemberItem(list));
-				activity.list.addAll(list);
+				return list;
 			}
 			return null;
 		}
@@ -145,6 +136,16 @@ public class ChatGroupMemberDeleteActivity extends BaseActivity implements Adapt
 			super.onPostExecute(members);
 			ChatGroupMemberDeleteActivity activity = reference.get();
 			if (activity != null) {
+				// The shared lists and the pending selection are cleared and refilled together so
+				// the adapter's letter index and rows stay aligned, and no member deleted earlier
+				// stays selected.
+				activity.list.clear();
+				activity.pinyin.clear();
+				activity.deleteMembers.clear();
+				// The sort reorders the loaded list in place and returns the section letters, so
+				// the letters are captured before the rows are copied across.
+				activity.pinyin.addAll(ZxChatUtils.sortGroupMemberItem(members));
+				activity.list.addAll(members);
 				// Runs on the UI thread, where the adapter is notified of the refilled lists.
 				activity.initData();
 			}
@@ -220,7 +221,8 @@ public class ChatGroupMemberDeleteActivity extends BaseActivity implements Adapt
 							}
 							// The stored count drops by the number removed, e.g. count "10" with 3
 							// removed stores "7".
-							db.updateChatGroupCount(Integer.parseInt(groupinfo.count) - deleteMembers.size() + "", groupid);
+							groupinfo.count = Integer.parseInt(groupinfo.count) - deleteMembers.size() + "";
+							db.updateChatGroupCount(groupinfo.count, groupid);
 						}
 						// The result goes through the handler because this callback may not run on
 						// the UI thread.
