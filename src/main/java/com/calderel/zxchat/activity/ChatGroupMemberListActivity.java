@@ -181,17 +181,12 @@ public class ChatGroupMemberListActivity extends BaseActivity implements Adapter
 					}
 				}
 
-				// The shared list and pinyin index are refilled here on the background thread,
-				// before onPostExecute calls notifyDataSetChanged on the main thread.
-				activity.list.clear();
-				activity.pinyin.clear();
-				// The pinyin section letters are built from members2 before it is added to the
-				// list, so the sidebar lookups match the rows.
-				activity.pinyin.addAll(ZxChatUtils.sortGroupMemberItem(members2));
-				activity.list.addAll(members2);
+				// The shared list and pinyin index are refilled in onPostExecute on the main
+				// thread, right before notifyDataSetChanged.
+				return members2;
 			}
-			// The result is always null; the members reach the UI through the activity's list
-			// fields, and onPostExecute only triggers initData.
+			// The result is null only when the activity is gone; otherwise the members reach the
+			// UI through onPostExecute.
 			return null;
 		}
 
@@ -201,6 +196,14 @@ public class ChatGroupMemberListActivity extends BaseActivity implements Adapter
 			ChatGroupMemberListActivity activity = reference.get();
 
 			if (activity!=null){
+				if (members!=null){
+					activity.list.clear();
+					activity.pinyin.clear();
+					// The pinyin section letters are built from members before it is added to the
+					// list, so the sidebar lookups match the rows.
+					activity.pinyin.addAll(ZxChatUtils.sortGroupMemberItem(members));
+					activity.list.addAll(members);
+				}
 				activity.initData();
 			}
 		}
