@@ -56,6 +56,8 @@ public class ChatKefuActivity extends BaseActivity implements AdapterView.OnItem
 			super.handleMessage(msg);
 			ChatKefuActivity activity = reference.get();
 			if (activity != null) {
+				activity.list.clear();
+				activity.list.addAll((ArrayList<ImContact>) msg.obj);
 				activity.adapter.notifyDataSetChanged();
 			}
 		}
@@ -102,9 +104,7 @@ public class ChatKefuActivity extends BaseActivity implements AdapterView.OnItem
 				// When the server list is empty, the stored contacts are shown and the database is
 				// left as it is.
 				if(kLists!=null&&kLists.size()>0){
-					list.clear();
-					list.addAll(kLists);
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, new ArrayList<ImContact>(kLists)).sendToTarget();
 					for(ImContact k:kLists){
 						// Each matched contact is removed from dblist, so the names left
 						// afterwards are no longer on the server list and get deleted.
@@ -121,11 +121,7 @@ public class ChatKefuActivity extends BaseActivity implements AdapterView.OnItem
 						}
 					}
 				}else if(dblist!=null&&dblist.size()>0){
-					list.clear();
-					for(String key:dblist.keySet()){
-						list.add(dblist.get(key));
-					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, new ArrayList<ImContact>(dblist.values())).sendToTarget();
 				}	
 			}
 		}.start();
