@@ -89,6 +89,7 @@ public class ChatPictureAlbumActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zxchat_picture_album);
+		mContext = this;
 
 		mChat = (ZxChat) getIntent().getSerializableExtra("chat");
 
@@ -336,6 +337,7 @@ public class ChatPictureAlbumActivity extends Activity {
 
 		@Override
 		public void onPageSelected(int position) {
+			currentpage = position;
 			// Shows a 1-based page number against the total, e.g. position 0 of 5 reads "1/5".
 			tv_count.setText(String.valueOf(position + 1) + "/" + mPages);
 		}
