@@ -50,6 +50,8 @@ public class ChatSearchGroupActivity extends BaseActivity implements TextWatcher
 	private static final int HANDLER_JOINGROUPFAILED = 0;
 	private static final int HANDLER_JOINGROUPSUCCEED = 1;
 	private int joinPositon;
+	private String joinGroupId;
+	private int searchSeq;
 	private Dialog mProcessDialog;
 	private String keyword;
 
@@ -76,13 +78,13 @@ public class ChatSearchGroupActivity extends BaseActivity implements TextWatcher
 
 	/**
 	 * Every edit resets paging to page 1 and empties the list before a new search starts. Results
-	 * from a search already in flight are still appended to the list when they arrive, so fast
-	 * typing can mix pages from different keywords.
+	 * from a search started before the latest edit are dropped when they arrive.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		page = 1;
 		list.clear();
+		searchSeq++;
 		keyword = s.toString();
 		if (!ZxChatStringUtils.isNullOrEmpty(keyword)) {
 			rl_cancel.setVisibility(View.VISIBLE);
@@ -153,6 +155,7 @@ public class ChatSearchGroupActivity extends BaseActivity implements TextWatcher
 		// joinPositon ties the later socket reply to a row. It is set back to -1 once the outcome
 		// has been handled.
 		joinPositon = position;
+		joinGroupId = list.get(position).groupid;
 		String messagekey = UUID.randomUUID().toString();
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("command", "joingroup");
@@ -349,9 +352,12 @@ public class ChatSearchGroupActivity extends BaseActivity implements TextWatcher
 					activity.joinPositon = -1;
 					break;
 				case HANDLER_JOINGROUPSUCCEED:
-					// This relies on joinPositon still being a valid index. An edit that clears
-					// the list in between would make get throw.
-					activity.list.get(activity.joinPositon).isjoin = "1";
+					// The joined group is matched by id, as the list may have changed in between.
+					for (SearchGroupInfo info : activity.list) {
+						if (info.groupid != null && info.groupid.equals(activity.joinGroupId)) {
+							info.isjoin = "1";
+						}
+					}
 					activity.adapter.notifyDataSetChanged();
 					activity.cancelDialog();
 					activity.toast("加入成功");
@@ -366,9 +372,11 @@ public class ChatSearchGroupActivity extends BaseActivity implements TextWatcher
 
 	private static class SearchTask extends AsyncTask<String, Void, SearchGroup.dataBeam> {
 		WeakReference<ChatSearchGroupActivity> reference;
+		int seq;
 
 		SearchTask(ChatSearchGroupActivity activity) {
 			reference = new WeakReference<>(activity);
+			seq = activity.searchSeq;
 		}
 
 		@Override
@@ -393,7 +401,7 @@ public class ChatSearchGroupActivity extends BaseActivity implements TextWatcher
 		protected void onPostExecute(SearchGroup.dataBeam dataBeam) {
 			super.onPostExecute(dataBeam);
 			ChatSearchGroupActivity activity = reference.get();
-			if (activity != null) {
+			if (activity != null && seq == activity.searchSeq) {
 				if (dataBeam != null && dataBeam.grouplist != null) {
 					activity.list.addAll(dataBeam.grouplist);
 					try {
