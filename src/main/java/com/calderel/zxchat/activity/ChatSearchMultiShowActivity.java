@@ -40,9 +40,9 @@ public class ChatSearchMultiShowActivity extends BaseActivity implements Adapter
 		list = (ArrayList<ZxChat>) intent.getSerializableExtra("list");
 		if(list != null && list.size() > 0 && !ZxChatStringUtils.isNullOrEmpty(name) && !ZxChatStringUtils.isNullOrEmpty(keyword)){
 			// Names longer than 13 characters are shortened to 13 characters plus "...". deleteMH
-			// is applied before cutting, so its result must still be at least 13 characters long
-			// or substring throws.
-			setTitle(name.length() > 13 ? ZxChatStringUtils.deleteMH(name).substring(0, 13)+ "..." : name);
+			// is applied before cutting, and the cut never goes past the end of its result.
+			String cleaned = name.length() > 13 ? ZxChatStringUtils.deleteMH(name) : name;
+			setTitle(name.length() > 13 ? cleaned.substring(0, Math.min(13, cleaned.length()))+ "..." : name);
 			tv_count_show.setText("共" + list.size()+ "条与“" 		+ keyword + "”相关的聊天记录");
 			adapter = new SearchMultiShowAdapter(list, this, name, avatar, groupid, keyword);
 			lv_records.setAdapter(adapter);
