@@ -581,29 +581,29 @@ public class ChatSettingGroupActivity extends BaseActivity implements AdapterVie
 				// values lives in ImDbManager.
 				List<ImChatGroupMember> members = db.getListChatGroupMember(activity.groupid, activity.isHost?13:14);
 
-				// Clearing and refilling the shared list happens on a background thread, while
-				// only initData on the main thread calls notifyDataSetChanged. onResume starts
-				// this task twice, once directly and once after the group sync succeeds, so two
-				// runs can overlap.
-				activity.list.clear();
+				// A new list is built on the background thread, and the shared list is replaced
+				// on the main thread in onPostExecute before initData calls notifyDataSetChanged.
+				// onResume starts this task twice, once directly and once after the group sync
+				// succeeds, so two runs can overlap.
+				ArrayList<ChatSettingGroupAdapter.ChatSettingGroupMember> newList = new ArrayList<>();
 				for (ImChatGroupMember member1 : members) {
 					if (member1 != null) {
 						// 群主排在第一位
 						if (member1.name.equals(groupinfo.grouphost_agentid)) {
-							activity.list.add(0, new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, 3));
+							newList.add(0, new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, 3));
 						} else {
-							activity.list.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, 0));
+							newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, 0));
 						}
 					}
 				}
 				// The "add" cell (control 1) always follows the members, and the "delete" cell
 				// (control 2) is added only for the host. So for a host with 5 members the grid
 				// holds 7 items: 5 members, then add, then delete.
-				activity.list.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, 1));
+				newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, 1));
 				if (activity.isHost) {
-					activity.list.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, 2));
+					newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, 2));
 				}
-				return activity.list;
+				return newList;
 			}
 			return null;
 		}
@@ -613,6 +613,10 @@ public class ChatSettingGroupActivity extends BaseActivity implements AdapterVie
 			super.onPostExecute(arrayList);
 			ChatSettingGroupActivity activity = reference.get();
 			if (activity != null) {
+				if (arrayList != null) {
+					activity.list.clear();
+					activity.list.addAll(arrayList);
+				}
 				activity.initData();
 			}
 		}
