@@ -100,7 +100,7 @@ public class ChatSettingHelpWebActivity extends BaseActivity {
                 httpUrl = "http://www" + urlString;
             }
         } else if (!(urlString.endsWith(".com") || urlString.contains(".com/"))) {
-            httpUrl = urlString + ".com";
+            httpUrl = urlString;
         } else {
             httpUrl = urlString;
         }
