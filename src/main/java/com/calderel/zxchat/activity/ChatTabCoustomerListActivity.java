@@ -99,6 +99,8 @@ public class ChatTabCoustomerListActivity extends Activity implements OnClickLis
 	
 	public static int screenWidth;
 
+	private Observer chatMsgObserver;
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// When hosted inside a parent activity, key events go to the parent and are reported as
@@ -124,7 +126,7 @@ public class ChatTabCoustomerListActivity extends Activity implements OnClickLis
 		registerListener();
 		// The observer calls refresh1 on every chat message manager change, including the deletion
 		// notice this screen sends itself.
-		ChatManager.getInstance().getChatMsgManager().addObserver(new Observer() {
+		ChatManager.getInstance().getChatMsgManager().addObserver(chatMsgObserver = new Observer() {
 
 			@Override
 			public void update(Observable observable, Object data) {
@@ -238,7 +240,7 @@ public class ChatTabCoustomerListActivity extends Activity implements OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		
+		ChatManager.getInstance().getChatMsgManager().deleteObserver(chatMsgObserver);
 		super.onDestroy();
 	}
 
