@@ -239,10 +239,9 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Drops entries that are not chats, plus group exit, kick and delete results. Both checks run
-     * on every entry. If an entry fails Tools.isChat and also has one of those commands,
-     * it.remove() is called twice for the same element, and the second call throws
-     * IllegalStateException. A null command throws NullPointerException.
+     * Drops entries that are not chats, plus group exit, kick and delete results. An entry that
+     * fails Tools.isChat is removed once and skips the command check. A null command on an entry
+     * that passes Tools.isChat throws NullPointerException.
      */
     private void deleteNoChatItem(ArrayList<ZxChat> list) {
         Iterator<ZxChat> it = list.iterator();
@@ -250,8 +249,9 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
             ZxChat chat = it.next();
             if (!Tools.isChat(chat)) {
                 it.remove();
+                continue;
             }
-            // Uses chat.command.equals, so every entry must have a non-null command.
+            // Uses chat.command.equals, so every chat entry must have a non-null command.
             if (chat.command.equals("exitgroup_ret") || chat.command.equals("kick_ret") || chat.command.equals("deletegroup_ret")) {
                 it.remove();
             }
