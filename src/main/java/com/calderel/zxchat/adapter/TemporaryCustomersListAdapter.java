@@ -97,7 +97,7 @@ public class TemporaryCustomersListAdapter extends BaseAdapter implements Sectio
 		}
 		// The divider shows only between two rows of the same category. The last-row check comes
 		// first so position + 1 stays in range.
-		if (position != tempoaryContact.size() - 1 && tempoaryContact.get(position).timecategory.equals(tempoaryContact.get(position + 1).timecategory)) {
+		if (position != tempoaryContact.size() - 1 && tempoaryContact.get(position).timecategory != null && tempoaryContact.get(position).timecategory.equals(tempoaryContact.get(position + 1).timecategory)) {
 			holder.line.setVisibility(View.VISIBLE);
 		} else {
 			holder.line.setVisibility(View.GONE);
