@@ -104,6 +104,7 @@ public class QAPresenterImpl {
 			view.showData(q);
 		} else {
 			db.updateSendState(q.messagekey, q.state);
+			again.state = q.state;
 		}
 		if (!sent)
 			view.sendFaild(q.messagekey);
