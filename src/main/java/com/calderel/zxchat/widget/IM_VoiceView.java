@@ -58,7 +58,7 @@ public class IM_VoiceView extends LinearLayout {
 
 
     public IM_VoiceView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /********************************************************************
@@ -193,6 +193,7 @@ public class IM_VoiceView extends LinearLayout {
                         String cVoiceName = ChatFileCacheManager.getInstance().createVoiceFile();
                         String cVoiceFilePath = ChatFileCacheManager.getInstance().getVoicePath()+ File.separator + cVoiceName;
 
+                        final ZxChat downChat = chat;
                         // 创建下载文件网络请求回调对象
                         FilePostDown filePostDown = new FilePostDown(new FileBackDataI() {
 
@@ -200,7 +201,10 @@ public class IM_VoiceView extends LinearLayout {
                             public void onPostBack(String path, boolean postBackSuccess) {
                                 if(postBackSuccess){
                                     // 下载完成成功后需要更新本地文件路径
-                                    chat.dataname = path;
+                                    downChat.dataname = path;
+                                    if (chat != downChat) {
+                                        return;
+                                    }
                                     filename = path;
                                     ZxChatUtilsLog.e(TAGS,"下载语音文件:"+filename+" 源地址:"+chat.message+"***"+chat.msgContent);
                                     startPlay(filename);
@@ -452,7 +456,9 @@ public class IM_VoiceView extends LinearLayout {
     @Override
     public void setBackground(Drawable background) {
         this.background = background;
-        ll_voice.setBackgroundDrawable(background);
+        if (ll_voice != null) {
+            ll_voice.setBackgroundDrawable(background);
+        }
     }
 
     public static int px2dip(Context context, float pxValue) {
