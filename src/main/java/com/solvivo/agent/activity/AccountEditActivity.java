@@ -91,6 +91,7 @@ public class AccountEditActivity extends BaseActivity implements LoginUtils.Logi
 		// One single-entry map per row, keyed by the row index as a string, e.g. row 2 maps "2" to
 		// false; MyAdapter reads it with the same key, so this list must be rebuilt whenever list
 		// changes.
+		select.clear();
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Boolean> map = new HashMap<String, Boolean>();
 			map.put("" + i, false);
@@ -568,7 +569,8 @@ public class AccountEditActivity extends BaseActivity implements LoginUtils.Logi
 		if (result == null) {
 			Utils.toast(mContext, "切换失败");
 			exitMainApp(name, pwd, "");
-		} else if ("1".equals(result.result) || "-14".equals(result.result)) {
+		} else if ("1".equals(result.result)
+				|| ("-14".equals(result.result) && !StringUtils.isNullOrEmpty(result.rolenames))) {
 			// A risk-flagged agent has its stored passwords cleared and saved, is logged out, and
 			// is sent to SafeUpdataActivity once the user confirms.
 			if ("1".equals(result.isriskagent)) {
