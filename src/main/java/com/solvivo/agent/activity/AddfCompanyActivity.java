@@ -209,6 +209,9 @@ public class AddfCompanyActivity extends BaseActivity {
 
 				} else {
 					// 没有数据
+					if (flag) {
+						pageIndex--;
+					}
 					lv.removeFooterView(footmore);
 
 					tv_nodata.setVisibility(View.VISIBLE);
@@ -217,6 +220,9 @@ public class AddfCompanyActivity extends BaseActivity {
 
 			} else {
 				// 异常
+				if (flag) {
+					pageIndex--;
+				}
 				if (lv.getFooterViewsCount() < 1) {
 					lv.addFooterView(footmore);
 				}
