@@ -100,11 +100,11 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
 		if ("1".equals(mApp.getUserInfo().ispay)) {
 			// The server puts a 'T' between date and time, so "yyyy-MM-ddTHH:mm:ss" becomes
 			// "yyyy-MM-dd HH:mm:ss" to match the parser below.
-			String validdate = mApp.getUserInfo().validdate.replaceAll("T", " ");
+			String validdate = mApp.getUserInfo().validdate;
 			if (!StringUtils.isNullOrEmpty(validdate)) {
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					Date date = sdf.parse(validdate);
+					Date date = sdf.parse(validdate.replaceAll("T", " "));
 					CalculateDate calculate = CalculateDate.calculate(new Date(), date);
 					if (calculate != null) {
 						SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -216,7 +216,7 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-		tv_register_time.setText(sdf1.format(date).toString());
+		tv_register_time.setText(date != null ? sdf1.format(date) : "");
 		tv_belong_company.setText(result.companyname);
 		tv_belong_comarea.setText("（" + result.district + "）" + result.comarea);
 		if (StringUtils.isNullOrEmpty(result.mobile)) {
@@ -347,7 +347,9 @@ public class AgentInfoActivity extends BaseActivity implements View.OnClickListe
 				info = AgentApi.getBeanByPullXml(paramss, AgentInfo.class);
 				// Stored under the agent id so the next visit can show the details before the
 				// network returns.
-				cache.put(mApp.getUserInfo().agentid, info);
+				if (info != null && "1".equals(info.result)) {
+					cache.put(mApp.getUserInfo().agentid, info);
+				}
 
 			} catch (Exception e) {
 				Exception mException = this.mException;
