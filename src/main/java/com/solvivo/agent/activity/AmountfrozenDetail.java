@@ -44,6 +44,7 @@ public class AmountfrozenDetail extends BaseActivity {
 	private int currentPage = 1;
 	private ProgressBar pb_loading;
 	FrozenDetailAdapter frozenDetailAdapter;
+	private getFreezeCashListAsyc moreTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,9 +95,13 @@ public class AmountfrozenDetail extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			if (footmore.equals(arg1)) {
+				if (moreTask != null && moreTask.getStatus() != AsyncTask.Status.FINISHED) {
+					return;
+				}
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载更多...");
 				getFreezeCashListAsyc mfreezeCashListAsyc = new getFreezeCashListAsyc();
+				moreTask = mfreezeCashListAsyc;
 				mfreezeCashListAsyc.execute();
 			}
 
