@@ -92,10 +92,13 @@ public class ApplyRecordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// A tap while a request is in flight is ignored, so the same page is not fetched
+				// and appended twice.
+				if (pb_loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载...");
-				// Nothing blocks a second tap while a request is in flight, so two tasks can fetch
-				// the same page and append it twice.
 				new ApplyRecordAsync().execute();
 			}
 		});
