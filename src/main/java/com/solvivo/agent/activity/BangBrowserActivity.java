@@ -169,6 +169,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 			url = "http://" + url;
 		}
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		sysVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 
 		if (params != null && !params.isEmpty()) {
 			try {
@@ -297,13 +298,13 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 				UtilsLog.i("BangBrowserActivity", "shouldOverrideUrlLoading:" + url);
 				iv_refresh.setVisibility(View.GONE);
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse(url));
+					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
 					BangBrowserActivity.this.startActivity(intent);
 				} else if (url.startsWith("wtai:")) {// wtai://wp/mc;
 					// number
 					// 强行跳转到拨号界面
 					String url2 = url;
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse(url2.replace("wtai://wp/mc;",
+					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url2.replace("wtai://wp/mc;",
 							"tel:")));
 					BangBrowserActivity.this.startActivity(intent);
 				} else if(!StringUtils.isNullOrEmpty(url)&&url.contains("soufunagent://openpay/buyreport/passportid=")){
@@ -651,10 +652,10 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 			shareRealization.onActivityResult(requestCode, resultCode, data);
 		}
 		isSecond = false;
-		if (requestCode == TO_SELECT_IMAGE && resultCode == RESULT_OK) {
-			Uri uri = data.getData();
+		if (requestCode == TO_SELECT_IMAGE) {
+			Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
 			Uri result = null;
-			Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
+			Cursor cursor = uri == null ? null : this.getContentResolver().query(uri, null, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				String real_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
 				result = Uri.fromFile(new File(real_path));
@@ -662,11 +663,13 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (mUploadCallbackAboveL != null && result != null) {
-				mUploadCallbackAboveL.onReceiveValue(new Uri[] { result });
-			} else if (mUploadMessage != null && result != null) {
+			if (mUploadCallbackAboveL != null) {
+				mUploadCallbackAboveL.onReceiveValue(result != null ? new Uri[] { result } : null);
+			} else if (mUploadMessage != null) {
 				mUploadMessage.onReceiveValue(result);
 			}
+			mUploadCallbackAboveL = null;
+			mUploadMessage = null;
 		} else if (requestCode == 100) {
 			wView.goBackOrForward(-1);
 		}
