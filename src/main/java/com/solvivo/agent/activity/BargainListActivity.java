@@ -59,6 +59,8 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 
 	private boolean isLastRequest = false;
 	private boolean isExpireRequest = false;
+	private boolean isLastLoading = false;
+	private boolean isExpireLoading = false;
 
 	private ArrayList<BargainMessage> lastList = null;
 	private ArrayList<BargainMessage> expireList = null;
@@ -168,10 +170,9 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 				// stops paging when everything is loaded, e.g. 40 of 40 rows stops, 20 of 45 asks
 				// for page 2.
 				if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
-					// onScroll can fire repeatedly before a reply arrives, and nothing here guards
-					// against a request already in flight, so the same page index can be sent more
-					// than once.
-					if (expireList.size() < expireTotal) {
+					// onScroll can fire repeatedly before a reply arrives, so no new request is
+					// sent while one is still in flight.
+					if (expireList.size() < expireTotal && !isExpireLoading) {
 						requestExpireMsg();
 					}
 				}
@@ -186,7 +187,7 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
-					if (lastList.size() < lastTotal) {
+					if (lastList.size() < lastTotal && !isLastLoading) {
 						requestLastMsg();
 					}
 				}
@@ -221,6 +222,7 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 		map.put("pageindex", expireIndex + "");
 		new RequestMsgAsy(EXPIRE, expireIndex).execute(map);
 		isExpireRequest = true;
+		isExpireLoading = true;
 	}
 
 	/**
@@ -237,6 +239,7 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 		map.put("pageindex", lastIndex + "");
 		new RequestMsgAsy(LAST, lastIndex).execute(map);
 		isLastRequest = true;
+		isLastLoading = true;
 	}
 
 	/**
@@ -262,7 +265,7 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 100 means the detail screen deleted the message; the entry is then removed
-		// locally instead of reloading the page, so the server total is not lowered to match.
+		// locally and the list is reloaded from the first page so later pages stay aligned.
 		if (resultCode == 100) {// 标识已删除留言成功，刷新列表
 			String messageId = data.getStringExtra("messageid");
 			String msgType = data.getStringExtra("msgtype");
@@ -270,10 +273,16 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 			// message.
 			if ("1".equals(msgType)) {// 删除的最新信息
 				delMsg(messageId, lastList);
+				lastList.clear();
+				lastIndex = 1;
 				lastAdapter.notifyDataSetChanged();
+				requestLastMsg();
 			} else {
 				delMsg(messageId, expireList);
+				expireList.clear();
+				expireIndex = 1;
 				expireAdapter.notifyDataSetChanged();
+				requestExpireMsg();
 			}
 
 		}
@@ -387,6 +396,11 @@ public class BargainListActivity extends BaseActivity implements OnClickListener
 		protected void onPostExecute(QueryResult<BargainMessage> qr) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (type == LAST) {
+				isLastLoading = false;
+			} else {
+				isExpireLoading = false;
 			}
 			// Only a response whose result is "1" counts as success; a null result (network or
 			// parse exception) and any other code fall through to the failure branch, which leaves
