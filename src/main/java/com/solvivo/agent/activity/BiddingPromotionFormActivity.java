@@ -838,10 +838,10 @@ public class BiddingPromotionFormActivity extends BaseActivity implements Extens
 	private void putXfbBid() {
 		String pcprice = et_pcmoney.getText().toString();
 		String appprice = et_appmoney.getText().toString();
-		// An empty price, or the text "已预约", is sent as "0" for that platform.
-		if (StringUtils.isNullOrEmpty(pcprice) || "已预约".equals(pcprice))
+		// An empty price, the locked label "已竞标", or the text "已预约", is sent as "0" for that platform.
+		if (StringUtils.isNullOrEmpty(pcprice) || "已竞标".equals(pcprice) || "已预约".equals(pcprice))
 			pcprice = "0";
-		if (StringUtils.isNullOrEmpty(appprice) || "已预约".equals(appprice))
+		if (StringUtils.isNullOrEmpty(appprice) || "已竞标".equals(appprice) || "已预约".equals(appprice))
 			appprice = "0";
 		new XfbBidAsyncTask(pcprice, appprice).execute();
 	}
