@@ -135,6 +135,7 @@ public class CSUpdateActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		manager = new RemoteImageManager(this);
+		imagePath1 = imagePath2 = imagePath3 = imagePath4 = "";
 		initUpdateData();
 
 		if (!StringUtils.isNullOrEmpty(purpose) && StringUtils.isNullOrEmpty(from)) {
@@ -149,12 +150,18 @@ public class CSUpdateActivity extends BaseActivity {
 			initData();
 			if("0".equals(purpose)){
 				setTitle("发布出售住宅");
+				type = 1;
+				sale_type1_UI();
 				setCSHouse();
 			} else if ("1".equals(purpose)) {
 				setTitle("发布出售别墅");
+				type = 2;
+				sale_type2_UI();
 				setCSVilla();
 			} else if ("3".equals(purpose)) {
 				setTitle("发布出售写字楼");
+				type = 3;
+				sale_type3_UI();
 				setCSOffice();
 			}
 			rg.setVisibility(View.GONE);
@@ -193,6 +200,8 @@ public class CSUpdateActivity extends BaseActivity {
 		rg.setVisibility(View.GONE);
 		ll_btn.setVisibility(View.GONE);
 		btn_update.setVisibility(View.VISIBLE);
+		// Fields are reset before the fill below, so the loaded values stay.
+		setMessageEmpty();
 		
 		if("0".equals(purpose)){
 			setTitle("编辑出售住宅");
@@ -225,9 +234,6 @@ public class CSUpdateActivity extends BaseActivity {
 				new DetailsTask().execute();
 			}
 		}
-		// This runs right after the synchronous fill above and resets most fields to defaults. In
-		// the DetailsTask path the fill happens later, so the loaded values stay.
-		setMessageEmpty();
 	}
 	
 	/**
@@ -432,6 +438,12 @@ public class CSUpdateActivity extends BaseActivity {
 		iv_delete4.setVisibility(View.GONE);
 		iv_delete5.setVisibility(View.GONE);
 		iv_delete6.setVisibility(View.GONE);
+		imagePath1 = "";
+		imagePath2 = "";
+		imagePath3 = "";
+		imagePath4 = "";
+		imagePath5 = "";
+		imagePath6 = "";
 		
 		// 销毁图片
 		if (tepBitmapMap.size() != 0) {
@@ -716,11 +728,11 @@ public class CSUpdateActivity extends BaseActivity {
 						Bitmap bma = list.get(list.size() - 1);
 						if (bma != initbitmap.getBitmap())
 							list.add(list.size(), initbitmap.getBitmap());
-					} else if (list1.size() > 0){// 如果只有一个照片，被删除后，这这个位置用新的填充
-						list1.remove(0);
-						list1.add(list1.size(), initbitmap.getBitmap());
+					} else if (list.size() > 0){// 如果只有一个照片，被删除后，这这个位置用新的填充
+						list.remove(0);
+						list.add(list.size(), initbitmap.getBitmap());
 					}
-					notifyList();
+					iv_room1.setImageBitmap(list.get(0));
 					iv_room2.setClickable(true);
 					iv_room3.setClickable(true);
 				} else if (CSUpdateActivity.photoNum == 1) {
@@ -821,7 +833,7 @@ public class CSUpdateActivity extends BaseActivity {
 				// that already has a server id is deleted on the server through DeleteTask. A slot
 				// without an id is simply reset to the "add" tile.
 				if (!StringUtils.isNullOrEmpty(purpose) && StringUtils.isNullOrEmpty(from)) {
-					if (photoNum <= 2 && !StringUtils.isNullOrEmpty(roomPhotoids[photoNum])) {
+					if (photoNum <= 2 && photoNum < roomPhotoids.length && !StringUtils.isNullOrEmpty(roomPhotoids[photoNum])) {
 						String id = roomPhotoids[photoNum];
 						if (!StringUtils.isNullOrEmpty(id)) {
 							new DeleteTask().execute(id);
@@ -843,7 +855,7 @@ public class CSUpdateActivity extends BaseActivity {
 						imagePath3 = "";
 					}
 					// housePhotoids is indexed from 0, so slot 3 maps to id 0 and slot 5 to id 2.
-					if (photoNum >= 3 && photoNum <= 5 && !StringUtils.isNullOrEmpty(housePhotoids[photoNum - 3])) {
+					if (photoNum >= 3 && photoNum <= 5 && photoNum - 3 < housePhotoids.length && !StringUtils.isNullOrEmpty(housePhotoids[photoNum - 3])) {
 						String id = housePhotoids[photoNum - 3];
 						if (!StringUtils.isNullOrEmpty(id)) {
 							new DeleteTask().execute(id);
@@ -1109,6 +1121,7 @@ public class CSUpdateActivity extends BaseActivity {
 						size++;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 					if (error == null) {
 						break;
