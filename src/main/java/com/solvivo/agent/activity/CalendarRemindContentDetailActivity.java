@@ -109,16 +109,23 @@ public class CalendarRemindContentDetailActivity extends BaseActivity implements
 			infos=dcm.queryForEventId(eventId);
 		}
 		// No local row was found for the id (or no id was passed), so the reminder is taken from
-		// the "message" extra and its eventId is used. A null extra here throws.
+		// the "message" extra and its eventId is used. A null extra here closes the screen.
 		if(infos==null){
 			isFromNotify=true;
 			infos=(CalendarRemindInfo) getIntent().getSerializableExtra("message");
+			if(infos==null){
+				finish();
+				return;
+			}
 	    	eventId=infos.eventId;
 	    	
 	    }
 			// The record is queried again by eventId even when it came from the extra. If it is
-			// not in the database, infos becomes null and the next line throws.
-			infos=dcm.queryForEventId(eventId);
+			// not in the database, the object from the extra is kept.
+			CalendarRemindInfo stored=dcm.queryForEventId(eventId);
+			if(stored!=null){
+				infos=stored;
+			}
 				// beginDate is expected as "yyyy-MM-dd HH:mm...". Only the date part before the
 				// first space is kept.
 				getCalSelectDate=infos.beginDate.split(" ")[0];	
