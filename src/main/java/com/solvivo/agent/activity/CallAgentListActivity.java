@@ -121,13 +121,17 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 			if (result != null && result.getList().size() > 0) {
 				List<Chat> appArrayList = new ArrayList<Chat>();
 				appArrayList = result.getList();
-				li.addAll(appArrayList);
+				synchronized (li) {
+					li.addAll(appArrayList);
+				}
 				anyTotal = Integer.parseInt(result.getAllcount() == null ? "0"
 						: result.getAllcount());
 				totalPage = anyTotal/pageSize+1;
 				page++;
-				adapter = new CallAgentListAdapter(mContext, li);
-				lv_call.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new CallAgentListAdapter(mContext, li);
+					lv_call.setAdapter(adapter);
+				}
 				lv_call.invalidate();
 				adapter.notifyDataSetChanged();
 				isLoading = false;
@@ -145,7 +149,7 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected View getItemView(View convertView, final int position) {
-			if (thread == null) {
+			if (thread == null || !thread.isAlive()) {
 				thread = new Thread(updateTimeThread);
 				thread.start();
 			}
@@ -394,6 +398,7 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void run() {
 			while (closeThread && li.size() > 0) {
+				synchronized (li) {
 				for (int i = 0; i < li.size(); i++) {
 					chat = li.get(i);
 					if (StringUtils.isNullOrEmpty(chat.callstate)) {
@@ -427,10 +432,12 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 				}
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -585,9 +592,10 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 					"CallAgentListActivity" + "-AutoLoginLog");
 			Intent intent1 = new Intent(mContext, LoginActivity.class);
 			intent1.putExtra("date", "2");
-			intent1.putExtra("username", chat.username);
+			intent1.putExtra("username", chat != null ? chat.username : null);
 			startActivity(intent1);
 			finish();
+			return;
 		}
 		if (chat != null && !mApp.getUserInfo().username.equals(chat.username)) {
 			chat.user_key = mApp.getUserInfo().username + "_" + chat.form
@@ -646,7 +654,7 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		closeThread = true;
 		if (thread != null) {
-			thread.interrupted();
+			thread.interrupt();
 			thread = null;
 		}
 		reloadData();
@@ -661,7 +669,9 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 	private void reloadData() {
 		page = 1;
 		totalPage = 0;
-		li.clear();
+		synchronized (li) {
+			li.clear();
+		}
 		isDelete = false;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -674,7 +684,7 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		closeThread = false;
 		if (thread != null) {
-			thread.interrupted();
+			thread.interrupt();
 			thread = null;
 		}
 		if (voiceDecoder != null) {
@@ -693,7 +703,7 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 				voiceDecoder = null;
 			}
 			if (thread != null) {
-				thread.interrupted();
+				thread.interrupt();
 				thread = null;
 
 			}
@@ -795,6 +805,7 @@ public class CallAgentListActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
+			chat = li.get(position);
 			int index = 0;
 			String para = "callAgent";
 			index = chat.user_key.indexOf(para, index);
