@@ -161,16 +161,15 @@ public class ChatActivity extends BaseActivity {
 				// switchChat resets it to 0.
 				PAGE_INDEX++;
 				break;
-			// Retries immediately with the same cursor; a query that keeps throwing will loop
-			// through the handler without end.
+			// A failed query is retried when the user next scrolls to the top, with the same
+			// cursor.
 			case C_CHAT_REQ_FAIL:
-				chatTask();
+				isNextPage = true;
 				break;
 			case C_GET_NEW_MESSAGE:
-				// When the count query throws, obj is left null and unboxing it here throws a
-				// NullPointerException.
+				// When the count query throws, obj is left null and the badge is hidden.
 				Integer count = (Integer) msg.obj;
-				if (count == 0) {
+				if (count == null || count == 0) {
 					tv_new_message.setVisibility(View.GONE);
 				} else {
 					ll_header_right.setVisibility(View.VISIBLE);
@@ -758,7 +757,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	/**
-	 * size is the row's position in list and is later used to mark that row as failed.
+	 * size is the row's position in list at send time.
 	 */
 	public void send(final Chat c, final int size) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -810,10 +809,18 @@ public class ChatActivity extends BaseActivity {
 				boolean isFail = new ChatDbManager(mContext).isFail(c.messagekey);
 				if (isFail) {
 					UtilsLog.e("chat", "发送失败");
-					c.falg = "2";
-					// size is the row index captured at send time; if a page of older records has
-					// since been prepended, this index points at a different row.
-					list.set(size,c);
+					// The row is looked up again on the UI thread, since older records may have
+					// been prepended or the contact switched since send time.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							c.falg = "2";
+							int index = list.indexOf(c);
+							if (index >= 0) {
+								list.set(index, c);
+							}
+						}
+					});
 					handler.sendEmptyMessage(C_SEND_FAIL);
 				}
 			}
