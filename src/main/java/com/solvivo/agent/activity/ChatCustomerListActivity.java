@@ -234,8 +234,8 @@ public class ChatCustomerListActivity extends BaseActivity implements
 						listSearch = new ArrayList<Object>();
 						// nickNames is indexed in step with listChat, so a name match at i adds
 						// listChat.get(i). Both lists are filled by GetChatNickNameListTask, and
-						// search throws if that task has not finished.
-						for (int i = 0; i < nickNames.size(); i++) {
+						// no chat matches are added until that task has created the name list.
+						for (int i = 0; nickNames != null && i < nickNames.size(); i++) {
 							UtilsLog.e("name", i + "-------1------"
 									+ nickNames.get(i));
 							if (nickNames.get(i).contains(search)) {
@@ -1086,8 +1086,8 @@ public class ChatCustomerListActivity extends BaseActivity implements
 
 						// A name is only appended while fewer names than chats have been
 						// collected, and not while search results are showing. This keeps the
-						// index lined up with listChat. A chat whose lookup throws is skipped, and
-						// every later index shifts by one.
+						// index lined up with listChat. A chat whose lookup throws gets its
+						// username instead, so later indexes stay in step.
 						if (nickNames.size() < listChat.size()
 								&& !StringUtils.isNullOrEmpty(nickName)
 								&& !"searchMyFriendAdapter"
@@ -1101,6 +1101,11 @@ public class ChatCustomerListActivity extends BaseActivity implements
 							nickNames.add(listChat.get(i).tousername);
 						}
 					} catch (Exception e) {
+						if (nickNames.size() < listChat.size()
+								&& !"searchMyFriendAdapter"
+										.equals(currentAdapter)) {
+							nickNames.add(listChat.get(i).tousername);
+						}
 					}
 
 				}
@@ -1971,7 +1976,9 @@ public class ChatCustomerListActivity extends BaseActivity implements
 					intent.setClass(mContext, GongGaoDetailActivity.class);
 					intent.putExtra("from", 0);
 					intent.putExtra("title", chat.title);
-					intent.putExtra("noticeid", content[1]);
+					if (content.length > 1) {
+						intent.putExtra("noticeid", content[1]);
+					}
 					intent.putExtra("content", chat.message);
 					try {
 						intent.putExtra("tid", content[1]);
@@ -1988,7 +1995,9 @@ public class ChatCustomerListActivity extends BaseActivity implements
 					intent.putExtra("from", 1);
 					intent.putExtra("title", chat.title);
 					intent.putExtra("content", chat.message);
-					intent.putExtra("noticeid", content[1]);
+					if (content.length > 1) {
+						intent.putExtra("noticeid", content[1]);
+					}
 					intent.putExtra("date", chat.messagetime);
 				} else if ("xibao".equals(content[0])) {
 					Analytics.trackEvent("搜房帮-"
@@ -1999,7 +2008,9 @@ public class ChatCustomerListActivity extends BaseActivity implements
 					intent.putExtra("from", 2);
 					intent.putExtra("title", chat.title);
 					intent.putExtra("content", chat.message);
-					intent.putExtra("noticeid", content[1]);
+					if (content.length > 1) {
+						intent.putExtra("noticeid", content[1]);
+					}
 					intent.putExtra("date", chat.messagetime);
 				} else if ("huodong".equals(content[0])) {
 					Analytics.trackEvent("搜房帮-"
