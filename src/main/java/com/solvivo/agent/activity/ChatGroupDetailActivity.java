@@ -675,6 +675,12 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
 			Message msg = new Message();
 			msg.what = HANDLER_INIT_DATA_DONE;
 			handler.sendMessage(msg);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					cancelDialog();
+				}
+			});
 		} else {
 
 			// kickMember is remembered until the asynchronous kick reply arrives in kickStart. A
