@@ -316,6 +316,7 @@ public class ChatHistoryActivity extends BaseActivity {
 
 	public void chat_historyStart(String transfer) {
 		UtilsLog.e(TAG, "chat_historyStart");
+		cancelDialog = true;
 		try {
 			// The server's msgContent is read as comma-separated fields, with index 1 as the
 			// current page and index 2 as the total count. If parsing fails, the earlier page
@@ -370,8 +371,8 @@ public class ChatHistoryActivity extends BaseActivity {
 	public void chat_historyEnd(String transfer) {
 		UtilsLog.e(TAG, "end");
 		// If the end event arrives while cancelDialog is still false, the request is treated as
-		// failed. This fires even after a successful start, in which case WRONG_HISTORY is posted
-		// after HAS_HISTORY.
+		// failed. chat_historyStart sets cancelDialog, so this does not fire after a start reply
+		// has been handled.
 		if (!cancelDialog) {
 			Message message = new Message();
 			message.what = WRONG_HISTORY;
@@ -799,6 +800,7 @@ public class ChatHistoryActivity extends BaseActivity {
 			});
 			viewHolder.tv_sendtime.setVisibility(View.GONE);
 			viewHolder.tv_middle_message.setVisibility(View.GONE);
+			viewHolder.ll_house.setVisibility(View.GONE);
 			String photourl = imDbManager.getphotourlforchat(chat);
 			if (!isComMsg) {
 					viewHolder.iv_left_icon.setYxdCacheImage4Chat(photourl,R.drawable.chat_user_avater_default);
