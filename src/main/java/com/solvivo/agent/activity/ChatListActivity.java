@@ -135,6 +135,12 @@ public class ChatListActivity extends BaseActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			dialog.dismiss();
+		}
+
+		@Override
 		protected ArrayList<Chat> doInBackground(Void... params) {
 			ArrayList<Chat> list = null;
 			try {
@@ -320,8 +326,11 @@ public class ChatListActivity extends BaseActivity {
 				// partial.
 				if (first + count >= total && list.size()%PAGE_SIZE == 0) {
 					try {
-						// This task is not stored in listTask, so refresh1 cannot cancel it.
-						new ChatListTask().execute();
+						// This task is stored in listTask, so refresh1 can cancel it.
+						if (listTask == null || listTask.getStatus() != AsyncTask.Status.RUNNING) {
+							listTask = new ChatListTask();
+							listTask.execute();
+						}
 					} catch (Exception e) {}
 				}
 				break;
@@ -374,8 +383,8 @@ public class ChatListActivity extends BaseActivity {
 			});
 			builder.create();
 			builder.show();
-			// Returning false still lets the click listener handle the same touch.
-			return false;
+			// Returning true consumes the long press, so the click listener does not handle the same touch.
+			return true;
 		}
 	};
 
