@@ -438,6 +438,9 @@ public class ChatRecordVideoActivity_new extends Activity implements SolvivoLoca
 				if (recordState == 0) {
 					finish();
 				} else {
+					vv_video_play.stopPlayback();
+					isPlaying = false;
+					currentPosition = 0;
 					recordState = 0;
 					switchState();
 					ChatFileCacheManager.getInstance().deleteFile(videoFilePath);
