@@ -164,6 +164,11 @@ public class ChatSelectPictureActivity extends BaseActivity {
 							}
 							
 							arr=getPhotoAlbum();
+							for (int i = 0; i < arr.size(); i++) {
+								if (paths.contains(arr.get(i).getPath())) {
+									arr.get(i).setNegationCheck();
+								}
+							}
 							mImageAdapter = new ImageAdapter(mContext, setWidth_px());
 							gv_image.setAdapter(mImageAdapter);
 							mImageAdapter.setList(arr);
