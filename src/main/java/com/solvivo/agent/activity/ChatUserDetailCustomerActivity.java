@@ -280,7 +280,8 @@ public class ChatUserDetailCustomerActivity extends BaseActivity implements
 			tv_interest.setText(" - ");
 		}
 
-		if (!StringUtils.isNullOrEmpty(customer.rank.trim())) {
+		if (!StringUtils.isNullOrEmpty(customer.rank)
+				&& !StringUtils.isNullOrEmpty(customer.rank.trim())) {
 			// Ranks 1 to 5 pick their matching icon, and any other number falls back to the rank-1
 			// icon. The value must parse as an integer.
 			switch (Integer.valueOf(customer.rank.trim())) {
@@ -343,6 +344,9 @@ public class ChatUserDetailCustomerActivity extends BaseActivity implements
 
 		@Override
 		protected RecommendCustomer doInBackground(Void... params) {
+			if (customerName == null) {
+				return null;
+			}
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("messagename", "GetCustomer_qianke_new");
 			map.put("x", UtilsVar.LOCATION_X);
@@ -367,7 +371,7 @@ public class ChatUserDetailCustomerActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(RecommendCustomer result) {
-			if (result != null) {
+			if (result != null && !checkCustomerInfoIsNull(result)) {
 				// The server reply is keyed by the display-stripped name, so the username is set
 				// back to the requested customerName; the blacklist lookup and later socket
 				// messages use it.
