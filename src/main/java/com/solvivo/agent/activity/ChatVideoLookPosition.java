@@ -63,7 +63,7 @@ public class ChatVideoLookPosition extends MapActivity {
 		x = intent.getStringExtra("x");
 		y = intent.getStringExtra("y");
 		// Coordinates are parsed only when both extras are non-empty. Otherwise point stays null
-		// and is still passed to the map centre and the marker. A non-numeric string throws
+		// and the map is shown without a centre or marker. A non-numeric string throws
 		// NumberFormatException.
 		if (!StringUtils.isNullOrEmpty(x) && !StringUtils.isNullOrEmpty(y))
 			point = new GeoPoint((int) (Double.parseDouble(y) * 1000000), (int) (Double.parseDouble(x) * 1000000));
@@ -95,11 +95,13 @@ public class ChatVideoLookPosition extends MapActivity {
 		mapView.setBuiltInZoomControls(true);
 
 		mMapController = mapView.getController();
-		mMapController.setCenter(point);
+		if (point != null)
+			mMapController.setCenter(point);
 		// The map opens at zoom level 10 around the received point, with a single "视频位置" marker
 		// anchored at its top-left corner.
 		mMapController.setZoom(10);
-		addPOIMarker(point, R.drawable.bg_poi);
+		if (point != null)
+			addPOIMarker(point, R.drawable.bg_poi);
 	}
 
 	@Override
