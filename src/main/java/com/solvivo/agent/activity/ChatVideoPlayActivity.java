@@ -367,11 +367,14 @@ public class ChatVideoPlayActivity extends Activity {
 	}
 
 	/**
-	 * This only sets the flag. The worker pauses the video on its next pass, which can be up to
-	 * about a second later because it sleeps one second per tick.
+	 * This sets the flag, pauses the video and saves its position at once. The worker stops
+	 * counting on its next pass, which can be up to about a second later because it sleeps one
+	 * second per tick.
 	 */
 	private void pausePlay() {
 		isPlaying = false;
+		vv_video_play.pause();
+		videoCurrentPosition = vv_video_play.getCurrentPosition();
 	}
 
 	/**
@@ -421,6 +424,8 @@ public class ChatVideoPlayActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		AgentApp.getSelf().ClearAllNotify();
+		if (resumeOnRestart)
+			continuePlay(videoCurrentPosition);
 	}
 
 	@Override
@@ -432,17 +437,24 @@ public class ChatVideoPlayActivity extends Activity {
 		// length.
 		if (videoCurrentPosition == 0)
 			videoTimeTemp = videoTime;
-		continuePlay(videoCurrentPosition);
 	}
+
+	private boolean resumeOnRestart = false;
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumeOnRestart = videoNotComplete && isPlaying;
+		if (resumeOnRestart)
+			pausePlay();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		videoNotComplete = false;
+		if (videoTimeThread != null)
+			videoTimeThread.interrupt();
 	}
 
 	/**
