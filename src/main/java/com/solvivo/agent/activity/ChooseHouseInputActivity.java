@@ -128,10 +128,13 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
     private InputMethodManager imm;
     private View pb_loading2;
     private int currentPage1 = 1;
+    private int currentPage2 = 1;
     private int currentPageSize = 10;
 
     private int searchCount;
     private ArrayList<Community> searchResult = new ArrayList<Community>();
+    private int locationCount;
+    private ArrayList<Community> locationResult = new ArrayList<Community>();
     private String search_projname;
     private String input_type = "cs";
 
@@ -276,11 +279,11 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
             case R.id.btn_prev_location: // 附近楼盘 上一页
                 iv_location_error.setClickable(false);
                 iv_location_error.setVisibility(View.GONE);
-                currentPage1--;
+                currentPage2--;
                 doLocationByProName();
                 break;
             case R.id.btn_next_location: // 附近楼盘 下一页
-                currentPage1++;
+                currentPage2++;
                 doLocationByProName();
                 break;
             }
@@ -325,7 +328,7 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                 hashMap.put("city", userinfo.city);
                 hashMap.put("purpose", purpose);
                 hashMap.put("pagesize", currentPageSize + "");
-                hashMap.put("page", currentPage1 + "");
+                hashMap.put("page", (TAG_LOCATION.equals(currentTag) ? currentPage2 : currentPage1) + "");
                 // A location query sends coordinates with a fixed distance of 10. A search query
                 // sends the keyword instead.
                 if (TAG_LOCATION.equals(currentTag)) {
@@ -354,7 +357,7 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                         pb_loading_process1.setVisibility(View.GONE);
                     }
                 } else {
-                    if (currentPage1 == 1) {
+                    if (currentPage2 == 1) {
                         // In the location branch, the view made clickable is pb_loading2, while
                         // the search branch makes the error icon itself clickable.
                         pb_loading2.setClickable(true);
@@ -407,10 +410,16 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                 // result.count is the server's total hit count, not the size of this page. It
                 // drives the page arithmetic. A non-numeric value makes Integer.valueOf throw
                 // here.
-                searchCount = Integer.valueOf(result.count);
+                if (TAG_LOCATION.equals(currentTag))
+                    locationCount = Integer.valueOf(result.count);
+                else
+                    searchCount = Integer.valueOf(result.count);
                 // Each fetched page is appended in order. This keeps index (page - 1) * 10
                 // pointing at the start of that page, on which doSearchByProName relies.
-                searchResult.addAll(communitylist);
+                if (TAG_LOCATION.equals(currentTag))
+                    locationResult.addAll(communitylist);
+                else
+                    searchResult.addAll(communitylist);
                 if (TAG_LOCATION.equals(currentTag))
                     showCommunityList(linearLayout3, communitylist, currentTag);
                 else
@@ -456,19 +465,18 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
     private void doLocationByProName() {
         tv_noAroundSolp.setVisibility(View.GONE);
         ll_location.setVisibility(View.GONE);
-        // Location paging works the same way as search paging. It shares currentPage1,
-        // searchResult and searchCount with the search list, so both lists are read from one
-        // cache.
-        if (((searchResult.size() + currentPageSize - 1) / currentPageSize) < currentPage1) {
+        // Location paging works the same way as search paging. It keeps its own currentPage2,
+        // locationResult and locationCount, so the two lists are cached separately.
+        if (((locationResult.size() + currentPageSize - 1) / currentPageSize) < currentPage2) {
             GetCommunityListTask getCommunityListTask = new GetCommunityListTask();
             getCommunityListTask.currentTag = TAG_LOCATION;
             getCommunityListTask.execute();
         } else {
             ArrayList<Community> communitylist = null;
-            if (((searchCount + currentPageSize - 1) / currentPageSize == currentPage1)) {
-                communitylist = getSubList(searchResult, (currentPage1 - 1) * currentPageSize, searchResult.size());
+            if (((locationCount + currentPageSize - 1) / currentPageSize == currentPage2)) {
+                communitylist = getSubList(locationResult, (currentPage2 - 1) * currentPageSize, locationResult.size());
             } else
-                communitylist = getSubList(searchResult, (currentPage1 - 1) * currentPageSize, currentPage1 * currentPageSize);
+                communitylist = getSubList(locationResult, (currentPage2 - 1) * currentPageSize, currentPage2 * currentPageSize);
 
             showCommunityList(linearLayout3, communitylist, TAG_LOCATION);
         }
@@ -508,10 +516,10 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
             }
         } else {
             ll_location.setVisibility(View.VISIBLE);
-            if ((searchCount + currentPageSize - 1) / currentPageSize == 1)
+            if ((locationCount + currentPageSize - 1) / currentPageSize == 1)
                 ll_location.setVisibility(View.GONE);
             else {
-                if (currentPage1 == 1) {
+                if (currentPage2 == 1) {
                     btn_prev_location.setClickable(false);
                     btn_prev_location.setBackgroundResource(R.drawable.prev_disable);
                 } else {
@@ -519,7 +527,7 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                     btn_prev_location.setBackgroundResource(R.drawable.prev);
                     btn_next_location.setBackgroundResource(R.drawable.next);
                 }
-                if (((searchCount + currentPageSize - 1) / currentPageSize == currentPage1)) {
+                if (((locationCount + currentPageSize - 1) / currentPageSize == currentPage2)) {
                     btn_next_location.setClickable(false);
                     btn_next_location.setBackgroundResource(R.drawable.next_disable);
                 } else {
