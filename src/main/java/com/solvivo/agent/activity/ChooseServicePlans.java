@@ -751,10 +751,10 @@ public class ChooseServicePlans extends BaseActivity {
 	}
 
 	private void CheckedChangeText() {
-		String wgiven = mResult.money_wgiven;
+		String wgiven = StringUtils.isNullOrEmpty(mResult.money_wgiven) ? "0" : mResult.money_wgiven;
 		String price = product.price;
-		String cash = mResult.money_cash;
-		String cgiven = mResult.money_cgiven;
+		String cash = StringUtils.isNullOrEmpty(mResult.money_cash) ? "0" : mResult.money_cash;
+		String cgiven = StringUtils.isNullOrEmpty(mResult.money_cgiven) ? "0" : mResult.money_cgiven;
 		Float pw = Float.valueOf(subtractFloat(price, wgiven).toString());
 		Float pwc = subtractFloat3(price, wgiven, cgiven);
 		Float pwcy = subtractFloat4(price, wgiven, cgiven, cash);
