@@ -240,6 +240,8 @@ public class CustomerRecommendActivity extends BaseActivity implements SolvivoLo
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
 			dialog = Utils.showProcessDialog(CustomerRecommendActivity.this);
 			no_num.setVisibility(View.GONE);
 			ll_error.setVisibility(View.GONE);
@@ -620,8 +622,10 @@ public class CustomerRecommendActivity extends BaseActivity implements SolvivoLo
 					viewHolder.customer_recommend_item_scan_layout.setVisibility(View.GONE);
 					viewHolder.customer_recommend_item_scan_divider.setVisibility(View.GONE);
 				} else {
-					// This branch never sets the layout and divider back to VISIBLE. A recycled
-					// view hidden for an earlier row stays hidden here.
+					// This branch sets the layout and divider back to VISIBLE, because a recycled
+					// view may have been hidden for an earlier row.
+					viewHolder.customer_recommend_item_scan_layout.setVisibility(View.VISIBLE);
+					viewHolder.customer_recommend_item_scan_divider.setVisibility(View.VISIBLE);
 					viewHolder.customer_recommend_item_scan.setText("客户足迹：" + "7天内浏览了"
 							+ customer.lasthouseids.split(",")[0] + "套房源");
 				}
