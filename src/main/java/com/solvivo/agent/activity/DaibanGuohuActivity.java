@@ -264,6 +264,7 @@ public class DaibanGuohuActivity extends BaseActivity implements AdapterView.OnI
 							pb_loading.setVisibility(View.GONE);
 						}
 						list.addAll(result.getList());
+						daibanadapter.notifyDataSetChanged();
 						contractman.setVisibility(View.VISIBLE);
 						notexit.setVisibility(View.GONE);
 						llerror.setVisibility(View.GONE);
