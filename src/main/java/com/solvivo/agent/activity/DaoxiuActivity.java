@@ -372,6 +372,9 @@ public class DaoxiuActivity extends BaseActivity implements View.OnTouchListener
 					title = calStartDate.get(Calendar.YEAR) + "年"
 							+ NumberHelper.LeftPad_Tow_Zero(calStartDate.get(Calendar.MONTH) + 1) + "月";
 					sendBroadcast(new Intent("com.solvivo.agent.activity.changedate").putExtra("date", title));
+					year = calStartDate.get(Calendar.YEAR) + "";
+					month = (calStartDate.get(Calendar.MONTH) + 1) + "";
+					new GetDaoxiuAsy().execute();
 				} else if (holder.text1.getCurrentTextColor() == 0xFFCCCCCC) {
 
 					if (Integer.valueOf(title.split("年")[0]) > 2049) {
@@ -385,6 +388,9 @@ public class DaoxiuActivity extends BaseActivity implements View.OnTouchListener
 						title = calStartDate.get(Calendar.YEAR) + "年"
 								+ NumberHelper.LeftPad_Tow_Zero(calStartDate.get(Calendar.MONTH) + 1) + "月";
 						sendBroadcast(new Intent("com.solvivo.agent.activity.changedate").putExtra("date", title));
+						year = calStartDate.get(Calendar.YEAR) + "";
+						month = (calStartDate.get(Calendar.MONTH) + 1) + "";
+						new GetDaoxiuAsy().execute();
 					}
 				}
 
@@ -458,15 +464,17 @@ public class DaoxiuActivity extends BaseActivity implements View.OnTouchListener
 				if ("1".equals(result.result)) {
 					ArrayList<DaoxiuEntity> daoxiu = (ArrayList<DaoxiuEntity>) result.getList();
 					// Dates are appended to the static daoxiuList without removing earlier
-					// entries. Refetching a month, for example with the retry button, adds
-					// duplicates. Entries that fail to parse are skipped.
+					// entries. Dates already in the list are not added again when a month is
+					// refetched. Entries that fail to parse are skipped.
 					for (DaoxiuEntity d : daoxiu) {
 						Calendar c = Calendar.getInstance();
 						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 						try {
 							Date date = format.parse(d.holidaydate);
 							c.setTime(date);
-							daoxiuList.add(c);
+							if (!daoxiuList.contains(c)) {
+								daoxiuList.add(c);
+							}
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
