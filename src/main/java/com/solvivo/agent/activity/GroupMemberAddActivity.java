@@ -116,6 +116,22 @@ public class GroupMemberAddActivity extends BaseActivity implements View.OnClick
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		// Cached bitmaps are recycled on destroy. Keys are copied first so the map is not changed
+		// while it is being iterated.
+		if (imagesUrl.size() > 0) {
+			Iterator<Map.Entry<String, Bitmap>> iterator = imagesUrl.entrySet().iterator();
+			Map.Entry<String, Bitmap> entry;
+			List<String> list = new ArrayList<String>();
+			while (iterator.hasNext()) {
+				entry = iterator.next();
+				list.add(entry.getKey());
+			}
+			for (String url : list) {
+				imagesUrl.get(url).recycle();
+				imagesUrl.remove(url);
+			}
+			System.gc();
+		}
 	}
 
 	private void batchInviteCreateGroup() {
@@ -1132,8 +1148,10 @@ public class GroupMemberAddActivity extends BaseActivity implements View.OnClick
 								// looked up by name in hashMap, which was filled when it was
 								// checked.
 								if ("1".equals(info[2])) {
-									imDbManager.insertChatGroupMember(new ImChatGroupMember(hashMap.get(info[0]),
-											serverid));
+									if (agentInfo == null || !agentInfo.username.equals(info[0])) {
+										imDbManager.insertChatGroupMember(new ImChatGroupMember(hashMap.get(info[0]),
+												serverid));
+									}
 									count = count + 1;
 								}
 							}
@@ -1408,22 +1426,6 @@ public class GroupMemberAddActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void finish() {
-		// Cached bitmaps are recycled on leaving. Keys are copied first so the map is not changed
-		// while it is being iterated.
-		if (imagesUrl.size() > 0) {
-			Iterator<Map.Entry<String, Bitmap>> iterator = imagesUrl.entrySet().iterator();
-			Map.Entry<String, Bitmap> entry;
-			List<String> list = new ArrayList<String>();
-			while (iterator.hasNext()) {
-				entry = iterator.next();
-				list.add(entry.getKey());
-			}
-			for (String url : list) {
-				imagesUrl.get(url).recycle();
-				imagesUrl.remove(url);
-			}
-			System.gc();
-		}
 		super.finish();
 	}
 
