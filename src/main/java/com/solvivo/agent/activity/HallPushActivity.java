@@ -63,6 +63,13 @@ public class HallPushActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The tasks are cancelled so neither touches the closed window once they finish.
+		if (psmasync != null) {
+			psmasync.cancel(true);
+		}
+		if (pushasync != null) {
+			pushasync.cancel(true);
+		}
 		// The dialog is closed when the activity is destroyed so it does not outlive its window.
 		if (mProcessDialog != null && mProcessDialog.isShowing()) {
 			mProcessDialog.dismiss();
@@ -123,6 +130,11 @@ public class HallPushActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.ll_push_errornet:
+			showView();
+			break;
+		case R.id.tv_more:
+			tv_more.setText("正在加载更多...");
+			pb_loading.setVisibility(View.VISIBLE);
 			showView();
 			break;
 		default:
@@ -477,6 +489,7 @@ public class HallPushActivity extends BaseActivity {
 						if (result.getList().size() > 0) {
 							list.addAll(result.getList());
 						}
+						pushadapter.notifyDataSetChanged();
 
 						list_push.setVisibility(View.VISIBLE);
 						tv_push_notexit.setVisibility(View.GONE);
