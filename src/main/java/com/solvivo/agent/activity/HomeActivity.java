@@ -935,6 +935,8 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 		mHandler.removeMessages(HANDLE_MSG);
 		mHandler.removeMessages(AUTO_MSG);
 		mApp.getUserInfoDataManager().deleteObserver(usInfoObserver);
+		ChatManager.getInstance().getChatMsgManager()
+				.deleteObserver(scrollObserver);
 	}
 
 	@Override
