@@ -371,6 +371,7 @@ public class HouseConnectItemActivity extends BaseActivity implements
 						pb_loading.setVisibility(View.GONE);
 					}
 					list.addAll(result.getList());
+					hoseadapter.notifyDataSetChanged();
 					list_house_h.setVisibility(View.VISIBLE);
 					tv_notexit.setVisibility(View.GONE);
                 }else{
