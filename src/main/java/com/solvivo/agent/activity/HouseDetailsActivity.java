@@ -128,8 +128,8 @@ public class HouseDetailsActivity extends BaseActivity {
 	private void addPrice(String title,String value){
 		if(StringUtils.isNullOrEmpty(value)){
 			map.put(title, "暂无");
-		}else if(!StringUtils.isNullOrEmpty(houseInfo.pricetype)){
-			map.put(title, value+houseInfo.pricetype);
+		}else{
+			map.put(title, StringUtils.isNullOrEmpty(houseInfo.pricetype) ? value : value+houseInfo.pricetype);
 		}
 	}
 	//面积情况
@@ -486,10 +486,10 @@ public class HouseDetailsActivity extends BaseActivity {
 			ll_room.setVisibility(View.GONE);
 		}else{
 			String[] imgs = houseInfo.roomphotourls.split(",");
-			// Only one to three comma-separated URLs are handled. With any other count, no room
+			// Up to three comma-separated URLs are shown and any further ones are ignored. With none, no room
 			// image is requested, and the three views keep their layout state. Unused slots are
 			// made INVISIBLE rather than GONE, so the filled ones keep their grid positions.
-			switch (imgs.length) {
+			switch (Math.min(imgs.length, 3)) {
 			case 3:// 三个图片.显示所有.
 				manager.download(StringUtils.getImgPath(imgs[0], 120, 120),iv_room1, R.drawable.house_default,null);
 				manager.download(StringUtils.getImgPath(imgs[1], 120, 120),iv_room2, R.drawable.house_default,null);
