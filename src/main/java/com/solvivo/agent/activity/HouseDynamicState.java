@@ -228,8 +228,10 @@ public class HouseDynamicState extends BaseActivity {
 						// Later pages: pageIndex here is the page just loaded. With a page size of
 						// 20, a total of 45 and pageIndex 2, 45 > 40, so pageIndex moves to 3.
 						// Once count is at most size times pageIndex, the footer is removed.
-						if (count > AgentConstants.PAGE_SIZE * pageIndex && lv_house_state.getFooterViewsCount() < 1) {
-							lv_house_state.addFooterView(footmore);
+						if (count > AgentConstants.PAGE_SIZE * pageIndex) {
+							if (lv_house_state.getFooterViewsCount() < 1) {
+								lv_house_state.addFooterView(footmore);
+							}
 							pageIndex = pageIndex + 1;
 						} else if (count <= (AgentConstants.PAGE_SIZE * pageIndex)) {
 							lv_house_state.removeFooterView(footmore);
