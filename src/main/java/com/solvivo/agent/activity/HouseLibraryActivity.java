@@ -49,6 +49,7 @@ public class HouseLibraryActivity extends BaseActivity implements FilterPopupwin
 	// 是否正在加载数据
 	private boolean isLoading = false;
 	private int pageIndex = 1;
+	private GetHouseListTask currentListTask;
 	private HouseManageListAdapter listAdapter;
 	private int count = 0;
 	private FilterPopupwindow popupwindow;
@@ -469,6 +470,7 @@ public class HouseLibraryActivity extends BaseActivity implements FilterPopupwin
 		 * no branch leaves the field null, and that null is then put into the request map.
 		 */
 		public GetHouseListTask() {
+			currentListTask = this;
 			if ("房源状态".equals(statusFilter.getText().toString())) {
 				allTabfilter = "";
 				promoteTabfilter = "";
@@ -574,6 +576,10 @@ public class HouseLibraryActivity extends BaseActivity implements FilterPopupwin
 		@Override
 		protected void onPostExecute(QueryResult<HouseList> result) {
 			super.onPostExecute(result);
+			// A request replaced by a newer list request leaves the list untouched.
+			if (this != currentListTask) {
+				return;
+			}
 			// Cleared before the cancel check so a cancelled or failed load does not block later
 			// scroll loads.
 			isLoading = false;
@@ -630,9 +636,11 @@ public class HouseLibraryActivity extends BaseActivity implements FilterPopupwin
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
@@ -923,8 +931,8 @@ public class HouseLibraryActivity extends BaseActivity implements FilterPopupwin
 		@Override
 		protected void onPostExecute(QueryResult<HomePortUsingEntity> result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				// Assumes the result holds at least one entry whenever it is non-null.
+			if (result != null && "1".equals(result.result) && result.getList() != null && !result.getList().isEmpty()) {
+				// Uses the first entry of a successful, non-empty result.
 				HomePortUsingEntity homePortUsingEntity = result.getList().get(0);
 				int sfbCount = 0;
 				int wirelessCount = 0;
