@@ -1359,6 +1359,7 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -2002,6 +2003,7 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
