@@ -407,10 +407,10 @@ public class HouseManageLogicNew {
 				activity.finish();
 				break;
 			case R.id.rl_ws_no_tel:
-				// Dials the second whitespace-separated token of the displayed text; text with a
-				// single token throws ArrayIndexOutOfBoundsException.
-				IntentUtils.dialPhone(activity, rl_ws_no_tel.getText()
-						.toString().trim().split("\\s+")[1]);
+				// Dials the last token of the displayed text, split on whitespace and no-break
+				// spaces, so the number is used whatever name or padding precedes it.
+				String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+				IntentUtils.dialPhone(activity, telParts[telParts.length - 1]);
 				break;
 			case R.id.bt_gobuy:
 				dismissPopFragment();
@@ -618,8 +618,10 @@ public class HouseManageLogicNew {
 					btn_refresh.setText("批量刷新");
 					ll_cancel.setVisibility(View.GONE);
 				}
-				// Only the row currently held in holder has its checkbox shown or hidden.
+				// The held row's checkbox is shown at once; the list is then redrawn so every row
+				// follows ll_bottom.
 				holder.rl_check.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 				break;
 			case R.id.ll_all:
 				dismissPopFragment();
@@ -810,6 +812,7 @@ public class HouseManageLogicNew {
 	};
 	private SharedPreferences preferences;
 	private SimpleDateFormat sdf;
+	private UserInfoObserver userInfoObserver;
 
 	// 设置UserInfo属性的Observer对象
 	private class UserInfoObserver implements Observer {
@@ -840,7 +843,8 @@ public class HouseManageLogicNew {
 		}
 		// Each call to init registers another observer. Every later notifyObservers call then
 		// reaches all of them.
-		mApp.getUserInfoDataManager().addObserver(new UserInfoObserver());
+		userInfoObserver = new UserInfoObserver();
+		mApp.getUserInfoDataManager().addObserver(userInfoObserver);
 
 		// 更新发布量和加油包
 		mApp.getUserInfoDataManager().updateHouseTrueCount();
@@ -2118,6 +2122,9 @@ public class HouseManageLogicNew {
 
 	protected void onDestroy() {
 		dismissPopFragment();
+		if (userInfoObserver != null) {
+			mApp.getUserInfoDataManager().deleteObserver(userInfoObserver);
+		}
 	}
 
 	/**
@@ -2644,9 +2651,11 @@ public class HouseManageLogicNew {
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
+			final ViewHolder holder = HouseManageLogicNew.this.holder;
 			// houseInfo is a field of the outer class, so each call overwrites it with the row at
 			// this position before any of the text and icons below are filled in.
-			houseInfo = mValues.get(position);
+			HouseManageLogicNew.this.houseInfo = mValues.get(position);
+			final HouseList houseInfo = HouseManageLogicNew.this.houseInfo;
 			UtilsLog.i("zhm", "position====" + position + "=====houseInfo.projname====" + houseInfo.projname+"====adapter中houseInfo.purpose=========="+houseInfo.purpose);
 			// The ll2 footer is shown only on the last row; every other row hides it, so a
 			// recycled view that was once last does not keep it.
@@ -2832,6 +2841,7 @@ public class HouseManageLogicNew {
 							} else {
 								HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "发布");
 								houseid = houseInfo.houseid;
+								HouseManageLogicNew.this.houseInfo = houseInfo;
 								setDialog(12, houseInfo.houseid, position);
 							}
 						}else{
@@ -2929,6 +2939,7 @@ public class HouseManageLogicNew {
 						}else{
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "发布");
 							houseid = houseInfo.houseid;
+							HouseManageLogicNew.this.houseInfo = houseInfo;
 							setDialog(12, houseInfo.houseid, position);
 						}
 					}
