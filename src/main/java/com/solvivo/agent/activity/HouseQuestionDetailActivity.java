@@ -402,7 +402,7 @@ public class HouseQuestionDetailActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("messagename", "GetRelatedAsk");
 			map.put("title", askTitle);
-			map.put("cityname", mApp.getUserInfo().city);
+			map.put("cityname", mApp.getUserInfo() == null ? "" : mApp.getUserInfo().city);
 			map.put("classid", classid);
 			map.put("p", "5");
 			map.put("state", "0");
@@ -421,8 +421,8 @@ public class HouseQuestionDetailActivity extends BaseActivity {
 		protected void onPostExecute(QueryResult<RelateAsk> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				UtilsLog.e("info", "result.getList() == " + result.getList().toString());
-				UtilsLog.e("info", "result.getList().size == " + result.getList().size());
+				UtilsLog.e("info", "result.getList() == " + result.getList());
+				UtilsLog.e("info", "result.getList().size == " + (result.getList() == null ? 0 : result.getList().size()));
 				if (result.getList() == null || result.getList().size() <= 0) {
 					// 未查询到相关问题，隐藏相关问题布局
 					ll_xiangguan.setVisibility(View.GONE);
