@@ -624,6 +624,7 @@ public class HouseQuestionListActivity extends BaseActivity {
 			// adds and removes it according to the filter.
 			if (firstclick_myanswer) {
 				new MyAnswerQuestionAsync().execute();// 我的回答问题列表
+				lv_myanswer.removeHeaderView(layout_header_three);
 				lv_myanswer.addHeaderView(layout_header_three);//“我来回答”的列表的头布局
 			}
 
@@ -1819,6 +1820,9 @@ public class HouseQuestionListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryResult<UnSolveQuestion> result) {
 			super.onPostExecute(result);
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			
 			if (result != null) {
 				ll_ad_add.setVisibility(View.VISIBLE);//广告图片大的父布局
