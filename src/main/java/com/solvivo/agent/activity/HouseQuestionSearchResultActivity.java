@@ -148,7 +148,8 @@ public class HouseQuestionSearchResultActivity extends BaseActivity{
 			    // copy of this screen with offset 0 and finishes this one. Returning false leaves
 			    // the editor's default handling in place.
 			    if (actionId == EditorInfo.IME_ACTION_SEND 
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			    	Intent intent = new Intent();
 					intent.setClass(mContext, HouseQuestionSearchResultActivity.class);
 					intent.putExtra("keyword", et_keyword.getText().toString());
