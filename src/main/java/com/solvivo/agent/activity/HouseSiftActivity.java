@@ -117,6 +117,7 @@ public class HouseSiftActivity extends BaseActivity {
 			rl_purpose.setBackgroundResource(R.drawable.shape_middle);
 			rb1.setChecked(true);
 		}
+		et_keyword.addTextChangedListener(watcher);
 		setViewText();
 		rg.setOnCheckedChangeListener(onCheck);
 		btn_sub.setOnClickListener(onClicker);
