@@ -446,10 +446,16 @@ public class IdentificationActivity extends BaseActivity {
 					// Only files over 1 MiB raise the sample size, to the size in MiB rounded up.
 					// For example, a 2.5 MiB file gives ceil(2.5) = 3, so inSampleSize is 3.
 					if(new File(tmpImagePath).length()>1024*1024){
-						size = (int) Math.ceil(1.0f * (new File(tmpImagePath)).length() /(1024 * 1024));
+						size = Math.max(size, (int) Math.ceil(1.0f * (new File(tmpImagePath)).length() /(1024 * 1024)));
 					}
 					options.inSampleSize = size;
 					bitmap = BitmapFactory.decodeFile(tmpImagePath, options);
+					if (bitmap == null) {
+						size = 1;
+						error = null;
+						Utils.toast(mContext, "图片格式不正确");
+						return;
+					}
 					// Rewrites the copied file in place as JPEG at quality 80, so the upload sends
 					// the downsampled image and not the original.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tmpImagePath));
