@@ -288,6 +288,7 @@ public class LoanMaterialActivity extends BaseActivity {
 					        iter.remove();
 					}
 				}
+				ll_no_data.setVisibility(View.GONE);
 				myAdapter.notifyDataSetChanged();
 				}
 			if (dialog != null && dialog.isShowing()) {
