@@ -139,11 +139,13 @@ public class LoanProcessListActivity extends BaseActivity implements
 
 				if (!StringUtils.isNullOrEmpty(mLoanProcess.get(position).createtime)) {
 					holder.tv_create_time.setText(mLoanProcess.get(position).createtime);
+					holder.tv_create_time.setVisibility(View.VISIBLE);
 				}else {
 					holder.tv_create_time.setVisibility(View.GONE);
 				}
 				if (!StringUtils.isNullOrEmpty(mLoanProcess.get(position).optelephone)) {
 					holder.tv_telephone.setText(mLoanProcess.get(position).optelephone);
+					holder.ll_line1.setVisibility(View.VISIBLE);
 					holder.tv_telephone.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -162,11 +164,14 @@ public class LoanProcessListActivity extends BaseActivity implements
 				
 				if (!StringUtils.isNullOrEmpty(mLoanProcess.get(position).optypename)) {
 					holder.tv_type_name.setText(mLoanProcess.get(position).optypename);
+					holder.tv_type_name.setVisibility(View.VISIBLE);
 				}else{
 					holder.tv_type_name.setVisibility(View.GONE);
 				}
 				if (!StringUtils.isNullOrEmpty(mLoanProcess.get(position).opusername)) {
 					holder.tv_user_name.setText(mLoanProcess.get(position).opusername);
+					holder.tv_user_name.setVisibility(View.VISIBLE);
+					holder.tv_user.setVisibility(View.VISIBLE);
 				}else{
 					holder.tv_user_name.setVisibility(View.GONE);
 					holder.tv_user.setVisibility(View.GONE);
