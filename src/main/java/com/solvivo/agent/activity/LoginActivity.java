@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Bitmap defaultbitmap = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(AgentApp.getSelf().getResources(),
 					R.drawable.login_new_logo));
 			iv_portrait.setImageBitmap(defaultbitmap);
-			UtilsLog.i("msg", "loginInfo[2]==" + loginInfo[2]);
+			UtilsLog.i("msg", "loginInfo[2]==" + (loginInfo.length > 2 ? loginInfo[2] : null));
 		} else {
 			iv_portrait.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(100), Utils.dip2px(100)));
 			iv_portrait.setImage(loginInfo[2], R.drawable.login_new_logo, true);
