@@ -420,9 +420,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		case R.id.ll_header_left:
 			mScrollView.clickMenuBtn();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus returns null when no view has focus, so this line assumes some view
-			// is focused.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			// getCurrentFocus returns null when no view has focus, so the keyboard is hidden only
+			// when some view is focused.
+			View focused = getCurrentFocus();
+			if (focused != null) {
+				imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 		case R.id.ll_header_right:
 			((OnClickRightBtnListener) getCurrentActivity()).handlerRightBtn();
