@@ -82,6 +82,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		new GetAgentAccountBalanceAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (usInfoObserver != null) {
+			mApp.getUserInfoDataManager().deleteObserver(usInfoObserver);
+			usInfoObserver = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		rl_my_suit = (RelativeLayout) findViewById(R.id.rl_my_suit);
 		ll_server_advisor_right = (LinearLayout) findViewById(R.id.ll_server_advisor_right);
