@@ -173,10 +173,12 @@ public class MineBidRecordActivity extends BaseActivity {
 				holder.image_icon.setImageDrawable(getResources().getDrawable(R.drawable.ad_switcher_btn_selected));
 			}
 			
-			// Only the last row is labelled; other rows never reset this text, so a recycled view
-			// can carry the label onto another row.
+			// Only the last row is labelled; other rows clear this text, so a recycled view
+			// does not carry the label onto another row.
 			if (position==mDatas.size()-1) {
 				holder.addPrice.setText("本次出价");
+			} else {
+				holder.addPrice.setText("");
 			}
 			
 			holder.createTime.setText(entity.createtimestr);
