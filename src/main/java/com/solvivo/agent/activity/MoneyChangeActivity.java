@@ -177,7 +177,9 @@ public class MoneyChangeActivity extends BaseActivity {
 						// not exactly one page. For example, with a page size of 20, 20 records
 						// and a count of 20 show no footer, while a count of 45 adds it.
 						if ((listAll.size() >= AgentConstants.PAGE_SIZE) && count != AgentConstants.PAGE_SIZE) {
-							lv_moneyChange.addFooterView(footmore);
+							if (lv_moneyChange.getFooterViewsCount() < 1) {
+								lv_moneyChange.addFooterView(footmore);
+							}
 							Index_page++;
 						} else {
 							if (lv_moneyChange.getFooterViewsCount() > 0) {
@@ -192,14 +194,13 @@ public class MoneyChangeActivity extends BaseActivity {
 						// After page n loads, more remain when count > PAGE_SIZE * n. For example,
 						// with a page size of 20 and a count of 45, page 2 covers 40, so the
 						// footer stays and page 3 is next.
-						if ((count > AgentConstants.PAGE_SIZE * Index_page)
-								&& (lv_moneyChange.getFooterViewsCount() < 1)) {
-							lv_moneyChange.addFooterView(footmore);
+						if (count > AgentConstants.PAGE_SIZE * Index_page) {
+							if (lv_moneyChange.getFooterViewsCount() < 1) {
+								lv_moneyChange.addFooterView(footmore);
+							}
 							Index_page++;
 						} else {
-							if (count <= AgentConstants.PAGE_SIZE * Index_page) {
-								lv_moneyChange.removeFooterView(footmore);
-							}
+							lv_moneyChange.removeFooterView(footmore);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -229,6 +230,9 @@ public class MoneyChangeActivity extends BaseActivity {
 	protected void handleHeaderEventRight1(View v) {
 		Index_page = 1;
 		listAll.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		new GetRecodeAsyncTask().execute();
 	}
 }
