@@ -127,7 +127,7 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void initData() {
-		new GetData(GETDATA_RB_BANLIZHONG).execute();
+		new GetData(getDataAction).execute();
 	}
 
 	private void registerListner() {
@@ -144,12 +144,12 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_cancel:
-			// Clearing the keyword also reloads without a filter, always on the in-progress tab.
+			// Clearing the keyword also reloads without a filter, on the selected tab.
 			et_keyword.setText("");
 			initData();
 			break;
 		case R.id.myloanlist_ll_error:
-			// Tapping the error panel retries the in-progress tab.
+			// Tapping the error panel retries the selected tab.
 			ll_error.setVisibility(View.GONE);
 			initData();
 			break;
@@ -191,8 +191,8 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The order number and product come from the row's Holder, not from the list, so they can
-		// be stale values from a recycled row whose loan lacked them.
+		// The order number and product come from the row's Holder, not from the list; getView
+		// sets them for each row it shows.
 		context.startActivity(new Intent()
 				.setClass(context, MyLoanInfoActivity.class)
 				.putExtra("orderNo", ((Holder) view.getTag()).orderNoStr)
@@ -222,8 +222,8 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 	
 	@Override
 	protected void handleHeaderEventRight1(View view) {
-		// Closing the search bar drops the keyword filter by reloading the in-progress tab without
-		// QueryTerm, even if the other tab is selected.
+		// Closing the search bar drops the keyword filter by reloading the selected tab without
+		// QueryTerm.
 		if(isSearchMenuVisible){
 			rl_search_menu.setVisibility(View.GONE);
 			Utils.hideSoftKeyBoard((Activity) mContext);
@@ -258,7 +258,7 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 				KeyEvent keyEvent) {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				// A search reuses the currently selected tab's DataType and adds the keyword as
-				// QueryTerm; plain reloads elsewhere always fetch the in-progress tab without a
+				// QueryTerm; plain reloads elsewhere fetch the selected tab without a
 				// keyword.
 				new GetData(getDataAction,true).execute();
 				return true;
@@ -408,9 +408,8 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Loan loan = loanList.get(position);
 			if (loan != null) {
-				// A recycled row keeps the holder it was inflated with, so fields below are only
-				// overwritten when the new loan has a value; an empty field leaves the previous
-				// row's text and orderNoStr in place.
+				// A recycled row keeps the holder it was inflated with, so every field below is
+				// overwritten for the new loan, with empty text when the loan has no value.
 				if (convertView != null && convertView.getTag() != null) {
 					holder = (Holder) convertView.getTag();
 				} else {
@@ -430,21 +429,23 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 							.findViewById(R.id.myloanlist_item_tv_total);
 					convertView.setTag(holder);
 				}
+				holder.orderNoStr = loan.orderno;
 				if (!StringUtils.isNullOrEmpty(loan.orderno)) {// 编号
-					holder.orderNoStr = loan.orderno;
 					holder.tv_id.setText(Html.fromHtml("编号："+loan.orderno));
+				} else {
+					holder.tv_id.setText("");
 				}
-				if (!StringUtils.isNullOrEmpty(loan.applyproduct)) {// 产品名
-					holder.applyproductStr = loan.applyproduct;
-				}
-				if (!StringUtils.isNullOrEmpty(loan.applycode)) {
-					holder.applycodeStr = loan.applycode;
-				}
+				holder.applyproductStr = loan.applyproduct;// 产品名
+				holder.applycodeStr = loan.applycode;
 				if (!StringUtils.isNullOrEmpty(loan.statustxt)) {// 状态
 					holder.tv_state.setText(loan.statustxt);
+				} else {
+					holder.tv_state.setText("");
 				}
 				if (!StringUtils.isNullOrEmpty(loan.applyname)) {// 姓名
 					holder.tv_name.setText(Html.fromHtml(loan.applyname));
+				} else {
+					holder.tv_name.setText("");
 				}
 				if (!StringUtils.isNullOrEmpty(loan.applyproduct)) {// 贷款产品
 					if (!StringUtils.isNullOrEmpty(loan.loanlimit)) {
@@ -475,12 +476,16 @@ public class MyLoanListActivity extends BaseActivity implements OnClickListener,
 					// shows as 150万.
 					holder.tv_total.setText(Html.fromHtml(loan.applymoney
 							+ "万"));
+				} else {
+					holder.tv_total.setText("");
 				}
 				if (!StringUtils.isNullOrEmpty(loan.createtime)) {// 日期
 					// Keeps only the part before the first space, e.g. "2015-03-01 10:20" shows as
 					// "2015-03-01".
 					holder.tv_date.setText(Html
 							.fromHtml(loan.createtime.split(" ")[0]));
+				} else {
+					holder.tv_date.setText("");
 				}
 			}
 			return convertView;
