@@ -153,6 +153,7 @@ public class MyMessageActivity extends BaseActivity {
 	}
 	private Dialog proDialog;
 	private String district = "",comarea = "";
+	private boolean reloadAfterUpdate;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		getWindow().getDecorView().invalidate();
@@ -187,16 +188,13 @@ public class MyMessageActivity extends BaseActivity {
 				}
 			}
 			// When the picker returns code 1000 with isOk set, the profile is reloaded in loading
-			// mode.
-			if (data != null && resultCode == 1000) {
-				if (data.getBooleanExtra("isOk", false)) {
-					new DataAsyncTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				}
+			// mode once the update has finished.
+			reloadAfterUpdate = data != null && resultCode == 1000 && data.getBooleanExtra("isOk", false);
+			// With no data back the profile is refreshed quietly at once; otherwise the quiet
+			// refresh runs after the update task has finished.
+			if (data == null) {
+				new DataAsyncTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
-			// Runs on every return from request 2, even when no data came back, so the profile is
-			// always refreshed quietly; when the branch above also fired, two fetches run side by
-			// side.
-			new DataAsyncTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		default:
 			break;
@@ -230,6 +228,13 @@ public class MyMessageActivity extends BaseActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			cancel(true);
+			refreshProfile();
+		}
+		private void refreshProfile() {
+			if (reloadAfterUpdate) {
+				new DataAsyncTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+			new DataAsyncTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		@Override
 		protected QueryResult doInBackground(Void... params) {
@@ -255,6 +260,7 @@ public class MyMessageActivity extends BaseActivity {
 			if (result == null) {
 				Utils.toast(mContext, "网络连接异常，请检查网络！");
 			}
+			refreshProfile();
 		}
 	}
 	private class DataAsyncTask extends AsyncTask<Void, Void, UserInfo> {
