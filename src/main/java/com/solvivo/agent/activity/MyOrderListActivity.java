@@ -48,6 +48,7 @@ public class MyOrderListActivity extends BaseActivity {
 	private ProgressBar pb_loading;
 	private Dialog mDialog;
 	private LinearLayout ll_error;
+	private AsyncTaskForOrder moreTask;// 加载更多的任务
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,10 +105,12 @@ public class MyOrderListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The footer is a row of the list, so its click arrives here; only that view
 				// starts a load of the next page.
-				if (footmore.equals(view)) {
+				if (footmore.equals(view)
+						&& (moreTask == null || moreTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载更多...");
-					new AsyncTaskForOrder(trade_status).execute();
+					moreTask = new AsyncTaskForOrder(trade_status);
+					moreTask.execute();
 				}
 			}
 		});
