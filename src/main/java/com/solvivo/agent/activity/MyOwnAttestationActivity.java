@@ -191,15 +191,17 @@ public class MyOwnAttestationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The switch is on resultCode, not requestCode, so it fires for whichever started screen
-        // returns 300. The user is also read without a null check.
+        // returns 300. The cached user may be missing here, as initData also allows.
         switch (resultCode) {
             case 300:
                 UserInfo userInfo = mApp.getUserInfo();
                 // Marks the ID as pending locally without asking the server. The label text
                 // differs from the "待审核" initData writes for the same status, and the listener and
                 // arrow are left until the next resume.
-                userInfo.idcardstatus = "1";
-                mApp.setUserInfo(userInfo);
+                if (userInfo != null) {
+                    userInfo.idcardstatus = "1";
+                    mApp.setUserInfo(userInfo);
+                }
                 tvId.setText("审核中");
                 break;
         }
