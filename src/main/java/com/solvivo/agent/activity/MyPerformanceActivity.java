@@ -47,6 +47,7 @@ public class MyPerformanceActivity extends BaseActivity implements MainActivity.
 	private int allCount;
 	private Map<Integer, String> selectToShow;
 	private Dialog dialog;
+	private GetMyPerformanceTask moreTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,10 +90,12 @@ public class MyPerformanceActivity extends BaseActivity implements MainActivity.
 					int position, long id) {
 				// The footer row is part of the list, so a tap on it arrives here as an item
 				// click; other rows handle clicks on their own inner layout.
-				if (footmore == view) {
+				if (footmore == view && (moreTask == null
+						|| moreTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载更多...");
-					new GetMyPerformanceTask().execute();
+					moreTask = new GetMyPerformanceTask();
+					moreTask.execute();
 				}
 			}
 		});
