@@ -415,11 +415,11 @@ public class MyPreorder extends BaseActivity implements View.OnClickListener,Tex
 			minute = Integer.valueOf(minute1);
 			// (m/10*10 + m%10) equals m for any non-negative m, so this tests minute1 == 0. Minute
 			// is the index into the 0,10,...,50 wheel. "00" gives index 0 and every other value
-			// gives index 1 (10 minutes). For example, "14:35" selects index 1, shown as "10".
+			// gives index m/10. For example, "14:35" selects index 3, shown as "30".
 			if((Integer.valueOf(minute1)/10*10 + Integer.valueOf(minute1)%10) == 0){
 				minute = 0;
 			}else{
-				minute = 10;
+				minute = Integer.valueOf(minute1) / 10;
 			}
 			if(minute >= 60){
 				minute = 00;
@@ -430,9 +430,9 @@ public class MyPreorder extends BaseActivity implements View.OnClickListener,Tex
 	        month = calendar.get(Calendar.MONTH);
 	        day = calendar.get(Calendar.DAY_OF_MONTH);
 	        hour = calendar.get(Calendar.HOUR_OF_DAY);
-	        // This branch keeps the raw calendar minute (0..59) as the wheel index, while the
+	        // This branch divides the calendar minute (0..59) by 10 to get the wheel index, as the
 	        // minute wheel has only 6 items (0..50 step 10).
-	        minute = calendar.get(Calendar.MINUTE);
+	        minute = calendar.get(Calendar.MINUTE) / 10;
 		}
         // 年
 		wheel_year = (WheelView) popView.findViewById(R.id.wheel_year);
