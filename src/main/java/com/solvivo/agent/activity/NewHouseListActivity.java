@@ -195,9 +195,13 @@ public class NewHouseListActivity extends BaseActivity {
 				Total = Integer.parseInt(result.getAllcount() == null ? "0"
 						: result.getAllcount());
 				page++;
-				// The adapter is recreated for every page, so the list scroll position resets.
-				adapter = new NewHouseAdapter(mContext, list);
-				lv_newhouse.setAdapter(adapter);
+				// The adapter is created once and updated for later pages, so the scroll position stays.
+				if (adapter == null) {
+					adapter = new NewHouseAdapter(mContext, list);
+					lv_newhouse.setAdapter(adapter);
+				} else {
+					adapter.update(list);
+				}
 			} else {
 				lv_newhouse.setVisibility(View.GONE);
 				newhouse_nodata.setVisibility(View.VISIBLE);
