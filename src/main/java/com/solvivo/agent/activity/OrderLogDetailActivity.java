@@ -87,9 +87,9 @@ public class OrderLogDetailActivity extends BaseActivity{
 			tv_price.setText("");
 		}
 		if(!StringUtils.isNullOrEmpty(houselist.settime)){
-			// This keeps the first 15 characters of the set time, so a shorter non-empty value
-			// would throw StringIndexOutOfBoundsException.
-			String newdate = houselist.settime.substring(0, 15);
+			// This keeps the date plus hours and minutes (the first 16 characters) of the set time,
+			// or the whole value when it is shorter.
+			String newdate = houselist.settime.substring(0, Math.min(16, houselist.settime.length()));
 			tv_set_time.setText(newdate);
 		}else{
 			tv_set_time.setText("");
