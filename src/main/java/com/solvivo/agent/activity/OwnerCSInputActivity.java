@@ -712,12 +712,17 @@ public class OwnerCSInputActivity extends BaseActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				if(photoNum == 0){
 					imagePath = imagePath1;
+					imagePath1 = imagePath2;
+					imagePath2 = imagePath3;
+					imagePath3 = "";
 						if (roompicturelist.size() >= 0+1) {
 							roompicturelist.remove(0);
 						}
 						notifyList();
 				}else if(photoNum ==1){
 					imagePath =imagePath2;
+					imagePath2 = imagePath3;
+					imagePath3 = "";
 						if (roompicturelist.size() >= 1+1) {
 							roompicturelist.remove(1);
 						}
@@ -725,6 +730,7 @@ public class OwnerCSInputActivity extends BaseActivity{
 
 				}else if(photoNum ==2){
 					imagePath = imagePath3;
+					imagePath3 = "";
 						if (roompicturelist.size() >= 2+1) {
 							roompicturelist.remove(2);
 						}
@@ -732,6 +738,7 @@ public class OwnerCSInputActivity extends BaseActivity{
 
 				}else if(photoNum == 3){
 					imagePath = imagePath4;
+					imagePath4 = "";
 					if(housepicturelist.size() >=0+1){
 						housepicturelist.remove(0);
 					}
@@ -1088,10 +1095,23 @@ public class OwnerCSInputActivity extends BaseActivity{
 			et_allfloor.requestFocus();
 			return false;
 		}
-		// Integer.valueOf throws if the field holds anything other than an integer, for example a
-		// lone "-".
-		int whichfloor = Integer.valueOf(floor);
-		int totalfloor = Integer.valueOf(allfloor);
+		// A field holding anything other than an integer, for example a lone "-", is rejected.
+		int whichfloor;
+		int totalfloor;
+		try {
+			whichfloor = Integer.valueOf(floor);
+		} catch (NumberFormatException e) {
+			Utils.toast(mContext, "前楼层只能为-9~99");
+			et_floor.requestFocus();
+			return false;
+		}
+		try {
+			totalfloor = Integer.valueOf(allfloor);
+		} catch (NumberFormatException e) {
+			Utils.toast(mContext, "总楼层只能为1~99");
+			et_allfloor.requestFocus();
+			return false;
+		}
 		if(whichfloor == 0){
 			Utils.toast(mContext, "当前楼层不能为空");
 			et_floor.requestFocus();
