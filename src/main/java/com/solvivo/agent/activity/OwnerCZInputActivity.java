@@ -283,24 +283,31 @@ public class OwnerCZInputActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				if (photoNum == 0) {
 					imagePath = imagePath1;
+					imagePath1 = imagePath2;
+					imagePath2 = imagePath3;
+					imagePath3 = "";
 					if (roompicturelist.size() >= 1) {
 						roompicturelist.remove(0);
 					}
 					notifyList();
 				} else if (photoNum == 1) {
 					imagePath = imagePath2;
+					imagePath2 = imagePath3;
+					imagePath3 = "";
 					if (roompicturelist.size() >= 2) {
 						roompicturelist.remove(1);
 					}
 					notifyList();
 				} else if (photoNum == 2) {
 					imagePath = imagePath3;
+					imagePath3 = "";
 					if (roompicturelist.size() >= 3) {
 						roompicturelist.remove(2);
 					}
 					notifyList();
 				} else if (photoNum == 3) {
 					imagePath = imagePath4;
+					imagePath4 = "";
 					if (housepicturelist.size() >= 1) {
 						housepicturelist.remove(0);
 					}
@@ -390,7 +397,7 @@ public class OwnerCZInputActivity extends BaseActivity {
 			et_house_area.requestFocus();
 			return ischeck;
 		}
-		if (house_area.lastIndexOf(".") > -1) {
+		if (house_area.length() > 1 && house_area.endsWith(".")) {
 			house_area = house_area.substring(0, house_area.length() - 1);
 		}
 		if (".".equals(house_area)) {
@@ -540,6 +547,9 @@ public class OwnerCZInputActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CHOOSE_COMERA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -1104,6 +1114,7 @@ public class OwnerCZInputActivity extends BaseActivity {
 	private void initPicData() {
 		roompicturelist.clear();
 		housepicturelist.clear();
+		imagePath = imagePath1 = imagePath2 = imagePath3 = imagePath4 = "";
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int hw = (int) ((metrics.widthPixels - 83 * density) / 3);
