@@ -661,7 +661,7 @@ public class PayActivity extends BaseActivity {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (mProcessDialog == null && !isFinishing()) {
+			if ((mProcessDialog == null || !mProcessDialog.isShowing()) && !isFinishing()) {
 				mProcessDialog = Utils.showProcessDialog(mContext, "正在处理中...");
 			}
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
