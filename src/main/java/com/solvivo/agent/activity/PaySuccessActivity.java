@@ -119,6 +119,9 @@ public class PaySuccessActivity extends BaseActivity {
 							Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-支付成功页","点击","广告");
 							Intent intent = new Intent(mContext, BangBrowserActivity.class);
 							String url = result.getList().get(0).imagelink;
+							if (url == null) {
+								return;
+							}
 							if(url.lastIndexOf("?")<0){
 								url = url + "?";								
 							}							
