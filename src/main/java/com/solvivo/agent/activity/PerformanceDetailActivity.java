@@ -199,7 +199,7 @@ public class PerformanceDetailActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			if (isCancelled()) {
+			if (isCancelled() && getPerformancesItemTask == this) {
 				item_li_nodata.setVisibility(View.VISIBLE);
 				pd_iv_item_nonet.setVisibility(View.VISIBLE);
 				performance_detail_clickmore.setVisibility(View.GONE);
