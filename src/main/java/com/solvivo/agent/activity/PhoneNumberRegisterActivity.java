@@ -316,6 +316,7 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 					new CityDbManager(mContext).update(city);
 					tv_registercity.setText(data.getStringExtra("city"));
 					tv_register_saler.setText("VIP服务中心");
+					saler = null;
 				} else {
 					tv_registercity.setText("");
 				}
