@@ -175,7 +175,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetPoiSearchRes
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // The dialog is only offered while online. Offline, the reply is dropped with no
                 // message, since showDialog has already shown the no-network toast.
-                if (Utils.isNetworkAvailable(mContext)) {
+                if (Utils.isNetworkAvailable(mContext) && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     UtilsLog.e("cj", "777777777" + result.getAddress() + "   8888  === " + result.getLocation().toString());
                     setDialog(result.getLocation(), result.getAddress());
                 }
