@@ -226,11 +226,11 @@ public class PortsInfosActivityForThreads extends BaseActivity {
 					// The span starts at character 10, just after the buydate prefix. This assumes
 					// buydate has a fixed width. For example, "2020-01-01(剩余5天)" colors "(剩余5天)".
 					// If the prefix is shorter than the assumed width, more of the text gets
-					// colored. If the whole string has fewer than 10 characters, setSpan throws.
+					// colored. If the whole string has fewer than 10 characters, nothing is colored.
 					sp.setSpan(
 							new ForegroundColorSpan(Color
 									.parseColor("#f7b23e")),
-							10,
+							Math.min(10, sp.length()),
 							sp.length(),
 							Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					tv_date.setText(sp);
@@ -242,7 +242,7 @@ public class PortsInfosActivityForThreads extends BaseActivity {
 						tv_date.setVisibility(View.VISIBLE);
 						sp.setSpan(
 								new ForegroundColorSpan(Color
-										.parseColor("#212121")), 10, sp
+										.parseColor("#212121")), Math.min(10, sp.length()), sp
 										.length(),
 								Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 						tv_date.setText(sp);
