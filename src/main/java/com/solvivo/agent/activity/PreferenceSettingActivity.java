@@ -287,6 +287,7 @@ public class PreferenceSettingActivity extends BaseActivity {
 			// The dialog is skipped when the activity is finishing, to avoid touching a window
 			// that is going away.
 			if (dialog != null && !isFinishing()) {
+				dialog.setOnDismissListener(null);
 				dialog.dismiss();
 			}
 			if (result != null) {
@@ -312,6 +313,8 @@ public class PreferenceSettingActivity extends BaseActivity {
 									mtv_select_preference.setNumberLine(3);
 									mtv_select_preference.setTextViews(categoryList, true);
 								}
+							} else {
+								mtv_select_preference.removeAllViews();
 							}
 						}
 					} else {
