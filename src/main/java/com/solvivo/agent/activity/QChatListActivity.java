@@ -140,9 +140,8 @@ public class QChatListActivity<Qun> extends BaseActivity implements AdapterView.
 		data = (ArrayList<ImChatGroup>) manager.getListChatGroup();
 
 		// index counts calls to initData. The first call, from onCreate, runs before the server
-		// reply, so an empty table there hides everything, including the no-data text. Only the
-		// second, post-reply call shows the no-data text. From the third call on, an empty result
-		// leaves the visibility as it was.
+		// reply, so an empty table there hides everything, including the no-data text. From the
+		// second call on, an empty result hides the list and search and shows the no-data text.
 		index++;
 
 		if (data.size() == 0) {
@@ -154,11 +153,12 @@ public class QChatListActivity<Qun> extends BaseActivity implements AdapterView.
 				ll_data.setVisibility(View.GONE);
 				tv_nodata.setVisibility(View.GONE);
 				UtilsLog.e("tt", "index=" + 1 + "结束");
-			} else if (index == 2) {
+			} else {
 				UtilsLog.e("tt", "index=" + 2);
 				ll_search.setVisibility(View.GONE);
 				ll_data.setVisibility(View.GONE);
 				tv_nodata.setVisibility(View.VISIBLE);
+				lv_list.setAdapter(null);
 				UtilsLog.e("tt", "index=" + 2 + "结束");
 			}
 
@@ -393,6 +393,9 @@ public class QChatListActivity<Qun> extends BaseActivity implements AdapterView.
 				return;
 			}
 		} catch (Exception e) {
+			Message message = new Message();
+			message.what = 0;
+			handler.sendMessage(message);
 		}
 	}
 
