@@ -339,8 +339,8 @@ public class QMemberDetailsActivity extends BaseActivity implements View.OnClick
 			} else {
 				// With no member, agentInfo comes from the detail request. The bottom actions can
 				// be shown before that request returns, so agentInfo may still be null when this
-				// runs.
-				intent.putExtra("form", agentInfo.username);
+				// runs; the name extra is used then.
+				intent.putExtra("form", agentInfo != null ? agentInfo.username : name);
 			}
 			startActivity(intent);
 			break;
@@ -352,6 +352,8 @@ public class QMemberDetailsActivity extends BaseActivity implements View.OnClick
 				// The card string is semicolon-separated: portrait;username;nickname;id;0.
 				intent.putExtra("card", member.chat_group_potrait + ";" + member.name + ";" + member.nickname + ";"
 						+ member.contact_id + ";0");
+			} else if (agentInfo == null) {
+				break;
 			} else {
 				intent.putExtra("card", agentInfo.photourl + ";" + agentInfo.username + ";" + agentInfo.agentname + ";"
 						+ agentInfo.agentid + ";0");
