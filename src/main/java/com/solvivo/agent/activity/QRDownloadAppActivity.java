@@ -233,6 +233,10 @@ public class QRDownloadAppActivity extends BaseActivity {
 			saveBitmap(qrcode_url, BitmapFactory.decodeResource(getResources(),
 					R.drawable.sfb_app, null));
 			bitmap = BitmapFactory.decodeFile(qrcode_url);
+			if (bitmap == null) {
+				Utils.toast(mContext, "图片保存失败", 3000);
+				return;
+			}
 		}
 		// The capacity of 7 matches the seven columns put below.
 		ContentValues values = new ContentValues(7);
