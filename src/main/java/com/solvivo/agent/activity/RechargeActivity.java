@@ -383,7 +383,9 @@ public boolean isPay;
 			if (isCancel) {
 				return;
 			}
-			preDialog.dismiss();
+			if (preDialog != null) {
+				preDialog.dismiss();
+			}
 			if (result != null) {
 				if ("1".equals(result.result)) {
 					if(result.tradeno==null||result.subject==null||result.body==null||result.notifyurl==null){
@@ -454,7 +456,9 @@ public boolean isPay;
 				if (isCancel) {
 					return;
 				}
-				preDialog.dismiss();
+				if (preDialog != null) {
+					preDialog.dismiss();
+				}
 				if (result != null) {
 					if ("1".equals(result.result)) {
 						WXPay	wxpay=new WXPay(mContext, result);
