@@ -261,8 +261,8 @@ public class RefundActivity extends BaseActivity {
 			} else {
 				tv_refund_build_room_number.setVisibility(View.GONE);
 			}
-			// Looked up again here because initView does not assign it; the earlier hide at the
-			// telephone check would fail if that branch ran first.
+			// Looked up again here; initView already assigns it for the earlier hide at the
+			// telephone check.
 			iv_refund_phone = (ImageView) findViewById(R.id.iv_refund_phone);
 			if (!StringUtils.isNullOrEmpty(baoZheng.telephone)) {
 				iv_refund_phone.setOnClickListener(itemsOnClick);
@@ -298,6 +298,7 @@ public class RefundActivity extends BaseActivity {
 		bt_refund_cancel = (Button) findViewById(R.id.bt_refund_cancel);
 		bt_refund_tijiao = (Button) findViewById(R.id.bt_refund_tijiao);
 		view_line = findViewById(R.id.view_line);
+		iv_refund_phone = (ImageView) findViewById(R.id.iv_refund_phone);
 		bt_refund_ok.setOnClickListener(itemsOnClick);
 		bt_refund_cancel.setOnClickListener(itemsOnClick);
 		bt_refund_tijiao.setOnClickListener(itemsOnClick);
@@ -416,6 +417,8 @@ public class RefundActivity extends BaseActivity {
 					}
 				}
 
+				imagesUrls.clear();
+				num = 0;
 				// The list always ends with an add tile or a picture, so a size above 1 means at
 				// least one picture was chosen. Uploads start at index 0 and chain through the
 				// rest.
@@ -518,9 +521,10 @@ public class RefundActivity extends BaseActivity {
 
 	/**
 	 * Joins uploaded URLs with ";" and no trailing separator, e.g. ["a","b"] gives "a;b". It
-	 * appends to uploadPic, so each call adds to any earlier result.
+	 * replaces any earlier result in uploadPic.
 	 */
 	private void getImageUrl() {
+		uploadPic = "";
 		for (int i = 0; i < imagesUrls.size(); i++) {
 			uploadPic += imagesUrls.get(i);
 			if (i < imagesUrls.size() - 1) {
