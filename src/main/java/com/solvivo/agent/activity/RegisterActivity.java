@@ -282,8 +282,8 @@ public class RegisterActivity extends BaseActivity {
 				startActivityForResult(intent, 2);
 				break;
 			case R.id.rl_company:
-				// After one successful fetch, the company list is reused from memory and no
-				// further request is made. A city is needed only for the first fetch.
+				// After one successful fetch, the company list is reused from memory until the
+				// city changes. A city is needed only for a fetch.
 				if(companyList != null && companyList.size() > 0){
 					String[] companys2 = {};
 					String[] companys = companyList.toArray(companys2);
@@ -372,9 +372,15 @@ public class RegisterActivity extends BaseActivity {
 		switch (requestCode) {
 		case 1:
 			if (data != null) {
-				// A new city does not clear district, comarea or company chosen for the previous
-				// city.
-				city = data.getStringExtra("city");
+				// A new city does not clear district or comarea chosen for the previous city, but
+				// it clears the cached company list and the chosen company.
+				String newCity = data.getStringExtra("city");
+				if (newCity == null || !newCity.equals(city)) {
+					companyList.clear();
+					company = null;
+					tv_company_value.setText("");
+				}
+				city = newCity;
 				tv_city_value.setText(city);
 			}
 			break;
