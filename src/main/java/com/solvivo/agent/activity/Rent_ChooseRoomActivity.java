@@ -53,6 +53,7 @@ public class Rent_ChooseRoomActivity extends BaseActivity implements
 	private FangJianAdapter myAdapter;
 	private boolean isSearch = false;
 	private String delegateRoomType;
+	private MyAsyncTask moreTask;
 	Rent_MyFangJian fangJian;
 
 	@Override
@@ -231,10 +232,12 @@ public class Rent_ChooseRoomActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			if(footmore.equals(view)){
+			if(footmore.equals(view) && (moreTask == null
+					|| moreTask.getStatus() == AsyncTask.Status.FINISHED)){
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载更多...");
-				new MyAsyncTask().execute();
+				moreTask = new MyAsyncTask();
+				moreTask.execute();
 			}
 		}
 	};
