@@ -761,6 +761,7 @@ public class ReponseRentClientActivity extends BaseActivity {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -963,6 +964,13 @@ public class ReponseRentClientActivity extends BaseActivity {
 			voiceDecoder.stopPlay();
 			voiceDecoder = null;
 		}
+		longTouch = false;
+		closeThreadTouch = false;
+		threadTouch = null;
+		if (voiceEncoder != null) {
+			voiceEncoder.stopRecord();
+			voiceEncoder = null;
+		}
 		if (thread != null) {
 			thread.interrupted();
 			thread = null;
@@ -981,11 +989,11 @@ public class ReponseRentClientActivity extends BaseActivity {
 			voiceDecoder.stopPlay();
 			voiceDecoder = null;
 		}
+		closeThread = false;
 		if (thread != null) {
-			thread.interrupted();
+			thread.interrupt();
 			thread = null;
 		}
-		closeThread = false;
 		}catch(RuntimeException e ){
 			
 		}
