@@ -345,8 +345,8 @@ public class SFBHouseSourcePlanActivity extends BaseActivity implements View.OnC
 			}
 			if (result != null && "1".equals(result.result)) {
 				supportCommonBuy = result.supportcommonbuy;
-				// When the request succeeds but the list is empty, every panel stays hidden as
-				// onPreExecute left them, so the page shows nothing.
+				// When the request succeeds but the list is empty, the "no packages" panel is
+				// shown.
 				if (result.getList() != null && result.getList().size() > 0) {
 					sfb_plans_ll_error.setVisibility(View.GONE);
 					ll_buy.setVisibility(View.VISIBLE);
@@ -356,6 +356,8 @@ public class SFBHouseSourcePlanActivity extends BaseActivity implements View.OnC
 					// reset.
 					products = result.getList();
 					adapter.notifyDataSetChanged();
+				} else {
+					sfb_plans_ll_no_num.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// A response that is not successful shows the "no packages" panel, while a null
