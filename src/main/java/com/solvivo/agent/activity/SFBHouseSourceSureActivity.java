@@ -412,8 +412,8 @@ public class SFBHouseSourceSureActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String status = data.getStringExtra("resultStatus");
-		String memo = data.getStringExtra("memo");
+		String status = data == null ? null : data.getStringExtra("resultStatus");
+		String memo = data == null ? null : data.getStringExtra("memo");
 		if ("9000".equals(status)) {
 			Utils.toast(context, "订单支付成功");
 			Intent intent = new Intent(this, RechargeRecordsActivity.class);
@@ -532,7 +532,7 @@ public class SFBHouseSourceSureActivity extends BaseActivity implements View.OnC
 							mApp.getUserInfo().money_cgiven = result.money_cgiven;
 							mApp.getUserInfo().givensum = result.givensum;
 
-							tyhb = result.money_cgiven;
+							tyhb = StringUtils.isNullOrEmpty(result.money_cgiven) ? "0" : result.money_cgiven;
 							my_xj = result.money_cash;
 							wthb = result.money_dgiven;
 						} else {
