@@ -79,6 +79,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 	Error exception = null;
 	
 	private boolean click = false;
+	private boolean loading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -118,7 +119,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 		        //判断滚动到底部 
-		        if (list!=null&&count>0&&(firstVisibleItem+visibleItemCount)>=list.size() && list.size()<count) { 
+		        if (!loading&&list!=null&&count>0&&(firstVisibleItem+visibleItemCount)>=list.size() && list.size()<count) { 
 		        	new GetUserListTask().execute();
 		        } 
 			}
@@ -477,6 +478,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 			mProcessDialog = Utils.showProcessDialog(mContext, "正在获取数据...");
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
@@ -488,6 +490,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			loading = false;
 			// Dismissing here fires the dismiss listener, which calls cancel again on an already
 			// cancelled task.
 			mProcessDialog.dismiss();
@@ -512,6 +515,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 		@Override
 		protected void onPostExecute(QueryResult<Picture> result) {
 			super.onPostExecute(result);
+			loading = false;
 			if(isCancelled()){
 				// After a cancel, the error view (tap to reload) is shown only when nothing has
 				// been loaded yet.
@@ -536,7 +540,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 					}
 					if(result.getList()!=null){
 						currentPage++;
-						list = (ArrayList<Picture>) result.getList();
+						list.addAll(result.getList());
 						adapter.notifyDataSetChanged();
 						if(list.size() == 0){
 							lv_ssplist.setVisibility(View.GONE);
@@ -1015,6 +1019,9 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 			}
 			if (result != null&&"100".equals(result.result)) {
 				info.faile = false;
+				// pictureid and userid are assigned whether or not the row's view was found.
+				info.pictureid = result.pictureid;
+				info.userid = AgentApp.getSelf().getUserInfo().agentid;
 				if(view!=null){
 					TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 					tv_delete.setVisibility(View.VISIBLE);
@@ -1023,9 +1030,6 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 					tv_sign_alter.setVisibility(View.VISIBLE);
 					TextView tv_comment_alter = (TextView) view.findViewById(R.id.tv_comment_alter);
 					tv_comment_alter.setVisibility(View.VISIBLE);
-					// pictureid and userid are only assigned when the row's view was found.
-					info.pictureid = result.pictureid;
-					info.userid = AgentApp.getSelf().getUserInfo().agentid;
 				}
 			}else {
 				Toast.makeText(mContext, "上传失败", 0).show();
