@@ -207,9 +207,8 @@ public class SelectCompanyActivity extends BaseActivity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Without the dialog guard, proDialog stays null on a finishing page and
-			// setOnDismissListener below then throws.
-			if (!isFinishing())
+			// No dialog is shown on a finishing page, so proDialog may stay null.
+			if (!isFinishing()) {
 			proDialog = Utils.showProcessDialog(mContext, "加载中...");
 			// Dismissing the dialog, which includes the dismiss in onPostExecute, requests
 			// cancellation of this task.
@@ -220,16 +219,19 @@ public class SelectCompanyActivity extends BaseActivity{
 					KeyTask.this.cancel(true);
 				}
 			});
+			}
 		}
 		
 		@Override
 		protected void onPostExecute(QueryResult<Company> companys) {
 			super.onPostExecute(companys);
+			if (proDialog != null)
 			proDialog.dismiss();
 			// Clears the old list before the response is applied. That list is the one the current
 			// adapter reads, so its rows disappear even when the new load fails.
 			listCompany.removeAll(listCompany);
 			if (companys != null) {
+				if (proDialog != null)
 				proDialog.dismiss();
 				
 				load_error.setVisibility(View.GONE);
