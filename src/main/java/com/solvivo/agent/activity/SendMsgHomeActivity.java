@@ -299,6 +299,7 @@ public class SendMsgHomeActivity extends BaseActivity {
 			// moves with the text so the source flag stays correct.
 			if (mCustomer2.getVisibility()==View.VISIBLE && v==mDel1 ) {
 				mName1.setEnabled(mName2.isEnabled());
+				mName1.setTag(mName2.getTag());
 				mName1.setText(mName2.getText()) ; //第二个往前移
 				mTel1.setEnabled(mTel2.isEnabled());
 				mTel1.setText(mTel2.getText()) ; //第二个往前移
@@ -307,6 +308,7 @@ public class SendMsgHomeActivity extends BaseActivity {
 				//存在第三个
 				if (v==mDel2 || v==mDel1 ) {
 					mName2.setEnabled(mName3.isEnabled());
+					mName2.setTag(mName3.getTag());
 					mName2.setText(mName3.getText()) ; //第三个往前移
 					mTel2.setEnabled(mTel3.isEnabled());
 					mTel2.setText(mTel3.getText()) ; //第三个往前移
