@@ -442,8 +442,8 @@ public class SendMsgMultiActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Opens a date-and-time picker that writes the chosen value into tv_send_datatime.
-				// initRequestData1 sends the meetingtime field, not this TextView, so a new pick
-				// is not included in the request.
+				// initRequestData1 sends the text of this TextView, so a new pick is included in
+				// the request.
 				new CheckTimeDialog.Builder(mContext,tv_send_datatime,CheckTimeDialog.DATE_AND_DTAE,"yyyy-MM-dd HH:mm").show();
 			}
 		});
@@ -462,7 +462,7 @@ public class SendMsgMultiActivity extends BaseActivity {
         map.put("agentid", mApp.getUserInfo().agentid);
         map.put("houseid", houseid);
         map.put("ownername", et_send_ownername.getText().toString());
-        map.put("meetingtime", meetingtime);
+        map.put("meetingtime", tv_send_datatime.getText().toString());
         map.put("msgContent", et_send_content5.getText().toString());
     }
     
