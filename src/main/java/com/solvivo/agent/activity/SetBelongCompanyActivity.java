@@ -40,6 +40,8 @@ public class SetBelongCompanyActivity extends BaseActivity implements OnClickLis
 	private EditText et_company;
 	//选择的公司
 	private String chooseCompany = "";
+	//提交的公司名称
+	private String comName = "";
 	private Dialog proDialog;
 	private int currrentPosition = -1;
 
@@ -273,13 +275,13 @@ public class SetBelongCompanyActivity extends BaseActivity implements OnClickLis
 				if(StringUtils.isNullOrEmpty(qita)) {
 					Utils.toast(mContext, "请输入所属经纪公司名称");
 				}else {
-					// chooseCompany is overwritten with the typed name, so a failed submit leaves
-					// the typed name there instead of "其他", and the next submit skips the
-					// empty-text check.
-					chooseCompany = qita;
+					// comName takes the typed name while chooseCompany stays "其他", so the next
+					// submit reads the text field again.
+					comName = qita;
 					new TiJiaoTask().execute();
 				}
 			}else {
+				comName = chooseCompany;
 				new TiJiaoTask().execute();
 			}
 		} 
@@ -315,7 +317,7 @@ public class SetBelongCompanyActivity extends BaseActivity implements OnClickLis
 				params.put("city",mApp.getUserInfo().city);
 				params.put("agentid",mApp.getUserInfo().agentid);
 				// comName is read on the background thread from the field set just before execute.
-				params.put("comName",chooseCompany);
+				params.put("comName",comName);
 				params.put("verifyCode", mApp.getUserInfo().verifycode);
 				result = AgentApi.getQueryResultByPullXml(params, "company", QueryResult.class);
 			} catch (Exception e) {
