@@ -223,7 +223,7 @@ public class SetHouseRelaxLablePresenter {
 		
 			if ((picList == null || picList.size() == 0)// 无图片
 					&& StringUtils.isNullOrEmpty(relaxLable.recordid)
-					&& (StringUtils.isNullOrEmpty(checked) && "notchecked".equals(checked))) {
+					&& (checked == null || !"checked".equals(checked))) {
 				isSubmit = false;
 			} else {// 有一个有值
 				isSubmit = true;
@@ -571,14 +571,17 @@ public class SetHouseRelaxLablePresenter {
 
 	public String writeBitmapToDisk(Bitmap bitmap) {
 		File toPath = getTempPath();
+		if (toPath == null) {
+			return null;
+		}
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 					new FileOutputStream(toPath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		// toPath is null when external storage is unavailable, so this line then throws
-		// NullPointerException.
+		// toPath is null when external storage is unavailable, and null is returned above in that
+		// case.
 		return toPath.getAbsolutePath();
 	}
 
@@ -609,11 +612,11 @@ public class SetHouseRelaxLablePresenter {
 				int degree = ImageUtils.readPictureDegree(imagePath);
 				Bitmap rotaBitmap = null;
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
-				// This retries the decode indefinitely while OutOfMemoryError occurs. inSampleSize
-				// stays at 2 on every try, so the loop only ends once the decode succeeds.
+				// This retries the decode while OutOfMemoryError occurs. inSampleSize starts at 2
+				// and doubles on every failed try, so the loop ends once the decode succeeds.
+				options.inSampleSize = 2;
 				while (true) {
 					try {
-						options.inSampleSize = 2;
 						rotaBitmap = BitmapFactory.decodeFile(
 								tempFile.getAbsolutePath(), options);
 						rotaBitmap = ImageUtils
@@ -623,6 +626,7 @@ public class SetHouseRelaxLablePresenter {
 						error = e;
 					}
 					if (error != null) {
+						options.inSampleSize *= 2;
 						continue;
 					} else {
 						try {
