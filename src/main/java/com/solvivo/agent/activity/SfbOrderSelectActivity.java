@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -169,6 +170,7 @@ public class SfbOrderSelectActivity extends BaseActivity {
 				convertView = View.inflate(mContext, R.layout.plan_item, null);
 				vh.myorder_item_layout = (RelativeLayout) convertView.findViewById(R.id.myplan_item_layout);
 				vh.myorder_item_tv_text = (TextView) convertView.findViewById(R.id.tv_myplan_item_text);
+				vh.normalTextColor = vh.myorder_item_tv_text.getTextColors();
 				vh.myorder_item_iv_checked = (ImageView) convertView.findViewById(R.id.iv_myplan_item_checked);
 				convertView.setTag(vh);
 			} else {
@@ -176,11 +178,14 @@ public class SfbOrderSelectActivity extends BaseActivity {
 			}
 			OrderEntity tmp = data.get(position);
 
-			// unCheckable is never reset, so a recycled holder that was once greyed out stays
-			// uncheckable and grey for other rows.
+			// unCheckable and the text colour are set for every row, since holders are recycled
+			// across rows.
 			if (!tmp.isnormalupgradable.equals("true") && !tmp.ispreferentialupgradable.equals("true")) {// 两种升级都不可用时置灰且不可选
 				vh.myorder_item_tv_text.setTextColor(getResources().getColor(R.color.gray_888));
 				vh.unCheckable = 1;
+			} else {
+				vh.myorder_item_tv_text.setTextColor(vh.normalTextColor);
+				vh.unCheckable = 0;
 			}
 			vh.myorder_item_iv_checked.setVisibility((mCheckedId != null && mCheckedId.equals(tmp.id)) ? View.VISIBLE
 					: View.GONE);
@@ -194,6 +199,7 @@ public class SfbOrderSelectActivity extends BaseActivity {
 			TextView myorder_item_tv_text;
 			ImageView myorder_item_iv_checked;
 			public int unCheckable;
+			ColorStateList normalTextColor;
 		}
 	}
 
