@@ -118,6 +118,7 @@ public class SfbServiceSelectActivity extends BaseActivity {
 			public void onClick(View v) {
 				page = 1;
 				myPlans.clear();
+				planAdapter.notifyDataSetChanged();
 				new GetMyPlanTask().execute();
 			}
 		});
