@@ -179,21 +179,25 @@ public class SfdCalculatorActivity extends BaseActivity {
 			tv_loan_term_input.setText("12个月");// 贷款期限
 			tv_huankuan_way_input.setText("每月还息，半年还本");// 还款方式
 			param_repayTyp = "2";
+			param_monthRate = "0.005830";
 			tv_loan_rate_input.setText("0.5830%");// 贷款利率
 		} else if (rb_usage_esf.isChecked() && rb_diya_yes.isChecked()) {// 二手房 有抵押
 			tv_loan_term_input.setText("12个月");// 贷款期限
 			tv_huankuan_way_input.setText("每月还息，到期还本");// 还款方式
 			param_repayTyp = "12";
+			param_monthRate = "0.0080";
 			tv_loan_rate_input.setText("0.8000%");// 贷款利率
 		} else if (rb_usage_xf.isChecked() && rb_diya_yes.isChecked()) {// 新房 有抵押
 			tv_loan_term_input.setText("12个月");// 贷款期限
 			tv_huankuan_way_input.setText("每月还息，到期还本");// 还款方式
 			param_repayTyp = "12";
+			param_monthRate = "0.0080";
 			tv_loan_rate_input.setText("0.8000%");// 贷款利率
 		} else if (rb_usage_esf.isChecked() && rb_diya_no.isChecked()) {// 二手房 无抵押
 			tv_loan_term_input.setText("12个月");// 贷款期限
 			tv_huankuan_way_input.setText("每月还息，半年还本"); // 还款方式
 			param_repayTyp = "2";
+			param_monthRate = "0.0100";
 			tv_loan_rate_input.setText("1.0000%");// 贷款利率
 		}
 	}
@@ -316,6 +320,10 @@ public class SfdCalculatorActivity extends BaseActivity {
 		} else {
 			String loan_money_string = et_loan_money.getText().toString();
 			int loan_money_value = Integer.valueOf(loan_money_string);
+			houseTotalMoney = Integer.valueOf(et_money_total.getText().toString());
+			String chengshu = tv_down_payment_rate_input.getText().toString().split("\\(")[0];
+			down_payment_money = houseTotalMoney * chengShuMap.get(chengshu) / 10;
+			tv_down_payment_rate_input.setText(chengshu + "(" + down_payment_money + "万)");
 			// Only new homes without mortgage have the caps of 1,000,000 yuan and half the down
 			// payment; other products only check that a mortgaged loan does not exceed the down
 			// payment.
@@ -355,9 +363,9 @@ public class SfdCalculatorActivity extends BaseActivity {
 				String para_qixian = tv_loan_term_input.getText().toString().split("个")[0];
 				intent.putExtra("para_qixian", para_qixian);
 				intent.putExtra("para_repaytype", param_repayTyp);
-				// param_monthRate starts at "0.0080" and only changes when a term or repayment
-				// option is picked in a dialog, so default or server-loaded screens still send
-				// that initial rate.
+				// param_monthRate starts at "0.0080" and changes when the fallback defaults are
+				// shown or a term or repayment option is picked in a dialog, so server-loaded
+				// screens still send the earlier rate.
 				intent.putExtra("para_monthrate", param_monthRate);// 月利率
 				startActivity(intent);
 				finish();
