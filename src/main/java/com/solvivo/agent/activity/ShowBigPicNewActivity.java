@@ -61,10 +61,14 @@ public class ShowBigPicNewActivity extends Activity implements View.OnClickListe
 				// 图片小于屏幕时放大显示
 				if (bmpWidth < screenWidth && bmpHeight < screenHeight) {
 					draw();
+				} else {
+					iv.setImageBitmap(bitmap);
 				}
-				// The source bitmap is recycled after any scaled copy has been made; draw must
+				// The source bitmap is recycled only when a scaled copy has been made; draw must
 				// finish before this line.
-				bitmap.recycle();
+				if (bmp != null) {
+					bitmap.recycle();
+				}
 			} else {
 				iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_default));
 			}
