@@ -133,8 +133,9 @@ public class SignHistoryActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			// Cancelling leaves isLoading true, because the onPostExecute reset does not run on a
-			// cancelled task. That blocks further scroll loads.
+			// The onPostExecute reset does not run on a cancelled task, so isLoading is cleared
+			// here to let further scroll loads start.
+			isLoading = false;
 			mProcessDialog.dismiss();
 
 		}
