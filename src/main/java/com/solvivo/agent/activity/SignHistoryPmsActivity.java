@@ -121,7 +121,7 @@ public class SignHistoryPmsActivity extends BaseActivity {
 		case R.id.ll_header_left:
 			finish();
 			break;
-		case R.id.rl_error:
+		case R.id.rl_pms_error:
 			rl_pms_error.setVisibility(View.GONE);
 			new GetSignHistory().execute();
 			break;
@@ -137,18 +137,17 @@ public class SignHistoryPmsActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (!isFinishing()) {
-				// When the activity is finishing, no new dialog is created and the next line uses
-				// whichever dialog the field already holds.
+				// When the activity is finishing, no dialog is created and no dismiss listener is set.
 				mProcessDialogFull = Utils.showProcessDialog(mContext, "正在获取签到历史...");
-			}
 
-			// 对话框消失时取消任务
-			mProcessDialogFull.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface mDialog) {
-					cancel(true);
-				}
-			});
+				// 对话框消失时取消任务
+				mProcessDialogFull.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface mDialog) {
+						cancel(true);
+					}
+				});
+			}
 
 		}
 
@@ -179,7 +178,9 @@ public class SignHistoryPmsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryResult<SignHistoryPms> shr) {
 			if (!isCancelled()) {
-				mProcessDialogFull.dismiss();
+				if (mProcessDialogFull != null) {
+					mProcessDialogFull.dismiss();
+				}
 				if (shr != null) {
 					rl_pms_error.setVisibility(View.GONE);
 					// A null page list from the result would throw here.
