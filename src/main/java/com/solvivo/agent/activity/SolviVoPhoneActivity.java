@@ -163,8 +163,9 @@ public class SolviVoPhoneActivity extends BaseActivity {
 								phoneList);
 						lv_solvivo_phone_list.setAdapter(adapter);
 					} else {
-						// On an empty or missing list the old adapter stays attached, so earlier
-						// rows remain visible under the no-data text.
+						// On an empty or missing list the old adapter is detached, so only the
+						// no-data text is shown.
+						lv_solvivo_phone_list.setAdapter(null);
 						tv_nodata.setVisibility(View.VISIBLE);
 					}
 
