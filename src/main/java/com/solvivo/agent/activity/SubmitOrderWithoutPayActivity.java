@@ -146,6 +146,10 @@ public class SubmitOrderWithoutPayActivity extends BaseActivity {
 				Utils.toast(SubmitOrderWithoutPayActivity.this, "请选择开通时间");
 				return;
 			}
+			if (selectedSaler == null) {
+				Utils.toast(SubmitOrderWithoutPayActivity.this, "请选择服务顾问");
+				return;
+			}
 			new GetHouseAdviserPayAppTask().execute();
 			break;
 		case R.id.activity_submit_order_without_pay_open_time_layout:
@@ -221,9 +225,9 @@ public class SubmitOrderWithoutPayActivity extends BaseActivity {
 		Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
 		Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-		// strings_start and strings_datenow are both datenow. The split(" ") below keeps only the
-		// date part when datenow also carries a time.
-		String strings_start = datenow, strings_end = "2050-12-31", strings_datenow = datenow;
+		// strings_start is the date part of datenow and strings_datenow is datenow. The split(" ")
+		// keeps only the date part when datenow also carries a time.
+		String strings_start = datenow.split(" ")[0], strings_end = "2050-12-31", strings_datenow = datenow;
 		String pattern = "yyyy-MM-dd";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		Date date1, date2, date3;
@@ -246,14 +250,14 @@ public class SubmitOrderWithoutPayActivity extends BaseActivity {
 			} else {
 				if (openTime.getText().toString().equals("")) {
 					// 不在选择范围内
-					choosedate = datenow;
+					choosedate = strings_start;
 				} else {
 					choosedate = openTime.getText().toString();
 				}
 			}
 		} catch (Exception e1) {
 			if (openTime.getText().toString().equals("")) {
-				choosedate = datenow;
+				choosedate = strings_start;
 			} else {
 				choosedate = openTime.getText().toString();
 			}
