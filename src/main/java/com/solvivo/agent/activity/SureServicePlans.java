@@ -417,6 +417,7 @@ public class SureServicePlans extends BaseActivity implements
 				List<String> list = getProductStr(products, 0);
 				int length = list.size();
 				if (length == 0) {
+					first = true;
 					new SfbServicePlansAsycnTask().execute();
 				} else {
 					showDialog("请选择", list.toArray(new String[length]),
@@ -1662,6 +1663,7 @@ public class SureServicePlans extends BaseActivity implements
 		//升级的服务顾问选择
 		if(requestCode == 1008611 && resultCode == RESULT_OK){
 			selectedSaler = (SalerItemEntity) data.getSerializableExtra("saler");
+			salerString = selectedSaler.salername;
 			shengji_saler_tv.setText(selectedSaler.salername);
 		}
 	}
