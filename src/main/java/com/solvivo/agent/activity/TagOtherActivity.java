@@ -142,7 +142,7 @@ public class TagOtherActivity extends BaseActivity {
 				}
 				// A tag can be set only while at least one is still available, for example 1 of 1
 				// remaining.
-				if(Integer.parseInt(availableTagCount)>=1){
+				if(hasAvailableTag()){
 					clickble("立即设置");
 				}else{
 					setUnclickble("无可用标签");
@@ -175,7 +175,7 @@ public class TagOtherActivity extends BaseActivity {
 		// For this tag, state 0 offers to set it and state 1 offers to cancel it. The click
 		// handler maps the same values.
 		if (state == 0) {
-			if(Integer.parseInt(availableTagCount)>=1){
+			if(hasAvailableTag()){
 				clickble("立即设置");
 			}else{
 				setUnclickble("无可用标签");
@@ -208,7 +208,7 @@ public class TagOtherActivity extends BaseActivity {
 			// default text and has no handler for state 0.
 			Utils.toast(mContext, "该房源不是学区房");
 		}else if(1==state){//未设置学区标签
-			if(Integer.parseInt(availableTagCount)>=1){//可用标签数量大于零
+			if(hasAvailableTag()){//可用标签数量大于零
 				clickble("立即设置");
 			}else{
 				setUnclickble("无可用标签");
@@ -219,6 +219,13 @@ public class TagOtherActivity extends BaseActivity {
 	}
 	
 	
+	private boolean hasAvailableTag() {
+		try {
+			return Integer.parseInt(availableTagCount) >= 1;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 	private void topAndBottom(int topImage, String topString, int bottomImage, String bottomString) {
 		iv_title.setImageResource(topImage);
 		tv_title.setText(topString);
