@@ -273,6 +273,12 @@ public class TradeSupportIndexActivity extends BaseActivity {
 		functions_gv_hori.add(new Function("产权保障", 148));
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 获取广告信息
 	class getADAsyncTask extends AsyncTask<Void, Void, QueryResult<AdInfo>> {
 		@Override
