@@ -210,6 +210,7 @@ public class UploadLoanMaterialActivity extends BaseActivity {
 							iter.remove();
 					}
 					myAdapter.notifyDataSetChanged();
+					ll_no_data.setVisibility(View.GONE);
 				}
 			}
 			if (dialog != null && dialog.isShowing()) {
