@@ -750,7 +750,12 @@ public class ViewOrderActivity extends BaseActivity implements
 			}else if("1".equals(result.result)){
 				ll_error.setVisibility(View.GONE);
 				List<SolvivoBaoZhangTransation> list = result.getList();
-				// Only the first item is used. An empty list would throw here.
+				// Only the first item is used. An empty list is shown as the error view.
+				if (list == null || list.isEmpty()) {
+					ll_error.setVisibility(View.VISIBLE);
+					scrollView.setVisibility(View.GONE);
+					return;
+				}
 				transation = list.get(0);
 				scrollView.setVisibility(View.VISIBLE);
 				initData();
