@@ -48,12 +48,10 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xfbsearch_loupan);
+		// Read before init() so a passed project name prefills the search box.
+		pronameStr=getIntent().getStringExtra("proname");
 		init();
 		onClicker();
-		// init() runs before this line, so inside init pronameStr is still "" and the else branch
-		// (focus plus delayed keyboard) is always the one taken; the intent extra only becomes the
-		// first search term once the user types.
-		pronameStr=getIntent().getStringExtra("proname");
 	}
 	
 	private void init()
@@ -163,10 +161,13 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 	
 	class GetLoupanListTask extends AsyncTask<String, Void, QueryResult<XFBSearchLoupan>>
 	{
+		private String query;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			query=pronameStr;
 		}
 
 		@Override
@@ -176,7 +177,7 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 			Map<String,String>map=new HashMap<String, String>();
 			map.put("messagename", "XfbLikeHousesByHousesName");
 			map.put("city",mApp.getUserInfo().city);
-			map.put("projname",pronameStr);
+			map.put("projname",query);
 			try
 			{
 				result=AgentApi.getQueryResultByPullXml(map, "leaf", XFBSearchLoupan.class);
@@ -191,12 +192,15 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 		protected void onPostExecute(QueryResult<XFBSearchLoupan> result)
 		{
 			super.onPostExecute(result);
+			if (query==null || !query.equals(pronameStr)) {
+				return;
+			}
 			if (result!=null) {
 				if ("100".equals(result.status)) {
-					// mList was cleared in onTextChanged, so it holds only this response;
-					// setLouPanList then appends it to nList. Two responses arriving after one
-					// clear would both be appended, giving duplicate rows.
+					// Both lists are cleared here so only this response is shown.
+					mList.clear();
 					mList.addAll(result.getList());
+					loupanAdapter.clearLoupanList();
 					loupanAdapter.setLouPanList(mList);
 				}else{
 					Utils.toast(mContext,result.message);
