@@ -37,6 +37,7 @@ public class XQAlbumActivity extends BaseActivity {
 	String city;
 	String newcode;
 	String room;
+	int hall;// 当前分组的厅数，0表示其它
 
 	GridView gridView;
 	List<Photo> list;
@@ -79,21 +80,27 @@ public class XQAlbumActivity extends BaseActivity {
 		// A group is added only when both its url and detail strings are non-empty, and the order
 		// hall_1 to hall_5 then qita sets the grid order that click positions index into.
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_1_url) && !StringUtils.isNullOrEmpty(xqAlbum.hall_1_detail)) {
+			hall = 1;
 			getList(xqAlbum.hall_1_url, xqAlbum.hall_1_detail);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_2_url) && !StringUtils.isNullOrEmpty(xqAlbum.hall_2_detail)) {
+			hall = 2;
 			getList(xqAlbum.hall_2_url, xqAlbum.hall_2_detail);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_3_url) && !StringUtils.isNullOrEmpty(xqAlbum.hall_3_detail)) {
+			hall = 3;
 			getList(xqAlbum.hall_3_url, xqAlbum.hall_3_detail);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_4_url) && !StringUtils.isNullOrEmpty(xqAlbum.hall_4_detail)) {
+			hall = 4;
 			getList(xqAlbum.hall_4_url, xqAlbum.hall_4_detail);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_5_url) && !StringUtils.isNullOrEmpty(xqAlbum.hall_5_detail)) {
+			hall = 5;
 			getList(xqAlbum.hall_5_url, xqAlbum.hall_5_detail);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_qita_url) && !StringUtils.isNullOrEmpty(xqAlbum.hall_qita_detail)) {
+			hall = 0;
 			getList(xqAlbum.hall_qita_url, xqAlbum.hall_qita_detail);
 		}
 
@@ -115,12 +122,12 @@ public class XQAlbumActivity extends BaseActivity {
 		String[] details = detaStr.split(",");
 		Photo photo = new Photo();
 		photo.urls = urls;
-		// A room value of "6" is labelled as other. For example, three urls give "其它(3)", while
-		// room "2" with three urls gives "2室1厅(3)".
-		if ("6".equals(room)) {
+		// A room value of "6", or the other-layout group, is labelled as other. For example, three
+		// urls give "其它(3)", while room "2" with three urls in the one-hall group gives "2室1厅(3)".
+		if ("6".equals(room) || hall == 0) {
 			photo.describe = "其它" + "(" + urls.length + ")";
 		} else {
-			photo.describe = room + "室1厅" + "(" + urls.length + ")";
+			photo.describe = room + "室" + hall + "厅" + "(" + urls.length + ")";
 		}
 		photo.details = details;
 		list.add(photo);
