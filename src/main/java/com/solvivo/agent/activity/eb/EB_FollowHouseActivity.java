@@ -136,8 +136,8 @@ public class EB_FollowHouseActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For a forced follow-up, the back key shows a save prompt, but the event still reaches
-		// super.onKeyDown below, so the default back handling runs as well.
+		// For a forced follow-up, the back key shows a save prompt and the event is consumed,
+		// so the default back handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK && isforce) {
 			SolvivoDialog dialog = new SolvivoDialog.Builder(activity).setTitle("提示").setMessage("是否保存").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
@@ -158,6 +158,7 @@ public class EB_FollowHouseActivity extends BaseActivity {
 				}
 			}).create();
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
