@@ -284,6 +284,8 @@ public class EB_Rent_AchieveCommissionActivity extends BaseActivity {
             // dismiss listener is replaced on each run so it cancels the current task.
             if (submitDialog == null) {
                 submitDialog = Utils.showProcessDialog(mContext, "正在提交信息.......");
+            } else {
+                submitDialog.show();
             }
             submitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
