@@ -324,6 +324,9 @@ public class EB_Rent_AddNewOrderActivity extends BaseActivity {
             if (!StringUtils.isNullOrEmpty(kehu.customerphone)) {
                 iv_detail_client_call.setVisibility(View.VISIBLE);
                 clientPhone = kehu.customerphone;
+            } else {
+                iv_detail_client_call.setVisibility(View.GONE);
+                clientPhone = "";
             }
             // For "zu" the customer id is displayed; for "dian" the sequence number is displayed
             // while customerid is still stored for the SMS list.
@@ -332,6 +335,7 @@ public class EB_Rent_AddNewOrderActivity extends BaseActivity {
                     customerid = kehu.customerid;
                     tv_client_phone.setText("(" + customerid + ")");
                 } else {
+                    customerid = "";
                     tv_client_phone.setText("--");
                 }
                 if (!StringUtils.isNullOrEmpty(kehu.purposeid)) {
@@ -348,6 +352,8 @@ public class EB_Rent_AddNewOrderActivity extends BaseActivity {
                 }
                 if (!StringUtils.isNullOrEmpty(kehu.customerid)) {
                     customerid = kehu.customerid;
+                } else {
+                    customerid = "";
                 }
             }
         }
