@@ -276,9 +276,11 @@ public class EB_Rent_ContractAgentInfoActivity extends BaseActivity implements O
 	@Override
 	protected void handleHeaderEventRight1(View v) {
 		super.handleHeaderEventRight1(v);
-		// The save button returns data without calling checkInput, so ID format is not enforced on
+		// The save button returns data only after checkInput passes, so ID format is enforced on
 		// this path.
-		readViewData();
+		if (checkInput()) {
+			readViewData();
+		}
 	}
 
 	private OnClickListener clickListener = new OnClickListener() {
