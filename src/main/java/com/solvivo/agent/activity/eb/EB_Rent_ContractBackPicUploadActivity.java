@@ -188,18 +188,19 @@ public class EB_Rent_ContractBackPicUploadActivity extends BaseActivity {
 						int degree = ImageUtils.readPictureDegree(imagePath);
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-						// Retries decoding after an OutOfMemoryError with the same options,
-						// inSampleSize 2, so a 4000x3000 photo becomes 2000x1500; the loop only
-						// ends once decode and rotate both finish without that error.
+						// Decodes first with inSampleSize 2, so a 4000x3000 photo becomes
+						// 2000x1500, and doubles the sample size after each OutOfMemoryError; the
+						// loop only ends once decode and rotate both finish without that error.
+						options.inSampleSize = 2;
 						while (true) {
 							try {
-								options.inSampleSize = 2;
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								
 								bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								options.inSampleSize *= 2;
 							}
 							if (error != null) {
 								continue;
@@ -553,9 +554,9 @@ public class EB_Rent_ContractBackPicUploadActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(PicPathAndUrl... params) {
+			file = params[0];
 			try {
 				Thread.sleep(100);
-				file = params[0];
 				UtilsLog.e("info", "开始上传，路径为     ===   " + file.localPath);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
