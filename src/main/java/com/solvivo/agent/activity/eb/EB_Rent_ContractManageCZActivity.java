@@ -525,6 +525,17 @@ public class EB_Rent_ContractManageCZActivity extends BaseActivity implements Ad
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (hetongtask != null) {
+			hetongtask.cancel(true);
+		}
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class ViewHolder {
 		TextView tv_type, tv_orderStatus, tv_subscribes_type, tv_orderNum, tv_guest, tv_house, tv_shadow;
 		LinearLayout ll_untreated;
