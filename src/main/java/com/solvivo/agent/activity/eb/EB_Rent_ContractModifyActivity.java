@@ -971,6 +971,7 @@ public class EB_Rent_ContractModifyActivity extends BaseActivity implements View
 			pairs.put("verifyCode", mApp.getUserInfo().verifycode);
 
 			pairs.put("TradeID", tradeId);
+			pairs.put("HouseID", houseId);
 			pairs.put("OwnerName", ownerName);
 			pairs.put("OwnerCardType", owneridTypeIndex);
 			pairs.put("OwnerCardNumber", owneridNo);
