@@ -179,6 +179,18 @@ public class EB_Rent_CustomerDetailActivity extends BaseActivity implements Radi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mGetFormalOrReadyCustomerInfoTask != null) {
+			mGetFormalOrReadyCustomerInfoTask.cancel(true);
+		}
+		if (mGetFormalCustomerInterFollowTask != null) {
+			mGetFormalCustomerInterFollowTask.cancel(true);
+		}
+		if (mProcessDialog != null && mProcessDialog.isShowing()) {
+			mProcessDialog.dismiss();
+		}
+		if (mPopView != null && mPopView.isShowing()) {
+			mPopView.dismiss();
+		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
@@ -812,6 +824,9 @@ public class EB_Rent_CustomerDetailActivity extends BaseActivity implements Radi
 		// Switching tabs clears the list and starts again from page one. Otherwise the next
 		// response would be appended to the other tab's items.
 		interFollowList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageIndex = 1; //只要切换，就要还原
 		switch (checkedId) {
 		case R.id.rb_follow:// 跟进
