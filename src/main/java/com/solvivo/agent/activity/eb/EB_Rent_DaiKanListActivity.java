@@ -440,6 +440,9 @@ public class EB_Rent_DaiKanListActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPostExecute(QueryResult2<YuyueCZItem> result) {
 			super.onPostExecute(result);
+			if (!rb_yuyue.isChecked()) {
+				return;
+			}
 			isrefreshcalendar = false;
 			if (dialog != null && dialog.isShowing() && !isFinishing()) {
 				dialog.dismiss();
@@ -468,6 +471,7 @@ public class EB_Rent_DaiKanListActivity extends BaseFragmentActivity implements
 						} else {
 							if (yuyuelistview.getFooterViewsCount() < 1
 									&& count > AgentConstants.PAGE_SIZE * page) {
+								daikancalendarlistview.removeFooterView(footmore);
 								yuyuelistview.addFooterView(footmore);
 							} else if (count <= AgentConstants.PAGE_SIZE * page) {
 								yuyuelistview.removeFooterView(footmore);
@@ -616,6 +620,7 @@ public class EB_Rent_DaiKanListActivity extends BaseFragmentActivity implements
 							if (daikancalendarlistview.getFooterViewsCount() < 1
 									&& count > AgentConstants.PAGE_SIZE
 											* calendarpage) {
+								yuyuelistview.removeFooterView(footmore);
 								daikancalendarlistview.addFooterView(footmore);
 							} else if (count <= AgentConstants.PAGE_SIZE
 									* calendarpage) {
