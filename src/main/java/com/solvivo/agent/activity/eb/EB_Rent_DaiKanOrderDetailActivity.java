@@ -186,7 +186,11 @@ public class EB_Rent_DaiKanOrderDetailActivity extends BaseActivity implements S
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_loading_error:
-				new GetHouseDetailAsyncTask().execute();
+				if("dian".equals(isFrom)){
+					new MaiMaiGetOrderDetailAsy().execute();
+				}else{
+					new GetHouseDetailAsyncTask().execute();
+				}
 				break;
 			case R.id.rl_detail_time://选择时间
 				Analytics.trackEvent("搜房帮-"+UtilsLog.version+"-A-列表-预约带看订单详情页", "点击", "选择带看时间");
