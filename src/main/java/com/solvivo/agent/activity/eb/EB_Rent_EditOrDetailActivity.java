@@ -67,8 +67,9 @@ public class EB_Rent_EditOrDetailActivity extends BaseActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// This still passes the key to the superclass after finish() or after showing the dialog.
+		// Keys other than back are passed to the superclass.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -149,10 +150,9 @@ public class EB_Rent_EditOrDetailActivity extends BaseActivity {
 			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(charNum) });
 		}
 		if (!StringUtils.isNullOrEmpty(action) && action.equals("detail")) {
-			// In detail mode content.length() needs a non-null content, unlike the edit branch,
-			// which checks it first.
+			// In detail mode a null content leaves the field empty with the cursor at 0.
 			edit.setText(content);
-			edit.setSelection(content.length());
+			edit.setSelection(content == null ? 0 : content.length());
 			edit.setEnabled(false);
 			bt_save.setVisibility(View.GONE);
 		}
