@@ -1002,7 +1002,7 @@ public class EB_Rent_FangYuanKaiFa_ShenHeSecondActivity extends BaseActivity imp
 			map.put("Forward", houseOrientation);
 			map.put("OwnerName", ownerName);
 			map.put("Phone", ownerPhone);
-			map.put("PhoneUrl", detailFormalOrReady.photourl);
+			map.put("PhoneUrl", detailFormalOrReady.phoneurl);
 			map.put("BoardContent", houseRemarks);
 			map.put("InitSource", initSource);
 			map.put("LeaseStyle", "1");
