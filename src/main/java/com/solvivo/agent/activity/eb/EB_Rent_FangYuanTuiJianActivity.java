@@ -449,13 +449,15 @@ public class EB_Rent_FangYuanTuiJianActivity extends BaseActivity implements
 					.isNullOrEmpty(fangYuan.hall) && "0".equals(fangYuan.room) && "0".equals(fangYuan.hall))) {
 				shi = "";
 			} else {
-				shi = fangYuan.room + "室" + fangYuan.hall + "厅";
+				shi = fangYuan.room + "室" + (StringUtils.isNullOrEmpty(fangYuan.hall) ? "" : fangYuan.hall + "厅");
 			}
-			if (!StringUtils.isNullOrEmpty(houseInfo.toString())) {
+			if (!StringUtils.isNullOrEmpty(houseInfo.toString()) && !StringUtils.isNullOrEmpty(shi)) {
 				shi = " " + shi;
 			}
 			houseInfo.append(shi);
-			houseInfo.append(StringUtils.isNullOrEmpty(houseInfo.toString())?fangYuan.forward:" "+fangYuan.forward);
+			if (!StringUtils.isNullOrEmpty(fangYuan.forward)) {
+				houseInfo.append(StringUtils.isNullOrEmpty(houseInfo.toString())?fangYuan.forward:" "+fangYuan.forward);
+			}
 
 			if (StringUtils.isNullOrEmpty(houseInfo.toString())) {
 				holder.tv_house_info.setVisibility(View.GONE);
