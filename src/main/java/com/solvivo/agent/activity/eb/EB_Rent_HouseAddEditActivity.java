@@ -458,6 +458,7 @@ public class EB_Rent_HouseAddEditActivity extends BaseActivity {
 		// only if the child screen reported success.
 		case 101:
 			if (data != null &&data.getBooleanExtra("success", false)) {
+				roomEdit = true;
 				new GetFormalHouseInfoTask().execute();
 			}
 			break;
@@ -519,10 +520,11 @@ public class EB_Rent_HouseAddEditActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press of a key-repeat shows the save prompt. The key is still passed
-		// on to the base class afterwards.
+		// Only the first back press of a key-repeat shows the save prompt. That press is consumed
+		// here, so the screen stays open while the prompt is shown.
 		if(keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount()== 0){
 			exitRegisterAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1147,7 +1149,7 @@ public class EB_Rent_HouseAddEditActivity extends BaseActivity {
 			hv_tv_name.setText(!StringUtils.isNullOrEmpty(houseinfo.projname) ? houseinfo.projname
 					: "");
 			hv_tv_address.setText(!StringUtils
-					.isNullOrEmpty(houseinfo.district) ? houseinfo.district
+					.isNullOrEmpty(houseinfo.address) ? houseinfo.address
 					: "");
 			hv_tv_area.setText(!StringUtils.isNullOrEmpty(houseinfo.comarea) ? houseinfo.comarea
 					: "");
