@@ -427,16 +427,18 @@ public class EB_Rent_HouseImgUpLoadActivity extends BaseActivity {
 					// RGB_565 uses 2 bytes per pixel instead of 4, which halves the decoded
 					// memory.
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
+					int sampleSize = 2;
 					while (true) {
 						try {
 							// inSampleSize 2 halves each side, so a 4000x3000 photo decodes at
 							// 2000x1500.
-							options.inSampleSize = 2;
+							options.inSampleSize = sampleSize;
 							bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 							bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 							error = null;
 						} catch (OutOfMemoryError e) {
 							error = e;
+							sampleSize *= 2;
 						}
 						if (error != null) {
 							continue;
@@ -445,6 +447,7 @@ public class EB_Rent_HouseImgUpLoadActivity extends BaseActivity {
 							// Overwrites the captured file with the rotated, recompressed JPEG, so
 							// the uploaded file is already upright.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
@@ -1128,6 +1131,7 @@ public class EB_Rent_HouseImgUpLoadActivity extends BaseActivity {
 			dialog.dismiss();
 			this.cancel(true);
 			isCancel = true;
+			setNull();
 		}
 	}
 
