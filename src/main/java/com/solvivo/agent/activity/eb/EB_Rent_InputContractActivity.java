@@ -1259,6 +1259,9 @@ public class EB_Rent_InputContractActivity extends BaseActivity implements View.
      */
     protected void clearHouseInfo() {
         customerInfo = null;
+        if (!StringUtils.equals(isFrom, FROM_DAIKAN)) {
+            purposeId = "";
+        }
         houseInfo = null;
         tv_house_no.setText("");
         tv_house_desc.setText("");
@@ -2289,6 +2292,7 @@ public class EB_Rent_InputContractActivity extends BaseActivity implements View.
         // Only the first key-down event of a back press asks for confirmation, not auto-repeats.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             exitRegisterAlert();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
