@@ -172,6 +172,7 @@ public class EB_Rent_InputOrModifyContractActivity extends BaseActivity implemen
 			daikanInfo = (DianshangCZHouseDetailEntity) getIntent().getSerializableExtra("daikaninfo");
 			tv_house_no.setText(houseId);
 			tv_customer_no.setText(purposeId);
+			tv_contract_type.setText("整租");
 			ll_customer_no.setEnabled(false);
 			// A phone number is added in brackets only when present. Room and hall parts are left
 			// out when empty.
