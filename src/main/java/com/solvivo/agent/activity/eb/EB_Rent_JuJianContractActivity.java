@@ -829,9 +829,9 @@ public class EB_Rent_JuJianContractActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// One progress dialog is shared by UploadTask and this task, so it is created only
-			// once. Each task reattaches the dismiss listener so that closing it cancels the task
-			// currently running.
-			if (mProcessDialog == null) {
+			// when none is showing. Each task reattaches the dismiss listener so that closing it
+			// cancels the task currently running.
+			if (mProcessDialog == null || !mProcessDialog.isShowing()) {
 				mProcessDialog = Utils.showProcessDialog(mContext, "正在提交信息.......");
 			}
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -900,7 +900,7 @@ public class EB_Rent_JuJianContractActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (mProcessDialog == null) {
+			if (mProcessDialog == null || !mProcessDialog.isShowing()) {
 				mProcessDialog = Utils.showProcessDialog(mContext, "正在提交信息.......");
 			}
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
