@@ -1336,7 +1336,7 @@ public class EB_Rent_KeYuanGuanLiActivity extends BaseFragmentActivity implement
 	@Override
 	public void handlerRightBtn() {
 		Intent intent = new Intent();
-		intent.setClass(mContext, EB_Sale_NewOrUpdateClientInfoActivity.class);
+		intent.setClass(mContext, EB_Rent_NewOrUpdateClientInfoActivity.class);
 		intent.putExtra("isnew", true);
 		intent.putExtra("isyuan", true);
 		startActivityForResult(intent, 101);
