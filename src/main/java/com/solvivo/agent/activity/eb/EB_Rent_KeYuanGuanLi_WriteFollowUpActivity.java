@@ -253,8 +253,8 @@ public class EB_Rent_KeYuanGuanLi_WriteFollowUpActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In forced mode, Back opens a save prompt. The key event is still passed on to super
-		// either way.
+		// In forced mode, Back opens a save prompt and the key event is consumed here. Otherwise
+		// it is passed on to super.
 		if(keyCode == KeyEvent.KEYCODE_BACK && isforce){
 			SolvivoDialog dialog = new SolvivoDialog.Builder(mContext)
 			.setTitle("提示")
@@ -275,6 +275,7 @@ public class EB_Rent_KeYuanGuanLi_WriteFollowUpActivity extends BaseActivity{
 					}
 				}).create();
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
