@@ -212,9 +212,9 @@ public class EB_Rent_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 
 				} else {
 					// This branch runs unless all four room/hall values are empty or all are "0".
-					// A partial set (e.g. roomto missing) makes parseInt throw, and the empty
-					// catch then skips the remaining fields: decoration, orientation, status and
-					// remarks.
+					// A partial set (e.g. roomto missing) makes parseInt throw, and the values that
+					// could not be parsed are left unset while the remaining fields are still filled.
+					try {
 					int tempRoom1 = Integer.parseInt(customerDetailFormalOrReady.roomfrom);
 					int tempHall1 = Integer.parseInt(customerDetailFormalOrReady.hallfrom);
 					// Values outside 0–9 are ignored and the defaults are kept (room 1, hall 0).
@@ -230,6 +230,8 @@ public class EB_Rent_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 						room2 = tempRoom2;
 						hall2 = tempHall2;
 						nou_tv_roomhall2.setText(room2 + "室" + hall2 + "厅");
+					}
+					} catch (NumberFormatException e) {
 					}
 				}
 				nou_tv_pricemeasure.setText("元/月");
@@ -461,11 +463,11 @@ public class EB_Rent_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 			int maxFloor;
 			if (!StringUtils.isNullOrEmpty(nou_et_flour1.getText().toString())) {
 				// Unlike the lower bound, the upper floor is parsed without stripping "+", so "+5"
-				// in the max field throws NumberFormatException and the outer catch swallows it:
-				// no toast, no save.
+				// in the max field throws NumberFormatException and the outer catch shows a toast:
+				// no save.
 				String s = nou_et_flour1.getText().toString().replace("+","");
 				// Stripping "+" lets "+3" parse as 3. Non-numeric text throws here and save
-				// silently does nothing, because the outer catch is empty.
+				// does nothing beyond the toast shown by the outer catch.
 				minFloor = Integer.parseInt(s);
 				if(minFloor==0){
 					Utils.toast(this, "楼层范围请输入-9-99,且不能为0");
@@ -553,7 +555,7 @@ public class EB_Rent_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 			new SaveOrUpdateAsyncTask().execute();
 		}
 		}catch (Exception e){
-
+			Utils.toast(this, "保存失败，请检查输入内容");
 		}
 	}
 
@@ -581,9 +583,9 @@ public class EB_Rent_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 				map.put("verifycode", mApp.getUserInfo().verifycode);
 				map.put("messagename", "CustomerReview");
 				map.put("PurposeID", purposeID);
-				// Phone and PhoneImg are taken from the intent-supplied fields, not from the
-				// edited customerphone, so edits to the phone field are not sent.
-				map.put("Phone", customerDetailFormalOrReady.phone);
+				// Phone is taken from the edited customerphone, and PhoneImg from the
+				// intent-supplied field.
+				map.put("Phone", customerDetailFormalOrReady.customerphone);
 				map.put("PhoneImg", customerDetailFormalOrReady.phoneimg);
 				// 类型
 				map.put("HouseType", houseTypeForRent);
