@@ -562,6 +562,9 @@ public class EB_Rent_LeaseContractActivity extends BaseActivity {
 					public void run() {
 						// Removing the entry first and then adding at the same index replaces the
 						// URL at pos without shifting the other signers' entries.
+						while (imageUrls.size() < pathArray.length) {
+							imageUrls.add("");
+						}
 						imageUrls.remove(pos);
 						imageUrls.add(pos, result);
 						reLoadHtml = template.htmlstring.replace("src=\"" + template.rentpartysign + "\"", "width=\"100\" height=\"100\" src=\"" + imageUrls.get(0) + "\"");
