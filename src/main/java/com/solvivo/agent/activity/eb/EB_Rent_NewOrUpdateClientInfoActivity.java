@@ -231,6 +231,7 @@ public class EB_Rent_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 						&& "0".equals(customerDetailFormalOrReady.roomto)
 						&& "0".equals(customerDetailFormalOrReady.hallfrom) && "0"
 							.equals(customerDetailFormalOrReady.hallto)))) {
+					try {
 					int roomtempfrom = Integer.parseInt(customerDetailFormalOrReady.roomfrom);
 					int halltempfrom = Integer.parseInt(customerDetailFormalOrReady.hallfrom);
 					// Only values from 0 to 9 are accepted, so the wheel index stays inside the
@@ -247,6 +248,8 @@ public class EB_Rent_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 						room2 = roomtempto;
 						hall2 = halltempto;
 						nou_tv_roomhall2.setText(room2 + "室" + hall2 + "厅");
+					}
+					} catch (NumberFormatException e) {
 					}
 				}
 				
