@@ -329,15 +329,18 @@ public class EB_Rent_RoomAddActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Same rule as the header back button: read-only detail pages close directly, and
 			// everything else prompts to save. Only the first key-down is handled, so a held back
 			// key does not open repeated prompts.
-			if (!isAdd && (isAdd || StringUtils.equals(canupdateroom, "0"))) {
-				finish();
-			} else {
-				exitRegisterAlert();
+			if (event.getRepeatCount() == 0) {
+				if (!isAdd && (isAdd || StringUtils.equals(canupdateroom, "0"))) {
+					finish();
+				} else {
+					exitRegisterAlert();
+				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
