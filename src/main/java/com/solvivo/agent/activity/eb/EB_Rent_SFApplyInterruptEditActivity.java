@@ -531,6 +531,7 @@ public class EB_Rent_SFApplyInterruptEditActivity extends BaseActivity {
 						}
 					}).create();
 			subDialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
