@@ -178,17 +178,19 @@ public class EB_Rent_SFApplyInterruptPicUploadActivity extends BaseActivity {
 						// the JPEG is re-encoded from the decoded bitmap.
 						int degree = ImageUtils.readPictureDegree(imagePath);
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
+						options.inSampleSize = 2;
 						do {
 							try {
 								// Decoding at half size in RGB_565 keeps the bitmap small; an
-								// OutOfMemoryError is caught and the decode tried again.
-								options.inSampleSize = 2;
+								// OutOfMemoryError is caught and the decode tried again at a
+								// smaller size.
 								bitmap = BitmapFactory.decodeFile(
 										tempFile.getAbsolutePath(), options);
 								bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								options.inSampleSize *= 2;
 							}
 						} while (error != null);
 						try {
@@ -622,8 +624,8 @@ public class EB_Rent_SFApplyInterruptPicUploadActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int Keycode, KeyEvent event) {
-		// Back shows a confirmation dialog; the key event is still passed on to the base class
-		// afterwards.
+		// Back shows a confirmation dialog and consumes the key event; other keys are passed on
+		// to the base class.
 		if (Keycode == KeyEvent.KEYCODE_BACK) {
 			SolvivoDialog subDialog = new SolvivoDialog.Builder(mContext)
 					.setTitle("提示").setMessage("是否放弃当前操作？")
@@ -638,6 +640,7 @@ public class EB_Rent_SFApplyInterruptPicUploadActivity extends BaseActivity {
 						}
 					}).create();
 			subDialog.show();
+			return true;
 		}
 		return super.onKeyDown(Keycode, event);
 	}
