@@ -336,6 +336,7 @@ public class EB_Rent_SFApplyInterruptSecondActivity extends BaseActivity {
                         }
                     }).create();
             subDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }    
