@@ -163,6 +163,7 @@ public class EB_Rent_SFContractDetailActivity extends BaseActivity implements On
 		delegateList.clear();
 		wuyeList.clear();
 		accessoryList.clear();
+		fileList.clear();
 
 		// The submit and edit controls stay hidden until the response says the current user may
 		// submit.
@@ -364,9 +365,8 @@ public class EB_Rent_SFContractDetailActivity extends BaseActivity implements On
 						payRecordList = result.getSecondList();
 						bean.PayRecordInfo = payRecordList;
 					}
-					// fileList is not cleared in loadData, so on a reload with no files the list
-					// from the earlier load is kept, and it is what gets split below and passed to
-					// the edit screen.
+					// fileList is cleared in loadData, so on a reload with no files the list stays
+					// empty, and it is what gets split below and passed to the edit screen.
 					if (result.getThirdList().size() > 0) {
 						fileList = result.getThirdList();
 						bean.FileInfo = fileList;
