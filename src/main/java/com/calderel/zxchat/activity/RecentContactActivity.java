@@ -141,10 +141,10 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
             if (ZxChatStringUtils.isNullOrEmpty(nickName)) {
                 // A raw id longer than 13 characters is cut to its first 10 characters plus "...".
                 // For example, a 16-character id shows as 10 characters followed by "...". The
-                // length test uses the raw form while the cut uses the deleteMH result, so
-                // substring can throw if deleteMH shortens it below 10.
+                // length test uses the raw form while the cut uses the deleteMH result, so the cut
+                // stops at the end of that result if deleteMH shortens it below 10.
                 if (!ZxChatStringUtils.isNullOrEmpty(ZxChatStringUtils.deleteMH(chat.form)) && chat.form.length() > 13)
-                    nickName = ZxChatStringUtils.deleteMH(chat.form).substring(0, 10) + "...";
+                    nickName = ZxChatStringUtils.deleteMH(chat.form).substring(0, Math.min(10, ZxChatStringUtils.deleteMH(chat.form).length())) + "...";
                 else if (!ZxChatStringUtils.isNullOrEmpty(chat.form))
                     nickName = ZxChatStringUtils.deleteMH(chat.form);
             } else {
@@ -336,7 +336,7 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
                     }
                     if (ZxChatStringUtils.isNullOrEmpty(nickName)) {
                         if (!ZxChatStringUtils.isNullOrEmpty(ZxChatStringUtils.deleteMH(chat.form)) && chat.form.length() > 13)
-                            holder.tv_name.setText(ZxChatStringUtils.deleteMH(chat.form).substring(0, 10) + "...");
+                            holder.tv_name.setText(ZxChatStringUtils.deleteMH(chat.form).substring(0, Math.min(10, ZxChatStringUtils.deleteMH(chat.form).length())) + "...");
                         else if (!ZxChatStringUtils.isNullOrEmpty(chat.form))
                             holder.tv_name.setText(ZxChatStringUtils.deleteMH(chat.form));
                     } else {
