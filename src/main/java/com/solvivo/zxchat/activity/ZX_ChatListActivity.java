@@ -80,6 +80,7 @@ public class ZX_ChatListActivity extends BaseActivity {
 	ChatListAdapter adapter;
 	private ProgressBar piv_loading_process;
 	private String currentAdapter;
+	private Observer chatMsgObserver;
 	// 通知
 	private TextView tv_time;
 	private TextView tv_content;
@@ -142,7 +143,7 @@ public class ZX_ChatListActivity extends BaseActivity {
 		initViews();
 		initData();
 		// Every change reported by the chat message manager reloads the list from the first page.
-		ChatManager.getInstance().getChatMsgManager().addObserver(new Observer() {
+		ChatManager.getInstance().getChatMsgManager().addObserver(chatMsgObserver = new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
 				ZX_ChatListActivity.this.refresh();
@@ -1056,6 +1057,7 @@ public class ZX_ChatListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		ChatManager.getInstance().getChatMsgManager().deleteObserver(chatMsgObserver);
 		// The progress dialog may still be showing if the screen is destroyed during a load, so it
 		// is dismissed here.
 		super.onDestroy();
