@@ -215,12 +215,18 @@ public class AddfCompanyActivity extends BaseActivity{
 					}
 					initList();
 				} else { 
+					if(flag){
+						pageIndex-=1;
+					}
 					lv.removeFooterView(footmore);
 					tv_nodata.setVisibility(View.VISIBLE);
 					tv_nodata.setText("没有符合条件的数据！");
 				}
 			} else {
 				// On a failed request the footer stays so the user can tap to retry.
+				if(flag){
+					pageIndex-=1;
+				}
 				if(lv.getFooterViewsCount() < 1){
 					lv.addFooterView(footmore);
 				}
