@@ -927,7 +927,8 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 					db.deleteMemeberFromChatGroup(groupinfo.serverid, kickMember.name);
 					// count is parsed as an int, so a null or non-numeric count throws before the
 					// list is updated.
-					db.updateChatGroupCount(Integer.parseInt(groupinfo.count) - 1 + "", groupinfo.serverid);
+					groupinfo.count = Integer.parseInt(groupinfo.count) - 1 + "";
+					db.updateChatGroupCount(groupinfo.count, groupinfo.serverid);
 					memberList_1 =db.getListChatGroupMember(groupinfo.serverid);
 					// indexOf returns -1 when kickMember is no longer in the list; remove(-1) then
 					// throws, and the outer catch shows a failure toast.
