@@ -146,6 +146,19 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 		}
 	}
 
+	/** 消息 → ll_header_more → 消息设置帮助: the help page opens at the address AgentApp gives the chat module. */
+	@Test
+	public void theMessageSettingsHelpOpensItsPage() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity chatTab = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 2);
+		StartAgentcloud.click(chatTab, "ll_header_more");
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_refresh_pop))
+				.performItemClick(null, 3, 3);
+		Activity help = StartAgentcloud.next(chatTab);
+		assertEquals(com.solvivo.agentcloud.utils.UtilsLog.getSetHelpUrl(),
+				shadowOf((android.webkit.WebView) help.findViewById(R.id.wv_chat_common)).getLastLoadedUrl());
+	}
+
 	/** 通讯录 (it stores the buddy list that the chat server answers, and lists it when the user comes back) → the first contact. */
 	private static Activity contactDetail() throws Exception {
 		StartAgentcloud.chat.answer("getbuddyV2", "user_a,我的好友,王一,1\tuser_b,我的好友,李二,0");
