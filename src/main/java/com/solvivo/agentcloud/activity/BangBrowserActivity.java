@@ -228,6 +228,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 		}
 		// 获取进度条控件
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		sysVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 
 		if (params != null && !params.isEmpty()) {
 			try {
@@ -238,7 +239,6 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 		}
-		sysVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 	}
 
 	/**
@@ -412,11 +412,11 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 				iv_refresh.setVisibility(View.GONE);
 
 				if (url.startsWith("tel:")) {
-					Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(i);
 				} else if (url.startsWith("wtai:")) {
 					String u = url;
-					Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(u
+					Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(u
 							.replace("wtai://wp/mc;", "tel:")));
 					startActivity(i);
 				} else if (!StringUtils.isNullOrEmpty(url) && url.contains("soufunagent://openpay/buyreport/passportid=")) {
@@ -857,10 +857,10 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 		
 
 		if (requestCode == TO_SELECT_IMAGE) {
-			if (resultCode == RESULT_OK) {
+			Uri tempUri = null;
+			if (resultCode == RESULT_OK && data != null && data.getData() != null) {
 
 				Uri selectedImageUri;
-				Uri tempUri = null;
 
 				selectedImageUri = data.getData();
 
@@ -878,14 +878,15 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 
 				}
 
-				if (mUploadCallbackAboveL != null && (tempUri != null)) {
-					mUploadCallbackAboveL.onReceiveValue(new Uri[]{tempUri});
-
-				} else if(mUploadMessage != null && (tempUri != null)) {
-                    mUploadMessage.onReceiveValue(tempUri);
-				}
-
 			}
+			if (mUploadCallbackAboveL != null) {
+				mUploadCallbackAboveL.onReceiveValue(tempUri != null ? new Uri[]{tempUri} : null);
+
+			} else if(mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(tempUri);
+			}
+			mUploadCallbackAboveL = null;
+			mUploadMessage = null;
 		}else if (requestCode == 100) {
 			wView.goBackOrForward(-1);
 		}
