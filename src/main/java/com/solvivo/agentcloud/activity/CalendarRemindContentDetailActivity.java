@@ -134,12 +134,19 @@ public class CalendarRemindContentDetailActivity extends BaseActivity implements
 			// the "message" extra, which must then be present.
 			isFromNotify = true;
 			infos = (CalendarRemindInfo) getIntent().getSerializableExtra("message");
+			if (infos == null) {
+				finish();
+				return;
+			}
 			eventId = infos.eventId;
 		}
 		// The reminder is re-read from the database by id even after taking it from the
-		// notification extra, so the page shows the stored row; if that row is gone, infos becomes
-		// null and the next line throws.
-		infos = dcm.queryForEventId(eventId);
+		// notification extra, so the page shows the stored row; if that row is gone, the object
+		// from the extra is kept.
+		CalendarRemindInfo stored = dcm.queryForEventId(eventId);
+		if (stored != null) {
+			infos = stored;
+		}
 		
 		// Only the date part before the first space is kept, and it is expected as year-month-day,
 		// so "2015-03-08 09:30" gives "2015-03-08", later rendered "2015年03月08日". A date without
