@@ -107,7 +107,7 @@ public class CashHistoryDetailActivity extends BaseActivity{
 	AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (footmore.equals(view)) {
+			if (footmore.equals(view) && (historyListAsyncTask == null || historyListAsyncTask.getStatus() != AsyncTask.Status.RUNNING)) {
 				page++;
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载更多...");
