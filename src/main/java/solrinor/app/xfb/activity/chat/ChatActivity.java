@@ -586,7 +586,8 @@ public class ChatActivity extends BaseActivity {
 				PAGE_INDEX++;
 				break;
 			case 4:// 看一下是否有新消息来
-				chatTask();
+				// A failed query is retried when the user next scrolls to the top.
+				isNextPage = true;
 				break;
 			case 5:
 				Integer count = (Integer) msg.obj;
@@ -2615,17 +2616,18 @@ public class ChatActivity extends BaseActivity {
 				UtilsLog.e("chat", "发送判断");
 				if (new ChatDbManager(mContext).isFail(c.messagekey)) {
 					UtilsLog.e("chat", "发送失败");
-					c.falg = "2";
-					try {
-						// If the stored index is out of range the last row is marked instead,
-						// which may not be this message.
-						list.set(size, c);
-					} catch (Exception e) {
-						if (list.size() > 0) {
-							list.set(list.size() - 1, c);
+					// The row is looked up again on the UI thread, since older records may have
+					// been prepended or the contact switched since send time.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							c.falg = "2";
+							int index = list.indexOf(c);
+							if (index >= 0) {
+								list.set(index, c);
+							}
 						}
-						e.printStackTrace();
-					}
+					});
 					// Message 7 tells the UI thread to redraw with the failure mark.
 					handler.sendEmptyMessage(7);
 				} else {
