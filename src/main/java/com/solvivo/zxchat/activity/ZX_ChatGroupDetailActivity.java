@@ -866,6 +866,12 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 			Message msg = new Message();
 			msg.what = HANDLER_INIT_DATA_DONE;
 			handler.sendMessage(msg);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					cancelDialog();
+				}
+			});
 		} else {
 			// The tapped member is kept until the kick reply arrives so kickStart can remove it. A
 			// second kick before the reply replaces it.
