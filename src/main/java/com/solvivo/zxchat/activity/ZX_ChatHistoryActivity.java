@@ -402,6 +402,7 @@ public class ZX_ChatHistoryActivity extends BaseActivity {
 
 	public void chat_historyStart(String string) {
 		UtilsLog.e(TAG, "chat_historyStart---json---" + string);
+		cancelDialog = true;
 		JSONArray ja = null;
 		try {
 			JSONObject jo = new JSONObject(string);
@@ -471,9 +472,8 @@ public class ZX_ChatHistoryActivity extends BaseActivity {
 	 */
 	public void chat_historyEnd(String string) {
 		UtilsLog.e(TAG, "end");
-		// cancelDialog is never set back to true on success, so this also fires after a successful
-		// reply. It posts WRONG_HISTORY after whatever HAS_HISTORY or ZERO_HISTORY was posted
-		// earlier.
+		// chat_historyStart sets cancelDialog, so this does not fire after a reply has been
+		// handled.
 		if (!cancelDialog) {
 			Message message = new Message();
 			message.what = WRONG_HISTORY;
