@@ -127,6 +127,9 @@ public class ChatRecordVideoActivity_new extends Activity implements SolvivoLoca
 				} else {// 左键为重拍
 					// The view is reset to the start state before the previous file is deleted.
 					// videoFile keeps its name for the next recording.
+					vv_video_play.stopPlayback();
+					isPlaying = false;
+					currentPosition = 0;
 					recordState = 0;
 					switchState();
 					ChatFileCacheManager.getInstance().deleteFile(videoFilePath);// 删除当前视频
