@@ -135,6 +135,11 @@ public class ZX_ChatSelectPictureActivity extends BaseActivity {
 									paths.remove(str);
 								}
 								arr = getPhotoAlbum();
+								for (int i = 0; i < arr.size(); i++) {
+									if (paths.contains(arr.get(i).getPath())) {
+										arr.get(i).setNegationCheck();
+									}
+								}
 								mImageAdapter = new ImageAdapter(mContext, setWidth_px());
 								gv_image.setAdapter(mImageAdapter);
 								mImageAdapter.setList(arr);
