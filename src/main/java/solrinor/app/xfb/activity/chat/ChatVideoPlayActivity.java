@@ -249,6 +249,9 @@ public class ChatVideoPlayActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if(resumeOnRestart){
+            continuePlay(videoCurrentPosition);
+        }
     }
     
     private void startPlayVideo(){
@@ -312,6 +315,8 @@ public class ChatVideoPlayActivity extends Activity {
     
     private void pausePlay(){
         isPlaying = false;
+        vv_video_play.pause();
+        videoCurrentPosition = vv_video_play.getCurrentPosition();
     }
     
     /**
@@ -334,13 +339,15 @@ public class ChatVideoPlayActivity extends Activity {
         if(videoCurrentPosition==0){
             videoTimeTemp = videoTime;
         }
-        continuePlay(videoCurrentPosition);
     }
+
+    private boolean resumeOnRestart = false;
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Only clears the flag; the counter thread does the actual pause on its next pass.
+        // Pauses the video and saves its position; onResume continues only what was playing.
+        resumeOnRestart = videoNotComplete && isPlaying;
         if(isPlaying){//判断是否播放，如果是播放，暂停
             pausePlay();
         }
@@ -349,7 +356,10 @@ public class ChatVideoPlayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        
+        videoNotComplete = false;
+        if(videoTimeThread!=null){
+            videoTimeThread.interrupt();
+        }
     }
     
     private  class VideoPlayListener implements  View.OnClickListener, MediaPlayer.OnCompletionListener{
