@@ -386,6 +386,9 @@ public class ZX_ChatVideoPlayActivityForChat extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		videoNotComplete = false;
+		if (videoTimeThread != null)
+			videoTimeThread.interrupt();
 	}
 
 	/**
