@@ -2,11 +2,18 @@ package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ListView;
 
+import com.solvivo.R;
 import com.solvivo.agent.entity.AdInfo;
 
 import com.solvivo.start.HouseInputJobsTest;
@@ -14,7 +21,7 @@ import com.solvivo.start.StartAgentcloud;
 
 import org.junit.Test;
 
-/** The agent program's home tab (its own HomeActivity, 'home' layout) from the program's start: an ad. */
+/** The agent program's home tab (its own HomeActivity, 'home' layout) from the program's start: an ad; 周边顾问's bid. */
 public class AgentHomeAdsTest extends AgentJobs {
 
 	@Test
@@ -53,5 +60,48 @@ public class AgentHomeAdsTest extends AgentJobs {
 		assertEquals("广告1", ((AdInfo) gallery.getItemAtPosition(0)).adname);
 		assertEquals(100, gallery.getSelectedItemPosition());
 		assertEquals(true, gallery.getChildCount() > 0);
+	}
+
+	/**
+	 * 周边顾问 → 楼盘竞标: a project whose pc side is already bid (its field shows 已竞标), an app price typed, the agreement
+	 * ticked and 出价 confirmed: the bid sends the app price and 0 for the locked pc side.
+	 */
+	@Test
+	public void aBidWithThePcSideAlreadyBidSendsZeroForIt() throws Exception {
+		start.role = "<agentrole>1</agentrole><idcardstatus>2</idcardstatus>";
+		Activity home = AgentStart.tab(start.mainTabs(), 0);
+		start.api.answer("BidDateInfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><isbidtime>true</isbidtime>"
+				+ "<xfbbidstarthour>0</xfbbidstarthour><xfbbidendhour>23</xfbbidendhour></root>");
+		StartAgentcloud.tapEntry(home, "function_panel_gridview", "周边顾问");
+		Activity portal = AgentStart.launch(AgentStart.nextStarted(home, 5000));
+		portal.findViewById(R.id.houses_promotion).performClick();
+		Activity form = AgentStart.launch(AgentStart.nextStarted(portal, 5000));
+		assertEquals("com.solvivo.agent.activity.BiddingPromotionFormActivity", form.getClass().getName());
+
+		start.api.answer("GetXfbSearchProj", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>1</count>"
+				+ "<xfbsearchprojmodel><newcode>1010</newcode><mainnames>望京花园</mainnames><isuse>1</isuse></xfbsearchprojmodel></root>");
+		start.api.answer("GetBidSelProjInfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><newcode>1010</newcode>"
+				+ "<ishavebid>false</ishavebid><pcishavebid>1</pcishavebid><appishavebid>-1</appishavebid>"
+				+ "<pcbaseprice>100</pcbaseprice><appbaseprice>100</appbaseprice></root>");
+		form.findViewById(R.id.rl_properties).performClick();
+		Intent pick = AgentStart.nextStarted(form, 5000);
+		Activity search = AgentStart.launch(pick);
+		((EditText) search.findViewById(R.id.et_keyword_search)).setText("望京");
+		final ListView projects = (ListView) search.findViewById(R.id.search_list_client);
+		AgentStart.waitFor(() -> projects.getAdapter().getCount() == 1, 10000);
+		projects.getAdapter().getView(0, null, projects).performClick();
+		AgentStart.waitFor(() -> search.isFinishing(), 10000);
+		shadowOf(form).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		AgentStart.idle();
+		assertEquals("已竞标", ((EditText) form.findViewById(R.id.et_pcmoney)).getText().toString());
+
+		((EditText) form.findViewById(R.id.et_appmoney)).setText("300");
+		((CheckBox) form.findViewById(R.id.promotionform_xieyi_checkbox)).setChecked(true);
+		start.api.answer("Bid", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>出价成功</message></root>");
+		form.findViewById(R.id.bu_extension).performClick();
+		HouseManageJobsTest.confirm();
+		AgentStart.waitFor(() -> start.api.last("Bid") != null, 10000);
+		assertEquals("300", start.api.last("Bid").params.get("appprice"));
+		assertEquals("0", start.api.last("Bid").params.get("pcprice"));
 	}
 }
