@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.solvivo.R;
 import com.solvivo.agent.activity.MainActivity;
@@ -163,5 +166,42 @@ public class HouseManageJobsTest extends AgentJobs {
 		sale.findViewById(R.id.ws1).performClick();
 		AgentStart.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/**
+	 * 无线搜房帮 not opened, 立即申请开通 → the plans: a month plan chosen and 现金 ticked, where the server gives no 无线红包
+	 * amount (an agent without one): the cash deduction shows.
+	 */
+	@Test
+	public void wirelessPlansWithNoBonusAmountDeductTheCash() throws Exception {
+		start.role = "<agentrole>1</agentrole><ishaswsfb>1</ishaswsfb>";
+		Activity main = start.mainTabs();
+		start.api.answer("gethouselist", houses("101"));
+		start.api.answer("getWirelessProductList", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<money_cash>50</money_cash><money_cgiven>0</money_cgiven><money_wgiven></money_wgiven><begindate>2026-12-14</begindate>"
+				+ "<product><productname>月付</productname><houselimit>10</houselimit><price>100</price><originalprice>120</originalprice>"
+				+ "<enddate>2027-01-14</enddate><servicetime>1</servicetime></product></root>");
+		Activity menu = AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		Activity sale = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
+		final ListView list = (ListView) sale.findViewById(R.id.lv_list);
+		AgentStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		sale.findViewById(R.id.ws2).performClick();
+		AgentStart.idle();
+		sale.findViewById(R.id.bt_gobuy).performClick();
+		Intent buy = AgentStart.nextStarted(sale, 5000);
+		assertEquals("com.solvivo.agent.activity.ChooseServicePlans", buy.getComponent().getClassName());
+		Activity plans = AgentStart.launch(buy);
+		final TextView cash = (TextView) plans.findViewById(R.id.tv_used_ye);
+		AgentStart.waitFor(() -> cash.getText().toString().contains("50"), 10000);
+
+		((RadioButton) plans.findViewById(R.id.rb_month)).setChecked(true);
+		plans.findViewById(R.id.ll_version).performClick();
+		AgentStart.idle();
+		ListView versions = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		versions.performItemClick(versions.getAdapter().getView(0, null, versions), 0, 0);
+		AgentStart.idle();
+		((CheckBox) plans.findViewById(R.id.cb_ye)).setChecked(true);
+		AgentStart.idle();
+		assertEquals("使用我的现金抵扣50元(可用现金：50元)", cash.getText().toString());
 	}
 }
