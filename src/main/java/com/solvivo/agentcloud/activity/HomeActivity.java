@@ -1273,6 +1273,7 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 		mHandler.removeMessages(1);
 
 		mApp.getUserInfoDataManager().deleteObserver(usInfoObserver);
+		ChatManager.getInstance().getChatMsgManager().deleteObserver(scrollObserver);
 
 		homescrolltopview.cancelAuto();
 
