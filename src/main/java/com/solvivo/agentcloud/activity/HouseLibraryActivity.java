@@ -67,6 +67,7 @@ public class HouseLibraryActivity extends BaseActivity implements
 	private List<HouseList> houseList;
 	private int count;
 	private int pageIndex = 1;
+	private GetHouseListTask currentListTask;
 	private int[] TextViewIds;
 	private ImageView sortView;
 	private String order = "addtimedesc";// 排序规则，默认加时间逆序
@@ -931,6 +932,7 @@ public class HouseLibraryActivity extends BaseActivity implements
 		 * in getFilterCondition, or the status fields are not assigned.
 		 */
 		public GetHouseListTask() {
+			currentListTask = this;
 			if ("房源状态".equals(statusFilter.getText().toString())) {
 				allTabfilter = "";
 				promoteTabfilter = "";
@@ -1027,6 +1029,10 @@ public class HouseLibraryActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(QueryResult<HouseList> result) {
 			super.onPostExecute(result);
+			// A request replaced by a newer list request leaves the list untouched.
+			if (this != currentListTask) {
+				return;
+			}
 			isLoading = false;
 			// A task cancelled by dismissing its progress dialog still reaches this point in some
 			// cases. The check keeps its stale result out of the list.
@@ -1083,9 +1089,11 @@ public class HouseLibraryActivity extends BaseActivity implements
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
