@@ -808,6 +808,7 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
