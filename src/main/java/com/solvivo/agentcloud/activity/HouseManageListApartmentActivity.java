@@ -878,6 +878,7 @@ public class HouseManageListApartmentActivity extends BaseActivity implements Fi
         protected void onCancelled()
         {
             super.onCancelled();
+            isLoading = false;
             // Dismissing here also triggers the dismiss listener; it calls cancel(true) on a task
             // that is already cancelled.
             if (dialog != null && dialog.isShowing()) {
