@@ -1006,6 +1006,7 @@ public class HouseManageListOfficesActivity extends BaseActivity implements
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
