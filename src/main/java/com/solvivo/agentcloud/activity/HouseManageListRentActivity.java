@@ -1521,6 +1521,7 @@ LayoutInflater inflater = getLayoutInflater();
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
