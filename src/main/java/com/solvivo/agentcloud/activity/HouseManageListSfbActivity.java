@@ -935,7 +935,7 @@ public class HouseManageListSfbActivity extends BaseActivity implements FilterPo
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // isLoading stays true until onPostExecute, so a scroll-idle event during a request
+            // isLoading stays true until onPostExecute or onCancelled, so a scroll-idle event during a request
             // does not queue a duplicate page request.
             isLoading = true;
             // A single shared progress dialog serves all tasks. It is created only when none
@@ -1064,6 +1064,7 @@ public class HouseManageListSfbActivity extends BaseActivity implements FilterPo
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            isLoading = false;
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
