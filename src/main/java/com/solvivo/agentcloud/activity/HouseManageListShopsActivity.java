@@ -1514,6 +1514,7 @@ public class HouseManageListShopsActivity extends BaseActivity implements Filter
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
