@@ -552,10 +552,10 @@ public class CSHouseInputActivity extends BaseActivity {
 					startActivity(gobuy);
 					break;
 				case R.id.rl_ws_no_tel:
-					// The dial number is the second whitespace-separated token of the label text.
-					// A label with fewer than two tokens throws ArrayIndexOutOfBoundsException.
-					IntentUtils.dialPhone(CSHouseInputActivity.this, rl_ws_no_tel
-							.getText().toString().trim().split("\\s+")[1]);
+					// Dials the last token of the displayed text, split on whitespace and no-break
+					// spaces, so the number is used whatever name or padding precedes it.
+					String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+					IntentUtils.dialPhone(CSHouseInputActivity.this, telParts[telParts.length - 1]);
 					break;
 
 				case R.id.iv_ws_no:
