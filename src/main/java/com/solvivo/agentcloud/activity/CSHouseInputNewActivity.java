@@ -479,10 +479,10 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				startActivity(gobuy);
 				break;
 			case R.id.rl_ws_no_tel:
-				// Assumes the visible text holds at least two whitespace-separated tokens with the
-				// number second. A text with no whitespace makes index 1 throw.
-				IntentUtils.dialPhone(CSHouseInputNewActivity.this, rl_ws_no_tel.getText().toString().trim()
-						.split("\\s+")[1]);
+				// Dials the last token of the displayed text, split on whitespace and no-break
+				// spaces, so the number is used whatever name or padding precedes it.
+				String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+				IntentUtils.dialPhone(CSHouseInputNewActivity.this, telParts[telParts.length - 1]);
 				break;
 			case R.id.iv_ws_no:
 				Intent intentw = new Intent(CSHouseInputNewActivity.this, WebActivity.class);
