@@ -534,8 +534,10 @@ public class CZHouseInputActivity extends BaseActivity {
 					break;
 				// 拨打联系电话
 				case R.id.rl_ws_no_tel:
-					IntentUtils.dialPhone(CZHouseInputActivity.this,
-							rl_ws_no_tel.getText().toString().trim().split("\\s+")[1]);
+					// Dials the last token of the displayed text, split on whitespace and no-break
+					// spaces, so the number is used whatever name or padding precedes it.
+					String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+					IntentUtils.dialPhone(CZHouseInputActivity.this, telParts[telParts.length - 1]);
 					break;
 				case R.id.iv_ws_no:
 					Intent intentw = new Intent(CZHouseInputActivity.this, WebActivity.class);
