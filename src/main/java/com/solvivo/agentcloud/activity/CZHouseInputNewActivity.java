@@ -463,11 +463,10 @@ public class CZHouseInputNewActivity extends BaseActivity {
 						startActivity(gobuy);
 						break;
 					case R.id.rl_ws_no_tel:
-						// The number dialed is the second whitespace-separated token of the label
-						// text. The label must therefore hold a prefix and then a number, for
-						// example "电话 400xxxx". A label with a single token throws
-						// ArrayIndexOutOfBoundsException.
-						IntentUtils.dialPhone(CZHouseInputNewActivity.this, rl_ws_no_tel.getText().toString().trim().split("\\s+")[1]);
+						// Dials the last token of the displayed text, split on whitespace and no-break
+						// spaces, so the number is used whatever name or padding precedes it.
+						String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+						IntentUtils.dialPhone(CZHouseInputNewActivity.this, telParts[telParts.length - 1]);
 						break;
 					case R.id.iv_ws_no:
 						Intent intentw = new Intent(CZHouseInputNewActivity.this, WebActivity.class);
