@@ -247,11 +247,11 @@ public class HouseLogActivity extends BaseActivity {
 				gobuy.putExtra("producttype", "2");
 				startActivity(gobuy);
 				break;
-			// Takes the second whitespace-separated token of the shown text, for example "name
-			// 12345" gives "12345".
 			case R.id.rl_ws_no_tel:// 拨打客服电话
-				IntentUtils.dialPhone(HouseLogActivity.this, rl_ws_no_tel
-						.getText().toString().trim().split("\\s+")[1]);
+				// Dials the last token of the displayed text, split on whitespace and no-break
+				// spaces, so the number is used whatever name or padding precedes it.
+				String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+				IntentUtils.dialPhone(HouseLogActivity.this, telParts[telParts.length - 1]);
 				break;
 			case R.id.iv_ws_no:
 				Intent intent = new Intent(HouseLogActivity.this,
