@@ -190,14 +190,10 @@ public class HouseLogsActivity extends BaseActivity {
                     startActivity(gobuy);
                     break;
                 case R.id.rl_ws_no_tel:
-                    // This takes the second whitespace-separated token as the phone number. For
-                    // example, "Name  12345" gives "12345". If the name contains a space, the
-                    // token is part of the name. If the text was never set there is no index 1,
-                    // and an ArrayIndexOutOfBoundsException is thrown.
-                    IntentUtils
-                            .dialPhone(HouseLogsActivity.this, rl_ws_no_tel
-                                    .getText().toString().trim()
-                                    .split("\\s+")[1]);
+                    // Dials the last token of the displayed text, split on whitespace and no-break
+                    // spaces, so the number is used whatever name or padding precedes it.
+                    String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+                    IntentUtils.dialPhone(HouseLogsActivity.this, telParts[telParts.length - 1]);
                     break;
 
             }
