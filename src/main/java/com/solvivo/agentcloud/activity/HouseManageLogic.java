@@ -359,11 +359,10 @@ public class HouseManageLogic {
 				forBack=false;
 				break;
 			case R.id.rl_ws_no_tel:
-				// The number is taken as the second whitespace-separated token of the label, so
-				// the label must hold text, whitespace, then the number; with fewer than two
-				// tokens the index throws ArrayIndexOutOfBoundsException.
-				IntentUtils.dialPhone(activity, rl_ws_no_tel.getText()
-						.toString().trim().split("\\s+")[1]);
+				// Dials the last token of the displayed text, split on whitespace and no-break
+				// spaces, so the number is used whatever name or padding precedes it.
+				String[] telParts = rl_ws_no_tel.getText().toString().trim().split("[\\s\\u00A0]+");
+				IntentUtils.dialPhone(activity, telParts[telParts.length - 1]);
 				break;
 			case R.id.ll_header_left:
 				activity.finish();
@@ -447,9 +446,10 @@ public class HouseManageLogic {
 					btn_refresh.setText("批量刷新");
 					ll_cancel.setVisibility(View.GONE);
 				}
-				// holder is a single shared view holder, so this toggles the check box area of
-				// that one row only.
+				// holder is a single shared view holder, so this shows the check box area of that
+				// one row at once; the list is then redrawn so every row follows ll_bottom.
 				holder.rl_check.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 				break;
 			case R.id.ll_back://返回
 				ll_bottom.startAnimation(top2centerAnim);
@@ -753,6 +753,7 @@ public class HouseManageLogic {
 
 	private SharedPreferences preferences;
 	private SimpleDateFormat sdf;
+	private UserInfoObserver userInfoObserver;
 
 	private class UserInfoObserver implements Observer {
 		@Override
@@ -810,7 +811,8 @@ public class HouseManageLogic {
 			ws2.setChecked(true);
 			sharetype = "3";
 		}
-		mApp.getUserInfoDataManager().addObserver(new UserInfoObserver());
+		userInfoObserver = new UserInfoObserver();
+		mApp.getUserInfoDataManager().addObserver(userInfoObserver);
 		userInfo = mApp.getUserInfo();
 
 		// These placeholders show until UserInfoObserver delivers real counts.
@@ -2148,6 +2150,9 @@ public class HouseManageLogic {
 
     protected void onDestroy() {
         dismissPopFragment();
+        if (userInfoObserver != null) {
+            mApp.getUserInfoDataManager().deleteObserver(userInfoObserver);
+        }
     }
 
     class cancelReleaseTask extends
