@@ -94,7 +94,8 @@ public class HouseMgrSaleActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Unlike the rental screen, this screen does not call logic.onDestroy.
+		// The logic is released, as on the rental screen, so its observer is removed.
+		logic.onDestroy();
 		super.onDestroy();
 	}
 
