@@ -726,10 +726,16 @@ public class IdentificationActivity extends BaseActivity {
                             // then sampled by size and re-saved as JPEG at quality 80.
                             String resultPath = AlbumAndComera.convertStream2File(cr.openInputStream(uri));//将图片流写入文件并取得路径
                             if (new File(resultPath).length() > 1024 * 1024) {
-                                size = (int) Math.ceil(((float) new File(resultPath).length() / (float) (1024 * 1024)));
+                                size = Math.max(size, (int) Math.ceil(((float) new File(resultPath).length() / (float) (1024 * 1024))));
                             }
                             options.inSampleSize = size;
                             bitmap = BitmapFactory.decodeFile(resultPath, options);
+                            if (bitmap == null) {
+                                size = 1;
+                                error = null;
+                                Utils.toast(mContext, "图片格式不正确");
+                                return;
+                            }
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(resultPath));
                             imagePath = resultPath;
                             error = null;
