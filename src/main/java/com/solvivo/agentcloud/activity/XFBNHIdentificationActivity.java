@@ -386,20 +386,26 @@ public class XFBNHIdentificationActivity extends BaseActivity implements
 
 			bitmap = null;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;// 设置位图的位数 更改成RGB_565
-			// Same retry scheme as the camera branch. Each pass reopens the stream, recomputes the
-			// starting sample size from the file length, and raises it by 1 after an
-			// OutOfMemoryError.
+			// Same retry scheme as the camera branch. Each pass reopens the stream, keeps the
+			// larger of the current sample size and the one from the file length, and raises it
+			// by 1 after an OutOfMemoryError.
 			do {
 				try {
 					ContentResolver resolver = mContext.getContentResolver();
 					InputStream input = resolver.openInputStream(uri);
 					String path = AlbumAndComera.convertStream2File(input);
 					if (new File(path).length() > 1024 * 1024) {
-						size = (int) Math
-								.ceil((new File(path).length() * 1.0F) / (1024 * 1024));
+						size = Math.max(size, (int) Math
+								.ceil((new File(path).length() * 1.0F) / (1024 * 1024)));
 					}
 					options.inSampleSize = size;
 					bitmap = BitmapFactory.decodeFile(path, options);
+					if (bitmap == null) {
+						size = 1;
+						error = null;
+						Utils.toast(mContext, "图片格式不正确");
+						return;
+					}
 					// The compressed JPEG replaces the file at path, and path becomes the upload
 					// source.
 					bitmap.compress(//
