@@ -116,6 +116,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		new GetAgentUserInfoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (usInfoObserver != null) {
+			mApp.getUserInfoDataManager().deleteObserver(usInfoObserver);
+			usInfoObserver = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		tv_agent_name = (TextView) findViewById(R.id.tv_agent_name);
 		iv_agent_pic = (RemoteImageView) findViewById(R.id.iv_agent_pic);
