@@ -162,11 +162,13 @@ public class MineBidRecordActivity extends BaseActivity {
 				holder.image_icon.setImageDrawable(getResources().getDrawable(
 						R.drawable.ad_switcher_btn_selected));
 			}
-			// Only the last row gets the "本次出价" label. Recycled views keep whatever text they had,
-			// so this label and the fields set conditionally below can show stale values on reused
-			// rows.
+			// Only the last row gets the "本次出价" label; other rows clear it, so a recycled view
+			// does not carry the label onto another row. Recycled views keep whatever text they
+			// had, so the fields set conditionally below can show stale values on reused rows.
 			if (position == (mDatas.size() - 1)) {
 				holder.addPrice.setText("本次出价" );
+			} else {
+				holder.addPrice.setText("");
 			}
 			holder.createTime.setText(entity.createtimestr);
 			holder.orderNumber.setText(entity.econtractcode);
