@@ -104,6 +104,23 @@ public class ZX_ChatGroupMemberAddActivity extends BaseActivity implements
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		// Bitmaps cached in imagesUrl are recycled on destroy; keys are copied first so
+		// removal does not disturb iteration.
+		if (imagesUrl.size() > 0) {
+			Iterator<Map.Entry<String, Bitmap>> iterator = imagesUrl.entrySet()
+					.iterator();
+			List<String> list = new ArrayList<String>();
+			while (iterator.hasNext()) {
+				Map.Entry<String, Bitmap> entry = iterator.next();
+				list.add(entry.getKey());
+			}
+
+			for (String url : list) {
+				imagesUrl.get(url).recycle();
+				imagesUrl.remove(url);
+			}
+			System.gc();
+		}
 	}
 
 	@Override
@@ -835,23 +852,6 @@ public class ZX_ChatGroupMemberAddActivity extends BaseActivity implements
 
 	@Override
 	public void finish() {
-		// Bitmaps cached in imagesUrl are recycled before leaving; keys are copied first so
-		// removal does not disturb iteration.
-		if (imagesUrl.size() > 0) {
-			Iterator<Map.Entry<String, Bitmap>> iterator = imagesUrl.entrySet()
-					.iterator();
-			List<String> list = new ArrayList<String>();
-			while (iterator.hasNext()) {
-				Map.Entry<String, Bitmap> entry = iterator.next();
-				list.add(entry.getKey());
-			}
-
-			for (String url : list) {
-				imagesUrl.get(url).recycle();
-				imagesUrl.remove(url);
-			}
-			System.gc();
-		}
 		super.finish();
 	}
 
