@@ -136,6 +136,25 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals("1/2", BorrowedScreensTest.text(pictures, R.id.tv_title));
 	}
 
+	/** A row's 刷新 refreshes that row's house, also after a later row was drawn. */
+	@Test
+	public void saleRowRefreshesItsOwnHouseAfterALaterRowIsDrawn() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("gethouselist", houses("101", "102"));
+		Activity menu = AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		Activity sale = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
+		final ListView list = (ListView) sale.findViewById(R.id.lv_list);
+		AgentStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+
+		start.api.answer("refreshhouse", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>刷新成功</message></root>");
+		android.view.View first = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, null, list);
+		first.findViewById(R.id.ll_refresh).performClick();
+		confirm();
+		AgentStart.waitFor(() -> start.api.last("refreshhouse") != null, 10000);
+		assertEquals("101", start.api.last("refreshhouse").params.get("houseid"));
+	}
+
 	/** Presses 确定 on the dialog on top. */
 	static void confirm() {
 		AgentStart.idle();
