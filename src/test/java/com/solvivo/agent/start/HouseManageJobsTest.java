@@ -155,6 +155,18 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals("101", start.api.last("refreshhouse").params.get("houseid"));
 	}
 
+	/** The menu button slides the menu open while no view of the window has focus. */
+	@Test
+	public void menuButtonSlidesTheMenuWithNoFocusedView() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("gethouselist", houses("101"));
+		MainActivity menu = (MainActivity) AgentStart.launch(new Intent(main, MainActivity.class).putExtra("switchId", 1012));
+		assertEquals(null, menu.getCurrentFocus());
+		menu.findViewById(R.id.ll_header_left).performClick();
+		AgentStart.idle();
+		assertEquals(false, menu.isFinishing());
+	}
+
 	/** Presses 确定 on the dialog on top. */
 	static void confirm() {
 		AgentStart.idle();
