@@ -54,6 +54,7 @@ public class MyOrderListActivity extends BaseActivity {
 	private RadioButton rb_all_list,rb_trade_success,rb_wait_pay,rb_trade_cancel;
 	private String trade_status = "-1";
 	private int have_cancel_order;
+	private AsyncTaskForOrder moreTask;// 加载更多的任务
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,10 +104,12 @@ protected void onResume() {
 					int position, long id) {
 				// Only the footer row triggers a load; order rows handle their own clicks in
 				// getView.
-				if (footmore.equals(view)) {
+				if (footmore.equals(view)
+						&& (moreTask == null || moreTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载更多...");
-					new AsyncTaskForOrder(trade_status).execute();
+					moreTask = new AsyncTaskForOrder(trade_status);
+					moreTask.execute();
 				}
 			}
 		});
