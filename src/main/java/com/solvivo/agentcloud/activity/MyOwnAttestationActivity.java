@@ -165,15 +165,16 @@ public class MyOwnAttestationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The switch is on resultCode, not requestCode, so it runs for any launched screen that
-        // returns 300. It also assumes getUserInfo() is non-null here, unlike initData, which
-        // checks for null.
+        // returns 300. The cached user may be missing here, as initData also allows.
         switch (resultCode) {
             case 300:
                 UserInfo userInfo = mApp.getUserInfo();
                 // The status is marked locally as under review without a server call; onResume
                 // runs after this and redraws tvId from userInfo.status, which may replace "审核中".
-                userInfo.idcardstatus = "1";
-                mApp.setUserInfo(userInfo);
+                if (userInfo != null) {
+                    userInfo.idcardstatus = "1";
+                    mApp.setUserInfo(userInfo);
+                }
                 tvId.setText("审核中");
                 break;
         }
