@@ -81,8 +81,9 @@ public class OrderLogDetailActivity extends BaseActivity{
 			tv_price.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(houselist.settime)) {
-			// Only the first 15 characters of settime are shown.
-			String newdate = houselist.settime.substring(0, 15);
+			// The date plus hours and minutes (the first 16 characters) of settime are shown, or
+			// the whole value when it is shorter.
+			String newdate = houselist.settime.substring(0, Math.min(16, houselist.settime.length()));
 			tv_set_time.setText(newdate);
 		} else {
 			tv_set_time.setText("");
