@@ -385,9 +385,10 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 					city = data.getStringExtra("city");
 					new CityDbManager(mContext).update(city);
 					tv_registercity.setText(data.getStringExtra("city"));
-					// Choosing a city resets the saler label to the default centre. The saler
-					// member keeps its previous value until request 5 returns.
+					// Choosing a city resets the saler label and the saler sent to the default
+					// centre.
 					tv_register_saler.setText("VIP服务中心");
+					saler = "400-555-0100";
 				} else {
 					tv_registercity.setText("");
 				}
