@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.R;
+import com.solvivo.agent.entity.SalerItemEntity;
 import com.solvivo.server.ApiServer;
 
 import org.junit.Test;
@@ -73,6 +74,40 @@ public class LoginJobsTest extends AgentJobs {
 		assertEquals("朝阳", sent.params.get("district"));
 		assertEquals("望京", sent.params.get("comArea"));
 		assertEquals("com.solvivo.agent.activity.MainTabActivity", next.getComponent().getClassName());
+	}
+
+	/** 新用户: a 服务顾问 picked for 上海, then the city changed to 北京: the registration no longer sends the 上海 顾问. */
+	@Test
+	public void changingTheCityDropsTheSalespersonPickedForTheOldCity() throws Exception {
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		login.findViewById(R.id.tv_register).performClick();
+		Activity form = AgentStart.launch(AgentStart.nextStarted(login, 2000));
+		form.findViewById(R.id.rl_city).performClick();
+		answer(form, pick(form, 4)); // 上海
+		form.findViewById(R.id.rl_saler).performClick();
+		shadowOf(form).receiveResult(AgentStart.nextStarted(form, 2000), Activity.RESULT_OK,
+				new Intent().putExtra("saler", new SalerItemEntity("sh_saler1", "李顾问")));
+		form.findViewById(R.id.rl_city).performClick();
+		answer(form, pick(form, 3)); // 北京
+		form.findViewById(R.id.rl_quxian).performClick();
+		Activity districts = pick(form, 0); // 朝阳
+		answer(districts, pick(districts, 1)); // 望京
+		answer(form, districts);
+		int[] fields = { R.id.et_username, R.id.et_password, R.id.et_sure_password, R.id.et_agent_name, R.id.et_company_name,
+				R.id.et_mobile_number, R.id.et_verifycode };
+		String[] values = { "newagent1", "secret01", "secret01", "张新", "示例房产", "13800000001", "1234" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) form.findViewById(fields[i])).setText(values[i]);
+		}
+		start.api.answer("UserRegisterByMobile", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<loginid>L1002</loginid><userid>1002</userid><username>newagent1</username><agentid>2002</agentid>"
+				+ "<agentname>张新</agentname><city>北京</city><usertype>1</usertype><verifycode>v1002</verifycode></root>");
+		form.findViewById(R.id.submit_bt).performClick();
+		AgentStart.nextStarted(form, 10000);
+		ApiServer.Request sent = start.api.last("UserRegisterByMobile");
+		assertEquals("北京", sent.params.get("city"));
+		assertEquals("VIP服务中心", ((TextView) form.findViewById(R.id.tv_register_saler)).getText().toString());
+		assertEquals("", sent.params.get("serviceSaler")); // none picked, as before any pick
 	}
 
 	/** Taps the row at that position in the list of the picker that the screen has started; answers the picker. */
