@@ -133,8 +133,8 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 		tv_header_right.setText("  +  ");
 		data = (ArrayList<ImChatGroup>) manager.getListChatGroup();
 		// index counts loads. An empty result on the first load (from onCreate, before the server
-		// reply) hides everything instead of showing the no-data text; only the second empty load
-		// shows tv_nodata. Later empty loads leave the views unchanged.
+		// reply) hides everything instead of showing the no-data text; from the second load on, an
+		// empty result hides the list and search and shows tv_nodata.
 		index++;
 		if (data.size() == 0) {
 			UtilsLog.e("tt", "群列表的数目0");
@@ -144,11 +144,12 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 				ll_data.setVisibility(View.GONE);
 				tv_nodata.setVisibility(View.GONE);
 				UtilsLog.e("tt", "index=1结束");
-			} else if (index == 2) {
+			} else {
 				UtilsLog.e("tt", "index=2");
 				ll_search.setVisibility(View.GONE);
 				ll_data.setVisibility(View.GONE);
 				tv_nodata.setVisibility(View.VISIBLE);
+				lv_list.setAdapter(null);
 				UtilsLog.e("tt", "index=2结束");
 			}
 		} else {
@@ -350,6 +351,9 @@ public class ZX_QChatListActivity<Qun> extends BaseActivity implements AdapterVi
 				handler.sendMessage(message);
 			}
 		} catch (Exception e) {
+			Message message = new Message();
+			message.what = 0;
+			handler.sendMessage(message);
 		}
 
 	}
