@@ -115,6 +115,9 @@ public class KeepHouseRealActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int result, Intent data) {
 		super.onActivityResult(requestCode, result, data);
+		if (data == null) {
+			return;
+		}
 		String action = data.getAction();//具备端外支付的唯一标识
 		String resultStatus = data.getStringExtra("resultStatus");//操作状态
 		String memo = data.getStringExtra("memo");//结果描述
