@@ -154,6 +154,7 @@ public class SignHistoryPmsActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			mProcessDialogFull.dismiss();
 		}
 
@@ -200,8 +201,7 @@ public class SignHistoryPmsActivity extends BaseActivity {
 				} else {
 					    rl_pms_error.setVisibility(View.VISIBLE);
 				}
-				// Stays true when the task was cancelled, which stops any further scroll loads
-				// until reloadData runs a new task to completion.
+				// A cancelled task clears it in onCancelled instead.
 				isLoading = false;
 			}
 		}
