@@ -88,6 +88,23 @@ public class ToolsJobsTest extends AgentJobs {
 	}
 
 	@Test
+	public void sspListKeepsTheFirstPageWhenTheNextLoads() throws Exception {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>4</count>");
+		for (int i = 1; i <= 2; i++) {
+			xml.append("<picture><pictureid>p").append(i).append("</pictureid><description>随手拍").append(i)
+					.append("</description><picturethumburl>").append(start.api.url()).append("/p").append(i)
+					.append(".jpg</picturethumburl><pictureurl>").append(start.api.url()).append("/p").append(i)
+					.append(".jpg</pictureurl><addedtime>2026-12-12 10:00:00</addedtime></picture>");
+		}
+		start.api.answer("GetPicturesByUser_V2", xml.append("</root>").toString());
+		Activity ssp = tool(R.id.rl_ssp_list, "com.solvivo.agent.activity.SSPListActivity");
+		final ListView list = (ListView) ssp.findViewById(R.id.lv_ssplist);
+		AgentStart.waitFor(() -> list.getAdapter() != null && rows(list) >= 4, 10000);
+		assertEquals("2", start.api.last("GetPicturesByUser_V2").params.get("pageindex"));
+		assertEquals(4, rows(list));
+	}
+
+	@Test
 	public void assessmentSearchesABuildingAndShowsTheResult() throws Exception {
 		StringBuilder found = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>");
 		for (String name : new String[] { "望京小区", "望京花园" }) {
