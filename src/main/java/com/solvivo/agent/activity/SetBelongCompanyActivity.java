@@ -198,10 +198,9 @@ public class SetBelongCompanyActivity extends BaseActivity implements OnClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (!isFinishing())
+			// No dialog or dismiss listener is set on a finishing page, so proDialog may be null.
+			if (!isFinishing()) {
 				proDialog = Utils.showProcessDialog(mContext, "加载中...");
-			// If the activity is finishing, proDialog is not replaced and may be null or an
-			// earlier dialog here.
 			proDialog.setOnDismissListener(new OnDismissListener() {
 
 				@Override
@@ -211,6 +210,7 @@ public class SetBelongCompanyActivity extends BaseActivity implements OnClickLis
 					cancel(true);
 				}
 			});
+			}
 		}
 
 		@Override
@@ -218,6 +218,7 @@ public class SetBelongCompanyActivity extends BaseActivity implements OnClickLis
 			super.onPostExecute(result);
 			// proDialog is dismissed before the result is handled, so the dismiss listener calls
 			// cancel on a task that is already past doInBackground.
+			if (proDialog != null)
 			proDialog.dismiss();
 			// Clearing before the result check means a failed reload empties the old list, while
 			// lv_company keeps its old adapter, so clicks on stale rows index into the emptied
