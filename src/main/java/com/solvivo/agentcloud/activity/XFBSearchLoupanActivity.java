@@ -164,11 +164,12 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 	}
 
 	class GetLoupanListTask extends AsyncTask<String, Void, QueryResult<XFBSearchLoupan>> {
+		private String query;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-
+			query = pronameStr;
 		}
 
 		@Override
@@ -176,7 +177,7 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("messagename", "XfbLikeHousesByHousesName");
 			map.put("city", mApp.getUserInfo().city);
-			map.put("projname", pronameStr);
+			map.put("projname", query);
 			QueryResult<XFBSearchLoupan> result = null;
 			try {
 				result = AgentApi.getQueryResultByPullXml(map, "leaf", XFBSearchLoupan.class);
@@ -191,13 +192,17 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 		@Override
 		protected void onPostExecute(QueryResult<XFBSearchLoupan> result) {
 			super.onPostExecute(result);
+			if (query == null || !query.equals(pronameStr)) {
+				return;
+			}
 			if (result != null) {
 				// Status "100" marks success; any other status shows the server message and leaves
 				// the list as it was.
 				if ("100".equals(result.status)) {
-					// mList was cleared when this query started, so after addAll it holds this
-					// response; setLouPanList appends it onto nList rather than replacing it.
+					// Both lists are cleared here so only this response is shown.
+					mList.clear();
 					mList.addAll(result.getList());
+					loupanAdapter.clearLoupanList();
 					loupanAdapter.setLouPanList(mList);
 				} else {
 					Utils.toast(mContext, result.message);
@@ -273,9 +278,8 @@ public class XFBSearchLoupanActivity extends BaseActivity implements View.OnClic
 				// The background task reads pronameStr rather than taking a parameter, so it must
 				// be set before execute() and each request sends the text current at that moment.
 				pronameStr=s.toString();
-				// Empties the shown list before the new request; each response then appends into
-				// nList, so results from a request started earlier can still be added after a
-				// later one is sent.
+				// Empties the shown list before the new request; a response for an older text is
+				// dropped in onPostExecute.
 				loupanAdapter.clearLoupanList();
 				new GetLoupanListTask().execute();
 			} else {
