@@ -67,22 +67,22 @@ public class XQAlbumActivity extends BaseActivity {
 	private void setData(XQAlbum xqAlbum) {
 		list=new ArrayList<Photo>();
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_1_url)&&!StringUtils.isNullOrEmpty(xqAlbum.hall_1_detail)) {
-			getList(xqAlbum.hall_1_url,xqAlbum.hall_1_detail);
+			getList(xqAlbum.hall_1_url,xqAlbum.hall_1_detail,1);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_2_url)&&!StringUtils.isNullOrEmpty(xqAlbum.hall_2_detail)) {
-			getList(xqAlbum.hall_2_url,xqAlbum.hall_2_detail);
+			getList(xqAlbum.hall_2_url,xqAlbum.hall_2_detail,2);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_3_url)&&!StringUtils.isNullOrEmpty(xqAlbum.hall_3_detail)) {
-			getList(xqAlbum.hall_3_url,xqAlbum.hall_3_detail);
+			getList(xqAlbum.hall_3_url,xqAlbum.hall_3_detail,3);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_4_url)&&!StringUtils.isNullOrEmpty(xqAlbum.hall_4_detail)) {
-			getList(xqAlbum.hall_4_url,xqAlbum.hall_4_detail);
+			getList(xqAlbum.hall_4_url,xqAlbum.hall_4_detail,4);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_5_url)&&!StringUtils.isNullOrEmpty(xqAlbum.hall_5_detail)) {
-			getList(xqAlbum.hall_5_url,xqAlbum.hall_5_detail);
+			getList(xqAlbum.hall_5_url,xqAlbum.hall_5_detail,5);
 		}
 		if (!StringUtils.isNullOrEmpty(xqAlbum.hall_qita_url)&&!StringUtils.isNullOrEmpty(xqAlbum.hall_qita_detail)) {
-			getList(xqAlbum.hall_qita_url,xqAlbum.hall_qita_detail);
+			getList(xqAlbum.hall_qita_url,xqAlbum.hall_qita_detail,0);
 		}
 		if (list.size()>0) {
 			BaseAdapter imageAdapter = new AlbumAdapter(mContext, list);
@@ -98,17 +98,18 @@ public class XQAlbumActivity extends BaseActivity {
 	 * Splits comma-separated urls and details into one Photo; the two arrays are stored as split,
 	 * so their lengths can differ.
 	 */
-	private void getList(String urlStr,String detaStr){
+	private void getList(String urlStr,String detaStr,int hall){
 		String [] urls=urlStr.split(",");
 		String [] details=detaStr.split(",");
 		Photo photo=new Photo();
 		photo.urls=urls;
-		// Room "6" is labelled as other; otherwise the label is rooms plus one hall and the
-		// picture count, e.g. room "3" with 4 urls gives "3室1厅(4)".
-		if("6".equals(room)){
+		// Room "6", or the other-layout group (hall 0), is labelled as other; otherwise the label is
+		// rooms plus the group's halls and the picture count, e.g. room "3" with 4 urls in the
+		// one-hall group gives "3室1厅(4)".
+		if("6".equals(room)||hall==0){
 			photo.describe="其它("+urls.length+")";
 		}else {
-			photo.describe=room+"室"+1+"厅("+urls.length+")";
+			photo.describe=room+"室"+hall+"厅("+urls.length+")";
 		}
 		photo.details=details;
 		list.add(photo);
