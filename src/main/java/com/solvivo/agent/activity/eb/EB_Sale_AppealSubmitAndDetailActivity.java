@@ -680,9 +680,9 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(PicPathAndUrl... params) {
+			file = params[0];
 			try {
 				Thread.sleep(100);
-				file = params[0];
 				UtilsLog.e("info", "开始上传，路径为     ===   " + file.localPath);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
