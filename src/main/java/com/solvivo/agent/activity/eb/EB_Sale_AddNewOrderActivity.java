@@ -314,7 +314,8 @@ public class EB_Sale_AddNewOrderActivity extends BaseActivity implements EB_Sale
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 100 returns the chosen client. Fields that come back empty keep their earlier
-		// values, except the name and sequence labels, which show "--".
+		// values, except the phone, which is cleared, and the name and sequence labels, which
+		// show "--".
 		if(requestCode == 100 && resultCode == RESULT_OK){
 			if(data != null){
 				hasClient = true;
@@ -328,6 +329,9 @@ public class EB_Sale_AddNewOrderActivity extends BaseActivity implements EB_Sale
 				if(!StringUtils.isNullOrEmpty(kehu.customerphone)){
 					iv_detail_client_call.setVisibility(View.VISIBLE);
 					clientPhone = kehu.customerphone;
+				}else{
+					iv_detail_client_call.setVisibility(View.GONE);
+					clientPhone = "";
 				}
 				if(!StringUtils.isNullOrEmpty(kehu.purposeid)){
 					purposeid = kehu.purposeid;
