@@ -2,6 +2,7 @@ package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.solvivo.start.StartAgentcloud;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The agent program's 首页 购买产品: the products the server sells, one opened. */
 public class BuyProductJobsTest extends AgentJobs {
@@ -39,5 +41,41 @@ public class BuyProductJobsTest extends AgentJobs {
 		assertNotNull("a product opened nothing", product);
 		assertEquals("com.solvivo.agent.activity.LabelSalerActivity", product.getComponent().getClassName());
 		AgentStart.launch(product);
+	}
+
+	@Test
+	public void wirelessOrderOpensTheDatePickerForACreateTimeWithATime() throws Exception {
+		start.api.answer("GetCanBuyProductList", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<product><productid>11</productid><productname>无线搜房帮2.0</productname></product></root>");
+		start.api.answer("getAgentAccountBalance", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<money_cash>120.50</money_cash><money_cgiven>30.00</money_cgiven></root>");
+		start.api.answer("GetWSFBProductList", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<product><pid>w1</pid><productname>无线搜房帮2.0</productname><price>300</price><housemax>50</housemax>"
+				+ "<servicetime>3</servicetime><createtime>2026-12-14 10:20:30</createtime></product></root>");
+		Activity home = AgentStart.tab(start.mainTabs(), 0);
+		StartAgentcloud.tapEntry(home, "function_panel_gridview", "购买产品");
+		Activity buy = AgentStart.launch(AgentStart.nextStarted(home, 5000));
+		final GridView products = (GridView) buy.findViewById(com.solvivo.R.id.gv_list);
+		AgentStart.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 1, 10000);
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+		Activity wireless = AgentStart.launch(AgentStart.nextStarted(buy, 5000));
+		AgentStart.waitFor(() -> start.api.last("GetWSFBProductList") != null, 10000);
+		AgentStart.idle();
+		wireless.findViewById(com.solvivo.R.id.activity_purchase_package_wireless_gobuy).performClick();
+		android.view.View popup = shadowOf(AgentStart.app()).getLatestPopupWindow().getContentView();
+		for (int grid : new int[] { com.solvivo.R.id.layout_popup_buy_product_release_gridview,
+				com.solvivo.R.id.layout_popup_buy_product_time_gridview }) {
+			GridView g = (GridView) popup.findViewById(grid);
+			g.getAdapter().getView(0, null, g);
+		}
+		popup.findViewById(com.solvivo.R.id.layout_popup_buy_product_buy).performClick();
+		Intent order = AgentStart.nextStarted(wireless, 5000);
+		assertEquals("com.solvivo.agent.activity.SubmitOrderWithoutPayActivity", order.getComponent().getClassName());
+		Activity submit = AgentStart.launch(order);
+		AgentStart.idle();
+		submit.findViewById(com.solvivo.R.id.activity_submit_order_without_pay_open_time_layout).performClick();
+		AgentStart.idle();
+		assertEquals("2026-12-14", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.solvivo.R.id.tv_set_time_pop))
+				.getText().toString());
 	}
 }
