@@ -192,6 +192,7 @@ public class EB_Rent_InputContractActivity extends BaseActivity implements View.
             daikanInfo = (DianshangCZHouseDetailEntity) getIntent().getSerializableExtra("daikaninfo");
             tv_house_no.setText(houseId);
             tv_customer_no.setText(purposeId);
+            tv_contract_type.setText("整租");
             ll_customer_no.setEnabled(false);
 
             if (daikanInfo != null) {
