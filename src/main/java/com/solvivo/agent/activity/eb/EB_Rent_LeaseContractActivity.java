@@ -430,7 +430,7 @@ public class EB_Rent_LeaseContractActivity extends BaseActivity {
 			super.onPreExecute();
 			// All queued tasks share a single progress dialog. Dismissing it cancels the task that
 			// is currently running, which stops the rest of the chain.
-			if (mProcessDialog == null) {
+			if (mProcessDialog == null || !mProcessDialog.isShowing()) {
 				mProcessDialog = Utils.showProcessDialog(mContext, "正在提交信息.......");
 			}
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
