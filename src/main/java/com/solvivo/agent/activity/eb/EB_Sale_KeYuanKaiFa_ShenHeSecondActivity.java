@@ -242,8 +242,8 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 						nou_et_flour1.setText(customerDetailFormalOrReady.floorfrom);
 					}
 					// Room and hall are parsed only when both are present and not both "0". If
-					// exactly one of them is empty, parseInt throws, and the catch below skips
-					// every remaining field.
+					// exactly one of them is empty, parseInt throws, and the room and hall are left
+					// unset while the remaining fields are still filled.
 					if (StringUtils.isNullOrEmpty(customerDetailFormalOrReady.roomfrom)
 							&& StringUtils.isNullOrEmpty(customerDetailFormalOrReady.hallfrom)
 							|| !StringUtils.isNullOrEmpty(customerDetailFormalOrReady.roomfrom)
@@ -251,12 +251,15 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 							&& "0".equals(customerDetailFormalOrReady.roomfrom)
 							&& "0".equals(customerDetailFormalOrReady.hallfrom)) {
 					} else {
+						try {
 						int tempRoom1 = Integer.parseInt(customerDetailFormalOrReady.roomfrom);
 						int tempHall1 = Integer.parseInt(customerDetailFormalOrReady.hallfrom);
 						if (ifIn(tempHall1) && ifIn(tempRoom1)) {
 							room1 = tempRoom1;
 							hall1 = tempHall1;
 							nou_tv_roomhall1.setText(room1 + "室" + hall1 + "厅");
+						}
+						} catch (NumberFormatException e) {
 						}
 					}
 				} else if("3".equals(searchType)){
@@ -285,8 +288,8 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 						}
 					}
 					// The room and hall ranges are parsed only when all four values are present
-					// and not all "0". If one value is missing, parseInt throws, and the outer
-					// catch ends the prefill.
+					// and not all "0". If one value is missing, parseInt throws, and the values
+					// that could not be parsed are left unset while the remaining fields are filled.
 					if (StringUtils.isNullOrEmpty(customerDetailFormalOrReady.roomfrom)
 							&& StringUtils.isNullOrEmpty(customerDetailFormalOrReady.roomto)
 							&& StringUtils.isNullOrEmpty(customerDetailFormalOrReady.hallfrom)
@@ -301,6 +304,7 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 								&& "0".equals(customerDetailFormalOrReady.hallfrom)
 								&& "0".equals(customerDetailFormalOrReady.hallto)) {
 						} else {
+							try {
 							int tempRoom1 = Integer.parseInt(customerDetailFormalOrReady.roomfrom);
 							int tempHall1 = Integer.parseInt(customerDetailFormalOrReady.hallfrom);
 							if (ifIn(tempHall1) && ifIn(tempRoom1)) {
@@ -315,6 +319,8 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 								room2 = tempRoom2;
 								hall2 = tempHall2;
 								nou_tv_roomhall2.setText(room2 + "室" + hall2 + "厅");
+							}
+							} catch (NumberFormatException e) {
 							}
 						}
 					}
@@ -727,6 +733,7 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.toast(this, "保存失败，请检查输入内容");
 		}
 	}
 
