@@ -203,8 +203,9 @@ public class EB_Sale_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 							|| !"0".equals(customerDetailFormalOrReady.roomfrom) || !"0".equals(customerDetailFormalOrReady.roomto)
 							|| !"0".equals(customerDetailFormalOrReady.hallfrom) || !"0".equals(customerDetailFormalOrReady.hallto))){
 					
-					// Room and hall are parsed as integers here. Any exception goes to the outer
-					// catch, which also skips every field loaded after this point.
+					// Room and hall are parsed as integers here. A value that does not parse leaves
+					// the rest of the layout unset, and the fields loaded after this point are still filled.
+					try {
 					int tempRoom1 = Integer.parseInt(customerDetailFormalOrReady.roomfrom);
 					int tempHall1 = Integer.parseInt(customerDetailFormalOrReady.hallfrom);
 					
@@ -223,6 +224,8 @@ public class EB_Sale_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 						room2 = tempRoom2;
 						hall2 = tempHall2;
 						nou_tv_roomhall2.setText(room2 +"室"+ hall2 + "厅");
+					}
+					} catch (NumberFormatException e) {
 					}
 					
 					
