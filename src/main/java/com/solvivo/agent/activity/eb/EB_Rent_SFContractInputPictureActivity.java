@@ -233,18 +233,20 @@ public class EB_Rent_SFContractInputPictureActivity extends BaseActivity {
 						int degree = ImageUtils.readPictureDegree(imagePath);
 
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
-						// Each retry decodes at a fixed inSampleSize of 2, so an OutOfMemoryError
-						// is retried with identical settings; the loop exits only once a decode
+						// The first pass decodes at inSampleSize 2, and each OutOfMemoryError doubles it
+						// for the next try; the loop exits only once a decode
 						// and rotate both complete without that error.
+						int sampleSize = 2;
 						while (true) {
 							try {
-								options.inSampleSize = 2;
+								options.inSampleSize = sampleSize;
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								// 如果设置了旋转就调用旋转图片的方法
 								bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 							if (error == null) {
 								break;
@@ -255,6 +257,7 @@ public class EB_Rent_SFContractInputPictureActivity extends BaseActivity {
 							// re-encoded as JPEG at quality 80, so the upload path points at the
 							// rotated image.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
