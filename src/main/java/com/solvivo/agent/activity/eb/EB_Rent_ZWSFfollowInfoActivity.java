@@ -258,12 +258,12 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 				// 2 bytes per pixel. For example, a 4000x3000 shot decodes to 2000x1500, about 6
 				// MB.
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
-				// After an OutOfMemoryError the loop decodes again with the same options. size is
-				// incremented but never fed into inSampleSize, so the retry uses the same
-				// settings.
+				// After an OutOfMemoryError the loop decodes again. size is incremented, and
+				// inSampleSize (2 * size) grows with it, so the retry decodes a smaller
+				// bitmap.
 				while (true) {
 					try {
-						options.inSampleSize = 2;
+						options.inSampleSize = 2 * size;
 						bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 						bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 						error = null;
@@ -283,6 +283,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 					// quality 80. That file is the one later uploaded.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
 					// 把压缩以后的图片存进bitmap
+					tepBitmapMap.clear();
 					tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 					imagePath = tempFile.getAbsolutePath();
 				} catch (FileNotFoundException e) {
