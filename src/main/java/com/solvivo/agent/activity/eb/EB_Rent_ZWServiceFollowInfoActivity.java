@@ -288,7 +288,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 						try {
 							// Decodes at half resolution in RGB_565 to cut memory use. The result
 							// is then turned by the EXIF degree so the stored JPEG is upright.
-							options.inSampleSize = 2;
+							options.inSampleSize = 2 * size;
 							bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 							bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 							error = null;
@@ -310,6 +310,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 						// quality 80, so the file later uploaded from imagePath is the reduced
 						// one.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+						tepBitmapMap.clear();
 						tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 						imagePath = tempFile.getAbsolutePath();
 					} catch (FileNotFoundException e) {
