@@ -207,14 +207,16 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 						// the pixels at two bytes each.
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						// 内存不足时重新解码
+						int sampleSize = 2;
 						do {
 							try {
-								options.inSampleSize = 2;
+								options.inSampleSize = sampleSize;
 								bitmap01 = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								bitmap01 = ImageUtils.rotaingImageView(degree, bitmap01);
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 						} while (error != null);
 						try {
@@ -222,6 +224,7 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 							// file as JPEG quality 80, so the later upload sends this smaller
 							// version.
 							bitmap01.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap01);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
