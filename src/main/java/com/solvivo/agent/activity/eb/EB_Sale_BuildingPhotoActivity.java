@@ -539,15 +539,17 @@ public class EB_Sale_BuildingPhotoActivity extends BaseActivity implements View.
 					int degree = ImageUtils.readPictureDegree(imagePath);
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					// Retries the decode and rotate until a pass ends without an OutOfMemoryError.
-					// There is no retry limit, and the sample size stays at 2 on every pass.
+					// The sample size starts at 2 and doubles after each OutOfMemoryError.
+					int sampleSize = 2;
 					while (true) {
 						try {
-							options.inSampleSize = 2;
+							options.inSampleSize = sampleSize;
 							bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 							bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 							error = null;
 						} catch (OutOfMemoryError e) {
 							error = e;
+							sampleSize *= 2;
 						}
 						if (error != null)
 							continue;
@@ -556,6 +558,7 @@ public class EB_Sale_BuildingPhotoActivity extends BaseActivity implements View.
 
 					try {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+						tepBitmapMap.clear();
 						tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 						imagePath = tempFile.getAbsolutePath();
 					} catch (FileNotFoundException e1) {
