@@ -453,16 +453,17 @@ public class EB_Sale_ContractBackupPicUploadActivity extends BaseActivity {
 
 							options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-							// Retries decoding whenever an OutOfMemoryError is caught, at the same
-							// sample size of 2. It leaves the loop after one compress attempt,
+							// Retries decoding whenever an OutOfMemoryError is caught, at double the
+							// sample size, starting at 2. It leaves the loop after one compress attempt,
 							// whether or not that attempt succeeds.
+							int sampleSize = 2;
 							while (true) {
 								try {
 
 									// A sample size of 2 decodes at half width and half height, so
 									// about a quarter of the pixels. RGB_565 then uses 2 bytes per
 									// pixel instead of 4.
-									options.inSampleSize = 2;
+									options.inSampleSize = sampleSize;
 
 									bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 									// 根据拍照得到的角度，返回旋转后的bitmap
@@ -472,6 +473,7 @@ public class EB_Sale_ContractBackupPicUploadActivity extends BaseActivity {
 
 								} catch (OutOfMemoryError e) {
 									error = e;
+									sampleSize *= 2;
 								}
 								if (error != null) {
 									continue; // 内存溢出时重新解码
@@ -482,6 +484,7 @@ public class EB_Sale_ContractBackupPicUploadActivity extends BaseActivity {
 									// downsampled JPEG at quality 80. From here on, imagePath
 									// points to the re-encoded image, not the raw capture.
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+									tepBitmapMap.clear();
 									tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 									imagePath = tempFile.getAbsolutePath();
 								} catch (FileNotFoundException e1) {
