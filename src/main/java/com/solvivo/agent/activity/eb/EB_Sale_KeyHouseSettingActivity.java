@@ -337,7 +337,7 @@ public class EB_Sale_KeyHouseSettingActivity extends BaseActivity {
 					do {
 						try {
 							// 设置inSampleSize=2, width和height就变成原来的1/2
-							options.inSampleSize = 2;
+							options.inSampleSize = 2 * size;
 							bitmap = BitmapFactory.decodeFile(
 									tempFile.getAbsolutePath(), options);
 							// 根據角度旋轉
@@ -354,6 +354,7 @@ public class EB_Sale_KeyHouseSettingActivity extends BaseActivity {
 						// the path that gets uploaded holds the rotated version.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 								new FileOutputStream(tempFile));// 壓縮並保存圖片
+						tepBitmapMap.clear();
 						tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 						imagePath = tempFile.getAbsolutePath();
 					} catch (FileNotFoundException e) {
