@@ -590,17 +590,19 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 					imagePath = tempFile.getAbsolutePath();
 					int degree = ImageUtils.readPictureDegree(imagePath);
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
-					// Decoding is retried while it runs out of memory; options stay at half size
-					// and RGB_565 on every try.
+					// Decoding is retried while it runs out of memory, at double the sample size each
+					// time, starting at half size, and RGB_565 on every try.
+					int sampleSize = 2;
 					while (true) {
 						try {
-							options.inSampleSize = 2;
+							options.inSampleSize = sampleSize;
 							b = BitmapFactory.decodeFile(
 									tempFile.getAbsolutePath(), options);
 							b = ImageUtils.rotaingImageView(degree, b);
 							error = null;
 						} catch (OutOfMemoryError e) {
 							error = e;
+							sampleSize *= 2;
 							if (error != null)
 								continue;
 						}
@@ -611,6 +613,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 						// uploads send this smaller corrected image.
 						b.compress(CompressFormat.JPEG, 80,
 								new FileOutputStream(tempFile));
+						tepBitmapMap.clear();
 						tepBitmapMap.put(tempFile.getAbsolutePath(), b);
 						imagePath = tempFile.getAbsolutePath();
 					} catch (FileNotFoundException e) {
