@@ -335,9 +335,10 @@ public class EB_Sale_TMPicUpLoadActivity extends BaseActivity {
 						// of the pixels and half the bytes per pixel of a full ARGB decode.
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						// 内存不足时重新解码
+						int sampleSize = 2;
 						while (true) {
 							try {
-								options.inSampleSize = 2;
+								options.inSampleSize = sampleSize;
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								// The photo is turned by the angle read from its EXIF data before
 								// it is written back, so the stored file is upright.
@@ -345,6 +346,7 @@ public class EB_Sale_TMPicUpLoadActivity extends BaseActivity {
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 							if (error != null){
 								continue;
@@ -353,6 +355,7 @@ public class EB_Sale_TMPicUpLoadActivity extends BaseActivity {
 								// The rotated, sampled bitmap overwrites the camera file as JPEG
 								// at quality 80, so the upload later sends this smaller version.
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+								tepBitmapMap.clear();
 								tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 								imagePath = tempFile.getAbsolutePath();
 							} catch (FileNotFoundException e) {
