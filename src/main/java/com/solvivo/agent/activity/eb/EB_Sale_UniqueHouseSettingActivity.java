@@ -131,12 +131,12 @@ public class EB_Sale_UniqueHouseSettingActivity extends BaseActivity{
 					imagePath = tempFile.getAbsolutePath();
 				    int degree = ImageUtils.readPictureDegree(imagePath);
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
-					// Each pass decodes at inSampleSize 2; an OutOfMemoryError records the error
-					// and loops again, and a successful decode clears it and breaks out after the
+					// Each pass decodes at inSampleSize 2 * size; an OutOfMemoryError records the error,
+					// raises size and loops again, and a successful decode clears it and breaks out after the
 					// compress step.
 					while (true) {
 						try {
-							options.inSampleSize = 2;
+							options.inSampleSize = 2 * size;
 							bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 							bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 							error = null;
@@ -153,6 +153,7 @@ public class EB_Sale_UniqueHouseSettingActivity extends BaseActivity{
 							// JPEG quality 80, so the path later uploaded points at the rotated,
 							// smaller image.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80,new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
