@@ -415,19 +415,21 @@ public class AppealSubmitAndDetailActivity extends BaseActivity {
 						// RGB_565 uses 2 bytes per pixel instead of 4, which lowers the memory
 						// needed for the decode.
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
-						// Repeats the decode and rotate with the same options for as long as an
+						// Repeats the decode and rotate, at double the sample size each time, for as long as an
 						// OutOfMemoryError is thrown.
+						int sampleSize = 2;
 						do {
 							try {
 								// A sample size of 2 halves each side, so the bitmap holds a
 								// quarter of the pixels.
-								options.inSampleSize = 2;
+								options.inSampleSize = sampleSize;
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								bitmap = ImageUtils.rotaingImageView(degree,
 										bitmap);
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 						} while (error != null);
 
@@ -439,6 +441,7 @@ public class AppealSubmitAndDetailActivity extends BaseActivity {
 									Bitmap.CompressFormat.JPEG,
 									80,
 									new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
