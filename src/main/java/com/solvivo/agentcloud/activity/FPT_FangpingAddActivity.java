@@ -356,11 +356,12 @@ public class FPT_FangpingAddActivity extends BaseActivity {
 						int degree = ImageUtils.readPictureDegree(imagePath);
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						// 内存不足时重试解码
+						int sampleSize = 2;
 						while (true) {
 							try {
 								// A sample size of 2 halves each dimension, so the decoded bitmap
 								// has a quarter of the pixels.
-								options.inSampleSize = 2;
+								options.inSampleSize = sampleSize;
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								// Rotates by the orientation read from the file, so the saved JPEG
 								// is upright.
@@ -368,6 +369,7 @@ public class FPT_FangpingAddActivity extends BaseActivity {
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 							if (error == null) {
 								break;
@@ -377,6 +379,7 @@ public class FPT_FangpingAddActivity extends BaseActivity {
 							// Overwrites the captured file with the downsampled, rotated JPEG at
 							// quality 80, and this smaller file is the one uploaded.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
