@@ -176,14 +176,16 @@ public class FPT_FangpingDetailActivity extends BaseActivity {
 						int degree = ImageUtils.readPictureDegree(imagePath);
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						// retry the decode until it no longer runs out of memory
+						int sampleSize = 2;
 						while (true) {
 							try {
-								options.inSampleSize = 2;
+								options.inSampleSize = sampleSize;
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								bitmap = ImageUtils.rotaingImageView(degree, bitmap);
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 							if (error == null)
 								break;
@@ -194,6 +196,7 @@ public class FPT_FangpingDetailActivity extends BaseActivity {
 						try {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 									new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
