@@ -452,9 +452,10 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 						// each, to limit memory for camera photos. The decode is retried whenever
 						// it throws OutOfMemoryError.
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
+						int sampleSize = 2;
 						do {
 							try {
-								options.inSampleSize = 2;//越大越小
+								options.inSampleSize = sampleSize;//越大越小
 								bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 								// Rotates by the EXIF angle read above, so the stored image is
 								// upright.
@@ -462,6 +463,7 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 								error = null;
 							} catch (OutOfMemoryError e) {
 								error = e;
+								sampleSize *= 2;
 							}
 							if (error != null) {
 								continue;
@@ -472,6 +474,7 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 							// Overwrites the captured file with the rotated, downsampled JPEG at
 							// quality 80. This file is what gets uploaded later.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
