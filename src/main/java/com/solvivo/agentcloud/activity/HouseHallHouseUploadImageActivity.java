@@ -445,16 +445,18 @@ public class HouseHallHouseUploadImageActivity extends BaseActivity {
 							int degree = ImageUtils.readPictureDegree(imagePath);
 							options.inPreferredConfig = Bitmap.Config.RGB_565; // 默认是Bitmap.Config.ARGB_8888。
 							// Decoding is retried until it succeeds. Only OutOfMemoryError is
-							// caught, and inSampleSize stays 2 on every pass, so the same failure
-							// can repeat.
+							// caught, and inSampleSize starts at 2 and doubles after each such
+							// failure.
+							int sampleSize = 2;
 							while (true) {
 								try {
-									options.inSampleSize = 2 ;
+									options.inSampleSize = sampleSize ;
 									bitmap = BitmapFactory.decodeFile( tempFile.getAbsolutePath(), options);
 									bitmap = ImageUtils.rotaingImageView(degree,bitmap);
 									error = null;
 								} catch (OutOfMemoryError e) {
 									error = e;
+									sampleSize *= 2;
 								}
 								if (error == null) {
 									try {
@@ -462,8 +464,9 @@ public class HouseHallHouseUploadImageActivity extends BaseActivity {
 										// file, so the path that is uploaded points to the
 										// compressed image.
 										bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tempFile));
-										// Holding the bitmap keeps it reachable for the life of
-										// the activity.
+										// Only the latest bitmap is held; earlier ones are
+										// cleared from the map first.
+										tepBitmapMap.clear();
 										tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 										imagePath = tempFile.getAbsolutePath();
 									} catch (FileNotFoundException e) {
