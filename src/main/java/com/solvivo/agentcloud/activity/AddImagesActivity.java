@@ -729,6 +729,7 @@ public class AddImagesActivity extends BaseActivity implements UploadPictureList
 					// 1920 限宽  imagePath原始图片地址  
 					ImageUtils.compress(imagePath, 1920, null);
 					
+					tepBitmapMap.clear();
 					tepBitmapMap.put(imagePath, bitmap1);
 					if (!StringUtils.isNullOrEmpty(imagePath)) {
 						PictureEntity picture = new PictureEntity();
