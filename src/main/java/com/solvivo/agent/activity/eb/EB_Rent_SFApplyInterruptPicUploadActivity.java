@@ -198,6 +198,7 @@ public class EB_Rent_SFApplyInterruptPicUploadActivity extends BaseActivity {
 							// so the file that is later uploaded is the reduced, upright copy.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 									new FileOutputStream(tempFile));
+							tepBitmapMap.clear();
 							tepBitmapMap.put(tempFile.getAbsolutePath(), bitmap);
 							imagePath = tempFile.getAbsolutePath();
 						} catch (FileNotFoundException e) {
