@@ -231,8 +231,8 @@ public class EB_Rent_SFApplyInterruptFirstActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The confirmation dialog is shown, but the key event is still passed to the superclass
-		// below, whose handling decides whether back also acts at once.
+		// The confirmation dialog is shown and the key event is consumed here; other keys are
+		// passed to the superclass below.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SolvivoDialog subDialog = new SolvivoDialog.Builder(mContext).setTitle("提示").setMessage("是否放弃当前操作？")
 			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -250,6 +250,7 @@ public class EB_Rent_SFApplyInterruptFirstActivity extends BaseActivity {
 				}
 			}).create();
 			subDialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
