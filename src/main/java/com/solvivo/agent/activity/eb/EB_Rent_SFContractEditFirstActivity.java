@@ -1445,6 +1445,7 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exitRegisterAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
