@@ -1225,9 +1225,10 @@ public class EB_Rent_SFContractInputFirstActivity extends BaseActivity implement
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first key-down event opens the exit prompt, so holding back does not stack
-		// dialogs; the event still goes on to the base class.
+		// dialogs; that event is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exitRegisterAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
