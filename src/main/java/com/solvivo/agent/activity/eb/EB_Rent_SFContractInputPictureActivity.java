@@ -836,10 +836,11 @@ public class EB_Rent_SFContractInputPictureActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 
-		// The confirm dialog is shown, but the event is still passed to the superclass, which may
-		// handle back on its own.
+		// The confirm dialog is shown and the event is consumed here, so the screen stays open
+		// until the user answers.
 		if (keyCoder == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exitRegisterAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCoder, event);
 	}
