@@ -387,6 +387,7 @@ public class EB_Rent_SFContractInputSecondActivity extends BaseActivity implemen
 		// stack dialogs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exitRegisterAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
