@@ -393,10 +393,11 @@ public class EB_Sale_EditCommissionActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key shows the confirmation dialog and is still passed on to super, so the
-		// default back handling runs too.
+		// The back key shows the confirmation dialog and is consumed here, so the default back
+		// handling does not run.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			showAlertDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
