@@ -194,4 +194,21 @@ public class CustomerJobsTest extends AgentJobs {
 		assertEquals("promotewsfb", HouseInputJobsTest.tapAndSend(start.api, houses, "activity_recommend_house_wirelesssfb", "GetHouseListNew").get("searchTab"));
 		assertEquals("promotesfb", HouseInputJobsTest.tapAndSend(start.api, houses, "activity_recommend_house_sfb", "GetHouseListNew").get("searchTab"));
 	}
+
+	/** 客源审核's second step: the phone the agent corrects from the phone image is the one sent with CustomerReview. */
+	@Test
+	public void aReviewedLeadIsSavedWithTheCorrectedPhone() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.CustomerDetailFormalOrReady lead = new com.solvivo.agent.entity.CustomerDetailFormalOrReady();
+		lead.contactperson = "王先生";
+		lead.phone = "13800000000";
+		lead.phoneimg = "http://127.0.0.1/phone.png";
+		Activity review = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Rent_KeYuanKaiFa_ShenHeSecondActivity.class)
+				.putExtra("customerInfo", lead).putExtra("purposeID", "p1"));
+		((EditText) review.findViewById(R.id.et_inputphone)).setText("13900000000");
+		start.api.answer("CustomerReview", BorrowedScreensTest.XML + "<root><result>1</result><msg>审核成功</msg></root>");
+		review.findViewById(R.id.nou_btn_save).performClick();
+		assertTrue(AgentStart.waitFor(() -> start.api.last("CustomerReview") != null, 10000));
+		assertEquals("13900000000", start.api.last("CustomerReview").params.get("Phone"));
+	}
 }
