@@ -918,7 +918,7 @@ public class CSUpdatesActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The confirmation dialog is shown, and the event is then still passed to the superclass.
+		// The confirmation dialog is shown, and the back key is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("提示")
 					.setMessage("是否放弃修改?")
@@ -935,6 +935,7 @@ public class CSUpdatesActivity extends BaseActivity {
 						}
 					}).create();
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
