@@ -1034,8 +1034,8 @@ public class CSUpdatesNewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The confirmation dialog is shown here, and the key event is still passed on to
-        // super.onKeyDown below.
+        // The confirmation dialog is shown here, and the back key is consumed; other keys are
+        // passed on to super.onKeyDown below.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("提示")
                     .setMessage("是否放弃修改?").setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -1050,6 +1050,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
                         }
                     }).create();
             dialog.show();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
