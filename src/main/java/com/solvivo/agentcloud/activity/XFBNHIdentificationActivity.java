@@ -1005,6 +1005,7 @@ public class XFBNHIdentificationActivity extends BaseActivity implements
 				}
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
