@@ -764,9 +764,8 @@ public class AlbumManagementActivity extends BaseActivity implements
 				subDialog.show();
 			} else
 				finish();
+			return true;
 		}
-		// The key event is still handed to the superclass after the handling above, even when a
-		// confirmation dialog was shown.
 		return super.onKeyDown(keyCode, event);
 	}
 
