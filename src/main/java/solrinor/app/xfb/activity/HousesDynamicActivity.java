@@ -115,6 +115,7 @@ public class HousesDynamicActivity extends BaseActivity implements View.OnClickL
 				showExitDialog();
 			}
 
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
