@@ -282,8 +282,8 @@ public class PriceChangeActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks before leaving only when the form has changes. super.onKeyDown still runs
-		// after that, so its default handling also applies.
+		// Back asks before leaving only when the form has changes, and the back key is consumed
+		// here, so the default handling does not also apply.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(checkinput()){
@@ -307,6 +307,7 @@ public class PriceChangeActivity extends BaseActivity {
 			}else{
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
