@@ -178,8 +178,8 @@ public class SellingLicenseActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When fields were changed, the confirm dialog is shown, but the event still goes on to
-		// the base handler below.
+		// When fields were changed, the confirm dialog is shown, and the back key is consumed
+		// here rather than passed to the base handler below.
 		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
 			if(checkinput()){
 				SolvivoDialog subDialog = new SolvivoDialog.Builder(mContext)
@@ -205,6 +205,7 @@ public class SellingLicenseActivity extends BaseActivity {
 			}else{
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
