@@ -77,6 +77,9 @@ public class EB_Rent_SelectContractActivity extends BaseActivity {
 				// The footer view is the "load more" row. A tap on it fetches the page in
 				// currentPage, which onPostExecute has already advanced.
 				if(view.equals(addMore)){
+					if (loading.getVisibility() == View.VISIBLE) {
+						return;
+					}
 					loading.setVisibility(View.VISIBLE);
 					if ("commission".equals(type)) {
 						GetCommiissionContractList getContract = new GetCommiissionContractList();
