@@ -186,9 +186,9 @@ public class EB_Rent_ZWSFfollowListActivity extends
 				Intent intent = new Intent(mContext,EB_Rent_ZWSFfollowContractDetailActivity.class);
 				if(followList != null && followList.size() > 0){
 					// Positions arrive shifted by one, so the list row at index n is reached as
-					// position n+1 and followList.get(position-1) is used. A position of 0 would
-					// call get(-1) and throw.
-					if(position <= followList.size()){
+					// position n+1 and followList.get(position-1) is used. A position of 0 is the
+					// header row and is ignored.
+					if(position >= 1 && position <= followList.size()){
 						intent.putExtra("contractID", followList.get(position-1).contractid);
 						startActivity(intent);
 					}
