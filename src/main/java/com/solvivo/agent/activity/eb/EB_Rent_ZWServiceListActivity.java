@@ -62,6 +62,7 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 	private FragmentTransaction mFragmentTransaction;
 	private PopMenuFragment mPopMenuFragment = null;
 	private ZWServiceAdapter mAdapter;
+	private MyAsyncTask mTask;
 	private List<RentalPayInfo> mDatas;
 	private int page = 1;
 	private int count = 0;
@@ -192,6 +193,7 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 					STime = date;
 					page = 1;
 					mDatas.clear();
+					mAdapter.notifyDataSetChanged();
 					new MyAsyncTask().execute();
 				}
 			}, CheckTimeDialog.ONLY_DATE, "yyyy-MM-dd", STime).show();
@@ -207,6 +209,7 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 					ETime = date;
 					page = 1;
 					mDatas.clear();
+					mAdapter.notifyDataSetChanged();
 					new MyAsyncTask().execute();
 				}
 			}, CheckTimeDialog.ONLY_DATE, "yyyy-MM-dd", ETime).show();
@@ -445,6 +448,7 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 			}
 			page = 1;
 			mDatas.clear();
+			mAdapter.notifyDataSetChanged();
 			new MyAsyncTask().execute();
 		}
 	}
@@ -506,6 +510,7 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			mTask = this;
 			// A first page shows the blocking progress dialog. Later pages keep the list visible
 			// and use the footer's spinner instead.
 			if (page == 1) {
@@ -571,6 +576,9 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 		@Override
 		protected void onPostExecute(QueryResult2<RentalPayInfo> result) {
 			super.onPostExecute(result);
+			if (this != mTask) {
+				return;
+			}
 			mLlAll.setVisibility(View.VISIBLE);
 			if (isCancelled()) {
 				if (page == 1) {
@@ -679,6 +687,9 @@ public class EB_Rent_ZWServiceListActivity extends BaseFragmentActivity implemen
 			// The footer is a list row too, so a tap on it is caught here before the data index is
 			// computed.
 			if (footmore.equals(arg1)) {
+				if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+					return;
+				}
 				mPbLoading.setVisibility(View.VISIBLE);
 				mTvMore.setText("正在加载更多...");
 				new MyAsyncTask().execute();
