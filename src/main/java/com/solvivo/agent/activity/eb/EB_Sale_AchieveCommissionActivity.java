@@ -205,7 +205,7 @@ public class EB_Sale_AchieveCommissionActivity extends BaseActivity implements V
 					Utils.toast(mContext, "请输入成交金额");
 					break;
 				}
-				if(!isDouble(et_dealprice.getText().toString())){
+				if(!et_dealprice.getText().toString().matches("^[0-9]+(\\.[0-9]{1,4})?$")){
 					Utils.toast(mContext, "请输入有效数字");
 					break;
 				}
@@ -327,8 +327,8 @@ public class EB_Sale_AchieveCommissionActivity extends BaseActivity implements V
 
 	public static boolean isDouble(String price) {
 		// This allows digits with at most two decimals and no sign, so "12", "12.5" and "12.50"
-		// pass, and "12.", ".5", "-1" and "12.345" fail. The deal price field still allows four
-		// decimals in its text, but this check refuses more than two.
+		// pass, and "12.", ".5", "-1" and "12.345" fail. The deal price is checked separately and
+		// may have up to four decimals, as its field allows.
 		Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]{1,2})?$"); // 判断最多两位小数的数字的正则表达式
 		Matcher m = pattern.matcher(price);
 		return m.matches();
