@@ -195,7 +195,7 @@ public class EB_Sale_AppointmentDetailsActivity extends BaseActivity implements
 		case R.id.tv_watchtime:
 			new CheckTimeDialog.Builder(mContext,
 					tv_watchtime, CheckTimeDialog.DATE_AND_DTAE,
-					"yyyy-MM-dd  hh-MM").show();
+					"yyyy-MM-dd HH:mm").show();
 			Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-预约详情页",
 					"点击", "设定带看时间");
 			break;
@@ -540,8 +540,8 @@ public class EB_Sale_AppointmentDetailsActivity extends BaseActivity implements
 			if (result != null) {
 				// The bean is the first list entry. It is passed whole to the next screen together
 				// with an id field that depends on the search type.
-				final DianShang_KeYuanKaiFa bean = result.getList().get(0);
 				if ("1".equals(result.result)) {
+					final DianShang_KeYuanKaiFa bean = result.getList().get(0);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							mContext).setMessage("您存在查电后未选择回访状态的客源")
 							.setPositiveButton("点击查看",
@@ -634,10 +634,15 @@ public class EB_Sale_AppointmentDetailsActivity extends BaseActivity implements
 					} else {// 需要强制匹配
 						UtilsLog.e("lcs", "searchtype：" + result.searchtype);
 						// searchtype arrives as text and is parsed here; a value that is not a
-						// number throws before any branch runs. Type 3 sends the agent to the
+						// number is treated like any other unknown type. Type 3 sends the agent to the
 						// pending prepared customer, types 4 and 5 need a second lookup, and any
 						// other value shows the number directly.
-						int type = Integer.parseInt(result.searchtype);
+						int type = 0;
+						try {
+							type = Integer.parseInt(result.searchtype);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						switch (type) {
 						case 3:
 							AlertDialog.Builder builder = new AlertDialog.Builder(
