@@ -302,9 +302,8 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 				Utils.toast(activity, "房号至少输入4个");
 				hv_et_housenums.requestFocus();
 			} else {
-				// If any number fails to parse, for example when missingfloor is left blank, the
-				// exception is swallowed and the input counts as valid. Any checks after that
-				// point are then skipped.
+				// A blank missingfloor skips only its own checks. If any number fails to parse, a
+				// range message is shown and the input counts as invalid.
 				try {
 					if (Integer.valueOf(totalfloor) == 0) {
 						Utils.toast(mContext, "楼层范围请输入1-99");
@@ -327,9 +326,9 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 								.toString().length());
 						return result;
 					}
-					// Missing floor must be non-zero and lie within both [startfloor, endfloor]
-					// and totalfloor, so as the code stands this field is effectively required.
-					if (Integer.valueOf(missingfloor) == 0) {
+					// A missing floor, when given, must be non-zero and lie within both
+					// [startfloor, endfloor] and totalfloor.
+					if (!StringUtils.isNullOrEmpty(missingfloor) && Integer.valueOf(missingfloor) == 0) {
 						Utils.toast(mContext, "楼层范围请输入1-99");
 						hv_et_missingfloor.requestFocus();
 						hv_et_missingfloor.setSelection(hv_et_missingfloor
@@ -358,7 +357,7 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 								.getText().toString().length());
 						return result;
 					}
-					if ((Integer.valueOf(missingfloor) > Integer
+					if (!StringUtils.isNullOrEmpty(missingfloor) && (Integer.valueOf(missingfloor) > Integer
 							.valueOf(totalfloor))) {
 						Utils.toast(activity, "缺失层不能大于总楼层!");
 						hv_et_missingfloor.requestFocus();
@@ -366,10 +365,10 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 								.getText().toString().length());
 						return result;
 					}
-					if (Integer.valueOf(missingfloor) < Integer
+					if (!StringUtils.isNullOrEmpty(missingfloor) && (Integer.valueOf(missingfloor) < Integer
 							.valueOf(startfloor)
 							|| Integer.valueOf(missingfloor) > Integer
-									.valueOf(endfloor)) {
+									.valueOf(endfloor))) {
 						Utils.toast(activity, "缺失层不能小于起始层大于终止层!");
 						hv_et_missingfloor.requestFocus();
 						hv_et_missingfloor.setSelection(hv_et_missingfloor
@@ -377,6 +376,8 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 						return result;
 					}
 				} catch (Exception e) {
+					Utils.toast(mContext, "楼层范围请输入1-99");
+					return result;
 				}
 				result = true;
 			}
@@ -428,7 +429,7 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 								.toString().length());
 						return result;
 					}
-					if (Integer.valueOf(missingfloor) == 0) {
+					if (!StringUtils.isNullOrEmpty(missingfloor) && Integer.valueOf(missingfloor) == 0) {
 						Utils.toast(mContext, "楼层范围请输入1-99");
 						hv_et_missingfloor.requestFocus();
 						hv_et_missingfloor.setSelection(hv_et_missingfloor
@@ -457,7 +458,7 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 								.getText().toString().length());
 						return result;
 					}
-					if ((Integer.valueOf(missingfloor) > Integer
+					if (!StringUtils.isNullOrEmpty(missingfloor) && (Integer.valueOf(missingfloor) > Integer
 							.valueOf(totalfloor))) {
 						Utils.toast(activity, "缺失层不能大于总楼层!");
 						hv_et_missingfloor.requestFocus();
@@ -465,10 +466,10 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 								.getText().toString().length());
 						return result;
 					}
-					if (Integer.valueOf(missingfloor) < Integer
+					if (!StringUtils.isNullOrEmpty(missingfloor) && (Integer.valueOf(missingfloor) < Integer
 							.valueOf(startfloor)
 							|| Integer.valueOf(missingfloor) > Integer
-									.valueOf(endfloor)) {
+									.valueOf(endfloor))) {
 						Utils.toast(activity, "缺失层不能小于起始层大于终止层!");
 						hv_et_missingfloor.requestFocus();
 						hv_et_missingfloor.setSelection(hv_et_missingfloor
@@ -476,6 +477,8 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 						return result;
 					}
 				} catch (Exception e) {
+					Utils.toast(mContext, "楼层范围请输入1-99");
+					return result;
 				}
 				result = true;
 			}
@@ -826,6 +829,7 @@ public class EB_Sale_BuildingFrameActivity extends BaseActivity {
 			dialog.dismiss();
 			cancel(true);
 			isCancel = true;
+			setNull();
 		}
 	}
 }
