@@ -937,6 +937,9 @@ public class EB_Sale_CSTransactionInfoActivity extends BaseActivity{
 					jsonToObj(0);
 					UtilsLog.e("bjx", "小状态异步" + extraparam.toString());
 				} else {
+					lessstates = new String[0];
+					smallstatuskeys = new ArrayList<String>();
+					tv_ctm_zhuangtai2.setText("");
 					// Both flags suppress this toast when the detail or big status load already
 					// reported a failure.
 					if (!isShowEmpty&&!isBigEmpty) {
@@ -1707,7 +1710,7 @@ public class EB_Sale_CSTransactionInfoActivity extends BaseActivity{
 					if (count > 0) {
 						// 添加查看更多
 						if (lv_ctm_process.getFooterViewsCount() < 1) {
-							lv_ctm_process.addFooterView(footmore);
+							moveFooterTo(lv_ctm_process, lv_ctm_follow);
 						}
 						// Page 1 clears the list and builds a new adapter, so a tab switch or
 						// retry starts from a clean list. Later pages append.
@@ -1781,6 +1784,15 @@ public class EB_Sale_CSTransactionInfoActivity extends BaseActivity{
 			}
 		}
 	}
+	/** 把共用的底部"更多"从另一个列表移到目标列表 */
+	private void moveFooterTo(ListView target, ListView other) {
+		other.removeFooterView(footmore);
+		if (footmore.getParent() instanceof ViewGroup) {
+			((ViewGroup) footmore.getParent()).removeViewInLayout(footmore);
+		}
+		target.addFooterView(footmore);
+	}
+
 	EB_Sale_MyTradeProcessAdapter followAdapter;
 	private int allcount;
 	private List<TradeProcessDetail> tradeProcessItems = new ArrayList<TradeProcessDetail>();//集合变量，用于适配器数据操作的集合
@@ -1843,7 +1855,7 @@ public class EB_Sale_CSTransactionInfoActivity extends BaseActivity{
 				int count = Integer.valueOf(result.count);
 				if (count > 0) {
 					if (lv_ctm_follow.getFooterViewsCount() < 1) {
-						lv_ctm_follow.addFooterView(footmore);
+						moveFooterTo(lv_ctm_follow, lv_ctm_process);
 					}
 					if (PageIndex_follow ==1) {//初始显示第一页
 						if (tradeFollowItems!= null) {
