@@ -207,7 +207,7 @@ public class EB_Sale_CameraActivity extends Activity implements
 			}
 		};
 
-		// The listener is registered here but no matching unregister is shown in this class.
+		// The listener is registered here and unregistered in onDestroy.
 		SensorManager sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE); //获取传感器管理器实例  
 		Sensor acceSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER); //取加速度传感器实例  
 		sm.registerListener(mSensorListener, acceSensor, SensorManager.SENSOR_DELAY_NORMAL);//以正常频率监听设备移动，移动后重新对焦
@@ -337,6 +337,7 @@ public class EB_Sale_CameraActivity extends Activity implements
 
 	@Override
 	public void onTakePictureEnd(Bitmap thumBitmap) {
+		mContainer.setFlashMode(CameraView.FlashMode.OFF);
 		mCameraShutterButton.setClickable(true);
 		initThumbnail();
 	}
@@ -350,6 +351,14 @@ public class EB_Sale_CameraActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		initThumbnail();
+	}
+
+	@Override
+	protected void onDestroy() {
+		SensorManager sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sm.unregisterListener(mSensorListener);
+		mFocusHandler.removeCallbacks(mFocusRunnable);
+		super.onDestroy();
 	}
 
 	@Override
