@@ -375,6 +375,9 @@ public class EB_Sale_ChooseDaiKan_FangYuanActivity extends BaseActivity implemen
 		UtilsLog.e("yqt", "tesezhi:" + tesezhi);
 		// 多选条件
 		String[] teSeMuliti = tesezhi.split(",");
+		isUnique = "";
+		hasKey = "";
+		isShiKan = "";
 		if (StringUtils.contains(teSeMuliti, "独家")) {
 			isUnique = "1";
 			UtilsLog.e("info", "teseUp:独家");
