@@ -168,8 +168,8 @@ public class EB_Sale_CommCollectActivity extends BaseActivity {
 			break;
 
 		case R.id.ll_tc_errornet:
-			// Retrying reloads both lists; on success the results are appended to list and
-			// listdeserve, which are not cleared first.
+			// Retrying reloads both lists; on success the results replace list and are appended
+			// to listdeserve.
 			getData();
 			break;
 		}
@@ -412,8 +412,8 @@ public class EB_Sale_CommCollectActivity extends BaseActivity {
 						.findViewById(R.id.tv_comminfo_title);
 				holder.tv_other_allprice = (TextView) convertview
 						.findViewById(R.id.tv_other_allprice);
-				// The tag is set only when the row is first inflated, so the watcher always writes
-				// to the position the row was created for.
+				// The tag is set here and again on every getView call, so the watcher writes to
+				// the position the row currently shows.
 				holder.et_thisother_price.setTag(i);
 				holder.et_thisother_price
 						.setOnTouchListener(new View.OnTouchListener() {
@@ -447,8 +447,8 @@ public class EB_Sale_CommCollectActivity extends BaseActivity {
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						// The row position comes from the EditText tag, set once when the view is
-						// inflated; a recycled row keeps the position it was created for.
+						// The row position comes from the EditText tag, updated on every getView
+						// call to the position the row currently shows.
 						int position = (Integer) mHolder.et_thisother_price
 								.getTag();
 						if (s != null && !"".equals(s.toString())&&!".".equals(s.toString())) {
@@ -477,6 +477,8 @@ public class EB_Sale_CommCollectActivity extends BaseActivity {
 					.setText(listdeserve.get(i).itemtypename);
 			holder.tv_other_allprice
 					.setText(listdeserve.get(i).itemmoney);
+			holder.et_thisother_price.setTag(i);
+			holder.et_thisother_price.setText(listdeserve.get(i).thismoney);
 			// This is applied on every getView call, including for recycled rows that are already
 			// set up.
 			Utils.setWatcherDecimalPlaces2(holder.et_thisother_price);
@@ -532,6 +534,7 @@ public class EB_Sale_CommCollectActivity extends BaseActivity {
 						&& !StringUtils.isNullOrEmpty(result.message)) {
 					// The payment record is kept only when result is "1" and a message is present;
 					// anything else shows the network error view.
+					list.clear();
 					list.addAll(result.getList());
 					float wait = 0;
 					try {
