@@ -317,10 +317,11 @@ public class EB_Sale_ContractInformationActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only pageIndex is reset. The follow-up pager keeps its page, so a chained follow-up
-			// load fetches the next follow page.
+			// Both pagers are reset, so a chained follow-up load starts again from the first
+			// follow page.
 			if (intent.getBooleanExtra("refresh", false)) {
 				pageIndex = 1;
+				pageIndex_Follow = 1;
 				new ContractDetailTask().execute();
 			}
 
@@ -649,6 +650,7 @@ public class EB_Sale_ContractInformationActivity extends BaseActivity {
 							processAdapter.notifyDataSetChanged();
 						} else if (pageIndex > 1) {
 							tradeProcessItems.addAll(tpl);
+							processAdapter.notifyDataSetChanged();
 						}
 
 						// If the size is above allcount, neither branch runs, and the footer keeps
