@@ -601,7 +601,7 @@ public class EB_Sale_CreateTaskActivity extends BaseActivity implements EB_Sale_
 	/* 小数部分最多保留12位 */
 	private String decimal(String value) {
 		String[] strings = value.split("\\.");
-		if (strings[1].length() > 12) {
+		if (strings.length > 1 && strings[1].length() > 12) {
 			String str = strings[1].substring(0, 12);
 			value = strings[0] + "." + str;
 		}
