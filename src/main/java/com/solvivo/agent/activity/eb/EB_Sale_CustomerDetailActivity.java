@@ -95,7 +95,7 @@ public class EB_Sale_CustomerDetailActivity extends BaseFragmentActivity {
 	 * 注册监听
 	 */
 	private void registerListeners() {
-		// Page count comes from listCustomer, so a null list fails here in getCount().
+		// Page count comes from listCustomer; a null list gives no pages in getCount().
 		vp_viewpager.setAdapter(new HousePagerAdapter(getSupportFragmentManager(), listCustomer));
 		vp_viewpager.setCurrentItem(position);
 		iv_left.setOnClickListener(onclicklistener);
@@ -200,7 +200,7 @@ public class EB_Sale_CustomerDetailActivity extends BaseFragmentActivity {
 
 		@Override
 		public int getCount() {
-			return mValues.size();
+			return mValues == null ? 0 : mValues.size();
 		}
 
 		@Override
