@@ -1012,10 +1012,10 @@ public class EB_Sale_CustomerDetailReadyActivity extends BaseActivity implements
 				mProcessDialog.dismiss();
 			}
 			if (result != null) {
-				// Only the first returned customer is used, and it is read before result is
+				// Only the first returned customer is used, and it is read after result is
 				// checked.
-				final DianShang_KeYuanKaiFa bean = result.getList().get(0);
 				if("1".equals(result.result)){
+					final DianShang_KeYuanKaiFa bean = result.getList().get(0);
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setMessage("您存在查电后未选择回访状态的客源").setPositiveButton("点击查看", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -1098,7 +1098,7 @@ public class EB_Sale_CustomerDetailReadyActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(EB_Sale_CustomerInfo result) {
 			super.onPostExecute(result);
-			if (mProcessDialog.isShowing()) {
+			if (mProcessDialog != null && mProcessDialog.isShowing()) {
 				mProcessDialog.dismiss();
 			}
 
