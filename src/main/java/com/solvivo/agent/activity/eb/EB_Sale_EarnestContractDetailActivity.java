@@ -43,9 +43,9 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 	private List<PurposeCollectionRecord> ybDatas, dkDatas;
 	private YBPayAdapter yb_adapter;
 	private DKRecordAdapter dk_adapter;
-	private ProgressBar pb_loading;
-	private TextView tv_more, yb_pay_text, dk_record_text;
-	private View footmore;
+	private ProgressBar pb_loading, pb_loading_dk;
+	private TextView tv_more, tv_more_dk, yb_pay_text, dk_record_text;
+	private View footmore, footmore_dk;
 	private LinearLayout ll_error, ll_error_SK, ll_error_DK, visiable_content;
 	private Dialog mDialog;
 	private String tradeID;
@@ -53,7 +53,9 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 	private ScrollView scrollview = null;
 	private RelativeLayout tv_trade_contract_getmoney;
 	private int yb_clickCount = 0;
+	private boolean yb_loadingMore = false;
 	private int dk_clickCount = 0;
+	private boolean dk_loadingMore = false;
 	private static final int PAGE_SIZE=20;
 	private int pageIndex=1;
 	private int yb_pageIndex = 1;
@@ -92,6 +94,11 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 		this.pb_loading.setVisibility(View.GONE);
 		this.tv_more = (TextView) footmore.findViewById(R.id.tv_more);
 		this.tv_more.setText("加载更多...");
+		this.footmore_dk = LayoutInflater.from(mContext).inflate(R.layout.zf_more, null);
+		this.pb_loading_dk = (ProgressBar) footmore_dk.findViewById(R.id.pb_loading);
+		this.pb_loading_dk.setVisibility(View.GONE);
+		this.tv_more_dk = (TextView) footmore_dk.findViewById(R.id.tv_more);
+		this.tv_more_dk.setText("加载更多...");
 		this.yb_pay_text = (TextView) findViewById(R.id.yb_pay_text);
 		this.dk_record_text = (TextView) findViewById(R.id.dk_record_text);
 
@@ -121,8 +128,12 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows other than the footer have no action; tapping the footer fetches the next
-				// page with the current page index.
+				// page with the current page index when no such fetch is running.
 				if (footmore.equals(view)) {
+					if (yb_loadingMore) {
+						return;
+					}
+					yb_loadingMore = true;
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载……");
 					new YBPayAsyncTask().execute();
@@ -135,11 +146,14 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 		this.lv_dk_record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Shares footmore, pb_loading and tv_more with the collection list, so both lists
-				// drive the same footer view.
-				if (footmore.equals(view)) {
-					pb_loading.setVisibility(View.VISIBLE);
-					tv_more.setText("正在加载……");
+				// Uses its own footer view, separate from the one of the collection list.
+				if (footmore_dk.equals(view)) {
+					if (dk_loadingMore) {
+						return;
+					}
+					dk_loadingMore = true;
+					pb_loading_dk.setVisibility(View.VISIBLE);
+					tv_more_dk.setText("正在加载……");
 					new DKRecordASycnTask().execute();
 					return;
 				}
@@ -461,12 +475,14 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			yb_loadingMore = false;
 			int count;
 			if (result != null) {
 				if ("1".equals(result.result)) {
 					// The adapter is detached before footers change because addFooterView and
 					// removeFooterView are applied to a list whose adapter is reset just below.
 					lv_yb_pay.setAdapter(null);
+					ll_error_SK.setVisibility(View.GONE);
 					tv_more.setText("加载更多...");
 					// parseInt throws NumberFormatException if the server count is empty or
 					// non-numeric; that exception is not caught here.
@@ -557,12 +573,14 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-
+			dk_loadingMore = false;
 			int count;
 			if (result != null) {
 				// Unlike the collection task, a non-success result here shows no message.
 				if ("1".equals(result.result)) {
-					tv_more.setText("加载更多...");
+					ll_error_DK.setVisibility(View.GONE);
+					tv_more_dk.setText("加载更多...");
+					pb_loading_dk.setVisibility(View.GONE);
 					count = Integer.parseInt(result.count);
 					if (count == 0) {
 						dk_record_text.setVisibility(View.VISIBLE);
@@ -572,14 +590,14 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 						// set.
 						dk_adapter = new DKRecordAdapter();
 						if (lv_dk_record.getFooterViewsCount() == 0) {
-							lv_dk_record.addFooterView(footmore);
+							lv_dk_record.addFooterView(footmore_dk);
 						}
 						if (dk_pageIndex == 1) {
 							dkDatas = result.getList();
 						}
 						if (result.getList().size() < PAGE_SIZE
 								|| dk_pageIndex * PAGE_SIZE == count) {
-							lv_dk_record.removeFooterView(footmore);
+							lv_dk_record.removeFooterView(footmore_dk);
 						}
 						if (dk_pageIndex > 1)
 							dkDatas.addAll(result.getList());
@@ -591,7 +609,7 @@ public class EB_Sale_EarnestContractDetailActivity extends BaseActivity implemen
 				}
 			} else {
 				Utils.toastFailNet(mContext);
-				pb_loading.setVisibility(View.GONE);
+				pb_loading_dk.setVisibility(View.GONE);
 				// The draw record error view is only shown when the first page fails.
 				if (dk_pageIndex == 1) {
 					ll_error_DK.setVisibility(View.VISIBLE);
