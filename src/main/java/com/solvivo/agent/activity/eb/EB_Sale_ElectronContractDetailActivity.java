@@ -398,6 +398,8 @@ public class EB_Sale_ElectronContractDetailActivity extends BaseActivity {
 			// slot order: owner ID, owner photo, customer ID, customer photo, broker ID, broker
 			// photo.
 			pathList = Arrays.asList(pathArray);
+			position = 0;
+			imageUrls.clear();
 			// Only the first file is started here. Each later file is chained from
 			// UploadTask.onPostExecute.
 			new UploadTask().execute(pathList.get(0));
