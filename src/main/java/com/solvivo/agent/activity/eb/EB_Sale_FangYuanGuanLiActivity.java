@@ -376,8 +376,8 @@ public class EB_Sale_FangYuanGuanLiActivity extends BaseFragmentActivity impleme
 			UtilsLog.e("info", select2.toString() + "===yqt1");
 			// The second-level selection of the nearby menu is cleared before it opens for these
 			// groups, so a stale index is not highlighted.
-			if ("主营商圈".equals(tv_nearby.getText().toString()) && managequXian == null
-					|| managequXian.size() <= 0
+			if ("主营商圈".equals(tv_nearby.getText().toString()) && (managequXian == null
+					|| managequXian.size() <= 0)
 					|| "附近".equals(tv_nearby.getText().toString())
 					|| "我的房源".equals(tv_nearby.getText().toString())
 					|| "收藏房源".equals(tv_nearby.getText().toString())) {
