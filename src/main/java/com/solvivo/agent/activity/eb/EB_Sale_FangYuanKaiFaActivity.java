@@ -72,6 +72,7 @@ public class EB_Sale_FangYuanKaiFaActivity extends BaseActivity implements MainA
 	private int count = 0;//数量
 	private boolean isFresh = true;//委托，采集，导入，切换刷新
 	private boolean isSearch = false;//true 为搜索 false不为搜索
+	private int loadSeq = 0;//最近一次请求的序号
 	
 	private String district,comArea,priceFrom,priceTo,areaFrom,
 							areaTo,room,projName,isReview;
@@ -684,6 +685,7 @@ public class EB_Sale_FangYuanKaiFaActivity extends BaseActivity implements MainA
 	/**请求委托房源信息**/
 	public class WeiTuoAsyncTask extends 
 		AsyncTask<Void, Void, QueryResult2<DianShang_FangYuanKaiFa>> {
+		private final int seq = ++loadSeq;
 		
 		@Override
 		protected void onPreExecute() {
@@ -749,6 +751,9 @@ public class EB_Sale_FangYuanKaiFaActivity extends BaseActivity implements MainA
 		@Override
 		protected void onPostExecute(QueryResult2<DianShang_FangYuanKaiFa> result) {
 			super.onPostExecute(result);
+			if(seq != loadSeq){
+				return;
+			}
 			if(isCancelled()){
 				if(page == 1){
 					getErrorVisible();
