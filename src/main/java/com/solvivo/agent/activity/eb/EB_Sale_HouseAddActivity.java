@@ -605,6 +605,7 @@ public class EB_Sale_HouseAddActivity extends BaseActivity {
 	@Override
 	protected void handleHeaderEventRight1(View view) {
 		super.handleHeaderEventRight1(view);
+		save = true;
 		if (checkInput()) {
 			save();
 		}
@@ -649,6 +650,8 @@ public class EB_Sale_HouseAddActivity extends BaseActivity {
 		toilet = 0;
 		kitchen = 0;
 		balcony = 0;
+		hv_tv_style.setText(room + "室" + hall + "厅" + kitchen + "厨" + toilet
+				+ "卫" + balcony + "阳台");
 		uniqcode = "";
 	}
 
