@@ -390,9 +390,11 @@ public class EB_Sale_HouseApprovalListActivity extends BaseFragmentActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the foreground resets paging to page 1. Only the next load that runs
-        // will use it.
-        currentPage = 1;
+        // Paging is reset to page 1 on return to the foreground only when no rows are loaded, so
+        // the footer keeps appending the next page.
+        if (list == null || list.isEmpty()) {
+            currentPage = 1;
+        }
     }
 
     @Override
