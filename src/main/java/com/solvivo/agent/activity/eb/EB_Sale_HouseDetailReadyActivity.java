@@ -417,6 +417,7 @@ public class EB_Sale_HouseDetailReadyActivity extends BaseActivity implements
 		bt_contactweituo.setOnClickListener(this);
 		bt_dialphone1.setOnClickListener(this);
 		bt_dialphone2.setOnClickListener(this);
+		iv_customerphone.setOnClickListener(this);
 		pageloadingContainer.setOnClickListener(this);
 		clickReloadLayer.setOnClickListener(this);
 		rl_open.setOnClickListener(this);
@@ -522,7 +523,7 @@ public class EB_Sale_HouseDetailReadyActivity extends BaseActivity implements
 			getData();
 			break;
 		case R.id.iv_customerphone:// 点击房客电话图片查看大图；
-			if (iv_customerphone.getDrawable() == getResources().getDrawable(R.drawable.pic_loading_offline)) {
+			if (iv_customerphone.getDrawable() != null && iv_customerphone.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.pic_loading_offline).getConstantState()) {
 				mApp.getRemoteImageManager().download(mHouseDetailFormalOrReady.phone, iv_customerphone,
 						R.drawable.pic_loading_offline, null, true);
 			}else {
