@@ -1319,9 +1319,13 @@ public class EB_Sale_HouseVerification2ndStepActivity extends BaseActivity imple
 		if (resultCode == RESULT_OK) {
 			entity = (EsfbgRemindEntity) data.getExtras().get("esfbgremindentity");
 			if (entity != null) {
-				// A new project invalidates the previously matched room, so uniqcode is reset
-				// before partitions are reloaded.
+				// A new project invalidates the previously matched room, so uniqcode and the picked
+				// sub-area, building, unit and room labels are reset before partitions are reloaded.
 				uniqcode = "";
+				hv_tv_subarea.setText("");
+				hv_tv_num2.setText("");
+				hv_tv_unit2.setText("");
+				hv_tv_roomno2.setText("");
 				hv_tv_name.setText(entity.projname);
 				houseProjcode = entity.newcode;
 				houseProjname = entity.projname;
