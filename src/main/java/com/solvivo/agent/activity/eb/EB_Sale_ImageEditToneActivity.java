@@ -159,15 +159,9 @@ public class EB_Sale_ImageEditToneActivity extends BaseActivity implements
 			break;
 		case R.id.qingxidu_seekbar:
 			flag = 4;
-			// Sharpening always restarts from the loaded bitmap, so repeated releases do not stack
-			// the sharpening.
-			firsttime = true;
 			// Progress 50 gives 0 (no sharpening) and 100 gives 0.5.
 			qingxidu = (progress - 50) * 1f / 100;
 			break;
-		}
-		if (firsttime) {
-			newbmp2 = bitmap;
 		}
 		// Asks the previous task to cancel before starting one with the new value.
 		if (myAsynctask != null) {
@@ -210,9 +204,10 @@ public class EB_Sale_ImageEditToneActivity extends BaseActivity implements
 			}
 
 			// Once a sharpen has run, colour changes are drawn onto the sharpened copy in newbmp2
-			// rather than the source.
+			// rather than the source. Sharpening always restarts from the source, so repeated
+			// releases do not stack the sharpening; only this task's thread touches that state.
 			Bitmap old = null;
-			if (true == firsttime) {
+			if (true == firsttime || index == 4) {
 				old = bmp;
 			} else {
 				old = newbmp2;
