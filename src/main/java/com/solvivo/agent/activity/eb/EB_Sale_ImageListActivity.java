@@ -97,10 +97,13 @@ public class EB_Sale_ImageListActivity extends BaseActivity {
 				for (int i = 0; i < paths.size(); i++) {
 					// Takes the first path segment after "picture", drops the extension and keeps
 					// the first 8 characters as the group key, e.g. ".../picture/20240101_1.jpg"
-					// gives "20240101". A name shorter than 8 characters, or a path without
-					// "picture" followed by "/", throws and aborts the whole load.
-					String sTime = paths.get(i).split("picture")[1].split("/")[1].split("\\.")[0]
-							.substring(0, 8);
+					// gives "20240101". A name shorter than 8 characters is skipped; a path without
+					// "picture" followed by "/" throws and aborts the whole load.
+					String sName = paths.get(i).split("picture")[1].split("/")[1].split("\\.")[0];
+					if (sName.length() < 8) {
+						continue;
+					}
+					String sTime = sName.substring(0, 8);
 					UtilsLog.e("yqt", "sTime:" + sTime);
 					if (picMap.containsKey(sTime)) {
 						picMap.get(sTime).add(paths.get(i));
