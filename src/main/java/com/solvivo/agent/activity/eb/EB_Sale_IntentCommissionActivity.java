@@ -243,7 +243,7 @@ public class EB_Sale_IntentCommissionActivity extends BaseActivity {
     public static boolean isDouble(String text) {
         // Matches whole numbers or numbers with one or two decimals, for example "12" or "12.50";
         // a leading sign or an exponent is rejected.
-        Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]{1,2})?$");
+        Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]{1,2})?$");
         Matcher m = pattern.matcher(text);
         return m.matches();
     }
@@ -381,11 +381,11 @@ public class EB_Sale_IntentCommissionActivity extends BaseActivity {
                     // success
                     Intent intent = new Intent(mContext,
                             EB_Sale_CommCollectActivity.class);
-                    // Only FROM_PURPOSE takes the purpose-trade ids here; every other isfrom
-                    // value, null included, takes the deposit ids. The extras passed on are string
-                    // literals, not the constant values.
-                    if (!StringUtils.isNullOrEmpty(isfrom)
-                            && isfrom.equals(FROM_PURPOSE)) {
+                    // Every isfrom value except FROM_EARNEST, null included, takes the
+                    // purpose-trade ids here, as in the request; FROM_EARNEST takes the deposit
+                    // ids. The extras passed on are string literals, not the constant values.
+                    if (StringUtils.isNullOrEmpty(isfrom)
+                            || !isfrom.equals(FROM_EARNEST)) {
                         intent.putExtra("isfrom", "FROM_PURPOSE");
                         intent.putExtra("tradeid", result.tradepurposeid);
                         intent.putExtra("tradenumber", result.tradenumber);
