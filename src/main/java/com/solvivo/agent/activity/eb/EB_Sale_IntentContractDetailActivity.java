@@ -54,13 +54,13 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 	private List<PurposeCollectionRecord> ybDatas, dkDatas;
 	private DKRecordAdapter dk_adapter;
 	private int yb_clickCount = 0, dk_clickCount = 0;
-	private TextView tv_more, yb_pay_text, dk_record_text;
+	private TextView tv_more, yb_pay_text, dk_record_text, dk_tv_more;
 	/**
-	 * One footer view, with its progress bar and label, serves both lists. Loading either list
-	 * changes the same "load more" text and spinner.
+	 * Each list has its own footer view, with its own progress bar and label, because a view can
+	 * have only one parent.
 	 */
-	private View footmore;
-	private ProgressBar pb_loading;
+	private View footmore, dk_footmore;
+	private ProgressBar pb_loading, dk_pb_loading;
 
 	private LinearLayout ll_error, visiable_content;
 
@@ -118,6 +118,11 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 		pb_loading.setVisibility(View.GONE);
 		tv_more = (TextView) footmore.findViewById(R.id.tv_more);
 		tv_more.setText("加载更多...");
+		dk_footmore = LayoutInflater.from(mContext).inflate(R.layout.zf_more, null);
+		dk_pb_loading = (ProgressBar) dk_footmore.findViewById(R.id.pb_loading);
+		dk_pb_loading.setVisibility(View.GONE);
+		dk_tv_more = (TextView) dk_footmore.findViewById(R.id.tv_more);
+		dk_tv_more.setText("加载更多...");
 		yb_pay_text = (TextView) findViewById(R.id.yb_pay_text);
 		dk_record_text = (TextView) findViewById(R.id.dk_record_text);
 		ll_error = (LinearLayout) findViewById(R.id.ll_error);
@@ -147,9 +152,9 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (footmore.equals(view)) {
-					pb_loading.setVisibility(View.VISIBLE);
-					tv_more.setText("正在加载……");
+				if (dk_footmore.equals(view)) {
+					dk_pb_loading.setVisibility(View.VISIBLE);
+					dk_tv_more.setText("正在加载……");
 					new DKRecordASycnTask().execute();
 				}
 			}
@@ -386,7 +391,8 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 			if (result != null) {
 				// A non-"1" result leaves this list unchanged, with no message shown.
 				if ("1".equals(result.result)) {
-					tv_more.setText("加载更多...");
+					dk_tv_more.setText("加载更多...");
+					dk_pb_loading.setVisibility(View.GONE);
 					int totalCount = Integer.parseInt(result.count);
 					if (totalCount == 0) {
 						dk_record_text.setVisibility(View.VISIBLE);
@@ -396,7 +402,7 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 						// page loaded so far.
 						dk_adapter = new DKRecordAdapter();
 						if (lv_dk_record.getFooterViewsCount() == 0)
-							lv_dk_record.addFooterView(footmore);
+							lv_dk_record.addFooterView(dk_footmore);
 						if (dk_pageIndex == 1) {
 							dkDatas = result.getList();
 						}
@@ -404,7 +410,7 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 						// Uses the same last-page test as the payment list. A short page, or
 						// reaching exactly the reported total, removes the footer.
 						if (result.getList().size() < PAGE_SIZE || dk_pageIndex * PAGE_SIZE == totalCount)
-							lv_dk_record.removeFooterView(footmore);
+							lv_dk_record.removeFooterView(dk_footmore);
 						if (dk_pageIndex > 1) {
 							dkDatas.addAll(result.getList());
 						}
@@ -416,7 +422,7 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 				}
 			} else {
 				Utils.toastFailNet(EB_Sale_IntentContractDetailActivity.this);
-				pb_loading.setVisibility(View.GONE);
+				dk_pb_loading.setVisibility(View.GONE);
 				if (dk_pageIndex == 1)
 					ll_error.setVisibility(View.VISIBLE);
 			}
