@@ -43,6 +43,7 @@ public class EB_Sale_IntentContractListActivity extends BaseActivity implements 
     private TextView tv_more;
     private static final int PAGE_SIZE = 20;
     private int pageIndex = 1;
+    private boolean loading = false;
     private String tradeID;
     private LinearLayout lly_trade_num;
 
@@ -92,6 +93,9 @@ public class EB_Sale_IntentContractListActivity extends BaseActivity implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the footer row loads the next page
                 if (footmore.equals(view)) {
+                    if (loading) {
+                        return;
+                    }
                     pb_loading.setVisibility(View.VISIBLE);
                     tv_more.setText("正在加载……");
                     getData();
@@ -119,6 +123,7 @@ public class EB_Sale_IntentContractListActivity extends BaseActivity implements 
 
         @Override
         protected void onPreExecute() {
+            loading = true;
             ll_error.setVisibility(View.GONE);
             // The dialog is created only for the first page, so footer loads show the footer's
             // spinner instead; later pages reuse the dialog made earlier, which must exist before
@@ -153,6 +158,7 @@ public class EB_Sale_IntentContractListActivity extends BaseActivity implements 
         @Override
         protected void onPostExecute(QueryResult<PurposeContract> result) {
             super.onPostExecute(result);
+            loading = false;
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
