@@ -682,9 +682,9 @@ public class EB_Sale_KeYuanGuanLiActivity extends BaseFragmentActivity implement
 	 * 70, "300," gives 300 with no upper bound, and "" clears both.
 	 */
 	private void confirmArea() {
-		// getPositionNumber returns -1 for an unknown label, and indexing with -1 throws.
-		int pos = getPositionNumber(more2, MIANJI_NAME);
-		String value = MIANJI_NAME_VALUE[pos].trim();
+		// getPositionNumber returns -1 for an unknown label, which is treated as no area filter.
+		int pos = (more2 == null) ? -1 : getPositionNumber(more2, MIANJI_NAME);
+		String value = (pos < 0) ? "" : MIANJI_NAME_VALUE[pos].trim();
 		if (value.equals("")) {
 			areaFrom = "";
 			areaTo = "";
@@ -704,8 +704,8 @@ public class EB_Sale_KeYuanGuanLiActivity extends BaseFragmentActivity implement
 	 * and an empty priceTo.
 	 */
 	private void confirmPrice(String price) {
-		int pos = getPositionNumber(price, JIAGE);
-		String value = JIAGE_VALE[pos].trim();
+		int pos = (price == null) ? -1 : getPositionNumber(price, JIAGE);
+		String value = (pos < 0) ? "" : JIAGE_VALE[pos].trim();
 		if (value.equals("")) {
 			priceFrom = "";
 			priceTo = "";
