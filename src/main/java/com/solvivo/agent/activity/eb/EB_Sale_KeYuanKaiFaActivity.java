@@ -1004,6 +1004,7 @@ public class EB_Sale_KeYuanKaiFaActivity extends BaseActivity implements MainAct
 	 * 我的预约、我的来电、潜客推荐、打给业主数据
 	 */
 	public class YuYueAsyncTask extends AsyncTask<Void, Void, QueryResult2<DianShang_KeYuanKaiFa>> {
+		private final String tab = checkId_TOP;// 发起请求时的分类
 
 		@Override
 		protected void onPreExecute() {
@@ -1070,6 +1071,9 @@ public class EB_Sale_KeYuanKaiFaActivity extends BaseActivity implements MainAct
 				if (page == 1) {
 					getErrorVisible();
 				}
+				return;
+			}
+			if (!tab.equals(checkId_TOP)) {// 已切换到其他分类，丢弃旧结果
 				return;
 			}
 
@@ -1209,6 +1213,7 @@ public class EB_Sale_KeYuanKaiFaActivity extends BaseActivity implements MainAct
 	}
 
 	public class CJKeYuanAsyncTask extends AsyncTask<Void, Void, QueryResult2<DianShang_CJKeYuan>> {
+		private final String tab = checkId_TOP;// 发起请求时的分类
 
 		@Override
 		protected void onPreExecute() {
@@ -1262,6 +1267,9 @@ public class EB_Sale_KeYuanKaiFaActivity extends BaseActivity implements MainAct
 				if (page == 1) {
 					getErrorVisible();
 				}
+				return;
+			}
+			if (!tab.equals(checkId_TOP)) {// 已切换到其他分类，丢弃旧结果
 				return;
 			}
 
@@ -1359,6 +1367,7 @@ public class EB_Sale_KeYuanKaiFaActivity extends BaseActivity implements MainAct
 
 	class GetVisitorsAsyncTask extends AsyncTask<Void, Void, QueryResult<Visiter>> {
 		private boolean isCancel;
+		private final String tab = checkId_TOP;// 发起请求时的分类
 
 		@Override
 		protected void onPreExecute() {
@@ -1400,7 +1409,7 @@ public class EB_Sale_KeYuanKaiFaActivity extends BaseActivity implements MainAct
 			super.onPostExecute(result);
 			// isFinishing is the activity's method, so results that arrive while the screen is
 			// closing are dropped before any view is touched.
-			if (isCancelled() || isFinishing())
+			if (isCancelled() || isFinishing() || !tab.equals(checkId_TOP))
 				return;
 			if (dialog != null && dialog.isShowing() && !isFinishing()) {
 				try {
