@@ -168,6 +168,7 @@ public class EB_Sale_TMPicShowActivity extends BaseActivity implements View.OnCl
 	 * */
 	private class GetBackupPicTask extends AsyncTask<Void, Void, QueryResult<ContractBackupPicShowItem>> {
 		QueryResult<ContractBackupPicShowItem> result;
+		ArrayList<ContractBackupPicShowItem> loadedList;
 
 		@Override
 		protected void onPreExecute() {
@@ -188,16 +189,15 @@ public class EB_Sale_TMPicShowActivity extends BaseActivity implements View.OnCl
 			pairs.put("verifycode", mApp.getUserInfo().verifycode);
 			pairs.put("tradeID", tradeID);
 			pairs.put("type", type);
-			// Any exception, including a null result or a null list, is only printed. Whatever was
-			// assigned to result so far is returned, and onPostExecute treats null as a load
-			// failure.
+			// Any exception, including a null result or a null list, is printed and null is
+			// returned, which onPostExecute treats as a load failure.
 			try {
 				result = AgentApi.getQueryResultByPullXml(pairs, "photodetaildto", ContractBackupPicShowItem.class);
-				// picShowItemList is assigned from the background thread, and the "新增" handler
-				// uses it being non-null to allow uploads. If the request throws before this line,
+				// The parsed list is handed to picShowItemList on the UI thread in onPostExecute,
+				// and the "新增" handler uses it being non-null to allow uploads. If the load fails,
 				// the list keeps its previous value, which is null on the first load.
-				picShowItemList = (ArrayList<ContractBackupPicShowItem>) result.getList();
-				for (ContractBackupPicShowItem item : picShowItemList) {
+				loadedList = (ArrayList<ContractBackupPicShowItem>) result.getList();
+				for (ContractBackupPicShowItem item : loadedList) {
 					item.smallPicUrlList = new ArrayList<String>();
 					item.bigPicUrlList = new ArrayList<String>();
 					// Items with an empty or "0" photocount keep empty lists, which hides their
@@ -226,6 +226,7 @@ public class EB_Sale_TMPicShowActivity extends BaseActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
@@ -239,6 +240,7 @@ public class EB_Sale_TMPicShowActivity extends BaseActivity implements View.OnCl
 				dialog.dismiss();
 			}
 			if (result != null) {
+				picShowItemList = loadedList;
 				if ("1".equals(result.result)) {
 					lv_backup_pic.setVisibility(View.VISIBLE);
 					ll_error_contract.setVisibility(View.GONE);
