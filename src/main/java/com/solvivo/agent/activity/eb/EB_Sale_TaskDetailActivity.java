@@ -171,9 +171,10 @@ public class EB_Sale_TaskDetailActivity extends BaseActivity implements SolvivoL
 		super.onResume();
 		if (isFresh) {
 			// Coming back from the viewing-order screen reloads the detail. It also re-arms
-			// ISFIRST, so the next location fix only recenters the map instead of submitting a
-			// sign-in.
+			// ISFIRST and First, so the reload restarts location and that fix only recenters the
+			// map instead of submitting a sign-in.
 			ISFIRST = true;
+			First = true;
 			isFresh = false;
 			new TaskDetailAsyncTask().execute();
 		}
@@ -695,8 +696,9 @@ public class EB_Sale_TaskDetailActivity extends BaseActivity implements SolvivoL
 					ll_view_root.setVisibility(View.VISIBLE);
 					ll_error_rent_contract_backup_list.setVisibility(View.GONE);
 				}
-				// Location is started automatically only once per activity, after the first detail
-				// response. Later sign-ins start it from the buttons.
+				// Location is started automatically after the first detail response, and again after
+				// a reload on return from the viewing-order screen. Later sign-ins start it from the
+				// buttons.
 				if(First){
 					First=false;
 					solvivoLocationManager.startLocation();
