@@ -188,10 +188,11 @@ public class EB_Sale_TradeFollowUpActivity extends BaseActivity {
                     longTouch = true;
                     Y1 = motionEvent.getY();
                     tdown = System.currentTimeMillis();
+                    final long pressTime = tdown;
                     new Handler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            if (longTouch) {
+                            if (longTouch && pressTime == tdown) {
                                 // Lets the countdown thread loop; ACTION_UP clears it to end the
                                 // loop.
                                 closeThreadTouch = true;
@@ -345,7 +346,7 @@ public class EB_Sale_TradeFollowUpActivity extends BaseActivity {
 
     int state;
     Timer mTimer;
-    private Thread threadTouch;
+    private volatile Thread threadTouch;
     private AnimationDrawable frameanimation;
 private VoiceEncoder voiceEncoder;
     /*
@@ -510,7 +511,7 @@ private VoiceEncoder voiceEncoder;
     private VoiceDecoder voiceDecoder;
     Chat chat = new Chat();
 
-    boolean closeThreadTouch = true;
+    volatile boolean closeThreadTouch = true;
     boolean isStartVoice = false;
     /*
      * 更新UI的显示
@@ -546,6 +547,10 @@ private VoiceEncoder voiceEncoder;
                     if (mPopWindow != null) {
                         mPopWindow.dismiss();
                     }
+                    if (voiceEncoder != null) {
+                        voiceEncoder.stopRecord();
+                        voiceEncoder = null;
+                    }
                     chat.callstate = "3";
                 } else {
                     mPopWindow_5s.tv_last_time.setText("剩余说话时间" + itouch + "s");
@@ -576,7 +581,7 @@ private VoiceEncoder voiceEncoder;
         public void run() {
             // Reset on each run so every recording gets the full 60 s.
             iTouch = 60;
-            while (closeThreadTouch) {
+            while (closeThreadTouch && threadTouch == Thread.currentThread()) {
                 {
                     iTouch--;
 
