@@ -675,14 +675,14 @@ public class EB_Sale_TradeManageActivity extends BaseFragmentActivity implements
 	 * 办理状态
 	 */
 	private class MyStatusAsync extends AsyncTask<Void, Void, QueryResult2<TMList>> {
+		private Dialog statusDialog;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Shares mDialog with MyTradeAsync; if both run at once, the later dialog replaces the
-			// reference and the earlier one can no longer be dismissed through it.
+			// Keeps its own dialog reference so it never replaces the one used by MyTradeAsync.
 			if (!EB_Sale_TradeManageActivity.this.isFinishing() && ShowStatus) {
-				mDialog = Utils.showProcessDialog(mContext, "正在加载...");
+				statusDialog = Utils.showProcessDialog(mContext, "正在加载...");
 			}
 		}
 		@Override
@@ -705,8 +705,8 @@ public class EB_Sale_TradeManageActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPostExecute(QueryResult2<TMList> result) {
 			super.onPostExecute(result);
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
+			if (statusDialog != null && statusDialog.isShowing()) {
+				statusDialog.dismiss();
 			}
 			if (result != null) {
 				if (("1").equals(result.result)) {
@@ -740,8 +740,8 @@ public class EB_Sale_TradeManageActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
+			if (statusDialog != null && statusDialog.isShowing()) {
+				statusDialog.dismiss();
 			}
 		}
 
