@@ -187,6 +187,14 @@ public class Eb_Rent_CommissionRecordActivity extends BaseActivity implements
 		case R.id.btn_delete:// 删除item
 			// At least one input row always remains.
 			if (inputList.size() > 1) {
+				// Typed values are copied back into the remaining rows before the adapter is rebuilt.
+				for (int i = 0; i < inputList.size() - 1; i++) {
+					View row = list_input.getChildAt(i);
+					TradeDeserveDTO dto = inputList.get(i);
+					dto.setPayno(((EditText) row.findViewById(R.id.et_period_input)).getText().toString());
+					dto.setPaytime(((TextView) row.findViewById(R.id.tv_time_input)).getText().toString());
+					dto.setDeservepayment(((EditText) row.findViewById(R.id.et_price_input)).getText().toString());
+				}
 				inputList.remove(inputList.size() - 1);
 				inputAdapter = new InputAdapter();
 				list_input.setAdapter(inputAdapter);
