@@ -187,11 +187,11 @@ public class FangchanAnswerAdapter extends BaseListAdapter<AnswerDetailIfo> {
 	}
 
 	/**
-	 * Replaces mValues only; answerList still points to the list given to the constructor, so
-	 * setData and the tasks keep reading that list.
+	 * Replaces mValues and answerList, so setData and the tasks read the new list.
 	 */
 	public void update(List<AnswerDetailIfo> values,boolean MySfcaina) {
 		mValues = values;
+		answerList = values;
 		MySfCaina = MySfcaina;
 		notifyDataSetInvalidated();
 		notifyDataSetChanged();
