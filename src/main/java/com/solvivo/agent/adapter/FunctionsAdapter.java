@@ -101,7 +101,9 @@ public class FunctionsAdapter extends BaseAdapter {
 		} else if (type == 3) {
 			// Only type 3 recycles views through the ViewHolder.
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).filler
+					&& functions.get(position).name != null
+					&& !functions.get(position).name.equals("")) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(
 						R.layout.gv_function3_item, null);
@@ -120,9 +122,10 @@ public class FunctionsAdapter extends BaseAdapter {
 			holder.tv_function3_name.setText(function.name);
 			holder.iv_function3_icon.setImageResource(function.imageResId);
 			// An empty name marks a filler cell: a flat background and a height of 30 px. These
-			// settings are never undone, so a recycled filler view keeps them when it is later
-			// used for a named item.
+			// settings are never undone, so a recycled filler view is not reused for a named
+			// item.
 			if (function.name == null || function.name.equals("")) {
+				holder.filler = true;
 				holder.ll_function3_icon_bg
 						.setBackgroundColor(Color.parseColor("#fafafa"));
 				// The cast requires the parent of ll_function3_icon_bg to be a LinearLayout in
@@ -143,5 +146,6 @@ public class FunctionsAdapter extends BaseAdapter {
 		ImageView iv_function3_icon;
 		RelativeLayout ll_function3_icon_bg;
 		TextView tv_function3_name;
+		boolean filler;
 	}
 }
