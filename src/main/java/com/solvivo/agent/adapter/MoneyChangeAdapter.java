@@ -51,12 +51,14 @@ public class MoneyChangeAdapter extends BaseListAdapter<MoneyChangeEntity> {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		MoneyChangeEntity moneyChangeEntity = mValues.get(position);
-		// Fields are set only when present, so a recycled row keeps the old text for any blank
-		// field here.
+		// The time is set only when present, so a recycled row keeps the old time text when it
+		// is blank; the amount and title are cleared when blank.
 		if(!StringUtils.isNullOrEmpty(moneyChangeEntity.price_order)){
 			// Always shown as a deduction, e.g. "12.5" becomes "-12.5".
 			String money = "-"+moneyChangeEntity.price_order;
 			holder.tv_change_money.setText(money);
+		}else {
+			holder.tv_change_money.setText("");
 		}
 		if(!StringUtils.isNullOrEmpty(moneyChangeEntity.state)){
 			holder.tv_change_state.setText(moneyChangeEntity.state);
@@ -72,6 +74,8 @@ public class MoneyChangeAdapter extends BaseListAdapter<MoneyChangeEntity> {
 		if(!StringUtils.isNullOrEmpty(moneyChangeEntity.mobilecode)&&!StringUtils.isNullOrEmpty(moneyChangeEntity.price_goods)){
 			String title = "充值"+moneyChangeEntity.price_goods+"元—"+moneyChangeEntity.mobilecode;
 			holder.tv_change_title.setText(title);
+		}else {
+			holder.tv_change_title.setText("");
 		}
 		return convertView;
 	}
