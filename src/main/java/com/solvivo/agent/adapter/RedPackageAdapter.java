@@ -33,13 +33,17 @@ public class RedPackageAdapter extends BaseListAdapter<RedPackageInfo> {
 		}
 		RedPackageInfo info = mValues.get(position);
 
-		// When a field is empty the text is not set, so a recycled row shows the last item's
-		// value.
+		// When a field is empty the text is cleared, so a recycled row does not show the last
+		// item's value.
 		if (!StringUtils.isNullOrEmpty(info.givenbalance))
 			viewHolder.tv_red_item_money.setText("+"
 					+ getCount(info.givenbalance));
+		else
+			viewHolder.tv_red_item_money.setText("");
 		if (!StringUtils.isNullOrEmpty(info.givenname))
 			viewHolder.tv_red_item_title.setText(info.givenname);
+		else
+			viewHolder.tv_red_item_title.setText("");
 		return convertView;
 	}
 
