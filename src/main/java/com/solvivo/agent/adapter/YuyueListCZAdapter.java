@@ -77,10 +77,9 @@ public class YuyueListCZAdapter  extends BaseAdapter{
 			viewHolder.tv_shadow.setVisibility(View.VISIBLE);
 		}
 		YuyueCZItem yuyueInfo=listinfo.get(position);
-		// The check is on ordernumber but the text shows orderid, so a row with an ordernumber and
-		// no orderid reads "订单号：null".
+		// The text shows ordernumber when it is present, otherwise a "- -" placeholder.
 		if(!StringUtils.isNullOrEmpty(yuyueInfo.ordernumber)){
-			viewHolder.tv_yuyue_id.setText("订单号："+yuyueInfo.orderid);
+			viewHolder.tv_yuyue_id.setText("订单号："+yuyueInfo.ordernumber);
 		}else{
 			viewHolder.tv_yuyue_id.setText("订单号：- -");
 		}
