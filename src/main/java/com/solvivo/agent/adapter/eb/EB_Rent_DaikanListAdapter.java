@@ -107,8 +107,12 @@ public class EB_Rent_DaikanListAdapter extends
 			daikanren = item.agentrealname;
 		}
 
-		// All text is written only when a status exists, so rows without a status keep the content
-		// of the recycled view.
+		// The order number, house, guest and status text are cleared first; all text is written
+		// only when a status exists.
+		holder.tv_orderNum.setText("");
+		holder.tv_house.setText("");
+		holder.tv_guest.setText("");
+		holder.tv_orderStatus.setText("");
 		if (!StringUtils.isNullOrEmpty(status)) {
 			if (!StringUtils.isNullOrEmpty(item.orderid)) {
 				holder.tv_orderNum.setText(item.orderid);
