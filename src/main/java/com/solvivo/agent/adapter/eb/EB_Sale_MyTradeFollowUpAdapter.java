@@ -307,8 +307,8 @@ public class EB_Sale_MyTradeFollowUpAdapter extends BaseListAdapter<TradeFollowD
 			};
 			mTimer.schedule(mTimerTask, 0, 1000);
 		} else {
-			// mTimer can be null here once the handler has cleared it at zero seconds while
-			// isStartVoice is still true.
+			// The handler clears isStartVoice when it clears mTimer at zero seconds, so mTimer is
+			// set whenever this branch runs.
 			mTimer.cancel();
 			mTimer.purge();
 			isStartVoice = false;
@@ -334,8 +334,7 @@ public class EB_Sale_MyTradeFollowUpAdapter extends BaseListAdapter<TradeFollowD
 			// ends playback.
 			remainingSeconds = msg.arg1;
 			ImageView v = (ImageView) msg.obj;
-			// The codes handled are 0, 1 and 3. Once playState becomes 2, later messages carry 2
-			// and match no case, so the icon stops changing and the zero-second stop does not run.
+			// The codes 0, 1 and 2 cycle the icon, and the zero-second stop runs in each of them.
 			switch (msg.what) {
 
 			case 0:
@@ -368,6 +367,20 @@ public class EB_Sale_MyTradeFollowUpAdapter extends BaseListAdapter<TradeFollowD
 
 				}
 				break;
+			case 2:
+				playState = 0;
+				v.setImageResource(R.drawable.zxchat_yuyindleft_03);
+				if (remainingSeconds == 0) {
+					mTimer.cancel();
+					mTimer.purge();
+					mTimer = null;
+					if (voiceDecoder != null) {
+						voiceDecoder.stopPlay();
+					}
+					voiceDecoder = null;
+					v.setImageResource(R.drawable.zxchat_yuyindleft_03);
+				}
+				break;
 			case 3:
 				playState = 3;
 				v.setImageResource(R.drawable.zxchat_yuyindleft_03);
@@ -382,6 +395,9 @@ public class EB_Sale_MyTradeFollowUpAdapter extends BaseListAdapter<TradeFollowD
 					v.setImageResource(R.drawable.zxchat_yuyindleft_03);
 				}
 				break;
+			}
+			if (remainingSeconds == 0) {
+				isStartVoice = false;
 			}
 		}
 	};
