@@ -100,18 +100,22 @@ public class CameraContainer extends FrameLayout {
 		m.postRotate(90);
 		picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), m, true);
 		Bitmap thumb = Bitmap.createScaledBitmap(picture, 213, 213 * picture.getHeight() / Math.max(1, picture.getWidth()), true);
-		write(picture, new File(FileOperateUtil.getFolderPath(getContext(), FileOperateUtil.TYPE_IMAGE, mRootPath), name));
+		if (!write(picture, new File(FileOperateUtil.getFolderPath(getContext(), FileOperateUtil.TYPE_IMAGE, mRootPath), name))) {
+			return null;
+		}
 		write(thumb, new File(FileOperateUtil.getFolderPath(getContext(), FileOperateUtil.TYPE_THUMBNAIL, mRootPath), name));
 		return thumb;
 	}
 
-	private static void write(Bitmap bitmap, File file) {
+	private static boolean write(Bitmap bitmap, File file) {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			return true;
 		} catch (IOException e) {
-			// the picture is lost; the listener still hears of the try
+			// the picture is lost; the caller is told so
+			return false;
 		}
 	}
 }
