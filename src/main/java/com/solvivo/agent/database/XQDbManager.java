@@ -58,9 +58,10 @@ public class XQDbManager
 			// 超过上限时删除最早的一条
 			if (getCount(" type='" + String.valueOf(xq.type).replace("'", "''") + "'") > maxNum)
 			{
-				// min(_id) is the oldest row, because rows are only ever appended by the insert
-				// above.
-				c = mDBManager.open().rawQuery("select min(_id) from " + XQTableName, null);
+				// min(_id) is the oldest row of this type, because rows are only ever appended by
+				// the insert above.
+				c = mDBManager.open().rawQuery("select min(_id) from " + XQTableName + " where type=?",
+						new String[] { String.valueOf(xq.type) });
 				c.moveToFirst();
 				int id = c.getInt(0);
 				// Removes a single row per insert, so the count settles back to maxNum rather than
