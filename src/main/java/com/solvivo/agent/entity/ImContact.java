@@ -354,10 +354,10 @@ public class ImContact implements Serializable{
 
     @Override
     public int hashCode() {
-        // Hashes name alone, which agrees with equals only while name is non-null on both sides.
+        // Hashes name, or managername when name is null, which is the same key that equals compares.
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
+        result = prime * result + ((name == null) ? ((managername == null) ? 0 : managername.hashCode()) : name.hashCode());
         return result;
     }
 
@@ -384,7 +384,7 @@ public class ImContact implements Serializable{
                 if (other.name != null || other.managername != null)
                     return false;
             }
-        } else if (!name.equals(other.name))
+        } else if (!name.equals(other.name == null ? other.managername : other.name))
             return false;
         return true;
     }
