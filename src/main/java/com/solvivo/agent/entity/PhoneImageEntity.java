@@ -12,5 +12,5 @@ public class PhoneImageEntity implements Serializable {
 	public String url;
 	public String size;
 	public String path;
-	public Bitmap bitmap;
+	public transient Bitmap bitmap;
 }
