@@ -52,7 +52,7 @@ public class Picture implements Serializable {
 	/**
 	 * Cached thumbnail set by the constructors or by setThumbmp.
 	 */
-	public Bitmap thumbmp;
+	public transient Bitmap thumbmp;
 	public Picture() {
 
 	}
