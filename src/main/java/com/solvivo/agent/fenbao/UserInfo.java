@@ -183,8 +183,8 @@ public class UserInfo implements Serializable {
 				+ saledelegatecount + ", messagecount=" + messagecount
 				+ ", servicename=" + servicename + ", servicephone="
 				+ servicephone + ", validdate=" + validdate + ", password="
-				+ password + ", iscityofshop=" + iscityofshop + ", nomd5password="
-				+ nomd5password + ", certificationispay=" + certificationispay
+				+ "***" + ", iscityofshop=" + iscityofshop + ", nomd5password="
+				+ "***" + ", certificationispay=" + certificationispay
 				+ ", comname=" + comname + ", loginid="
 				+ loginid + ", AgentMobile=" + AgentMobile
 				+ ", AgentMobile_wireless=" + AgentMobile_wireless 
