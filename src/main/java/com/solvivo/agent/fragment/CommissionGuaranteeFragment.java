@@ -58,12 +58,24 @@ public class CommissionGuaranteeFragment extends Fragment implements
 	private TextView tv_qianke, tv_qiangfangyuan;
 
 	/**
-	 * The activity and app are held from construction rather than taken from getActivity(), so the
-	 * fragment works only if built with this two-argument constructor.
+	 * The activity and app are held from construction, and are taken again from the attached
+	 * activity when the system recreates the fragment through the no-argument constructor.
 	 */
 	public CommissionGuaranteeFragment(Activity context, AgentApp mApp) {
 		this.context = context;
 		this.mApp = mApp;
+	}
+
+	public CommissionGuaranteeFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+		if (mApp == null) {
+			mApp = (AgentApp) activity.getApplication();
+		}
 	}
 
 	private View view;
