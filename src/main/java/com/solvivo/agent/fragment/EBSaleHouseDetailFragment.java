@@ -374,17 +374,23 @@ public class EBSaleHouseDetailFragment extends Fragment implements OnClickListen
 				typeChangeAnim(0, 0);
 				// followDynamicAdapter is created only after a successful follow/dynamic response
 				// that has at least one item. Until then this field is null.
-				followDynamicAdapter.update(followDynamicList);
+				if (followDynamicAdapter != null) {
+					followDynamicAdapter.update(followDynamicList);
+				}
 				break;
 			// 动态
 			case R.id.rbtn_dynamic:
 				typeChangeAnim(1, 1);
-				followDynamicAdapter.update(dynamicList);
+				if (followDynamicAdapter != null) {
+					followDynamicAdapter.update(dynamicList);
+				}
 				break;
 			// 跟进
 			case R.id.rbtn_follow:
 				typeChangeAnim(2, 2);
-				followDynamicAdapter.update(followList);
+				if (followDynamicAdapter != null) {
+					followDynamicAdapter.update(followList);
+				}
 				break;
 			// 写跟进
 			case R.id.tv_write_follow:
