@@ -181,6 +181,10 @@ public class EB_Rent_HouseDetailFragment extends BaseFragment implements View.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		UtilsLog.e("zhm", "onCreateView" + houseId);
+		if (savedInstanceState != null) {
+			houseId = savedInstanceState.getString("houseId");
+			fromList = savedInstanceState.getBoolean("fromList");
+		}
 		initView();
 		initData();
 		isPrepared = true;
@@ -323,17 +327,26 @@ public class EB_Rent_HouseDetailFragment extends BaseFragment implements View.On
 	}
 
 	/**
-	 * Reads houseId from the list passed in the constructor; the no-argument constructor leaves
-	 * mValues null, so this line then throws.
+	 * Reads houseId from the list passed in the constructor; after the no-argument constructor
+	 * mValues is null and the houseId restored from the saved state is kept.
 	 */
 	private void initData() {
 		UtilsLog.e("zhm", "initData");
 		metrics = new DisplayMetrics();
 		parentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		initWidth(4);
-		UtilsLog.e("zhm", "mValues.get(position)=" + mValues.get(position).houseid);
-		houseId = mValues.get(position).houseid;
+		if (mValues != null) {
+			UtilsLog.e("zhm", "mValues.get(position)=" + mValues.get(position).houseid);
+			houseId = mValues.get(position).houseid;
+		}
 		first = true;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("houseId", houseId);
+		outState.putBoolean("fromList", fromList);
 	}
 
 	private void initVariety() {
@@ -365,8 +378,8 @@ public class EB_Rent_HouseDetailFragment extends BaseFragment implements View.On
 	
 
 	/**
-	 * Writes the loaded detail into the view. It expects roomList to be set already, and photoList
-	 * to be a mutable list when pictureurls holds a single URL.
+	 * Writes the loaded detail into the view. It expects roomList to be set already, and rebuilds
+	 * photoList from pictureurls.
 	 */
 	public void fillDatas(HouseDetailFormalOrReadyCZ hdfor) {
 		UtilsLog.e("zhm", "fillDatas执行");
@@ -384,13 +397,13 @@ public class EB_Rent_HouseDetailFragment extends BaseFragment implements View.On
 			} else {
 				rl_headpic.setVisibility(View.VISIBLE);
 				rl_headpic_isupload.setVisibility(View.GONE);
-				// Pipe-separated URLs are split into a fixed-size list; for example, "a|b|c"
+				// Pipe-separated URLs are split into a new list; for example, "a|b|c"
 				// yields three photos and three indicator dots.
 				if (hdfor.pictureurls.contains("|")) {
-					photoList = Arrays.asList(hdfor.pictureurls.split("\\|"));
+					photoList = new ArrayList<String>(Arrays.asList(hdfor.pictureurls.split("\\|")));
 				} else {
-					// A single URL is appended to the list built in initVariety, so a reload
-					// without a new onVisible can leave more than one copy in it.
+					// A single URL replaces the list, so a reload keeps only one copy.
+					photoList = new ArrayList<String>();
 					photoList.add(hdfor.pictureurls);
 				}
 				rl_photos_video_num.setVisibility(View.VISIBLE);
