@@ -635,6 +635,8 @@ public class ESFFragment extends Fragment implements AdapterView.OnItemClickList
 	 * 获取商圈、用途、租售类型等查询条件
 	 */
 	class GetSearchCondition extends AsyncTask<Void, Void, ReportSearchCondition> {
+		// The panel to fill is taken when the task is created, so a later tap cannot change it.
+		final int checkedType = ESFFragment.this.checkedType;
 		String xmls = "";
 		String share_time="";
 		@Override
@@ -911,7 +913,7 @@ public class ESFFragment extends Fragment implements AdapterView.OnItemClickList
 					}
 
 				}
-				if(StringUtils.isNullOrEmpty(share_time) || !share_time.equals(currentDate)){
+				if("1".equals(result.result) && (StringUtils.isNullOrEmpty(share_time) || !share_time.equals(currentDate))){
 					getMarketShareUtils.setStringForShare(MARKSHARENAME,mApp.getUserInfo().getAgentid()+"GetMarket_time", currentDate);
 					getMarketShareUtils.setStringForShare(MARKSHARENAME,mApp.getUserInfo().getAgentid()+"GetMarket_data", xmls);
 				}
