@@ -98,6 +98,9 @@ public class FundSupervisionFragment extends Fragment {
 			// A failure reported before the view existed is shown now, since setLinkError only
 			// draws when the list view exists.
 			if (linkError) {
+				if (fundList.size() > 0) {
+					setData();
+				}
 				showError();
 			} else {
 				setData();
