@@ -159,6 +159,7 @@ public class PropertyRightGuaranteeFragment extends Fragment {
 		synchronized (this) {
 			if (propList == null) {
 				if (list != null) {
+					linkError = false;
 					propList = new LinkedList<PropertyEntity>(list);
 				} else {
 					propList = new LinkedList<PropertyEntity>();
