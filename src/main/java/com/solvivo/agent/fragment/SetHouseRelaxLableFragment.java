@@ -30,6 +30,9 @@ public class SetHouseRelaxLableFragment extends Fragment {
 	private View mainView;
 	BitmapFactory.Options options = new BitmapFactory.Options();
 
+	public SetHouseRelaxLableFragment() {
+	}
+
 	public SetHouseRelaxLableFragment(View.OnClickListener listner) {
 		this.listner = listner;
 	}
