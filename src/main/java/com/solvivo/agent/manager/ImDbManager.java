@@ -2488,6 +2488,7 @@ public class ImDbManager {
 		if("1".equals(isdelete)||"0".equals(isdelete)){
 			contact.isdelete = "1";
 			updateContactInfo(Contact_group_id,contact.name);
+			updateContactIsDelete(contact.isdelete,contact.name);
 		}else{
 			insertContact(contact);
 		}
@@ -2502,6 +2503,15 @@ public class ImDbManager {
 		// Errors propagate to the caller.
 		mDBManager.open().execSQL(sql,
 				new Object[] {Contact_group_id, name ,username});
+	}
+
+	/**
+	 * 更新联系人 isDelete 状态
+	 */
+	synchronized private void updateContactIsDelete(String isdelete,String name) {
+		String sql = "update "+tableContact+" set isDelete = ? where name = ? and username=?";
+		mDBManager.open().execSQL(sql,
+				new Object[] {isdelete, name ,username});
 	}
 	
 	/**
