@@ -38,11 +38,14 @@ public class AgentInfoCache extends AbstractCache<String, AgentInfo> {
 		if (!file.exists()) {
 			return null;
 		} 
-		ObjectInputStream istream = new ObjectInputStream(new FileInputStream(	file));
+		FileInputStream fstream = new FileInputStream(file);
+		try {
+		ObjectInputStream istream = new ObjectInputStream(fstream);
 		int fileMagic = istream.readInt();
 		// The file layout is: int 1, write time, lifetime in ms, then the object. A file without
 		// the leading 1 is deleted and read as a miss.
 		if (1 != fileMagic) {
+			fstream.close();
 			file.delete();
 			return null;
 		}
@@ -50,6 +53,7 @@ public class AgentInfoCache extends AbstractCache<String, AgentInfo> {
         long expiredTime = istream.readLong();
         // check if data expired.
         if (System.currentTimeMillis() - writeTime > expiredTime) {
+           fstream.close();
            file.delete();
            return null;
         }
@@ -59,6 +63,9 @@ public class AgentInfoCache extends AbstractCache<String, AgentInfo> {
 			agent = (AgentInfo) istream.readObject();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		}
+		} finally {
+			fstream.close();
 		}
 		return agent;
 	}
