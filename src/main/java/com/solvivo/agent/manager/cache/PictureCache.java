@@ -332,13 +332,22 @@ public class PictureCache implements Runnable {
 			}
 			
 			//判断图片类型
-			String lastStrandP = picUrl.substring(picUrl.lastIndexOf("/") + 1, picUrl.lastIndexOf("."));
+			String lastStrandP = picUrl.substring(picUrl.lastIndexOf("/") + 1);
+			if(lastStrandP.contains(".")){
+				lastStrandP = lastStrandP.substring(0, lastStrandP.lastIndexOf("."));
+			}
 			if(lastStrandP.contains("_")){
 				lastStrandP = lastStrandP.split("_")[0];
 			}
 			String[] context = lastStrandP.split("x");
 			if(context.length > 1){
-				int width = Integer.parseInt(context[0]);
+				int width;
+				try {
+					width = Integer.parseInt(context[0]);
+				} catch (NumberFormatException e) {
+					// not a size prefix, keep the default type
+					width = MIDDLE_SIZE;
+				}
 	            if(SMALL_SIZE >= width){
 	            	picType = 1;
 	            } else if(SMALL_SIZE < width && width < MIDDLE_SIZE ){
