@@ -96,9 +96,9 @@ public class PictureRequest extends Thread {
 			}
 			isGet = conn.getInputStream();
 			// Content length only sizes the initial buffer; it is -1 when the server sends no
-			// length, which makes this constructor throw, and that is caught below as a failed
-			// fetch.
-			baos = new ByteArrayOutputStream(conn.getContentLength());
+			// length, in which case the default initial size is used.
+			int contentLength = conn.getContentLength();
+			baos = contentLength >= 0 ? new ByteArrayOutputStream(contentLength) : new ByteArrayOutputStream();
 			int readIn;
 			byte[] buffer = new byte[2048]; // 读入到缓冲区
 			while ((readIn = isGet.read(buffer)) != -1) {
