@@ -310,7 +310,10 @@ public class ChatService extends Service {
         UtilsLog.e("message", "66666666666");
         int k=1;
         Notification notification=null;
-        if ("chat".equals(ch.command)) {
+        if ("chat".equals(ch.command) || "notice".equals(ch.command) || "group_chat".equals(ch.command)
+                || "group_img".equals(ch.command) || "group_voice".equals(ch.command)
+                || "group_video".equals(ch.command) || "img".equals(ch.command)
+                || "voice".equals(ch.command) || "video".equals(ch.command)) {
             if (map.containsKey(ch.user_key)) {
                 k = map.get(ch.user_key);
             } else {
@@ -691,7 +694,7 @@ public class ChatService extends Service {
                     if (bgDate.getTime() < nowLong && nowLong < edDate.getTime()) {
                         isNotify = false;
                     } else {
-                        isNotify = false;
+                        isNotify = true;
                     }
                 } catch (Exception e) {
                 }
