@@ -208,19 +208,21 @@ public class PushCountService extends Service {
 					}
 				} else {
 					long sendTime = getDataDate.getTime() + 12000;
-					// A retry is scheduled only when the end time is before the next attempt, so
-					// retries never happen inside the window.
-					if (endDate.getTime() < sendTime) {
-						// 下次发送时间大于截止时间
-						mTimer.schedule(new PushTimerTask(), sendTime);
+					// A retry is scheduled only when the next attempt is before the end time, so
+					// retries happen only inside the window.
+					if (sendTime < endDate.getTime()) {
+						// 下次发送时间小于截止时间
+						getDataDate = new Date(sendTime);
+						mTimer.schedule(new PushTimerTask(), getDataDate);
 					}
 				}
 				break;
 			case -1:
 				long sendTime = getDataDate.getTime() + 12000;
-				if (endDate.getTime() < sendTime) {
-					// 下次发送时间大于截止时间
-					mTimer.schedule(new PushTimerTask(), getDataDate.getTime() + 12000);
+				if (sendTime < endDate.getTime()) {
+					// 下次发送时间小于截止时间
+					getDataDate = new Date(sendTime);
+					mTimer.schedule(new PushTimerTask(), getDataDate);
 				}
 				break;
 			}
