@@ -268,10 +268,9 @@ public class SynchImService extends Service implements Runnable{
 						ArrayList<String> nameList = params.get("add");
 						for (int j = 0; j < nameList.size(); j++) {
 							for (int k = 0; k < list.size(); k++) {
-								if (nameList.get(j).equals(list.get(k).username)
-										|| nameList.get(j).matches(
-												"(.*?):" + list.get(k).username
-														+ "$")) {
+								if (nameList.get(j).equals(list.get(k).SolvivoName)
+										|| nameList.get(j).endsWith(
+												":" + list.get(k).SolvivoName)) {
 									break;
 								} else {
 									if (k == list.size() - 1) {
@@ -616,10 +615,7 @@ public class SynchImService extends Service implements Runnable{
 		try {
 			if (params.get("delete").size() > 0) {
 				for (int i = 0; i < params.get("delete").size(); i++) {
-					// Delete names come from the local map, not from pairs, which holds only
-					// server names. The lookup can return null for them.
-					ImContact contact = pairs.get(params.get("delete").get(i));
-					manager.daleteContact(contact);					
+					manager.daleteContact(params.get("delete").get(i));
 				}
 			}else if(list.size()>0){
 			}
@@ -695,8 +691,7 @@ public class SynchImService extends Service implements Runnable{
 			try {
 				if (params[0].get("delete").size() > 0) {
 					for (int i = 0; i < params[0].get("delete").size(); i++) {
-						ImContact contact = pairs.get(params[0].get("delete").get(i));
-						manager.daleteContact(contact);
+						manager.daleteContact(params[0].get("delete").get(i));
 					}
 					return true;
 				}else if(list.size()>0){
