@@ -145,7 +145,10 @@ public class FunctionPanel extends LinearLayout {
 		panelViewPager.setOnPageChangeListener(pageChangeListener);
 
 		// currIndex keeps its value across setFunctions, so the pager reopens on the same page; a
-		// shorter list may make it out of range.
+		// shorter list moves it to the last page.
+		if (currIndex >= viewList.size()) {
+			currIndex = viewList.size() - 1;
+		}
 		panelViewPager.setCurrentItem(currIndex);
 
 		return view;
