@@ -87,16 +87,24 @@ public class SolvivoDialogMessage extends Dialog {
 			Button btn_right = (Button) layout.findViewById(R.id.btn_right);
 				btn_right.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Throws if no positive listener was set; the dialog is not dismissed
-						// unless the listener does it.
-						mPositiveButtonListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+						// Without a positive listener the dialog is dismissed; otherwise it is
+						// not dismissed unless the listener does it.
+						if (mPositiveButtonListener != null) {
+							mPositiveButtonListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+						} else {
+							dialog.dismiss();
+						}
 					}
 				});
 			Button btn_left = (Button) layout.findViewById(R.id.btn_left);
 				btn_left.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Throws if no negative listener was set.
-						mNegativeButtonListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
+						// Without a negative listener the dialog is dismissed.
+						if (mNegativeButtonListener != null) {
+							mNegativeButtonListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
+						} else {
+							dialog.dismiss();
+						}
 					}
 				});
 			// The close icon only dismisses, and no listener is told.
