@@ -79,7 +79,7 @@ public class UploadVideoUtils {
         protected void onPostExecute(VODSessionTokenEntity result) {
             if (result != null) {
                 // Only a result of "1" counts as success; any other value is shown to the user as
-                // a toast, and the listener is not called.
+                // a toast and passed to the listener's onError.
                 if ("1".equals(result.result)) {
                     // The same session credentials feed both clients, so the VOD media id and the
                     // BOS upload share one temporary identity.
@@ -97,11 +97,17 @@ public class UploadVideoUtils {
 
                     uploadVideo();
                 } else {
+                    if (onUploadVideoListener != null) {
+                        onUploadVideoListener.onError(result.message);
+                    }
                     Utils.toast(mApp, result.message);
                 }
             } else {
                 // A null result means the request threw or returned nothing; this path also
-                // bypasses the listener.
+                // reports to the listener with an empty message.
+                if (onUploadVideoListener != null) {
+                    onUploadVideoListener.onError("");
+                }
                 Utils.toastFailNet(mApp);
             }
         }
