@@ -113,6 +113,7 @@ public class CheckTimeDialog extends Dialog {
 		 */
 		public CheckTimeDialog create() {
 			CheckTimeDialog dialog = new CheckTimeDialog(mContext,R.style.Theme_Light_Dialog);
+			checkTimeDialog = dialog;
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			popView = inflater.inflate(R.layout.calendar_type_picker, null);
 			btn_ok = ((Button) popView.findViewById(R.id.btn_ok));
@@ -213,8 +214,8 @@ public class CheckTimeDialog extends Dialog {
 					if (checkTimeListener!=null) {
 						checkTimeListener.callBack(tv_set_time_pop.getText().toString());
 					}
-					// checkTimeDialog is set only in show(), so a dialog gained straight from
-					// create() must not reach this click handler.
+					// checkTimeDialog is set in create(), so it is the last dialog this Builder
+					// built.
 					checkTimeDialog.dismiss();
 					break;
 				case R.id.btn_cancel:
