@@ -41,9 +41,9 @@ public class ImageGallery extends Gallery {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		boolean bRet = true;
-		// Only flings that move more than 5px vertically step the gallery; others return true and
+		// Only flings that move more than 5px horizontally step the gallery; others return true and
 		// do nothing.
-		if (Math.abs(e2.getY() - e1.getY()) > 5) {
+		if (Math.abs(e2.getX() - e1.getX()) > 5) {
 			bRet = true;
 			KeyEvent keyEvent = null;
 			// Dragging right steps to the previous image and calls cancelLogic; dragging left
