@@ -200,8 +200,12 @@ public class MM_VideoImageView extends ImageView {
 					if (!StringUtils.isNullOrEmpty(chat.videoInfo) && chat.videoInfo.contains(";")) {
 						String[] tempVideoInfo = chat.videoInfo.split(";");
 						if (tempVideoInfo.length > 3) {// 有视频拍摄信息
-							// Unlike setImage, this parse is not wrapped in a try block.
-							int videoTime = Integer.valueOf(tempVideoInfo[1]);
+							// As in setImage, if parsing fails videoTime stays 0.
+							int videoTime = 0;
+							try {
+								videoTime = Integer.valueOf(tempVideoInfo[1]);
+							} catch (Exception e) {
+							}
 							if (videoTime >= 10) {
 								holder.tv_video_time.setText("00:" + videoTime);
 							} else if (videoTime >= 0) {
