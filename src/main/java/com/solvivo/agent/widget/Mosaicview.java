@@ -140,7 +140,7 @@ public class Mosaicview extends ViewGroup {
 	}
 
 	/**
-	 * Frees all three layers and clears the strokes; the bitmap size fields keep their old values.
+	 * Frees all three layers, clears the strokes and zeroes the bitmap size fields.
 	 */
 	public boolean reset() {
 		if (CoverLayer != null) {
@@ -156,6 +156,8 @@ public class Mosaicview extends ViewGroup {
 			MosaicLayer = null;
 		}
 		ratio = 0;
+		bitmapwidth = 0;
+		bitmapheight = 0;
 		touchpaths.clear();
 		return true;
 	}
@@ -188,8 +190,13 @@ public class Mosaicview extends ViewGroup {
 	}
 
 	private void doMosaicEvent(int action, int x, int y) {
-		// Touches outside the fitted image rect are ignored, so a stroke that leaves the image
-		// stops growing until it comes back inside.
+		// Lifting the finger always ends the stroke; other touches outside the fitted image rect
+		// are ignored, so a stroke that leaves the image stops growing until it comes back inside.
+		if (action == MotionEvent.ACTION_UP) {
+			drawcircle = false;
+			Mosaicpath = null;
+			this.invalidate();
+		}
 		if (bitmapheight > 0 && bitmapwidth > 0 && x >= imagerect.left && y >= imagerect.top && x <= imagerect.right && y <= imagerect.bottom) {
 			Log.e("ratio", ratio + "");
 			currentx = x;
