@@ -43,8 +43,8 @@ public class MyMultiDialog extends Dialog implements android.view.View.OnClickLi
 	}
 
 	/**
-	 * Only this constructor sets tv; confirming a dialog built with the other constructor calls
-	 * setText on null.
+	 * Only this constructor sets tv; confirming a dialog built with the other constructor writes
+	 * no text.
 	 */
 	public MyMultiDialog(Context context, TextView tv, int theme) {
 		super(context, theme);
@@ -118,9 +118,10 @@ public class MyMultiDialog extends Dialog implements android.view.View.OnClickLi
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			String selectedStr = "";
+			selectlist.clear();
 			for (int i = 0; i < unique.length; i++) {
-				// selectlist is never cleared, so pressing OK again on the same dialog would
-				// append duplicates.
+				// selectlist is cleared above, so pressing OK again on the same dialog rebuilds
+				// it from the current selection.
 				if (RentAdapter.isSelected.get(i)) {
 					selectlist.add((String) adapter.getItem(i));
 				}
@@ -133,10 +134,14 @@ public class MyMultiDialog extends Dialog implements android.view.View.OnClickLi
 						selectedStr += ("," + selectlist.get(i));
 					}
 				}
-				tv.setText(selectedStr);
+				if (tv != null) {
+					tv.setText(selectedStr);
+				}
 			} else {
 				// With nothing selected the field falls back to "不限".
-				tv.setText("不限");
+				if (tv != null) {
+					tv.setText("不限");
+				}
 			}
 			dismiss();
 			break;
