@@ -1,6 +1,7 @@
 package com.solvivo.agent.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -32,10 +33,12 @@ public class MyTextView extends LinearLayout {
 		// 当前屏幕的相关属性
 		displayMetrics = context.getResources().getDisplayMetrics();
 		density = displayMetrics.scaledDensity;
-		// Attributes are read from the android namespace as raw ints; the size defaults to 16 and
+		// Attributes are resolved from the android namespace; the size is kept in sp, defaults to 16 and
 		// is scaled by scaledDensity only for measuring.
-		textSize = attr.getAttributeIntValue(namespace, "textSize", 16);
-		textColor = attr.getAttributeIntValue(namespace, "textColor", Color.BLACK);
+		TypedArray a = context.obtainStyledAttributes(attr, new int[] { android.R.attr.textSize, android.R.attr.textColor });
+		textSize = Math.round(a.getDimension(0, 16 * density) / density);
+		textColor = a.getColor(1, Color.BLACK);
+		a.recycle();
 	}
 
 	
