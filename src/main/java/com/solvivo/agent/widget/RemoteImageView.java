@@ -86,8 +86,17 @@ public class RemoteImageView extends ImageView {
 
 	// url 不能为 null
 	public void setImage(String url, int defaultImage, float roundPx) {
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			mCurrentImageURL = null;
+			mCurrentImageStatus = imageLoadingStatus.NULL;
+			if (mReceiver != null)
+				mReceiver.unRegisterAction();
+			if (defaultImage != -1)
+				mDefaultImageId = defaultImage;
+			if (mDefaultImageId != -1)
+				setImageResource(mDefaultImageId);
 			return;
+		}
 
 		// A repeat call for the same url that is loading or already loaded does nothing; a failed
 		// one is retried.
@@ -141,7 +150,7 @@ public class RemoteImageView extends ImageView {
 
 	/** A chat picture; an empty address shows defaultImg. */
 	public void setYxdCacheImage4Chat(String url, int defaultImg) {
-		setImage(url == null || url.length() == 0 ? null : url, defaultImg);
+		setImage(url == null ? "" : url, defaultImg);
 	}
 
 	/** Shows the picture of the address (defaultImg until then). */
