@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -199,7 +200,7 @@ public class RemotePhotoImageView extends ImageView {
 	}
 	
 	/**
-	 * Bridges the manager's Observer callback into an app-wide broadcast so each view can match
+	 * Bridges the manager's Observer callback into a local (in-process) broadcast so each view can match
 	 * the result on its own thread.
 	 */
 	private static class RemoteResourceManagerObserver implements Observer {
@@ -214,7 +215,7 @@ public class RemotePhotoImageView extends ImageView {
 			Intent i = new Intent();
 			i.setAction(mAction);
 			i.putExtra(MSG_BUNDLE_NAME, mData);
-			AgentApp.getSelf().sendBroadcast(i);
+			LocalBroadcastManager.getInstance(AgentApp.getSelf()).sendBroadcast(i);
 		}
 	}
 
@@ -293,7 +294,7 @@ public class RemotePhotoImageView extends ImageView {
 				}
 
 				// 注册BR
-				ct.registerReceiver(receiver, filter);
+				LocalBroadcastManager.getInstance(ct).registerReceiver(receiver, filter);
 				isRegisted = true;
 			}
 		}
@@ -302,7 +303,7 @@ public class RemotePhotoImageView extends ImageView {
 			// Unregister errors are swallowed so that a stale context cannot crash image loading.
 			try {
 				if (isRegisted && receiver != null) {
-					ct.unregisterReceiver(receiver);
+					LocalBroadcastManager.getInstance(ct).unregisterReceiver(receiver);
 					isRegisted = false;
 				}
 			} catch (Exception e) {
