@@ -192,6 +192,7 @@ public class SolviVoScrollDialog extends Dialog {
 			dialog.setContentView(popView);
 			btn_ok.setOnClickListener(clickListener);
 			btn_cancel.setOnClickListener(clickListener);
+			myDialog = dialog;
 			return dialog;
 		}
 		/**
@@ -220,7 +221,7 @@ public class SolviVoScrollDialog extends Dialog {
 						// 裁取
 						temp = text.substring(0, index);
 						// 把已经截取过的裁掉
-						text = text.substring(index + 1);
+						text = text.substring(index + titleRightString[i].length());
 						// The string list gets every piece, but the number list only gets the
 						// numeric ones, so the two lists can differ in length.
 						resultStringList.add(temp);
@@ -276,13 +277,13 @@ public class SolviVoScrollDialog extends Dialog {
 							int index = text.indexOf(titleRightString[i]);
 							int index2 = text.indexOf(titleRightString[i + 1]);
 							// 裁取
-							temp = text.substring(index + 1, index2);
+							temp = text.substring(index + titleRightString[i].length(), index2);
 							// 把已经截取过的裁掉
 							text = text.substring(index2);
 						} else {
 							int index = text.indexOf(titleRightString[i]);
 							// 裁取
-							temp = text.substring(index + 1);
+							temp = text.substring(index + titleRightString[i].length());
 						}
 
 						resultStringList.add(temp);
@@ -388,8 +389,8 @@ public class SolviVoScrollDialog extends Dialog {
 					((FinishListener) mContext).finishResult(getNumber(),
 							getStringList());// 结果回调
 
-					// myDialog is set only by show(), so a dialog obtained from create() alone
-					// will hit null here.
+					// myDialog is set by create(), so it refers to the most recently created
+					// dialog.
 					myDialog.dismiss();
 					break;
 
