@@ -184,10 +184,17 @@ public class SolvivoChangeUserinfoDialog extends Dialog {
 				((Button) layout.findViewById(R.id.btn_ok))
 						.setVisibility(View.GONE);
 				Button btn_cancel = ((Button) layout.findViewById(R.id.btn_cancel));
-				// With only a positive text set, its label moves onto btn_cancel but its listener
-				// is not attached, so the button does nothing.
+				// With only a positive text set, its label and listener move onto btn_cancel.
 				if (mNegativeButtonListener == null) {
 					btn_cancel.setText(mPositiveButtonText);
+					if (mPositiveButtonListener != null)
+						btn_cancel.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								mPositiveButtonListener.onClick(dialog,
+										DialogInterface.BUTTON_POSITIVE);
+							}
+						});
 				}
 				else {
 					btn_cancel.setText(mNegativeButtonText);
