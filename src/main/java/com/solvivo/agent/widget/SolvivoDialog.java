@@ -66,7 +66,7 @@ public class SolvivoDialog extends com.solvivo.agentcloud.ui.dialog.SolvivoDialo
 		public Builder setTitle(int titleId) {
 			// The resource text is resolved at once against the builder's context, not when the
 			// dialog is created.
-			mTitle = (String) mContext.getText(titleId);
+			mTitle = mContext.getString(titleId);
 			return this;
 		}
 
@@ -82,7 +82,7 @@ public class SolvivoDialog extends com.solvivo.agentcloud.ui.dialog.SolvivoDialo
 		 * Set the Dialog message from resource
 		 */
 		public Builder setMessage(int messageId) {
-			mMessage = (String) mContext.getText(messageId);
+			mMessage = mContext.getString(messageId);
 			return this;
 		}
 
@@ -124,7 +124,7 @@ public class SolvivoDialog extends com.solvivo.agentcloud.ui.dialog.SolvivoDialo
 		 */
 		public Builder setPositiveButton(int textId,
 				DialogInterface.OnClickListener listener) {
-			mPositiveButtonText = (String) mContext.getText(textId);
+			mPositiveButtonText = mContext.getString(textId);
 			mPositiveButtonListener = listener;
 			return this;
 		}
@@ -141,7 +141,7 @@ public class SolvivoDialog extends com.solvivo.agentcloud.ui.dialog.SolvivoDialo
 		 */
 		public Builder setNegativeButton(int textId,
 				DialogInterface.OnClickListener listener) {
-			mNegativeButtonText = (String) mContext.getText(textId);
+			mNegativeButtonText = mContext.getString(textId);
 			mNegativeButtonListener = listener;
 			return this;
 		}
