@@ -73,6 +73,10 @@ public class SolvivoPieGraphView extends LinearLayout {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         screen_density = dm.density;
         screen_scaled_density = dm.scaledDensity;
+        horSpacing = screen_density * 10.0f;
+        desSpacing = screen_density * 10.0f;
+        titleSize = screen_scaled_density * 16.0f;
+        desSize = screen_scaled_density * 14.0f;
         
         mContainer = new LinearLayout(context);
         mContainer.setOrientation(HORIZONTAL);
@@ -83,8 +87,7 @@ public class SolvivoPieGraphView extends LinearLayout {
 	}
 
 	/**
-	 * Unlike the one-argument constructor, this one sets the default spacings and font sizes; with
-	 * the other constructor they stay 0 until the setters are called.
+	 * Like the one-argument constructor, this one sets the default spacings and font sizes.
 	 */
 	public SolvivoPieGraphView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -384,12 +387,10 @@ public class SolvivoPieGraphView extends LinearLayout {
 			{
 				double angle = getAngle(point);
 				for(PieSerie s:series){
-					// Within the touched circle every slice ends unclicked: outside the angle it
-					// is cleared, inside it is cleared if set, and nothing sets it.
+					// Within the touched circle: outside the angle a slice is cleared, inside it
+					// is marked clicked when clicking is enabled (each draw reads the same touch).
 					if(s.getStartAngle() <= angle && angle <= s.getStartAngle()+s.getSweepAngle()){
-						if (s.isClicked()) {
-							s.setClicked(false);
-						}
+						s.setClicked(isClickable);
 					}else {
 						s.setClicked(false);
 					}
