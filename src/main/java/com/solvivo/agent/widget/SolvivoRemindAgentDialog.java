@@ -223,20 +223,26 @@ public class SolvivoRemindAgentDialog extends Dialog {
 			} else {
 				((Button) layout.findViewById(R.id.btn_ok)).setVisibility(View.GONE);
 				Button negativeButton = (Button) layout.findViewById(R.id.btn_cancel);
-				if (this.mNegativeButtonListener == null) {
-					// If only the positive text was set, its listener is never attached, so the
-					// remaining button does nothing when tapped.
+				final DialogInterface.OnClickListener singleListener;
+				final int singleWhich;
+				if (this.mLeftBtnText == null) {
+					// If only the positive text was set, the remaining button uses the positive
+					// listener.
 					negativeButton.setText(this.mRightBtnText);
+					singleListener = this.mPositiveButtonListener;
+					singleWhich = DialogInterface.BUTTON_POSITIVE;
 				} else {
 					negativeButton.setText(this.mLeftBtnText);
+					singleListener = this.mNegativeButtonListener;
+					singleWhich = DialogInterface.BUTTON_NEGATIVE;
 				}
 
-				if (this.mNegativeButtonListener != null)
+				if (singleListener != null)
 					negativeButton
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									mNegativeButtonListener.onClick(dialog,
-											DialogInterface.BUTTON_NEGATIVE);
+									singleListener.onClick(dialog,
+											singleWhich);
 								}
 
 							});
