@@ -111,14 +111,14 @@ public class SolvivoTextView extends TextView {
 			} else {
 
 				w += (int) Math.ceil(widths[0]);
-				if (w > m_iTextWidth) {
+				if (w > m_iTextWidth && w > (int) Math.ceil(widths[0])) {
 					// line overflows: break before this char and measure it again
 					wLines.put(m_iRealLine, w);
 					m_iRealLine++;
 					m_String.addElement(string.substring(istart, i));
 					istart = i;
 					// i-- makes the overflowing char start the next line; a single char wider than
-					// m_iTextWidth would therefore loop forever.
+					// m_iTextWidth stays on its own line.
 					i--;
 					w = 0;
 				} else {
@@ -158,13 +158,13 @@ public class SolvivoTextView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(width, height);
 		// Replaces the view's layout params with LinearLayout ones on every measure, so the parent
 		// must accept them.
 		setLayoutParams(new LinearLayout.LayoutParams(width, height));
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// The wrap width is taken after measuring; the first initHeight in onMeasure still uses
 		// the previous width, which is 0 on the first pass.
@@ -203,7 +203,7 @@ public class SolvivoTextView extends TextView {
 				w = 0;
 			} else {
 				w += (int) Math.ceil(widths[0]);
-				if (w > m_iTextWidth) {
+				if (w > m_iTextWidth && w > (int) Math.ceil(widths[0])) {
 					m_iRealLine++;
 					i--;
 					w = 0;
