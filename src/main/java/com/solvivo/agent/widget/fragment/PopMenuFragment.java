@@ -210,6 +210,7 @@ public class PopMenuFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ownView = null;
 		// A flag with no branch, or flag 4 with an unmatched isFromString, leaves popMenuView as
 		// it was before onCreate.
 		if (flag == 2) {
