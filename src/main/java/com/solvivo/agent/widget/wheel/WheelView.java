@@ -314,7 +314,8 @@ public class WheelView extends View {
 		if (event.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
-		if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP
+		gestureDetector.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP
 				&& scroller.isFinished()) {
 			justify();
 		}
