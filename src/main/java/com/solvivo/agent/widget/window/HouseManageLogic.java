@@ -291,6 +291,23 @@ public class HouseManageLogic {
 		}
 	}
 
+	private void shiftSelection(int removed, String removedId) {
+		HashMap<Integer, Boolean> old = _checkState.get(currentFalg);
+		if (Boolean.TRUE.equals(old.get(removed))) {
+			_ids.get(currentFalg).remove(removedId);
+		}
+		HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer, Boolean> entry : old.entrySet()) {
+			int key = entry.getKey();
+			if (key < removed) {
+				shifted.put(key, entry.getValue());
+			} else if (key > removed) {
+				shifted.put(key - 1, entry.getValue());
+			}
+		}
+		_checkState.put(currentFalg, shifted);
+	}
+
 	public void handlerRightBtn() {
 		Intent intent = new Intent(mContext, HouseSiftActivity.class);
 		intent.putExtra("falg", currentFalg);
@@ -832,6 +849,7 @@ public class HouseManageLogic {
 						// Single delete removes by list index, so the row must still be at the
 						// index it had when the dialog opened; a reload or an earlier removal in
 						// between shifts the index to a different house.
+						shiftSelection(positon, houseMap.get(currentFalg).get(positon).houseid);
 						houseMap.get(currentFalg).remove(positon);
 						adapter.update(houseMap.get(currentFalg));
 						noData();
@@ -869,6 +887,7 @@ public class HouseManageLogic {
 							// steps would move the wrong house.
 							houseMap.get(noPublish).add(houseMap.get(currentFalg).get(positon));
 						}
+						shiftSelection(positon, houseMap.get(currentFalg).get(positon).houseid);
 						houseMap.get(currentFalg).remove(positon);
 						adapter.update(houseMap.get(currentFalg));
 						noData();
@@ -879,6 +898,7 @@ public class HouseManageLogic {
 						// at the end of that tab until it is reloaded, whatever sort order is
 						// chosen.
 						houseMap.get(havPublish).add(houseMap.get(currentFalg).get(positon));
+						shiftSelection(positon, houseMap.get(currentFalg).get(positon).houseid);
 						houseMap.get(currentFalg).remove(positon);
 						adapter.update(houseMap.get(currentFalg));
 						noData();
