@@ -277,7 +277,7 @@ public class OwnerEntrustWindow extends PageWindow {
 				// Uses the totals that parseXml wrote from the background thread; they remain null
 				// until a response has been parsed.
 				tv_delegatePromt.setText("您当前共有" + sumcount
-						+ "套业主委托房源,还有" + leasecount + "套未处理");
+						+ "套业主委托房源,还有" + (toCount(leasedelegatecount) + toCount(saledelegatecount)) + "套未处理");
 				if (type == CS) {
 					// Results are appended, not replacing the list, so pages accumulate.
 					csList.addAll(result);
@@ -334,6 +334,14 @@ public class OwnerEntrustWindow extends PageWindow {
 			dialog = Utils.showProcessDialog(mContext);
 		}
 
+	}
+
+	private int toCount(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -438,13 +446,15 @@ public class OwnerEntrustWindow extends PageWindow {
 			holder.tv_price.setText(od.price + od.pricetype);
 			holder.tv_owner.setText("业主:" + od.linkman);
 			// The server date may use the ISO "T" separator; it is replaced by a space for display
-			// and left as is for getHour.
+			// and for getHour.
 			holder.tv_date.setText(od.delegatedate.replaceAll("T", " "));
 			holder.tv_status.setText(od.status);
 			if ("待处理".equals(od.status)) {
 				// Time left until delegatedate, whole hours rounded toward zero; 0 or negative
 				// shows the under-one-hour text.
-				int hour = getHour(od.delegatedate);
+				int hour = getHour(od.delegatedate.replaceAll("T", " "));
+				holder.tv_tip.setVisibility(View.VISIBLE);
+				holder.tv_tip2.setVisibility(View.VISIBLE);
 				if (hour > 0) {
 					holder.tv_tip.setText(hour + "小时后过期");
 				} else {
@@ -452,9 +462,9 @@ public class OwnerEntrustWindow extends PageWindow {
 				}
 				holder.tv_tip2.setText("查看并处理");
 			} else if ("已接受".equals(od.status)) {
-				// Views are recycled but never set back to VISIBLE, so a row reused for a pending
-				// item may keep its tips hidden.
+				// Views are recycled, so each branch sets the visibility of the tips it uses.
 				holder.tv_tip.setVisibility(View.GONE);
+				holder.tv_tip2.setVisibility(View.VISIBLE);
 				holder.tv_tip2.setText("查看详情");
 			} else {
 				holder.tv_tip.setVisibility(View.GONE);
