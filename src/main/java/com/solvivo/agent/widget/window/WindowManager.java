@@ -228,6 +228,7 @@ public class WindowManager {
 		// method.
 		if(windowId < 100) return;
 		int curActiveWndId = mWindowContainer.getActiveWindowId();
+		int closeIndex = mWindowContainer.getWindowIds().indexOf(windowId);
 		
 		PageWindow toCloseWnd = mWindowContainer.remove(windowId);
 		//释放资源
@@ -240,9 +241,13 @@ public class WindowManager {
 		
 		//将关闭窗口的下一窗口位置显示出来
 		if(windowId == curActiveWndId){
-			PageWindow activeWindow = (PageWindow) getActiveWindow();
-			activeWindow.onSizeChanged(mWndWidth, mWndHeight);
-			activeWindow.active();
+			List<Integer> windowIds = mWindowContainer.getWindowIds();
+			if(!windowIds.isEmpty()){
+				mWindowContainer.setActive(windowIds.get(Math.max(0, Math.min(closeIndex, windowIds.size() - 1))));
+				PageWindow activeWindow = (PageWindow) getActiveWindow();
+				activeWindow.onSizeChanged(mWndWidth, mWndHeight);
+				activeWindow.active();
+			}
 		}
 		
 	}
@@ -310,6 +315,10 @@ public class WindowManager {
 			// The next id in the most-recent-first list is the window before this one; if the
 			// active window is last in the list, get(index + 1) throws IndexOutOfBoundsException.
 			Integer windowId = windowIds.get(index + 1);
+			// The window left goes to the end of the order, as switching moves the target to the
+			// front; so a second back goes further back instead of returning to it.
+			windowIds.remove(index);
+			windowIds.add(activeWindowId);
 			
 			//返回上一个窗口
 			switchWindow(windowId);
