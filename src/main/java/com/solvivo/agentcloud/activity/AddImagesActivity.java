@@ -784,10 +784,10 @@ public class AddImagesActivity extends BaseActivity implements UploadPictureList
 				} else {
 					return;
 				}
-				// The list update runs on a worker thread while the adapters are only notified
-				// later via the handler; message is read when the thread runs, not when it was
-				// started.
-				new Thread(new Runnable() {
+				// The list update is posted to the UI thread and the adapters are notified
+				// afterwards via the handler; message is read when the runnable runs, not when it
+				// was posted.
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						
@@ -813,7 +813,7 @@ public class AddImagesActivity extends BaseActivity implements UploadPictureList
 							handler.sendEmptyMessage(301);
 						}
 					}
-				}).start();
+				});
 			}
 			break;
 		default:
@@ -836,9 +836,9 @@ public class AddImagesActivity extends BaseActivity implements UploadPictureList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 监控/拦截/屏蔽返回键
 			onBackListener();
+			return true;
 		}
-		// Back is still passed on, so the default handling may finish the activity while
-		// onBackListener shows its dialog.
+		// Other keys are passed on to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -1000,8 +1000,9 @@ public class AddImagesActivity extends BaseActivity implements UploadPictureList
 	 * 上传提交的image
 	 * */
 	private void uploadImagesMethod() {
-		// allBmp is not cleared first, so an entry already queued can be added again before
-		// delLastPic filters it.
+		// allBmp is cleared first, so an entry queued by an earlier Back or upload is not added
+		// again.
+		allBmp.clear();
 		allBmp.addAll(mDatas1);
 		allBmp.addAll(mDatas2);
 
