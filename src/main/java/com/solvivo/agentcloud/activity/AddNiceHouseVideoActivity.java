@@ -356,9 +356,9 @@ public class AddNiceHouseVideoActivity extends BaseActivity implements SolvivoLo
 				if (!StringUtils.isNullOrEmpty(pathSizeTime)) {
 					shipinPath = pathSizeTime.split(";")[0];
 					// The picked-file extra is "path;size;time", with size in bytes and time in
-					// milliseconds. Integer.valueOf limits each number to int range, so a value of
-					// 2^31 or more throws NumberFormatException.
-					long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
+					// milliseconds. The size is parsed as a long; Integer.valueOf limits the time to
+					// int range, so a time of 2^31 or more throws NumberFormatException.
+					long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
 					long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
 
 					// Only paths containing ".mp4" are accepted. The check is case-sensitive and
