@@ -96,6 +96,7 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 		super.onResume();
 		// Runs on every resume, not only on the first start, so the list is fetched again after
 		// returning from another screen.
+		currentPage = 1;
 		new GetCanAddHouseListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
@@ -146,9 +147,11 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 			mViewLineSale.setVisibility(View.VISIBLE);
 			mViewLineRent.setVisibility(View.GONE);
 			currentFlag=2;
+			currentPage=1;
 			// Clears the rows before fetching the other house type; hType is read from currentFlag
 			// when the request runs.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new GetCanAddHouseListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		case R.id.rl_add_online_house_rent:
@@ -158,7 +161,9 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 			mViewLineRent.setVisibility(View.VISIBLE);
 			mViewLineSale.setVisibility(View.GONE);
 			currentFlag=1;
+			currentPage=1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new GetCanAddHouseListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		case R.id.ll_online_shop_house_add_error:
@@ -186,22 +191,22 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 		mHeaderSale = (RelativeLayout) findViewById(R.id.rl_add_online_house_sale);
 		mHeaderRent = (RelativeLayout) findViewById(R.id.rl_add_online_house_rent);
 		mTvHeaderSale = (TextView) findViewById(R.id.tv_add_online_shop_house_sale);
-		mTvHeaderRent = (TextView) findViewById(R.id.tv_add_online_shop_house_sale);
+		mTvHeaderRent = (TextView) findViewById(R.id.tv_add_online_shop_house_rent);
 		mViewLineSale = (TextView) findViewById(R.id.tv_line_sale);
 		mViewLineRent = (TextView) findViewById(R.id.tv_line_rent);
 
 	}
 	
 	/**
-	 * Clears the reference only when the dialog was showing, so the next task's onPreExecute
+	 * Clears the reference, so the next task's onPreExecute
 	 * creates a new one.
 	 */
 	private void dismissDialog(){
-		if(dialog!=null)
-			if(dialog.isShowing()){
+		if(dialog!=null){
+			if(dialog.isShowing())
 				dialog.dismiss();
-				dialog=null;
-			}
+			dialog=null;
+		}
 	}
 	
 	/**
@@ -316,11 +321,8 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			if(dialog!=null)
-				if(dialog.isShowing()){
-					dialog.dismiss();
-					isLoading=false;
-				}
+			dismissDialog();
+			isLoading=false;
 		}
 	}
 
@@ -328,6 +330,7 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 	 * Binds the tapped house to the mall with source "1" and the current agent as operator.
 	 */
 	class SetMallHouseTask extends AsyncTask<OnlineHouseEntity, Void, QueryResult4> {
+		private OnlineHouseEntity entity;// 被点击的房源
 
 		@Override
 		protected void onPreExecute() {
@@ -349,7 +352,7 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 		@Override
 		protected QueryResult4 doInBackground(OnlineHouseEntity... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			OnlineHouseEntity entity=params[0];
+			entity=params[0];
 			map.put("messagename", "jjy_SetMallHouse");
 			// City is capitalized here, unlike the list query's city key; the two requests use
 			// their own key names.
@@ -384,10 +387,10 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 					// This request reports success in code, while the list query uses result.
 					if("1".equals(result.code)){
 						Utils.toast(AddOnlineShopHouseActivity.this, "添加成功", 0);
-						// lastClickPosition is the row tapped when this task started; "0" makes
+						// entity is the house tapped when this task started; "0" makes
 						// getView draw that row with the add-unable background without reloading
 						// the page.
-						list.get(lastClickPosition).setHousestate("0");
+						entity.setHousestate("0");
 						adapter.notifyDataSetChanged();
 					}
 					else
@@ -407,10 +410,7 @@ public class AddOnlineShopHouseActivity extends Activity implements View.OnClick
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			if(dialog!=null)
-				if(dialog.isShowing()){
-					dialog.dismiss();
-				}
+			dismissDialog();
 		}
 	}
 	
