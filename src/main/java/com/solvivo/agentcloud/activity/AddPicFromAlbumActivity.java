@@ -282,7 +282,9 @@ public class AddPicFromAlbumActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									UtilsLog.i("testerImageAdapter---run","第"+position+"张图片正在压缩");
-									String image_new = getTempPath().getAbsolutePath();
+									// Without external storage the original file is used as is.
+									final File tempFile = getTempPath();
+									String image_new = tempFile != null ? tempFile.getAbsolutePath() : allPic.get(position).getPath();
 									PictureEntity picture = new PictureEntity();
 									// For the "nanchang" area the original file is uploaded as is
 									// and no compressed copy is cached, so the status stays 0.
@@ -293,13 +295,17 @@ public class AddPicFromAlbumActivity extends BaseActivity implements
 									} else if (!StringUtils.isNullOrEmpty(authorizationType) && "weituoshu".equals(authorizationType)) {
 										picture.setFlagTag(authorizationType);
 										allPic.get(position).setCompressed(5);//设置当前压缩状态
-										ImageUtils.compress(allPic.get(position).getPath(), 1920, image_new);
+										if (tempFile != null) {
+											ImageUtils.compress(allPic.get(position).getPath(), 1920, image_new);
+										}
 										picture.setPath(image_new);
 										allPic.get(position).setCompressedPath(image_new);//缓存压缩图片的路径
 										allPic.get(position).setCompressed(10);//设置当前压缩状态
 									} else {
 										allPic.get(position).setCompressed(5);//设置当前压缩状态
-										ImageUtils.compress(allPic.get(position).getPath(), 1920, image_new);
+										if (tempFile != null) {
+											ImageUtils.compress(allPic.get(position).getPath(), 1920, image_new);
+										}
 										picture.setPath(image_new);
 										allPic.get(position).setCompressedPath(image_new);//缓存压缩图片的路径
 										allPic.get(position).setCompressed(10);//设置当前压缩状态
