@@ -70,6 +70,19 @@ public class AgentBidAppointListActivity extends BaseActivity{
     	pageindex = 1;
     	getData();
     }
+    @Override
+    protected void onDestroy() {
+    	if (getAppointListTask != null) {
+    		getAppointListTask.cancel(true);
+    	}
+    	if (cancelAppointTask != null) {
+    		cancelAppointTask.cancel(true);
+    	}
+    	if (dialog != null && dialog.isShowing()) {
+    		dialog.dismiss();
+    	}
+    	super.onDestroy();
+    }
     private void initView(){
     	xlv = (XListView) findViewById(R.id.xlv);
     	tv_nodata = (TextView) findViewById(R.id.tv_nodata);
@@ -113,6 +126,9 @@ public class AgentBidAppointListActivity extends BaseActivity{
     	// starts, so a slow earlier page cannot be applied after a newer one.
     	if(getAppointListTask != null && getAppointListTask.getStatus() == AsyncTask.Status.RUNNING){
             getAppointListTask.cancel(true);
+            if(dialog != null && dialog.isShowing()){
+            	dialog.dismiss();
+            }
         }
         getAppointListTask = new GetAppointListTask();
         getAppointListTask.execute();
