@@ -795,6 +795,7 @@ public class AllMessageCustomerListActivity extends BaseFragmentActivity impleme
 			// A new filter choice drops loaded rows and restarts paging at page 1. Checked
 			// customers are kept.
 			clientInfos.removeAll(clientInfos);
+			if(adapter!=null)adapter.notifyDataSetChanged();
 			page = 1;
 			dismissPopFragment();
 			// Only the first chosen name counts. Its position in the row's label array becomes the
@@ -1249,13 +1250,15 @@ public class AllMessageCustomerListActivity extends BaseFragmentActivity impleme
 					// list see the change.
 					SelectClientInfos.removeAll(SelectClientInfos);
 					SelectClientInfos.addAll(listCheckCustomer);
-					// A null count is read as 0. The total comes from the same computation as the
-					// main list.
+					// A null count leaves the main list's total and page as they are. Otherwise the
+					// total comes from the same computation as the main list.
+					if (result.getAllcount() != null) {
 					anyTotal  = Integer.parseInt(result.getAllcount()==null?"0":result.getAllcount());
 					// Integer division plus one. For example 450 rows at 200 per page give 450/200
 					// + 1 = 3, and exactly 400 also gives 3.
 					totalPage = anyTotal/pageSize + 1;
 					page++;
+					}
 
 					setSelectData();
 				}
