@@ -92,10 +92,13 @@ public class AlreadyInvoiceActivity extends BaseActivity implements XListView.IX
 
 	public void getData() {
 		// A running task is cancelled before a new one starts, so a refresh and a load-more never
-		// both post results. The cancelled task's onPostExecute is skipped, which leaves its
-		// progress dialog open.
+		// both post results. The cancelled task's onPostExecute is skipped, so its progress
+		// dialog is dismissed here.
 		if (invoiceAsynTask != null && AsyncTask.Status.RUNNING == invoiceAsynTask.getStatus()) {
 			invoiceAsynTask.cancel(true);
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 		}
 		invoiceAsynTask = new InvoiceAsynTask();
 		invoiceAsynTask.execute();
