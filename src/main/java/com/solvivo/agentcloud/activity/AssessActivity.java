@@ -161,7 +161,7 @@ public class AssessActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!isSuccess) {
+				if (!isSuccess && city != null) {
 					loadData();
 				}
 			}
@@ -265,6 +265,7 @@ public class AssessActivity extends BaseActivity implements
 				iv_pinggu.setImageBitmap(b);
 				isSuccess = true;
 			} else {
+				iv_pinggu.setImageBitmap(null);
 				iv_pinggu.setBackgroundResource(R.drawable.pinggu_error);
 				isSuccess = false;
 			}
