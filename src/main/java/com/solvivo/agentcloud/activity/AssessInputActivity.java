@@ -337,7 +337,7 @@ public class AssessInputActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString().replaceAll(" ", "");
-				if (!"".equals(str)) {
+				if (!"".equals(str) && !".".equals(str)) {
 					// Area is capped at 99999. The selection of 5 puts the cursor after the five
 					// digits of "99999".
 					boolean f = Float.parseFloat(str) > 99999;
