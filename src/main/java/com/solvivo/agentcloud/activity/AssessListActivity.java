@@ -83,6 +83,8 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 	private static final int VILLA = 1;
 	private static final int LOCATE = 11;
 	private static final int SEARCH = 10;
+	// 最近一次失败的请求类型（LOCATE 或 SEARCH）
+	private int errorType = SEARCH;
 	// 坐标/关键字查询开关
 	private boolean isSuccessForSearch = false, isSuccessForLocate = false,
 			isSupport = false;
@@ -322,7 +324,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 		et_search.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// All spaces are removed, not just those at the ends. Returning false lets the
 					// key event continue to the default handling.
 					String key = et_search.getText().toString()
@@ -475,9 +477,13 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 				tv_search_none.setVisibility(View.GONE);
 				ll_search_error.setVisibility(View.GONE);
 			} else if (locateListForHouse.size() == 0) {
+				lv_search.setVisibility(View.GONE);
+				lv_locate.setVisibility(View.GONE);
+				tv_search_none.setVisibility(View.GONE);
+				ll_search_error.setVisibility(View.GONE);
 				// locationInfo is non-null here, because onRadioChange is only reached after a
 				// fix. The city check matches the one in locationSuccess.
-				if(!AgentApp.isLogin() || locationInfo.getCity().equals(mApp.getUserInfo().city)){
+				if(isSupport && (!AgentApp.isLogin() || locationInfo.getCity().equals(mApp.getUserInfo().city))){
 					indexForLocateHouse = 1;// 重置刷新页数
 					requestLocate(currentType);
 				}
@@ -564,7 +570,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.iv_search_error:
-			if (currentType == LOCATE) {
+			if (errorType == LOCATE) {
 				requestLocate(currentType);
 			} else {
 				requestSearch(currentType);
@@ -583,6 +589,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 		}
 		if (currentType == HOUSE) {
 			if (locationInfo != null && locateListForHouse.size() > 0) {
+				lv_locate.setAdapter(adapterHouseLocate);
 				lv_locate.setVisibility(View.VISIBLE);
 				lv_search.setVisibility(View.GONE);
 				tv_search_none.setVisibility(View.GONE);
@@ -595,6 +602,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if (currentType == VILLA) {
 			if (locationInfo != null && locateListForVilla.size() > 0) {
+				lv_locate.setAdapter(adapterVillaLocate);
 				lv_locate.setVisibility(View.VISIBLE);
 				lv_search.setVisibility(View.GONE);
 				tv_search_none.setVisibility(View.GONE);
@@ -790,6 +798,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 					// A failed request with no earlier rows shows the error layout. Tapping
 					// iv_search_error retries and hides it.
 					isSuccessForSearch = true;
+					errorType = SEARCH;
 					if (searchListForHouse.size() > 0) {
 						lv_locate.setVisibility(View.GONE);
 						lv_search.setVisibility(View.VISIBLE);
@@ -830,6 +839,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 					}
 				} else {
 					isSuccessForSearch = true;
+					errorType = SEARCH;
 					if (searchListForVilla.size() > 0) {
 						lv_locate.setVisibility(View.GONE);
 						lv_search.setVisibility(View.VISIBLE);
@@ -965,6 +975,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
 				// A failed nearby request keeps any rows already loaded visible. The error layout
 				// appears only when there is nothing to show.
 				isSuccessForLocate = true;
+				errorType = LOCATE;
 				if (type == HOUSE && locateListForHouse.size() > 0) {
 					lv_locate.setVisibility(View.VISIBLE);
 					isSuccessForLocate = false;
