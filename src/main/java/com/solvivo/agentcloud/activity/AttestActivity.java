@@ -130,11 +130,13 @@ public class AttestActivity extends BaseActivity {
 				}else if(cardunpassreason.indexOf("资格") > -1
 						&& cardunpassreason.indexOf("名片") == -1){
 					index1 = cardunpassreason.indexOf("资格");
+					index2 = index1;
 					unpassreason1 = cardunpassreason.substring(index1);
 					unpassreason2 = "";
 				}else if(cardunpassreason.indexOf("资格") == -1
 						&& cardunpassreason.indexOf("名片") > -1){
 					index1 = cardunpassreason.indexOf("名片");
+					index2 = index1;
 					unpassreason1 = "";
 					unpassreason2 = cardunpassreason.substring(index1);
 				}
@@ -451,8 +453,8 @@ public class AttestActivity extends BaseActivity {
 							.convertStream2File(contentResolver
 									.openInputStream(uri));
 					if (new File(filePath).length() > 1024 * 1024)
-						size = (int) Math.ceil(1f * new File(filePath).length()
-								/ (1048576));
+						size = Math.max(size, (int) Math.ceil(1f * new File(filePath).length()
+								/ (1048576)));
 					options.inSampleSize = size;
 					bitmap = BitmapFactory.decodeFile(filePath, options);
 
@@ -588,6 +590,7 @@ public class AttestActivity extends BaseActivity {
 			super.onCancelled();
 			cancel(true);
 			isCancel = true;
+			imagePath = "";
 		}
 
 	}
