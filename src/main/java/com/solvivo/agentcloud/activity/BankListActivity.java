@@ -175,6 +175,8 @@ public class BankListActivity extends BaseActivity {
 			if (result == null) {
 				yuyuelist.setVisibility(View.GONE);
 				yuyuelist_error.setVisibility(View.VISIBLE);
+			} else {
+				yuyuelist.setVisibility(View.VISIBLE);
 			}
 			if(result != null && result.getList().size() > 0) {
 				list.addAll(result.getList());
