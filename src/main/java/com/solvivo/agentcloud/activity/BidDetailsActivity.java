@@ -38,8 +38,8 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
 		setView(R.layout.layout_activity_bid_details);
 		init();
 		initData();
-		// initView() reads detailInfo.bidsuccesstime directly, so a missing "competitiveInfo"
-		// extra ends in a NullPointerException here even though initData() returned early.
+		// initView() also runs when a missing "competitiveInfo" extra made initData() return
+		// early, so it checks detailInfo before reading detailInfo.bidsuccesstime.
 		initView();
 		onClicker();
 	}
@@ -276,7 +276,7 @@ public class BidDetailsActivity extends BaseActivity implements View.OnClickList
 		shangquan_tv.setText(shangquanString);
 		pingtai_tv.setText(pingtaiString);
 		jingbiao_time_tv.setText(jingbiao_timeString);
-		if (!StringUtils.isNullOrEmpty(detailInfo.bidsuccesstime)) {
+		if (detailInfo != null && !StringUtils.isNullOrEmpty(detailInfo.bidsuccesstime)) {
 			bid_details_getbid_time.setText(detailInfo.bidsuccesstime);
 		} else {
 			// A placeholder is shown when no win time is given.
