@@ -839,13 +839,14 @@ public class BillingDetailsActivity extends BaseActivity {
 
 	/**
 	 * cal starts at the current moment, so the day of month is set last with the real maximum.
-	 * Android's Calendar is lenient, so on the 31st, setting a 30-day month first rolls it into
-	 * the next month before getActualMaximum is read.
+	 * Android's Calendar is lenient, so the day is reset to 1 first; otherwise on the 31st a
+	 * 30-day month would roll into the next month before getActualMaximum is read.
 	 */
 	private String getLastDayOfMonth(String year1, String month1) {
 		int year = Integer.parseInt(year1);
 		int month = Integer.parseInt(month1);
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		// 设置年份
 		cal.set(Calendar.YEAR, year);
 		// 设置月份
