@@ -76,7 +76,7 @@ public class BindPhoneActivity extends BaseActivity {
 	private void initDate() {
 		from=getIntent().getStringExtra("from");
 		// May be null when "UserList" is absent. Every later use of dataList is guarded by null
-		// and size checks; setIntent does nothing at all when it is null.
+		// and size checks; setIntent treats null like an empty list.
 		dataList = (List<UserInfo>) getIntent().getSerializableExtra(
 				"UserList");
 		if (dataList != null && dataList.size() > 0) {
@@ -251,6 +251,9 @@ public class BindPhoneActivity extends BaseActivity {
 	 * @param dataList
 	 */
 	private void setIntent(List<UserInfo> dataList) {
+		if (dataList == null) {
+			dataList = new ArrayList<UserInfo>();
+		}
 		if (dataList != null) {
 			if (dataList.size() > 0) {
 				if (!"1".equals(dataList.get(0).activestatus)) {
@@ -416,8 +419,11 @@ public class BindPhoneActivity extends BaseActivity {
 				timeHandler.sendEmptyMessage(2);
 			} else if ("100".equals(result.result)) {
 				time = 60;
-				// A new Timer is created on every successful send; any earlier timer is not
-				// cancelled here.
+				// A new Timer is created on every successful send; any earlier timer is
+				// cancelled first.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timerTask = new TimerTask() {
 					@Override
