@@ -172,6 +172,9 @@ public class CSGetSSPImagesActivity extends BaseActivity {
 				mProcessDialog.dismiss();
 			}
 			if (result == null) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				rl_error.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 				return;
 			}
