@@ -232,6 +232,9 @@ public class CSGetSSPVedioActivity extends BaseActivity {
 				public void onClick(View v) {
 					// The tapped row's values are copied into activity fields because itemsOnClick
 					// reads them later. Each tap overwrites the values from the previous row.
+					if (VedioId == null || !VedioId.equals(mCsVedioItem.videoid)) {
+						VedioFilePath = null;
+					}
 					shipinUrl = mCsVedioItem.sourcefile;
 					shipinsuoluetuUrl = mCsVedioItem.vimageurl;
 					VedioId = mCsVedioItem.videoid;
@@ -330,7 +333,7 @@ public class CSGetSSPVedioActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// VedioFilePath is set only after a successful download in the play branch.
 				// Picking without playing first therefore returns code 222 and no local path.
-				// Picking after playing returns 111 and the downloaded file.
+				// Picking after playing the same video returns 111 and the downloaded file.
 				if (!StringUtils.isNullOrEmpty(VedioFilePath)) {
 					intent.putExtra("SSPVedioFilePath", VedioFilePath);
 					intent.putExtra("SSPVedioFilePathID", 111);
