@@ -1666,6 +1666,8 @@ public class CSHouseInputActivity extends BaseActivity {
 		picNum = "0";
 		titleStr = "";
 		describeStr = "";
+		houseLabelStr = "";
+		erweimaStr = "";
 	}
 
 	// 把图片存放到本地
@@ -1810,6 +1812,7 @@ public class CSHouseInputActivity extends BaseActivity {
 					str = str.substring(1).substring(0, str.substring(1).length() - 1);
 					tv_house_target.setText(str);
 				} else {
+					tv_house_target.setText("");
 					tv_house_target.setHint("");
 				}
 			}
@@ -1827,6 +1830,8 @@ public class CSHouseInputActivity extends BaseActivity {
 					houseLabelStr = str.substring(0, str.length() - 1);
 					tv_house_lable.setText(houseLabelStr);
 				} else {
+					houseLabelStr = "";
+					tv_house_lable.setText("");
 					tv_house_lable.setHint("");
 				}
 			}
@@ -3532,9 +3537,8 @@ public class CSHouseInputActivity extends BaseActivity {
 
 				}
 				if (fistList != null && fistList.size() > 0) {
-					if (item_mright == null) {
-						// The array is only allocated once. A later, longer list would overflow
-						// it; a shorter one leaves stale entries at the end.
+					if (item_mright == null || item_mright.length != fistList.size()) {
+						// The array is reallocated whenever its length differs from the list.
 						item_mright = new String[fistList.size()];
 					}
 					for (int i = 0; i < fistList.size(); i++) {
@@ -3543,19 +3547,15 @@ public class CSHouseInputActivity extends BaseActivity {
 				}
 				String buildingType = "";
 				if (type == 1) {
-					// This map is keyed only by housetype + purpose, not by the class name +
-					// agentid key form used here, so the lookup depends on that key form matching.
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs住宅"
-							+ mApp.getUserInfo().agentid);
+					// This map is keyed only by housetype + purpose, so the lookup uses that key
+					// form.
+					buildingType = map.get("cs住宅");
 				} else if (type == 2) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs别墅"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs别墅");
 				} else if (type == 3) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs写字楼"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs写字楼");
 				} else if (type == 4) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs商铺"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs商铺");
 				}
 				if (!StringUtils.isNullOrEmpty(buildingType)) {
 					String[] bTypes = buildingType.split(",");
@@ -3750,9 +3750,9 @@ public class CSHouseInputActivity extends BaseActivity {
 						HousePubish.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				info = null;
 			}
-			// info is a field that is never reset here, so when the request throws, this returns
-			// whatever an earlier run left in it, or null if none.
+			// info is cleared when the request throws, so a failed request returns null.
 			return info;
 		}
 
@@ -4006,7 +4006,7 @@ public class CSHouseInputActivity extends BaseActivity {
 		protected void onPostExecute(ResultMsg result) {
 			super.onPostExecute(result);
 			// A null result means the request threw or got no reply. In that case the progress
-			// dialog is not dismissed here, only the toast is shown.
+			// dialog is dismissed and a toast is shown.
 			if (result != null) {
 				if (mProcessDialog != null && mProcessDialog.isShowing()) {
 					mProcessDialog.dismiss();
@@ -4062,6 +4062,9 @@ public class CSHouseInputActivity extends BaseActivity {
 					}
 				}
 			} else {
+				if (mProcessDialog != null && mProcessDialog.isShowing()) {
+					mProcessDialog.dismiss();
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后重试");
 			}
 		}
