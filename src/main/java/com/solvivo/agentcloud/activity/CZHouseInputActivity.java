@@ -2156,6 +2156,8 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 		// Uses "0" for not included, as in the field's own comment, so the value is never left
 		// null.
 		isincludfee = "0";
+		istransfer = "0";
+		isdivisi = "0";
 
 		room = 1;
 		hall = 0;
@@ -2544,7 +2546,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 				}
 				
 				// Files above 100 MB show a dialog, and the thumbnail is only displayed if "继续" is
-				// chosen; "取消" leaves shipinPath set and only clears videoFile.
+				// chosen; "取消" clears shipinPath and videoFile.
 				if (videoPickSize / 1024 / 1024 > 100) {
 					final AlertDialog.Builder video100mDg = new AlertDialog.Builder(mContext);
 					video100mDg.setTitle("提醒").setMessage("视频较大，为节省时间和流量，推荐使用PC上传？")
@@ -2563,6 +2565,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
+									shipinPath = "";
 									videoFile = "";
 								}
 							}).create().show();
@@ -3742,6 +3745,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 
 		@Override
 		protected HousePubish doInBackground(Void... params) {
+			info = null;
 			try {
 
 				String s_room = String.valueOf(room);
@@ -3891,7 +3895,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 
 			}
 			// Returns the shared field, which onPostExecute's success dialog also reads for
-			// houseid and flag. An exception leaves the field as it was.
+			// houseid and flag. An exception leaves the field null.
 			return info;
 		}
 
@@ -4021,7 +4025,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 		@Override
 		protected void onPostExecute(ResultMsg result) {
 			super.onPostExecute(result);
-			// The progress dialog is dismissed only when a response arrives.
+			// The progress dialog is dismissed whether or not a response arrives.
 			if (result != null) {
 				if (mProcessDialog != null && mProcessDialog.isShowing()) mProcessDialog.dismiss();
 				UtilsLog.i("minganci", "result.result" + result.result);
@@ -4074,6 +4078,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 					}
 				}
 			} else {
+				if (mProcessDialog != null && mProcessDialog.isShowing()) mProcessDialog.dismiss();
 				Utils.toast(mContext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 			}
 		}
