@@ -876,11 +876,11 @@ public class CZUpdatesActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks for confirmation first, but super.onKeyDown still runs, so the default back
-		// handling continues alongside the dialog.
+		// Back asks for confirmation first and is consumed here, so the default back handling
+		// does not run alongside the dialog.
 		if (event.KEYCODE_BACK == keyCode) {
 			remindToSave();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -2087,10 +2087,10 @@ public class CZUpdatesActivity extends BaseActivity {
 				String videoPathSizeTime = data.getStringExtra("videoPathSizeTime");
 				if (!StringUtils.isNullOrEmpty(videoPathSizeTime)) {
 					shipinPath = videoPathSizeTime.split(";")[0];
-					// The extra is read as "path;sizeInBytes;timeInMillis". Integer.valueOf limits
-					// the size and time to int range even though they are stored as long.
-					long videoPickSize = Integer.valueOf(videoPathSizeTime.split(";")[1]);
-					long videoPickTime = Integer.valueOf(videoPathSizeTime.split(";")[2]);
+					// The extra is read as "path;sizeInBytes;timeInMillis". Size and time are parsed
+					// as long values.
+					long videoPickSize = Long.valueOf(videoPathSizeTime.split(";")[1]);
+					long videoPickTime = Long.valueOf(videoPathSizeTime.split(";")[2]);
 					// Only paths containing ".mp4" are accepted; the fields are cleared and break
 					// skips the rest of the case.
 					if(!shipinPath.contains(".mp4")){
@@ -2126,8 +2126,8 @@ public class CZUpdatesActivity extends BaseActivity {
 						videoTime = (int) (videoPickTime / 1000);
 					}
 
-					// Above 100 MB, the thumbnail is shown only after "继续" is pressed; "取消" leaves
-					// shipinPath set and clears only videoFile.
+					// Above 100 MB, the thumbnail is shown only after "继续" is pressed; "取消" clears
+					// shipinPath and videoFile.
 					if (videoPickSize / 1024 / 1024 > 100) {
 						new AlertDialog.Builder(mContext).setTitle("提醒").setMessage("视频较大，为节省时间和流量，推荐使用PC上传？").setNegativeButton("继续", new DialogInterface.OnClickListener() {
 
@@ -2143,6 +2143,7 @@ public class CZUpdatesActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								shipinPath = "";
 								videoFile = "";
 							}
 						}).create().show();
@@ -2212,10 +2213,14 @@ public class CZUpdatesActivity extends BaseActivity {
 
 				// Drops URLs already in houseInfo's comma-separated lists, so the builders below
 				// hold only pictures that are not yet on the house.
-				shineiNetUrls.removeAll(Arrays.asList(houseInfo.roomphotourl
-						.split(",")));
-				huxingNetUrls.removeAll(Arrays.asList(houseInfo.housephotourl
-						.split(",")));
+				if (houseInfo.roomphotourl != null) {
+					shineiNetUrls.removeAll(Arrays.asList(houseInfo.roomphotourl
+							.split(",")));
+				}
+				if (houseInfo.housephotourl != null) {
+					huxingNetUrls.removeAll(Arrays.asList(houseInfo.housephotourl
+							.split(",")));
+				}
 
 				// Pictures with both description fields go first, numbered by their list position.
 				// The ones without continue from count1, but the number still adds the list
@@ -4262,9 +4267,9 @@ public class CZUpdatesActivity extends BaseActivity {
 													userinfo.housecurrent = ""+(Integer.valueOf(userinfo.housecurrent)+1);
 												}else if(flag ==3)
 												{
-													// The wireless counter is appended to as text, so
-													// "2" becomes "21" rather than 3.
-													userinfo.housecurrent_wireless = userinfo.housecurrent_wireless + "1";
+													// The wireless counter is stored as text and is
+													// incremented numerically, so "2" becomes "3".
+													userinfo.housecurrent_wireless = ""+(Integer.valueOf(userinfo.housecurrent_wireless)+1);
 												}
 												CZUpdatesActivity.this.finish();
 										}
@@ -4278,7 +4283,7 @@ public class CZUpdatesActivity extends BaseActivity {
 							userinfo.housecurrent = ""+(Integer.valueOf(userinfo.housecurrent)+1);
 						}else if(flag ==3)
 						{
-							userinfo.housecurrent_wireless = userinfo.housecurrent_wireless + "1";
+							userinfo.housecurrent_wireless = ""+(Integer.valueOf(userinfo.housecurrent_wireless)+1);
 						}
 						CZUpdatesActivity.this.finish();
 					}
@@ -4341,8 +4346,8 @@ public class CZUpdatesActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if(result != null)
 			{
-				// The progress dialog is dismissed only when a result arrives; on a null result it
-				// stays up while the failure toast shows.
+				// The progress dialog is dismissed when a result arrives; on a null result it is
+				// dismissed before the failure toast shows.
 				if (null != mProcessDialog) {
 					mProcessDialog.dismiss(); 
 				}
@@ -4410,6 +4415,9 @@ public class CZUpdatesActivity extends BaseActivity {
 				}
 			}else
 			{
+				if (null != mProcessDialog) {
+					mProcessDialog.dismiss();
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后重试");
 			}
 		}
