@@ -1966,8 +1966,10 @@ public class CZUpdatesNewActivity extends BaseActivity {
 				// Urls already on houseInfo are dropped, so only newly added pictures go into
 				// snBuilder and hxBuilder. btBuilder was filled above, before this step, so the
 				// title image may be an existing picture.
-				shineiNetUrls.removeAll(Arrays.asList(houseInfo.roomphotourl.split(",")));
-				huxingNetUrls.removeAll(Arrays.asList(houseInfo.housephotourl.split(",")));
+				if (houseInfo.roomphotourl != null)
+					shineiNetUrls.removeAll(Arrays.asList(houseInfo.roomphotourl.split(",")));
+				if (houseInfo.housephotourl != null)
+					huxingNetUrls.removeAll(Arrays.asList(houseInfo.housephotourl.split(",")));
 				int count1 = 0;
 				if (shineiNetUrls != null && shineiNetUrls.size() > 0) {
 					// This pass writes entries whose info has both fields 1 and 2 filled. They use
@@ -4083,13 +4085,14 @@ public class CZUpdatesNewActivity extends BaseActivity {
 						// closes only after the user confirms the message dialog.
 						if(StringUtils.isNullOrEmpty(result.additionalmessage)){
 							setResult(3001);
-							// Flag 1 increments the numeric house count by one. Flag 3 appends the
-							// character "1" to the wireless count string, so "5" becomes "51".
+							// Flag 1 increments the numeric house count by one; flag 3 increments
+							// the wireless count the same way.
 							if(flag==1){
 								userinfo.housecurrent = (Integer
 										.valueOf(userinfo.housecurrent) + 1) + "";
 							}else if(flag==3){
-								userinfo.housecurrent_wireless = userinfo.housecurrent_wireless+"1";
+								userinfo.housecurrent_wireless = (Integer
+										.valueOf(userinfo.housecurrent_wireless) + 1) + "";
 							}
 							finish();
 						}else{
@@ -4111,7 +4114,8 @@ public class CZUpdatesNewActivity extends BaseActivity {
 															userinfo.housecurrent = (Integer
 																	.valueOf(userinfo.housecurrent) + 1) + "";
 														}else if(flag==3){
-															userinfo.housecurrent_wireless = userinfo.housecurrent_wireless+"1";
+															userinfo.housecurrent_wireless = (Integer
+																	.valueOf(userinfo.housecurrent_wireless) + 1) + "";
 														}
 														finish();
 													}
