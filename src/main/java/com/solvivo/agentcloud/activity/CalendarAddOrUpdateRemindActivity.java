@@ -795,6 +795,7 @@ public class CalendarAddOrUpdateRemindActivity extends BaseActivity implements O
 
 		protected void onCancelled() {
 			super.onCancelled();
+			mPutRemindToDB = null;
 			mProcessDialog.dismiss();
 		};
 
