@@ -454,7 +454,7 @@ public class CalendarRemindListActivty extends BaseActivity implements PullToRef
 				// compareDateString holds the last date drawn, so out-of-order drawing while
 				// scrolling is corrected by equalsWithPosition checking the row above.
 				if (string.equals(compareDateString)) {
-					if (position <= 0) {
+					if (!equalsWithPosition(position, string)) {
 						viewHolder.tv_date.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.tv_date.setVisibility(View.GONE);
