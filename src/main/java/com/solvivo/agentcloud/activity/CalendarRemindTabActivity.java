@@ -122,12 +122,14 @@ public class CalendarRemindTabActivity extends TabActivity implements
 			mIntent2 = new Intent(this, CalendarRemindListActivty.class);
 			mIntent2.putExtra("activity", this);
 		}
-		// This runs on every resume, so the listeners are registered again each time and the
-		// animations are reloaded each time.
-		initView();
-		// setupIntent runs after the intents are rebuilt, because each tab's content is the intent
-		// that exists at the moment its tab is added.
-		setupIntent();
+		// This runs only on the first resume, so the listeners are registered once and the
+		// animations are loaded once.
+		if (isFirst) {
+			initView();
+			// setupIntent runs after the intents are rebuilt, because each tab's content is the intent
+			// that exists at the moment its tab is added.
+			setupIntent();
+		}
 		// Only the first resume checks the month tab. Later resumes keep whatever tab the user
 		// last selected.
 		if (isFirst) {
