@@ -353,13 +353,19 @@ public class CheckstandPersonActivity extends BaseActivity implements
 				if (enterprisrList.size() > 0
 						&& (boolean) enterpriseAccount.getTag()) {// 企业账户列表
 					enterprsieListview.setVisibility(View.VISIBLE);
-					enterprisrList.get(0).setSelected(true);
 					selectedEntity = enterprisrList.get(0);
-					fbBalance = enterprisrList.get(0).getFangcoinsTotal();
-					redAmount = enterprisrList.get(0).getRedFrozen();
-					fbPaid = enterprisrList.get(0).getFangcoinsFrozen();
-					thirdPay = enterprisrList.get(0).getDueAmount();
-					fbFromCustomerId = enterprisrList.get(0).getCustomerId();
+					for (PrePayListEntity e : enterprisrList) {
+						if (e.isSelected()) {
+							selectedEntity = e;
+							break;
+						}
+					}
+					selectedEntity.setSelected(true);
+					fbBalance = selectedEntity.getFangcoinsTotal();
+					redAmount = selectedEntity.getRedFrozen();
+					fbPaid = selectedEntity.getFangcoinsFrozen();
+					thirdPay = selectedEntity.getDueAmount();
+					fbFromCustomerId = selectedEntity.getCustomerId();
 				} else if (personEntity != null
 						&& (boolean) personAccount.getTag()) {// 个人账户
 					selectedEntity = personEntity;
@@ -368,8 +374,7 @@ public class CheckstandPersonActivity extends BaseActivity implements
 					fbPaid = personEntity.getFangcoinsFrozen();
 					thirdPay = personEntity.getDueAmount();
 					fbFromCustomerId = personEntity.getCustomerId();
-				} else if (enterprisrList.size() == 0
-						&& (boolean) enterpriseAccount.getTag()) {// 没列表
+				} else {// 没列表
 					fbBalance = 0;
 					redAmount = 0;
 					fbPaid = 0;
