@@ -482,9 +482,7 @@ public class ClaimHouseListActivity extends BaseActivity {
 					lv_list_house.setVisibility(View.VISIBLE);
 					ll_no_data.setVisibility(View.GONE);
 					ll_report_error.setVisibility(View.GONE);
-					// result.getData() is dereferenced here, before the null check below, so a
-					// success code with no data object throws.
-					totalcount = result.getData().getCount();
+
 					// A first-page load replaces the list and drops every selection, since the
 					// selected beans belong to the old result.
 					if (currentPage == 1) {
@@ -492,6 +490,7 @@ public class ClaimHouseListActivity extends BaseActivity {
 						mSelectedList.clear();
 					}
 					if (result.getData() != null) {
+						totalcount = result.getData().getCount();
 						ClaimHousesRootEntity.ClaimHouseListEntity listEntity = result.getData();
 						if (listEntity.getHouseList()!=null && listEntity.getHouseList().size()>0) {
 							lv_list_house.setVisibility(View.VISIBLE);
@@ -941,6 +940,7 @@ public class ClaimHouseListActivity extends BaseActivity {
 						}
 					} else {
 						Utils.toast(mContext, result.message);
+						mProcessDialog.dismiss();
 					}
 				} else {
 					Utils.toastFailNet(mContext);
