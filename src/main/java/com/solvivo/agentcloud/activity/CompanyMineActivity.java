@@ -483,6 +483,15 @@ public class CompanyMineActivity extends BaseActivity implements View.OnClickLis
 		// activity starts finishing are dropped in onPostExecute.
 		new GetCompanyInfoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (usInfoObserver != null) {
+			mApp.getUserInfoDataManager().deleteObserver(usInfoObserver);
+			usInfoObserver = null;
+		}
+		super.onDestroy();
+	}
 	private class UserInfoObserver implements Observer {
 		@Override
 		public void update(Observable observable, Object o) {
