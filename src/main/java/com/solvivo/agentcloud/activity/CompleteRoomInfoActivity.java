@@ -464,12 +464,12 @@ public class CompleteRoomInfoActivity extends BaseActivity {
 			et_infor_num.setText(qiangFangYuanDetail.housetype);
 			String s = qiangFangYuanDetail.housetype.trim();
 			if(s.length()>0){
-				// Takes the characters at positions 0, 2 and 4, which assumes single-digit counts.
-				// For example "3室2厅1卫" gives room "3", hall "2", toilet "1". A trimmed string
-				// shorter than 5 characters throws.
-				room = s.substring(0, 1);
-				hall = s.substring(2, 3);
-				toilet = s.substring(4, 5);
+				// Takes the first three digit runs in order. For example "3室2厅1卫" gives room "3",
+				// hall "2", toilet "1". A missing count is sent as "0".
+				String[] nums = s.replaceAll("\\D+", " ").trim().split(" ");
+				room = nums[0].length() > 0 ? nums[0] : "0";
+				hall = nums.length > 1 ? nums[1] : "0";
+				toilet = nums.length > 2 ? nums[2] : "0";
 			}else{
 				room = "0";
 				hall = "0";
@@ -772,6 +772,8 @@ public class CompleteRoomInfoActivity extends BaseActivity {
 		// succeeds.
 		if (checking()) {
 			allImagePaths.clear();
+			imagesUrls.clear();
+			num = 0;
 			// Index 0 is the single title photo. It is uploaded only when it was added on this
 			// page.
 			if (hasBiaoti && !upBiaoti) {
@@ -823,12 +825,22 @@ public class CompleteRoomInfoActivity extends BaseActivity {
 		String aAllFloor = et_infor_all_floor.getText().toString().trim();
 		String aUseArea = et_infor_use_area.getText().toString().trim();
 		String aBuildArea = et_infor_area.getText().toString().trim();
-		// Floor rules apply only when both floor fields are filled. Integer.valueOf throws on
-		// non-numeric text.
+		// Floor rules apply only when both floor fields are filled. Non-numeric text is
+		// refused.
 		if(!StringUtils.isNullOrEmpty(sFloor)&&!StringUtils.isNullOrEmpty(aAllFloor)){
-			int allFloor = Integer.valueOf(aAllFloor);
-
-			int floor = Integer.valueOf(sFloor);
+			int allFloor, floor;
+			try {
+				allFloor = Integer.valueOf(aAllFloor);
+			} catch (NumberFormatException e) {
+				Utils.toast(mContext, "总楼层只能为1~99");
+				return false;
+			}
+			try {
+				floor = Integer.valueOf(sFloor);
+			} catch (NumberFormatException e) {
+				Utils.toast(mContext, "当前楼层只能为-9~99");
+				return false;
+			}
 			// The toast says 1 to 99, but the range check also lets negative totals down to -9
 			// through, for basement levels.
 			if (floor > allFloor) {
@@ -1161,6 +1173,10 @@ public class CompleteRoomInfoActivity extends BaseActivity {
 		// j walks imagesUrls in upload order: title, indoor, layout, outdoor. The grid ranges
 		// below must match those used in handleHeaderEventRight1.
 		int j = 0;
+		biaotiimgs = "";
+		indoorimgs = "";
+		stuctureimgs = "";
+		outdoorimgs = "";
 		// A newly added title photo took the first uploaded URL. A server title photo keeps its
 		// key.
 		if (!upBiaoti && biaotituList.size() > 1) {
