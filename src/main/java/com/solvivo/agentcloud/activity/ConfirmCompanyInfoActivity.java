@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -344,7 +345,7 @@ public class ConfirmCompanyInfoActivity extends BaseActivity implements View.OnC
 				et_show_company.setText("");
 			}
 			// district and comarea are always copied, even when one of them is empty, because the
-			// update task sends them whether or not they are shown.
+			// update task reads them whether or not they are shown.
 			if (!StringUtils.isNullOrEmpty(result.getData().getDistrict())
 					&& !StringUtils.isNullOrEmpty(result.getData().getBusinessArea())) {
 				district = result.getData().getDistrict();
@@ -435,6 +436,13 @@ public class ConfirmCompanyInfoActivity extends BaseActivity implements View.OnC
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			if (isFinishing()) {
+				return;
+			}
+			pb_loading.setClickable(true);
+			pb_loading.setVisibility(View.VISIBLE);
+			iv_loading_error.setVisibility(View.VISIBLE);
+			pb_loading_process.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -556,7 +564,9 @@ public class ConfirmCompanyInfoActivity extends BaseActivity implements View.OnC
 				obj.put("bcid", bcid);
 				obj.put("address", now_address);
 				// Uses the same "district, comarea" form as the on-screen label.
-				obj.put("operateArea", district + ", " + comarea);
+				if (!StringUtils.isNullOrEmpty(district) && !StringUtils.isNullOrEmpty(comarea)) {
+					obj.put("operateArea", district + ", " + comarea);
+				}
 				obj.put("contactPerson", now_name);
 				// logo holds either the loaded logo or the path from the photo editor.
 				obj.put("logo", logo);
@@ -585,10 +595,14 @@ public class ConfirmCompanyInfoActivity extends BaseActivity implements View.OnC
 			if (mDialog != null) {
 				mDialog.dismiss();
 			}
-			if (!StringUtils.isNullOrEmpty(resultStr)) {
-				Gson gson = new Gson();
-				result = gson.fromJson(resultStr, UpdataCompanyInfoEntity.class);
-			} else {
+			try {
+				if (!StringUtils.isNullOrEmpty(resultStr)) {
+					Gson gson = new Gson();
+					result = gson.fromJson(resultStr, UpdataCompanyInfoEntity.class);
+				} else {
+					result = null;
+				}
+			} catch (Exception e) {
 				result = null;
 			}
 			if (result != null) {
@@ -631,6 +645,9 @@ public class ConfirmCompanyInfoActivity extends BaseActivity implements View.OnC
 	 * 小数点后两位
 	 */
 	private void decimal(CharSequence s, EditText editText) {
+		if ((editText.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0) {
+			return;
+		}
 		String cs = s.toString();
 		if (StringUtils.isNullOrEmpty(cs)) {
 			return;
