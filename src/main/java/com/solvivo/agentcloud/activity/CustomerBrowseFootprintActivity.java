@@ -65,6 +65,7 @@ public class CustomerBrowseFootprintActivity extends BaseActivity{
 		// same houses twice; the list stays empty when lasthouseids is null or empty, and no
 		// request is made.
 		houses.clear();
+		adapter.notifyDataSetChanged();
 		if (!StringUtils.isNullOrEmpty(customer.lasthouseids)) {
 			new GetRecentHouseTask().execute();
 		}
@@ -96,7 +97,7 @@ public class CustomerBrowseFootprintActivity extends BaseActivity{
 			}
 		}
 		customer_browse_footprint_scannum = (TextView) findViewById(R.id.customer_browse_footprint_scannum);
-		if (!StringUtils.isNullOrEmpty(customer.lasthouseids.split(",")[0])) {
+		if (!StringUtils.isNullOrEmpty(customer.lasthouseids) && !StringUtils.isNullOrEmpty(customer.lasthouseids.split(",")[0])) {
 			// The count shown is the first comma-separated field of lasthouseids; an empty first
 			// field (e.g. ",12,34") falls back to 0.
 			customer_browse_footprint_scan.setText("7天内浏览了"+customer.lasthouseids.split(",")[0]+"套房源");
@@ -144,6 +145,7 @@ public class CustomerBrowseFootprintActivity extends BaseActivity{
 				// Retry after a failed load; clearing first keeps the refetched result from being
 				// added on top of rows already shown.
 				houses.clear();
+				adapter.notifyDataSetChanged();
 				if (!StringUtils.isNullOrEmpty(customer.lasthouseids)) {
 					new GetRecentHouseTask().execute();
 				}
@@ -203,15 +205,19 @@ public class CustomerBrowseFootprintActivity extends BaseActivity{
 			HouseInfo houseInfo = houses.get(position);
 			//缩略图
 			if (houseInfo!=null&&!StringUtils.isNullOrEmpty(houseInfo.titleimage)&&!houseInfo.titleimage.equals("暂无")&&!houseInfo.titleimage.equals("0")) {
-				// The image is loaded only for a usable URL; otherwise the recycled view keeps the
-				// previous row's image.
+				// The image is loaded only for a usable URL; otherwise the recycled view's image is
+				// cleared.
 				holder.customer_browse_item_img.setYxdCacheImage(houseInfo.titleimage, position,200);
+			} else {
+				holder.customer_browse_item_img.setImageDrawable(null);
 			}
 			//房源标题
 			if (!StringUtils.isNullOrEmpty(houseInfo.title)&&!houseInfo.title.trim().equals("暂无")&&!houseInfo.title.trim().equals("0")) {
-				// Fields are written only when they have a real value, so a recycled row can keep
-				// text from the previous house; the same applies to details, price and name below.
+				// Fields are written only when they have a real value and are cleared otherwise; the
+				// same applies to details, price and name below.
 				holder.customer_browse_item_title.setText(houseInfo.title);
+			} else {
+				holder.customer_browse_item_title.setText("");
 			}
 			//房源描述 租房取租住方式/户型（室厅）/装修
 				//二手房取户型（室厅）/面积
@@ -255,14 +261,20 @@ public class CustomerBrowseFootprintActivity extends BaseActivity{
 			}
 			if (!StringUtils.isNullOrEmpty(tempString)) {
 				holder.customer_browse_item_housedetails.setText(tempString);
+			} else {
+				holder.customer_browse_item_housedetails.setText("");
 			}
 			//租金/价格
 			if (!StringUtils.isNullOrEmpty(houseInfo.price)&&!StringUtils.isNullOrEmpty(houseInfo.pricetype)&&!houseInfo.price.trim().equals("0")&&!houseInfo.price.trim().equals("暂无")) {
 				holder.customer_browse_item_rent.setText(houseInfo.price+houseInfo.pricetype);
+			} else {
+				holder.customer_browse_item_rent.setText("");
 			}
 			//小区名
 			if (!StringUtils.isNullOrEmpty(houseInfo.projname)&&!houseInfo.projname.trim().equals("暂无")&&!houseInfo.projname.trim().equals("0")) {
 				holder.customer_browse_item_name.setText(houseInfo.projname);
+			} else {
+				holder.customer_browse_item_name.setText("");
 			}
 			//距离，如果定位成功则显示，否则不显示
 					if(isLocateSuccess && !StringUtils.isNullOrEmpty(houseInfo.coord_x) && !StringUtils.isNullOrEmpty(houseInfo.coord_y)){
