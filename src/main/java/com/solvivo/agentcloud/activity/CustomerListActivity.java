@@ -1243,6 +1243,9 @@ public class CustomerListActivity extends BaseFragmentActivity implements
 			// Selecting a filter restarts paging from page 1 with an empty list, then loads with
 			// the updated flags.
 			clientInfos.removeAll(clientInfos);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			page = 1;
 			dismissPopFragment();
 			String allnames = (String) allName.get(0);
