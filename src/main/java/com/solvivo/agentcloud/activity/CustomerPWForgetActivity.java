@@ -183,7 +183,7 @@ public class CustomerPWForgetActivity extends BaseActivity {
 						Utils.toast(mContext, "经纪云" + result.message);
 						if ("用户不存在".equals(result.message)) {
 							et_sfb_agentname.requestFocus();
-							et_sfb_agentname.setSelection(sfb_agentname.length());
+							et_sfb_agentname.setSelection(et_sfb_agentname.getText().length());
 						} else {
 							et_sfb_password.requestFocus();
 							et_sfb_password.setSelection(sfb_password.length());
