@@ -352,7 +352,7 @@ public class CustomerRecommendActivity extends
                 break;
             case 101:
                 if (resultCode == RESULT_OK) {
-                    getCustormerList(1, false);
+                    getCustormerList(1, mTabIndex, false);
                 }
                 break;
             case 300:
@@ -467,6 +467,9 @@ public class CustomerRecommendActivity extends
             super.onPostExecute(customerRecommendEntity);
             // 网络数据获取完成之后关闭dialog
             dismissDialog();
+            if (mFragmentList == null) {
+                return;
+            }
             if (customerRecommendEntity == null) {
                 Utils.toastFailNet(mContext);
                 // 获取加载异常时提示
