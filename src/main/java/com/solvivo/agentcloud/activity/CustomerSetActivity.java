@@ -243,10 +243,12 @@ public class CustomerSetActivity extends BaseActivity implements
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Cancelling re-checks the box on screen only; the setting was already saved as
+				// Cancelling re-checks the box and restores the setting, which was saved as
 				// false before the dialog opened.
 				dialog.dismiss();
 				cb_synchronous.setChecked(true);
+				ll_sy_wifiset.setVisibility(View.VISIBLE);
+				mApp.getSettingManager().synchronousCustomer(true);
 			}
 		});
 
