@@ -23,6 +23,7 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
 	private SolvivoDialog mDialog;
 	private String message="";
 	public static boolean finished = true;
+	private boolean mDuplicate = false;
 
 	protected void onResume() {
 		super.onResume();
@@ -39,6 +40,7 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
 		// finished is then set to false anyway, so the delayed logout step below still runs.
 		if(!finished){
 			finished = true;
+			mDuplicate = true;
 			finish();
 		}
 		finished=false;
@@ -106,6 +108,13 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
 	}
 
 
+
+	@Override
+	protected void onDestroy() {
+		if (!mDuplicate)
+			finished = true;
+		super.onDestroy();
+	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
