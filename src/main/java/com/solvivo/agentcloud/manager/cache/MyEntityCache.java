@@ -33,25 +33,30 @@ public class MyEntityCache extends AbstractCache<String, MyEntity> {
 		MyEntity v = null;
 		File cacheFile = getFileForKey(key);
 		if (cacheFile.exists()) {
-			ObjectInputStream istream = new ObjectInputStream(new FileInputStream(cacheFile));
-			int version = istream.readInt();
-			// A file with a different format version is deleted and treated as a miss.
-			if (VERSION != version) {
-				cacheFile.delete();
-				return null;
-			}
-			long writeTime = istream.readLong();
-			long expiredTime = istream.readLong();
-			// An expired file is deleted and null is returned, so get falls through without
-			// caching.
-			if ((System.currentTimeMillis() - writeTime) > expiredTime) {
-				cacheFile.delete();
-			} else {
-				try {
-					v = (MyEntity) istream.readObject();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
+			FileInputStream fstream = new FileInputStream(cacheFile);
+			try {
+				ObjectInputStream istream = new ObjectInputStream(fstream);
+				int version = istream.readInt();
+				// A file with a different format version is deleted and treated as a miss.
+				if (VERSION != version) {
+					cacheFile.delete();
+					return null;
 				}
+				long writeTime = istream.readLong();
+				long expiredTime = istream.readLong();
+				// An expired file is deleted and null is returned, so get falls through without
+				// caching.
+				if ((System.currentTimeMillis() - writeTime) > expiredTime) {
+					cacheFile.delete();
+				} else {
+					try {
+						v = (MyEntity) istream.readObject();
+					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+			} finally {
+				fstream.close();
 			}
 		}
 		return v;
