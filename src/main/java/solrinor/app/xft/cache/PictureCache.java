@@ -432,10 +432,10 @@ public class PictureCache implements Runnable {
 			// A width of 200 gives type 2, and 640 gives type 3. A name without "x", or whose
 			// width does not parse, stays type 3.
 			int type = 3;
-			// If the last "." comes before the last "/", substring throws, and the outer catch
-			// returns null without queuing a request.
-			String temp = url.substring(url.lastIndexOf("/") + 1,
-					url.lastIndexOf("."));
+			String temp = url.substring(url.lastIndexOf("/") + 1);
+			if (temp.contains(".")) {
+				temp = temp.substring(0, temp.lastIndexOf("."));
+			}
 			if (temp.contains("_")) {
 				temp = temp.split("_")[0];
 			}
