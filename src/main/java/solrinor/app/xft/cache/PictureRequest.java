@@ -72,7 +72,7 @@ public class PictureRequest extends Thread {
 			in = conn.getInputStream();
 			// The content length only sizes the buffer up front; the loop below reads until end of
 			// stream either way.
-			baos = new ByteArrayOutputStream(conn.getContentLength());
+			baos = new ByteArrayOutputStream(Math.max(conn.getContentLength(), 0));
 			byte[] buf = new byte[2048];
 			int ch = -1;
 			while ((ch = in.read(buf)) != -1) {
