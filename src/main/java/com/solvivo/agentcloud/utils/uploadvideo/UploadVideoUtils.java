@@ -88,9 +88,15 @@ public class UploadVideoUtils {
                     // calls are moved onto a new thread.
                     uploadVideo();
                 } else {
+                    if (onUploadVideoListener != null) {
+                        onUploadVideoListener.onError(result.message);
+                    }
                     Utils.toast(mApp, result.message);
                 }
             } else {
+                if (onUploadVideoListener != null) {
+                    onUploadVideoListener.onError("");
+                }
                 Utils.toastFailNet(mApp);
             }
         }
