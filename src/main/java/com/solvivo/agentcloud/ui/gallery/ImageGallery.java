@@ -24,12 +24,12 @@ public class ImageGallery extends Gallery {
 	}
 
 	/**
-	 * Only flings with a vertical travel of more than 5 pixels change the image; flatter flings
+	 * Only flings with a horizontal travel of more than 5 pixels change the image; shorter flings
 	 * are consumed without moving.
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (Math.abs(e2.getY() - e1.getY()) > 5) {
+		if (Math.abs(e2.getX() - e1.getX()) > 5) {
 			// A drag to the right shows the previous image and tells the listener through
 			// cancelLogic before the move.
 			if (e2.getX() > e1.getX()) {
