@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -174,7 +175,7 @@ public class RemoteImageView extends ImageView {
 			Intent intent = new Intent();
 			intent.setAction(mAction);
 			intent.putExtra(MSG_BUNDLE_NAME, mData);
-			AgentApp.getSelf().sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(AgentApp.getSelf()).sendBroadcast(intent);
 
 		}
 	}
@@ -221,7 +222,7 @@ public class RemoteImageView extends ImageView {
 					filter = new IntentFilter();
 					filter.addAction(mAction);
 				}
-				ct.registerReceiver(receiver, filter);
+				LocalBroadcastManager.getInstance(ct).registerReceiver(receiver, filter);
 				isRegisted = true;
 			}
 		}
@@ -232,7 +233,7 @@ public class RemoteImageView extends ImageView {
 			try {
 				if (isRegisted)
 					if (receiver != null) {
-						ct.unregisterReceiver(receiver);
+						LocalBroadcastManager.getInstance(ct).unregisterReceiver(receiver);
 						isRegisted = false;
 					}
 			} catch (Exception e) {
