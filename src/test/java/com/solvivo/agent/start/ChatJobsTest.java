@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -508,6 +511,16 @@ public class ChatJobsTest extends AgentJobs {
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		ListView msgs = (ListView) AgentStart.launch(AgentStart.nextStarted(main, 5000)).findViewById(R.id.lv);
 		assertTrue("the group chat does not show the texts", shows(msgs, 2));
+	}
+
+	/** No chat open: a member's group text raises the chat's notification (its sender as ticker), not an entrust's. */
+	@Test
+	public void aGroupTextWithNoChatOpenIsNotifiedAsAChat() throws Exception {
+		NotificationManager notices = (NotificationManager) AgentStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		groupSays("group_chat", "周六有空吗");
+		assertTrue("no notification", AgentStart.waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty(), 10000));
+		Notification notice = shadowOf(notices).getAllNotifications().get(0);
+		assertEquals(CUSTOMER, notice.tickerText.toString());
 	}
 
 	@Test
