@@ -185,7 +185,7 @@ public class SolvivoChangeUserinfoDialog extends Dialog {
 						.setVisibility(View.GONE);
 				Button btn_cancel = ((Button) layout.findViewById(R.id.btn_cancel));
 				// With only a positive text set, its label and listener move onto btn_cancel.
-				if (mNegativeButtonListener == null) {
+				if (mNegativeButtonText == null) {
 					btn_cancel.setText(mPositiveButtonText);
 					if (mPositiveButtonListener != null)
 						btn_cancel.setOnClickListener(new View.OnClickListener() {
