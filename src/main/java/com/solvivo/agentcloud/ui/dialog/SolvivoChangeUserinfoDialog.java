@@ -172,15 +172,14 @@ public class SolvivoChangeUserinfoDialog extends Dialog {
 				}
 
 			} else {
-				// With exactly one text set, only btn_cancel is shown, labelled with the positive
-				// text when no negative listener exists, and it gets a click action only when a
-				// negative listener exists.
+				// With exactly one text set, only btn_cancel is shown, labelled with that text, and
+				// it gets the negative listener, else the positive one.
 				if (mPositiveButtonText == null && mNegativeButtonText == null) {
 					layout.findViewById(R.id.ll_button).setVisibility(View.GONE);
 				} else {
 					((Button) layout.findViewById(R.id.btn_ok)).setVisibility(View.GONE);
 					Button btn_cancel = ((Button) layout.findViewById(R.id.btn_cancel));
-					if (mNegativeButtonListener == null) {
+					if (mNegativeButtonText == null) {
 						btn_cancel.setText(mPositiveButtonText);
 					} else {
 						btn_cancel.setText(mNegativeButtonText);
@@ -191,6 +190,13 @@ public class SolvivoChangeUserinfoDialog extends Dialog {
 							@Override
 							public void onClick(View v) {
 								mNegativeButtonListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+							}
+						});
+					} else if (mPositiveButtonListener != null) {
+						btn_cancel.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								mPositiveButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 							}
 						});
 					}
