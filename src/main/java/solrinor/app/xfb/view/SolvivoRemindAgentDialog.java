@@ -162,7 +162,7 @@ public class SolvivoRemindAgentDialog extends Dialog {
 			} else if (mPositiveButtonText != null || mNegativeButtonText != null) {
 				((Button) layout.findViewById(R.id.btn_ok)).setVisibility(View.GONE);
 				Button btn_cancel = ((Button) layout.findViewById(R.id.btn_cancel));
-				if (mNegativeButtonListener == null) {
+				if (mNegativeButtonText == null) {
 					btn_cancel.setText(mPositiveButtonText);
 				} else {
 					btn_cancel.setText(mNegativeButtonText);
@@ -172,6 +172,13 @@ public class SolvivoRemindAgentDialog extends Dialog {
 						@Override
 						public void onClick(View v) {
 							mNegativeButtonListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+						}
+					});
+				} else if (mPositiveButtonListener != null) {
+					btn_cancel.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							mPositiveButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 						}
 					});
 				}
