@@ -108,7 +108,7 @@ public class SolvivoTextView extends TextView {
 				w = (int) Math.ceil(fWidth[0]);
 				width += w;
 				// 用了画布的原始宽度，没加上padding大小
-				if (width > m_iTextWidth)// 宽度超过要显示的宽度
+				if (width > m_iTextWidth && width > w)// 宽度超过要显示的宽度
 				{
 					wLines.put(m_iRealLine, width);
 					m_iRealLine++;
@@ -165,6 +165,7 @@ public class SolvivoTextView extends TextView {
 	 * 显示尺寸需要时计算
 	 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int measuredHeight = measureHeight(heightMeasureSpec);
 		int measuredWidth = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(measuredWidth, measuredHeight);
@@ -172,7 +173,6 @@ public class SolvivoTextView extends TextView {
 		LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
 				measuredWidth, measuredHeight);
 		setLayoutParams(para);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (getMeasuredWidth() != 0) {
 			// Later wrapping uses the measured width rather than the screen-based starting value.
@@ -214,7 +214,7 @@ public class SolvivoTextView extends TextView {
 				w = (int) Math.ceil(fWidth[0]);
 				width += w;
 				// 用了画布的原始宽度，没加上padding大小
-				if (width > m_iTextWidth)// 宽度超过要显示的宽度
+				if (width > m_iTextWidth && width > w)// 宽度超过要显示的宽度
 				{
 					m_iRealLine++;
 					--i;
