@@ -45,6 +45,10 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView {
 
 	public PopAreaMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.menuItems = new ArrayList<MenuItem>();
+		this.backgrounds = new SparseArray<Integer>();
+		this.backgrounds.put(0, 0);
+		this.backgrounds.put(1, 0);
 		init(context);
 	}
 
