@@ -481,7 +481,7 @@ public class OwnerDelegateActivity extends BaseActivity {
 			}
 
 			if (result != null) {
-				tv_delegatePromt.setText("您当前共有" + sumcount + "套业主委托房源,还有" + leasecount + "套未处理");
+				tv_delegatePromt.setText("您当前共有" + sumcount + "套业主委托房源,还有" + (toCount(leasedelegatecount) + toCount(saledelegatecount)) + "套未处理");
 				if (type == CS) {
 					// The page advances only on success, so a failed page is retried at the same
 					// index on the next scroll.
@@ -548,6 +548,14 @@ public class OwnerDelegateActivity extends BaseActivity {
 			dialog = Utils.showProcessDialog(mContext);
 		}
 
+	}
+
+	private int toCount(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**
