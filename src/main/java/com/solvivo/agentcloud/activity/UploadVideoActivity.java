@@ -235,7 +235,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 				if (!StringUtils.isNullOrEmpty(pathSizeTime)) {
 					shipinPath = pathSizeTime.split(";")[0];
 
-					long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
+					long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
 					long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
 					// This is a substring test, so any path containing ".mp4" passes.
 					if (!shipinPath.contains(".mp4")) {
