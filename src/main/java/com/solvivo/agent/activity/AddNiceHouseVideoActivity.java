@@ -399,7 +399,7 @@ public class AddNiceHouseVideoActivity extends BaseActivity implements SolvivoLo
 					// The size is held in KB here and divided by 1024 again when compared, so the
 					// limits work in MB. For example, 314,572,800 bytes is 307,200 KB, which is
 					// 300 MB and is not over MAX_VIDEO_SIZE, while 301 MB is rejected.
-					videoPickSize[0] = (int) file.length() / 1024;
+					videoPickSize[0] = file.length() / 1024;
 					// Only paths containing ".mp4" are accepted, in every branch.
 					if (shipinPath.contains(".mp4")) {
 						if (videoPickSize[0] / 1024 > MAX_VIDEO_SIZE) {
@@ -464,7 +464,7 @@ public class AddNiceHouseVideoActivity extends BaseActivity implements SolvivoLo
 						// and 8 the duration in ms.
 						shipinPath = videoCursor.getString(1);
 						if (shipinPath.contains(".mp4")) {
-							videoPickSize[0] = Integer.valueOf(videoCursor.getString(3)) / 1024;
+							videoPickSize[0] = Long.valueOf(videoCursor.getString(3)) / 1024;
 							if (videoPickSize[0] / 1024 > MAX_VIDEO_SIZE) {
 								Utils.toast(mContext, "视频最大上传" + MAX_VIDEO_SIZE + "M，请重新选择");
 								shipinPath = "";
@@ -539,7 +539,7 @@ public class AddNiceHouseVideoActivity extends BaseActivity implements SolvivoLo
 							shipinPath = videoFile.split(";")[0];
 
 							if (shipinPath.contains(".mp4")) {
-								videoPickSize[0] = Integer.valueOf(videoFile.split(";")[1]) / 1024;
+								videoPickSize[0] = Long.valueOf(videoFile.split(";")[1]) / 1024;
 								if (videoPickSize[0] / 1024 > MAX_VIDEO_SIZE) {
 									Utils.toast(mContext, "视频最大上传" + MAX_VIDEO_SIZE + "M，请重新选择");
 									shipinPath = "";
