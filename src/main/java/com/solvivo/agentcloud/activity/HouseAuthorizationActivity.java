@@ -396,6 +396,7 @@ public class HouseAuthorizationActivity extends BaseActivity implements
 
 	private void uploadImagesMethod() {
 		// 筛选出待上传的图片,交给上传服务处理
+		allBmp.clear();
 		allBmp.addAll(mDatas1);
 		boolean isTJClicked = checkImgs();
 		if (isTJClicked) {
@@ -689,7 +690,7 @@ public class HouseAuthorizationActivity extends BaseActivity implements
 						}
 					}
 
-					new Thread(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -710,7 +711,7 @@ public class HouseAuthorizationActivity extends BaseActivity implements
 								handler.sendEmptyMessage(CAPTURE);
 							}
 						}
-					}).start();
+					});
 				}
 			}
 			break;
@@ -728,6 +729,7 @@ public class HouseAuthorizationActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackListener();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
