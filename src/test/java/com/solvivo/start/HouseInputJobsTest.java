@@ -1,23 +1,34 @@
 package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agentcloud.entity.PictureEntity;
 import com.solvivo.server.ApiServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Assume;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -281,5 +292,45 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 			assertEquals("cz", tapAndSend(StartAgentcloud.api, list, "activity_house_manage_list_header_radiobutton2", "GetHouseListNew").get("housetype"));
 			list.finish();
 		}
+	}
+
+	/** 房源录入 → 添加图片 → 手机相册: a photo that is not uploaded yet; Back asks first and keeps the screen and the photo. */
+	@Test
+	public void backWithAnAlbumPhotoNotUploadedAsksAndStays() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StartAgentcloud.api.answer("GetHouseInputItem", ITEMS);
+		Activity entering = homeTool(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0), "房源录入");
+		StartAgentcloud.click(entering, "sale_property");
+		Activity input = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		pick(input, "rl_projname", project());
+		StartAgentcloud.click(input, "cs_house_entering_add_pic_num_tv");
+		Activity images = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "AddImagesActivity", images.getClass().getName());
+		AdapterView<?> indoor = (AdapterView<?>) StartAgentcloud.view(images, "drag_grid_indoor");
+		indoor.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(com.solvivo.R.id.btn_cs_pick_video).performClick();
+		Intent album = StartAgentcloud.waitStarted(5000);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "house1.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		PictureEntity photo = new PictureEntity();
+		photo.setPath(file.getPath());
+		shadowOf(images).receiveResult(album, Activity.RESULT_OK, new Intent()
+				.putExtra("selected", new ArrayList<String>(Collections.singletonList(file.getPath())))
+				.putExtra("upload", new ArrayList<PictureEntity>(Collections.singletonList(photo))));
+		StartAgentcloud.idle();
+		assertEquals(2, indoor.getCount());
+
+		images.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		images.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		StartAgentcloud.idle();
+		assertFalse("Back closed the screen with the photo not uploaded", images.isFinishing());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("有未上传成功的图片，确认返回将取消上传",
+				((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(2, indoor.getCount());
 	}
 }
