@@ -231,9 +231,16 @@ public class EB_Sale_EditCommissionActivity extends BaseActivity {
 				Utils.toast(mContext, "请输入成交金额");
 				break;
 			}
-			// Float.valueOf throws on input such as "." that passes the empty check; the value
-			// must be strictly positive.
-			if (Float.valueOf(et_dealprice.getText().toString()) <= 0) {
+			// Input such as "." passes the empty check but is no number, so it is asked for
+			// again; the value must be strictly positive.
+			float dealprice;
+			try {
+				dealprice = Float.valueOf(et_dealprice.getText().toString());
+			} catch (NumberFormatException e) {
+				Utils.toast(mContext, "请输入成交金额");
+				break;
+			}
+			if (dealprice <= 0) {
 				Utils.toast(mContext, "金额必须大于0");
 				break;
 			}
