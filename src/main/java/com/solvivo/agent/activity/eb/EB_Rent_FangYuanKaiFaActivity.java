@@ -67,6 +67,7 @@ public class EB_Rent_FangYuanKaiFaActivity extends BaseActivity implements
 	private List<DianShang_FangYuanKaiFa> list_WeiTuo;// 房源列表
 	private boolean isFresh = true;
 	private boolean isSearch = false;
+	private int loadSeq = 0;//最近一次请求的序号
 	private String initSource, district, comArea, projName, priceFrom,
 			priceTo, buildAreaFrom, buildAreaTo, room, reviewStatus, keyWords;
 
@@ -723,6 +724,7 @@ public class EB_Rent_FangYuanKaiFaActivity extends BaseActivity implements
 	}
 	
 	public class WeiTuoAsyncTask extends AsyncTask<Void, Void, QueryResult2<DianShang_FangYuanKaiFa>> {
+		private final int seq = ++loadSeq;
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
@@ -788,6 +790,9 @@ public class EB_Rent_FangYuanKaiFaActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(QueryResult2<DianShang_FangYuanKaiFa> result) {
 			super.onPostExecute(result);
+			if (seq != loadSeq) {
+				return;
+			}
 			// A cancelled task shows the error view only on page 1. A failed later page leaves the
 			// rows already loaded on screen.
 			if (isCancelled()) {
