@@ -502,6 +502,7 @@ public class EB_Sale_CustomerDetailReadyActivity extends BaseActivity implements
 		bt_checkcus.setOnClickListener(this);
 		bt_dialphone1.setOnClickListener(this);
 		bt_dialphone2.setOnClickListener(this);
+		iv_customerphone.setOnClickListener(this);
 		btn_getPhone.setOnClickListener(this);
 		rl_open.setOnClickListener(this);
 		ll_open.setOnClickListener(this);
@@ -678,13 +679,15 @@ public class EB_Sale_CustomerDetailReadyActivity extends BaseActivity implements
 			break;
 		case R.id.iv_customerphone:
 			// While the offline placeholder is still shown, a tap retries the image download. Once
-			// the phone image has loaded, a tap opens it full size.
-			if (iv_customerphone.getDrawable() == getResources().getDrawable(R.drawable.pic_loading_offline)) {
-				mApp.getRemoteImageManager().download(mCustomerDetailFormalOrReady.customerphone, iv_customerphone,
+			// the phone image has loaded, a tap opens it full size. The image is the one
+			// showPhonenumber() loaded: the entity's for the three entity types.
+			String phonePath = mEntity != null ? mEntity.customerphone : mCustomerDetailFormalOrReady.customerphone;
+			if (iv_customerphone.getDrawable() != null && iv_customerphone.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.pic_loading_offline).getConstantState()) {
+				mApp.getRemoteImageManager().download(phonePath, iv_customerphone,
 						R.drawable.pic_loading_offline, null, true);
 			} else {
 				Intent intentP = new Intent(mContext, ShowBigPicActivity.class);
-				intentP.putExtra("path", mCustomerDetailFormalOrReady.customerphone);
+				intentP.putExtra("path", phonePath);
 				startActivity(intentP);
 			}
 			break;
