@@ -181,6 +181,7 @@ public class EB_Rent_CustomerDetailReadyActivity extends BaseActivity implements
 		bt_checkcus.setOnClickListener(this);
 		bt_dialphone1.setOnClickListener(this);
 		bt_dialphone2.setOnClickListener(this);
+		iv_customerphone.setOnClickListener(this);
 	    rl_open.setOnClickListener(this);
 	    ll_open.setOnClickListener(this);
 	    pageloadingContainer.setOnClickListener(this);
@@ -283,14 +284,14 @@ public class EB_Rent_CustomerDetailReadyActivity extends BaseActivity implements
 			
 		case R.id.iv_customerphone:
 			// 客源联系电话大图 
-			if (iv_customerphone.getDrawable() == getResources()
-					.getDrawable(R.drawable.pic_loading_offline)) {
+			if (iv_customerphone.getDrawable() != null && iv_customerphone.getDrawable().getConstantState() == getResources()
+					.getDrawable(R.drawable.pic_loading_offline).getConstantState()) {
 				mApp.getRemoteImageManager().download(
-						mCustomerDetailFormalOrReady.customerphone,
+						mCustomerDetailFormalOrReady.phoneimg,
 						iv_customerphone, R.drawable.pic_loading_offline, null, true);
 			} else {
 				Intent intentP = new Intent(mContext, ShowBigPicActivity.class);
-				intentP.putExtra("path", mCustomerDetailFormalOrReady.customerphone);
+				intentP.putExtra("path", mCustomerDetailFormalOrReady.phoneimg);
 				startActivity(intentP);
 			}
 			break;
