@@ -54,6 +54,7 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 	private List<PurposeCollectionRecord> ybDatas, dkDatas;
 	private DKRecordAdapter dk_adapter;
 	private int yb_clickCount = 0, dk_clickCount = 0;
+	private boolean yb_loadingMore = false, dk_loadingMore = false;
 	private TextView tv_more, yb_pay_text, dk_record_text, dk_tv_more;
 	/**
 	 * Each list has its own footer view, with its own progress bar and label, because a view can
@@ -140,8 +141,13 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Only a tap on the footer loads the next page. Taps on ordinary rows are ignored.
+				// Only a tap on the footer loads the next page, when no such load is running. Taps on
+				// ordinary rows are ignored.
 				if (footmore.equals(view)) {
+					if (yb_loadingMore) {
+						return;
+					}
+					yb_loadingMore = true;
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载……");
 					new YBPayAsyncTask().execute();
@@ -153,6 +159,10 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (dk_footmore.equals(view)) {
+					if (dk_loadingMore) {
+						return;
+					}
+					dk_loadingMore = true;
 					dk_pb_loading.setVisibility(View.VISIBLE);
 					dk_tv_more.setText("正在加载……");
 					new DKRecordASycnTask().execute();
@@ -301,6 +311,7 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 
 		@Override
 		protected void onPostExecute(QueryResult<PurposeCollectionRecord> result) {
+			yb_loadingMore = false;
 			if (result != null) {
 				if ("1".equals(result.result)) {
 					// Detaching the adapter first lets the list rebuild from the updated ybDatas
@@ -388,6 +399,7 @@ public class EB_Sale_IntentContractDetailActivity extends BaseActivity implement
 
 		@Override
 		protected void onPostExecute(QueryResult<PurposeCollectionRecord> result) {
+			dk_loadingMore = false;
 			if (result != null) {
 				// A non-"1" result leaves this list unchanged, with no message shown.
 				if ("1".equals(result.result)) {
