@@ -303,6 +303,44 @@ public class ChatJobsTest extends AgentJobs {
 		assertEquals("T100", contract.getStringExtra("tradeid"));
 	}
 
+	/** The contract a reminder opens (GetSfbTradeDetail's answer: the trade, no process rows yet; GetTradeFollowList's: no follow-up). */
+	private Activity contract() throws Exception {
+		start.api.answer("GetSfbTradeDetail", BorrowedScreensTest.XML + "<root><result>1</result><count>0</count><tradenumber>T100</tradenumber>"
+				+ "<address>望京花园</address><housenumber>H1</housenumber><customernumber>C1</customernumber><ownername>张业主</ownername>"
+				+ "<customername>李客户</customername><customerphone>13800000001</customerphone><dealmoney>300</dealmoney>"
+				+ "<loantype>0</loantype><otherdeservelist></otherdeservelist><hasmodifybtn>1</hasmodifybtn></root>");
+		start.api.answer("GetTradeFollowList", BorrowedScreensTest.XML + "<root><result>1</result><count>0</count></root>");
+		final Activity contract = AgentStart.launch(new Intent(main, EB_Sale_ContractInformationActivity.class).putExtra("tradeid", "T100"));
+		assertTrue("the follow-ups were not loaded", AgentStart.waitFor(
+				() -> "暂无跟进信息".equals(((TextView) contract.findViewById(R.id.tv_nodata)).getText().toString()), 10000));
+		return contract;
+	}
+
+	/** A follow-up added to a contract that had none: the refresh a loan or order sign sends shows it, loaded from page 1. */
+	@Test
+	public void aRefreshedContractShowsTheFirstFollowUp() throws Exception {
+		Activity contract = contract();
+		start.api.answer("GetTradeFollowList", BorrowedScreensTest.XML + "<root><result>1</result><count>1</count>"
+				+ "<tradefollowdetaildto><followusername>王经纪</followusername><followtime>2026-12-13 10:00</followtime>"
+				+ "<followcontent>已约看房</followcontent></tradefollowdetaildto></root>");
+		AgentStart.app().sendBroadcast(new Intent("com.solvivo.agent.activity.EB_Sale_ContractInformationActivity.refresh").putExtra("refresh", true));
+		final ListView follows = (ListView) contract.findViewById(R.id.lv_cs_follow);
+		assertTrue("the follow-up did not show", AgentStart.waitFor(() -> follows.getAdapter() != null
+				&& ((HeaderViewListAdapter) follows.getAdapter()).getWrappedAdapter().getCount() == 1, 10000));
+		assertEquals("1", start.api.last("GetTradeFollowList").params.get("pageIndex"));
+	}
+
+	/** The contract's 编辑 with only "." typed as the deal amount: saving asks for the amount again. */
+	@Test
+	public void aContractEditWithOnlyAPointAsDealAmountAsksForTheAmount() throws Exception {
+		Activity contract = contract();
+		contract.findViewById(R.id.iv_trade_edit).performClick();
+		Activity edit = AgentStart.launch(AgentStart.nextStarted(contract, 5000));
+		((EditText) edit.findViewById(R.id.et_dealprice)).setText(".");
+		edit.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请输入成交金额", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** 消息 → search (the header's ll_header_right2) with the word typed: the search screen. */
 	private Activity search(String word) throws Exception {
 		Activity tab = AgentStart.tab(main, 2);
