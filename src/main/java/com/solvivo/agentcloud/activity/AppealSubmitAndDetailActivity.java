@@ -330,6 +330,7 @@ public class AppealSubmitAndDetailActivity extends BaseActivity {
 					// cache instead of using a local thumbnail.
 					picture.pictureurl = Infolist.get(0).commissionphoto;
 					pictureList.add(picture);
+					adapter.notifyDataSetChanged();
 					btn_complaint_commit.setText("审核中，请耐心等待");
 				} else {
 					if (!"1".equals(result.result)) {
