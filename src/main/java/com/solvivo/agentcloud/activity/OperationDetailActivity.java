@@ -763,6 +763,7 @@ public class OperationDetailActivity extends BaseActivity {
 		int year = Integer.parseInt(year1);
 		int month = Integer.parseInt(month1);
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		// 设置年份   
 		cal.set(Calendar.YEAR, year);
 		// 设置月份   
