@@ -2444,6 +2444,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 												public void onClick(DialogInterface dialog, int which) {
 													dialog.dismiss();
 													house_entering_title_tv.setText("");// 清空内容
+													titleStr = "";
 												}
 											}).create();
 						dialog.show();
@@ -3597,12 +3598,13 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				Map<String, String> logPairs = new HashMap<String, String>(pairs);
 				logPairs.remove("verifycode");
 				UtilsLog.i("info", "pairs====" + logPairs.toString());
-				// Any exception is printed and swallowed, so the task returns whatever info held
-				// before, which is null if no earlier call assigned it.
+				// Any exception is printed and swallowed, and info is cleared so the task returns
+				// null.
 				info = AgentApi.getBeanByPullXmlForSubmitQuestion(pairs,
 						HousePubish.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				info = null;
 			}
 			return info;
 		}
@@ -4057,9 +4059,9 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					}
 
 					if (fistList != null && fistList.size() > 0) {
-						// The array is created only on the first load; later loads write into the
-						// same array.
-						if (item_mright == null) {
+						// The array is created on the first load and again whenever the entry
+						// count changes.
+						if (item_mright == null || item_mright.length != fistList.size()) {
 							item_mright = new String[fistList.size()];
 						}
 						for (int i = 0; i < fistList.size(); i++) {
@@ -4069,13 +4071,13 @@ public class CSHouseInputNewActivity extends BaseActivity {
 
 					String buildingType = "";
 					if (type == 1) {
-						buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs住宅" + mApp.getUserInfo().agentid);
+						buildingType = map.get("cs住宅");
 					} else if (type == 2) {
-						buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs别墅" + mApp.getUserInfo().agentid);
+						buildingType = map.get("cs别墅");
 					} else if (type == 3) {
-						buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs写字楼" + mApp.getUserInfo().agentid);
+						buildingType = map.get("cs写字楼");
 					} else if (type == 4) {
-						buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs商铺" + mApp.getUserInfo().agentid);
+						buildingType = map.get("cs商铺");
 					}
 
 					if (!StringUtils.isNullOrEmpty(buildingType)) {
@@ -4212,6 +4214,9 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					}
 				}
 			} else {
+				if (mProcessDialog != null && mProcessDialog.isShowing()) {
+					mProcessDialog.dismiss();
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后重试");
 			}
 		}
