@@ -1423,12 +1423,16 @@ public class CSUpdatesActivity extends BaseActivity {
 				}
 				// Drops URLs already stored on the house so only new uploads go into the builders.
 				// This relies on the entries matching the stored comma-separated strings exactly.
-				shineiNetUrls
-						.removeAll(Arrays.asList(houseInfo.roomphotourl
-								.split(",")));
-				huxingNetUrls
-						.removeAll(Arrays.asList(houseInfo.housephotourl
-								.split(",")));
+				if (houseInfo.roomphotourl != null) {
+					shineiNetUrls
+							.removeAll(Arrays.asList(houseInfo.roomphotourl
+									.split(",")));
+				}
+				if (houseInfo.housephotourl != null) {
+					huxingNetUrls
+							.removeAll(Arrays.asList(houseInfo.housephotourl
+									.split(",")));
+				}
 				// 内景图
 				int count1 = 0;
 				// 内景图有宽高的照片
@@ -1519,9 +1523,11 @@ public class CSUpdatesActivity extends BaseActivity {
 				deleWtsPicids = (String) data.getSerializableExtra("returnString");
 
 				// Leaves only newly added authorisation images, then joins them as "url,url,".
-				weiTuoNetUrls
-						.removeAll(Arrays.asList(houseInfo.houseadditionophotourl
-								.split(",")));
+				if (houseInfo.houseadditionophotourl != null) {
+					weiTuoNetUrls
+							.removeAll(Arrays.asList(houseInfo.houseadditionophotourl
+									.split(",")));
+				}
 				// Records that the authorisation screen was visited and returned data.
 				enterWeiTuoAdd = true;
 
@@ -1654,8 +1660,8 @@ public class CSUpdatesActivity extends BaseActivity {
 						}
 					}
 					
-					// Above 100 MB the user must confirm. Cancel clears only videoFile, so
-					// shipinPath stays set and is still uploaded on publish.
+					// Above 100 MB the user must confirm. Cancel clears videoFile and
+					// shipinPath, so the video is not uploaded on publish.
 					if (videoPickSize / 1024 / 1024 > 100) {
 						new AlertDialog.Builder(mContext).setTitle("提醒")
 								.setMessage("视频较大，为节省时间和流量，推荐使用PC上传？")
@@ -1672,6 +1678,7 @@ public class CSUpdatesActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 										videoFile = "";
+										shipinPath = "";
 									}
 								}).create().show();
 					}else {
@@ -3701,33 +3708,24 @@ public File getTempPath() {
 								entry.getValue());
 					}
 				}
-				// item_mright must already have room for every entry in the first list, since
-				// entries are written by index.
+				// item_mright is sized to the first list, since entries are written by index.
 				if (fistList != null && fistList.size() > 0) {
+					item_mright = new String[fistList.size()];
 					for (int i = 0; i < fistList.size(); i++) {
 						item_mright[i] = fistList.get(i).property_name;
 					}
 				}
 				String buildingType = "";
 				// type selects the building category: 1 house, 2 villa, 3 office, 4 shop. The
-				// lookup is made in the local map, whose keys are only housetype plus purpose, so
-				// it matches only if a key has exactly that form.
+				// lookup is made in the local map, whose keys are housetype plus purpose.
 				if (type == 1) {// 住宅
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName()
-							+ "cs住宅"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs住宅");
 				} else if (type == 2) {// 别墅
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName()
-							+ "cs别墅"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs别墅");
 				} else if (type == 3) {// 写字楼
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName()
-							+ "cs写字楼"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs写字楼");
 				} else if (type == 4) {// 商铺
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName()
-							+ "cs商铺"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs商铺");
 				}
 				// With no subtypes for the category the building type row is hidden and the
 				// divider shown in its place.
@@ -4183,7 +4181,7 @@ public File getTempPath() {
 											if (flag == 1) {
 												userinfo.housecurrent = (Integer.valueOf(userinfo.housecurrent) + 1) + "";
 											} else if (flag == 3) {
-												userinfo.housecurrent_wireless = userinfo.housecurrent_wireless + "1";
+												userinfo.housecurrent_wireless = (Integer.valueOf(userinfo.housecurrent_wireless) + 1) + "";
 											}
 											finish();
 										}
@@ -4195,7 +4193,7 @@ public File getTempPath() {
 						if (flag == 1) {
 							userinfo.housecurrent = (Integer.valueOf(userinfo.housecurrent) + 1) + "";
 						} else if (flag == 3) {
-							userinfo.housecurrent_wireless = userinfo.housecurrent_wireless + "1";
+							userinfo.housecurrent_wireless = (Integer.valueOf(userinfo.housecurrent_wireless) + 1) + "";
 						}
 						finish();
 					}
