@@ -1536,8 +1536,8 @@ public class CSUpdatesNewActivity extends BaseActivity {
 									videoTime = (int) (videoPickTime / 1000);
 								}
 								// Between 100 and 300 MB the user must confirm before the
-								// thumbnail is shown. Cancelling keeps shipinPath set, so the
-								// video still uploads on publish.
+								// thumbnail is shown. Cancelling clears shipinPath, so the
+								// video is not uploaded on publish.
 								if (videoPickSize / 1024 / 1024 > 100) {
 									AlertDialog dialogs = new AlertDialog.Builder(mContext).setTitle("提醒").setMessage("视频较大，为节省时间和流量，推荐使用PC上传？").setNegativeButton("继续", new DialogInterface.OnClickListener() {
 										@Override
@@ -1552,6 +1552,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											videoFile = "";
+											shipinPath = "";
 										}
 									}).create();
 									dialogs.show();
@@ -1616,8 +1617,10 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					// Drops urls the house already had, so the builders below only hold newly
 					// added images. The first interior image was read into btBuilder before this
 					// step, so it can still be an existing one.
-					shineiNetUrls.removeAll(Arrays.asList(houseInfo.roomphotourl.split(",")));
-					huxingNetUrls.removeAll(Arrays.asList(houseInfo.housephotourl.split(",")));
+					if (houseInfo.roomphotourl != null)
+						shineiNetUrls.removeAll(Arrays.asList(houseInfo.roomphotourl.split(",")));
+					if (houseInfo.housephotourl != null)
+						huxingNetUrls.removeAll(Arrays.asList(houseInfo.housephotourl.split(",")));
 					int count1 = 0;
 					if (shineiNetUrls != null && shineiNetUrls.size() > 0) {
 						//先处理是网络URL：amjjafg|w:900+h:662的格式
@@ -1696,7 +1699,8 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					deleWtsPicids = (String) data.getSerializableExtra("returnString");
 					// Keeps only newly added power-of-attorney urls, each followed by a trailing
 					// comma.
-					weiTuoNetUrls.removeAll(Arrays.asList(houseInfo.houseadditionophotourl.split(",")));
+					if (houseInfo.houseadditionophotourl != null)
+						weiTuoNetUrls.removeAll(Arrays.asList(houseInfo.houseadditionophotourl.split(",")));
 					enterWeiTuoAdd = true;
 					if (weiTuoNetUrls != null && weiTuoNetUrls.size() > 0) {
 						for (int i = 0; i < weiTuoNetUrls.size(); i++) {
@@ -2086,7 +2090,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 	 * hidden, and the four extra description rows are hidden as well.
 	 */
 	private void setCSShop() {
-		if ("erweimaCityList".contains(mApp.getUserInfo().city)) {
+		if (erweimaCityList.contains(mApp.getUserInfo().city)) {
 			LoaderImageExpandUtil.displayImage(houseInfo.qrimgurl, erweima_img, R.drawable.house_input_erweima);
 		}
 		if(innerCode_rl != null){
@@ -3715,22 +3719,18 @@ public class CSUpdatesNewActivity extends BaseActivity {
 						item_mright[i] = fistList.get(i).property_name;
 					}
 				}
-				// The lookup keys include the entity class name and agent id, while the map above
-				// is keyed only by housetype plus purpose, so these lookups read the map with the
-				// longer key form used for stored preferences.
+				// The map above is keyed only by housetype plus purpose, so these lookups use that
+				// short key; the stored preferences add the entity class name and agent id around
+				// it.
 				String buildingType = "";
 				if (type == 1) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs住宅"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs住宅");
 				} else if (type == 2) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs别墅"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs别墅");
 				} else if (type == 3) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs写字楼"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs写字楼");
 				} else if (type == 4) {
-					buildingType = map.get(PropertySubtypesEntity.class.getSimpleName() + "cs商铺"
-							+ mApp.getUserInfo().agentid);
+					buildingType = map.get("cs商铺");
 				}
 
 				// With no building types the type row is hidden and the divider shown, and
@@ -4200,11 +4200,10 @@ public class CSUpdatesNewActivity extends BaseActivity {
 														userinfo.housecurrent = Integer
 																.valueOf(userinfo.housecurrent) + 1 + "";
 													} else if (flag == 3) {
-														// This appends the character "1" to the string
-														// rather than adding to a number, e.g. "4" becomes
-														// "41".
-														userinfo.housecurrent_wireless = userinfo.housecurrent_wireless
-																+ "1";
+														// housecurrent_wireless must hold an integer string,
+														// or valueOf throws; e.g. "4" becomes "5".
+														userinfo.housecurrent_wireless = Integer
+																.valueOf(userinfo.housecurrent_wireless) + 1 + "";
 													}
 													finish();
 												}
@@ -4218,8 +4217,8 @@ public class CSUpdatesNewActivity extends BaseActivity {
 							userinfo.housecurrent = Integer
 									.valueOf(userinfo.housecurrent) + 1 + "";
 						} else if (flag == 3) {
-							userinfo.housecurrent_wireless = userinfo.housecurrent_wireless
-									+ "1";
+							userinfo.housecurrent_wireless = Integer
+									.valueOf(userinfo.housecurrent_wireless) + 1 + "";
 						}
 						finish();
 					}
@@ -4464,8 +4463,8 @@ public class CSUpdatesNewActivity extends BaseActivity {
 		protected void onPostExecute(ResultMsg result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// The progress dialog is dismissed only when a result arrived; on the null path it
-				// stays open.
+				// The progress dialog is dismissed here when a result arrived, and in the else
+				// branch below otherwise.
 				if (mProcessDialog != null && mProcessDialog.isShowing()) {
 					mProcessDialog.dismiss();
 				}
@@ -4522,6 +4521,9 @@ public class CSUpdatesNewActivity extends BaseActivity {
 				}
 
 			} else {
+				if (mProcessDialog != null && mProcessDialog.isShowing()) {
+					mProcessDialog.dismiss();
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后重试");
 			}
 		}
