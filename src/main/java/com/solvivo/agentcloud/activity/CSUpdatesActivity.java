@@ -2101,7 +2101,7 @@ public class CSUpdatesActivity extends BaseActivity {
 	 */
 	private void setCSShop()
 	{
-		if ("erweimaCityList".contains(mApp.getUserInfo().city))
+		if (erweimaCityList.contains(mApp.getUserInfo().city))
 		{
 			LoaderImageExpandUtil.displayImage(houseInfo.qrimgurl, erweima_img, R.drawable.house_input_erweima);
 		}
@@ -4418,6 +4418,9 @@ public File getTempPath() {
 					}
 				}
 			} else {
+				if ((null != mProcessDialog) && mProcessDialog.isShowing()) {
+					mProcessDialog.dismiss();
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后重试");
 			}
 		}
