@@ -2018,7 +2018,7 @@ public class CSHouseInputActivity extends BaseActivity {
 					videoTime = (int) (videoPickTime / 1000);
 				}
 				// Between 100 and 300 MB the user must confirm; "继续" shows the thumbnail, while
-				// "取消" clears only videoFile, leaving shipinPath and videoTime set.
+				// "取消" clears videoFile and shipinPath, so the video is not uploaded.
 				if (videoPickSize / 1024 / 1024 > 100) {// 大于100M时提示
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle("提醒").setMessage("视频较大，为节省时间和流量，推荐使用PC上传？").setNegativeButton("继续", new DialogInterface.OnClickListener() {
@@ -2035,6 +2035,7 @@ public class CSHouseInputActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							videoFile = "";
+							shipinPath = "";
 
 						}
 					}).create().show();
