@@ -1799,6 +1799,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 	    		  							public void onClick(DialogInterface dialog,int which) {
 	    		  								dialog.dismiss();
 	    		  								videoFile = "";
+	    		  								shipinPath = "";
 	    		  							}
 	    		  					}).create().show(); 						
 	    						}else{
