@@ -1595,6 +1595,8 @@ public class CSHouseInputNewActivity extends BaseActivity {
 			community_matchingStr="";
 			introduce_serviceStr="";
 			tax_analysisStr="";
+			houseLabelStr="";
+			erweimaStr="";
 		}		
 		
 		 /**
