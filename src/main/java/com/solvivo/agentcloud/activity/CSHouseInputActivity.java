@@ -2426,6 +2426,7 @@ public class CSHouseInputActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 										house_entering_title_tv.setText("");
+										titleStr = "";
 									}
 								}).create();
 						dialog.show();
