@@ -522,6 +522,7 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 		if(clientInfos.size() != 0){
 			clientInfos.clear();
 		}
+		if(adapter!=null)adapter.notifyDataSetChanged();
 		loadData();
 	}
 	private void loadData() {
