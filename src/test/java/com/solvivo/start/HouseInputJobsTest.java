@@ -192,6 +192,32 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals("420", ((android.widget.TextView) StartAgentcloud.view(edit, "et_house_price")).getText().toString());
 	}
 
+	/** A house with no pictures yet: the pictures added in its edit screen are counted there. */
+	@Test
+	public void editOfAHouseWithoutPicturesTakesAddedPictures() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>1</count>"
+				+ house("503", "星河湾", "300") + "</root>");
+		StartAgentcloud.api.answer("gethouseinfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><houseid>503</houseid>"
+				+ "<projname>星河湾</projname><projcode>1010</projcode><price>300</price><buildingarea>89</buildingarea>"
+				+ "<purpose>住宅</purpose><isvalid>1</isvalid><title>星河湾南北通透</title>"
+				+ "<inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate></root>");
+		Activity library = homeTool(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0), "房源管理");
+		ListView list = (ListView) StartAgentcloud.view(library, "activity_house_library_list");
+		AgentStart.waitFor(() -> list.getCount() == 1, 10000);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		StartAgentcloud.click(detail, "ll_header_right");
+		Activity edit = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "CSUpdatesNewActivity", edit.getClass().getName());
+
+		java.util.ArrayList<String> inside = new java.util.ArrayList<String>();
+		inside.add(StartAgentcloud.api.url() + "/n1.jpg|w:900+h:662");
+		pick(edit, "cs_house_entering_add_pic_num_tv", new Intent().putExtra("snUploadDatas", inside)
+				.putExtra("hxUploadDatas", new java.util.ArrayList<String>()).putExtra("returnString", ""));
+		assertEquals("已添加1张图片", ((android.widget.TextView) StartAgentcloud.view(edit, "cs_house_entering_add_pic_num_tv")).getText().toString());
+	}
+
 	static String ads(int n) {
 		StringBuilder doc = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ads>");
 		for (int i = 1; i <= n; i++) {
