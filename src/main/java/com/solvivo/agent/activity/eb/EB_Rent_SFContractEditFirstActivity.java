@@ -112,6 +112,7 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 	private String jiaofangDate;
 	private String city;
 	private String province;
+	private String pendingProvince;
 
 	private ArrayList<DelegateInfo> delegateList = new ArrayList<DelegateInfo>();
 	private ArrayList<PayRecordInfo> payRecordList = new ArrayList<PayRecordInfo>();
@@ -1023,8 +1024,8 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 
 	/**
 	 * Shared by the province and city steps. flagEditFirst is true while provinces are shown: a
-	 * pick stores the province and fetches its cities. When it is false, a pick stores the city
-	 * and writes "province-city" to the label.
+	 * pick holds the province and fetches its cities. When it is false, a pick stores the province
+	 * and city and writes "province-city" to the label.
 	 */
 	private void showDialog1(String title, final String[] arr, final TextView tv, int which) {
 		new AlertDialog.Builder(mContext).setTitle(title)
@@ -1033,10 +1034,11 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						if (which > -1) {
 							if (flagEditFirst) {
-								province = arr[which];
+								pendingProvince = arr[which];
 								new GetBankCity().execute();
 							} else {
 								tv_kaihu_address.setHint("");
+								province = pendingProvince;
 								city = arr[which];
 								tv_kaihu_address.setText(province + "-" + city);
 							}
@@ -1308,7 +1310,7 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 				params1.put("AgentID", mApp.getUserInfo().agentid);
 				params1.put("verifyCode", mApp.getUserInfo().verifycode);
 				// Cities are fetched for the province just picked in showDialog1.
-				params1.put("Province", province);
+				params1.put("Province", pendingProvince);
 				queryResultMsg = AgentApi.getQueryResultByPullXml(params1, "city", BankCard.class);
 			} catch (Exception e) {
 				e.printStackTrace();
