@@ -106,10 +106,21 @@ public class EB_Rent_SFContractInputPictureActivity extends BaseActivity {
 		initView();
 		initDate();
 		registerListener();
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 
 		Intent intent = new Intent("com.solvivo.agent.activity.eb.EB_Rent_SFContractDetailActivity.finish");
 		sendBroadcast(intent);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -422,6 +433,7 @@ public class EB_Rent_SFContractInputPictureActivity extends BaseActivity {
 		}
 
 		// 选择照片，正常上传图片的本地地址，创建对象
+		allPicUrl.clear();
 		if (list_propertyInfo.size() > 0) {
 			for (Picture pic : list_propertyInfo) {
 				allPicUrl.add(new PicUploadPathandUrl(getSuquenceNumber1(pic.comments), PROPERTYINFO_SUBTILE_SEQUENCENUMBER, pic.picurl_loacl_big));
