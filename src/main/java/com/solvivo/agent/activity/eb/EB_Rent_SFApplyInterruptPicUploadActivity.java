@@ -100,6 +100,17 @@ public class EB_Rent_SFApplyInterruptPicUploadActivity extends BaseActivity {
 		initView();
 		initData();
 		setListener();
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+		}
 	}
 
 	public void initView() {
