@@ -169,6 +169,7 @@ public class EB_Rent_SFContractInputSecondActivity extends BaseActivity implemen
 					String[] arr = agencyAuthorityBean.split(",");
 					
 					if(useLoop(arr, "代甲方出租房屋并办理与承租人之间的洽商、联络、签约事宜")){
+						cb_yi_rent_proxy_first.setChecked(true);
 					}
 					if(useLoop(arr, "代甲方办理与房屋租赁有关的备案、登记手续")){
 						cb_yi_rent_proxy_second.setChecked(true);
@@ -287,8 +288,9 @@ public class EB_Rent_SFContractInputSecondActivity extends BaseActivity implemen
 	 * 保存选中的状态
 	 */
 	private void saveIsChecked(){
-		// Codes are appended to the field's current value. The field is emptied only after the
-		// server rejects a save.
+		// Both fields are emptied first and then rebuilt from the checkboxes on every save.
+		agencyAuthority = "";
+		clientNotTakeFeeList = "";
 		if(cb_yi_rent_proxy_first.isChecked()){
 			agencyAuthority += "1,";
 		}
