@@ -581,6 +581,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 			ListViewHolder holder = null;
 			if (view == null) {
 				holder = new ListViewHolder();
+				final ListViewHolder boundHolder = holder;
 				view = getLayoutInflater().inflate(R.layout.eb_rent_zwservicefollowinfo_item, null);
 				holder.followTime = (TextView) view.findViewById(R.id.follow_info_commit_time);
 				holder.followUserName = (TextView) view.findViewById(R.id.follow_info_commit_name);
@@ -592,6 +593,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
+						int i = boundHolder.position;
 						// Builds a comma-joined url list that skips empty later urls, so the index
 						// passed stays valid for what is shown.
 						housephotourl = mDatas.get(i).photourl1;
@@ -616,6 +618,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
+						int i = boundHolder.position;
 						// Photo two is visible only when photourl2 is non-empty. Photo one is
 						// assumed to be present, since it is joined without a check.
 						housephotourl = mDatas.get(i).photourl1 + "," + mDatas.get(i).photourl2;
@@ -637,6 +640,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
+						int i = boundHolder.position;
 						housephotourl = mDatas.get(i).photourl1 + "," + mDatas.get(i).photourl2 + ","
 								+ mDatas.get(i).photourl3;
 
@@ -650,6 +654,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 			} else {
 				holder = (ListViewHolder) view.getTag();
 			}
+			holder.position = i;
 			holder.followTime.setText(mDatas.get(i).followtime);
 			holder.followUserName.setText(mDatas.get(i).followusername);
 			holder.memo.setText(mDatas.get(i).memo);
@@ -679,6 +684,7 @@ public class EB_Rent_ZWSFfollowInfoActivity extends BaseActivity {
 		class ListViewHolder {
 			public TextView followTime, followUserName, memo;
 			public RemoteImageView photoUrl, photoUrl2, photoUrl3;
+			public int position;
 		}
 	}
 
