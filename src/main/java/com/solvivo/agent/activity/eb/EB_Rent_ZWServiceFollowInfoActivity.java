@@ -286,7 +286,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					while (true) {
 						try {
-							// Decodes at half resolution in RGB_565 to cut memory use. The result
+							// Decodes at half resolution or less in RGB_565 to cut memory use. The result
 							// is then turned by the EXIF degree so the stored JPEG is upright.
 							options.inSampleSize = 2 * size;
 							bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
@@ -496,6 +496,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 			ListViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ListViewHolder();
+				final ListViewHolder vh = holder;
 				convertView = getLayoutInflater().inflate(R.layout.eb_rent_zwservicefollowinfo_item, null);
 				holder.followTime = (TextView) convertView.findViewById(R.id.follow_info_commit_time);
 				holder.followUserName = (TextView) convertView.findViewById(R.id.follow_info_commit_name);
@@ -505,6 +506,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 				holder.photoUrl.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int i = vh.position;
 						// The viewer receives every non-empty URL of the row joined by commas,
 						// plus the index of the tapped one.
 						housephotourl = mDatas.get(i).photourl;
@@ -525,6 +527,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 				holder.photoUrl2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int i = vh.position;
 						housephotourl = mDatas.get(i).photourl + "," + mDatas.get(i).photourl2;
 						if (!TextUtils.isEmpty(mDatas.get(i).photourl3)) {
 							housephotourl += "," + mDatas.get(i).photourl3;
@@ -540,6 +543,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 				holder.photoUrl3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int i = vh.position;
 						housephotourl = mDatas.get(i).photourl + "," + mDatas.get(i).photourl2 + ","
 								+ mDatas.get(i).photourl3;
 						Intent intent = new Intent(EB_Rent_ZWServiceFollowInfoActivity.this,ShowImagesActivity.class);
@@ -554,6 +558,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 				holder = (ListViewHolder) convertView.getTag();
 			}
 
+			holder.position = i;
 			holder.followTime.setText(mDatas.get(i).followtimestr);
 			holder.followUserName.setText(mDatas.get(i).followusername);
 			holder.memo.setText(mDatas.get(i).memo);
@@ -590,6 +595,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 			public RemoteImageView photoUrl;
 			public RemoteImageView photoUrl2;
 			public RemoteImageView photoUrl3;
+			public int position;
 		}
 	}
 
