@@ -461,7 +461,7 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 		}
 
 		public int getCount() {
-			return 1;
+			return Math.min(IMAGECOUNTMAXALL, files.size());
 		}
 
 		public Object getItem(int position) {
