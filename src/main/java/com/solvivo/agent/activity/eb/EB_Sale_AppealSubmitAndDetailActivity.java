@@ -630,6 +630,7 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 						Picture picture = new Picture();
 						picture.pictureurl = Infolist.get(0).commissionphoto;
 						pictureList.add(picture);
+						adapter.notifyDataSetChanged();
 					}
 					et_complaint_phone.setText(Infolist.get(0).landlordphone);
 					tv_complaint_result_reason.setText(Infolist.get(0).optinfo);
