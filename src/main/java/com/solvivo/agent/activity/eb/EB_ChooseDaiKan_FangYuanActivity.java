@@ -597,9 +597,12 @@ public class EB_ChooseDaiKan_FangYuanActivity extends BaseActivity implements
 		String tesezhi = bundle.getString("tese");// 特色
 		UtilsLog.e("yqt", "tesezhi:" + tesezhi);
 		// Features arrive comma-separated. The order of these checks matters: "未实勘" after "实勘"
-		// makes it win, and "不限" comes last to clear all three flags. A flag that is absent keeps
-		// its earlier value instead of being cleared.
+		// makes it win, and "不限" comes last to clear all three flags. A flag that is absent is
+		// cleared.
 		String[] teSeMuliti = tesezhi.split(",");
+		isUnique = "";
+		hasKey = "";
+		isShiKan = "";
 		if (StringUtils.contains(teSeMuliti, "独家")) {
 			isUnique = "1";
 			UtilsLog.e("info", "teseUp:独家");
