@@ -177,6 +177,24 @@ public class CustomerJobsTest extends AgentJobs {
 		peer.closeBlocking();
 	}
 
+	/** 客源开发's 我的预约 → an appointment → 获取电话: a forced match for which the server names no search type shows the number. */
+	@Test
+	public void anAppointmentsPhoneShowsWhenTheForcedMatchNamesNoSearchType() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("GetPrePurposeOrderInfo_esfds", BorrowedScreensTest.XML + "<root><result>1</result><count>1</count>"
+				+ "<prepurposeorderdetaildto><orderid>o1</orderid><projname>望京花园</projname></prepurposeorderdetaildto></root>");
+		Activity leads = AgentStart.launch(new Intent(main, EB_Sale_KeYuanKaiFaActivity.class).putExtra("ishome", "home"));
+		final ListView rows = (ListView) leads.findViewById(R.id.lv_data);
+		assertTrue(AgentStart.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1, 20000));
+		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).findViewById(R.id.rl_include).performClick();
+		Activity appointment = AgentStart.launch(AgentStart.nextStarted(leads, 5000));
+		start.api.answer("GetPrePurposeClientPhone", BorrowedScreensTest.XML + "<root><result>1</result><message>成功</message>"
+				+ "<needcompel>true</needcompel><searchtype></searchtype><phone>13900000005</phone></root>");
+		appointment.findViewById(R.id.btn_getPhone).performClick();
+		final View phone = appointment.findViewById(R.id.tv_mobile);
+		assertTrue("the number did not show", AgentStart.waitFor(() -> phone.getVisibility() == View.VISIBLE, 10000));
+	}
+
 	/** 抢客源 → a lead's 客户足迹 → 推荐房源 lists the 搜房帮 houses; 无线搜房帮 and back reload the list. */
 	@Test
 	public void aLeadsFootprintRecommendsHousesOfBothTabs() throws Exception {
