@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -263,9 +264,14 @@ public class ChatJobsTest extends AgentJobs {
 
 	/** An eb reminder as the relay brings it: command notice, purpose eb_remind, msgContent "type|id" (3: a contract). */
 	private void remind(String text, String tradeid) {
+		remind(text, 3, tradeid);
+	}
+
+	/** An eb reminder of that type (3: a contract, 4: a deal) for that id. */
+	private void remind(String text, int type, String tradeid) {
 		try {
 			peer.send(new JSONObject().put("command", "notice").put("purpose", "eb_remind").put("form", "system").put("sendto", AgentStart.USERNAME)
-					.put("message", text).put("housetitle", "合同提醒").put("msgContent", "3|" + tradeid).put("messagetime", "2026-12-13 10:05:00")
+					.put("message", text).put("housetitle", "合同提醒").put("msgContent", type + "|" + tradeid).put("messagetime", "2026-12-13 10:05:00")
 					.put("messageid", "n" + System.nanoTime()).put("messagekey", "nk" + System.nanoTime()).toString());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -339,6 +345,54 @@ public class ChatJobsTest extends AgentJobs {
 		((EditText) edit.findViewById(R.id.et_dealprice)).setText(".");
 		edit.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请输入成交金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A deal reminder opens the deal (成交委托信息); a big status with no small statuses leaves the small status picker empty. */
+	@Test
+	public void aDealsBigStatusWithNoSmallStatusesOffersNone() throws Exception {
+		remind("成交待确认", 4, "T300");
+		assertTrue("the reminder was not stored", AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				ArrayList<com.solvivo.agent.chatManager.tools.Chat> rows = new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L);
+				return rows != null && rows.size() == 1;
+			}
+		}, 10000));
+		Activity tab = AgentStart.tab(main, 2);
+		ListView lv = (ListView) ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv);
+		assertTrue(shows(lv, 1));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Activity list = AgentStart.launch(AgentStart.nextStarted(main, 5000));
+		ListView reminds = (ListView) list.findViewById(R.id.remind_lv);
+		((HeaderViewListAdapter) reminds.getAdapter()).getWrappedAdapter().getView(0, null, reminds).performClick();
+		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>";
+		start.api.answer("GetAdminTradeBigStatusList", xml + "<count>2</count><admintradebigstatusdetaildto><tradebigstatus>签约</tradebigstatus>"
+				+ "</admintradebigstatusdetaildto><admintradebigstatusdetaildto><tradebigstatus>结案</tradebigstatus></admintradebigstatusdetaildto></root>");
+		start.api.answer("GetAdminTradeSmallStatusList", xml + "<count>1</count><admintradesmallstatusdetaildto><smallstatusname>已签约</smallstatusname>"
+				+ "<smallstatuskey>IsSigned</smallstatuskey></admintradesmallstatusdetaildto></root>");
+		detail.findViewById(R.id.tv_link).performClick();
+		Activity deal = AgentStart.launch(AgentStart.nextStarted(detail, 5000));
+		final TextView small = (TextView) deal.findViewById(R.id.tv_ctm_zhuangtai2);
+		assertTrue(AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "已签约".equals(small.getText().toString());
+			}
+		}, 10000));
+		start.api.answer("GetAdminTradeSmallStatusList", xml + "<count>0</count><message>无小状态</message></root>");
+		deal.findViewById(R.id.tv_ctm_zhuangtai1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "结案".equals(start.api.last("GetAdminTradeSmallStatusList").params.get("bigstatus"));
+			}
+		}, 10000));
+		AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return small.getText().length() == 0;
+			}
+		}, 3000);
+		small.performClick();
+		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 	}
 
 	/** 消息 → search (the header's ll_header_right2) with the word typed: the search screen. */
