@@ -2577,8 +2577,8 @@ public class CZHouseInputNewActivity extends BaseActivity {
                         }
 
                         // Files over 100 MB (up to 300) show a prompt first. The negative button
-                        // "继续" shows the preview, and the positive button "取消" clears videoFile.
-                        // shipinPath stays set in both cases.
+                        // "继续" shows the preview, and the positive button "取消" clears videoFile
+                        // and shipinPath.
                         if (videoPickSize / 1024 / 1024 > 100) {
                             new AlertDialog.Builder(mContext).setTitle("提醒").setMessage("视频较大，为节省时间和流量，推荐使用PC上传？").setNegativeButton("继续", new DialogInterface.OnClickListener() {
                                         @Override
@@ -2594,6 +2594,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             videoFile = "";
+                                            shipinPath = "";
                                         }
                                     })
                                     .create().show();
@@ -3812,7 +3813,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
 						pairs.put("istransfer", istransfer);
 						pairs.put("transferfee",geteditText(et_transfer_fee));
 					}
-					if (housetype == 1) {
+					if (istemplate) {
 						pairs.put("moldboard", moldboard);
 					}
 					pairs.put("chkispubsfb",chkispubsfb);
