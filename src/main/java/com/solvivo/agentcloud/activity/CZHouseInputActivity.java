@@ -3881,8 +3881,8 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 					maps.put("istransfer", istransfer);
 					maps.put("transferfee", geteditText(et_transfer_fee));
 				}
-				// The template field is sent only when housetype is 1.
-				if (housetype == 1) {
+				// The template field is sent only when a saved template was chosen.
+				if (istemplate) {
 					maps.put("moldboard", moldboard);
 				}
 				// 日志中不输出验证码
