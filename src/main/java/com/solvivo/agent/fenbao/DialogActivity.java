@@ -28,6 +28,7 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
      * true so that onDismiss finishes the activity.
      */
     public static boolean finished = true;
+    private boolean mDuplicate = false;
 
 	@Override
 	protected void onResume() {
@@ -48,6 +49,7 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
         if(!finished)
         {
         	finished =true;
+        	mDuplicate = true;
         	finish();
         }
         finished= false;
@@ -118,6 +120,13 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!mDuplicate)
+			finished = true;
+		super.onDestroy();
 	}
 
 	@Override
