@@ -2511,10 +2511,9 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 				}
 				shipinPath = pathSizeTime.split(";")[0];
 				// The second field is a byte count and the third a duration in milliseconds; a
-				// missing field or a non-integer value throws here, and Integer.valueOf caps the
-				// size below 2 GB.
-				final long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
-				long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
+				// missing field or a non-integer value throws here. Both are parsed as long values.
+				final long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
+				long videoPickTime = Long.valueOf(pathSizeTime.split(";")[2]);
 				// Only the substring ".mp4" is checked, case-sensitively, so ".MP4" is rejected
 				// and any path containing ".mp4" anywhere passes.
 				if (!shipinPath.contains(".mp4")) {
