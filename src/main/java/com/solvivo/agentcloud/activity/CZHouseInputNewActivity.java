@@ -2536,12 +2536,12 @@ public class CZHouseInputNewActivity extends BaseActivity {
             case 333:
                 if (data != null) {
                     // Gallery video result, encoded as "path;sizeBytes;durationMs". Size and
-                    // duration are parsed with Integer.valueOf, so each must fit in an int.
+                    // duration are parsed as long values.
                     String pathSizeTime = data.getStringExtra("videoPathSizeTime");
                     if (!StringUtils.isNullOrEmpty(pathSizeTime)) {
                         shipinPath = pathSizeTime.split(";")[0];
-                        long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
-                        long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
+                        long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
+                        long videoPickTime = Long.valueOf(pathSizeTime.split(";")[2]);
                         // Only paths containing ".mp4" are accepted. On every rejection,
                         // shipinPath and videoFile are cleared and the case is left early.
                         if (!shipinPath.contains(".mp4")) {
