@@ -2139,6 +2139,8 @@ public class CZHouseInputNewActivity extends BaseActivity {
 
 		leasestyle = "整租";
 		isincludfee = "0";
+		istransfer = "0";
+		isdivisi = "0";
 
 		// These are the baseline counts that isInputMessage compares against.
 		room = 1;
@@ -3706,6 +3708,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
 
 			@Override
 			protected HousePubish doInBackground(Void... params) {
+				info = null;
 				try {
 					String s_room = String.valueOf(room);
 					String s_hall = String.valueOf(hall);
