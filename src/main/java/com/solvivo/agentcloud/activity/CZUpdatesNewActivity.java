@@ -2037,8 +2037,8 @@ public class CZUpdatesNewActivity extends BaseActivity {
 				String pathSizeTime = data.getStringExtra("videoPathSizeTime");
 				if (!StringUtils.isNullOrEmpty(pathSizeTime)) {
 					shipinPath = pathSizeTime.split(";")[0];
-					long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
-					long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
+					long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
+					long videoPickTime = Long.valueOf(pathSizeTime.split(";")[2]);
 
 					// Only paths containing ".mp4" are accepted. Anything else is cleared with a
 					// toast.
@@ -2085,6 +2085,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
+										shipinPath = "";
 										videoFile = "";
 									}
 								})
@@ -4177,8 +4178,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ResultMsg result) {
 			super.onPostExecute(result);
-			// The progress dialog is dismissed only when a result arrives; on a null result it
-			// stays open.
+			// The progress dialog is dismissed when a result arrives and on a null result.
 			if (result != null) {					
 				if (mProcessDialog != null) {
 					mProcessDialog.dismiss();
@@ -4248,6 +4248,9 @@ public class CZUpdatesNewActivity extends BaseActivity {
 					}
 				}
 			}else{
+				if (mProcessDialog != null) {
+					mProcessDialog.dismiss();
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后重试");
 			}
 		}
