@@ -236,7 +236,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 					shipinPath = pathSizeTime.split(";")[0];
 
 					long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
-					long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
+					long videoPickTime = Long.valueOf(pathSizeTime.split(";")[2]);
 					// This is a substring test, so any path containing ".mp4" passes.
 					if (!shipinPath.contains(".mp4")) {
 						shipinPath = "";
@@ -270,7 +270,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					// Above 100 MB the thumbnail is shown only after "continue". After "cancel"
-					// the UI is unchanged, but shipinPath still holds the chosen file.
+					// the UI is unchanged and shipinPath is cleared.
 					if ((videoPickSize / 1024 / 1024) > WARNING_VIDEO_SIZE) {
 						AlertDialog dialogs = new AlertDialog.Builder(mContext)
 								.setTitle("提醒")
@@ -304,7 +304,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 													DialogInterface dialog,
 													int which) {
 												dialog.dismiss();
-
+												shipinPath = "";
 											}
 										}).create();
 						dialogs.show();
