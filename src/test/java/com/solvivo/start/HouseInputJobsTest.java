@@ -142,6 +142,40 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		StartAgentcloud.click(input, "btn_publish");
 		assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
 
+		Map<String, String> params = publishRent(input);
+		assertEquals("星河湾", params.get("projname"));
+		assertEquals("4500", params.get("price"));
+		assertEquals("60", params.get("buildingarea"));
+		assertEquals("精装两居近地铁", params.get("title"));
+		assertEquals("cz", params.get("businesstype"));
+	}
+
+	/** A rent listing whose project is picked as a saved template is sent with that template's id. */
+	@Test
+	public void rentInputFromATemplateSendsTheTemplate() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("CheckHouseInput", OK);
+		StartAgentcloud.api.answer("houseinput", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><flag>1</flag><message>发布成功</message><housecurrent>1</housecurrent></root>");
+		Activity entering = homeTool(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0), "房源录入");
+		StartAgentcloud.click(entering, "rent_property");
+		Activity input = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+
+		com.solvivo.agentcloud.entity.HouseTemplate template = new com.solvivo.agentcloud.entity.HouseTemplate();
+		template.templateid = "77";
+		template.projname = "星河湾";
+		template.address = "星河路1号";
+		template.projcode = "1010";
+		template.district = "朝阳";
+		template.comarea = "望京";
+		template.boardcontent = "南北通透，近地铁";
+		pick(input, "rl_projname", new Intent().putExtra("istemplate", true).putExtra("housetemplate", template));
+		Map<String, String> params = publishRent(input);
+		assertEquals("星河湾", params.get("projname"));
+		assertEquals("77", params.get("moldboard"));
+	}
+
+	/** Fills the rent form's price 4500, area 60, payment, layout, floor and title, and publishes it: the houseinput parameters. */
+	private static Map<String, String> publishRent(Activity input) throws Exception {
 		StartAgentcloud.type(input, "et_house_price", "4500");
 		StartAgentcloud.type(input, "et_house_area", "60");
 		StartAgentcloud.click(input, "rl_payment");
@@ -152,11 +186,7 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		inDialog(input, "house_entering_louceng_btn_ok", 0);
 		pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
 		Map<String, String> params = tapAndSend(StartAgentcloud.api, input, "btn_publish", "houseinput");
-		assertEquals("星河湾", params.get("projname"));
-		assertEquals("4500", params.get("price"));
-		assertEquals("60", params.get("buildingarea"));
-		assertEquals("精装两居近地铁", params.get("title"));
-		assertEquals("cz", params.get("businesstype"));
+		return params;
 	}
 
 	static String house(String id, String projname, String price) {
@@ -297,6 +327,38 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals(PKG + "CZUpdatesNewActivity", edit.getClass().getName());
 		assertEquals("望京花园", ((android.widget.TextView) StartAgentcloud.view(edit, "tv_house_name")).getText().toString());
 		assertEquals("4500", ((android.widget.TextView) StartAgentcloud.view(edit, "et_house_price")).getText().toString());
+	}
+
+	/** A rent house that has no photos yet takes the pictures added on its edit screen. */
+	@Test
+	public void rentHouseWithoutPhotosTakesAddedPictures() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>1</count>"
+				+ house("601", "望京花园", "4500") + "</root>");
+		StartAgentcloud.api.answer("gethouseinfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><houseid>601</houseid>"
+				+ "<projname>望京花园</projname><projcode>1020</projcode><price>4500</price><buildingarea>60</buildingarea>"
+				+ "<purpose>住宅</purpose><isvalid>1</isvalid><title>精装两居近地铁</title><leasestyle>整租</leasestyle><paydetail>押一付三</paydetail>"
+				+ "<inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate></root>");
+		Activity library = homeTool(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0), "房源管理");
+		StartAgentcloud.click(library, "activity_house_library_filter_button_house_saleandrent");
+		ListView types = ReflectionHelpers.getField(ReflectionHelpers.getField(library, "popupwindow"), "listView");
+		ApiServer.Request before = StartAgentcloud.api.last("GetHouseListNew");
+		types.performItemClick(null, 1, 1);
+		AgentStart.waitFor(() -> StartAgentcloud.api.last("GetHouseListNew") != before, 10000);
+		ListView list = (ListView) StartAgentcloud.view(library, "activity_house_library_list");
+		AgentStart.waitFor(() -> list.getCount() == 1, 10000);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		StartAgentcloud.click(detail, "ll_header_right");
+		Activity edit = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "CZUpdatesNewActivity", edit.getClass().getName());
+
+		java.util.ArrayList<String> rooms = new java.util.ArrayList<String>();
+		rooms.add(StartAgentcloud.api.url() + "/room1.jpg|w:800+h:600");
+		pick(edit, "rl_cz_addpic", new Intent().putExtra("snUploadDatas", rooms).putExtra("hxUploadDatas", new java.util.ArrayList<String>())
+				.putExtra("shineiTuList", new java.util.ArrayList<com.solvivo.agentcloud.entity.PictureEntity>())
+				.putExtra("huxingTuList", new java.util.ArrayList<com.solvivo.agentcloud.entity.PictureEntity>()).putExtra("returnString", ""));
+		assertEquals("已添加1张图片", ((android.widget.TextView) StartAgentcloud.view(edit, "cz_house_entering_add_pic_num_tv")).getText().toString());
 	}
 
 	/** 首页's 租房帮 and 品牌公寓 house lists: 出售 and 出租 reload the list as cs and cz. */
