@@ -349,9 +349,11 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		AgentStart.waitFor(() -> list.getCount() == 1, 10000);
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		AgentStart.waitFor(() -> ReflectionHelpers.getField(detail, "houseInfo") != null, 10000);
 		StartAgentcloud.click(detail, "ll_header_right");
 		Activity edit = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
 		assertEquals(PKG + "CZUpdatesNewActivity", edit.getClass().getName());
+		AgentStart.waitFor(() -> ReflectionHelpers.getField(edit, "houseInfo") != null, 10000);
 
 		java.util.ArrayList<String> rooms = new java.util.ArrayList<String>();
 		rooms.add(StartAgentcloud.api.url() + "/room1.jpg|w:800+h:600");
