@@ -446,7 +446,8 @@ public class EB_Sale_KeyHouseSettingActivity extends BaseActivity {
 												.setVisibility(View.GONE);
 										tv_keyTimeEnd.setText("");
 									}
-									tv.setText(arr[which]);
+									if (!StringUtils.equals(tv.getText().toString(), arr[which]))
+										tv.setText(arr[which]);
 								}
 								dialog.dismiss();
 							}
@@ -723,6 +724,8 @@ public class EB_Sale_KeyHouseSettingActivity extends BaseActivity {
 			dialog.dismiss();
 			this.cancel(true);
 			isCancel = true;
+			imagesUrls.clear();
+			num = 0;
 		}
 	}
 
