@@ -648,8 +648,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 						} else if (message == LEIXING_HUXING) {
 							bmps_hx.remove(bmps_hx.size() - 1);
 							bmps_hx.add(picture);
-							updatePicData(bmps_hx);
-							hx_adapter.update(bmps_hx);
+							initPicData(gridView_huxing, bmps_hx, hx_adapter);
 							hxImagesPaths.add(imagePath);
 							btn_hx.setBackgroundResource(R.drawable.btn_bg_n);
 							btn_hx.setTextColor(Color.WHITE);
