@@ -511,6 +511,8 @@ public class EB_Sale_UniqueHouseSettingActivity extends BaseActivity{
 			dialog.dismiss();
 			cancel(true);
 			isCancel = true;
+			imagesUrls.clear();
+			num=0;
 		}
 	}
 
