@@ -32,10 +32,10 @@ public class HomeAdAdapter extends BaseListAdapter<AdInfo> {
 
     @Override
     public int getCount() {
-        // Only a single advert gives a real count of 1; an empty or null list falls through to
-        // Integer.MAX_VALUE as well.
-        if (listadinfo != null && listadinfo.size() > 0 && listadinfo.size() <= 1) {
-            return listadinfo.size();
+        // An empty or null list gives 0 and a single advert gives 1; more adverts give
+        // Integer.MAX_VALUE.
+        if (listadinfo == null || listadinfo.size() <= 1) {
+            return listadinfo == null ? 0 : listadinfo.size();
         } else {
             return Integer.MAX_VALUE;
         }
@@ -66,9 +66,9 @@ public class HomeAdAdapter extends BaseListAdapter<AdInfo> {
     protected View getItemView(View convertView, int position) {
         ADHolder holder;
         AdInfo adInfo;
-        // size() is read before the null check, so a null list throws here; an empty list reaches
-        // getItem, gets null, and throws on adInfo.gifsrc.
-        if (listadinfo.size() == 1 || listadinfo == null || listadinfo.size() <= 0) {
+        // A null or empty list would reach getItem and get null; getCount reports 0 for it, so no
+        // row is built then.
+        if (listadinfo == null || listadinfo.size() == 1 || listadinfo.size() <= 0) {
             adInfo = getItem(position);
         } else {
             // Wraps the virtual position onto the real list; with 3 adverts, position 7 shows
