@@ -105,8 +105,9 @@ public class HousePromotionClickRecordListAdapter extends BaseAdapter {
     /** 解析到显示类容 */
     private String parseToShowContext(HashMap<Integer, String> map, String type) {
         String strResult = "";
-        // type must be a non-null comma-separated list of integers; a null value or a non-numeric
-        // piece throws, and an empty string makes parseInt fail.
+        // type is a comma-separated list of integers; a null or empty value shows nothing, and a
+        // non-numeric piece throws.
+        if (StringUtils.isNullOrEmpty(type)) return strResult;
         String[] typeIds = type.split(",");
         for (String strValue : typeIds) {
             // Codes above the map size are skipped, so with seven promote types "2,9" gives "楼盘".
