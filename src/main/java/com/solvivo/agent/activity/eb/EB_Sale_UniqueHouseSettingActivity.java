@@ -648,7 +648,8 @@ public class EB_Sale_UniqueHouseSettingActivity extends BaseActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						if (which > -1) {
 							position = which;
-							tv.setText(arr[which]);
+							if (!StringUtils.equals(tv.getText().toString(), arr[which]))
+								tv.setText(arr[which]);
 						}
 						dialog.dismiss();
 					}
