@@ -205,6 +205,7 @@ public class EB_Sale_ContractBackupPicShowActivity extends BaseActivity {
 	
 	private class GetBackupPicTask extends AsyncTask<Void, Void, QueryResult<ContractBackupPicShowItem>>{
 		QueryResult<ContractBackupPicShowItem> result;
+		ArrayList<ContractBackupPicShowItem> loadedList;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -226,11 +227,11 @@ public class EB_Sale_ContractBackupPicShowActivity extends BaseActivity {
 			pairs.put("type", type);
 			try {
 				result=AgentApi.getQueryResultByPullXml(pairs, "photodetaildto", ContractBackupPicShowItem.class);
-				// This writes the activity field from the background thread. onPostExecute and the
-				// upload screen read it afterwards. If the request throws, the field keeps its
-				// previous value.
-				picShowItemList=(ArrayList<ContractBackupPicShowItem>) result.getList();
-				for(ContractBackupPicShowItem item:picShowItemList ){
+				// The parsed list is handed to the activity field on the UI thread in
+				// onPostExecute; the upload screen reads it afterwards. If the load fails, the
+				// field keeps its previous value.
+				loadedList=(ArrayList<ContractBackupPicShowItem>) result.getList();
+				for(ContractBackupPicShowItem item:loadedList ){
 					item.smallPicUrlList=new ArrayList<String>();
 					item.bigPicUrlList=new ArrayList<String>();
 					// Items with no count or a count of "0" keep empty URL lists, and the list
@@ -257,6 +258,7 @@ public class EB_Sale_ContractBackupPicShowActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
@@ -267,9 +269,10 @@ public class EB_Sale_ContractBackupPicShowActivity extends BaseActivity {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// A null result means the request threw before any result was assigned, so the error
+			// A null result means the request or the reading of its list threw, so the error
 			// view is shown and tapping it retries.
 			if(result!=null){
+				picShowItemList = loadedList;
 				if("1".equals(result.result)){
 					lv_backup_pic.setVisibility(View.VISIBLE);
 					ll_error_contract.setVisibility(View.GONE);
