@@ -82,9 +82,9 @@ public class ReponseRentClientActivity extends BaseActivity {
 	private float Y2;
 	private boolean longTouch = true;
 
-	boolean closeThreadTouch = true;
+	volatile boolean closeThreadTouch = true;
 	private UpdateTimeThreadTouch updateTimeThreadTouch;
-	private Thread threadTouch;
+	private volatile Thread threadTouch;
 	private String touchId = "";
 	private boolean IsClickSend = true;
 
@@ -117,6 +117,10 @@ public class ReponseRentClientActivity extends BaseActivity {
 							mPopWindow_5s.dismiss();
 						if (mPopWindow != null)
 							mPopWindow.dismiss();
+						if (voiceEncoder != null) {
+							voiceEncoder.stopRecord();
+							voiceEncoder = null;
+						}
 						tv_responserentclient_send.setVisibility(View.VISIBLE);
 						btn_say.setVisibility(View.GONE);
 						// Setting callstate to "2" makes changeView show the replay row instead of
@@ -449,12 +453,13 @@ public class ReponseRentClientActivity extends BaseActivity {
 
 							Y1 = event.getY();
 							tdown = System.currentTimeMillis();
+							final long pressTime = tdown;
 
 							// 按住超过600毫秒才开始录音
 							Handler mHandler = new Handler(new Callback() {
 								@Override
 								public boolean handleMessage(Message msg) {
-									if (longTouch) {
+									if (longTouch && pressTime == tdown) {
 										closeThreadTouch = true;
 										mPopWindow.showAtLocation(ReponseRentClientActivity.this.getWindow()
 												.getDecorView(), Gravity.CENTER, 0, 0);
@@ -917,7 +922,7 @@ public class ReponseRentClientActivity extends BaseActivity {
 			// The limit restarts at 60 for every new press, because the counter is shared across
 			// presses.
 			iTouch = 60;
-			while (closeThreadTouch) {
+			while (closeThreadTouch && threadTouch == Thread.currentThread()) {
 				iTouch--;
 				Message newMessage = new Message();
 				newMessage.what = 0;
