@@ -143,7 +143,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	boolean isFromNotifc = false;
 	private final String TAG = "ChatActivity";
 	private boolean longTouch = true;
-	boolean closeThreadTouch = true;
+	volatile boolean closeThreadTouch = true;
 	ChatMsgViewAdapter adapter;
 	private String cVoiceFilePath = "";
 	private int voiceTime = 0;
@@ -247,7 +247,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	};
 	private GestureDetector mGesture = null;
 	private Dialog dialog;
-	private Thread threadTouch;
+	private volatile Thread threadTouch;
 	private Button btn_chat_list_voice_btn_word;
 	private ImageView iv_chat_list_word_voice;
 	private EditText et_keywored;
@@ -406,6 +406,10 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					}
 					if (mPopWindow != null) {
 						mPopWindow.dismiss();
+					}
+					if (voiceEncoder != null) {
+						voiceEncoder.stopRecord();
+						voiceEncoder = null;
 					}
 					chat.callstate = "3";
 				} else {
@@ -1366,12 +1370,13 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 							longTouch = true;
 							Y1 = event.getY();
 							tdown = System.currentTimeMillis();
+							final long pressTime = tdown;
 							// 按住超过600ms才开始录音
 							new Handler(new Handler.Callback() {
 								@Override
 								public boolean handleMessage(Message msg) {
 
-									if (longTouch) {
+									if (longTouch && pressTime == tdown) {
 										//创建更新实时时间线程对象和通知消息UI线程
 										closeThreadTouch = true;
 										
@@ -3537,7 +3542,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 
             // The loop runs only while closeThreadTouch is true, so the caller must set it before
             // starting this runnable; otherwise it exits at once, with iTouch still reset to 60.
-            while (closeThreadTouch) {
+            while (closeThreadTouch && threadTouch == Thread.currentThread()) {
 
                 // The value is decremented before it is sent, so the first message carries 59 and
                 // the last carries 0. That makes about 60 messages, one per second.
