@@ -335,8 +335,8 @@ public class ChatActivity extends BaseActivity {
 	/**
 	 * This defaults to true.
 	 */
-	boolean closeThreadTouch = true;
-	private Thread threadTouch;
+	volatile boolean closeThreadTouch = true;
+	private volatile Thread threadTouch;
 	private UpdateTimeThreadTouch updateTimeThreadTouch;
 	private String touchId = "";
 
@@ -1424,6 +1424,7 @@ public class ChatActivity extends BaseActivity {
 					longTouch = true;
 					Y1 = event.getY();
 					tdown = System.currentTimeMillis();
+					final long pressTime = tdown;
 					// Recording starts only if the finger is still down after 600 ms. ACTION_UP
 					// clears longTouch before then, so a short tap never opens the popup or
 					// creates a voice file.
@@ -1431,7 +1432,7 @@ public class ChatActivity extends BaseActivity {
 
 						@Override
 						public boolean handleMessage(Message msg) {
-							if (longTouch) {
+							if (longTouch && pressTime == tdown) {
 								/*
 								 * popWindow框 +启动录音前的准备
 								 */
@@ -4401,7 +4402,7 @@ public class ChatActivity extends BaseActivity {
 			// Loops until closeThreadTouch is cleared elsewhere; each pass lowers iTouch by one
 			// and then sleeps a second, so the count starts at 59 on the first tick and reaches 0
 			// after about 60 seconds.
-			while (closeThreadTouch) {
+			while (closeThreadTouch && threadTouch == Thread.currentThread()) {
 				iTouch--;
 				// A new Message is built on every tick because a Message handed to sendMessage
 				// belongs to the queue and must not be reused.
