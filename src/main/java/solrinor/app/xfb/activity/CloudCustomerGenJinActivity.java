@@ -462,7 +462,7 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
 	
 	private PopWindow_5s mPopWindow_5s=null;
     Timer mTimer;
-    private Thread threadTouch;
+    private volatile Thread threadTouch;
     private UpdateTimeThreadTouch updateTimeThreadTouch;
     /**
      * This stays 0 until a touch-down time is recorded, so a zero value means no press has been
@@ -477,7 +477,7 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
      * running at first.
      */
     int iTouch = 60;
-    boolean closeThreadTouch = true;
+    volatile boolean closeThreadTouch = true;
 
 	boolean isStartVoice = false;
     private UploadTask uploadtask = null;
@@ -1079,12 +1079,13 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
 						longTouch=true;
 						UtilsLog.i("test", "-------------ACTION_DOWN--------- Y1="+Y1);
 						tdown=System.currentTimeMillis();
+						final long pressTime=tdown;
 						Handler longtouchHandler=new Handler(new Handler.Callback() {
 							
 							@Override
 							public boolean handleMessage(Message msg) {
 								
-								if(longTouch){
+								if(longTouch&&pressTime==tdown){
 									UtilsLog.i(TAG, "213 ACTION_DOWN handleMessage longTouch"+mPopWindow);
 									// closeThreadTouch is set to true before the timer thread
 									// starts; ACTION_UP sets it to false.
@@ -4973,7 +4974,7 @@ private void sendvoice() {
 			// 10001, values 5 to 1 as 10000, and 0 as 10005. The loop runs only while
 			// closeThreadTouch stays true.
 			iTouch = 60; // 倒计时 60 秒，每秒减一
-			while (closeThreadTouch) {
+			while (closeThreadTouch && threadTouch == Thread.currentThread()) {
 				iTouch -= 1;
 				Message newMessage = new Message();
 				newMessage.what = 10000;
