@@ -235,4 +235,26 @@ public class HouseManageJobsTest extends AgentJobs {
 		AgentStart.idle();
 		assertEquals("使用我的现金抵扣50元(可用现金：50元)", cash.getText().toString());
 	}
+
+	/** 电商 出售房源's 钥匙 setting: 有钥匙 picked again after the key number was typed keeps what was typed. */
+	@Test
+	public void keySettingKeepsTheTypedNumberWhenTheSameChoiceIsPickedAgain() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.HouseDetailFormalOrReady house = new com.solvivo.agent.entity.HouseDetailFormalOrReady();
+		house.ishavekey = "0";
+		Activity keys = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Sale_KeyHouseSettingActivity.class)
+				.putExtra("houseDetail", house));
+		for (int i = 0; i < 2; i++) {
+			keys.findViewById(R.id.ll_selectKey).performClick();
+			AgentStart.idle();
+			ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1); // 有钥匙
+			AgentStart.idle();
+			if (i == 0) {
+				((TextView) keys.findViewById(R.id.et_keyNum)).setText("K-101");
+			}
+		}
+		assertEquals("有钥匙", ((TextView) keys.findViewById(R.id.tv_selectKey)).getText().toString());
+		assertEquals("K-101", ((TextView) keys.findViewById(R.id.et_keyNum)).getText().toString());
+	}
 }
