@@ -195,6 +195,40 @@ public class CustomerJobsTest extends AgentJobs {
 		assertTrue("the number did not show", AgentStart.waitFor(() -> phone.getVisibility() == View.VISIBLE, 10000));
 	}
 
+	/** 客源开发: 我的来电 tapped while 我的预约's next page is loading lists 我的来电's own first page. */
+	@Test
+	public void leadsTabTappedWhileAPageLoadsListsItsOwnFirstPage() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("GetPrePurposeOrderInfo_esfds", leads("prepurposeorderdetaildto", "预约", 20, 45));
+		start.api.answer("GetPrePurposeCallInfo_esfds", leads("prepurposecalldetaildto", "来电", 2, 2));
+		Activity screen = AgentStart.launch(new Intent(main, EB_Sale_KeYuanKaiFaActivity.class));
+		final ListView rows = (ListView) screen.findViewById(R.id.lv_data);
+		assertTrue(runsOn(screen));
+		Object before = start.api.last("GetPrePurposeOrderInfo_esfds");
+		rows.performItemClick(ReflectionHelpers.getField(screen, "footmore"), 0, 0); // 点击加载
+		long end = System.currentTimeMillis() + 10000; // the next page is asked for; its answer is not yet shown
+		while (start.api.last("GetPrePurposeOrderInfo_esfds") == before && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		screen.findViewById(R.id.rbtn2).performClick(); // 我的来电
+		assertTrue(runsOn(screen));
+		assertEquals("1", start.api.last("GetPrePurposeCallInfo_esfds").params.get("PageIndex"));
+		android.widget.ListAdapter shown = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertEquals(2, shown.getCount());
+		assertEquals("来电1", ((com.solvivo.agent.entity.DianShang_KeYuanKaiFa) shown.getItem(0)).projname);
+		// the user leaves the screen: its destroy sets the shared tab back to 我的预约 for the next one
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+	}
+
+	/** A leads answer: n rows of the given element, named prefix1…prefixN, of count in all. */
+	private static String leads(String element, String prefix, int n, int count) {
+		StringBuilder doc = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>" + count + "</count>");
+		for (int i = 1; i <= n; i++) {
+			doc.append("<" + element + "><projname>" + prefix + i + "</projname></" + element + ">");
+		}
+		return doc.append("</root>").toString();
+	}
+
 	/** 抢客源 → a lead's 客户足迹 → 推荐房源 lists the 搜房帮 houses; 无线搜房帮 and back reload the list. */
 	@Test
 	public void aLeadsFootprintRecommendsHousesOfBothTabs() throws Exception {
