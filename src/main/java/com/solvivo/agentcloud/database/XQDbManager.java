@@ -118,14 +118,13 @@ public class XQDbManager {
 							xqDb.qitatuurl, xqDb.sanjutuurl, xqDb.sijutuurl,
 							xqDb.swatchprice, xqDb.virescencerate,
 							xqDb.wujutuurl, xqDb.yijutuurl, xqDb.type, xqDb.city });
-			// The limit is checked per type, but the row removed is the smallest _id of the whole
-			// table, whatever its type. Only one row is removed per insert, so a table already
-			// above maxNum stays above it.
+			// The limit is checked per type, and the row removed is the smallest _id of that type.
+			// Only one row is removed per insert, so a table already above maxNum stays above it.
 			if (getCount(" type='"+xqDb.type+"'") > maxNum) {
 				// min(_id) on an empty table gives a NULL row; getInt then reads 0 and the delete
 				// by _ID matches nothing.
 				c = mDBManager.open().rawQuery(
-						"select min(_id) from " + XQTableName, null);
+						"select min(_id) from " + XQTableName + " where type=?", new String[] { String.valueOf(xqDb.type) });
 				c.moveToFirst();
 				int minId = c.getInt(0);
 				deleteXQ(minId + "");
