@@ -139,12 +139,11 @@ public class XQDbManager {
                 // quotes are doubled so the type value stays inside the SQL literal
                 long sum=getCount(" type='"+String.valueOf(xq.type).replace("'", "''")+"'");
                 // Once the count passes maxNum, one row is deleted, the one with the smallest _id
-                // across the whole table, whatever its type. With 101 rows of one type, the oldest
-                // row in the table goes.
+                // of this type. With 101 rows of one type, the oldest row of that type goes.
                 if(sum>maxNum){
                 	// open() is called again here because deleteXQ above already closed the
                 	// connection through mDBManager.close().
-                	Cursor _cusor = mDBManager.open().rawQuery("select min(_id) from "+ XQTableName, null);
+                	Cursor _cusor = mDBManager.open().rawQuery("select min(_id) from "+ XQTableName+" where type=?", new String[]{String.valueOf(xq.type)});
                 	_cusor.moveToFirst();
         			int min = _cusor.getInt(0);
         			deleteXQ(min+"");
