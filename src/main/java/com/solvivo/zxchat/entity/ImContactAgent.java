@@ -323,14 +323,13 @@ public class ImContactAgent implements Serializable {
 	}
 
 	/**
-	 * Hashes on name only; two contacts with null names but different manager names still share a
-	 * hash.
+	 * Hashes name, or managername when name is null, which is the same key that equals compares.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((name == null) ? 0 : name.hashCode());
+		result = prime * result + ((name == null) ? ((managername == null) ? 0 : managername.hashCode()) : name.hashCode());
 		return result;
 	}
 
@@ -353,7 +352,7 @@ public class ImContactAgent implements Serializable {
 				return other.name == null && other.managername == null;
 			}
 		} else {
-			return name.equals(other.name);
+			return name.equals(other.name == null ? other.managername : other.name);
 		}
 		
 	}
