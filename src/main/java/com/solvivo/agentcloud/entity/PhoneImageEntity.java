@@ -12,6 +12,6 @@ public class PhoneImageEntity implements Serializable{
 	public String id;
 	public String path;
 	public String size;
-	public Bitmap bitmap;
+	public transient Bitmap bitmap;
 	public String url;
 }
