@@ -32,7 +32,7 @@ public class Picture implements Serializable {
 	public String remoteurl;
 	public String timelen;
 	public String delectId;
-	public Bitmap thumbmp;
+	public transient Bitmap thumbmp;
 	public String picurl_loacl_big;
 	public String picurl_loacl_small;
 	public String videourl;
