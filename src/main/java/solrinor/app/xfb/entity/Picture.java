@@ -94,10 +94,10 @@ public class Picture implements Serializable {
 	public int index = 0;
 
 	/**
-	 * thumbmp is a Bitmap, which is not Serializable, so serializing an instance with a thumbnail
-	 * set fails unless the field is cleared first.
+	 * thumbmp is a Bitmap, which is not Serializable, so it is transient: a serialized copy has no
+	 * thumbnail.
 	 */
-	public Bitmap thumbmp;
+	public transient Bitmap thumbmp;
 	/**
 	 * 是否需要手动上传图片坐标
 	 */
