@@ -44,10 +44,6 @@ public class UserInfo implements Serializable {
 	public String allcount;
 	public String housecount;
 	public String registdate;// 注册日期 --注册日期
-	/**
-	 * password and nomd5password are both included in toString, so logging this object writes them
-	 * out.
-	 */
 	public String password;// 密码 （仅3.3 以前的版本使用）
 	public String nomd5password;// 密码 （仅3.3及3.3以后的版本使用）
 	public String rentadd;// 出租新增房源
@@ -254,8 +250,8 @@ public class UserInfo implements Serializable {
 				", houselimit_wireless='" + houselimit_wireless + '\'' +
 				", allcount='" + allcount + '\'' +
 				", registdate='" + registdate + '\'' +
-				", password='" + password + '\'' +
-				", nomd5password='" + nomd5password + '\'' +
+				", password='***'" +
+				", nomd5password='***'" +
 				", comname='" + comname + '\'' +
 				", loginid='" + loginid + '\'' +
 				", AgentMobile='" + AgentMobile + '\'' +
