@@ -230,8 +230,8 @@ public class UserInfo implements Serializable{
 				", houselimit_wireless='" + houselimit_wireless + '\'' +
 				", allcount='" + allcount + '\'' +
 				", registdate='" + registdate + '\'' +
-				", password='" + password + '\'' +
-				", nomd5password='" + nomd5password + '\'' +
+				", password='***'" +
+				", nomd5password='***'" +
 				", comname='" + comname + '\'' +
 				", loginid='" + loginid + '\'' +
 				", AgentMobile='" + AgentMobile + '\'' +
