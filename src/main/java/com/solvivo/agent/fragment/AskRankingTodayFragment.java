@@ -467,6 +467,9 @@ public class AskRankingTodayFragment extends BaseFragment {
 				}else if(!StringUtils.isNullOrEmpty(result.messages)){
 					ll_today.setVisibility(View.GONE);
 					ll_foot_today.setVisibility(View.GONE);
+					if (getActivity() == null) {
+						return;
+					}
 					Utils.toast(getActivity(), result.messages);
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), HouseQuestionListActivity.class);
