@@ -69,11 +69,24 @@ public class FundSupervisionFragment extends Fragment {
 
 	/**
 	 * The host activity and click listener come in through the constructor, so the list data and
-	 * this state live only as long as this instance.
+	 * this state live only as long as this instance. When the system recreates the fragment through
+	 * the no-argument constructor, both are taken from the attached activity.
 	 */
 	public FundSupervisionFragment(Activity context, View.OnClickListener listner) {
 		this.context = context;
 		this.listner = listner;
+	}
+
+	public FundSupervisionFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+		if (listner == null) {
+			listner = (View.OnClickListener) activity;
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
