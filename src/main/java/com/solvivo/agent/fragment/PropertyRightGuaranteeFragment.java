@@ -71,6 +71,18 @@ public class PropertyRightGuaranteeFragment extends Fragment {
 		this.listner = listner;
 	}
 
+	public PropertyRightGuaranteeFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+		if (listner == null) {
+			listner = (View.OnClickListener) activity;
+		}
+	}
+
 	/**
 	 * A second call hands back the same view, detached from its old parent, so list state is kept.
 	 */
