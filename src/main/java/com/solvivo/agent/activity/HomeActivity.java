@@ -1634,13 +1634,15 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 	 */
 	class GetSearchCondition extends
 			AsyncTask<Void, Void, ReportSearchCondition> {
+		// The panel to fill is taken when the task is created, so a later tap cannot change it.
+		final int checkedType = HomeActivity.this.checkedType;
 		String xmls = "";
 		String share_time = "";
 
 		@Override
 		protected void onPreExecute() {
 			// checkedType picks which panel shows the spinner. It must be set before the task
-			// starts, because onPostExecute reads it again to choose the follow-up request.
+			// is created, because onPostExecute reads it again to choose the follow-up request.
 			if (checkedType == 0) {
 				ll_message_loading1.setVisibility(View.VISIBLE);
 			} else {
@@ -2242,7 +2244,7 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 			super.onPostExecute(result);
 			if (result != null) {
 				// Result -13 still counts as a valid response: the market section is shown with a
-				// prompt to set a business area, and that response is cached too.
+				// prompt to set a business area; only a result of 1 is cached.
 				if ("-13".equals(result.result) || "1".equals(result.result)) {
 					if ("1".equals(result.result)) {
 						if ("1".equals(result.isopenmarket)) {
@@ -2273,8 +2275,8 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 							ll_isshow_market.setVisibility(View.GONE);
 						}
 					}
-					if (StringUtils.isNullOrEmpty(share_time)
-							|| !share_time.equals(currentDate)) {
+					if ("1".equals(result.result) && (StringUtils.isNullOrEmpty(share_time)
+							|| !share_time.equals(currentDate))) {
 						getMarketShareUtils.setStringForShare(MARKSHARENAME,
 								mApp.getUserInfo().getAgentid() + "GetMarket_time",
 								currentDate);
