@@ -26,18 +26,23 @@ public class UserInfoCache extends AbstractCache<String, UserInfo> {
 		UserInfo v = null;
 		File cacheFile = getFileForKey(key);
 		if (cacheFile.exists()) {
-			ObjectInputStream istream = new ObjectInputStream(new FileInputStream(cacheFile));
-			// The version is read only to advance past it; files of any version are accepted.
-			istream.readInt();// 跳过版本号
-			long writeTime = istream.readLong();
-			long expiredTime = istream.readLong();
-			// The expiry check has no effect here, so expired entries are still returned.
-			if ((System.currentTimeMillis() - writeTime) > expiredTime) {
-			}
+			FileInputStream fstream = new FileInputStream(cacheFile);
 			try {
-				v = (UserInfo) istream.readObject();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				ObjectInputStream istream = new ObjectInputStream(fstream);
+				// The version is read only to advance past it; files of any version are accepted.
+				istream.readInt();// 跳过版本号
+				long writeTime = istream.readLong();
+				long expiredTime = istream.readLong();
+				// The expiry check has no effect here, so expired entries are still returned.
+				if ((System.currentTimeMillis() - writeTime) > expiredTime) {
+				}
+				try {
+					v = (UserInfo) istream.readObject();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
+				}
+			} finally {
+				fstream.close();
 			}
 		}
 		return v;
