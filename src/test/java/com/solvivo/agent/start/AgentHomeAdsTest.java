@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvivo.R;
 import com.solvivo.agent.entity.AdInfo;
@@ -19,9 +20,11 @@ import com.solvivo.agent.entity.AdInfo;
 import com.solvivo.start.HouseInputJobsTest;
 import com.solvivo.start.StartAgentcloud;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
-/** The agent program's home tab (its own HomeActivity, 'home' layout) from the program's start: an ad; 周边顾问's bid. */
+/** The agent program's home tab (its own HomeActivity, 'home' layout) from the program's start: an ad; the week's market; 周边顾问's bid. */
 public class AgentHomeAdsTest extends AgentJobs {
 
 	@Test
@@ -60,6 +63,32 @@ public class AgentHomeAdsTest extends AgentJobs {
 		assertEquals("广告1", ((AdInfo) gallery.getItemAtPosition(0)).adname);
 		assertEquals(100, gallery.getSelectedItemPosition());
 		assertEquals(true, gallery.getChildCount() > 0);
+	}
+
+	/**
+	 * An agent with no business area: the week's market answers -13 (未设置商圈). Once the area is set, the home tab
+	 * shown again asks the server again and shows the market, not the day's -13 answer.
+	 */
+	@Test
+	public void theMarketWithoutAnAreaIsAskedAgainWhenTheHomeTabShowsAgain() throws Exception {
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		start.giveAccount();
+		start.giveHomeData();
+		start.api.answer("GetMarketDataofWeek", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>-13</result>"
+				+ "<isopenmarket>1</isopenmarket></root>");
+		AgentStart.typeAndLogin(login, AgentStart.USERNAME, AgentStart.PASSWORD);
+		Activity main = AgentStart.launch(AgentStart.nextStarted(login, 20000));
+		Activity home = AgentStart.tab(main, 0);
+		final TextView supply = (TextView) home.findViewById(R.id.tv_supply_type1);
+		AgentStart.waitFor(() -> "未设置商圈,点击设置".equals(supply.getText().toString()), 10000);
+		assertEquals("未设置商圈,点击设置", supply.getText().toString());
+
+		// the area set, the user comes back to the home tab
+		start.giveHomeData();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		AgentStart.waitFor(() -> "望京".equals(supply.getText().toString()), 10000);
+		assertEquals("望京", supply.getText().toString());
 	}
 
 	/**
