@@ -136,6 +136,39 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals("1/2", BorrowedScreensTest.text(pictures, R.id.tv_title));
 	}
 
+	/** A GetAppLeaseHouseDetail answer of an editable house with those pictures. */
+	static String rentDetail(String pictureurls) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><houseid>301</houseid><projname>望京小区</projname>"
+				+ "<pictureurls>" + pictureurls + "</pictureurls><canupdatehouse>1</canupdatehouse></root>";
+	}
+
+	/**
+	 * A rent house's detail (opened from its list, as EB_Rent_FangYuanGuanLiActivity opens it) with two pictures, the
+	 * house edited (修改) and saved with one picture left: the detail reloads and shows the one picture.
+	 */
+	@Test
+	public void rentHouseDetailReloadsWithOnePictureAfterAnEdit() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.DianShang_MyFangYuan house = new com.solvivo.agent.entity.DianShang_MyFangYuan();
+		house.houseid = "301";
+		java.util.ArrayList<com.solvivo.agent.entity.DianShang_MyFangYuan> houses = new java.util.ArrayList<>();
+		houses.add(house);
+		start.api.answer("GetAppLeaseHouseDetail", rentDetail(start.api.url() + "/a.jpg|" + start.api.url() + "/b.jpg"));
+		Activity detail = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Rent_HouseDetailActivity.class)
+				.putExtra("houselist", houses).putExtra("position", 0).putExtra("houseid", "301").putExtra("checkid_top", "区域房源"));
+		final TextView number = (TextView) detail.findViewById(R.id.tv_headpic_num);
+		AgentStart.waitFor(() -> "1/2".equals(number.getText().toString()), 10000);
+		assertEquals("1/2", number.getText().toString());
+
+		detail.findViewById(R.id.ll_header_right).performClick();
+		Intent edit = AgentStart.nextStarted(detail, 5000);
+		assertEquals("com.solvivo.agent.activity.eb.EB_Rent_HouseAddEditActivity", edit.getComponent().getClassName());
+		start.api.answer("GetAppLeaseHouseDetail", rentDetail(start.api.url() + "/a.jpg"));
+		org.robolectric.Shadows.shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("success", true));
+		AgentStart.waitFor(() -> "1/1".equals(number.getText().toString()), 10000);
+		assertEquals("1/1", number.getText().toString());
+	}
+
 	/** A row's 刷新 refreshes that row's house, also after a later row was drawn. */
 	@Test
 	public void saleRowRefreshesItsOwnHouseAfterALaterRowIsDrawn() throws Exception {
