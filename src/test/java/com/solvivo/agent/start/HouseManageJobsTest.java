@@ -169,6 +169,29 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals("1/1", number.getText().toString());
 	}
 
+	/** The rent house's detail turned (the system recreates the screen and its page): the page loads that house again. */
+	@Test
+	public void rentHouseDetailTurnedLoadsTheHouseAgain() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.DianShang_MyFangYuan house = new com.solvivo.agent.entity.DianShang_MyFangYuan();
+		house.houseid = "301";
+		java.util.ArrayList<com.solvivo.agent.entity.DianShang_MyFangYuan> houses = new java.util.ArrayList<>();
+		houses.add(house);
+		start.api.answer("GetAppLeaseHouseDetail", rentDetail(start.api.url() + "/a.jpg|" + start.api.url() + "/b.jpg"));
+		org.robolectric.android.controller.ActivityController<com.solvivo.agent.activity.eb.EB_Rent_HouseDetailActivity> screen =
+				org.robolectric.Robolectric.buildActivity(com.solvivo.agent.activity.eb.EB_Rent_HouseDetailActivity.class,
+						new Intent(main, com.solvivo.agent.activity.eb.EB_Rent_HouseDetailActivity.class).putExtra("houselist", houses)
+								.putExtra("position", 0).putExtra("houseid", "301").putExtra("checkid_top", "区域房源")).setup();
+		AgentStart.waitFor(() -> "1/2".equals(BorrowedScreensTest.text(screen.get(), R.id.tv_headpic_num)), 10000);
+		int asked = start.api.requests().size();
+
+		screen.recreate();
+		AgentStart.waitFor(() -> "1/2".equals(BorrowedScreensTest.text(screen.get(), R.id.tv_headpic_num)), 10000);
+		assertEquals("1/2", BorrowedScreensTest.text(screen.get(), R.id.tv_headpic_num));
+		assertEquals(true, start.api.requests().size() > asked);
+		assertEquals("301", start.api.last("GetAppLeaseHouseDetail").params.get("houseId"));
+	}
+
 	/** A row's 刷新 refreshes that row's house, also after a later row was drawn. */
 	@Test
 	public void saleRowRefreshesItsOwnHouseAfterALaterRowIsDrawn() throws Exception {
