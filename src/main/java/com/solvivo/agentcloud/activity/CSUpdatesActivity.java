@@ -1621,11 +1621,10 @@ public class CSUpdatesActivity extends BaseActivity {
 			if (data != null) {
 				String pathSizeTime = data.getStringExtra("videoPathSizeTime");
 				if (!StringUtils.isNullOrEmpty(pathSizeTime)) {
-					// The extra has the form "path;sizeBytes;durationMs". Integer.valueOf limits
-					// the size to about 2 GB.
+					// The extra has the form "path;sizeBytes;durationMs", parsed as long values.
 					shipinPath = pathSizeTime.split(";")[0];
-					long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
-					long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
+					long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
+					long videoPickTime = Long.valueOf(pathSizeTime.split(";")[2]);
 					// 只支持mp4格式
 					if (!shipinPath.contains(".mp4")) {
 						shipinPath = "";
