@@ -1507,10 +1507,9 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					if (!StringUtils.isNullOrEmpty(pathSizeTime)) {
 						shipinPath = pathSizeTime.split(";")[0];
 						// Fields are "path;size;time". Size is in bytes and time in milliseconds,
-						// judging by the checks below. Integer.valueOf caps the size near 2 GB and
-						// throws on a missing or non-numeric field.
-						long videoPickSize = Integer.valueOf(pathSizeTime.split(";")[1]);
-						long videoPickTime = Integer.valueOf(pathSizeTime.split(";")[2]);
+						// judging by the checks below.
+						long videoPickSize = Long.valueOf(pathSizeTime.split(";")[1]);
+						long videoPickTime = Long.valueOf(pathSizeTime.split(";")[2]);
 						// 首先判断是否是mp4
 						if (!shipinPath.contains(".mp4")) {
 							shipinPath = "";
