@@ -1982,11 +1982,10 @@ public class CSHouseInputActivity extends BaseActivity {
 				String temp = data.getStringExtra("videoPathSizeTime");
 				if (StringUtils.isNullOrEmpty(temp))
 					return;
-				// Expected form is path;sizeInBytes;durationMs. Integer.valueOf limits the size to
-				// about 2 GB and throws NumberFormatException on other text.
+				// Expected form is path;sizeInBytes;durationMs, parsed as long values.
 				shipinPath = temp.split(";")[0];
-				long videoPickSize = Integer.valueOf(temp.split(";")[1]);
-				long videoPickTime = Integer.valueOf(temp.split(";")[2]);
+				long videoPickSize = Long.valueOf(temp.split(";")[1]);
+				long videoPickTime = Long.valueOf(temp.split(";")[2]);
 				// Only paths containing ".mp4" are accepted; the match is case-sensitive and can
 				// be anywhere in the path.
 				if (!shipinPath.contains(".mp4")) {
