@@ -1747,10 +1747,10 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					if(StringUtils.isNullOrEmpty(videoPathSizeTime))
 						break;
 					// The extra has the form "path;size;time": size in bytes, time in
-					// milliseconds. The size and time parts must parse as int, or valueOf throws.
+					// milliseconds, parsed as long values.
 					shipinPath = videoPathSizeTime.split(";")[0];
-					long videoPickSize = Integer.valueOf(videoPathSizeTime.split(";")[1]);
-					long videoPickTime = Integer.valueOf(videoPathSizeTime.split(";")[2]);
+					long videoPickSize = Long.valueOf(videoPathSizeTime.split(";")[1]);
+					long videoPickTime = Long.valueOf(videoPathSizeTime.split(";")[2]);
 					// Only paths containing ".mp4" are accepted. Any other file clears the chosen
 					// path and asks the user to record instead.
 					if (!shipinPath.contains(".mp4")) {
