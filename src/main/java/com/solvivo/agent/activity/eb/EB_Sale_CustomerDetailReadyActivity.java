@@ -1111,9 +1111,15 @@ public class EB_Sale_CustomerDetailReadyActivity extends BaseActivity implements
 						showPhonenumber();
 					}else{//true
 						UtilsLog.e("lcs", "searchtype：" + result.searchtype);
-						// searchtype is parsed as an integer. Values other than 3, 4 and 5 just
-						// show the number.
-						switch(Integer.parseInt(result.searchtype)){
+						// searchtype is parsed as an integer. Values other than 3, 4 and 5, and a
+						// value that is not a number, just show the number.
+						int type = 0;
+						try {
+							type = Integer.parseInt(result.searchtype);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+						switch(type){
 						case 3:
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setMessage("您存在查电后未选择回访状态的客源").setPositiveButton("点击查看", new DialogInterface.OnClickListener() {
 									@Override
