@@ -27,6 +27,7 @@ public class DialogRemindActivity extends Activity implements DialogInterface.On
 	 * once.
 	 */
 	public static boolean finished = true;
+	private boolean duplicate;
 
 	protected void onResume() {
 		super.onResume();
@@ -40,10 +41,18 @@ public class DialogRemindActivity extends Activity implements DialogInterface.On
 		builder = new SolvivoRemindAgentDialog.Builder(this);
 		initViews();
 		if(!finished){
+			duplicate = true;
 			finished = true;
 			finish();
 		}
 		finished = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!duplicate)
+			finished = true;
+		super.onDestroy();
 	}
 
 	/** 初始化界面控件 */
