@@ -409,6 +409,7 @@ public class DistributionBrokerActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			mProcessDialog.dismiss();
 		}
 	}
@@ -422,6 +423,7 @@ public class DistributionBrokerActivity extends BaseActivity {
 				if (mList.get(i).getBcid() == mSelectList.get(j).getBcid()) {
 					mList.get(i).isSelected = true;
 					mList.get(i).beginDate = mSelectList.get(j).beginDate;
+					mList.get(i).setCurrentPackageStatTime(mSelectList.get(j).getCurrentPackageStatTime());
 					break;
 				}
 			}
