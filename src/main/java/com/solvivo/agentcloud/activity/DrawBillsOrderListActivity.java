@@ -383,6 +383,8 @@ public class DrawBillsOrderListActivity extends BaseActivity {
 								// An empty first page hides the bottom selection bar, since there
 								// is nothing to pick.
 								rl_bottom_choose_state.setVisibility(View.GONE);
+								billorderlist = new ArrayList<BillOrderEntity>();
+								billOrderAdapter.update(billorderlist);
 							}
 						}
 					} else {
