@@ -351,7 +351,7 @@ public class EditPhotoActivity extends BaseActivity {
 			if (pos1 > 0) {
 				int pos2 = res.indexOf("</errno>");
 				if (pos2 >= 0) {
-					strNewbounds = res.substring(pos1 + 7, pos2);
+					UtilsLog.e("EditPhotoActivity", res.substring(pos1 + 7, pos2));
 				}
 			}
 		}
