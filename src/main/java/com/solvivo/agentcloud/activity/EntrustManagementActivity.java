@@ -258,6 +258,9 @@ public class EntrustManagementActivity extends BaseFragmentActivity implements V
 			isShangQuan = true;
 		}
 		shangQuan = "";
+		flag[1] = 0;
+		select2.set(0, 0);
+		setKS();
 
 		// A static flag set from outside; when it is set, every filter is reset to its default
 		// before reloading.
@@ -1256,15 +1259,15 @@ public class EntrustManagementActivity extends BaseFragmentActivity implements V
 						jiaGeXuanZheZhi = "";
 						paiXuXuanZheZhi = "";
 						initFrLine4(flag[0]);
+						mianji = "";
+						jiage = "";
+						orderby = "Insertdate";
 					}
 					selectedLine1 = flag[0];
 					select1.set(0, selectedLine1);
 					isShangQuan = false;
 					shangQuan = "";
 					huxing = "";
-					mianji = "";
-					jiage = "";
-					orderby = "Insertdate";
 					break;
 				case 2:// 商圈
 					flag[1] = Arrays.asList(SHANGQUAN).indexOf(allnames);
@@ -1612,6 +1615,7 @@ public class EntrustManagementActivity extends BaseFragmentActivity implements V
 	 * shows it in a dialog.
 	 */
 	public class HouseStatusAsyncTask extends AsyncTask<Void, Void, HouseStatus> {
+		private final String delegateId = chat.business_id;
 
 		@Override
 		protected HouseStatus doInBackground(Void... params) {
@@ -1619,7 +1623,7 @@ public class EntrustManagementActivity extends BaseFragmentActivity implements V
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("messagename", "PushMsgByDelegateInfo");
 			map.put("city", mApp.getUserInfo().city);
-			map.put("delegateid", chat.business_id);
+			map.put("delegateid", delegateId);
 			HouseStatus result;
 			try {
 				result = AgentApi.getBeanByPullXml(map, HouseStatus.class);
