@@ -100,13 +100,16 @@ public class ExecuteDetailsActivity extends BaseActivity {
 				if ("1".equals(result.result)) {
 					nodata.setVisibility(View.GONE);
 					elistview.setVisibility(View.VISIBLE);
-					// The list is cleared before adding the new items. update is only called when
-					// the response contains items.
+					// The list is cleared before adding the new items. update is called on every
+					// successful load, and an empty response shows the empty-state text.
 					dlist.clear();
 					if(result.getList() != null && result.getList().size()>0){
 						dlist.addAll(result.getList());
-						detailsAdapter.update(dlist);
+					} else {
+						nodata.setVisibility(View.VISIBLE);
+						elistview.setVisibility(View.GONE);
 					}
+					detailsAdapter.update(dlist);
 				} else {
 					nodata.setVisibility(View.VISIBLE);
 					elistview.setVisibility(View.GONE);
