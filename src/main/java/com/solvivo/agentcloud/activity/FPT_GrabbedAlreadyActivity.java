@@ -575,6 +575,9 @@ public class FPT_GrabbedAlreadyActivity extends BaseActivity  {
 						if (result.getList().size() > 0) {
 							list1.addAll(result.getList());
 						}
+						if (grabbedhouseadapter != null) {
+							grabbedhouseadapter.notifyDataSetChanged();
+						}
 						list_grabbedhouse1.setVisibility(View.VISIBLE);
 						tv_notexit.setVisibility(View.GONE);//隐藏无记录提示
 						ll_error_net.setVisibility(View.GONE);
@@ -730,6 +733,9 @@ public class FPT_GrabbedAlreadyActivity extends BaseActivity  {
 						}
 						if (result.getList().size() > 0) {
 							list2.addAll(result.getList());
+						}
+						if (entruadapter != null) {
+							entruadapter.notifyDataSetChanged();
 						}
 						list_grabbedhouse2.setVisibility(View.VISIBLE);
 						tv_notexit.setVisibility(View.GONE);//隐藏无记录提示
