@@ -103,6 +103,7 @@ public class FPT_HouseDetailActivity extends BaseActivity {
 		if (from) {
 			new GetHouseInfoAsyncTask().execute();
 		}
+		from = true;
 	}
 
 	private void initView() {
