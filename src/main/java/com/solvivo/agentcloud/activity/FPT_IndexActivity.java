@@ -306,6 +306,7 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 			keyword = "";
 			leixing = "";
 			tese = "";
+			room = "";
 			price = "";
 			area = "";
 			quxian = "";
@@ -486,26 +487,32 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 		if (keys_zhuzhai_area.size() == 0) {
 			keys_zhuzhai_area = Arrays.asList(MIANJI_NAME_ITEM);
 			values_zhuzhai_area = Arrays.asList(Value_MIANJI_NAME_ITEM);
-		} else if (keys_bieshu_area.size() == 0) {
+		}
+		if (keys_bieshu_area.size() == 0) {
 			keys_bieshu_area = Arrays.asList(MIANJI_NAME_ITEM);
 			values_bieshu_area = Arrays.asList(Value_MIANJI_NAME_ITEM);
-		} else if (keys_shangpu_area.size() == 0) {
+		}
+		if (keys_shangpu_area.size() == 0) {
 			keys_shangpu_area = Arrays.asList(MIANJI_NAME_ITEM);
 			values_shangpu_area = Arrays.asList(Value_MIANJI_NAME_ITEM);
-		} else if (keys_xiezilou_area.size() == 0) {
+		}
+		if (keys_xiezilou_area.size() == 0) {
 			keys_xiezilou_area = Arrays.asList(MIANJI_NAME_ITEM);
 			values_xiezilou_area = Arrays.asList(Value_MIANJI_NAME_ITEM);
 		}
 		if (keys_zhuzhai_price.size() == 0) {
 			keys_zhuzhai_price = Arrays.asList(JIAGE_NAME);
 			values_zhuzhai_price = Arrays.asList(Value_JIAGE_NAME_ITEM);
-		} else if (keys_bieshu_price.size() == 0) {
+		}
+		if (keys_bieshu_price.size() == 0) {
 			keys_bieshu_price = Arrays.asList(JIAGE_NAME);
 			values_bieshu_price = Arrays.asList(Value_JIAGE_NAME_ITEM);
-		} else if (keys_shangpu_price.size() == 0) {
+		}
+		if (keys_shangpu_price.size() == 0) {
 			keys_shangpu_price = Arrays.asList(JIAGE_NAME);
 			values_shangpu_price = Arrays.asList(Value_JIAGE_NAME_ITEM);
-		} else if (keys_xiezilou_price.size() == 0) {
+		}
+		if (keys_xiezilou_price.size() == 0) {
 			keys_xiezilou_price = Arrays.asList(JIAGE_NAME);
 			values_xiezilou_price = Arrays.asList(Value_JIAGE_NAME_ITEM);
 		}
@@ -1012,21 +1019,23 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 					jiagexuanzhezhi = "";
 					huxingxuanzhezhi = "";
 					paixuxuanzhezhi = "";
+					tese = "";
+					room = "";
 					initFrLine4(flag[0]);
+					leixing = "";
+					quxian = "";
+					price = "";
+					area = "";
+					shangquan = "";
+					floortype = "";
+					areamin = "";
+					areamax = "";
+					pricemin = "";
+					pricemax = "";
+					getOrderBy();
 				}
 				selectedLine1 = flag[0];
 				select1.set(0, selectedLine1);
-				leixing = "";
-				quxian = "";
-				price = "";
-				area = "";
-				shangquan = "";
-				floortype = "";
-				areamin = "";
-				areamax = "";
-				pricemin = "";
-				pricemax = "";
-				getOrderBy();
 				break;
 			case 2:
 				// The district menu returns "district,comarea", with "不限" meaning no limit. For
@@ -1375,10 +1384,14 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 						holder.tv_fangyuan.setVisibility(View.VISIBLE);
 						holder.btn_keqiang.setVisibility(View.GONE);
 						holder.tv_keyiqiang.setVisibility(View.VISIBLE);
-						int takecount = Integer.valueOf(fangpingtong.takecount);
-						int rescount = Integer.valueOf(fangpingtong.restcount);
-						int totalcount = takecount + rescount;
-						holder.tv_fangyuan.setText(takecount + "/" + totalcount);
+						if (!StringUtils.isNullOrEmpty(fangpingtong.takecount)) {
+							int takecount = Integer.valueOf(fangpingtong.takecount);
+							int rescount = Integer.valueOf(fangpingtong.restcount);
+							int totalcount = takecount + rescount;
+							holder.tv_fangyuan.setText(takecount + "/" + totalcount);
+						} else {
+							holder.tv_fangyuan.setVisibility(View.GONE);
+						}
 					}
 					else if (!StringUtils.isNullOrEmpty(fangpingtong.restcount)
 							&&!StringUtils.isNullOrEmpty(fangpingtong.takecount)) {//可认领
@@ -1512,6 +1525,7 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 				lv_hall.setVisibility(View.GONE);
 				rl_nodata.setVisibility(View.GONE);
 			}
+			cancelstate = true;
 		}
 
 		@Override
@@ -1764,9 +1778,9 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 		@Override
 		public void afterTextChanged(Editable s) {
 			keyword = s.toString().trim();
-			cancelstate = false;
 			// 如果线程正在执行并且未完成则取消掉
 			if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+				cancelstate = false;
 				task.cancel(true);
 			}
 			currentPage = 1;
