@@ -254,6 +254,7 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 			areamax = "";
 			pricemin = "";
 			pricemax = "";
+			room = "";
 			getOrderBy();
 			getInvisibleLine();
 			display();
@@ -1105,14 +1106,18 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 					if(!StringUtils.isNullOrEmpty(fangYuanHall.takecount)&&"0".equals(fangYuanHall.takecount)){
 						holder.tv_fangyuan.setVisibility(View.GONE);
 						holder.btn_xinfangyuan.setVisibility(View.VISIBLE);
+						holder.btn_keqiang.setVisibility(View.GONE);
 						holder.tv_keyiqiang.setVisibility(View.VISIBLE);
 						holder.btn_qiangman.setVisibility(View.GONE);
 						// This branch is reached only when takecount is "0", so takecount parses
-						// to 0. viewmax is parsed without an empty check, and a non-numeric value
-						// throws.
-						int takecount = Integer.valueOf(fangYuanHall.takecount);
-						int shengyu = Integer.valueOf(fangYuanHall.viewmax);
-						holder.tv_keyiqiang.setText("已抢"+takecount+"/"+shengyu);
+						// to 0. An empty viewmax hides the count; a non-numeric value throws.
+						if(!StringUtils.isNullOrEmpty(fangYuanHall.viewmax)){
+							int takecount = Integer.valueOf(fangYuanHall.takecount);
+							int shengyu = Integer.valueOf(fangYuanHall.viewmax);
+							holder.tv_keyiqiang.setText("已抢"+takecount+"/"+shengyu);
+						}else{
+							holder.tv_keyiqiang.setVisibility(View.GONE);
+						}
 					}else if (!StringUtils.isNullOrEmpty(fangYuanHall.viewmax) && !StringUtils.isNullOrEmpty(fangYuanHall.takecount)) {
 						holder.tv_fangyuan.setVisibility(View.GONE);
 						holder.btn_keqiang.setVisibility(View.VISIBLE);
@@ -1124,6 +1129,7 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 						holder.tv_keyiqiang.setVisibility(View.VISIBLE);
 					}else{
 						holder.btn_xinfangyuan.setVisibility(View.GONE);
+						holder.btn_keqiang.setVisibility(View.GONE);
 						if (holder.ll_qiangpai_count != null) {
 							holder.ll_qiangpai_count.setVisibility(View.GONE);
 						}
@@ -1153,10 +1159,16 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 				}else{
 					holder.tv_fangyuan.setVisibility(View.GONE);
 					holder.tv_keyiqiang.setVisibility(View.GONE);
+					holder.btn_keqiang.setVisibility(View.GONE);
+					holder.btn_qiangman.setVisibility(View.GONE);
+					holder.btn_xinfangyuan.setVisibility(View.GONE);
 				}
 			}else{
 				holder.tv_fangyuan.setVisibility(View.GONE);
 				holder.tv_keyiqiang.setVisibility(View.GONE);
+				holder.btn_keqiang.setVisibility(View.GONE);
+				holder.btn_qiangman.setVisibility(View.GONE);
+				holder.btn_xinfangyuan.setVisibility(View.GONE);
 			}
 			holder.rl_all.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1220,8 +1232,9 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 				dialog.dismiss();
 			}
 			dismissPopFragment();
-			// cancelstate is cleared only when a cancel is triggered by the keyword delete button,
-			// so that cancel does not show the error view. It is reset to true afterwards.
+			// cancelstate is cleared only when a cancel is triggered by the keyword delete button or
+			// by typing a keyword, so that cancel does not show the error view. It is reset to true
+			// afterwards.
 			if(cancelstate){
 				ll_error_weituo.setVisibility(View.VISIBLE);
 				lv_hall.setVisibility(View.GONE);
@@ -1443,8 +1456,14 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Every keystroke starts a new page-1 load with the trimmed keyword. Earlier loads are
-			// not cancelled here.
+			// cancelled here.
 			keyword = s.toString().trim();
+			if(task != null){
+				if(task.getStatus() == AsyncTask.Status.RUNNING){
+					cancelstate = false;
+					task.cancel(true);
+				}
+			}
 			currentPage = 1;
 			isFirst =false;
 			isFirstNoData = false;
@@ -1495,20 +1514,21 @@ public class FangYuanHallActivity extends BaseFragmentActivity implements View.O
 					// Index 2 of LEIXING selects the 别墅 area and price lists in initFrLine4. Any
 					// other index, including 0, uses the 住宅 lists.
 					initFrLine4(flag[0]);
+					// All query filters are cleared after a type change, so only the type shown by
+					// setKS below drives the next request. setKS refills leixing from flag[0].
+					leixing = "";
+					quxian = "";
+					shangquan = "";
+					floortype = "";
+					areamin = "";
+					areamax = "";
+					pricemin = "";
+					pricemax = "";
+					room = "";
+					getOrderBy();
 				}
 				selectedLine1 = flag[0];
 				select1.set(0, selectedLine1);
-				// All query filters are cleared after a type pick, so only the type shown by setKS
-				// below drives the next request. setKS refills leixing from flag[0].
-				leixing = "";
-				quxian = "";
-				shangquan = "";
-				floortype = "";
-				areamin = "";
-				areamax = "";
-				pricemin = "";
-				pricemax = "";
-				getOrderBy();
 				break;
 			case 2:
 				moreQXSQ = (String) allName.get(0);
