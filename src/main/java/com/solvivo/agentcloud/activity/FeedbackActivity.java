@@ -257,7 +257,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             // and re-compress work on that copy. The user's original picture is
                             // never written.
                             String path = AlbumAndComera.convertStream2File(is);
-                            if (new File(path).length() > 1024 * 1024) {
+                            if (error == null && new File(path).length() > 1024 * 1024) {
                                 size = (int) Math.ceil(new File(path).length() * 1.0f / (1024 * 1024));
                             }
                             options.inSampleSize = size;
