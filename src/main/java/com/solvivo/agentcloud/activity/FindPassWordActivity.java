@@ -190,7 +190,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                     "点击",
                     "保存");
 			if (StringUtils.isNullOrEmpty(cellPhoneNumber.getText().toString())
-					|| StringUtils.validatePhoneNumber(confirm_password.getText()
+					|| StringUtils.isNullOrEmpty(confirm_password.getText()
 							.toString())
 					|| StringUtils.isNullOrEmpty(verificationCode.getText()
 							.toString())
@@ -198,7 +198,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 							.toString())) {
 				if(StringUtils.isNullOrEmpty(cellPhoneNumber.getText().toString())){
 					Utils.toast(this, getString(R.string.srsjh));
-				}else if(StringUtils.validatePhoneNumber(confirm_password.getText()
+				}else if(StringUtils.isNullOrEmpty(confirm_password.getText()
 						.toString())){
 					Utils.toast(this, getString(R.string.szqrmm));
 				}else if(StringUtils.isNullOrEmpty(verificationCode.getText().toString())){
