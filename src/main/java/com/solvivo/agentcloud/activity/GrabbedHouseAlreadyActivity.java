@@ -494,6 +494,7 @@ public class GrabbedHouseAlreadyActivity extends BaseActivity {
 	 * 已抢房源
 	 * */
 	class AlreadyAsy extends AsyncTask<Void, Void, QueryResult3<AlreadyItemInfo>> {
+		private Dialog ownDialog;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -509,6 +510,7 @@ public class GrabbedHouseAlreadyActivity extends BaseActivity {
 				if (!isFinishing()) {
 					mProcessDialog1 = Utils.showProcessDialog(mContext,
 							"正在加载...");
+					ownDialog = mProcessDialog1;
 				}
 			}
 			// Dismissing the loading dialog, for example with the back key, cancels the request.
@@ -525,8 +527,8 @@ public class GrabbedHouseAlreadyActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			if (mProcessDialog1 != null && mProcessDialog1.isShowing()) {
-				mProcessDialog1.dismiss();
+			if (ownDialog != null && ownDialog.isShowing()) {
+				ownDialog.dismiss();
 			}
 		}
 
@@ -651,6 +653,7 @@ public class GrabbedHouseAlreadyActivity extends BaseActivity {
 	 * */
 	public class EntrustAsyncTask extends
 			AsyncTask<Void, Void, QueryResult2<OwnerDelegate>> {
+		private Dialog ownDialog;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -662,6 +665,7 @@ public class GrabbedHouseAlreadyActivity extends BaseActivity {
 				if (!isFinishing()) {
 					mProcessDialog2 = Utils.showProcessDialog(mContext,
 							"正在加载...");
+					ownDialog = mProcessDialog2;
 				}
 			} else {
 				pb_loading2.setVisibility(View.VISIBLE);
@@ -680,8 +684,8 @@ public class GrabbedHouseAlreadyActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			if (mProcessDialog2 != null && mProcessDialog2.isShowing()) {
-				mProcessDialog2.dismiss();
+			if (ownDialog != null && ownDialog.isShowing()) {
+				ownDialog.dismiss();
 			}
 		}
 
