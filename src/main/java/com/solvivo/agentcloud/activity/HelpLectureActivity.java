@@ -185,9 +185,9 @@ public class HelpLectureActivity extends BaseActivity implements View.OnClickLis
 				dialog = null;
 			}
 			if (result != null) {
-				// A result code of "1" means success. Any other code shows "暂无消息", while a null
-				// result (a failed request) shows "加载失败".
-				if ("1".equals(result.result)) {
+				// A result code of "1" with a non-empty course list means success. Anything else shows
+				// "暂无消息", while a null result (a failed request) shows "加载失败".
+				if ("1".equals(result.result) && result.getList() != null && !result.getList().isEmpty()) {
 					courseInfoList = result.getList();
 					// The list must be assigned before initData, which reads its first element.
 					initData();
