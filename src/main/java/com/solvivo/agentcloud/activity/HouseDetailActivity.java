@@ -601,7 +601,9 @@ private TextView tv_description_title,tv_projname_title,tv_address_title,tv_pric
 					// Labels can only be set for valid listings with flag 1. The tag list request
 					// starts before the popup opens, and its result fills the popup rows.
 					if ("1".equals(houseInfo.isvalid) && flag == 1) {
-							new HouseLabelAsync().execute();
+							if (!"厂房".equals(houseInfo.purpose)) {
+								new HouseLabelAsync().execute();
+							}
 							if ("厂房".equals(houseInfo.purpose)) {
 								Utils.toast(mContext, "暂不支持此类型");
 							} else {
@@ -668,11 +670,12 @@ private TextView tv_description_title,tv_projname_title,tv_address_title,tv_pric
 													}
 													break;
 
-												// currentTag is not assigned here. cancelTag treats
+												// currentTag is set to the recommend tag here. cancelTag treats
 												// any value other than school or commission as the
 												// recommend tag.
 												case R.id.ll_recomendlabel:
 													// 推荐标签
+													currentTag = TUIJIAN;
 													if ("0".equals(tagList.realhousemaxall)) {
 														Utils.toast(mContext,"您暂未开通房源标签的服务");
 														return;
@@ -2325,12 +2328,12 @@ private TextView tv_description_title,tv_projname_title,tv_address_title,tv_pric
 	
 	/**
 	 * Builds "used/total". Example: count "2", rest "3" gives "2/5". Both arguments are parsed
-	 * before the empty check, so they must be numeric.
+	 * only after the empty check, so non-empty values must be numeric.
 	 */
 	public String getTitleString(String count, String rest) {
-		int total = Integer.parseInt(count) + Integer.parseInt(rest);
 		String result = "";
 		if (!StringUtils.isNullOrEmpty(count) && !StringUtils.isNullOrEmpty(rest)) {
+			int total = Integer.parseInt(count) + Integer.parseInt(rest);
 			result = count + "/" + total;
 		}
 		return result;
@@ -2677,6 +2680,14 @@ private TextView tv_description_title,tv_projname_title,tv_address_title,tv_pric
 				Utils.toast(mContext, result.message);
 			}
 		}
+	}
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		Utils.toast(mContext, "网络不太稳定，请重新点击选择");
 	}
 }
  /**
