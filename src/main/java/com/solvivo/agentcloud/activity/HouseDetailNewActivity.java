@@ -372,18 +372,18 @@ public class HouseDetailNewActivity extends BaseActivity {
 					if ("1".equals(houseInfo.isvalid)) {
 						// The tag list loads in the background while the popup opens.
 						// HouseLabelAsync later fills in or dismisses the popup.
-						new HouseLabelAsync().execute();
 						if("厂房".equals(houseInfo.purpose)){
 							Utils.toast(mContext, "暂不支持此类型");
 						}else {
+							new HouseLabelAsync().execute();
 							houseLabelPopupWindow = new HouseLabelPopupWindow(HouseDetailNewActivity.this, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									switch (v.getId()) {
 										case R.id.ll_recomendlabel:// 推荐标签
-											// The recommend label does not set currentTag, so
-											// cancelTag routes it by the value left over from
-											// earlier clicks.
+											// The recommend label sets currentTag so cancelTag
+											// routes it to UnRealHouse.
+											currentTag = TUIJIAN;
 											if ("0".equals(tagList.realhousemaxall)) {
 												Utils.toast(mContext, "您暂未开通房源标签的服务");
 											} else {
@@ -554,6 +554,7 @@ public class HouseDetailNewActivity extends BaseActivity {
 		ll_shop_extendsion.setOnClickListener(onClicker);
 		ll_office_extendsion.setOnClickListener(onClicker);
 		ll_setlabel_new.setOnClickListener(onClicker);
+		ll_error.setOnClickListener(onClicker);
 		
 	}
 
@@ -1328,7 +1329,7 @@ public class HouseDetailNewActivity extends BaseActivity {
 				Date date = sdfInput.parse(string);
 				SimpleDateFormat sdfOutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				strResult = sdfOutput.format(date);
-			} catch (ParseException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		}
@@ -1998,6 +1999,9 @@ public class HouseDetailNewActivity extends BaseActivity {
 	@Override
 	protected void handleHeaderEventRight1(View v) {
 		super.handleHeaderEventRight1(v);
+		if (houseInfo == null) {
+			return;
+		}
 		// Only valid houses open the editor. isvalid 0 shows a message, and any other value does
 		// nothing.
 		if (StringUtils.equals(houseInfo.isvalid, "1")) {
