@@ -104,6 +104,10 @@ public class HouseEvaluateActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				// A visible spinner means a page request is already running.
+				if (pb_loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// The inline spinner is shown only while the footer is attached to the list.
 				if (lv.getFooterViewsCount()>0){
 					pb_loading.setVisibility(View.VISIBLE);
