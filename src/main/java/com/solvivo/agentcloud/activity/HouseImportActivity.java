@@ -167,12 +167,10 @@ public class HouseImportActivity extends BaseActivity implements View.OnClickLis
 
 				// Selections in every group are cleared so that ids from one source cannot be sent
 				// with the other source's Source value.
-				if (expandableListView.isGroupExpanded(0) || expandableListView.isGroupExpanded(1)) {
-					for (int i = 0; i < grouplist.size(); i++) {
-						houseids.get(gtitles[i]).clear();
-					}
-					houseImportAdapter.update();
+				for (int i = 0; i < grouplist.size(); i++) {
+					houseids.get(gtitles[i]).clear();
 				}
+				houseImportAdapter.update();
 				allSelect = false;
 				bottomselNum_tv.setText("已选择" + 0);
 				bottomConfirm_tv.setText("确认导入" + 0);
