@@ -465,6 +465,7 @@ public class HouseImportNewActivity extends BaseActivity implements CompoundButt
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading=false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
