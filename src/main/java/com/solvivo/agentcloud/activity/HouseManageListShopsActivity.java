@@ -1490,7 +1490,10 @@ public class HouseManageListShopsActivity extends BaseActivity implements Filter
 						if (result.toprefused != null && result.toprefbalance != null) {
 							// Integer.parseInt throws on non-numeric text. The sum is not used,
 							// since the label is cleared either way.
-							int refuelingTotal = Integer.parseInt(result.toprefused) + Integer.parseInt(result.toprefbalance);
+							try {
+								int refuelingTotal = Integer.parseInt(result.toprefused) + Integer.parseInt(result.toprefbalance);
+							} catch (NumberFormatException e) {
+							}
 							refuelingBag.setText("");
 						} else {
 							refuelingBag.setText("");
@@ -1518,6 +1521,7 @@ public class HouseManageListShopsActivity extends BaseActivity implements Filter
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
