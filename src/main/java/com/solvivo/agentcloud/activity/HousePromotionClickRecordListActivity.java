@@ -110,9 +110,11 @@ public class HousePromotionClickRecordListActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.activity_search_delete:
-			// Only the filter is cleared here. The list reloads only on the next Enter.
+			// Clearing the filter reloads the list from page 1 without it.
 			searchContent = "";
 			searchContentEditText.setText("");
+			pageIndex = 1;
+			getIntentData();
 			break;
 		case R.id.activity_promotion_record_add:
 			Intent intent1 = new Intent();
