@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -134,6 +135,7 @@ public class HuodongWebActivity extends BaseActivity implements View.OnClickList
 		if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
 			url = "http://" + url;
 		}
+		final String startHost = Uri.parse(url).getHost();
 
 		wView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -143,7 +145,8 @@ public class HuodongWebActivity extends BaseActivity implements View.OnClickList
 					CookieSyncManager.createInstance(mContext);
 					CookieManager cm = CookieManager.getInstance();
 					cm.setAcceptCookie(true);
-					if (!StringUtils.isNullOrEmpty(sfytCookie)) {
+					if (!StringUtils.isNullOrEmpty(sfytCookie) && startHost != null
+							&& startHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
 						CookieSyncManager.createInstance(mContext);
 						CookieManager cookieManager = CookieManager
 								.getInstance();
