@@ -1260,8 +1260,8 @@ public class IdentificationActivity extends BaseActivity {
 
 
     /**
-     * Toggle behaviour: with no popup, one is created and shown. A showing popup is dismissed and
-     * dropped, so a reply that arrives while the list is open closes it. A popup that is not
+     * Behaviour: with no popup, one is created and shown. A showing popup stays open and is
+     * updated, so a reply that arrives while the list is open refreshes it. A popup that is not
      * showing is rebuilt and shown.
      */
     private void showPopupWindow(View contentView) {
@@ -1285,8 +1285,7 @@ public class IdentificationActivity extends BaseActivity {
             popupWindow.update();
         } else {
             if (popupWindow.isShowing()) {
-                popupWindow.dismiss();
-                popupWindow = null;
+                popupWindow.update();
 
             } else {
                 popupWindow = null;
