@@ -31,6 +31,7 @@ import com.solvivo.agentcloud.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,8 @@ public class LoadingImage extends BaseActivity {
 	 * Static, so cached bitmaps outlive this activity; keys are the grid position joined with the
 	 * path, e.g. "3" + path, not the bare path.
 	 */
-	static Map<String, Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();// 存Bitmap
+	static Map<String, Bitmap> gridviewBitmapCaches = Collections
+			.synchronizedMap(new HashMap<String, Bitmap>());// 存Bitmap
 
 	private static final String[] STORE_IMAGES = { MediaStore.Images.Media.DATA, // 图片文件路径
 			MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE };
@@ -526,6 +528,7 @@ public class LoadingImage extends BaseActivity {
 		private class AsyncLoadImageTask extends
 				AsyncTask<Integer, Void, Bitmap> {
 			private String url = null;
+			private String key = null;
 			private final WeakReference<ImageView> imageViewReference;
 
 			public AsyncLoadImageTask(ImageView imageview) {
@@ -539,13 +542,7 @@ public class LoadingImage extends BaseActivity {
 				url = mList.get(params[0]);
 				ChooseImage chooseImage = arr.get(params[0]);
 				Bitmap bitmap = getBitmapFromUrl(params[0] + url, chooseImage);
-				// Stores only when no bitmap is cached, so a concurrent load of the same key keeps
-				// the first one.
-				if (gridviewBitmapCaches
-						.get(params[0] + mList.get(params[0])) == null) {
-					gridviewBitmapCaches.put(params[0] + mList.get(params[0]),
-							bitmap);
-				}
+				key = params[0] + url;
 				return bitmap;
 			}
 
@@ -554,6 +551,14 @@ public class LoadingImage extends BaseActivity {
 			protected void onPostExecute(Bitmap bitmap) {
 				if (isCancelled()) {
 					bitmap = null;
+				}
+				if (bitmap != null && bitmap.isRecycled()) {
+					bitmap = null;
+				}
+				// Stores only when no bitmap is cached, so a concurrent load of the same key keeps
+				// the first one.
+				if (bitmap != null && gridviewBitmapCaches.get(key) == null) {
+					gridviewBitmapCaches.put(key, bitmap);
 				}
 				if (mList.size() == 0) {
 					rl_has_image.setVisibility(View.GONE);
