@@ -162,7 +162,7 @@ public class LoanComputeActivity extends BaseActivity {
 		loanRateShare = mContext.getSharedPreferences(LOAN_INFO, MODE_PRIVATE);
 		// The cache is tried first, and the bundled asset is only read as a fallback.
 		loadRateFromShare();
-		if (loanRateShare == null || loanRateInfo == null)
+		if (loanRateShare == null || loanRateInfo == null || !loanRateShare.contains(LOAN_STATE))
 			loadRateFromXml();
 		initRateData();
 
@@ -735,6 +735,8 @@ public class LoanComputeActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.toast(mContext, "计算失败，请检查利率或贷款总额!");
+			return;
 		}
 		Intent intent = new Intent();
 		intent.setClass(this, LoanResultActivity.class);
