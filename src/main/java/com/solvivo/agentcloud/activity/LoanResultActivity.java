@@ -117,8 +117,8 @@ public class LoanResultActivity extends BaseActivity {
 				@Override
 				public View getView(int position, View arg1, ViewGroup arg2) {
 					TextView textView = new TextView(mContext);
-					// setTextColor takes a color value, and here it is given a style resource id.
-					textView.setTextColor(R.style.light_gray16);
+					// The row text takes its appearance from the light_gray16 style.
+					textView.setTextAppearance(mContext, R.style.light_gray16);
 					textView.setText(avg.get(position));
 					textView.setGravity(Gravity.CENTER);
 					return textView;
