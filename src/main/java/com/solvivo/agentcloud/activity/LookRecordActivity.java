@@ -272,21 +272,27 @@ public class LookRecordActivity extends BaseActivity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Views are recycled, and each field below is set only when it is non-empty. A
-			// recycled row can therefore keep the name, time or feedback of an earlier record.
+			// Views are recycled, so each field below is set for every record, and an empty field
+			// clears the text left by an earlier record.
 			final LookRecordEntity item = (LookRecordEntity) data.get(position);
 			if (!StringUtils.isNullOrEmpty(item.custname)) {
 				holder.tvName.setText("客户姓名：" + item.custname);
+			} else {
+				holder.tvName.setText("");
 			}
 			
 			if (!StringUtils.isNullOrEmpty(item.visittime)) {
 				// starthour and endhour are joined as whole hours, giving text like "visittime
 				// 9:00-10:00".
 				holder.tvTime.setText(item.visittime+" "+item.starthour+":00-"+item.endhour+":00");
+			} else {
+				holder.tvTime.setText("");
 			}
 			
 			if (!StringUtils.isNullOrEmpty(item.custfeedback)) {
 				holder.tvFeedBack.setText(item.custfeedback);
+			} else {
+				holder.tvFeedBack.setText("");
 			}
 			
 			if (!StringUtils.isNullOrEmpty(item.custphone)) {
