@@ -85,8 +85,8 @@ public class MicroShopActivity extends Activity implements  MyScrollView.OnScrol
 	private int position;
 	private int position_one;
 	/**
-	 * Static and set when delete is tapped. deleteItem() later removes this index, after the
-	 * server confirms the delete.
+	 * Static and set when delete is tapped. When the server confirms the delete, it is set again
+	 * to the row's current index, found by house id, and deleteItem() removes that index.
 	 */
 	private static int deletePosition ;
 	private Drawable drawableImage;
@@ -809,9 +809,11 @@ public class MicroShopActivity extends Activity implements  MyScrollView.OnScrol
 	 * visible.
 	 */
 	private class DeleteItemAsyncTask extends AsyncTask<String, Void, DeleteItemInfo> {
+		private String houseId;
 
 		@Override
 		protected DeleteItemInfo doInBackground(String... params) {
+			houseId = params[0];
 			DeleteItemInfo deleteInfo = null;
 			try {
 				Map<String, String> paramaters = new HashMap<String, String>();
@@ -831,7 +833,16 @@ public class MicroShopActivity extends Activity implements  MyScrollView.OnScrol
 		protected void onPostExecute(DeleteItemInfo result) {
 			if (result != null) {
 				if ("1".equals(result.result)) {
-					deleteItem();
+					deletePosition = -1;
+					for (int i = 0; i < mDatas.size(); i++) {
+						if (houseId != null && houseId.equals(mDatas.get(i).houseid)) {
+							deletePosition = i;
+							break;
+						}
+					}
+					if (deletePosition >= 0) {
+						deleteItem();
+					}
 				} else {
 					Utils.toast(MicroShopActivity.this, result.message);
 				}
