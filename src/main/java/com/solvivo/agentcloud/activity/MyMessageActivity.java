@@ -703,7 +703,7 @@ public class MyMessageActivity extends BaseActivity implements OnClickListener {
 				str = str.substring(length + 1);
 				if (!"".equals(str)) {
 					if (str.length() > 2) {
-						String text = strs[0] + "." + strs[1].substring(0, 2);
+						String text = strs[0] + "." + str.substring(0, 2);
 						v.setText(text);
 						// Put the cursor at the end after trimming, since setText would otherwise
 						// move it back to the start. The new text has at most two decimals, so
