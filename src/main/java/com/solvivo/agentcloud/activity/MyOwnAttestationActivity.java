@@ -78,7 +78,7 @@ public class MyOwnAttestationActivity extends BaseActivity {
         } else {
             rlId.setOnClickListener(this);
             ivId.setVisibility(View.VISIBLE);
-            tvId.setText("未认证");
+            tvId.setText("1".equals(userInfo.idcardstatus) ? "审核中" : "未认证");
         }
         // "2" is the only card status that gets the highlighted style; any other value, including
         // null, shows the unchecked style.
@@ -170,7 +170,7 @@ public class MyOwnAttestationActivity extends BaseActivity {
             case 300:
                 UserInfo userInfo = mApp.getUserInfo();
                 // The status is marked locally as under review without a server call; onResume
-                // runs after this and redraws tvId from userInfo.status, which may replace "审核中".
+                // runs after this and redraws tvId from userInfo.status and userInfo.idcardstatus.
                 if (userInfo != null) {
                     userInfo.idcardstatus = "1";
                     mApp.setUserInfo(userInfo);
