@@ -169,6 +169,9 @@ public class MyVisitorActivity extends BaseActivity {
 						visitors.clear();
 						visitors.addAll(result.getList());
 						adapter.notifyDataSetChanged();
+						lv_my_visitor.setVisibility(View.VISIBLE);
+						ll_error.setVisibility(View.GONE);
+						ll_no_data.setVisibility(View.GONE);
 						String returnContent = "";
 						for (Visiter v : result.getList()) {
 							returnContent += "-----" + v.toString() + "\r\n";
@@ -295,9 +298,8 @@ public class MyVisitorActivity extends BaseActivity {
 			int rd = (int)(Math.random()*6);
 			holder.iv_visitor_photo.setImageResource(imageId[rd]);
 			if(!StringUtils.isNullOrEmpty(visiter.id)){
-				// Every bound row overwrites the shared visiterId, so whichever row was bound last
-				// supplies the id that VisitorIsAnswerAsycnTask sends, not necessarily the row
-				// that started the task.
+				// Every bound row overwrites the shared visiterId; VisitorIsAnswerAsycnTask copies
+				// it when created, so it sends the id of the row that started the task.
 				visiterId = visiter.id;
 			}
 			if (!StringUtils.isNullOrEmpty(visiter.cancontacted)) {
@@ -440,6 +442,7 @@ public class MyVisitorActivity extends BaseActivity {
 	public class VisitorIsAnswerAsycnTask extends AsyncTask<Void, Void, QueryResult> {
 		private Dialog mProcessDialog;
 		private boolean isCancel;
+		private final String taskVisiterId = visiterId;
 		
 		@Override
 		protected void onPreExecute() {
@@ -467,7 +470,7 @@ public class MyVisitorActivity extends BaseActivity {
 				maps.put("city", mApp.getUserInfo().city);
 				maps.put("agentid", mApp.getUserInfo().agentid);
 				maps.put("verifyCode",mApp.getUserInfo().verifycode);
-				maps.put("visitorid",visiterId);
+				maps.put("visitorid",taskVisiterId);
 				maps.put("IsAnswer","2");
 				result = AgentApi.getBeanByPullXml(maps, QueryResult.class);
 			} catch (Exception e) {
