@@ -265,7 +265,8 @@ public class MyWallet_PaymentDetailsActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The footer counts as a list item, so a tap on it is told apart from a tap on a
 			// record by view identity. Record rows do nothing when tapped.
-			if (footmore.equals(view)) {
+			if (footmore.equals(view) && !forFootmore.get("money")) {
+				forFootmore.put("money", true);
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载更多...");
 				new AsyncTaskForMoney().execute();
@@ -298,6 +299,7 @@ public class MyWallet_PaymentDetailsActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			forFootmore.put("money", false);
 			// The dialog is closed only while the activity is alive, to avoid dismissing a dialog
 			// whose window is going away.
 			if (dialog != null && dialog.isShowing() && !isFinishing()) {
@@ -336,6 +338,7 @@ public class MyWallet_PaymentDetailsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryResult2<AccountIODTO> result) {
 			super.onPostExecute(result);
+			forFootmore.put("money", false);
 			if (isCancelled()) {
 				if (currentPage == 1) {
 					ll_error.setVisibility(View.VISIBLE);
