@@ -175,8 +175,7 @@ public class NHChooseHXNameActivity extends BaseActivity {
 						totalNum = Integer.valueOf(result.huxingcount);
 					}
 					ArrayList<HuXingNameEntity> projlist = (ArrayList<HuXingNameEntity>) result.getList();
-					// A successful reply with an empty list changes no views, so the list, no-data
-					// and error views all stay hidden as onPreExecute left them.
+					// A successful first-page reply with an empty list shows the no-data view.
 					if(projlist != null && projlist.size()>0){
 						// Paged results are appended to the existing list. A first-page result
 						// replaces the list and makes a new adapter, which resets the scroll
@@ -200,6 +199,10 @@ public class NHChooseHXNameActivity extends BaseActivity {
 						mLl_error.setVisibility(View.GONE);
 						mLl_nodata.setVisibility(View.GONE);
 						mLv_hxNamelist.setVisibility(View.VISIBLE);
+					}else if(!isAdditional){
+						mLl_nodata.setVisibility(View.VISIBLE);
+						mLv_hxNamelist.setVisibility(View.GONE);
+						mLl_error.setVisibility(View.GONE);
 					}
 				}else{
 					Utils.toast(NHChooseHXNameActivity.this, result.message);
