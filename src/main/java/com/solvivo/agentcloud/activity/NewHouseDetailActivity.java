@@ -436,6 +436,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
 				iv_shineinopic.setVisibility(View.GONE);
 			}
 		} else {
+			NJTurls = null;
 			pic1_length = 0;
 			tv_not_room.setVisibility(View.VISIBLE);
 			iv_shineinopic.setImageBitmap(bitmap);
