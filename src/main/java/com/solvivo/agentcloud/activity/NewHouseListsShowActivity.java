@@ -110,6 +110,7 @@ public class NewHouseListsShowActivity extends BaseFragmentActivity implements V
 	private boolean isSearch = false;
 	private boolean forBack = true;  
 	private String houseid ;
+	private UserInfoObserver mUserInfoObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,9 +181,19 @@ public class NewHouseListsShowActivity extends BaseFragmentActivity implements V
 		forBack = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mUserInfoObserver != null) {
+			mApp.getUserInfoDataManager().deleteObserver(mUserInfoObserver);
+			mUserInfoObserver = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 
-		mApp.getUserInfoDataManager().addObserver(new UserInfoObserver());
+		mUserInfoObserver = new UserInfoObserver();
+		mApp.getUserInfoDataManager().addObserver(mUserInfoObserver);
 
 		initKuaiShai();
 
@@ -1443,6 +1454,7 @@ public class NewHouseListsShowActivity extends BaseFragmentActivity implements V
 					if (currentFlag == 1) {
 						setDialog(F_FRESH, newHouse_list.houseid, position);
 					} else if (currentFlag == 2) {
+						houseid=newHouse_list.houseid;
 						setDialog(F_PUBLISH, newHouse_list.houseid, position);
 					}
 				}
@@ -1685,7 +1697,7 @@ public class NewHouseListsShowActivity extends BaseFragmentActivity implements V
 							intent.putExtra("isWireless", false);
 							intent.putExtra("houseid", houseid);
 							intent.putExtra("flag", 1);
-							intent.putExtra("purpose", Tools.getPurpose(newHouse_list.purpose));
+							intent.putExtra("purpose", Tools.getPurpose(h.purpose));
 							intent.putExtra("htype", "cs");
 							intent.putExtra("solrinor", "solrinor");
 							intent.setClass(mContext, ShareSucessActivity.class);
