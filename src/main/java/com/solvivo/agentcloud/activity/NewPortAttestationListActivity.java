@@ -137,9 +137,10 @@ public class NewPortAttestationListActivity extends BaseActivity {
             if (result != null) {
                 if ("1".equals(result.result)) {
                     mList.clear();
-                    // A success result is assumed to carry a non-null list; the null check on the
-                    // next line comes only after addAll.
-                    mList.addAll(result.getList());
+                    // A success result may carry no list, so rows are added only when one is present.
+                    if (result.getList() != null) {
+                        mList.addAll(result.getList());
+                    }
                     adapter.notifyDataSetChanged();
                     if (result.getList() != null && result.getList().size() > 0) {
                         showList();
