@@ -160,7 +160,7 @@ public class NiceHouseCaptureActivity extends BaseActivity implements View.OnCli
 				// same local file on each tap and is downloaded only once.
 				sourceFile = videoList.get(position).sourcefile;
 				videoTime = videoList.get(position).timelen;
-				final String file = getFilenameForKey(sourceFile);
+				final String file = sourceFile == null ? null : getFilenameForKey(sourceFile);
 				UtilsLog.i("NiceHouseCaptureActivity---生成的路径", file);
 				if (isVideoExists(file)) {
 					final Intent intentPaly = new Intent(NiceHouseCaptureActivity.this, CSInputVideoPlayActivity.class);
@@ -351,8 +351,8 @@ public class NiceHouseCaptureActivity extends BaseActivity implements View.OnCli
 			mLl_error.setVisibility(View.GONE);
 			mLl_error.setClickable(false);
 			mLl_nodata.setVisibility(View.GONE);
-			// isLoading is set only when the dialog is shown, and it is cleared only by that
-			// dialog's dismissal in onPostExecute or onCancelled.
+			// isLoading is set only when the dialog is shown, and it is cleared by that
+			// dialog's dismissal in onPostExecute or when the task is cancelled.
 			if (!isFinishing()) {
 				dialog = Utils.showProcessDialog(NiceHouseCaptureActivity.this, "正在加载...");
 				isLoading = true;
@@ -393,8 +393,8 @@ public class NiceHouseCaptureActivity extends BaseActivity implements View.OnCli
 			super.onCancelled();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
-				isLoading = false;
 			}
+			isLoading = false;
 		}
 
 		@Override
