@@ -827,6 +827,8 @@ public class PerAddDeclarePortActivity extends BaseActivity {
      */
     private void setDuration(int position) {
         List<String> term = getTerm(products, releaseDatas.get(position).split(",")[0]);
+        termDatas.clear();
+        termDatas.addAll(term);
         selectedCategory = releaseDatas.get(position).split(",")[0];
         durationAdapter.upDates(term);
         durationAdapter.setSeclectionTemp(0);
@@ -912,7 +914,7 @@ public class PerAddDeclarePortActivity extends BaseActivity {
     }
 
     /**
-     * Unlike the SFB path, termDatas is refilled here, because setBaseDetail1 looks up the tapped
+     * As in the SFB path, termDatas is refilled here, because setBaseDetail1 looks up the tapped
      * duration by position in termDatas.
      */
     private void setDuration1(int position) {
