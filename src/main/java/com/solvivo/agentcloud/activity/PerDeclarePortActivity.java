@@ -386,6 +386,7 @@ public class PerDeclarePortActivity extends BaseActivity {
                     loadMoreButton.setText("正在努力加载中······"); // 滑动时进入到动画
                     tvLastItem.setVisibility(View.GONE);
                     page = false;
+                    isLoading = true;
                     myApplyListAsy = new GetMyApplyListAsy();
                     myApplyListAsy.execute();
                 }
@@ -686,6 +687,8 @@ public class PerDeclarePortActivity extends BaseActivity {
         }
         // Resetting to page 1 tells onPostExecute to replace the list instead of appending to it.
         pageIndex = 1;
+        page = false;
+        isLoading = true;
         myApplyListAsy = new GetMyApplyListAsy();
         myApplyListAsy.execute();
     }
