@@ -294,6 +294,7 @@ public class PeripheralCounselorChooseProjActivity extends BaseActivity {
 					holder.tv_type.setBackgroundColor(Color.parseColor("#4dd0e1"));
 				}
 			}
+			holder.cb.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
 			//如果是已经被绑定的楼盘
 			if(!StringUtils.isNullOrEmpty(peripheralCounselorProj.hadbind)&&"true".equals(peripheralCounselorProj.hadbind)){
 				 holder.tv_binded.setVisibility(View.VISIBLE);
@@ -381,6 +382,9 @@ public class PeripheralCounselorChooseProjActivity extends BaseActivity {
 					// values is replaced by the server list, and the adapter is given the same
 					// list, so the positions used by the click handler match the rows shown.
 					values=result.getList();
+					checkstate.clear();
+					checkNum=0;
+					bt.setBackgroundResource(R.drawable.button_radius);
 					// An empty but successful result shows the no-data view with its add button
 					// and hides the bind button.
 					if(values.size()==0){
