@@ -228,8 +228,11 @@ public class PhoneVerifyActivity extends BaseActivity {
 			} else {
 				if ("100".equals(result.return_result)) {
 					num = 30;
-					// A fresh Timer is created on each success without cancelling an earlier one,
-					// so repeated sends can run several countdowns on the shared num.
+					// A fresh Timer is created on each success after cancelling any earlier one,
+					// so only one countdown runs on the shared num.
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timerTask = new TimerTask() {
 						@Override
