@@ -551,6 +551,14 @@ public class PolymerizationHouseActivity extends BaseActivity implements View.On
 				ll_choose_top.setVisibility(View.GONE);
 			}
 		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (mProcessDialog != null && mProcessDialog.isShowing() && !PolymerizationHouseActivity.this.isFinishing()) {
+				mProcessDialog.dismiss();
+			}
+		}
 	}
 	
 	public final class MyOnScrollListener implements AbsListView.OnScrollListener {
