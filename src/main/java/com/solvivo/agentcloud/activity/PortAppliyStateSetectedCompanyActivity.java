@@ -291,11 +291,8 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the field by typing does not reset searchname, because an empty text is
-				// ignored. Only the clear button sets it to "".
-				if (s.length() > 0) {
-					searchname = s.toString();
-				}
+				// Clearing the field by typing also resets searchname to "".
+				searchname = s.toString();
 			}
 		});
 		ed_serach.setOnKeyListener(onKeyListener);
@@ -314,6 +311,9 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 			Analytics.trackEvent("经纪云-" + UtilsLog.version + "-A-经纪云报买管理页", "点击", "搜索按钮");
 			isSearch = true;
 			pageIndex = 1;
+			storeList.clear();
+			coinTotalNum = "0.00";
+			handler.sendEmptyMessage(1);
 			new GetApplyListTask().execute(totalGridViewList);
 			break;
 		case R.id.rl_choose:
@@ -336,6 +336,9 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 				searchname = "";
 				isSearch = true;
 				pageIndex = 1;
+				storeList.clear();
+				coinTotalNum = "0.00";
+				handler.sendEmptyMessage(1);
 				new GetApplyListTask().execute(totalGridViewList);
 			}
 			break;
@@ -480,9 +483,10 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 						rl_choose_tag.setVisibility(View.GONE);
 					}
 					setHScrollview(listnewpopo);
-					// cleanTag also clears totalGridViewList, so after a chip is removed later
-					// fetches use listnewpopo until the filter is confirmed again.
+					// cleanTag also clears totalGridViewList, so it is refilled with the remaining
+					// conditions for later fetches.
 					cleanTag();
+					totalGridViewList.addAll(listnewpopo);
 					isSearch = true;
 					pageIndex = 1;
 					new GetApplyListTask().execute(listnewpopo);
@@ -771,11 +775,13 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 				if (stateGridViewList.get(position).isPosition) {
 					stateGridViewList.get(position).isPosition = false;
 				} else {
-					// The state group's first item "全部" carries id 0 and isTagName 2. Unlike time,
-					// it is stored and sent as status 0.
+					// The state group's first item "全部" carries id 0 and isTagName 2. Like time,
+					// it is marked but not stored, so it sends no status tag.
 					stateGridViewList.get(0).isPosition = false;
 					stateGridViewList.get(position).isPosition = true;
-					storeStateGridViewList.add(stateGridViewList.get(position));
+					if (position != 0) {
+						storeStateGridViewList.add(stateGridViewList.get(position));
+					}
 				}
 			} else {
 				if (stateGridViewList.get(position).isPosition) {
@@ -784,7 +790,9 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 				} else {
 					storeStateGridViewList.clear();
 					stateGridViewList.get(position).isPosition = true;
-					storeStateGridViewList.add(stateGridViewList.get(position));
+					if (position != 0) {
+						storeStateGridViewList.add(stateGridViewList.get(position));
+					}
 					for (int i = 0; i < stateGridViewList.size(); i++) {
 						if (i != position) {
 							stateGridViewList.get(i).isPosition = false;
@@ -917,8 +925,9 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 		} else if ("本周".equals(time)) {
 			cal = Calendar.getInstance();
 			endTime = dateTimeFormat.format(cal.getTime());
-			// The week starts on the Monday of the current Calendar week. Calendar's default first
-			// day of week depends on locale, so on a Sunday this may give the next Monday.
+			// The week starts on the Monday of the current week, with Monday set as the first day
+			// of the week so a Sunday belongs to the week that began the previous Monday.
+			cal.setFirstDayOfWeek(Calendar.MONDAY);
 			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			startTime = dateNoHms.format(cal.getTime()) + " 00:00:00";
 		} else if ("当月".equals(time)) {
@@ -982,6 +991,9 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 				}
 				isSearch = true;
 				pageIndex = 1;
+				storeList.clear();
+				coinTotalNum = "0.00";
+				handler.sendEmptyMessage(1);
 				new GetApplyListTask().execute(totalGridViewList);
 				return true;
 			}
@@ -1495,6 +1507,10 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 						adapter.notifyDataSetChanged();
 						pageIndex++;
 					} else {
+						if (pageIndex == 1) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						if ("0".equals(fromView)) {
 							ll_no_data.setVisibility(View.VISIBLE);
 						} else {
@@ -1643,21 +1659,15 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 			super.onPostExecute(result);
 			if (result != null) {
 				if ("100".equals(result.code)) {
-					// The refetch is started 500 ms after the reject succeeds. AsyncTask.execute
-					// is called from this worker thread, so it relies on onPreExecute working off
-					// the main thread.
-					new Thread(new Runnable() {
+					// The refetch is started 500 ms after the reject succeeds. It is posted to the
+					// main thread, so onPreExecute runs there.
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(500);
-								pageIndex = 1;
-								new GetApplyListTask().execute(totalGridViewList);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							pageIndex = 1;
+							new GetApplyListTask().execute(totalGridViewList);
 						}
-					}).start();
+					}, 500);
 					Utils.toast(mContext, "驳回成功");
 				} else {
 					Utils.toast(mContext, result.message);
