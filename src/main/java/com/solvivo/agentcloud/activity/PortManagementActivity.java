@@ -94,15 +94,14 @@ public class PortManagementActivity extends BaseActivity implements OnClickListe
 		initData();
 		initView();
 		registerListener();
+		// The task starts after the views are looked up, because onPreExecute runs at once on
+		// this thread and needs lv_list and footmore.
+		new GetPortManagementTask().execute();
 	}
 
 	private void initData() {
 		glist = new ArrayList<PortSearchNameEntity>();
 		from = getIntent().getStringExtra("piliangzhuanyi");
-		
-		// The task starts before the views are looked up, but its callbacks run on the main thread
-		// only after onCreate returns, so lv_list and footmore are set by then.
-		new GetPortManagementTask().execute();
 		
 		// These are the fixed product names offered in the popup grid. The selected name is sent
 		// as serviceType.
@@ -266,18 +265,16 @@ public class PortManagementActivity extends BaseActivity implements OnClickListe
 	//点击选中
 	private void getStoreList(int position) {
 		// This toggles selection and keeps storeList in step with the isSelected flags.
-		// Deselecting removes the entries whose userID matches, and entries with an empty userID
-		// are skipped.
+		// Deselecting removes that same entry from storeList.
 		if (!portlist.get(position).isSelected) {
 			portlist.get(position).isSelected = true;
 			storeList.add(portlist.get(position));
 		}else {
 			portlist.get(position).isSelected = false;
 			for (int i = 0; i < storeList.size(); i++) {
-				if (!StringUtils.isNullOrEmpty(storeList.get(i).userID)) {
-					if (storeList.get(i).userID.equals(portlist.get(position).userID)) {
-						storeList.remove(i);
-					}
+				if (storeList.get(i) == portlist.get(position)) {
+					storeList.remove(i);
+					break;
 				}
 			}
 		}
@@ -340,6 +337,8 @@ public class PortManagementActivity extends BaseActivity implements OnClickListe
 			tv_confirm.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					pageindex = 1;
+					new GetPortManagementTask().execute();
 					popWindow.dismiss();
 				}
 			});
@@ -443,6 +442,9 @@ public class PortManagementActivity extends BaseActivity implements OnClickListe
 			if (result != null) {
 				if ("100".equals(result.code)) {
 					if (result.data.totalCount > 0) {
+						ll_smh_errornet.setVisibility(View.GONE);
+						tv_smh_notexit.setVisibility(View.GONE);
+						lv_list.setVisibility(View.VISIBLE);
 						// Only the first page replaces the list. Later pages append below the rows
 						// already shown.
 						if (pageindex == 1 && portlist != null) 
