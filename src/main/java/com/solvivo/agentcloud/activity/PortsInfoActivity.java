@@ -342,9 +342,9 @@ public class PortsInfoActivity extends BaseActivity {
 						wireless_is_open.setVisibility(View.VISIBLE);
 						wireless_house_type_title.setText(portInfo.wirelessagenttype);
 						wireless_port_version.setText(portInfo.wirelesshouselimit);
-						// This assumes wirelesssydays is numeric whenever the wireless port is
-						// open.
-						if (Integer.parseInt(portInfo.wirelesssydays) <= 7) {
+						// This assumes wirelesssydays is numeric whenever it is present.
+						if (!StringUtils.isNullOrEmpty(portInfo.wirelesssydays)
+								&& Integer.parseInt(portInfo.wirelesssydays) <= 7) {
 							wireless_port_user_date1.setTextColor(Color.parseColor("#ff2f2f"));
 						}
 						wireless_port_user_date1.setText("(剩余" + portInfo.wirelesssydays + "天)");
