@@ -711,7 +711,7 @@ public class PreferExtensionSettingActivity extends BaseActivity implements View
             case R.id.tv_no_setting1:
                 // Every selected option is reset, and each reset replaces the list with [7]. If
                 // nothing was selected, the list stays as it is. A query is sent either way.
-                for (int i = 0; i < mChooseList.length; i++) {
+                for (int i = 0; mChooseList != null && i < mChooseList.length; i++) {
                     setChooseByTag(mChooseList[i]);
                 }
                 new GetPromoteResultAsy(mList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -722,7 +722,7 @@ public class PreferExtensionSettingActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.tv_no_setting:
-                for (int i = 0; i < mChooseList.length; i++) {
+                for (int i = 0; mChooseList != null && i < mChooseList.length; i++) {
                     setChooseByTag(mChooseList[i]);
                 }
                 new GetPromoteResultAsy(mList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -861,7 +861,7 @@ public class PreferExtensionSettingActivity extends BaseActivity implements View
                     holder.tv_company_name.setText(preferExtensionDetailEntity.getAlias());
                     holder.tv_prefer_fangbi.setText(df.format(preferExtensionDetailEntity.getAllcoinamount()) + "房币;");
                     //只取第一个定向房币
-                    for (int i = 0; i < preferExtensionDetailEntity.getRedlist().size(); i++) {
+                    for (int i = 0; preferExtensionDetailEntity.getRedlist() != null && i < preferExtensionDetailEntity.getRedlist().size(); i++) {
                         if (6 == preferExtensionDetailEntity.getRedlist().get(i).getRedtype()) {
                             haveRedPoint = 1;
                             holder.tv_prefer_hongbao.setText(df.format(preferExtensionDetailEntity.getRedlist().get(i).getAmount()) + "赠送定向房币");
