@@ -181,6 +181,8 @@ public class PreferredExtensionListActivity extends BaseActivity implements Filt
         // The list reloads from page 1 every time the screen returns, so edits made in other
         // screens show up.
         pageIndex = 1;
+        selectedPosition.clear();
+        allSelect.setChecked(false);
         new GetSaleHouseTopListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -790,6 +792,7 @@ public class PreferredExtensionListActivity extends BaseActivity implements Filt
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            isLoading = false;
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
