@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
 import com.solvivo.agentcloud.adapter.BaseListAdapter;
@@ -683,7 +684,17 @@ public class ProductDetailForTXYActivity extends BaseActivity {
 				// is treated as a network failure, and the retry area is shown.
 				if (!StringUtils.isNullOrEmpty(result)) {
 					Gson gson = new Gson();
-					ProductTXYDetailEntity resultEntity = gson.fromJson(result, ProductTXYDetailEntity.class);
+					ProductTXYDetailEntity resultEntity;
+					try {
+						resultEntity = gson.fromJson(result, ProductTXYDetailEntity.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+						Utils.toastFailNet(ProductDetailForTXYActivity.this);
+						ll_error.setVisibility(View.VISIBLE);
+						ll_byandcontact.setVisibility(View.GONE);
+						sv_parent.setVisibility(View.GONE);
+						return;
+					}
 					if (resultEntity != null) {
 						// Only code "100" counts as success and reveals the content and the bottom
 						// buttons. Any other code shows the server message and the retry area
