@@ -285,9 +285,10 @@ public class PublishDynamicActivity extends BaseActivity {
 					return;
 				}
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
-				// Unlike the camera branch, FileNotFoundException and other exceptions leave error
-				// as it was, so the loop ends unless the previous pass ran out of memory.
+				// Unlike the camera branch, error is cleared at the start of each pass, so
+				// FileNotFoundException and other exceptions end the loop; only running out of memory retries.
 				do {
+					error = null;
 					try {
 						ContentResolver resolver = mContext
 								.getContentResolver();
