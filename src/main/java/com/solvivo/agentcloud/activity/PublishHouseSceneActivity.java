@@ -540,6 +540,7 @@ public class PublishHouseSceneActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProcessDialog = Utils.showProcessDialog(mContext, "正在上传视频...");
+			mProcessDialog.setOnDismissListener(this);
 		}
 
 		@Override
