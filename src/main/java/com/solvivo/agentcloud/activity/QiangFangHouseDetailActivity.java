@@ -602,6 +602,7 @@ public class QiangFangHouseDetailActivity extends BaseActivity {
 					// grab hides the button.
 					ll_bt_qiangpai.setVisibility(View.GONE);
 					rl_phone.setVisibility(View.GONE);
+					ll_loading_error.setVisibility(View.GONE);
 					
 					// When the page was opened as an owner direct push, the status is ignored and
 					// the grabbed view with the owner phone is always shown.
