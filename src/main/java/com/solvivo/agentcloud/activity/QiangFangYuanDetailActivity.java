@@ -480,9 +480,14 @@ public class QiangFangYuanDetailActivity extends BaseActivity {
 			QiangFangYuanQianKe qianKe = listQianKes.get(position);
 			holder.tv_ershoufang.setText(qianKe.tempname);
 			holder.tv_ganxingqu_content.setText(qianKe.interested);
-			// visitcount must be numeric text. Integer.valueOf throws on an empty or non-numeric
-			// value and would crash the row. Counts above 3 are shown as "3次以上".
-			if (Integer.valueOf(qianKe.visitcount.trim()) > 3) {
+			// visitcount is expected to be numeric text. An empty or non-numeric value is shown
+			// as is. Counts above 3 are shown as "3次以上".
+			int visits = 0;
+			try {
+				visits = Integer.valueOf(qianKe.visitcount.trim());
+			} catch (NumberFormatException e) {
+			}
+			if (visits > 3) {
 				holder.tv_denglu_cishu.setText("3次以上");
 			} else {
 				holder.tv_denglu_cishu.setText(qianKe.visitcount + "次");
