@@ -484,6 +484,10 @@ public class QiangFangYuanSecondActivity extends BaseActivity {
 								// Spaces are removed and "转" becomes ",", so "010-1234" shown as
 								// "010 转 1234" is dialed as "010,1234", with the comma acting as a
 								// dialer pause before the extension.
+								if (StringUtils.isNullOrEmpty(s)) {
+									showPhoneDialog(s, "0");
+									return;
+								}
 								String phoneJS2 = s.replace(" ", "").replace("转", ",");
 								IntentUtils.dialPhone(QiangFangYuanSecondActivity.this, phoneJS2, false);
 							}
@@ -605,8 +609,8 @@ public class QiangFangYuanSecondActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// A zero or negative count does not clear the list or show the error view, so
-					// rows from an earlier load stay on screen.
+					// A zero or negative count on the first page clears the list and shows the error
+					// view; on later pages rows from an earlier load stay on screen.
 					if (count > 0) {
 						flag2 = false;
 						tv_entrust_number.setVisibility(View.VISIBLE);
@@ -682,6 +686,14 @@ public class QiangFangYuanSecondActivity extends BaseActivity {
 						// asks for the same page again.
 						currentPage++;
 
+					} else if (currentPage == 1) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+						lv_entrust.onRefreshComplete();
+						tv_entrust_number.setVisibility(View.GONE);
+						line.setVisibility(View.GONE);
+						lv_entrust.setVisibility(View.GONE);
+						ll_error_weituo.setVisibility(View.VISIBLE);
 					}
 					records.put("guanliweituo", list);
 				} else if (result == null) {
