@@ -138,8 +138,7 @@ public class RandomShootingActivity extends BaseActivity {
 	private String videoFile; // 视频
 	/**
 	 * Fields are joined with ';'. The play button parses field 1 as the duration in seconds. If
-	 * size or time was 0, those two fields are not written at all, and the layout then starts with
-	 * the latitude.
+	 * size or time was 0, both of those fields are written as -1, so the layout is always the same.
 	 */
 	private String vInfo; // 视频信息,大小;时间;lan;lng;位置,或者大小-1;时间-1;-1;-1;""
 	private final String TAG = "RandomShootingActivity";
@@ -471,6 +470,7 @@ public class RandomShootingActivity extends BaseActivity {
 								sbuffer.append(";");
 							}else{
 								UtilsLog.i(TAG, "录制视频，返回数据出现问题");
+								sbuffer.append("-1;-1;");
 							}
 							// The recorder gives -1 when no location was found. The values are
 							// kept as they are in vInfo.
@@ -601,7 +601,7 @@ public class RandomShootingActivity extends BaseActivity {
 								}
 							}
 							}
-							// A zero size or time leaves those fields out, the same as after
+							// A zero size or time writes both of those fields as -1, the same as after
 							// recording. The location fields are always -1 because a picked video
 							// has none.
 							if(videoPickSize!=0 && videoPickTime!=0){
@@ -611,6 +611,7 @@ public class RandomShootingActivity extends BaseActivity {
 								pickSbuffer.append(";");
 							}else{
 								UtilsLog.i(TAG, "选择视频出现问题！");
+								pickSbuffer.append("-1;-1;");
 							}		
 							pickSbuffer.append(-1);// 默认-1,不能定位选的视频
 							pickSbuffer.append(";");
