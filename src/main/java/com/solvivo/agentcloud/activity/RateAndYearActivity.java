@@ -135,10 +135,9 @@ public class RateAndYearActivity extends BaseActivity {
 			setTitle("请选择利率");
 
 			// loadRateFromShare always leaves a non-null object with empty-string defaults, so the
-			// XML fallback below is only reached if that assignment is changed. With nothing
-			// stored, the list shows a single empty entry.
+			// XML fallback below also runs when no rate name has been stored yet.
 			loadRateFromShare();
-			if (loanRateInfo == null) {
+			if (loanRateInfo == null || !loanRateShare.contains(LOAN_NAME)) {
 				loadRateFromXml();
 			}
 				// Runs even if loadRateFromXml called finish(). A null loanRateInfo then throws
