@@ -89,6 +89,8 @@ public class ReSaleActivity extends BaseActivity implements FilterPopupwindow.On
 	private RadioButton rb_rent;
 	// 标记是否为第一次进入页面，正常加载数据，之后才会统计，因为要点下单选button就会向服务器请求数据
 	private boolean isFirstTime = true;
+	// 搜索框触发的列表请求
+	private GetResaleHouseListTask searchTask;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -240,12 +242,18 @@ public class ReSaleActivity extends BaseActivity implements FilterPopupwindow.On
 			}
 
 			public void afterTextChanged(Editable s) {
-				// Every text change sends a new request from page 1; several tasks can be in
-				// flight at once on the thread pool, and they write to the same pageIndex and
-				// list.
+				// Every text change sends a new request from page 1; the previous search request
+				// is cancelled first so only the latest one writes to pageIndex and the list.
 				searchCondition = et_search.getText().toString().trim();
 				pageIndex = 1;
-				new GetResaleHouseListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+					searchTask.cancel(true);
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
+				}
+				searchTask = new GetResaleHouseListTask();
+				searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 		/** 搜索框的触摸事件 */
