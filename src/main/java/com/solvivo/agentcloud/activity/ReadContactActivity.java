@@ -60,9 +60,7 @@ public class ReadContactActivity extends BaseActivity {
     final int length = 2;
     List<Contact> contactList;
     /**
-     * Filled by the adapter's getView in the order rows are drawn, header rows included; the click
-     * listener maps a list position to a contact through this list, so it only matches rows that
-     * have already been rendered.
+     * Filled by the adapter's getView in the order rows are drawn, header rows included.
      */
     List<Contact> contactList2; // 按列表显示顺序记录的联系人
     List<Contact> contactRecord; // 通话记录
@@ -355,8 +353,8 @@ public class ReadContactActivity extends BaseActivity {
     /** 读取通话记录 **/
 
     private List<Contact> readCallRecord(Context mContext) {
-        // Keyed by number, so each number yields one row. A later cursor row for the same number
-        // replaces the earlier one.
+        // Keyed by number, so each number yields one row. The first (newest) cursor row for a
+        // number is kept.
         HashMap<String, Contact> contactRecords = new HashMap<String, Contact>();
         ContentResolver cr = mContext.getContentResolver();
         Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
@@ -376,7 +374,9 @@ public class ReadContactActivity extends BaseActivity {
             contact.name = name;
             contact.phone = phone;
             contact.time = time;
-            contactRecords.put(phone, contact);
+            if (!contactRecords.containsKey(phone)) {
+                contactRecords.put(phone, contact);
+            }
         }
         List<Contact> list = new ArrayList<Contact>();
         Iterator<Map.Entry<String, Contact>> it = contactRecords.entrySet().iterator();
@@ -710,11 +710,11 @@ public class ReadContactActivity extends BaseActivity {
         protected List<Contact> doInBackground(Void... params) {
             try {
                 //将读取通讯录和通话记录分开
-                if (currentTag == 0) {
+                if (tag == 0) {
                     synchronized (contactList) {
                         return readContact(mContext);
                     }
-                } else if (currentTag == 1) {
+                } else if (tag == 1) {
                     synchronized (contactRecord) {
                         return readCallRecord(mContext);
                     }
@@ -787,6 +787,18 @@ public class ReadContactActivity extends BaseActivity {
         return list;
     }
 
+    private Contact findContact(String entry) {
+        if (Arrays.asList(strEnLower).contains(entry)) {
+            return null;
+        }
+        for (Contact c : contactList) {
+            if (entry.equals(c.phone)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -794,21 +806,20 @@ public class ReadContactActivity extends BaseActivity {
             UtilsLog.i("position", "" + position);
 
             if (currentTag == 0 && contactList2 != null) {
-                // contactnumList rows map directly. Later positions map through contactList2 after
+                // contactnumList rows map directly. Later positions map through arrayEn after
                 // subtracting that offset.
                 if (contactnumList != null && contactnumList.size() > 0 && arrayEn != null && arrayEn.length > 0) {
                     if (position < contactnumList.size()) {
                         contact = contactnumList.get(position);
                     } else if (contactnumList.size() <= position && position < arrayEn.length + contactnumList.size()) {
-                        contact = contactList2.get(position - contactnumList.size());
-                        // Names whose first character lies strictly between 'A' and 'Z' are
-                        // treated as header rows and ignored.
-                        if ('A' < contact.name.charAt(0) && contact.name.charAt(0) < 'Z') {
+                        contact = findContact(arrayEn[position - contactnumList.size()]);
+                        // Header rows resolve to no contact and are ignored.
+                        if (contact == null) {
                             return;
                         }
                     }
                 } else if (arrayEn != null && arrayEn.length > 0) {
-                    contact = contactList2.get(position);
+                    contact = findContact(arrayEn[position]);
                 }
             } else if (currentTag == 1 && contactRecord != null) {
                 contact = contactRecord.get(position);
