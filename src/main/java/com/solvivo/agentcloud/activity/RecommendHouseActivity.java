@@ -239,6 +239,7 @@ public class RecommendHouseActivity extends BaseActivity implements RadioGroup.O
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -444,7 +445,7 @@ public class RecommendHouseActivity extends BaseActivity implements RadioGroup.O
 				}
 				if(dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
-					Utils.toast(mContext, "已将房源推荐给客户，请耐心等待客户接受");
+					Utils.toast(mContext, isSuccess ? "已将房源推荐给客户，请耐心等待客户接受" : "房源推荐失败，请稍后再试");
 				}
 				Intent intent = new Intent();
 				// setResult is called before the extra is added to the same Intent object.
@@ -699,9 +700,11 @@ public class RecommendHouseActivity extends BaseActivity implements RadioGroup.O
 				c = null;
 				new SendHouseAsycTask().execute();
 			}else{
-				// This relies on AsycnForSend.onPreExecute having created the dialog, which it
-				// skips when the activity is finishing.
-				dialog.dismiss();
+				// AsycnForSend.onPreExecute skips creating the dialog when the activity is
+				// finishing, and onDestroy clears it, so it may be null here.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				Utils.toast(mContext, "房源推荐失败，请稍后再试");
 				c = null;
 			}
