@@ -263,10 +263,10 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
 					}
 				}
 				// result.data may be null here, since the block above only guards the header
-				// fields; with code "1" and no data, reading consumelist throws.
+				// fields; the consume list is read only when data is present.
 				if ("1".equals(result.code)) {
 					// A null consume list keeps the previous rows rather than clearing them.
-					if (result.data.consumelist != null) {
+					if (result.data != null && result.data.consumelist != null) {
 						list.clear();
 						list.addAll(result.data.consumelist);
 						adapter.notifyDataSetChanged();
