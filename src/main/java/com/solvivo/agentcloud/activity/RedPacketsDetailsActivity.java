@@ -502,6 +502,7 @@ public class RedPacketsDetailsActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			if (mProcessDialog != null && mProcessDialog.isShowing()) {
 				mProcessDialog.dismiss();
 			}
