@@ -277,6 +277,7 @@ public class RedPacketsReportActivity extends BaseActivity {
 				mProcessDialog = Utils.showProcessDialog(mContext);
 			// Dismissing the dialog cancels the task, so a user who closes the dialog also stops
 			// the result from reaching the pages.
+			if (mProcessDialog != null)
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				public void onDismiss(DialogInterface dialog) {
 					RedPacketsReportTask.this.cancel(true);
@@ -314,7 +315,8 @@ public class RedPacketsReportActivity extends BaseActivity {
 			// A cancelled task never reaches onPostExecute; onCancelled dismisses the dialog
 			// instead.
 			if (!isCancelled()) {
-				mProcessDialog.dismiss();
+				if (mProcessDialog != null)
+					mProcessDialog.dismiss();
 				if (result != null) {
 					mVp.setVisibility(View.VISIBLE);
 					rlNetError.setVisibility(View.GONE);
@@ -339,7 +341,8 @@ public class RedPacketsReportActivity extends BaseActivity {
 
 		protected void onCancelled() {
 			super.onCancelled();
-			mProcessDialog.dismiss();
+			if (mProcessDialog != null)
+				mProcessDialog.dismiss();
 		}
 	};
 }
