@@ -647,9 +647,12 @@ public class RefreshSettingActivity extends BaseActivity {
 						v_divider.setVisibility(View.VISIBLE);
 
 						String ModifyPlanTime = intent.getStringExtra("restime");
+						if (ModifyPlanTime == null) {
+							ModifyPlanTime = "";
+						}
 						UtilsLog.i("times", ModifyPlanTime);
 						backTime = ModifyPlanTime;
-						String[] time = backTime.split(",");
+						String[] time = backTime.length() > 0 ? backTime.split(",") : new String[0];
 						ArrayList<HourEntity> newPlanlist = new ArrayList<HourEntity>();
 						for (int j = 0; j < time.length; j++) {
 							UtilsLog.i("time", time[j]);
@@ -668,7 +671,7 @@ public class RefreshSettingActivity extends BaseActivity {
 						Collections.sort(newPlanlist, hourComparator);// 先排序
 
 						ArrayList<MinuteEntity> selectedPlanTimeList = new ArrayList<MinuteEntity>();// 选择的刷新时间点的具体分钟数
-						if (newPlanlist != null) {
+						if (newPlanlist != null && newPlanlist.size() > 0) {
 							for (HourEntity ss : newPlanlist) {
 								MinuteEntity minutes = new MinuteEntity();
 								minutes.setHour(ss.getHourtitle());
