@@ -634,6 +634,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         isPassportId = 0;//未注册通行证账户
                     }
+                    isBId = 0;//未注册经纪云账号
+                    isCustomerType = false;
                     if (result.data.customerTypeInfoVos != null && result.data.customerTypeInfoVos.size() > 0) {
                         for (int i = 0; i < result.data.customerTypeInfoVos.size(); i++) {
                             for (int j = 0; j < result.data.customerTypeInfoVos.get(i).identityTypeVos.size(); j++) {
@@ -649,6 +651,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     isPassportId = 0;//未注册通行证账户
                     isBId = 0;//未注册经纪云账号
+                    isCustomerType = false;
                 }
 
                 if (isPassportId != -1 && isBId != -1) {
