@@ -105,6 +105,8 @@ public class SSPHoulistRent extends BaseActivity {
 					&& result.split(",").length >= 9) {
 				videourl = result.split(",")[6];
 				videoid = result.split(",")[8];
+				logic.videourl = videourl;
+				logic.videoid = videoid;
 
 			}
 		}
