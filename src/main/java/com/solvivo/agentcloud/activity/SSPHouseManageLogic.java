@@ -184,8 +184,8 @@ public class SSPHouseManageLogic {
 			}
 			// Resets the page counter so the next list request for the newly chosen tab starts at
 			// page 1.
-			_pageindex.put(pageindex, 1);
-			adapter.update(houseMap.get(_pageindex));
+			_pageindex.put(tab_index, 1);
+			adapter.update(houseMap.get(tab_index));
 			try {
 				noData();
 				adapter.update(houseMap.get(tab_index));
@@ -209,6 +209,7 @@ public class SSPHouseManageLogic {
 	public SSPHouseManageLogic(Activity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
+		this.mContext = context;
 		preferences = activity.getSharedPreferences(ITEMS_REFRESH, 0);
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String date = preferences.getString("refresh_date", null);
@@ -374,8 +375,8 @@ public class SSPHouseManageLogic {
 					isCancel = true;
 					// Both the list and the empty text are hidden when a first-page load is
 					// abandoned, since no rows exist yet to show.
-					if (_pageindex.get(pageindex) == null
-							|| _pageindex.get(pageindex) == 1) {
+					if (_pageindex.get(tab_index) == null
+							|| _pageindex.get(tab_index) == 1) {
 						tv_nodata.setVisibility(View.GONE);
 						lv_list.setVisibility(View.GONE);
 					}
@@ -395,7 +396,7 @@ public class SSPHouseManageLogic {
 					map.put("agentid", agentid);
 					map.put("housetype", housetype);
 					map.put("pagesize", pagesize);
-					map.put("pageindex", _pageindex.get(pageindex) + "");
+					map.put("pageindex", _pageindex.get(tab_index) + "");
 					map.put("verifycode", verifycode);
 					map.put("flag", flag + "");
 					result = AgentApi.getQueryResultByPullXml(map, "houselist",
@@ -414,8 +415,8 @@ public class SSPHouseManageLogic {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			if (_pageindex.get(pageindex) == null
-					|| _pageindex.get(pageindex) == 1) {
+			if (_pageindex.get(tab_index) == null
+					|| _pageindex.get(tab_index) == 1) {
 				tv_nodata.setVisibility(View.GONE);
 				lv_list.setVisibility(View.GONE);
 			}
@@ -428,8 +429,8 @@ public class SSPHouseManageLogic {
 				dialog.dismiss();
 			}
 			if (isCancel) {
-				if (_pageindex.get(pageindex) == null
-						|| _pageindex.get(pageindex) == 1) {
+				if (_pageindex.get(tab_index) == null
+						|| _pageindex.get(tab_index) == 1) {
 					tv_nodata.setVisibility(View.GONE);
 					lv_list.setVisibility(View.GONE);
 				}
@@ -451,7 +452,7 @@ public class SSPHouseManageLogic {
 							lv_list.setVisibility(View.VISIBLE);
 							// A first-page result replaces the tab's list outright, so a refresh
 							// drops earlier rows; later pages append to it.
-							if (_pageindex.get(pageindex) == 1) {
+							if (_pageindex.get(tab_index) == 1) {
 								houseMap.put(tab_index,
 										(ArrayList<HouseList>) result.getList());
 							} else {
@@ -461,14 +462,14 @@ public class SSPHouseManageLogic {
 							adapter.update(houseMap.get(tab_index));
 							// The next page number is stored under the current tab, so after a
 							// first page of 20 rows the tab's next request asks for page 2.
-							_pageindex.put(tab_index, _pageindex.get(pageindex) + 1);
+							_pageindex.put(tab_index, _pageindex.get(tab_index) + 1);
 							setIsHintView();
 						}
 					} catch (Exception e) {
 
 					}
-				} else if (_pageindex.get(pageindex) == null
-						|| _pageindex.get(pageindex) == 1) {
+				} else if (_pageindex.get(tab_index) == null
+						|| _pageindex.get(tab_index) == 1) {
 					// On a failed first page the request flag goes back to true, so noData() keeps
 					// the empty text hidden instead of claiming there are no houses.
 					_isResquest.put(pageindex, true);
