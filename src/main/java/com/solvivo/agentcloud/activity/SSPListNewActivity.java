@@ -238,7 +238,7 @@ public class SSPListNewActivity extends BaseActivity {
 		}
 		currentPage = 1 ;
 		is_showdialog = true;
-		new GetUserListTask().execute(0);
+		new GetUserListTask().execute(which);
 	}
 
 	@Override
