@@ -187,6 +187,9 @@ public class SSPPictureActivity extends BaseActivity implements
 				do {
 					bitmap = getBitmap(url);
 				} while (null != error);
+				if (bitmap == null) {
+					return convertView;
+				}
 
 				Matrix matrix = new Matrix();
 				int width = bitmap.getWidth();
