@@ -53,7 +53,7 @@ public class ScanResultActivity extends BaseActivity {
 		tv_wap = (TextView) findViewById(R.id.tv_wap);
 		wv_wap = (MyWebView) findViewById(R.id.wv_wap);
 		if (!StringUtils.isNullOrEmpty(url)) {
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				tv_wap.setVisibility(View.VISIBLE);
 				tv_wap.setText(url);
 				wv_wap.setVisibility(View.GONE);
@@ -89,14 +89,14 @@ public class ScanResultActivity extends BaseActivity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					UtilsLog.i("result", "shouldOverrideUrlLoading-->" + url);
 					if (url.startsWith("tel:")) {
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent("android.intent.action.DIAL",
 								Uri.parse(url));
 						startActivity(intent);
 
 					} else if (url.startsWith("wtai:")) {
 						String u = url;
 						u = u.replace("wtai://wp/mc;", "tel:");
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent("android.intent.action.DIAL",
 								Uri.parse(u));
 						startActivity(intent);
 					} else if ("soufunandroid://solvivo.a".equals(url.trim())) {
