@@ -580,8 +580,9 @@ public class SearchProNamActivity extends Activity implements
 		locationCity = locationInfo.getCity();
 		if (!isFromMarket) {
 			// Nearby projects are requested here only when the located city equals the user's
-			// city. This call assumes getCity returned a non-null value.
-			if (locationCity.equals(userInfo.city)) {
+			// city.
+			if (!StringUtils.isNullOrEmpty(locationCity)
+					&& locationCity.equals(userInfo.city)) {
 				mCommunityListTask = new GetCommunityListTask();
 				mCommunityListTask.currentTag = TAG_LOCATION;
 				mCommunityListTask.execute();
@@ -835,7 +836,6 @@ public class SearchProNamActivity extends Activity implements
 			if (isSAdditional) {
 				if (!surroundingResult.containsAll(esfbgremindlist)) {
 					surroundingResult.addAll(esfbgremindlist);
-					sPage++;
 				}
 				isSAdditional = false;
 				sTotalPage = sAnyTotal / sPageSize + 1;
@@ -966,7 +966,7 @@ public class SearchProNamActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			return list.size();
+			return list.size() == 0 ? 0 : list.size() + 1;
 		}
 
 		@Override
@@ -983,8 +983,8 @@ public class SearchProNamActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View memberView = null;
-			// Position 0 always shows the surrounding title layout, so the name of the entry at
-			// index 0 is never drawn. Only positions from 1 upward show a project name.
+			// Position 0 always shows the surrounding title layout, and each later position shows
+			// the entry at the index one below it.
 			if (position == 0) {
 				RelativeLayout layout = (RelativeLayout) lif.inflate(
 						R.layout.search_header_surroundingtitle, null);
@@ -1016,7 +1016,7 @@ public class SearchProNamActivity extends Activity implements
 					memberView = convertView;
 					holder = (Holder) memberView.getTag();
 				}
-				EsfbgRemindEntity ci = list.get(position);
+				EsfbgRemindEntity ci = list.get(position - 1);
 				holder.tv_name.setText(ci.projname);
 				holder.tv_name.setVisibility(View.VISIBLE);
 				holder.tv_name_middle.setVisibility(View.GONE);
@@ -1231,11 +1231,10 @@ public class SearchProNamActivity extends Activity implements
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// This mirrors the keyword list's rule for the surrounding list: last row visible,
 			// scroll idle, fewer rows than sAnyTotal, and no surrounding request in flight. sPage
-			// is raised here before the request starts, and raised again in onPostExecute when new
-			// rows are added.
+			// is raised here before the request starts.
 			if (isSLastRow
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE
-					&& mSurroungdingAdapter.getCount() < sAnyTotal
+					&& surroundingResult.size() < sAnyTotal
 					&& !isSLoading) {
 				sPage++;
 				isSAdditional = true;
