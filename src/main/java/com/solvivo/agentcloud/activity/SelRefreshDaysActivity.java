@@ -212,6 +212,7 @@ public class SelRefreshDaysActivity extends BaseActivity implements AdapterView.
 							list.add(i+2+"天");
 						}
 					}
+					ll_normal.setVisibility(View.VISIBLE);
 					adapter.update(list);
 					lv_refresh.onRefreshComplete();
 				}else {//获取刷新天数信息出错
