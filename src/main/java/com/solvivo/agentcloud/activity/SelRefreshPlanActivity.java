@@ -78,6 +78,7 @@ public class SelRefreshPlanActivity extends BaseActivity {
 	String planId, refreshPlanId, refreshPlanName, refreshPlanTime,
 			deletePlanId, validtimes;
 	PlanComparator planComparator;
+	boolean selectedPlanDeleted;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -379,7 +380,7 @@ public class SelRefreshPlanActivity extends BaseActivity {
 			lv_refresh_plan.setAdapter(adapter);
 		} else {
 			if (!StringUtils.isNullOrEmpty(planId)) {
-				if (planId.equals(deletePlanId)) {
+				if (planId.equals(deletePlanId) || selectedPlanDeleted) {
 					Intent intent = new Intent("RefreshSettingActivity.DELETE_PLAN");
 					mContext.sendBroadcast(intent);
 					finish();
@@ -533,6 +534,9 @@ public class SelRefreshPlanActivity extends BaseActivity {
 						// server result is only reported with a toast.
 						remove(position);
 						deletePlanId = plan.projectid;
+						if (StringUtils.equals(deletePlanId, planId)) {
+							selectedPlanDeleted = true;
+						}
 						new DeleteRefreshPlanTask().execute();
 						notifyDataSetChanged();
 					}
