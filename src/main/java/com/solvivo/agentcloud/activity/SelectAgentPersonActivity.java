@@ -335,6 +335,7 @@ public class SelectAgentPersonActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			isLoading = false;
 			mProcessDialog.dismiss();
 		}
 	}
