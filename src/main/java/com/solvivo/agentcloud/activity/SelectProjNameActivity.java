@@ -259,6 +259,7 @@ public class SelectProjNameActivity extends BaseActivity {
 	private final class SelectProjNameAsyc extends
 			AsyncTask<HashMap<String, String>, Void, QueryResult<CustomerInfo>> {
 		private Dialog mProcessDialog;
+		private final String keyword = key;
 
 		@Override
 		protected void onPreExecute() {
@@ -303,8 +304,9 @@ public class SelectProjNameActivity extends BaseActivity {
 		protected void onPostExecute(QueryResult<CustomerInfo> result) {
 			super.onPostExecute(result);
 			// Requests are never cancelled on a new keystroke, so responses to older keywords
-			// still append here. Several tasks can also advance page out of order.
-			if (!isCancelled()) {
+			// are dropped here. Several tasks can also advance page out of order.
+			if (!isCancelled()
+					&& (keyword == null ? key == null : keyword.equals(key))) {
 				boolean bol = true;
 				List<CustomerInfo> list1 = new ArrayList<CustomerInfo>();
 				// The same keyword fallback applies when there is no result list at all, so the
@@ -415,6 +417,9 @@ public class SelectProjNameActivity extends BaseActivity {
 			page = 1;
 			if (page == 1) {
 				arrayList.removeAll(arrayList);
+				if (null != adapter) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			key = s.toString();
 			// Clearing the text shows an empty list and sends no request. A fresh list and adapter
