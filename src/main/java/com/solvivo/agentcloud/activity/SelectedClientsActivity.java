@@ -194,6 +194,9 @@ public class SelectedClientsActivity extends BaseActivity implements SolvivoLoca
 			public void onItemClick(AdapterView<?> v, View arg1, int pos, long arg3) {
 				// Position 0 of the pull-to-refresh list is its header row, so the tapped visitor
 				// is at pos - 1 in visitors.
+				if (pos < 1 || pos > visitors.size()) {
+					return;
+				}
 				Visiter v1 = visitors.get(pos - 1);
 				if (!StringUtils.isNullOrEmpty(v1.cancontacted)) {
 					Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-潜客-我的访客列表页", "点击", "IM聊天");
@@ -1101,7 +1104,7 @@ public class SelectedClientsActivity extends BaseActivity implements SolvivoLoca
 
 			// 意向楼盘介绍
 			//首先判断二手房还是 租房
-			if (customer.housetype.equals("cs")) {
+			if ("cs".equals(customer.housetype)) {
 				// 判断是否有最大价格 且不为0
 				if (!StringUtils.isNullOrEmpty(customer.pricemax)
 						&& (customer.pricemax==null||customer.pricemax.split("\\.").length <= 0 || !customer.pricemax.split("\\.")[0].equals("0"))) {
@@ -1131,14 +1134,16 @@ public class SelectedClientsActivity extends BaseActivity implements SolvivoLoca
 					}
 				} else {//仅有最小价格
 					 // With only a minimum, the text ends in "万以上".
-					 customer.pricemin = customer.pricemin.split("\\.")[0];
+					 if (customer.pricemin != null) {
+						 customer.pricemin = customer.pricemin.split("\\.")[0];
+					 }
 					 holder.cri_client_intension_style.setText(
 							 (customer.room != null ? customer.room + "居 " : "")
 							+(customer.buildingarea != null ? customer.buildingarea + "m² " : "")
 							+(customer.pricemin != null ? customer.pricemin + "万以上" : ""));
 				}
 
-			} else if (customer.housetype.equals("cz")) {//租房
+			} else if ("cz".equals(customer.housetype)) {//租房
 				// 判断是否有最大价格 且不为0
 				if (!StringUtils.isNullOrEmpty(customer.pricemax) 
 						&& (customer.pricemax==null || customer.pricemax.split("\\.").length <= 0 || !customer.pricemax.split("\\.")[0].equals("0"))) {
