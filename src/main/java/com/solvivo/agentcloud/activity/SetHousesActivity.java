@@ -322,8 +322,9 @@ public class SetHousesActivity extends BaseActivity {
 								} else {
 									llAddHouse.setVisibility(View.VISIBLE);
 								}
-								// Appends to the list the adapter holds, without clearing it
-								// first, so the adapter sees the same instance.
+								// Replaces the contents of the list the adapter holds, so the
+								// adapter sees the same instance.
+								mList.clear();
 								mList.addAll(result.getList());
 								mAdapter.notifyDataSetChanged();
 							} else {
