@@ -172,7 +172,9 @@ public class SetPhoneNumberActivity extends BaseActivity implements View.OnClick
 			// Dismissing the dialog cancels the task, so this check keeps a cancelled request from
 			// showing results or finishing the screen.
 			if (!isCancelled()) {
-				mProcessDialog.dismiss();
+				if (mProcessDialog != null) {
+					mProcessDialog.dismiss();
+				}
 				if (result != null) {
 					if (!StringUtils.isNullOrEmpty(result.message)) {
 						Utils.toast(mContext, result.message);
@@ -196,12 +198,12 @@ public class SetPhoneNumberActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// When the activity is finishing no dialog is created, and mProcessDialog stays null
-			// for the listener call below.
+			// When the activity is finishing no dialog is created, and mProcessDialog stays null,
+			// so the listener below is only set on a created dialog.
 			if (!SetPhoneNumberActivity.this.isFinishing()) {
 				mProcessDialog = Utils.showProcessDialog(mContext, "正在提交...");
 			}
-			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			if (mProcessDialog != null) mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
