@@ -172,6 +172,7 @@ public class SfpRecordVideoActivity_new extends Activity implements SolvivoLocat
 					finish();
 				} else {
 					recordState = 0;
+					currentPosition = 0;
 					switchState();
 					// Returns to state 0 and deletes the recorded file. switchState runs first,
 					// and in state 0 it restarts the preview.
@@ -295,6 +296,8 @@ public class SfpRecordVideoActivity_new extends Activity implements SolvivoLocat
 			sv_surfaceview.startRecord();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			recordState = 0;
+			return;
 		}
 
 		try {
