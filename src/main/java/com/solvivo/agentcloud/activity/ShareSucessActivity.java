@@ -344,12 +344,12 @@ public class ShareSucessActivity extends BaseActivity implements View.OnClickLis
 			UtilsLog.i("tt", "---------exists------");
 		} else {
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
 				URL url = new URL(urlpath);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5 * 1000);
 				if (conn.getResponseCode() == 200) {
+					FileOutputStream fos = new FileOutputStream(file);
 					InputStream is = conn.getInputStream();
 					// The whole body is buffered in memory and written to the file in one call.
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -363,10 +363,14 @@ public class ShareSucessActivity extends BaseActivity implements View.OnClickLis
 					outStream.close();
 					is.close();
 					fos.close();
+				} else {
+					return null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				UtilsLog.i("tt", "-----------" + e);
+				file.delete();
+				return null;
 			}
 		}
 		return qrcode_url;
