@@ -651,6 +651,7 @@ public class ShowHouseListActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(ClaimHousesRootEntity result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			if(null != mProcessDialog && mProcessDialog.isShowing() && !isFinishing()){
 				mProcessDialog.dismiss();
 			}
@@ -678,8 +679,7 @@ public class ShowHouseListActivity extends BaseActivity{
 							} else {
 								currentPage++;
 							}
-							// isLoading is cleared only on this branch. It is set in onPreExecute
-							// and stays set otherwise.
+							// isLoading is set in onPreExecute and cleared whatever the result.
 							isLoading = false;
 						}else{
 							ll_no_data.setVisibility(View.VISIBLE);
