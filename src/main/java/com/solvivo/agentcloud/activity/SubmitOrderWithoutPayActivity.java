@@ -193,9 +193,12 @@ public class SubmitOrderWithoutPayActivity extends BaseActivity {
 			openTime.setText(datenow);
 		}
 
-		// This overwrites the date each branch just showed. The submit button refuses "请选择", so
-		// the user must confirm a date through the picker before an order can be created.
-		openTime.setText("请选择");
+		// Except for xfdk, whose start date is fixed, this overwrites the date each branch just
+		// showed. The submit button refuses "请选择", so the user must confirm a date through the
+		// picker before an order can be created.
+		if (!"xfdk".equals(category)) {
+			openTime.setText("请选择");
+		}
 
 	}
 
@@ -709,7 +712,8 @@ public class SubmitOrderWithoutPayActivity extends BaseActivity {
 				mDialog.dismiss();
 			}
 			if (result != null) {
-				if ("1".equals(result.code)) {
+				if ("1".equals(result.code) || "2".equals(result.code)
+						|| "3".equals(result.code) || "4".equals(result.code)) {
 					if ("1".equals(result.code)) {
 						Intent intent = new Intent(SubmitOrderWithoutPayActivity.this,
 								PersonPayActivity.class);
