@@ -113,8 +113,8 @@ public class SwitchingIdentityActivity extends BaseActivity implements View.OnCl
 		}
 		if (personList.size() != 0) {// 判断是否由经纪人账号
 			rl_personal_account.setVisibility(View.VISIBLE);
-			// Every personal entry overwrites the same three views, so the last entry in
-			// personList is what is displayed.
+			// Only the first entry in personList is displayed, matching the entry used for
+			// login.
 			for (int i = 0; i < personList.size(); i++) {
 				if ("1".equals(personList.get(i).activestatus)) {// 激活状态，是否激活,1是激活，0是未激活
 					if ("1".equals(personList.get(i).authstatus)) {// 是否认证,1是认证，未认证
@@ -127,6 +127,7 @@ public class SwitchingIdentityActivity extends BaseActivity implements View.OnCl
 				}
 				tv_person_id.setText("ID: " + personList.get(i).customerid);
 				tv_person_phone.setText(personList.get(i).passortmobilephone);
+				break;
 			}
 		} else {
 			rl_personal_account.setVisibility(View.GONE);
@@ -167,8 +168,7 @@ public class SwitchingIdentityActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.rl_personal_account:// 个人账户
 			Analytics.trackEvent("经纪云-"+UtilsLog.version+"-A-经纪云选择登录角色页", "点击","个人账户");
-			// Only the first personal entry is used for login, although initView displays the last
-			// one.
+			// Only the first personal entry is used for login, the same one initView displays.
 			personList.get(0).username = userName;
 			saveNewInfo(personList.get(0), passWord);
 			Intent regIntent = new Intent(SwitchingIdentityActivity.this, MainTabActivity.class);
