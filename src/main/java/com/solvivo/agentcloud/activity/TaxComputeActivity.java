@@ -516,8 +516,8 @@ public class TaxComputeActivity extends BaseActivity {
 			}
 			
 			// For the last house nature option the holding-years row is hidden and Foryearsif is
-			// forced to "3"; any other choice resets it to "1", matching the freshly shown row's
-			// default text only if that text was not changed before.
+			// forced to "3"; any other choice takes the code from the text the row currently
+			// shows.
 			if (item == 2) {
 				rl_ForyearsIf.setVisibility(View.GONE);
 				line2.setVisibility(View.GONE);
@@ -525,7 +525,8 @@ public class TaxComputeActivity extends BaseActivity {
 			} else {
 				rl_ForyearsIf.setVisibility(View.VISIBLE);
 				line2.setVisibility(View.VISIBLE);
-				esfTax.Foryearsif = String.valueOf(1);
+				esfTax.Foryearsif = String.valueOf(getPosition(arrforhouseyear,
+						btn_ForyearsIf.getText().toString(), btn_ForyearsIf) + 1);
 			}
 		}else if(btn == btn_ForyearsIf){
 			// Holding-years code is the dialog index plus one, so "2年以内" is "1" and "5年以上" is "3".
