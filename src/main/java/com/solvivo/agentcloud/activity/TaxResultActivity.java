@@ -333,17 +333,17 @@ public class TaxResultActivity extends BaseActivity {
 			super.onPreExecute();
 			if (!TaxResultActivity.this.isFinishing()) {
 				mProcessDialog = Utils.showProcessDialog(mContext, "正在加载...");
+				// Dismissing the dialog by the user cancels the request and closes the screen;
+				// onPostExecute removes this listener before dismissing so a normal finish keeps the
+				// screen open.
+				mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						TaxCostTask.this.cancel(true);
+						TaxResultActivity.this.finish();
+					}
+				});
 			}
-			// Dismissing the dialog by the user cancels the request and closes the screen;
-			// onPostExecute removes this listener before dismissing so a normal finish keeps the
-			// screen open.
-			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-					TaxCostTask.this.cancel(true);
-					TaxResultActivity.this.finish();
-				}
-			});
 		}
 
 		@Override
@@ -370,8 +370,10 @@ public class TaxResultActivity extends BaseActivity {
 		protected void onPostExecute(TaxResult result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				mProcessDialog.setOnDismissListener(null);
-				mProcessDialog.dismiss();
+				if (mProcessDialog != null) {
+					mProcessDialog.setOnDismissListener(null);
+					mProcessDialog.dismiss();
+				}
 
 				// An empty result code shows nothing and leaves the error view as it was.
 				if (!StringUtils.isNullOrEmpty(result.result)) {
@@ -380,7 +382,11 @@ public class TaxResultActivity extends BaseActivity {
 					if ("100".equals(result.result)) {
 						tv_cankao.setVisibility(View.VISIBLE);
 						ll_error.setVisibility(View.GONE);
-						filldataESF(result);
+						try {
+							filldataESF(result);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						ll_resultesf.setVisibility(View.VISIBLE);
 						if ((mApp.getUserInfo()!=null&&!StringUtils.isNullOrEmpty(mApp.getUserInfo().issmallcity)&&"1".equals(mApp.getUserInfo().issmallcity))||(!StringUtils.isNullOrEmpty(fromXFB)&&"xfb".equals(fromXFB))) {
 							bt_daikuan.setVisibility(View.GONE);
