@@ -43,6 +43,7 @@ public class TiXianListActivity extends BaseActivity {
 	private ProgressBar pb_loading;// 加载更多进度条
 	private Dialog dialog;// 加载条
 	private View footmore;// 共用的加载更多控件
+	private TransationListAsyncTask moreTask;// 点击加载更多发起的任务
 	/**
 	 * Holds the total record count from the last successful response; -1 until one arrives, and it
 	 * keeps its old value if "allcount" fails to parse.
@@ -140,11 +141,12 @@ public class TiXianListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 
 			// Only the footer row triggers loading; taps on data rows do nothing.
-			if (footmore.equals(v)) {
+			if (footmore.equals(v) && (moreTask == null || moreTask.getStatus() == AsyncTask.Status.FINISHED)) {
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载更多...");
 				flag = false;
-				new TransationListAsyncTask().execute();
+				moreTask = new TransationListAsyncTask();
+				moreTask.execute();
 			}
 		}
 	};
