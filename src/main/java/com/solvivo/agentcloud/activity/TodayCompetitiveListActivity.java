@@ -197,6 +197,7 @@ public class TodayCompetitiveListActivity extends BaseActivity {
 		}
 	}
 	class GetBidListTask extends AsyncTask<String, Void, com.solvivo.agentcloud.entity.QueryResult<CompetitiveInfo>> {
+		private Dialog taskDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -205,6 +206,7 @@ public class TodayCompetitiveListActivity extends BaseActivity {
 			// any older dialog, and that older dialog is the one checked below.
 			if (!isFinishing()) {
 				dialog = Utils.showProcessDialog(mContext, "正在加载……");
+				taskDialog = dialog;
 			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -237,10 +239,9 @@ public class TodayCompetitiveListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final com.solvivo.agentcloud.entity.QueryResult<CompetitiveInfo> result) {
 			super.onPostExecute(result);
-			// dialog is a single shared field. With overlapping list requests, the first one to
-			// finish dismisses the dialog shown by the latest one.
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
+			// Each list request dismisses only the dialog that it showed itself.
+			if (taskDialog != null && taskDialog.isShowing()) {
+				taskDialog.dismiss();
 			}
 			UtilsLog.i("bidlist", "GetBidListTask中isBidTime=======");
 			if (result != null) {
