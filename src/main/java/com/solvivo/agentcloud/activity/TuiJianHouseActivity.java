@@ -463,13 +463,14 @@ public class TuiJianHouseActivity extends BaseFragmentActivity implements
 			gobuy.putExtra("producttype", "2");
 			startActivity(gobuy);
 		} else if (v.getId() == R.id.rl_ws_no_tel) {
-			// The number is taken as the second whitespace-separated token of the label, so the
-			// label must hold at least two tokens. When only servicetel is shown, the leading
-			// &nbsp; entities become non-breaking spaces. Whether \s+ splits on those decides
-			// whether index 1 exists.
-			String[] strings = rl_ws_no_tel.getText().toString().trim()
+			// The number is taken as the last whitespace-separated token of the label. When only
+			// servicetel is shown, the leading &nbsp; entities become non-breaking spaces, which
+			// are turned into plain spaces before the label is trimmed and split.
+			String[] strings = rl_ws_no_tel.getText().toString().replace('\u00A0', ' ').trim()
 					.split("\\s+");
-			IntentUtils.dialPhone(this, strings[1]);
+			if (!StringUtils.isNullOrEmpty(strings[strings.length - 1])) {
+				IntentUtils.dialPhone(this, strings[strings.length - 1]);
+			}
 
 		} else if (v.getId() == R.id.ll_group2) {// 物业类型筛选
 			// The customer's purpose preselects line 2 until the user picks a purpose in the
