@@ -114,7 +114,7 @@ public class UniversityOAgentActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!StringUtils.isNullOrEmpty(s.toString())) {
-					if (Integer.parseInt(s.toString()) > 99999) {
+					if (new BigDecimal(s.toString()).compareTo(new BigDecimal(99999)) > 0) {
 						Utils.toast(mContext, "购买的点券数量最多为5位数！");
 						etBack1();
 						return;
@@ -361,7 +361,7 @@ public class UniversityOAgentActivity extends BaseActivity implements
 			BigDecimal bondexcP = new BigDecimal(mMyWallet.bondexchangepoint);
 			BigDecimal allPointAfterExc = allAccount.multiply(bondexcP);
 			if (allPointAfterExc.doubleValue() > point.doubleValue()) {
-				int pointexcBond = point.divide(bondexcP).intValue();
+				int pointexcBond = point.divide(bondexcP, 0, RoundingMode.DOWN).intValue();
 				pointAccount2Money = new BigDecimal(pointexcBond);
 				pointAccount = new BigDecimal(
 						Integer.parseInt(mMyWallet.bondexchangepoint)
@@ -402,7 +402,7 @@ public class UniversityOAgentActivity extends BaseActivity implements
 				hbAccount = hb;
 				leftAccount = allCashAfterExc.subtract(hb).divide(bondexcM);
 			} else {
-				hbAccount = leftAccount.divide(new BigDecimal(
+				hbAccount = leftAccount.multiply(new BigDecimal(
 						mMyWallet.bondexchangemoney));
 				leftAccount = new BigDecimal("0");
 			}
@@ -433,7 +433,7 @@ public class UniversityOAgentActivity extends BaseActivity implements
 				cashAccount = cash;
 				leftAccount = allCashAfterExc.subtract(cash).divide(bondexcM);
 			} else {
-				cashAccount = leftAccount.divide(new BigDecimal(
+				cashAccount = leftAccount.multiply(new BigDecimal(
 						mMyWallet.bondexchangemoney));
 				leftAccount = new BigDecimal("0");
 			}
@@ -565,7 +565,7 @@ public class UniversityOAgentActivity extends BaseActivity implements
 
 	private void etBack1() {
 		et_account.setText(inputS);
-		et_account.setSelection(inputS.length());
+		et_account.setSelection(et_account.getText().length());
 	}
 
 	private void updateJM() {
@@ -724,6 +724,8 @@ public class UniversityOAgentActivity extends BaseActivity implements
 
 			if (result != null) {
 				mMyWallet = result;
+				sv_all.setVisibility(View.VISIBLE);
+				ll_error.setVisibility(View.GONE);
 				if ("onCreate".equals(from)) {
 					initTextView();
 				} else {
