@@ -356,7 +356,7 @@ public class UpdateActivity extends BaseActivity implements DownloadListener,
 			if (mAppName.equals(preferences.getString("app_name", ""))
 					&& mAppVersion.equals(preferences.getString("app_version",
 							""))) {
-				if (apk.length() != mAppSize) {
+				if (iscard || apk.length() != mAppSize) {
 					if (iscard) {
 						apk.delete();
 					} else {
