@@ -55,8 +55,8 @@ public class VersionPersonInfoActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The request runs on every resume, and the results are appended, so each return to this
-		// screen adds another page to the list.
+		// The request runs on every resume, and the results replace the list, so each return to
+		// this screen reloads the first page.
 		versionAsnytask = new VersionPersonAsnytask();
 		versionAsnytask.execute();
 	}
@@ -213,6 +213,9 @@ public class VersionPersonInfoActivity extends BaseActivity{
 								if ("100".equals(info.code)) {
 									// data.data is dereferenced without a check, so a success
 									// reply must carry that nested list.
+									portList.clear();
+									total = 0;
+									tv_verson_person_num.setText(Html.fromHtml("共<font color='#F91543'>"+total+"</font>个"));
 									portList.addAll(info.data.data);
 									myAdapter.notifyDataSetChanged();
 								}
