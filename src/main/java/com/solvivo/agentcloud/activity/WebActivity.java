@@ -116,11 +116,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 				}else if (url.startsWith("wtai:")) {
 					String u=url;
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(u.replace("wtai://wp/mc;", "tel:")));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(u.replace("wtai://wp/mc;", "tel:")));
 					startActivity(intent);
 				} else {
 					view.loadUrl(url);
