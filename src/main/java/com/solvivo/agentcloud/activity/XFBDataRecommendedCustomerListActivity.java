@@ -99,8 +99,8 @@ public class XFBDataRecommendedCustomerListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This runs on every resume, not only the first, so returning from chat or another screen
-		// reloads the current page value. When page is above 1, that page's rows are appended
-		// again after the rows already held.
+		// reloads the list from the first page, replacing the rows already held.
+		page = 1;
 		new getRecommendedListAsy().execute();// 推荐列表
 	}
 
@@ -128,12 +128,15 @@ public class XFBDataRecommendedCustomerListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pb_loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				if (lv_history.getFooterViewsCount() > 0) {
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载...");
 				}
-				// The page advances before the request. A failed load leaves it advanced, so
-				// tapping the footer to retry moves on to the next page.
+				// The page advances before the request. A failed load steps it back, so
+				// tapping the footer to retry asks for the same page.
 				page++;
 				new getRecommendedListAsy().execute();
 			}
@@ -179,6 +182,7 @@ public class XFBDataRecommendedCustomerListActivity extends BaseActivity {
 		c.clienttype = "phone";
 		c.housetype = "qianke";
 
+		c.message = message;
 		c.msgContent = c.message;
 		c.messagekey = UUID.randomUUID().toString();
 
@@ -203,6 +207,7 @@ public class XFBDataRecommendedCustomerListActivity extends BaseActivity {
 		c.agentId = mApp.getUserInfo().userid;
 		c.housetitle = "0";
 		c.purpose = "0";
+		send(c);
 		Intent intent = new Intent();
 		intent.setClass(mContext, ChatActivity.class);
 		intent.putExtra("form", tempname);
@@ -351,6 +356,7 @@ public class XFBDataRecommendedCustomerListActivity extends BaseActivity {
 					iv_error.setVisibility(View.VISIBLE);
 					tv_nodata.setVisibility(View.GONE);
 				} else {
+					page--;
 					tv_more.setText("加载失败，点击重试");
 					pb_loading.setVisibility(View.GONE);
 				}
@@ -404,8 +410,8 @@ public class XFBDataRecommendedCustomerListActivity extends BaseActivity {
 			if (StringUtils.isNullOrEmpty(msgcontent)) {
 				msgcontent = tuijian_projname + "项目置业顾问为您服务";
 			}
-			// Only the opening of ChatActivity with the target name depends on this call. The
-			// message argument is not read, and the built ZxChat is not sent from here.
+			// This call sends the message text to the target and then opens ChatActivity with
+			// the target name.
 			sendMessage(msgcontent, null, null);
 			super.onPostExecute(result);
 
