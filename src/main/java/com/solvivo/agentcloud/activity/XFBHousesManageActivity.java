@@ -409,6 +409,9 @@ public class XFBHousesManageActivity extends BaseActivity implements OnClickList
 					radio_group.move(0, 0);
 					isoperation = false;
 					projlistflag = 0;
+					if (deleteProjTask != null) {
+						deleteProjTask.cancel(true);
+					}
 					new GetPortInfoAsyc().execute();
 					break;
 				case R.id.radio_button1:
@@ -420,6 +423,9 @@ public class XFBHousesManageActivity extends BaseActivity implements OnClickList
 					radio_group.move(1, 0);
 					isoperation = false;
 					projlistflag = 1;
+					if (bindProjTask != null) {
+						bindProjTask.cancel(true);
+					}
 					currentPage = 1;
 					loadDeleteProjData();
 					choosestate_map.clear();
