@@ -61,6 +61,7 @@ public class XFBMyDynamicOfShopActivity extends BaseActivity implements PullToRe
 	protected void onResume() {
 		super.onResume();
 		pullToRefreshListView.onRestoreInstanceState(state);
+		currentPage = 1;
 		loadData();
 	}
 
@@ -113,6 +114,7 @@ public class XFBMyDynamicOfShopActivity extends BaseActivity implements PullToRe
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			XFBMyDynamicOfShopActivity.this.isLoading = true;
 			if (currentPage == 1) {
 				mDialog = Utils.showProcessDialog(XFBMyDynamicOfShopActivity.this, "正在加载...");
 			}
@@ -140,7 +142,6 @@ public class XFBMyDynamicOfShopActivity extends BaseActivity implements PullToRe
 		@Override
 		protected void onPostExecute(QueryResult<MyShopDynamicInfo> result) {
 			super.onPostExecute(result);
-			XFBMyDynamicOfShopActivity.this.isLoading = true;
 			if (mDialog!=null&&mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
