@@ -167,6 +167,9 @@ public class XFBMyShopActivity extends BaseActivity {
 			Analytics.trackEvent( "新房帮app-2.6.1-店铺管理页","点击","推荐按钮");
 			// A fresh helper is created for each share, and myshop must already be loaded, because
 			// setShareInfo reads its fields.
+			if (myshop == null) {
+				break;
+			}
 			xfbShareRealization = new ShareRealization(this, newcode, "0");
 			setShareInfo(myshop);
 			xfbShareRealization.shareDetail("xfbloupanxiangqing");
