@@ -101,8 +101,8 @@ public class XFBPhoneHistoryActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to the screen with the current page value; after the footer has
-		// been used, this reloads that later page rather than page 1.
+		// Runs on every return to the screen and reloads the list from page 1.
+		page = 1;
 		new getPhoneHistoryAsy().execute();
 	}
 	
@@ -193,6 +193,8 @@ public class XFBPhoneHistoryActivity extends BaseActivity {
 						}else if(page * 10 >= count && lv_phone_history.getFooterViewsCount() >0){
 							lv_phone_history.removeFooterView(footView);
 						}
+						tv_more.setText("查看更多");
+						pb_loading.setVisibility(View.GONE);
 					
 					}
 					
