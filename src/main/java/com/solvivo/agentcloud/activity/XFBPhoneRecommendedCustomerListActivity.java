@@ -92,8 +92,9 @@ public class XFBPhoneRecommendedCustomerListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including returning from a call or a child screen, with whatever
-		// page is current; a resume after paging refetches that page and appends it again.
+		// Runs on every resume, including returning from a call or a child screen, and reloads
+		// the list from the first page.
+		page = 1;
 		new getPhoneRecommendListAsy().execute();
 	}
 	
