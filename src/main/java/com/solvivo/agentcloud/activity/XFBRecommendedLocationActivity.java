@@ -368,7 +368,6 @@ public class XFBRecommendedLocationActivity extends BaseActivity {
 			OverlayOptions optionb = new MarkerOptions()
 					.position(mLatLngList.get(1)).icon(bitmap);
 			// 在地图上添加Marker，并显示
-			mBaiduMap.addOverlay(optionb);
 			// The marker gets "position" "2", which maps back to address index 1 in the marker
 			// click handler.
 			mMarkerWork = (Marker) mBaiduMap.addOverlay(optionb);
@@ -409,7 +408,6 @@ public class XFBRecommendedLocationActivity extends BaseActivity {
 				OverlayOptions optionc = new MarkerOptions()
 						.position(mLatLngList.get(i)).icon(bitmap);
 				// 在地图上添加Marker，并显示
-				mBaiduMap.addOverlay(optionc);
 				Bundle bundle = new Bundle();
 				// The tag is the index plus one, the same one-based scheme used for the home and
 				// work markers.
@@ -448,7 +446,6 @@ public class XFBRecommendedLocationActivity extends BaseActivity {
 			OverlayOptions optiona = new MarkerOptions()
 					.position(mLatLngList.get(0)).icon(bitmap);
 			// 在地图上添加Marker，并显示
-			mBaiduMap.addOverlay(optiona);
 			mMarkerLive = (Marker) mBaiduMap.addOverlay(optiona);
 			Bundle bundle = new Bundle();
 			// The tag "1" maps to address index 0, the home address.
