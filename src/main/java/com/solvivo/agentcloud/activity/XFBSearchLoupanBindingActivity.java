@@ -418,7 +418,7 @@ public class XFBSearchLoupanBindingActivity extends BaseActivity implements View
                 style.setSpan(new ForegroundColorSpan(0xFFFFFFFF), nameStr.length(), nameStr.length() + purposeStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 holder.loupan_name_tv.setText(style);
             } else {
-                holder.loupan_name_tv.setText(nameStr);
+                holder.loupan_name_tv.setText(loupan.projname);
             }
             return convertView;
         }
