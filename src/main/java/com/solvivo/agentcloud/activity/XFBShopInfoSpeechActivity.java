@@ -216,6 +216,7 @@ public class XFBShopInfoSpeechActivity extends BaseActivity {
         } else if (contentcount == 0) {
             Utils.toast(mContext, "动态内容不能为空");
         } else if (infos == null || infos.size() <= 0) {
+            uploadUrls.clear();
             new SendMsgListAsy().execute();
         } else {
             // With picture entries, the pictures are uploaded first. UploadTask starts the send
@@ -1077,6 +1078,7 @@ public class XFBShopInfoSpeechActivity extends BaseActivity {
                 @Override
                 public void run() {
                     bitmap = null;
+                    imagePath = null;
                     // tempFile can be null after the activity is recreated. The path is then read
                     // back from shared preferences.
                     if (tempFile == null) {
@@ -1123,7 +1125,7 @@ public class XFBShopInfoSpeechActivity extends BaseActivity {
                                     e1.printStackTrace();
                                 }
                                 // The loop also ends when the file cannot be opened for writing.
-                                // imagePath then keeps its previous value.
+                                // imagePath then stays empty.
                                 break;
                             }
                         }
@@ -1132,7 +1134,11 @@ public class XFBShopInfoSpeechActivity extends BaseActivity {
             });
             // Only imagesPath grows here. The matching ImageInfo is added by initDatas below,
             // using the isaddCamera flag set above.
-            imagesPath.add(imagePath);
+            if (StringUtils.isNullOrEmpty(imagePath)) {
+                isaddCamera = false;
+            } else {
+                imagesPath.add(imagePath);
+            }
         } else if (requestCode == PICTURE && resultCode == RESULT_OK && data != null) {
             List<PictureEntity> returnList = (List<PictureEntity>) data.getSerializableExtra("upload");
             List<String> returnString = (List<String>) data.getSerializableExtra(SELECTED_LIST);
