@@ -189,10 +189,12 @@ public class XQListActivity extends BaseActivity implements SolvivoLocationListe
 
 			@Override
 			public void onClick(View v) {
-				// Restarts nearby paging from page 1 after the search mode is left; keyword is not
-				// cleared here, so the reply is only shown if the text was emptied first.
+				// Restarts nearby paging from page 1 after the search mode is left; the keyword is
+				// cleared here so the nearby reply is shown.
 				locateIndex = 1;
+				keyword = "";
 				searchList.clear();
+				adapter.notifyDataSetChanged();
 				requestLocate();
 				tv_cancel.setVisibility(View.GONE);
 			}
@@ -570,19 +572,18 @@ public class XQListActivity extends BaseActivity implements SolvivoLocationListe
 				holder.tv_projAddress.setText("地址："
 						+ StringUtils
 								.getSubString(assess.address, 26, true));
-				// For "near", mX/mY and coordx/coordy are passed as (x, y) pairs; otherwise
-				// latitude then longitude is passed with coordy before coordx. distanceBetween
-				// expects (lat, lng, lat, lng), so the two branches order the arguments
-				// differently. Empty strings become 0.
+				// In both branches latitude is passed before longitude (mY before mX, coordy
+				// before coordx), since distanceBetween expects (lat, lng, lat, lng). Empty
+				// strings become 0.
 				if (from != null && from.equals("near")) {
 					holder.rb_distance
 							.setText(getDistance(
-									Double.parseDouble("".equals(mX) ? "0" : mX),
 									Double.parseDouble("".equals(mY) ? "0" : mY),
-									Double.parseDouble("".equals(assess.coordx) ? "0"
-											: assess.coordx),
+									Double.parseDouble("".equals(mX) ? "0" : mX),
 									Double.parseDouble("".equals(assess.coordy) ? "0"
-											: assess.coordy))
+											: assess.coordy),
+									Double.parseDouble("".equals(assess.coordx) ? "0"
+											: assess.coordx))
 									+ "km");
 					holder.rb_distance.setVisibility(View.VISIBLE);
 				} else {
