@@ -70,10 +70,12 @@ public class CSListAdapter extends BaseAdapter {
 			holder = (ListViewHolder) convertView.getTag();
 		}
 		CSImageItem pBean = mapList.get(position);
-		// Text is only set when present; a reused row keeps the previous item's description or
-		// date when the new one is empty.
+		// Text is cleared when empty, so a reused row does not keep the previous item's
+		// description or date.
 		if (!StringUtils.isNullOrEmpty(pBean.description)) {
 			holder.tv_beizhu.setText(pBean.description);
+		} else {
+			holder.tv_beizhu.setText("");
 		}
 		// Each row wraps its single picture in a one-item list so a GridView can show it with the
 		// time.
@@ -88,6 +90,8 @@ public class CSListAdapter extends BaseAdapter {
 
 		if (!StringUtils.isNullOrEmpty(p.addedtime)) {
 			holder.tv_Calendar.setText(p.addedtime);
+		} else {
+			holder.tv_Calendar.setText("");
 		}
 
 		holder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
