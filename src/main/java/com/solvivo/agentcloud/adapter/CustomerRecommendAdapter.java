@@ -184,6 +184,7 @@ public class CustomerRecommendAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 ((MyViewHolder) holder).ll_remark.setVisibility(View.VISIBLE);
             }
+            ((MyViewHolder) holder).tv_remark.setText("");
             if (!StringUtils.isNullOrEmpty(customerState)) {
                 if ("1".equals(customerState)) {
                     ((MyViewHolder) holder).tv_remark.setText("备注信息：有效");
