@@ -61,7 +61,7 @@ public class HoursAdapter extends BaseAdapter {
                 break;
             }
         }
-        notifyDataSetChanged();
+        updateHour(hourList);
     }
 
     @Override
@@ -83,8 +83,10 @@ public class HoursAdapter extends BaseAdapter {
      * 移除元素
      */
     public void remove(int position) {
-        if (hourList != null)
+        if (hourList != null) {
             hourList.remove(position);
+            updateHour(hourList);
+        }
     }
 
     @Override
