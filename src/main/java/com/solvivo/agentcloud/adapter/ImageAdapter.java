@@ -34,12 +34,12 @@ public class ImageAdapter extends BaseAdapter {
 	public ImageAdapter(Context c, ArrayList<ChooseImage> mapList, int itemWidth_px) {
 		mContext = c;
 		this.itemWidth_px = itemWidth_px;
+		mImage_bs.clear();
 		if (mapList == null) {
 			this.mapList = new ArrayList<ChooseImage>();
 		} else {
 			for (int i = 0; i < mapList.size(); i++) {
-				// Adds one false flag per image and never clears old ones, so a second adapter or
-				// list appends after the first set and positions can point at stale flags.
+				// Adds one false flag per image after clearing any flags left by an earlier list.
 				mImage_bs.add(false);
 			}
 			this.mapList = mapList;
@@ -47,9 +47,11 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 更换图片列表，并为新图片追加未选中状态
+	 * 更换图片列表，并将所有图片重置为未选中状态
 	 */
 	public void changeImage_bs(ArrayList<ChooseImage> mapList) {
+		mImage_bs.clear();
+		indexList.clear();
 		if (mapList == null) {
 			this.mapList = new ArrayList<ChooseImage>();
 		} else {
