@@ -104,10 +104,10 @@ public class MatchLocalHouseAdapter extends BaseListAdapter<CustomerInfo> {
 			hrap.append(cusinfo.priceRange+cusinfo.priceType);
 			}
 			holder.tprice.setText(hrap);
-			// If either district or comarea is null the address is hidden; it is never made
-			// visible again here, so a recycled row stays hidden. The case where only district is
-			// "不限" sets no text and keeps the recycled value.
+			// If either district or comarea is null the address is hidden; otherwise it is shown.
+			// The case where only district is "不限" sets no text and keeps the recycled value.
 			if(cusinfo.district!=null&&cusinfo.comarea!=null){
+				holder.taddress.setVisibility(View.VISIBLE);
 				if(!"不限".equals(cusinfo.district)&&!"不限".equals(cusinfo.comarea)){
 	            	holder.taddress.setText(cusinfo.district+" "+cusinfo.comarea);
 	            }
