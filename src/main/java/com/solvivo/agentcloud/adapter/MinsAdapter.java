@@ -61,8 +61,8 @@ public class MinsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Changes only the first minute whose title matches. timeType is not rebuilt, so the
-	 * background stays the same until updateMinute is called again.
+	 * Changes only the first minute whose title matches. timeType is then rebuilt through
+	 * updateMinute so the background follows the new status.
 	 */
 	public void setMinsStatus(String mintitle, int status) {
 		for (MinuteEntity minute : minList) {
@@ -71,7 +71,7 @@ public class MinsAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		notifyDataSetChanged();
+		updateMinute(minList);
 	}
 
 	@Override
