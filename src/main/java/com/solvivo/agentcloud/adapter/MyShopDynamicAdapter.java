@@ -221,6 +221,5 @@ public class MyShopDynamicAdapter extends BaseAdapter {
 			this.list.addAll(list);
 		}
 		notifyDataSetChanged();
-		notifyDataSetInvalidated();
 	}
 }
