@@ -23,8 +23,7 @@ import java.util.Vector;
 public class SSPImageAdapter extends BaseAdapter {
 
 	/**
-	 * Indexed by position; entries are only ever appended, so they survive across adapters and
-	 * lists.
+	 * Indexed by position; entries are reset whenever a new list is supplied.
 	 */
 	public static Vector<Boolean> mImage_bs = new Vector<Boolean>();
 
@@ -32,8 +31,9 @@ public class SSPImageAdapter extends BaseAdapter {
 		if (map == null) {
 			mapList = new ArrayList<SSPChooseImage>();
 		} else {
-			// One false flag is appended per item without clearing, so positions line up only on
-			// the first fill.
+			// Flags are reset and one false flag is added per item, so positions line up with the list.
+			mImage_bs.clear();
+			indexList.clear();
 			for (int i = 0; i < map.size(); i++) {
 				mImage_bs.add(false);
 			}
@@ -46,6 +46,7 @@ public class SSPImageAdapter extends BaseAdapter {
 		if (map == null) {
 			mapList = new ArrayList<SSPChooseImage>();
 		} else {
+			mImage_bs.clear();
 			for (int i = 0; i < map.size(); i++) {
 				mImage_bs.add(false);
 			}
