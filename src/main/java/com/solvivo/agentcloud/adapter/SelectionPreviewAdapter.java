@@ -95,6 +95,7 @@ public class SelectionPreviewAdapter extends BaseAdapter {
             iv_thumbnail.setImageBitmap(BitmapFactory.decodeFile(video.thumbnailPath));
             tv_video_length.setText(video.length + "s");
             iv_video.setVisibility(View.VISIBLE);
+            ll_video_tip.setVisibility(View.VISIBLE);
         }
         // Listeners are rebound each call so they capture this row's model; with no listener set
         // clicks do nothing.
