@@ -197,7 +197,7 @@ public class ChatDbManager {
 	public synchronized long getCountCall() {
 		long count = 0;
 		Cursor cursor = null;
-		String sql = "select count(*) " + " from " + tableName + " where command='call_agent' and  username=?";
+		String sql = "select count(*) " + " from " + tableName + " where command='callAgent' and  username=?";
 		try {
 			cursor = mDBManager.open().rawQuery(sql, new String[] { userName });
 			if (cursor.moveToFirst()) {
