@@ -32,6 +32,7 @@ public class CityDbManager {
 	private Context context;
 	String city;
 	boolean flag;
+	private final Object updateLock = new Object();
 
 	public CityDbManager(Context context) {
 		this.context = context;
@@ -39,15 +40,17 @@ public class CityDbManager {
 	}
 
 	/** 城市信息更新，在子线程中调用网络请求更新城市下的片区商圈等信息 */
-	public void update(String cityname) {
-		// The city is kept in a field because the background thread and updateAdd read it later; a
-		// second call before the first finishes replaces it for both runs.
-		this.city = cityname;
+	public void update(final String cityname) {
+		// The city is kept in a field because the background thread and updateAdd read it later;
+		// runs are serialised so each one keeps its own city until it finishes.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Runs off the calling thread, so callers get no result or completion signal.
-				netRequest();
+				synchronized (updateLock) {
+					city = cityname;
+					netRequest();
+				}
 			}
 		});
 		thread.start();
@@ -185,6 +188,7 @@ public class CityDbManager {
 						cityInfo.py = values[8];
 						cityInfo.zoom = values[9];
 					}
+					cityInfo = null;
 
 				} else if (TAG_PURPOSE.equalsIgnoreCase(parser.getName())) {
 					if (null != data) {
