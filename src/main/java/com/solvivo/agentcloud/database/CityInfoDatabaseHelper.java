@@ -93,7 +93,7 @@ public class CityInfoDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('乌鲁木齐','开发区','0.0,0.0','[迎宾路,0.0,0.0];[石油新村,0.0,0.0];[卫星路,0.0,0.0];[中亚北路,0.0,0.0];[开发区二期,0.0,0.0];[金阳卫星花园,0.0,0.0];[卫星广场,0.0,0.0];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('乌鲁木齐','头屯河区','87.42913818359375000000,43.87726211547851562500','[北站西路,0.0,0.0];[火车西站,0.0,0.0];[八钢,0.0,0.0];[头屯河区周边,0.0,0.0];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('乌鲁木齐','米东区','87.68234252929687500000,43.95014572143554687500','[卡子湾,0.0,0.0];[天化,0.0,0.0];[石化,0.0,0.0];[米东区周边,0.0,0.0];[米东新城,0.0,0.0];[鸿翔,0.0,0.0];[宇翔综合市场,0.0,0.0];[黄渠,0.0,0.0];[古牧地东路,0.0,0.0];[稻香路,0.0,0.0];[米东大道,0.0,0.0];[振兴路,0.0,0.0];[米泉路,0.0,0.0];[碱沟西路,0.0,0.0];[古牧地西路,0.0,0.0];')");
-		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('乌鲁木齐','乌鲁木齐县','87.71440887451171875000,43.58768844604492187500','[87.71440887451171875000,43.58768844604492187500];')");
+		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('乌鲁木齐','乌鲁木齐县','87.71440887451171875000,43.58768844604492187500','[乌鲁木齐县,87.71440887451171875000,43.58768844604492187500];')");
 		
 		db.execSQL("delete from Comarea where city='包头'");
 		// Areas with and without coordinates can be mixed in one list. The list is read entry by
@@ -157,7 +157,7 @@ public class CityInfoDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','东城','86.09191894531250000000,44.31003952026367187500','[东城,86.09191894531250000000,44.31003952026367187500];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','红山','86.05201721191406250000,44.29615783691406250000','[红山,86.05201721191406250000,44.29615783691406250000];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','老街','86.02497863769531250000,44.31446456909179687500','[老街,86.02497863769531250000,44.31446456909179687500];')");
-		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','向阳','130.29476928710937500000,47.34482574462890625000','[向阳,86.05376434326171875000,44.30703353881835937500];')");
+		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','向阳','86.05376434326171875000,44.30703353881835937500','[向阳,86.05376434326171875000,44.30703353881835937500];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','新城','86.04827880859375000000,44.28869247436523437500','[新城,86.02768707275390625000,44.29307937622070312500];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','北泉','86.01806640625000000000,44.33861923217773437500','[北泉,86.01927947998046875000,44.33792114257812500000];')");
 		db.execSQL("INSERT INTO Comarea (city,district,district_point,comarea) VALUES ('石河子','石河子乡','86.03553771972656250000,44.28668975830078125000','[石河子乡,86.03553771972656250000,44.28668975830078125000];')");
