@@ -575,7 +575,7 @@ public class CustomerDbManager {
 								rd.getAreaRange(), rd.getFloor(), rd.getTotalFloor(), rd.getPrice(), rd.getPriceRange(),
 								rd.getPriceType(), rd.getRoom(), rd.getHall(), rd.getToilet(), rd.getComments(),
 								rd.getRentType(), rd.getInsertTime().getTime(), rd.getModifyTime().getTime(),
-								rd.getPricemin(), rd.getPricemax(), rd.getAreamin(), rd.getAreamax() });
+								pricemin, pricemax, areamin, areamax });
 
 				// The caller's need object receives the new ccId only after its row has been
 				// written with that same id.
@@ -964,9 +964,7 @@ public class CustomerDbManager {
 				double pricemin = 0;
 				double pricemax = 0;
 				if (!StringUtils.isNullOrEmpty(rd.getPriceRange())) {
-					// Parses the range in the same way as on save; note that here a null price or
-					// area, when no range is given, throws during unboxing and the whole
-					// transaction is rolled back.
+					// Parses the range in the same way as on save.
 					if (rd.getPriceRange().split("-").length > 1) {
 						pricemin = Double.valueOf(rd.getPriceRange().split("-")[0]);
 						pricemax = Double.valueOf(rd.getPriceRange().split("-")[1]);
@@ -974,7 +972,8 @@ public class CustomerDbManager {
 						pricemin = Double.valueOf(rd.getPriceRange().split("-")[0]);
 					}
 				} else {
-					pricemin = rd.getPrice();
+					if (rd.getPrice() != null)
+						pricemin = rd.getPrice();
 					pricemax = pricemin;
 				}
 				double areamin = 0;
@@ -987,7 +986,8 @@ public class CustomerDbManager {
 						areamin = Double.valueOf(rd.getAreaRange().split("-")[0]);
 					}
 				} else {
-					areamin = rd.getArea();
+					if (rd.getArea() != null)
+						areamin = rd.getArea();
 					areamax = areamin;
 				}
 				// 更新需求表
@@ -1000,8 +1000,8 @@ public class CustomerDbManager {
 								rd.getComarea(), rd.getPurpose(), rd.getArea(), rd.getAreaRange(), rd.getFloor(),
 								rd.getTotalFloor(), rd.getPrice(), rd.getPriceRange(), rd.getPriceType(), rd.getRoom(),
 								rd.getHall(), rd.getToilet(), rd.getComments(), rd.getRentType(),
-								rd.getModifyTime().getTime(), rd.getPricemin(), rd.getPricemax(), rd.getAreamin(),
-								rd.getAreamax(), rd.getClientId() });
+								rd.getModifyTime().getTime(), pricemin, pricemax, areamin,
+								areamax, rd.getClientId() });
 			}
 
 			//客户跟进
@@ -1897,7 +1897,7 @@ public class CustomerDbManager {
 			SQLiteDatabase db = mDBManager.open();
 
 			// 进行查询
-			cursor = db.rawQuery("select * from customer where status = 0 and name like ? or tel like ? or email like ?",
+			cursor = db.rawQuery("select * from customer where status = 0 and (name like ? or tel like ? or email like ?)",
 					new String[] { "%" + key + "%", "%" + key + "%", "%" + key + "%" });
 
 			customers = new ArrayList<Customer>();
@@ -2421,7 +2421,7 @@ public class CustomerDbManager {
 			SQLiteDatabase db = mDBManager.open();
 			
 			// 进行查询
-			cursor = db.rawQuery("select * from customer ,(select clientId from requireDisposition where infoType ="+type+") as rd where customer.clientId == rd.clientId", null);
+			cursor = db.rawQuery("select * from customer ,(select ccId from requireDisposition where infoType ="+type+") as rd where customer.clientId == rd.ccId", null);
 			
 			customers = new ArrayList<Customer>();
 			
