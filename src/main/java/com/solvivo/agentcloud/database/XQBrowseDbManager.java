@@ -41,7 +41,7 @@ public class XQBrowseDbManager {
 					new Object[] { xqInfo.newcode,xqInfo.HouseFeature,xqInfo.PROPERTYADDITION,xqInfo.PartTotalDoor,xqInfo.Round_oracle,xqInfo.TotalDoor,xqInfo.address,xqInfo.buildcategory ,xqInfo.bustext  ,xqInfo.carinfo  ,xqInfo.college  ,xqInfo.comarea  ,xqInfo.coord_x  ,xqInfo.coord_y  ,xqInfo.createtime  ,xqInfo.developer  ,xqInfo.dimension  ,xqInfo.district ,xqInfo.erjutuurl   ,xqInfo.groundArea  ,xqInfo.highschool  ,xqInfo.hospital  ,xqInfo.market  ,xqInfo.nurseryschool  ,xqInfo.other  ,xqInfo.postoffice  ,xqInfo.projdesc  ,xqInfo.projname  ,xqInfo.projtype  ,xqInfo.property  ,xqInfo.item  ,xqInfo.buildingdes  ,xqInfo.layout  ,xqInfo.propertymanage   ,xqInfo.purposeArea  ,xqInfo.qitatuurl   ,xqInfo.sanjutuurl  ,xqInfo.sijutuurl  ,xqInfo.swatchprice  ,xqInfo.virescencerate   ,xqInfo.wujutuurl  ,xqInfo.yijutuurl ,xqInfo.type,xqInfo.city});
 			// 转义单引号，避免拼接的条件被破坏
 			if(getCount(" type='"+String.valueOf(xqInfo.type).replace("'", "''")+"'")>maxNum){
-				cursor = mDBManager.open().rawQuery("select min(_id) from "+XQTableName, null);
+				cursor = mDBManager.open().rawQuery("select min(_id) from "+XQTableName+" where type=?", new String[] { String.valueOf(xqInfo.type) });
 				cursor.moveToFirst();
 				int id = cursor.getInt(0);
 				deleteXQ(""+id);
