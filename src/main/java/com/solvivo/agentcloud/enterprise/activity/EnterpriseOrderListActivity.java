@@ -558,6 +558,10 @@ public class EnterpriseOrderListActivity extends BaseActivity {
 				}
 				return;
 			}
+			// A result for a status other than the current tab belongs to a superseded request.
+			if (!StringUtils.equals(status, trade_status)) {
+				return;
+			}
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
