@@ -112,8 +112,11 @@ public class EnterpriseOrderListDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.order_again_buy_view ://去支付或再次购买
 				// Both branches read orderDetailItemEntity, which stays null until the detail
-				// request succeeds, so a click before that throws.
+				// request succeeds, so such a click does nothing.
 				if(StringUtils.equals("3", orderState)){
+					if (orderDetailItemEntity == null) {
+						break;
+					}
 					intent.putExtra("tradecode", orderDetailItemEntity.getOrderCode());
 					intent.putExtra("sumPrice", orderDetailItemEntity.getServiceMoney());
 					intent.putExtra("isFromOrderDetail", true);
@@ -127,6 +130,9 @@ public class EnterpriseOrderListDetailActivity extends BaseActivity {
 
 				break;
 			case R.id.allocation_agent_layout:
+				if (orderDetailItemEntity == null) {
+					break;
+				}
 				//跳转到分配经纪人界面
 				intent.setClass(this,DistributionAgentListActivity.class);
 				intent.putExtra("orderId",orderDetailItemEntity.getOrderId());
