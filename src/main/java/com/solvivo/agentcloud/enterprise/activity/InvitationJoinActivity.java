@@ -124,14 +124,19 @@ public class InvitationJoinActivity extends BaseActivity {
  				mProcessDialog.dismiss();
  			}
         	 if(result != null){
-        		AddPersonEntity entity = new Gson().fromJson(result, AddPersonEntity.class);
+        		AddPersonEntity entity = null;
+        		try {
+        			entity = new Gson().fromJson(result, AddPersonEntity.class);
+        		} catch (Exception e) {
+        			e.printStackTrace();
+        		}
         		// Only code "100" counts as success and closes the screen; any other code shows
         		// the server's message.
-        		if("100".equals(entity.code)){
+        		if(entity != null && "100".equals(entity.code)){
         			Utils.toast(mContext, "添加成功");
         			finish();
         		}else {
-        			Utils.toast(mContext, entity.message);
+        			Utils.toast(mContext, entity != null ? entity.message : "网络连接超时，请稍后再试!");
         		}
         	 }else {
         		 Utils.toast(mContext,"网络连接超时，请稍后再试!");
