@@ -366,7 +366,10 @@ public class RemitOrderNewActivity extends BaseActivity{
 						refreshFB();
 					}
 				} catch (Exception e) {
+					if(mDialog != null)
+						mDialog.dismiss();
 					Utils.toast(RemitOrderNewActivity.this, "数据异常");
+					refreshFB();
 				}
 			} else {
 				if(mDialog != null)
@@ -432,7 +435,10 @@ public class RemitOrderNewActivity extends BaseActivity{
 						refreshFB();
 					}
 				} catch (Exception e) {
+					if(mDialog != null)
+						mDialog.dismiss();
 					Utils.toast(RemitOrderNewActivity.this, "数据异常");
+					refreshFB();
 				}
 			} else {
 				if(mDialog != null)
