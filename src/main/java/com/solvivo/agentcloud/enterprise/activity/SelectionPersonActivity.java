@@ -278,8 +278,8 @@ public class SelectionPersonActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Toggles the row's isSelected flag. On deselect, entries are removed from storeList by
-	 * matching name, or by matching phone when the stored name is empty.
+	 * Toggles the row's isSelected flag. On deselect, that same entry is removed from
+	 * storeList.
 	 */
 	private void getStoreList(int position){
 		if (!contactList.get(position).isSelected) {
@@ -289,12 +289,14 @@ public class SelectionPersonActivity extends BaseActivity {
 			contactList.get(position).isSelected = false;
 			for (int i = 0; i < storeList.size(); i++) {
 				if (!StringUtils.isNullOrEmpty(storeList.get(i).name)) {
-					if (storeList.get(i).name.equals(contactList.get(position).name)) {
+					if (storeList.get(i) == contactList.get(position)) {
 						storeList.remove(i);
+						break;
 					}
 				}else {
-					if (!StringUtils.isNullOrEmpty(storeList.get(i).phone)&&storeList.get(i).phone.equals(contactList.get(position).phone)) {
+					if (storeList.get(i) == contactList.get(position)) {
 						storeList.remove(i);
+						break;
 					}
 				}
 				
