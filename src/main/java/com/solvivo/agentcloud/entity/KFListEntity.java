@@ -35,10 +35,10 @@ public class KFListEntity implements Serializable {
         Data = data;
     }
     /**
-     * Static nested class and not Serializable, so serializing a KFListEntity with non-empty Data
-     * fails on these elements.
+     * Static nested class and Serializable, so a KFListEntity with non-empty Data
+     * can be serialized along with these elements.
      */
-    public static class KFBean {
+    public static class KFBean implements Serializable {
         private String ContactId;
         private String ShowName;
         private String ListName;
