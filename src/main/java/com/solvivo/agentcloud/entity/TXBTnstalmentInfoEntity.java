@@ -28,7 +28,7 @@ public class TXBTnstalmentInfoEntity implements Serializable {
      * Each entry holds numeric results as double and term as int, unlike the string-only entities
      * around it.
      */
-    public static class CalcListBean {
+    public static class CalcListBean implements Serializable {
         /**
          * amount : 40000000
          * totalShdRepay : 426848888
