@@ -321,6 +321,7 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 
 		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		AgentStart.waitFor(() -> ReflectionHelpers.getField(detail, "houseInfo") != null, 10000);
 		assertEquals("cz", StartAgentcloud.api.last("gethouseinfo").params.get("htype"));
 		StartAgentcloud.click(detail, "ll_header_right");
 		Activity edit = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
