@@ -444,6 +444,8 @@ public class FPT_FangpingAddActivity extends BaseActivity {
 
 	private void savePicInfo() {
 		allImages.clear();
+		imageSequence = 0;
+		imagesUrls.clear();
 
 		allImages.addAll(fpImagesPaths);
 
@@ -864,12 +866,15 @@ public class FPT_FangpingAddActivity extends BaseActivity {
 	}
 
 	/**
-	 * The grid is rebuilt with a fresh add tile at index 0, after clearing the list.
+	 * The grid is rebuilt with a fresh add tile at index 0, after clearing the lists.
 	 */
 	private void clearData() {
 		et_fpadd_title.setText("");
 		et_fpadd_evaluate.setText("");
 		bmps_fp.clear();
+		fpImagesPaths.clear();
+		imagesUrls.clear();
+		imageSequence = 0;
 		initGridView();
 	}
 
