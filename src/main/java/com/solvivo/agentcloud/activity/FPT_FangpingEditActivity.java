@@ -198,7 +198,7 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.ll_fpadd_error://加载失败
+			case R.id.ll_fpedit_error://加载失败
 				new SearchAsyncTask().execute();
 				break;
 			case R.id.bt_fpedit_upload:
@@ -225,18 +225,19 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 	/**
 	 * PicList is the server's comma-separated URL list, for example "a.jpg,b.jpg", which gives
 	 * All_Pic = 2 and two online tiles at grid positions 1 and 2. imagesUrls and All_Pic count
-	 * every split item, empty ones included, but only non-empty URLs become tiles. For an empty
-	 * PicList, split yields one empty item, so All_Pic is 1 and no tile is added.
+	 * only the non-empty URLs, the same items that become tiles. For an empty PicList, split
+	 * yields one empty item, so All_Pic is 0 and no tile is added.
 	 */
 	public void JZPic(String PicList) {       
     	String Piclist = PicList;
-    	imagesUrls.addAll(Arrays.asList(Piclist.split("\\,")));
-    	All_Pic = Arrays.asList(Piclist.split("\\,")).size();
+    	All_Pic = 0;
     	for(String picItem:Arrays.asList(Piclist.split("\\,"))){
     		Picture pic =new Picture();
     		pic.pictureurl=picItem;
     		if(!StringUtils.isNullOrEmpty(pic.pictureurl)){//防止上传的为空值造成报错
     			bmps_fp_online.add(pic);
+    			imagesUrls.add(picItem);
+    			All_Pic++;
     		}
 		  } 
     	 // Online pictures follow the add tile. Local captures appended later sit after them,
