@@ -479,7 +479,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    // 取出响应中 <url> 的内容，没有时取 <errno> 的内容
+    // 取出响应中 <url> 的内容，没有时返回 null
     String parseResponse(String s) {
         String url = null;
         Pattern crlf = Pattern.compile("[\r\n]");
@@ -487,23 +487,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         s2 = s2.trim();
         int pos21 = s2.indexOf("<url>");
         // A tag must sit after position 0 to be found; a response that begins with "<url>" is
-        // treated as having none. When there is no url tag, the errno text is returned in its
-        // place. onPostExecute treats any non-empty return as the image URL.
+        // treated as having none. Without a url tag (for example an errno reply) null is
+        // returned, and onPostExecute shows the upload as failed.
         if (pos21 > 0) {
             int pos22 = s2.indexOf("</url>", pos21 + "<url>".length());
             if (pos22 >= 0) {
                 url = s2.substring(pos21 + "<url>".length(), pos22);
-            }
-        } else {
-            pos21= s2.indexOf("<errno>");
-            if (pos21 > 0) {
-                // The closing errno tag is searched from the start of the string, not from after
-                // the opening tag.
-                int pos22 = s2.indexOf("</errno>");
-                if (pos22 >= 0) {
-                    url = s2.substring(pos21 + "<errno>".length(), pos22);
-
-                }
             }
         }
         return url;
