@@ -26,6 +26,7 @@ public class DialogRemindActivity extends Activity implements DialogInterface.On
 	 * is shown at a time.
 	 */
 	public static boolean finished = true;
+	private boolean duplicate;
 	private SolvivoRemindAgentDialog mDialog;
 	private SolvivoRemindAgentDialog.Builder builder;
 	StringBuffer sb = null;
@@ -51,10 +52,18 @@ public class DialogRemindActivity extends Activity implements DialogInterface.On
 			// another reminder active sets the flag back to true and finishes, and then line 503
 			// sets it to false again.
 			if(finished == false){
+				duplicate = true;
 				finished =true;
 				finish();
 	     	}
 		finished = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!duplicate)
+			finished = true;
+		super.onDestroy();
 	}
 	
 	private void initViews(){
