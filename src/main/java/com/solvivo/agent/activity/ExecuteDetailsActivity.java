@@ -174,13 +174,16 @@ public class ExecuteDetailsActivity extends BaseActivity {
 				if ("1".equals(result.result)) {
 					nodata.setVisibility(View.GONE);
 					elistview.setVisibility(View.VISIBLE);
-					// Cleared before the size check, yet the adapter is only refreshed when the
-					// new list is non-empty.
+					// Cleared before the size check. The adapter is refreshed on every successful
+					// load, and an empty response shows the empty-state view.
 					dlist.clear();
 					if (result.getList() != null && result.getList().size() > 0) {
 						dlist.addAll(result.getList());
-						detailsAdapter.update(dlist);
+					} else {
+						nodata.setVisibility(View.VISIBLE);
+						elistview.setVisibility(View.GONE);
 					}
+					detailsAdapter.update(dlist);
 				} else {
 					nodata.setVisibility(View.VISIBLE);
 					elistview.setVisibility(View.GONE);
