@@ -541,6 +541,12 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 	private void savePicInfo() {
 		allImages.clear();
 		allImages.addAll(fpImagesPaths);
+		// URLs after the first All_Pic (the online pictures) come from an earlier attempt. They are
+		// dropped and all local files are uploaded again, so deleted photos are not submitted.
+		while (imagesUrls.size() > All_Pic) {
+			imagesUrls.remove(imagesUrls.size() - 1);
+		}
+		imageSequence = 0;
 		if (allImages.size() > imageSequence) {
 			new UploadTask().execute(allImages.get(imageSequence));
 		} else {
@@ -910,8 +916,8 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 					dialog.dismiss();
 				} else {
 					imagesUrls.add(result);
-					// Advances only after a successful upload, so a later retry resumes from the
-					// first file not yet uploaded.
+					// Advances only after a successful upload. A later attempt starts again from
+					// the first file.
 					imageSequence++;
 					if (allImages.size() > imageSequence) {//继续上传
 						new UploadTask().execute(allImages.get(imageSequence));
