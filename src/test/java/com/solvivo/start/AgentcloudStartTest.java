@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.solvivo.agent.start.AgentStart;
 import com.solvivo.server.ApiServer;
 
 import org.junit.AfterClass;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The agentcloud start (see StartAgentcloud): launcher, first-start guide, login through the HTTP stand-in, main tabs. */
+/** The agentcloud start (see StartAgentcloud): launcher, first-start guide, login through the HTTP stand-in, main tabs; 忘记密码 from the login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Local.class })
 public class AgentcloudStartTest {
@@ -61,5 +62,29 @@ public class AgentcloudStartTest {
 		assertNotNull("the login started no activity", after);
 		assertEquals(PKG + "MainTabActivity", after.getComponent().getClassName());
 
+	}
+
+	/** 忘记密码 from the login: a new password of eleven digits, like a phone number, is sent to the server. */
+	@Test
+	public void resetPasswordSendsAnElevenDigitPassword() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_appresetpwdverifysms", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>100</result>"
+				+ "<message>重置成功</message></root>");
+		Activity guide = StartAgentcloud.next(StartAgentcloud.launch(RuntimeEnvironment.getApplication()));
+		StartAgentcloud.click(guide, "iv_image");
+		Activity login = StartAgentcloud.next(guide);
+		StartAgentcloud.click(login, "tv_login_password");
+		StartAgentcloud.click(login, "tv_login_forget_password");
+		Activity reset = StartAgentcloud.next(login);
+		assertEquals(PKG + "FindPassWordActivity", reset.getClass().getName());
+		StartAgentcloud.type(reset, "cellPhoneNumber", "13800000000");
+		StartAgentcloud.type(reset, "verificationCode", "123456");
+		StartAgentcloud.type(reset, "password", "13912345678");
+		StartAgentcloud.type(reset, "confirm_password", "13912345678");
+		StartAgentcloud.click(reset, "registered");
+		AgentStart.waitFor(() -> StartAgentcloud.api.last("jjy_appresetpwdverifysms") != null, 10000);
+		ApiServer.Request request = StartAgentcloud.api.last("jjy_appresetpwdverifysms");
+		assertNotNull("the new password was not sent", request);
+		assertEquals("13800000000", request.params.get("mobilephone"));
 	}
 }
