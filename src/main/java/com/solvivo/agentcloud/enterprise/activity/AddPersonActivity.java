@@ -274,7 +274,7 @@ public class AddPersonActivity extends BaseActivity implements
 						AddPersonEntity.class);
 				// Code "100" means the request was accepted; each entry in data carries its own
 				// message, shown whether or not that person was added.
-				if ("100".equals(entity.code)) {
+				if (entity != null && "100".equals(entity.code)) {
 					for (int i = 0; i < entity.data.size(); i++) {
 						if (entity.data.get(i).isSuccess) {
 							 Utils.toast(AddPersonActivity.this.mContext, entity.data.get(i).message);
@@ -299,7 +299,7 @@ public class AddPersonActivity extends BaseActivity implements
 					ed_phone_num.setCursorVisible(false);
 					ed_real_name.setCursorVisible(false);
 				} else {
-					Utils.toast(AddPersonActivity.this.mContext, entity.message);
+					Utils.toast(AddPersonActivity.this.mContext, entity != null ? entity.message : "网络连接超时，请稍后再试!");
 				}
 			} else {
 				Utils.toast(AddPersonActivity.this.mContext, "网络连接超时，请稍后再试!");
