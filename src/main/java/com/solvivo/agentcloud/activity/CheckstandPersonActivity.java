@@ -583,7 +583,11 @@ public class CheckstandPersonActivity extends BaseActivity implements
 					}
 
 				} catch (Exception e) {
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 					Utils.toast(CheckstandPersonActivity.this, "数据异常");
+					refreshFB();
 				}
 			} else {
 				if (mDialog != null) {
@@ -676,7 +680,11 @@ public class CheckstandPersonActivity extends BaseActivity implements
 					}
 
 				} catch (Exception e) {
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
 					Utils.toast(CheckstandPersonActivity.this, "数据异常");
+					refreshFB();
 				}
 			} else {
 				if (mDialog != null) {
