@@ -645,16 +645,21 @@ public class HouseAuthorizationActivity extends BaseActivity implements
 							// file is the resized one at imagePath.
 							ImageUtils.compress(imagePath, 1920, null);
 							if (!StringUtils.isNullOrEmpty(imagePath)) {
-								PictureEntity pics = new PictureEntity();
+								final PictureEntity pics = new PictureEntity();
 								pics.setPath(imagePath);
 								pics.setFlagTag("weituoshu");
 								if (message == INDOOR_TYPE) {
-									// Replaces the placeholder with the new picture; the CAPTURE
-									// message then appends a fresh placeholder on the main thread,
+									// Replaces the placeholder with the new picture on the main
+									// thread; the CAPTURE message then appends a fresh placeholder,
 									// keeping the placeholder last.
-									mDatas1.remove(mDatas1.size() - 1);
-									mDatas1.add(pics);
 									pics.setType(INDOOR_TYPE);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											mDatas1.remove(mDatas1.size() - 1);
+											mDatas1.add(pics);
+										}
+									});
 									handler.sendEmptyMessage(CAPTURE);
 								}
 							}
