@@ -339,9 +339,9 @@ public class HouseHallHouseUploadImageActivity extends BaseActivity {
 			if (delPictureOnline.length() > 0 && StringUtils.equals(",",delPictureOnline.substring( delPictureOnline.length()- 1, delPictureOnline.length()))) {
 				delPictureOnline = delPictureOnline.substring(0,delPictureOnline.length() - 1);
 			}
-			// With no local images to upload, the info request is sent only when at least one
-			// online picture was deleted; otherwise the user is asked to change something first.
-			if(delPictureOnline.length() == 0){
+			// With nothing left to upload, the info request is sent only when local images were
+			// uploaded or an online picture was deleted; otherwise the user is asked to change something first.
+			if(delPictureOnline.length() == 0 && imagesUrls.isEmpty()){
 				Utils.toast(mContext, "请修改图片信息后再确定");
 			}else{
 				new UploadImageInfoTask().execute();
