@@ -167,9 +167,9 @@ public class HouseLogActivity extends BaseActivity {
 		rl_ws_no_tel = (TextView) findViewById(R.id.rl_ws_no_tel);
 
 		// The sales contact's name and phone are both needed, joined by two spaces. The click
-		// handler for rl_ws_no_tel splits this text on whitespace and takes the second token as
-		// the number, so the name must come first. Without both fields it falls back to the
-		// service phone, and with neither the text is left as laid out.
+		// handler for rl_ws_no_tel dials the last token of this text, so the number must come
+		// last. Without both fields it falls back to the service phone, and with neither the text
+		// is left as laid out.
 		if (!StringUtils.isNullOrEmpty(mApp.getUserInfo().salername)
 				&& !StringUtils.isNullOrEmpty(mApp.getUserInfo().salertel)) {
 			rl_ws_no_tel.setText(Html
