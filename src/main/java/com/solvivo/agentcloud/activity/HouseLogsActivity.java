@@ -118,8 +118,11 @@ public class HouseLogsActivity extends BaseActivity {
     public void no_wxright() {
         rg.setVisibility(View.VISIBLE);
         sv.setVisibility(View.GONE);
-        // Every call inflates and adds a new no_ws view to rl and never removes the old one.
-        // Repeated calls from onResume and tab switches stack copies.
+        // Every call inflates and adds a new no_ws view to rl after removing the previous one, so
+        // repeated calls from onResume and tab switches do not stack copies.
+        if (view != null) {
+            rl.removeView(view);
+        }
         view = LayoutInflater.from(mContext).inflate(R.layout.no_ws, null);
         bt_gobuy = (Button) view.findViewById(R.id.bt_gobuy);
         rl_ws_no_limit = (TextView) view.findViewById(R.id.rl_ws_no_limit);
@@ -441,6 +444,9 @@ public class HouseLogsActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (mProcessDialog != null) {
+                mProcessDialog.dismiss();
+            }
             // The task is already cancelled at this point. The flag tells doInBackground and
             // onPostExecute to skip their work.
             this.cancel(true);
@@ -471,7 +477,9 @@ public class HouseLogsActivity extends BaseActivity {
         // Setting this before registerListener means the initial check does not run the tab
         // handler.
         ws1.setChecked(true);
-        // The city is read from user info here, before onCreate checks that user info exists.
-        hitGoneOrVisibleMethod();
+        // The city is read from user info here, only when user info exists.
+        if (mApp.getUserInfo() != null) {
+            hitGoneOrVisibleMethod();
+        }
     }
 }
