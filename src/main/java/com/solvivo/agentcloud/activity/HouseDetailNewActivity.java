@@ -2330,8 +2330,8 @@ public class HouseDetailNewActivity extends BaseActivity {
 			{
 				houselist = AgentApi.getBeanByPullXml(map, HouseTagList.class);
 			} catch (Exception e) {
-				// Cancelling inside doInBackground means onPostExecute is skipped, so neither the
-				// loading dialog dismissal nor the failure toast there runs.
+				// Cancelling inside doInBackground means onPostExecute is skipped; onCancelled
+				// dismisses the loading dialog and shows the failure toast instead.
 				cancel(true);
 			}
 			return houselist;
@@ -2429,6 +2429,15 @@ public class HouseDetailNewActivity extends BaseActivity {
 			} else {
 				Utils.toast(mContext, "网络不太稳定，请重新点击选择");
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			Utils.toast(mContext, "网络不太稳定，请重新点击选择");
 		}
 	}
 
