@@ -469,6 +469,7 @@ public class HouseImportNewActivity extends BaseActivity implements CompoundButt
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 
 	}
