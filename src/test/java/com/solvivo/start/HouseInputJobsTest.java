@@ -248,6 +248,25 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals("已添加1张图片", ((android.widget.TextView) StartAgentcloud.view(edit, "cs_house_entering_add_pic_num_tv")).getText().toString());
 	}
 
+	/** A house whose detail comes without its registration and insert times opens, the two times left empty. */
+	@Test
+	public void houseDetailWithoutTimesOpens() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>1</count>"
+				+ house("504", "星河湾", "300") + "</root>");
+		StartAgentcloud.api.answer("gethouseinfo", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><houseid>504</houseid>"
+				+ "<projname>星河湾</projname><projcode>1010</projcode><price>300</price><buildingarea>89</buildingarea>"
+				+ "<purpose>住宅</purpose><isvalid>1</isvalid><boardtitle>星河湾南北通透</boardtitle></root>");
+		Activity library = homeTool(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0), "房源管理");
+		ListView list = (ListView) StartAgentcloud.view(library, "activity_house_library_list");
+		AgentStart.waitFor(() -> list.getCount() == 1, 10000);
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		AgentStart.waitFor(() -> ReflectionHelpers.getField(detail, "houseInfo") != null, 10000);
+		assertEquals("星河湾南北通透", ((android.widget.TextView) ReflectionHelpers.getField(detail, "tv_title")).getText().toString());
+		assertEquals("", ((android.widget.TextView) StartAgentcloud.view(detail, "tv_publishtime")).getText().toString());
+	}
+
 	static String ads(int n) {
 		StringBuilder doc = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ads>");
 		for (int i = 1; i <= n; i++) {
