@@ -98,6 +98,14 @@ public class BorrowedScreensTest extends AgentJobs {
 	}
 
 	@Test
+	public void helpLectureWithoutCoursesSaysSo() throws Exception {
+		start.api.answer("GetCourseData", XML + "<root><result>1</result></root>");
+		Activity lecture = function(AgentStart.tab(main, 0), "帮课堂");
+		AgentStart.waitFor(() -> "暂无消息".equals(text(lecture, R.id.tv_error)), 10000);
+		assertEquals("暂无消息", text(lecture, R.id.tv_error));
+	}
+
+	@Test
 	public void lookMarketShowsTheMarket() throws Exception {
 		start.api.answer("GetAttentComareaAndProjs", XML + "<magent_interface><result>1</result><district1>朝阳</district1>"
 				+ "<comarea1>望京</comarea1><district2>朝阳</district2><comarea2>酒仙桥</comarea2>"
