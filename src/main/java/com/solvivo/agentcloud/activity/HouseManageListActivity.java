@@ -483,10 +483,10 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 	 * 把不在筛选项中的筛选按钮设为默认
 	 */
 	private void initFilter() {
-		typeFilter.setText("二手房");
+		typeFilter.setText("cz".equals(type) ? "租房" : "二手房");
 		typeFilter.setTextColor(Color.parseColor("#0875E7"));
 		// The status, category and building buttons are only reset when their text has dropped out
-		// of the options. The type button is always forced back to second-hand.
+		// of the options. The type button always shows the label for the current type.
 		if (!statusList.contains(statusFilter.getText().toString())) {
 			statusFilter.setText("房源状态");
 			statusFilter.setTextColor(Color.parseColor("#212121"));
@@ -812,6 +812,7 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
