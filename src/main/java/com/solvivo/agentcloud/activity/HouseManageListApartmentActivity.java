@@ -884,6 +884,7 @@ public class HouseManageListApartmentActivity extends BaseActivity implements Fi
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            dialog = null;
         }
 
     }
