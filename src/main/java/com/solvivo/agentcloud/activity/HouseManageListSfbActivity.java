@@ -316,6 +316,8 @@ public class HouseManageListSfbActivity extends BaseActivity implements FilterPo
             case R.id.activity_house_manage_sfb_list_filter_sort:
                 // 排序
                 pageIndex = 1;
+                selectedPosition.clear();
+                allSelect.setChecked(false);
                 // Tapping sort toggles between newest-first and oldest-first by refresh time and
                 // reloads from page 1.
                 if ("refreshtimedesc".equals(order)) {
@@ -512,6 +514,8 @@ public class HouseManageListSfbActivity extends BaseActivity implements FilterPo
                 type = "cz";
             }
             listAdapter.setType(type);
+            buildingFilter.setText("楼盘");
+            buildingFilter.setTextColor(Color.parseColor("#212121"));
             new GetAgentProjNamesTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new GetHouseListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new GetHomePortUsingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
