@@ -446,17 +446,20 @@ public class HouseManageLogic {
 					btn_refresh.setText("批量刷新");
 					ll_cancel.setVisibility(View.GONE);
 				}
-				// holder is a single shared view holder, so this shows the check box area of that
-				// one row at once; the list is then redrawn so every row follows ll_bottom.
-				holder.rl_check.setVisibility(View.VISIBLE);
-				adapter.notifyDataSetChanged();
+				// Rebinding the rows lets every visible row show its check box area now that the
+				// bottom bar is visible.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case R.id.ll_back://返回
 				ll_bottom.startAnimation(top2centerAnim);
 				activity.findViewById(R.id.ll_bottom).setVisibility(View.GONE);
 				rl_count.startAnimation(center2topAnim);
 				activity.findViewById(R.id.rl_count).setVisibility(View.VISIBLE);
-				holder.rl_check.setVisibility(View.GONE);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				// Leaving batch mode also hides the page-choice hint opened by select all.
 				if (lv_check_hint.isShown()) {
 					lv_check_hint.setVisibility(View.GONE);
