@@ -131,6 +131,8 @@ public class MineBidRecordActivity extends BaseActivity {
 			if (!StringUtils.isNullOrEmpty(entity.bgivenpay) && !StringUtils.isNullOrEmpty(entity.balancepay)) {
 				holder.oncePrice.setText(DoubleUtils.sum(entity.bgivenpay,
 						entity.balancepay));
+			} else {
+				holder.oncePrice.setText("");
 			}
 			// Maps paystatus codes 0 to 4 to labels. Any other value keeps the previous text.
 			if ("1".equals(entity.paystatus)) {
@@ -163,8 +165,8 @@ public class MineBidRecordActivity extends BaseActivity {
 						R.drawable.ad_switcher_btn_selected));
 			}
 			// Only the last row gets the "本次出价" label; other rows clear it, so a recycled view
-			// does not carry the label onto another row. Recycled views keep whatever text they
-			// had, so the fields set conditionally below can show stale values on reused rows.
+			// does not carry the label onto another row. The fields set conditionally below are
+			// cleared too where they do not apply.
 			if (position == (mDatas.size() - 1)) {
 				holder.addPrice.setText("本次出价" );
 			} else {
@@ -186,15 +188,19 @@ public class MineBidRecordActivity extends BaseActivity {
 					holder.bid_record_per.setText(payname);
 				}
 				
+			} else {
+				holder.bid_record_per.setText("");
 			}
 			// Builds the payment breakdown from whichever parts are non-empty. When both are
-			// empty, the text is left unchanged.
+			// empty, the text is cleared.
 			if (!StringUtils.isNullOrEmpty(entity.bgivenpay) && !StringUtils.isNullOrEmpty(entity.balancepay)) {
 				holder.bid_record_per_price.setText(entity.bgivenpay+"红包+"+entity.balancepay+"房币");
 			} else if (!StringUtils.isNullOrEmpty(entity.bgivenpay) && StringUtils.isNullOrEmpty(entity.balancepay)){
 				holder.bid_record_per_price.setText(entity.bgivenpay+"红包");
 			} else if (StringUtils.isNullOrEmpty(entity.bgivenpay) && !StringUtils.isNullOrEmpty(entity.balancepay)){
 				holder.bid_record_per_price.setText(entity.balancepay+"房币");
+			} else {
+				holder.bid_record_per_price.setText("");
 			}
 			return convertView;
 		}
