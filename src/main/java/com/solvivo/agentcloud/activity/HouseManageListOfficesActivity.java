@@ -1010,6 +1010,7 @@ public class HouseManageListOfficesActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
