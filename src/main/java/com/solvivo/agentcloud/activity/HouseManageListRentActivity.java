@@ -1525,6 +1525,7 @@ LayoutInflater inflater = getLayoutInflater();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
