@@ -1072,6 +1072,7 @@ public class HouseManageListSfbActivity extends BaseActivity implements FilterPo
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            dialog = null;
         }
     }
 
