@@ -1363,6 +1363,7 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
@@ -2007,6 +2008,7 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
