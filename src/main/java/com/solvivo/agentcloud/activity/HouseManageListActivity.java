@@ -333,6 +333,8 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 			// A new sort order starts again from page 1, so the reloaded list replaces the old
 			// rows.
 			pageIndex = 1;
+			selectedPosition.clear();
+			allSelect.setChecked(false);
 			if ("promotetimedesc".equals(order)) {
 				sortView.setImageResource(R.drawable.ascending_order);
 				order = "promotetimeasc";
@@ -549,6 +551,8 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 				type = "cz";
 			}
 			listAdapter.setType(type);
+			buildingFilter.setText("楼盘");
+			buildingFilter.setTextColor(Color.parseColor("#212121"));
 			// A type change also changes the building list and the analytics page name, so page
 			// tracking is ended and restarted under the new name.
 			new GetAgentProjNamesTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
