@@ -363,6 +363,8 @@ public class HouseManageListApartmentActivity extends BaseActivity implements Fi
                 // A new sort order invalidates loaded pages, so loading starts again at page 1 and
                 // onPostExecute replaces the list.
                 pageIndex = 1;
+                selectedPosition.clear();
+                allSelect.setChecked(false);
                 if ("promotetimedesc".equals(order)) {
                     sortView.setImageResource(R.drawable.ascending_order);
                     order = "promotetimeasc";
