@@ -306,6 +306,8 @@ public class HouseManageListOfficesActivity extends BaseActivity implements
 			break;
 		case R.id.activity_house_manage_sfb_list_filter_sort:
 			pageIndex = 1;
+			selectedPosition.clear();
+			allSelect.setChecked(false);
 			// Toggles between descending and ascending promote-time order, then reloads from page
 			// 1.
 			if ("promotetimedesc".equals(order)) {
@@ -508,6 +510,8 @@ public class HouseManageListOfficesActivity extends BaseActivity implements
 				type = "cz";
 			}
 			listAdapter.setType(type);
+			buildingFilter.setText("楼盘");
+			buildingFilter.setTextColor(Color.parseColor("#212121"));
 			new GetAgentProjNamesTask(false)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			new GetHouseListTask()
