@@ -316,6 +316,8 @@ LayoutInflater inflater = getLayoutInflater();
 			// Changing the sort order restarts from page 1, so pages in the old order are not
 			// mixed with the new ones.
 			pageIndex = 1;
+			selectedPosition.clear();
+			allSelect.setChecked(false);
 			if ("promotetimedesc".equals(order)) {
 				sortView.setImageResource(R.drawable.ascending_order);
 				order = "promotetimeasc";
