@@ -334,6 +334,8 @@ public class HouseManageListShopsActivity extends BaseActivity implements Filter
 		case R.id.activity_house_manage_sfb_list_filter_sort:
 			// 排序
 			pageIndex = 1;
+			selectedPosition.clear();
+			allSelect.setChecked(false);
 			// Changing the sort restarts at page 1 so pages with different orders are not mixed.
 			if ("promotetimedesc".equals(order)) {
 				sortView.setImageResource(R.drawable.ascending_order);
@@ -523,6 +525,8 @@ public class HouseManageListShopsActivity extends BaseActivity implements Filter
 				type = "cz";
 			}
 			listAdapter.setType(type);
+			buildingFilter.setText("楼盘");
+			buildingFilter.setTextColor(Color.parseColor("#212121"));
 			// Building names depend on type, so they are fetched again along with the list and
 			// port usage.
 			new GetAgentProjNamesTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
