@@ -444,6 +444,8 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 				}
 			}
 			if (currentListIndex != 2) {
+				selectedPosition.clear();
+				allSelect.setChecked(false);
 				new GetHouseListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			}
 			break;
