@@ -1044,7 +1044,10 @@ public class HouseManageListSfbActivity extends BaseActivity implements FilterPo
                         }
 
                         if (result.toprefused != null && result.toprefbalance != null) {
-                            int refuelingTotal = Integer.parseInt(result.toprefused) + Integer.parseInt(result.toprefbalance);
+                            try {
+                                int refuelingTotal = Integer.parseInt(result.toprefused) + Integer.parseInt(result.toprefbalance);
+                            } catch (NumberFormatException e) {
+                            }
                             refuelingBag.setText("");
                         } else {
                             refuelingBag.setText("");
