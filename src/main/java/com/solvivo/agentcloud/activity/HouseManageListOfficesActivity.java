@@ -981,12 +981,15 @@ public class HouseManageListOfficesActivity extends BaseActivity implements
 							bottomLayout.setVisibility(View.GONE);
 							noDataLayout.setVisibility(View.VISIBLE);
 						}
-						// A top-up total is computed only when both parts are present.
-						// Integer.parseInt throws on a non-numeric value.
+						// A top-up total is computed only when both parts are present; a
+						// non-numeric value is ignored, as the label is cleared either way.
 						if (result.toprefused != null
 								&& result.toprefbalance != null) {
-							int toprefTotal = Integer.parseInt(result.toprefused)
-									+ Integer.parseInt(result.toprefbalance);
+							try {
+								int toprefTotal = Integer.parseInt(result.toprefused)
+										+ Integer.parseInt(result.toprefbalance);
+							} catch (NumberFormatException e) {
+							}
 							refuelingBag
 									.setText("");
 						} else {
