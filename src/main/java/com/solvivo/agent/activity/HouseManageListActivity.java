@@ -1340,9 +1340,13 @@ public class HouseManageListActivity extends BaseActivity implements FilterPopup
 					// present. The total is used plus balance, e.g. toprefused "3" and
 					// toprefbalance "7" display "3条/10条".
 					if (result.toprefused != null && result.toprefbalance != null && currentListIndex == 0) {
-						int toplimitTotal = Integer.parseInt(result.toprefused)
-								+ Integer.parseInt(result.toprefbalance);
-						refuelingBag.setText("加油包：" + result.toprefused + "条/" + toplimitTotal + "条");
+						try {
+							int toplimitTotal = Integer.parseInt(result.toprefused)
+									+ Integer.parseInt(result.toprefbalance);
+							refuelingBag.setText("加油包：" + result.toprefused + "条/" + toplimitTotal + "条");
+						} catch (NumberFormatException e) {
+							refuelingBag.setText("");
+						}
 					} else {
 						refuelingBag.setText("");
 					}
