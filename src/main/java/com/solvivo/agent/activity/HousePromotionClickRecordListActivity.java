@@ -139,10 +139,11 @@ public class HousePromotionClickRecordListActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.activity_search_delete:
-			// Clearing the box does not reload; the list keeps the old results until the next
-			// search.
+			// Clearing the box reloads the list from page 1 without the filter.
 			searchContent = "";
 			searchContentEditText.setText("");
+			pageIndex = 1;
+			getIntentData();
 			break;
 		case R.id.activity_promotion_record_add:
 			Intent intent2 = new Intent();
