@@ -986,6 +986,8 @@ public class LoanComputeActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.toast(mContext, "计算失败，请检查利率或贷款总额!");
+			return;
 		}
 		Intent intent = new Intent();
 		intent.setClass(mContext, LoanResultActivity.class);
