@@ -618,10 +618,11 @@ public class HouseManageLogicNew {
 					btn_refresh.setText("批量刷新");
 					ll_cancel.setVisibility(View.GONE);
 				}
-				// The held row's checkbox is shown at once; the list is then redrawn so every row
-				// follows ll_bottom.
-				holder.rl_check.setVisibility(View.VISIBLE);
-				adapter.notifyDataSetChanged();
+				// Rebinding the rows lets every visible row show its check box area now that the
+				// bottom bar is visible.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case R.id.ll_all:
 				dismissPopFragment();
@@ -738,7 +739,9 @@ public class HouseManageLogicNew {
 				activity.findViewById(R.id.ll_bottom).setVisibility(View.GONE);
 				rl_count.startAnimation(mHiddenAction);
 				activity.findViewById(R.id.rl_count).setVisibility(View.VISIBLE);
-				holder.rl_check.setVisibility(View.GONE);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if (lv_check_hint.isShown())
 					lv_check_hint.setVisibility(View.GONE);
 				break;
