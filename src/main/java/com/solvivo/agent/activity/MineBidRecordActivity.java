@@ -134,14 +134,15 @@ public class MineBidRecordActivity extends BaseActivity {
 			
 			holder.price.setText("我的出价"+entity.totalprice+"元");
 			// Both amounts count only when present and not the literal "0"; "0.00" still counts as
-			// an amount. If neither counts, the text is not set and a recycled row keeps its
-			// previous line.
+			// an amount. If neither counts, the text is cleared.
 			if (!StringUtils.isNullOrEmpty(entity.bgivenpay)&&!"0".equals(entity.bgivenpay)&&(!StringUtils.isNullOrEmpty(entity.balancepay)&&!"0".equals(entity.balancepay))) {
 				holder.oncePrice.setText(entity.bgivenpay+"元 (红包) +"+entity.balancepay+"元 (余额)");
 			}else if (!StringUtils.isNullOrEmpty(entity.bgivenpay)&&!"0".equals(entity.bgivenpay)){
 				holder.oncePrice.setText(entity.bgivenpay+"元 (红包)");
 			}else if (!StringUtils.isNullOrEmpty(entity.balancepay)&&!"0".equals(entity.balancepay)){
 				holder.oncePrice.setText(entity.balancepay+"元 (余额)");
+			}else {
+				holder.oncePrice.setText("");
 			}
 			// Codes 0 to 4 map to status labels; any other value leaves the text unset, so a
 			// recycled row can show an old status.
