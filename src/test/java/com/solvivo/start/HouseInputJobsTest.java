@@ -404,6 +404,69 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		}
 	}
 
+	/** 首页 → 搜房帮 → 推广管理: the 搜房帮 house list, started. */
+	static Activity sfbHouseList() throws Exception {
+		StartAgentcloud.api.answer("jjy_getUserAllProductAuthJSON", "{\"code\":\"100\",\"listAllAuth\":["
+				+ "{\"productName\":\"搜房帮\",\"openStatus\":true,\"productID\":\"1\"}]}");
+		Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		AgentStart.waitFor(() -> ((com.solvivo.agentcloud.ui.FunctionPanel) StartAgentcloud.view(home, "gv_function_first_row"))
+				.getFunctions().size() == 1, 10000);
+		((AdapterView<?>) StartAgentcloud.view(home, "function_panel_gridview")).performItemClick(null, 0, 0);
+		Activity entrance = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		((AdapterView<?>) StartAgentcloud.view(entrance, "gridview_top_tools")).performItemClick(null, 0, 0);
+		Activity list = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals(PKG + "HouseManageListSfbActivity", list.getClass().getName());
+		return list;
+	}
+
+	/** The first list view under the view. */
+	static ListView listIn(android.view.View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 搜房帮 推广管理: a house list whose 加油包 counts come empty shows its rows. */
+	@Test
+	public void sfbHouseListWithEmptyRefuelingCountsShowsItsRows() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ "<toprefused></toprefused><toprefbalance></toprefbalance>" + house("501", "星河湾", "300") + house("502", "望京花园", "420") + "</root>");
+		Activity list = sfbHouseList();
+		ListView rows = listIn(list.getWindow().getDecorView());
+		AgentStart.waitFor(() -> rows.getCount() == 2, 10000);
+		assertEquals(2, rows.getCount());
+	}
+
+	/** 搜房帮 推广管理 → 批量推广: a house picked, then 排序; the reordered list has none picked, so 批量刷新 asks for a pick. */
+	@Test
+	public void sfbSortDropsTheBatchPicks() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ house("501", "星河湾", "300") + house("502", "望京花园", "420") + "</root>");
+		Activity list = sfbHouseList();
+		ListView rows = listIn(list.getWindow().getDecorView());
+		AgentStart.waitFor(() -> rows.getCount() == 2, 10000);
+		StartAgentcloud.click(list, "activity_house_manage_sfb_list_view_batch_operation");
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		StartAgentcloud.idle();
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ house("502", "望京花园", "420") + house("501", "星河湾", "300") + "</root>");
+		tapAndSend(StartAgentcloud.api, list, "activity_house_manage_sfb_list_filter_sort", "GetHouseListNew");
+		AgentStart.waitFor(() -> "502".equals(((com.solvivo.agentcloud.entity.HouseList) rows.getItemAtPosition(0)).houseid), 10000);
+		StartAgentcloud.click(list, "activity_house_manage_sfb_list_view_batch_refresh");
+		assertEquals("您还未选择房源", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** 房源录入 → 添加图片 → 手机相册: a photo that is not uploaded yet; Back asks first and keeps the screen and the photo. */
 	@Test
 	public void backWithAnAlbumPhotoNotUploadedAsksAndStays() throws Exception {
