@@ -620,7 +620,7 @@ public class PreferExtensionSettingActivity extends BaseActivity implements View
 		case R.id.tv_no_setting1:
 			// Every chip in mChooseList goes through setChooseByTag, so mList ends up as [7]
 			// whenever any chip was selected. If none was selected, mList is left as it was.
-			for (int i = 0; i < mChooseList.length; i++) {
+			for (int i = 0; mChooseList != null && i < mChooseList.length; i++) {
 				setChooseByTag(mChooseList[i]);
 			}
 			new GetPromoteResultAsy(mList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -630,7 +630,7 @@ public class PreferExtensionSettingActivity extends BaseActivity implements View
 		case R.id.tv_no_setting:
 			// This matches tv_no_setting1: any selected chip turns the selection into [7] before
 			// the query is re-run.
-			for (int i = 0; i < mChooseList.length; i++) {
+			for (int i = 0; mChooseList != null && i < mChooseList.length; i++) {
 				setChooseByTag(mChooseList[i]);
 			}
 			new GetPromoteResultAsy(mList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
