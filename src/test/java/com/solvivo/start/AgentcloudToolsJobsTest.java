@@ -54,6 +54,21 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 	}
 
 	@Test
+	public void aScannedSecureAddressOpensItsPage() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
+		StartAgentcloud.click(tools, "rl_capture");
+		Activity scanner = StartAgentcloud.next(tools);
+		View root = scanner.getWindow().getDecorView();
+		((EditText) StartAgentcloud.withText(root, "二维码内容", true)).setText("https://www.example.com/house/1");
+		StartAgentcloud.withText(root, "确定", false).performClick();
+		Activity result = StartAgentcloud.next(scanner);
+		assertEquals("ScanResultActivity", result.getClass().getSimpleName());
+		assertEquals(View.VISIBLE, StartAgentcloud.view(result, "wv_wap").getVisibility());
+		assertEquals(View.GONE, StartAgentcloud.view(result, "tv_wap").getVisibility());
+	}
+
+	@Test
 	public void secondHandTaxWithNoForFirstAndOnlyHouse() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
 		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
