@@ -116,6 +116,28 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		assertEquals("望京新城三居", ((TextView) houses.getChildAt(1).findViewById(R.id.house_item_title)).getText().toString());
 	}
 
+	/** 我的 → 我的红包 → a red packet whose detail the server answers with success and no data: the page opens. */
+	@Test
+	public void redPacketDetailWithoutDataOpens() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getAppUserDetailJSON", "{}");
+		StartAgentcloud.api.answer("jjy_queryRedpacketListByBidJSON", "{\"code\":\"1\",\"total\":\"1\",\"data\":[{\"rpid\":\"r1\","
+				+ "\"totalAmount\":\"10\",\"availableAmount\":\"10\",\"redPackType\":\"1\",\"redPackStatus\":\"1\"}]}");
+		StartAgentcloud.api.answer("jjy_redPacketDetailByRpidJSON", "{\"code\":\"1\",\"message\":\"成功\"}");
+		StartAgentcloud.click(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4), "rl_my_redpacket");
+		Activity packets = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		ListView list = (ListView) StartAgentcloud.view(packets, "lv_red_packet_list");
+		assertTrue(AgentStart.waitFor(() -> StartAgentcloud.api.last("jjy_queryRedpacketListByBidJSON") != null && list.getCount() > 2, 10000));
+		list.performItemClick(null, 2, 2);
+		Activity detail = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("RedPacketDetailActivity", detail.getClass().getSimpleName());
+		View rows = StartAgentcloud.view(detail, "slv_red_packet_detail");
+		assertTrue(AgentStart.waitFor(() -> StartAgentcloud.api.last("jjy_redPacketDetailByRpidJSON") != null
+				&& StartAgentcloud.view(detail, "ll_red_packet_nodata").getVisibility() == View.GONE, 10000));
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertEquals("r1", StartAgentcloud.api.last("jjy_redPacketDetailByRpidJSON").params.get("rpid"));
+	}
+
 	/** The start's login typed by an enterprise account; answers the screen it opens. */
 	private static TabActivity enterpriseTabs() throws Exception {
 		StartAgentcloud.api.answer("jjy_loginNew2",
