@@ -98,7 +98,8 @@ public class PhoneHistoryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This runs on every return to the screen, not only on first creation, so the list is
-		// refetched each time the activity resumes.
+		// refetched from page 1 each time the activity resumes.
+		page = 1;
 		new getPhoneHistoryAsy().execute();
 	}
 	
@@ -435,6 +436,8 @@ public class PhoneHistoryActivity extends BaseActivity {
 						}else if (page*10 >= count &&lv_phone_history.getFooterViewsCount() > 0) {
 							lv_phone_history.removeFooterView(footView);
 						}
+						tv_more.setText("查看更多");
+						pb_loading.setVisibility(View.GONE);
 						
 					}else {
 						//显示暂无数据ui
