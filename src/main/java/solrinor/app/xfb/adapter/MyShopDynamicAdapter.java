@@ -202,7 +202,6 @@ public class MyShopDynamicAdapter extends BaseAdapter {
 			this.list.addAll(list);
 		}
 		this.notifyDataSetChanged();
-		this.notifyDataSetInvalidated();
 	}
 
 	class ViewHolder {
