@@ -63,15 +63,17 @@ public class WirelessPortInfoAdapter extends BaseListAdapter {
 			// value uses the normal text colour.
 			if (Integer.parseInt(wirelessPortInfo.remainday) <= 7 && Integer.parseInt(wirelessPortInfo.remainday) > 0) {
 				holder.tv_date.setVisibility(View.VISIBLE);
-				// Colour starts at character 10 and runs to the end of the text.
-				spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#f7b23e")), 10,
+				// Colour starts at character 10 (or the text end, if shorter) and runs to the end of the text.
+				spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#f7b23e")),
+						Math.min(10, spannableString.length()),
 						spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				holder.tv_date.setText(spannableString);
 			} else if (Integer.parseInt(wirelessPortInfo.remainday) == -1) {
 				holder.tv_date.setVisibility(View.GONE);
 			} else {
 				holder.tv_date.setVisibility(View.VISIBLE);
-				spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#212121")), 10,
+				spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#212121")),
+						Math.min(10, spannableString.length()),
 						spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				holder.tv_date.setText(spannableString);
 			}
