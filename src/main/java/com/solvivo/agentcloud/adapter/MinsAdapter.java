@@ -90,12 +90,13 @@ public class MinsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removing an item does not shift timeType keys or notify the view, so positions after it keep
-	 * the old types until updateMinute is called.
+	 * Removing an item rebuilds timeType through updateMinute, so positions after it follow the
+	 * shifted list.
 	 */
 	public void remove(int position) {
 		if (minList != null) {
 			minList.remove(position);
+			updateMinute(minList);
 		}
 	}
 
