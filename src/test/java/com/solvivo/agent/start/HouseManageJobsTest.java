@@ -313,4 +313,18 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals("有钥匙", ((TextView) keys.findViewById(R.id.tv_selectKey)).getText().toString());
 		assertEquals("K-101", ((TextView) keys.findViewById(R.id.et_keyNum)).getText().toString());
 	}
+
+	/** 我 → 我的套餐 in a city with the newer ports screen: a wireless port whose begin date the server leaves out is listed. */
+	@Test
+	public void mySuitListsAWirelessPortWithoutABeginDate() throws Exception {
+		start.role = "<agentrole>1</agentrole><iscityopenlistwsfb>true</iscityopenlistwsfb>";
+		start.api.answer("GetListingAgentPowerSummary", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<listingagentpoweritem><housemax>50</housemax><remainday>3</remainday></listingagentpoweritem></root>");
+		Activity ports = BorrowedScreensTest.open(AgentStart.tab(start.mainTabs(), 4), R.id.rl_my_suit);
+		assertEquals("com.solvivo.agent.activity.PortsInfosActivity", ports.getClass().getName());
+		final ListView list = (ListView) ports.findViewById(R.id.lv);
+		AgentStart.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("-(剩余3天)", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_date)).getText().toString());
+	}
 }
