@@ -878,8 +878,8 @@ public class XFBNHIdentificationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Uploads one image file and stores the returned URL in card_url or workpic_url, depending on
-	 * flag.
+	 * Uploads one image file and stores the returned URL, when it is an http URL, in card_url or
+	 * workpic_url, depending on flag.
 	 */
 	private class UploadTask extends AsyncTask<String, Void, String> {
 
@@ -921,9 +921,9 @@ public class XFBNHIdentificationActivity extends BaseActivity implements
 			if (!isCancel && !isFinishing()) {
 				if (result != null && !result.equals("")) {
 					imagePath = result;
-					if (flag.equals("card")) {
+					if (result.startsWith("http://") && flag.equals("card")) {
 						card_url = imagePath;
-					} else if (flag.equals("workpic")) {
+					} else if (result.startsWith("http://") && flag.equals("workpic")) {
 						workpic_url = imagePath;
 					}
 					if (result.startsWith("http://")) {
