@@ -189,6 +189,8 @@ public class ChatRecordVideoActivity_new extends Activity implements SolvivoLoca
 			sv_surfaceview.startRecord();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			recordState = 0;
+			return;
 		}
 		try {
 			isRun = true;
