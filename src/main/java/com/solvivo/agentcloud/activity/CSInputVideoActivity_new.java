@@ -192,6 +192,7 @@ public class CSInputVideoActivity_new extends Activity implements
 					finish();
 				} else {
 					recordState = 0;
+					currentPosition = 0;
 					switchState();
 					// videoFile is kept, so the next startRecord writes again to the same path
 					// after this delete.
@@ -257,6 +258,8 @@ public class CSInputVideoActivity_new extends Activity implements
 			sv_surfaceview.startRecord();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			recordState = 0;
+			return;
 		}
 		try {
 			isRun = true;
