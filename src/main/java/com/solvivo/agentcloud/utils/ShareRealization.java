@@ -354,11 +354,10 @@ public class ShareRealization {
 			fi.mkdirs();
 		}
 		File filen = new File(bitmapManager.getRootPath(false), filename);
-		// A file that already exists is returned without a new download. The same path is returned
-		// whatever the download outcome.
+		// A file that already exists is returned without a new download. A failed download leaves
+		// no file and returns null.
 		if (!filen.exists()) {
 			try {
-				fos = new FileOutputStream(filen);
 				URL realUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) realUrl
 						.openConnection();
@@ -366,6 +365,7 @@ public class ShareRealization {
 				// Only the connect timeout is set to 5000 ms. Reads have no timeout set here.
 				conn.setConnectTimeout(5 * 1000);
 				if (conn.getResponseCode() == 200) {
+					fos = new FileOutputStream(filen);
 					inStream = conn.getInputStream();
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
@@ -378,10 +378,14 @@ public class ShareRealization {
 					outStream.close();
 					inStream.close();
 					fos.close();
+				} else {
+					return null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				UtilsLog.i("tt", "-----------" + e);
+				filen.delete();
+				return null;
 			}
 		}
 		return qrcode_url;
