@@ -539,13 +539,13 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 		// 如果文件不存在 则网络请求
 		if (!file1.exists()) {
 			try {
-				// 向文件中写入内容的对象
-				FileOutputStream fos = new FileOutputStream(file1);
 				URL url = new URL(urlpath);// 根据地址建立网络连接
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5 * 1000);
 				if (conn.getResponseCode() == 200) {
+					// 向文件中写入内容的对象
+					FileOutputStream fos = new FileOutputStream(file1);
 					// 将流全部转化为字节
 					InputStream is = conn.getInputStream();
 					// 缓存输出流
@@ -563,10 +563,14 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 					outStream.close();
 					is.close();
 					fos.close();
+				} else {
+					return null;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();// 在控制台输出异常
+				file1.delete();
+				return null;
 			}
 		}
 
