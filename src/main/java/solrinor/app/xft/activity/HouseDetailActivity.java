@@ -1954,8 +1954,8 @@ public class HouseDetailActivity extends BaseActivity implements IWXAPIEventHand
 
     /**
      * Downloads the image at urlpath into the bitmap root as its hash name plus ".jpg". An
-     * existing file is reused without checking it. The path is returned even when the download
-     * fails, and only the connect step has a 5000 ms limit. Blocking, so it must run off the main
+     * existing file is reused without checking it. A failed download leaves no file and returns
+     * null, and only the connect step has a 5000 ms limit. Blocking, so it must run off the main
      * thread.
      */
     public String getImage(String urlpath) {
@@ -1975,12 +1975,12 @@ public class HouseDetailActivity extends BaseActivity implements IWXAPIEventHand
 
         } else {
             try {
-                FileOutputStream fos = new FileOutputStream(file1);
                 URL url = new URL(urlpath);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 if (conn.getResponseCode() == 200) {
+                    FileOutputStream fos = new FileOutputStream(file1);
                     InputStream is = conn.getInputStream();
                     // The whole body is buffered in memory before it is written to the file.
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -1996,10 +1996,12 @@ public class HouseDetailActivity extends BaseActivity implements IWXAPIEventHand
                     fos.close();
                     return qrcode_url;
                 }
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
                 com.solvivo.agent.utils.UtilsLog.e("tt", "-----------" + e);
-
+                file1.delete();
+                return null;
             }
 
         }
