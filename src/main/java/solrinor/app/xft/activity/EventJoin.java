@@ -551,12 +551,12 @@ public class EventJoin extends BaseActivity {
 		File file1 = new File(bitmapManager.getRootPath(false), filename);
 		if (!file1.exists()) {
 			try {
-				FileOutputStream fos = new FileOutputStream(file1);
 				URL url = new URL(urlpath);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5 * 1000);
 				if (conn.getResponseCode() == 200) {
+					FileOutputStream fos = new FileOutputStream(file1);
 					InputStream is = conn.getInputStream();
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
@@ -571,8 +571,11 @@ public class EventJoin extends BaseActivity {
 					fos.close();
 					return qrcode_url;
 				}
+				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				file1.delete();
+				return null;
 			}
 		}
 		return qrcode_url;
