@@ -436,7 +436,7 @@ public class UpdateActivity extends BaseActivity implements DownloadListener, Ru
 				apk.delete();
 				return needDownload;
 			}
-			if (apk.length() != mAppSize) {
+			if (iscard || apk.length() != mAppSize) {
 				if(iscard){
 					apk.delete();
 				}else{
