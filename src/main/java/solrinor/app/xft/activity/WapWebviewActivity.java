@@ -173,11 +173,11 @@ public class WapWebviewActivity extends BaseActivity implements
 						+ url);
 				iv_refresh.setVisibility(View.GONE);
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL,
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(intent);
 				} else if (url.startsWith("wtai:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL,
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url.replace("wtai://wp/mc;", "tel:")));
 					startActivity(intent);
 				} else {
