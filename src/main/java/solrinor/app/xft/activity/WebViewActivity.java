@@ -78,7 +78,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 当你点击某个网页中的链接时，系统会调用这个方法
 				if (!StringUtils.isNullOrEmpty(url) && url.contains("tel:")) {
-					Intent intentcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + url.split(":")[1]));
+					Intent intentcall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url.split(":")[1]));
 					startActivityForAnima(intentcall);
 				} else {
 					view.loadUrl(url); // 读取这个网页 刷新页面
