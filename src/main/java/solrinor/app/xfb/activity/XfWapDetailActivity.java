@@ -232,12 +232,12 @@ private static boolean isPyq=false;
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view_url = url;
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent("android.intent.action.DIAL",
 							Uri.parse(url));
 					startActivity(intent);
 				} else if (url.startsWith("wtai:")) {
 					String u = url;
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent("android.intent.action.DIAL",
 							Uri.parse(u.replace("wtai://wp/mc;", "tel:")));
 					startActivity(intent);
 				} else if (url.contains("ChannelPage/Index.html")) {// 跳转房贷
