@@ -75,7 +75,7 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 	private String msgcontent;
 	private View header_bar;
 	/**
-	 * Page numbers start at 1. The footer raises the number and onResume reloads the current one.
+	 * Page numbers start at 1. The footer raises the number and onResume reloads from the first.
 	 */
 	private int page = 1;
 
@@ -125,6 +125,7 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		new getRecommendedListAsy().execute();
 	}
 	
@@ -156,13 +157,16 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pb_loading.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// The loading look is set only while the footer is attached to the list.
 				if (lv_history.getFooterViewsCount()>0) {
 					pb_loading.setVisibility(View.VISIBLE);
 					tv_more.setText("正在加载...");
 				}
 				// page is raised before the request, so the task reads the new page number when it
-				// builds its query.
+				// builds its query. A failed load steps it back, so a retry asks for the same page.
 				page++;
 				new getRecommendedListAsy().execute();
 				
@@ -186,8 +190,8 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Builds a ZxChat record for the chosen customer, then opens ChatActivity with tempname as the
-	 * "form" extra. The record itself is not passed on from here.
+	 * Builds a ZxChat record for the chosen customer, sends it, then opens ChatActivity with
+	 * tempname as the "form" extra.
 	 */
 	private void sendMessage(String message,String command,String dataname) {
 		ZxChat c = new ZxChat();
@@ -214,6 +218,7 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 		c.clienttype = "phone";
 		
 		c.housetype = "qianke";
+		c.message = message;
 		c.msgContent = c.message;
 		// Each message gets a fresh random key.
 		c.messagekey = UUID.randomUUID().toString();
@@ -238,6 +243,7 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 		c.agentId = mApp.getUserInfo_Xfb().userid;
 		c.housetitle = "0";
 		c.purpose = "0";
+		send(c);
 		Intent intent = new Intent();
 		intent.setClass(mContext, ChatActivity.class);
 		intent.putExtra("form", tempname);
@@ -338,8 +344,7 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 						iv_error.setVisibility(View.GONE);
 						lv_history.setVisibility(View.VISIBLE);
 						// Only page 1 replaces the list; later pages append to it. onResume
-						// reloads whatever page is current, so only a reload of page 1 clears the
-						// rows first.
+						// reloads from page 1, which clears the rows first.
 						if (page == 1)
 							datas.clear();
 						datas.addAll(result.getList());
@@ -392,6 +397,7 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 					iv_error.setVisibility(View.VISIBLE);
 					tv_nodata.setVisibility(View.GONE);
 				} else {
+					page--;
 					tv_more.setText("加载失败，点击重试");
 					pb_loading.setVisibility(View.GONE);
 				}
@@ -457,8 +463,8 @@ public class DataRecommendedCustomerListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches the greeting text for the chosen project. Whether it succeeds or not, it then opens
-	 * the chat through sendMessage.
+	 * Fetches the greeting text for the chosen project. Whether it succeeds or not, it then sends
+	 * it and opens the chat through sendMessage.
 	 */
 	class GetMsgContentAsy extends AsyncTask<String, Void, MessageInfo> {
 
