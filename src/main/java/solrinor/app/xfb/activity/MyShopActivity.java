@@ -321,6 +321,9 @@ public class MyShopActivity extends BaseActivity {
 			break;
 		case R.id.ll_share_recommend://推荐楼盘
 			Analytics.trackEvent("新房帮app-2.6.1-店铺管理页", "点击", "推荐按钮");
+			if (myshop == null) {
+				break;
+			}
 			popupWindow = new ShareView(this, this);
 			popupWindow.showAtLocation((View) findViewById(R.id.sv_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setCopyLinkVisibility(View.VISIBLE);
