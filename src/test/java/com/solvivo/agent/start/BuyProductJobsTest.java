@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -77,5 +79,31 @@ public class BuyProductJobsTest extends AgentJobs {
 		AgentStart.idle();
 		assertEquals("2026-12-14", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.solvivo.R.id.tv_set_time_pop))
 				.getText().toString());
+	}
+
+	@Test
+	public void universityBondsPaidInCashSendTheCashAtTheBondPrice() throws Exception {
+		start.api.answer("GetCanBuyProductList", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<product><productid>3</productid><productname>经纪人大学点券</productname></product></root>");
+		start.api.answer("getAgentAccountBalance", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<money_cash>120.50</money_cash><money_cgiven>30.00</money_cgiven><point>0</point>"
+				+ "<bondexchangemoney>2</bondexchangemoney><bondexchangepoint>100</bondexchangepoint></root>");
+		start.api.answer("BondPayApp", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>成功</message></root>");
+		Activity home = AgentStart.tab(start.mainTabs(), 0);
+		StartAgentcloud.tapEntry(home, "function_panel_gridview", "购买产品");
+		Activity buy = AgentStart.launch(AgentStart.nextStarted(home, 5000));
+		final GridView products = (GridView) buy.findViewById(com.solvivo.R.id.gv_list);
+		AgentStart.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 1, 10000);
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+		Activity bonds = AgentStart.launch(AgentStart.nextStarted(buy, 5000));
+		final TextView rate = (TextView) bonds.findViewById(com.solvivo.R.id.tv_exc);
+		AgentStart.waitFor(() -> rate.getText().toString().contains("1点券=2元"), 10000);
+		((EditText) bonds.findViewById(com.solvivo.R.id.et_account)).setText("5");
+		((CheckBox) bonds.findViewById(com.solvivo.R.id.cb_cash)).setChecked(true);
+		((CheckBox) bonds.findViewById(com.solvivo.R.id.checkbox_agree)).setChecked(true);
+		bonds.findViewById(com.solvivo.R.id.btn_buy).performClick();
+		AgentStart.waitFor(() -> start.api.last("BondPayApp") != null, 10000);
+		assertNotNull("no BondPayApp request", start.api.last("BondPayApp"));
+		assertEquals("10", start.api.last("BondPayApp").params.get("CashPay"));
 	}
 }
