@@ -1,6 +1,7 @@
 package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -84,5 +85,25 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		AgentStart.waitFor(() -> StartAgentcloud.api.last("shuifeijisuan") != null, 10000);
 		assertEquals("2", StartAgentcloud.api.last("shuifeijisuan").params.get("isfirsthouse"));
 		assertEquals("2", StartAgentcloud.api.last("shuifeijisuan").params.get("isonlyhouse"));
+	}
+
+	@Test
+	public void secondHandTaxResultWithAnEmptyTaxFieldKeepsTheScreen() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("shuifeijisuan", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>100</result>"
+				+ "<qishui>30000</qishui><yingyeshui></yingyeshui><yinhuashui>0</yinhuashui><geshui>0</geshui>"
+				+ "<gongbenyinhuashui>0</gongbenyinhuashui><zonghedijiakuan>0</zonghedijiakuan><heji>30000</heji></root>");
+		Activity tools = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 1);
+		StartAgentcloud.click(tools, "rl_tax_compute");
+		Activity compute = StartAgentcloud.next(tools);
+		StartAgentcloud.click(compute, "rb2");
+		StartAgentcloud.type(compute, "et_housearea", "90");
+		StartAgentcloud.type(compute, "et_totalprice", "300");
+		StartAgentcloud.click(compute, "btn_compute");
+		Activity result = StartAgentcloud.next(compute);
+		final View esf = StartAgentcloud.view(result, "ll_resultesf");
+		AgentStart.waitFor(() -> esf.getVisibility() == View.VISIBLE, 10000);
+		assertEquals(View.VISIBLE, esf.getVisibility());
+		assertFalse(result.isFinishing());
 	}
 }
