@@ -1226,6 +1226,7 @@ public class HouseDetailNewActivity extends BaseActivity {
 				iv_shineinopic.setVisibility(View.GONE);
 			}
 		} else {
+			NJTurls = null;
 			pic1_length = 0;
 			tv_not_room.setVisibility(View.VISIBLE);
 			iv_shineinopic.setImageBitmap(bitmap);
