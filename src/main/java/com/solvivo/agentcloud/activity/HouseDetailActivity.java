@@ -1326,6 +1326,7 @@ private TextView tv_description_title,tv_projname_title,tv_address_title,tv_pric
 				iv_shineinopic.setVisibility(View.GONE);
 			}
 		}else {
+			NJTurls = null;
 			pic1_length = 0;
 			tv_not_room.setVisibility(View.VISIBLE); //内景图
 			iv_shineinopic.setImageBitmap(bitmap);
