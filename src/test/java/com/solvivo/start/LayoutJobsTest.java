@@ -138,6 +138,18 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		assertEquals("r1", StartAgentcloud.api.last("jjy_redPacketDetailByRpidJSON").params.get("rpid"));
 	}
 
+	/** 我的 → the agent's name → 个人信息: a shown name with initials, such as J.R.Smith, can be typed. */
+	@Test
+	public void personalInfoTakesANameWithInitials() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getAppUserDetailJSON", "{}");
+		StartAgentcloud.click(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4), "tv_agent_name");
+		Activity info = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		assertEquals("MyMessageActivity", info.getClass().getSimpleName());
+		StartAgentcloud.type(info, "et_show_name", "J.R.Smith");
+		assertTrue(((TextView) StartAgentcloud.view(info, "et_show_name")).getText().toString().startsWith("J.R."));
+	}
+
 	/** The start's login typed by an enterprise account; answers the screen it opens. */
 	private static TabActivity enterpriseTabs() throws Exception {
 		StartAgentcloud.api.answer("jjy_loginNew2",
