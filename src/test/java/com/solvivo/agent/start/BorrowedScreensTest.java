@@ -133,6 +133,19 @@ public class BorrowedScreensTest extends AgentJobs {
 		assertEquals("35", text(ports, R.id.house_residue_publish));
 	}
 
+	/** 我的套餐 with the wireless port open and no wireless days left given: the wireless section shows. */
+	@Test
+	public void mySuitShowsAnOpenWirelessPortWithoutItsDays() throws Exception {
+		start.api.answer("GetPortInfo", XML + "<root><result>1</result><agenttype>二手房经纪人</agenttype><houselimit>50条</houselimit>"
+				+ "<sydays>30</sydays><buydate>2026-12-01</buydate><housefbused>10</housefbused><housefbsy>40</housefbsy>"
+				+ "<housecount>120</housecount><housesycount>80</housesycount><wirelesshousecurrent>5</wirelesshousecurrent>"
+				+ "<wirelessagenttype>无线经纪人</wirelessagenttype><wirelesshouselimit>20条</wirelesshouselimit></root>");
+		Activity ports = open(AgentStart.tab(main, 4), R.id.rl_my_suit);
+		AgentStart.waitFor(() -> "20条".equals(text(ports, R.id.wireless_port_version)), 10000);
+		assertEquals("无线经纪人", text(ports, R.id.wireless_house_type_title));
+		assertEquals("20条", text(ports, R.id.wireless_port_version));
+	}
+
 	@Test
 	public void settingsExitReturnsToLogin() throws Exception {
 		Activity settings = open(AgentStart.tab(main, 4), R.id.rl_settings);
