@@ -1,7 +1,10 @@
 package com.solvivo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -148,6 +151,33 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		assertEquals("MyMessageActivity", info.getClass().getSimpleName());
 		StartAgentcloud.type(info, "et_show_name", "J.R.Smith");
 		assertTrue(((TextView) StartAgentcloud.view(info, "et_show_name")).getText().toString().startsWith("J.R."));
+	}
+
+	/** 我的 → 订单 → an order whose detail is answered without data: tapping its agent row leaves the detail open. */
+	@Test
+	public void orderDetailAnsweredWithoutDataStaysOpenOnTappingTheAgentRow() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_OrderListJSON", "{\"code\":\"1\",\"total\":\"1\",\"orderList\":[{\"orderId\":\"501\","
+				+ "\"orderCode\":\"T501\",\"orderState\":\"6\",\"serviceMoney\":\"100\",\"buyer\":\"张经纪\"}]}");
+		StartAgentcloud.api.answer("jjy_OrderdetailJSON", "{\"code\":\"1\",\"message\":\"成功\"}");
+		TabActivity main = enterpriseTabs();
+		assertEquals("com.solvivo.agentcloud.enterprise.activity.MainTabEnterpriseActivity", main.getClass().getName());
+		StartAgentcloud.click(main, "radio_button2");
+		Activity mine = main.getLocalActivityManager().getCurrentActivity();
+		StartAgentcloud.click(mine, "rl_my_order");
+		Activity orders = StartAgentcloud.next(mine);
+		final ListView rows = (ListView) StartAgentcloud.view(orders, "enterprise_order_list");
+		assertTrue("no order listed", AgentStart.waitFor(
+				() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000));
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		row.findViewById(R.id.order_detail_layout).performClick();
+		final Activity detail = StartAgentcloud.next(orders);
+		assertTrue("the detail did not load", AgentStart.waitFor(
+				() -> StartAgentcloud.view(detail, "enterprise_order_detail_scrollview").getVisibility() == View.VISIBLE, 10000));
+
+		StartAgentcloud.click(detail, "allocation_agent_layout");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 
 	/** The start's login typed by an enterprise account; answers the screen it opens. */
