@@ -126,7 +126,7 @@ public class OrderPreAutoPayEntity implements Serializable {
      * One candidate paying party. It is static, so it holds no reference to the outer entity and
      * can be created on its own.
      */
-    public static class PrePayAutoListBean {
+    public static class PrePayAutoListBean implements Serializable {
         private double fangcoinsTotal;
         private double fangcoinsFrozen;
         /**
