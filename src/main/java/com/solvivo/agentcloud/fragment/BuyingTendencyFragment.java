@@ -26,9 +26,11 @@ import com.solvivo.agentcloud.ui.MarketRightHouseView;
 import com.solvivo.agentcloud.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import lecho.lib.hellocharts.model.Axis;
@@ -710,7 +712,7 @@ public class BuyingTendencyFragment extends Fragment implements View.OnClickList
         // 5 and labels "0.0 %" through "30.0 %".
         float maxY = Float.valueOf(activity.getMaxY(datas));
         float difference_value = maxY / 7;
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         for (int i = 0; i < 7; i++) {
             AxisValue axisValue = new AxisValue(i).setValue(i * difference_value);
             // Formatting to one decimal and parsing back gives labels such as "2.9 %" from 2.857.
@@ -788,7 +790,7 @@ public class BuyingTendencyFragment extends Fragment implements View.OnClickList
 
         float maxY = Float.valueOf(activity.getMaxY(datas));
         float difference_value = maxY / 7;
-        DecimalFormat fnum = new DecimalFormat("##0.0");
+        DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         for (int i = 0; i < 7; i++) {
             AxisValue axisValue = new AxisValue(i).setValue(i
                     * difference_value);
