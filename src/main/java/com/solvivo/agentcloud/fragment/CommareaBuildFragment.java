@@ -30,9 +30,11 @@ import com.solvivo.agentcloud.utils.StringUtils;
 import com.solvivo.agentcloud.utils.UtilsLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import lecho.lib.hellocharts.model.Axis;
@@ -67,6 +69,7 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 	private Drawable drawableUp,drawableDown;
 	private TextView supplyText,hotText,listTxt;
 	private View lineView;
+	private int supplySeq,hotSeq;
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -283,10 +286,12 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 	 */
 	class GetDistrictHitAndRefDataTask extends AsyncTask<Void, Void, QueryResult<SupplyDemandChartEntity>>{
 		String pp,zs,diatrict,isProj;
+		int seq;
 		@Override
 		protected void onPreExecute() {
 			// All filter values are read here on the UI thread so that doInBackground never
 			// touches views.
+			seq=++supplySeq;
 			pp=supplyBuildType.getText().toString();
 			// Any type text other than "出售", including an empty one, is sent as rental "cz".
 			if ("出售".equals(supplyType.getText().toString())) {
@@ -336,6 +341,9 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 		}
 		@Override
 		protected void onPostExecute(QueryResult<SupplyDemandChartEntity> result) {
+			if (seq!=supplySeq) {
+				return;
+			}
 			supplyProgressbar.setVisibility(View.GONE);
 			if (result!=null) {
 				// "1" is the only value treated as success. Any other result code shows the
@@ -370,8 +378,10 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 	 */
 	class GetShortSupplyDataTask extends AsyncTask<Void, Void, MyEntity>{
 		String pp,zs,comarea;
+		int seq;
 		@Override
 		protected void onPreExecute() {
+			seq=++hotSeq;
 			pp=hotBuildType.getText().toString();
 			// Mirrors the supply task: only "出售" maps to "cs", and everything else, including
 			// empty text, maps to "cz".
@@ -419,6 +429,9 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 		}
 		@Override
 		protected void onPostExecute(MyEntity result) {
+			if (seq!=hotSeq) {
+				return;
+			}
 			hotProgressbar.setVisibility(View.GONE);
 			listBar.setVisibility(View.GONE);
 			if (result!=null) {
@@ -540,7 +553,7 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 		// 2 and labels 0.0 % to 12.0 %. The format-then-parse step rounds to one decimal, and the
 		// float's own toString decides the final text.
 		float diff=Float.valueOf(activity.getMaxY(datas))/7;
-		DecimalFormat fnum = new DecimalFormat("##0.0");  
+		DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));  
 		for (int i = 0; i < 7; i++) {
 			AxisValue value = new AxisValue(i).setValue(i*diff);
 			value.setLabel(Float.parseFloat(fnum.format(i*diff))+" %");
