@@ -436,6 +436,9 @@ public class CustomerRecommendFragment extends BaseFragment implements CustomerR
         protected void onPostExecute(XFBOutBoundInfo result) {
             super.onPostExecute(result);
             dismissDialog();
+            if (mParentActivity == null) {
+                return;
+            }
             if (result == null) {
                 Utils.toastFailNet(getActivity());
             } else if (("" + RETURN_SUCCESS).equals(result.code)) {
