@@ -31,11 +31,13 @@ import com.solvivo.agentcloud.utils.StringUtils;
 import com.solvivo.agentcloud.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import lecho.lib.hellocharts.model.Axis;
@@ -363,7 +365,7 @@ public class VisitReleaseFragment extends Fragment implements View.OnClickListen
 		}
 
 		// X轴数据
-		for (int i = 0; i < 24; i++) {
+		for (int i = 0; i < 24 && i < result.getList().size(); i++) {
 			if (i % 4 == 0) {
 				axisXValues.add(new AxisValue(i).setLabel(result.getList()
 						.get(i).time));
@@ -377,7 +379,7 @@ public class VisitReleaseFragment extends Fragment implements View.OnClickListen
 		if(Float.valueOf(result.yaxis_max) > 1){
 			// Y轴数据
 			float distance = Float.valueOf(result.yaxis_max) / 7;
-			DecimalFormat fnum = new DecimalFormat("##0.0");
+			DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
 			for (int i = 0; i < 7; i++) {
 				AxisValue axis = new AxisValue(i).setValue(i * distance);
 				// The value is formatted to one decimal and parsed back to a float, so the label
