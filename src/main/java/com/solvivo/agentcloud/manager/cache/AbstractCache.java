@@ -181,6 +181,15 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public synchronized boolean containsValue(Object obj) {
+		if (mUseSoftReference) {
+			for (SoftReference<V> sr : softCache.values()) {
+				V v = sr != null ? sr.get() : null;
+				if (v != null && v.equals(obj)) {
+					return true;
+				}
+			}
+			return false;
+		}
 		return cache.containsValue(obj);
 	}
 
@@ -210,8 +219,8 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public Set<K> keySet() {
-		// These size and key views read only the strong map.
-		return cache.keySet();
+		// These size and key views read whichever map the constructor created.
+		return mUseSoftReference ? softCache.keySet() : cache.keySet();
 	}
 
 	public Set<java.util.Map.Entry<K, V>> entrySet() {
@@ -219,11 +228,11 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public int size() {
-		return cache.size();
+		return mUseSoftReference ? softCache.size() : cache.size();
 	}
 
 	public boolean isEmpty() {
-		return cache.isEmpty();
+		return mUseSoftReference ? softCache.isEmpty() : cache.isEmpty();
 	}
 
 	public void clear() {
