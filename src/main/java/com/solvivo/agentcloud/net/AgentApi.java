@@ -891,9 +891,11 @@ public class AgentApi {
 
 		try {
 			file = getTempPath();
-			bitmap.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(file));
-			filePath=file.getAbsolutePath();
-			UtilsLog.i("info", "file.length() 2 ====="+file.length());
+			if (file != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(file));
+				filePath=file.getAbsolutePath();
+				UtilsLog.i("info", "file.length() 2 ====="+file.length());
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
