@@ -1482,6 +1482,18 @@ public class XmlParserManager
                             if (compareTag == null)
                             {
                                 //进入此分支，表示此文件的标签没有对应的list
+                                if (lastTag != null)
+                                {
+                                    try
+                                    {
+                                        Field field = obj.getClass().getField(nodeMap.get(lastTag));
+                                        field.set(obj, entityList);
+                                        allFields++;
+                                    } catch (NoSuchFieldException e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 flag = 0;
                                 lastTag = null;
                                 num = 0;
@@ -1578,6 +1590,7 @@ public class XmlParserManager
                                     } else
                                     {
                                         one = entityClass.newInstance();
+                                        secondLastTag = null;
 
                                         isAccept = true;
                                     }
