@@ -113,7 +113,7 @@ public class RemindService extends Service implements
 					// Loops until onDestroy clears isRemind, waking once a minute.
 					while (isRemind) {
 						try {
-							Thread.sleep(60000);
+							Thread.sleep(60000 - System.currentTimeMillis() % 60000);
 							String activityName = getForemostActivity();
 
 							Date date = new Date();
