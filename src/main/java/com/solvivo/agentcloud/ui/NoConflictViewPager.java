@@ -23,6 +23,7 @@ public class NoConflictViewPager extends ViewPager {
 		final float x = ev.getX();
 		final float y = ev.getY();
 
+		final boolean wasIntercepting = shouldIntercept;
 		shouldIntercept = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
@@ -30,9 +31,9 @@ public class NoConflictViewPager extends ViewPager {
 			getParent().requestDisallowInterceptTouchEvent(shouldIntercept);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Only a horizontal move of more than 10 pixels since the last event, and wider than
-			// it is tall, makes the parent stop intercepting; every other event lets the parent
-			// intercept again.
+			// Only a horizontal move of more than 10 pixels since the last measured position, and
+			// wider than it is tall, makes the parent stop intercepting; a smaller horizontal move
+			// keeps the current state, and every other event lets the parent intercept again.
 			if (Math.abs(x - lastX) > 10) {
 
 				if ((Math.abs(x - lastX) * 1.0f > Math.abs(y - lastY))) {
@@ -46,9 +47,9 @@ public class NoConflictViewPager extends ViewPager {
 					break;
 				}
 			} else {
-				shouldIntercept = false;
+				shouldIntercept = wasIntercepting;
 				getParent().requestDisallowInterceptTouchEvent(shouldIntercept);
-				break;
+				return super.dispatchTouchEvent(ev);
 			}
 			break;
 		default:
@@ -56,8 +57,8 @@ public class NoConflictViewPager extends ViewPager {
 			getParent().requestDisallowInterceptTouchEvent(shouldIntercept);
 			break;
 		}
-		// The last position is updated on every event, so each move is measured against the
-		// previous event, not against the down point.
+		// The last position is updated on every event except a small horizontal move, so small
+		// moves add up until they are large enough to be measured.
 		lastX = x;
 		lastY = y;
 		return super.dispatchTouchEvent(ev);
@@ -66,9 +67,9 @@ public class NoConflictViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		super.onTouchEvent(ev);
-		// The pager still handles the event, but the event counts as consumed only while a
-		// horizontal drag is going on.
-		return shouldIntercept;
+		// The pager still handles the event; the down event and a horizontal drag count as
+		// consumed.
+		return shouldIntercept || ev.getAction() == MotionEvent.ACTION_DOWN;
 	}
 
 }
