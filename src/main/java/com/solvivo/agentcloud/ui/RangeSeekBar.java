@@ -143,7 +143,7 @@ public class RangeSeekBar<T extends Number> extends View {
 		case MotionEvent.ACTION_DOWN:
 			float dMin = Math.abs(x - toScreen(normalizedMin));
 			float dMax = Math.abs(x - toScreen(normalizedMax));
-			pressedThumb = dMin <= dMax && dMin <= 2 * thumbRadius ? 1 : (dMax <= 2 * thumbRadius ? 2 : 0);
+			pressedThumb = (dMin < dMax || (dMin == dMax && normalizedMin > 0d)) && dMin <= 2 * thumbRadius ? 1 : (dMax <= 2 * thumbRadius ? 2 : 0);
 			if (pressedThumb == 0) {
 				return false;
 			}
