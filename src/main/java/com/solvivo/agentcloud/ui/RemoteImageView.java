@@ -181,7 +181,7 @@ public class RemoteImageView extends ImageView
     {
     	this.url=url; 
     	this.defaultImage=defaultImage;
-    	if(url.startsWith("http://")){
+    	if(url.startsWith("http://") || url.startsWith("https://")){
     		
     		LoaderImageExpandUtil.displayImage_xft(url, mSelf, new SimpleImageLoadingListener() {
     			@Override
