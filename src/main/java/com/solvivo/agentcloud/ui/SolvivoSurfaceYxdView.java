@@ -253,10 +253,10 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 				Camera.Parameters parameters = mCamera.getParameters();
 				mCamera.stopPreview();
 
-				// 查找满足最小尺寸的图片尺寸
+				// 查找满足最小尺寸的预览尺寸
 				List<Camera.Size> sizePicList = parameters
-						.getSupportedPictureSizes();
-				// This picks the first supported picture size that is at least the current minimum
+						.getSupportedPreviewSizes();
+				// This picks the first supported preview size that is at least the current minimum
 				// in both dimensions and makes it the new minimum. If none matches, the list's
 				// first entry is used.
 				if (sizePicList.size() > 1) {
@@ -276,6 +276,7 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 					MINI_VIDEO_SIZE_WIDTH = sizePicList.get(0).width;
 					MINI_VIDEO_SIZE_HEIGHT = sizePicList.get(0).height;
 				}
+				restoreWithHeight();
 				// 根据首、末元素判断帧率列表的排序方式
 				List<Integer> rateList = parameters
 						.getSupportedPreviewFrameRates();
