@@ -1,6 +1,8 @@
 package com.solvivo.agentcloud.ui.camera;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Video {
 
@@ -11,7 +13,7 @@ public class Video {
 	 * The format is shared by all instances; DecimalFormat is not thread-safe, so concurrent calls
 	 * to setLengthFormat can garble the result.
 	 */
-	private static DecimalFormat df = new DecimalFormat("0.0");
+	private static DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	public int cameraId;
 	
 	@Override
