@@ -215,10 +215,15 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
 					secondMenuListViewAdapter.setSelectedPositionNoNotify(0);
 					secondMenuListViewAdapter.setData(childrenItem);
 									
-					}else if(mOnSelectListener != null){
-						allName.set(0, firstName+","+secondName);
+					}else{
+						selects.set(0, position);
+						selects.set(1, -1);
+						selects.set(2, -1);
+						if(mOnSelectListener != null){
+						allName.set(0, firstName);
 						mOnSelectListener.getSelects(selects, line,firstName);
 						mOnSelectListener.getValue(allName, title, line);
+						}
 					}
 					}
 			}
@@ -250,18 +255,20 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
 					children2Item.clear();
 				children2Item.addAll(menuItem.getChildMenuItems());
 				thirdMenuListView.setVisibility(View.VISIBLE);
-				if (mOnSelectListener != null) {
-					mOnSelectListener.getSelects(selects, line);
-				}
-				// This must run before selects.set(1, position) below. Comparing with the old
+				// This must run before selects.set(1, position). Comparing with the old
 				// second-level position resets the third level to 0 only when a different
 				// second-level item is picked.
 				if(position!=selects.get(1)){
 					selects.set(2, 0);
 				}
+				selects.set(1, position);
+				if (mOnSelectListener != null) {
+					mOnSelectListener.getSelects(selects, line);
+				}
 				thirdMenuListViewAdapter.setSelectedPositionNoNotify(selects.get(2));
 				thirdMenuListViewAdapter.notifyDataSetChanged();
 				}else{
+					selects.set(1, position);
 					if (mOnSelectListener != null) {
 						allName.set(0, firstName+","+secondName);//当第二个没有第三个时第三个的名为空
 						mOnSelectListener.getSelects(selects, line);
@@ -274,7 +281,10 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
 			}
 		});
 		
-		if(children2Items.size()>selects.get(1)&&selects.get(1)>-1&&children2Items.get(selects.get(1))!=null){
+		if(selects.get(1)>-1&&childrenItem.size()>selects.get(1)){
+			children2Items.put(selects.get(1), childrenItem.get(selects.get(1)).getChildMenuItems());
+		}
+		if(selects.get(1)>-1&&children2Items.get(selects.get(1))!=null){
 			children2Item.addAll(children2Items.get(selects.get(1)));
 		}
 		thirdMenuListViewAdapter = new MenuItemAdapter(context, children2Item,
