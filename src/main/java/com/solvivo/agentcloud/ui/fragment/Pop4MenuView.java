@@ -189,8 +189,8 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 					allName.set(0, s);
 					if (mOnSelectListener != null) {
 						mOnSelectListener.getSelects(teSheSelects, line);
+						mOnSelectListener.getValue(allName, title, line);
 					}
-					mOnSelectListener.getValue(allName, title, line);
 				}
 			}
 
@@ -264,7 +264,9 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 					}
 				}
 				allName.set(0, "楼层自定义," + areaMin + "," + areaMax);
-				mOnSelectListener.getValue(allName, title, line);
+				if (mOnSelectListener != null) {
+					mOnSelectListener.getValue(allName, title, line);
+				}
 			}
 
 			// Area input check, same shape as the floor one with a range of 0 to 1000. For
@@ -320,7 +322,9 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 					}
 				}
 				allName.set(0, "面积自定义," + areaMin + "," + areaMax);
-				mOnSelectListener.getValue(allName, title, line);
+				if (mOnSelectListener != null) {
+					mOnSelectListener.getValue(allName, title, line);
+				}
 			}
 		});
 		for (int i = 0; i < menuItems.size(); i++) {
@@ -421,6 +425,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 									.setSelectedPosition(selects.get(1));
 						} else {
 							// 选择完一级菜单
+							selects.set(0, position);
 							if (mOnSelectListener != null) {
 								// An item without children reports at once. secondName is whatever
 								// was last set.
@@ -477,9 +482,9 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 		secondMenuListViewAdapter.notifyDataSetChanged();
 		secondMenuListViewAdapter.setOnItemClickListener(itemClickListener);
 		// 三级
-		if (selects.get(1) > -1 && selects.get(1) < children2Items.size()) {
-			if (children2Items.get(selects.get(1)) != null) {
-				children2Item.addAll(children2Items.get(selects.get(1)));
+		if (selects.get(1) > -1 && selects.get(1) < childrenItem.size()) {
+			if (childrenItem.get(selects.get(1)).getChildMenuItems() != null) {
+				children2Item.addAll(childrenItem.get(selects.get(1)).getChildMenuItems());
 			}
 		}
 		thirdMenuListViewAdapter = new MenuItemAdapter(context, children2Item,
