@@ -356,20 +356,20 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 						firstName = menuItems.get(position).getName();
 						UtilsLog.i("listen", "2=========firstName" + firstName);
 						// The footer is chosen by the item's displayed name. It reloads the last
-						// accepted values, which may be the "空" placeholder.
+						// accepted values, showing the "空" placeholder as an empty field.
 						if ("面积".equals(menuItems.get(position).getName())) {
 							footmore.setVisibility(View.VISIBLE);
 							ll_area.setVisibility(View.VISIBLE);
 							ll_floor.setVisibility(View.GONE);
-							et_area_min.setText(areaMin);
-							et_area_max.setText(areaMax);
+							et_area_min.setText("空".equals(areaMin) ? "" : areaMin);
+							et_area_max.setText("空".equals(areaMax) ? "" : areaMax);
 						} else if ("楼层".equals(menuItems.get(position)
 								.getName())) {
 							footmore.setVisibility(View.VISIBLE);
 							ll_area.setVisibility(View.GONE);
 							ll_floor.setVisibility(View.VISIBLE);
-							et_floor_min.setText(floorFrom);
-							et_floor_max.setText(floorTo);
+							et_floor_min.setText("空".equals(floorFrom) ? "" : floorFrom);
+							et_floor_max.setText("空".equals(floorTo) ? "" : floorTo);
 						} else if ("状态".equals(menuItems.get(position).getName())) {
 							UtilsLog.i("info", "设置默认（点击状态时）");
 							footmore.setVisibility(View.GONE);
@@ -437,7 +437,9 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 		secondMenuListViewAdapter.notifyDataSetChanged();
 		secondMenuListViewAdapter.setOnItemClickListener(itemClickListener);
 
-		setDefaultSelect(selects);
+		if (selects.get(0) > -1) {
+			setDefaultSelect(selects);
+		}
 	}
 
 	/**
