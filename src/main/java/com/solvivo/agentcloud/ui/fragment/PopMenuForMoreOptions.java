@@ -176,8 +176,15 @@ public class PopMenuForMoreOptions extends LinearLayout implements PopMenuView {
 					floorFrom = et_leastvalue.getText().toString().trim();
 					floorTo= et_crestvalue.getText().toString().trim();
 					if (!StringUtils.isNullOrEmpty(floorFrom)&&!StringUtils.isNullOrEmpty(floorTo)) {
-						int fr = Integer.parseInt(floorFrom);
-						int fo = Integer.parseInt(floorTo);
+						int fr;
+						int fo;
+						try {
+							fr = Integer.parseInt(floorFrom);
+							fo = Integer.parseInt(floorTo);
+						} catch (NumberFormatException e) {
+							Utils.toast(context,"请输入正确的楼层范围");
+							return;
+						}
 						if (fo<fr) {
 							Utils.toast(context,"请输入正确的楼层范围");
 							et_crestvalue.requestFocus();
@@ -297,6 +304,7 @@ public class PopMenuForMoreOptions extends LinearLayout implements PopMenuView {
 						MenuItem menuitem = menuItems.get(position);
 						UtilsLog.i("listen", "2=========firstName"+firstName);
 						firstName = menuitem.getName();
+						selects.set(0, position);
 						if (menuitem.isHasChild()) {	//有二级菜单
 							UtilsLog.i("listen", "3=========menuitem.isHasChild()"+menuitem.isHasChild());
 							// Any item reporting children must have a non-null child list at the
@@ -332,14 +340,13 @@ public class PopMenuForMoreOptions extends LinearLayout implements PopMenuView {
 								InputFilter filters[] = new InputFilter[] { new InputFilter.LengthFilter(2) };	//限制最多输入2位
 								et_leastvalue.setFilters(filters);
 								et_crestvalue.setFilters(filters);
-								// This branch reads moreInfo without a null check, so it needs the
-								// moreInfo constructor.
-								if (!StringUtils.isNullOrEmpty(moreInfo.get("floorFrom"))) {
+								// Without moreInfo this branch leaves both fields empty.
+								if (moreInfo != null && !StringUtils.isNullOrEmpty(moreInfo.get("floorFrom"))) {
 									et_leastvalue.setText(moreInfo.get("floorFrom"));
 								}else{
 									et_leastvalue.setText("");
 								}
-								if (!StringUtils.isNullOrEmpty(moreInfo.get("floorTo"))) {
+								if (moreInfo != null && !StringUtils.isNullOrEmpty(moreInfo.get("floorTo"))) {
 									et_crestvalue.setText(moreInfo.get("floorTo"));
 								}else{
 									et_crestvalue.setText("");
@@ -412,6 +419,7 @@ public class PopMenuForMoreOptions extends LinearLayout implements PopMenuView {
 						MenuItem menuItem = childrenItem.get(position);
 						
 						secondName = menuItem.getName();
+						selects.set(selects.get(0)+1, position);
 
 						if (mOnSelectListener != null) {
 							// Only slot 0 is updated here. Slots 1 and 2 keep whatever an earlier
@@ -452,10 +460,10 @@ public class PopMenuForMoreOptions extends LinearLayout implements PopMenuView {
 				InputFilter filters[] = new InputFilter[] { new InputFilter.LengthFilter(2) };	//限制最多输入2位
 				et_leastvalue.setFilters(filters);
 				et_crestvalue.setFilters(filters);
-				if (!StringUtils.isNullOrEmpty(moreInfo.get("floorFrom"))) {
+				if (moreInfo != null && !StringUtils.isNullOrEmpty(moreInfo.get("floorFrom"))) {
 					et_leastvalue.setText(moreInfo.get("floorFrom"));
 				}
-				if (!StringUtils.isNullOrEmpty(moreInfo.get("floorTo"))) {
+				if (moreInfo != null && !StringUtils.isNullOrEmpty(moreInfo.get("floorTo"))) {
 					et_crestvalue.setText(moreInfo.get("floorTo"));
 				}
 			}else if ("面积".equals(firstName)&&moreInfo!=null) {
