@@ -57,7 +57,7 @@ public class PopPriceMenuView extends LinearLayout implements PopMenuView {
 
 	public PopPriceMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		manager = new CityDbManager(this.context);
+		manager = new CityDbManager(context);
 		mApp = AgentApp.getSelf();
 		init(context);
 
@@ -69,7 +69,7 @@ public class PopPriceMenuView extends LinearLayout implements PopMenuView {
 	 */
 	public PopPriceMenuView(Context context, ArrayList<MenuItem> menuList, SparseArray<Integer> backgrounds, ArrayList<Integer> selects, String title, int line, String mMinText, String mMaxText) {
 		super(context);
-		manager = new CityDbManager(this.context);
+		manager = new CityDbManager(context);
 		mApp = AgentApp.getSelf();
 		this.context = context;
 		this.menuItems = menuList;
