@@ -244,6 +244,10 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 		} else if (!StringUtils.isNullOrEmpty(Minimum)
 				&& !StringUtils.isNullOrEmpty(Max)) {
 			// 不为空的情况
+			if (".".equals(Minimum) || ".".equals(Max)) {
+				Utils.toast(context, "输入错误", 0);
+				return;
+			}
 			Double min = Double.parseDouble(Minimum);
 			Double max = Double.parseDouble(Max);
 			// Zero for both bounds skips the order and range checks and is sent as typed.
