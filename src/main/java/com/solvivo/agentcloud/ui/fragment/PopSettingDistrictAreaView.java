@@ -112,6 +112,12 @@ public class PopSettingDistrictAreaView extends LinearLayout implements PopMenuV
 			String district = menuItems.get(i).getName();
 			if (dis.equals(district)) {
 				firstMenuListViewAdapter.setSelectedPositionNoNotify(i);;
+				firstName = district;
+				if (i != selects.get(0)) {
+					selects.set(0, i);
+					selects.set(1, -1);
+					selects.set(2, -1);
+				}
 				// Posted so the scroll runs after setAdapter below and after layout. Calling it
 				// now would act on a list with no adapter.
 				firstMenuListView.post(new Runnable() {
@@ -130,6 +136,7 @@ public class PopSettingDistrictAreaView extends LinearLayout implements PopMenuV
 					if (comarea.equals(comarea1)) {
 						secondMenuListViewAdapter
 								.setSelectedPositionNoNotify(j);;
+						selects.set(1, j);
 						secondMenuListView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -180,6 +187,7 @@ public class PopSettingDistrictAreaView extends LinearLayout implements PopMenuV
 										line);
 							}
 						} else {
+							secondMenuListViewAdapter.setData(childrenItem);
 							// A district without children is reported with the last chosen
 							// secondName, and selects is left unchanged.
 							if (mOnSelectListener != null) {
@@ -195,7 +203,8 @@ public class PopSettingDistrictAreaView extends LinearLayout implements PopMenuV
 		// get returns null for positions never put, so the guard skips districts outside the built
 		// map.
 		if (selects.size() > 0 && selects.get(0) > -1
-				&& childrenItems.get(selects.get(0)) != null) {
+				&& childrenItems.get(selects.get(0)) != null
+				&& childrenItem.isEmpty()) {
 			childrenItem.addAll(childrenItems.get(selects.get(0)));
 		}
 
@@ -206,8 +215,8 @@ public class PopSettingDistrictAreaView extends LinearLayout implements PopMenuV
 					firstLineDisable);
 		}
 
-		// selects.get(1) must index into childrenItem as filled above.
-		if (selects.get(1) > -1) {
+		// selects.get(1) is applied only when it indexes into childrenItem as filled above.
+		if (selects.get(1) > -1 && selects.get(1) < childrenItem.size()) {
 			secondMenuListViewAdapter
 					.setSelectedPositionNoNotify(selects.get(1));
 			secondName = childrenItem.get(selects.get(1)).getName();
