@@ -62,7 +62,7 @@ public class SaleKeYuanGuanLiPopPriceMenuView extends LinearLayout implements Po
 
 	public SaleKeYuanGuanLiPopPriceMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		manager = new CityDbManager(this.context);
+		manager = new CityDbManager(context);
 		mApp = AgentApp.getSelf();
 		init(context);
 	}
@@ -72,7 +72,7 @@ public class SaleKeYuanGuanLiPopPriceMenuView extends LinearLayout implements Po
 			ArrayList<Integer> selects, String title, int line, String min,
 			String max) {
 		super(context);
-		manager = new CityDbManager(this.context);
+		manager = new CityDbManager(context);
 		mApp = AgentApp.getSelf();
 		this.context = context;
 		this.menuItems = menuList;
@@ -123,8 +123,8 @@ public class SaleKeYuanGuanLiPopPriceMenuView extends LinearLayout implements Po
 				max, context);
 		// Each bound must be "" or decimal integer text, otherwise parseInt throws. "" maps to the
 		// slider ends, 0 and max.
-		int minValue = "".equals(mMinText) ? 0 : Integer.parseInt(mMinText);
-		int maxValue = "".equals(mMaxText) ? max : Integer.parseInt(mMaxText);
+		int minValue = StringUtils.isNullOrEmpty(mMinText) ? 0 : Integer.parseInt(mMinText);
+		int maxValue = StringUtils.isNullOrEmpty(mMaxText) ? max : Integer.parseInt(mMaxText);
 		seekBar.setSelectedMinValue(minValue);
 		seekBar.setSelectedMaxValue(maxValue);
 		minText.setText(mMinText);
