@@ -68,9 +68,9 @@ public class ThreeLevelCrossPopMenu extends LinearLayout implements PopMenuView 
     }
 
     private void init(Context context) {
-        // Default: first item 0, its second item 0, no third choice. Slots also exist for first
-        // item 1. A caller's list must reach slot (p+1)*2 for every first-level position that can
-        // be clicked: three first-level items need seven entries.
+        // Default: first item 0, its second item 0, no third choice. Slots also exist for every
+        // other first-level item. A caller's list must reach slot (p+1)*2 for every first-level
+        // position that can be clicked: three first-level items need seven entries.
         if(selects == null){
         	selects = new ArrayList<Integer>();
         	selects.add(0);
@@ -78,6 +78,10 @@ public class ThreeLevelCrossPopMenu extends LinearLayout implements PopMenuView 
         	selects.add(-1);
         	selects.add(0);
         	selects.add(-1);
+        	for (int i = 2; i < menuItems.size(); i++) {
+        		selects.add(0);
+        		selects.add(-1);
+        	}
         }
         UtilsLog.i("info", String.valueOf(selects.get(0))+","+String.valueOf(selects.get(1))
                 +","+String.valueOf(selects.get(2))+","+String.valueOf(selects.get(3))+","+String.valueOf(selects.get(4)));
@@ -260,6 +264,7 @@ public class ThreeLevelCrossPopMenu extends LinearLayout implements PopMenuView 
 								// The second-level position is stored before getSelects is called,
 								// so the listener receives it.
 								selectsTemp.set((selectsTemp.get(0)+1)* 2 -1, position);
+								selectsTemp.set((selectsTemp.get(0)+1)* 2, -1);
 								UtilsLog.i("info","secondMenuListViewAdapter:" + allName.get(0));
 								mOnSelectListener.getSelects(selectsTemp, line);
 								mOnSelectListener.getValue(allName, title,line);
