@@ -163,7 +163,7 @@ public class ThreeLevelPopMenu extends LinearLayout implements PopMenuView {
 			// When a third index is given, selects[1] must be a valid child index of the selected
 			// first-level item.
 			children2Item.addAll(menuItems.get(selects.get(0)).getChildMenuItems().get(selects.get(1)).getChildMenuItems()); //三级菜单数据
-			secondName = children2Item.get(selects.get(2)).getName();
+			secondName = menuItems.get(selects.get(0)).getChildMenuItems().get(selects.get(1)).getName();
 		}
 		
 		
