@@ -56,8 +56,11 @@ public class SolvivoGallery extends Gallery {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Assumes a selected item exists; an empty adapter makes getSelectedView return
-                // null here.
+                // An empty adapter makes getSelectedView return null, so the touch is passed on
+                // untouched.
+                if (getSelectedView() == null) {
+                    return false;
+                }
                 View view = getSelectedView().findViewById(R.id.siv_bg);
                 if (view instanceof ImageViewTouchBase) {
                     imageView = (ImageViewTouchBase) view;
