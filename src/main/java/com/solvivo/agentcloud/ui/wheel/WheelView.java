@@ -12,6 +12,7 @@ import java.util.Map;
  */
 public class WheelView extends com.solvivo.agent.widget.wheel.WheelView {
 	private final Map<Object, Object> told = new HashMap<Object, Object>();
+	private final Map<Object, Object> toldScroll = new HashMap<Object, Object>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -49,11 +50,11 @@ public class WheelView extends com.solvivo.agent.widget.wheel.WheelView {
 				listener.onScrollingFinished(WheelView.this);
 			}
 		};
-		told.put(listener, l);
+		toldScroll.put(listener, l);
 		addScrollingListener(l);
 	}
 
 	public void removeScrollingListener(OnWheelScrollListener listener) {
-		removeScrollingListener((com.solvivo.agent.widget.wheel.OnWheelScrollListener) told.remove(listener));
+		removeScrollingListener((com.solvivo.agent.widget.wheel.OnWheelScrollListener) toldScroll.remove(listener));
 	}
 }
