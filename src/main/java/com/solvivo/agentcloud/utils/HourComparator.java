@@ -25,10 +25,9 @@ public class HourComparator implements Comparator<HourEntity> {
 			} else if (Integer.parseInt(hourtitle1) < Integer.parseInt(hourtitle2)) {
 				line1 = -1;
 			} else {
-				// Equal times give -1, never 0, so compare(a,b) and compare(b,a) both return -1; a
-				// non-numeric field makes the whole comparison 0.
-				line1 = Integer.parseInt(minute1) > Integer.parseInt(minute2) ? 1
-						: -1;
+				// Equal times give 0; a non-numeric field makes the whole comparison 0.
+				line1 = Integer.compare(Integer.parseInt(minute1),
+						Integer.parseInt(minute2));
 			}
 			return line1;
 			
