@@ -214,8 +214,9 @@ public class ImageUtils {
 
 	/** Downloads the picture to the app's cache; its file path, or null. */
 	public static String getImage(Context context, String url) {
+		File f = null;
 		try {
-			File f = new File(context.getCacheDir(), "img_" + url.hashCode() + ".jpg");
+			f = new File(context.getCacheDir(), "img_" + url.hashCode() + ".jpg");
 			if (f.exists() && f.length() > 0) {
 				return f.getAbsolutePath();
 			}
@@ -233,6 +234,9 @@ public class ImageUtils {
 			conn.disconnect();
 			return f.getAbsolutePath();
 		} catch (Exception e) {
+			if (f != null) {
+				f.delete();
+			}
 			return null;
 		}
 	}
