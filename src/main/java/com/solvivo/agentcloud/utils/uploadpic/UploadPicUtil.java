@@ -151,6 +151,7 @@ public class UploadPicUtil {
 	 * */
 	public static String getImageServerUrl(int channel) 
 	{
+		uid = AgentApp.getSelf().getUserInfo().agentid;
 		String token = AuthTokenFactory.createAuthToken(uid, uip, authKey, authIv);
 		String servicepath = "";
 		if (channel ==6) {
@@ -185,7 +186,7 @@ public class UploadPicUtil {
 	}
 	public static String getMiling()throws Exception
 	{
-		String agentid = uid;
+		String agentid = AgentApp.getSelf().getUserInfo().agentid;
 		// 创建请求
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://img1u.photo-legacy.example/upload/album?");
