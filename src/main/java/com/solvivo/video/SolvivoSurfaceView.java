@@ -91,7 +91,7 @@ public class SolvivoSurfaceView extends SurfaceView {
 				Camera.Parameters parameters = mCamera.getParameters();
 				mCamera.stopPreview();
 
-				List<Camera.Size> sizePicList = parameters.getSupportedPictureSizes(); // 获取所有支持的尺寸大小
+				List<Camera.Size> sizePicList = parameters.getSupportedPreviewSizes(); // 获取所有支持的尺寸大小
 				if (sizePicList.size() > 1) {
 					Iterator<Camera.Size> itor = sizePicList.iterator();
 					while (itor.hasNext()) {
@@ -109,6 +109,7 @@ public class SolvivoSurfaceView extends SurfaceView {
 					MINI_VIDEO_SIZE_WIDTH = sizePicList.get(0).width;
 					MINI_VIDEO_SIZE_HEIGHT = sizePicList.get(0).height;
 				}
+				restoreWithHeight();
 				List<Integer> frameList = parameters.getSupportedPreviewFrameRates();
 				int type = 0;
 				if (frameList.get(0) > frameList.get(frameList.size() - 1)) {
@@ -164,6 +165,7 @@ public class SolvivoSurfaceView extends SurfaceView {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			stopRecord();
 			if (mCamera != null) {
 				mCamera.stopPreview();
 				mCamera.lock();
@@ -230,7 +232,11 @@ public class SolvivoSurfaceView extends SurfaceView {
 		if (mFileName == null) {
 			Log.e(TAGS, "图片路径为空，请检查是否装载SD卡！");
 		} else if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(TAGS, "停止录制失败！" + e.toString());
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
