@@ -111,9 +111,13 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 			Log.e(TAGS, "图片路径为空，请检查是否装载SD卡！");	// fileName为空
 		}else{
 			if (mMediaRecorder != null) {
-				// stop() throws when no valid data was recorded. The recorder is not released in
+				// stop() throws when no valid data was recorded. The recorder is still released in
 				// that case.
-				mMediaRecorder.stop();
+				try {
+					mMediaRecorder.stop();
+				} catch (RuntimeException e) {
+					Log.e(TAGS, "停止录制失败！" + e.toString());
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 			}
@@ -210,8 +214,8 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 				Camera.Parameters parameters = mCamera.getParameters();
 				mCamera.stopPreview();
 				List<Camera.Size> sizePicList = parameters
-						.getSupportedPictureSizes();
-				// 取第一个不小于最小尺寸的图片尺寸
+						.getSupportedPreviewSizes();
+				// 取第一个不小于最小尺寸的预览尺寸
 				if( sizePicList.size() > 1){
 					 for( Camera.Size cur: sizePicList){
 						 if(cur.width >= MINI_VIDEO_SIZE_WIDTH && cur.height >= MINI_VIDEO_SIZE_HEIGHT)
@@ -259,6 +263,7 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 						VIDEO_FRAME_SAMPLE = rateList.get(rateList.size() - 1);
 					}
 				}
+				restoreWithHeight();
 				Log.e(TAGS, "最后的大小信息VIDEO_SIZE_WIDTH = " + VIDEO_SIZE_WIDTH + "    VIDEO_SIZE_HEIGHT="
 						 + VIDEO_SIZE_HEIGHT + "    VIDEO_FRAME_SAMPLE=" + VIDEO_FRAME_SAMPLE);
 				// The preview uses the VIDEO_SIZE fields. Only restoreWithHeight copies the MINI
@@ -275,12 +280,15 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			stopRecord();
 			if (mCamera != null) {
 				try{
 				mCamera.stopPreview();
 				// Camera.lock takes the camera back from MediaRecorder before release. Setting
 				// mCamera to null lets the next surfaceCreated open it again.
+				try{
 				mCamera.lock();
+				}catch(Exception e){}
 				mCamera.release();
 				
 				}catch(Exception e){}
