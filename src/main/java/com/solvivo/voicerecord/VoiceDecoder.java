@@ -21,7 +21,11 @@ public class VoiceDecoder implements Serializable {
 	 */
 	public void stopPlay(){
         if(mPlayer!=null){
-            	mPlayer.stop();
+            	try {
+            		mPlayer.stop();
+            	} catch (IllegalStateException e) {
+            		Log.e(TAGS, "stop: " + e.toString());
+            	}
                 mPlayer.release();
                 mPlayer = null;
         }
