@@ -13,9 +13,10 @@ public class VoiceEncoder implements Serializable{
 	private String mFileName;
 	private MyVoiceVolume myVoiceVolume;
 	private final String TAGS = "VoiceEncoder";
-	private boolean isStop=true;
+	private volatile boolean isStop=true;
+	private volatile Thread mVolumeThread;
 	private int MAX_VU_SIZE = 16;
-	 private int voiceVolumeValue=0;
+	 private volatile int voiceVolumeValue=0;
 	public VoiceEncoder(String fileName){
 		mFileName=fileName;
 	}
@@ -36,10 +37,15 @@ public class VoiceEncoder implements Serializable{
 		public void run() {
 			// Runs while isStop is true. stopRecord sets it false, so the thread ends within about
 			// one sleep (one second).
-			while (isStop) {
+			while (isStop && Thread.currentThread() == mVolumeThread) {
 				// Scales the amplitude into 0..MAX_VU_SIZE, multiplying first to keep integer
 				// precision. For example, 16384 gives 16*16384/32768 = 8, and 32767 gives 15.
-				voiceVolumeValue = MAX_VU_SIZE * mRecorder.getMaxAmplitude() / 32768;
+				synchronized (VoiceEncoder.this) {
+					if (mRecorder == null || Thread.currentThread() != mVolumeThread) {
+						break;
+					}
+					voiceVolumeValue = MAX_VU_SIZE * mRecorder.getMaxAmplitude() / 32768;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -54,7 +60,8 @@ public class VoiceEncoder implements Serializable{
 	 * Reuses the recorder by resetting it. With an empty file name it returns after creating the
 	 * recorder but before configuring it.
 	 */
-	public void startRecord(){
+	public synchronized void startRecord(){
+		mVolumeThread = null;
 		if(mRecorder==null){
 			mRecorder = new MediaRecorder();
 		}else{
@@ -76,16 +83,20 @@ public class VoiceEncoder implements Serializable{
 			try{
 				mRecorder.start();
 			}catch (Exception e){
+				Log.e(TAGS, "start() failed");
+				return;
 			}
-			// The sampling thread starts even if start() threw, since that exception is swallowed.
+			// The sampling thread starts only after start() succeeded.
 			isStop = true;
-			new Thread(myVoiceVolume).start();
+			mVolumeThread = new Thread(myVoiceVolume);
+			mVolumeThread.start();
 		} catch (IOException e) {
 			Log.e(TAGS, "prepare() failed");
 		}
 	}
 	
-	public void stopRecord(){
+	public synchronized void stopRecord(){
+		mVolumeThread = null;
 		if(mRecorder!=null){
 			isStop = false;
 			try{
