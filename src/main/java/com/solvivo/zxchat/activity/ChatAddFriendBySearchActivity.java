@@ -57,6 +57,7 @@ public class ChatAddFriendBySearchActivity extends BaseActivity {
 	private int pagesize = AgentConstants.PAGE_SIZE;
 	private int searchIndex = 1;
 	private AddfListAdapter fadapter;
+	private KeyTask searchTask;
 	public int count = -1;
 
 	@Override
@@ -153,9 +154,12 @@ public class ChatAddFriendBySearchActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (footmore.equals(view)) {
+				if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+					return;
+				}
 				pb_loading.setVisibility(View.VISIBLE);
 				tv_more.setText("正在加载更多...");
-				requestSearch(et_keyword.getText().toString().trim());
+				requestSearch(keyword);
 			} else {
 				if (!Utils.isNetworkAvailable(mContext)) {
 					Utils.toast(mContext, "网络链接失败，请联网后查看经纪人详情");
@@ -220,7 +224,8 @@ public class ChatAddFriendBySearchActivity extends BaseActivity {
 		pairs.put("hashousetype", "1");
 		pairs.put("pagesize", "" + pagesize);
 		pairs.put("page", "" + searchIndex);
-		new KeyTask(keyword).execute(pairs);
+		searchTask = new KeyTask(keyword);
+		searchTask.execute(pairs);
 	}
 
 	@Override
