@@ -68,6 +68,7 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
 	 * the total count all use the same value.
 	 */
 	long _id = 1000000000;
+	private Observer msgObserver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,14 +78,14 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
 		InitializeView();
 		remindadapter = new RemindAdapter();
 		remind_lv.setAdapter(remindadapter);
-		// The observer is registered on each create and never removed, so it can call refresh()
-		// after this activity is destroyed.
-		ChatManager.getInstance().getChatMsgManager().addObserver(new Observer() {
+		// The observer is registered on each create and removed in onDestroy.
+		msgObserver = new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
 				refresh();
 			}
-		});
+		};
+		ChatManager.getInstance().getChatMsgManager().addObserver(msgObserver);
 	}
 	
 	/**
@@ -132,6 +133,7 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
 		// Drops queued START, LOAD and NUMTOTAL messages so none of them touches views after
 		// destroy.
 		handle.removeCallbacksAndMessages(null);
+		ChatManager.getInstance().getChatMsgManager().deleteObserver(msgObserver);
 	}
 
 	/**
@@ -344,9 +346,9 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
             intent.setClass(mContext, GongGaoDetailActivity.class);
             intent.putExtra("from", 0);
             intent.putExtra("title", chat.title);
-            // content[1] is read without a length check, so a message with no "|" throws here. The
-            // try block below does not cover this line.
-            intent.putExtra("noticeid", content[1]);
+            // noticeid is set only when content[1] is present.
+            if (content.length >= 2)
+                intent.putExtra("noticeid", content[1]);
             intent.putExtra("content",chat.message);
             try {
                 intent.putExtra("tid", content[1]);
@@ -361,7 +363,8 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
             intent.putExtra("from", 1);
             intent.putExtra("title", chat.title);
             intent.putExtra("content",chat.message);
-            intent.putExtra("noticeid", content[1]);
+            if (content.length >= 2)
+                intent.putExtra("noticeid", content[1]);
             intent.putExtra("date",chat.messagetime);
         } else if ("xibao".equals(content[0])) {
             Analytics.trackEvent("搜房帮" + "-" + UtilsLog.version + "-"
@@ -372,17 +375,19 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
              intent.putExtra("from", 2);
              intent.putExtra("title", chat.title);
              intent.putExtra("content", chat.message);
-             // As above, this throws when content[1] is missing.
-             intent.putExtra("noticeid", content[1]);
+             // As above, noticeid is set only when content[1] is present.
+             if (content.length >= 2)
+                 intent.putExtra("noticeid", content[1]);
              intent.putExtra("date", chat.messagetime);
         } else if ("huodong".equals(content[0])) {
             Analytics.trackEvent("搜房帮" + "-" + UtilsLog.version + "-"
                     + "A-消息盒子列表页","点击", "卖新房-活动类消息");
             intent.setClass(mContext, EventJoin.class);
             intent.putExtra("from", 2);
-            // content[1] is read unguarded. Only content[2] is inside the try, so a missing url
-            // field leaves the url extra unset.
-            intent.putExtra("noticeid", content[1]);
+            // content[1] is read only when present, and content[2] is inside the try, so a missing
+            // url field leaves the url extra unset.
+            if (content.length >= 2)
+                intent.putExtra("noticeid", content[1]);
             intent.putExtra("title",  "活动报名");
             try {
                 intent.putExtra("url", content[2]);
@@ -398,9 +403,9 @@ public class ChatSaleNewHouseList extends BaseActivity implements View.OnClickLi
             Analytics.trackEvent("搜房帮" + "-" + UtilsLog.version + "-"
                     + "A-消息盒子列表页","点击", "卖新房-客户动态类消息");
             intent.setClass(mContext, ClientDetailActivity.class);
-            // Unlike the three client types below, this read is not in a try, so a missing id
-            // throws.
-            intent.putExtra("buyerid", content[1]);
+            // As in the three client types below, a missing id leaves the buyerid extra unset.
+            if (content.length >= 2)
+                intent.putExtra("buyerid", content[1]);
         } else if ("chengjiaoshenshu".equals(content[0])) {
             intent.setClass(mContext, ClientDetailActivity.class);
             // A missing buyer id is caught and ignored, and ClientDetailActivity opens without a
