@@ -682,6 +682,9 @@ public class ChatUserDetailActivity extends BaseActivity {
 					mProcessDialog = Utils.showProcessDialog(mContext, msg);
 				}
 			}
+			if (mProcessDialog == null) {
+				return;
+			}
 			mProcessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
