@@ -138,7 +138,9 @@ public class XFBChatUserDetailDataActivity extends BaseActivity {
 							ll_edit_remarkname.setVisibility(View.VISIBLE);
 							// Writes the fetched profile into the local contact table now that the
 							// user counts as a friend, so changeEntity marks it with isdelete "1".
-							updateInfo(changeEntity(info));
+							if (info != null) {
+								updateInfo(changeEntity(info));
+							}
 						} else {
 							Utils.toast(mContext, reslutCode);
 						}
