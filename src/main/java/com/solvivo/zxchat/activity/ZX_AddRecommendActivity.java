@@ -341,8 +341,9 @@ public class ZX_AddRecommendActivity extends BaseActivity implements View.OnClic
 			// views as they were.
 			if(!StringUtils.isNullOrEmpty(key)){
 				iv_member_delete.setVisibility(View.VISIBLE);
-				list_search = imDbManager.searchImcontact(key);
-				if(list_search!=null&&list_search.size()>0){
+				List<ImContact> result = imDbManager.searchImcontact(key);
+				if(result!=null&&result.size()>0){
+					list_search = result;
 					searchListAdapter = new SearchListAdapter(mContext, list_search);
 					lv_search_result.setAdapter(searchListAdapter);
 					lv_search_result.setVisibility(View.VISIBLE);
