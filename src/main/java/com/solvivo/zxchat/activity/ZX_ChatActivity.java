@@ -1672,12 +1672,13 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 		header_add_lin.requestLayout();
 		// The banner height is known only after layout. The listener slides the banner down from
-		// fully above its position over 400 ms. It is never removed, so each layout pass restarts
-		// the animation.
+		// fully above its position over 400 ms. It removes itself on the first pass, so the
+		// animation runs once per banner.
 		header_add_lin.getViewTreeObserver().addOnGlobalLayoutListener(
 				new OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						header_add_lin.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						int height = header_add_lin.getMeasuredHeight();
 						Animation push = new TranslateAnimation(0, 0, -height,
 								0);
@@ -2285,6 +2286,8 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public class ChatMsgViewAdapter extends BaseListAdapter<Chat> {
 
+        private boolean dissolvedDialogShown = false;
+
         public ChatMsgViewAdapter(Context context, List<Chat> values) {
             super(context, values);
         }
@@ -2494,7 +2497,10 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		 */
 		private void dealQunDiaog(final Chat chat, final int position) {
 			if ("deletegroup_ret".equals(chat.command)) { // 群已解散
-				showDialog("该群已被解散");
+				if (!dissolvedDialogShown) {
+					dissolvedDialogShown = true;
+					showDialog("该群已被解散");
+				}
 			} else if ("kick_ret".equals(chat.command) && ChatInit.getImusername().equals(chat.msgContent.split(",")[0]) && position == mValues.size() - 1) {
 				// 自己被移出群
 				showDialog("你已被移出该群");
@@ -2942,7 +2948,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 													}
 													switchPicture(im, s, 
 															 "2"
-															, cVoiceFilePath,
+															, chat.dataname,
 															1);
 												} else {
 													chat.falg = "2";
@@ -3311,7 +3317,10 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
                                         + (!StringUtils.isNullOrEmpty(customer.pricemax) ? customer.pricemax + "万以下" : ""));
                             }
                         } else {
-                            customer.pricemin = customer.pricemin.split("\\.")[0];
+                            try {
+                                customer.pricemin = customer.pricemin.split("\\.")[0];
+                            } catch (Exception e) {
+                            }
                             iv_proj_msg.setText((!StringUtils.isNullOrEmpty(customer.projname) ? customer.projname : "")
                                     + (!StringUtils.isNullOrEmpty(customer.purpose) ? "【" + customer.purpose + "】 " : "")
                                     + (!StringUtils.isNullOrEmpty(customer.room) ? " " + customer.room + "居 " : "")
@@ -3686,6 +3695,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			unregisterReceiver(changeUserInfoBroadCast);
 			changeUserInfoBroadCast = null;
 		}
+		ChatManager.getInstance().getChatMsgManager().deleteObserver(observer);
 		super.onDestroy();
 	}
 
