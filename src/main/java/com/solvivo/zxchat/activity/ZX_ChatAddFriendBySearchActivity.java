@@ -562,6 +562,8 @@ public class ZX_ChatAddFriendBySearchActivity extends BaseActivity {
             // request.
             AgentApp.getSelf().eBus.register(this, "addbuddy", messagekey);
         } catch (Exception e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(2);
 
         }
     }
