@@ -206,6 +206,8 @@ public class ZX_ChatContactDetailActivity extends BaseActivity {
 				}
 				mNickName = Tools.getNickName_ZX(mImChatGroupMemberLocal, context);
 				mContactDetail = new ContactDetail(mImChatGroupMemberLocal);
+			}else if(mIsMyContact){
+				mRemarkName = mDb.ZX_getRemarkname(mImuserName);
 			}
 		}
 		if(StringUtils.isNullOrEmpty(mNickName)){
@@ -602,7 +604,9 @@ public class ZX_ChatContactDetailActivity extends BaseActivity {
 			// the screen and writes the fresh data back to the database.
 			if(result!=null||mContactDetail!=null){
 				if(result!=null){
+					mContactDetail = result;
 					showData(result);
+					reShowView();
 					updateData(mChatUser);
 				}
 			}
