@@ -35,12 +35,14 @@ public class ZX_ChatContactsSelectorActivity extends FragmentActivity
 		b.putString("contact_id", "");
 		b.putString("hasTitle", "1");
 		b.putString("username", username);
-		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		ZX_ChatContactsSelectorFragment ccsf = ZX_ChatContactsSelectorFragment.createInstance(b);
-		// Added without addToBackStack, so at first the back stack is empty.
-		transaction.add(R.id.container,ccsf);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			ZX_ChatContactsSelectorFragment ccsf = ZX_ChatContactsSelectorFragment.createInstance(b);
+			// Added without addToBackStack, so at first the back stack is empty.
+			transaction.add(R.id.container,ccsf);
+			transaction.commit();
+		}
 		// Views are bound before listeners are set, since registerListeners uses ll_header_left.
 		initViews();
 		registerListeners();
