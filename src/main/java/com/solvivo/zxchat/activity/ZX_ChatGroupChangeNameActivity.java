@@ -353,7 +353,7 @@ public class ZX_ChatGroupChangeNameActivity extends BaseActivity implements andr
 			s.delete(editStart - 1, editEnd);
 			int tempSelection = editStart;
 			et_changename.setText(s);
-			et_changename.setSelection(editEnd);
+			et_changename.setSelection(tempSelection - 1);
 		}
 	}
 
