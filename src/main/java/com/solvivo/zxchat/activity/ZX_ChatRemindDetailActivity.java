@@ -154,9 +154,14 @@ public class ZX_ChatRemindDetailActivity extends BaseActivity {
 			if (parameters != null) {
 				if (!StringUtils.isNullOrEmpty(parameters[0].trim())) {
 					Intent detailIntent = null;
-					// A non-numeric first field throws NumberFormatException here, and nothing
-					// catches it.
-					switch (Integer.valueOf(parameters[0].trim())) {
+					// A non-numeric first field is not a type code, so the click is ignored.
+					int type;
+					try {
+						type = Integer.parseInt(parameters[0].trim());
+					} catch (NumberFormatException e) {
+						break;
+					}
+					switch (type) {
 					case 1: // 客源
 						detailIntent = new Intent(ZX_ChatRemindDetailActivity.this, EB_Sale_KeYuanKaiFaActivity.class);
 						detailIntent.putExtra("ishome", "home");
