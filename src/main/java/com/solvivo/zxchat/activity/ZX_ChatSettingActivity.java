@@ -194,12 +194,12 @@ public class ZX_ChatSettingActivity extends Activity implements View.OnClickList
 			info.TrueName = mChatUserInfo.getData().TrueName;
 			info.Introduction = mChatUserInfo.getData().Introduction;
 
-			if (info != null) {
+			if (this.info != null) {
 				info.imusername = this.info.imusername;
+				info.username = this.info.username;
 			} else {
 				info.imusername = username;
 			}
-			info.username = this.info.username;
 			return info;
 		} catch (Exception e) {
 			try {
