@@ -196,7 +196,10 @@ public class ZX_ChatTongshiListActivity  extends BaseActivity {
 							.register(ZX_ChatTongshiListActivity.this, "addbuddy", messageKey);
 					ZX_ChatActivity.send(Tools.getJsonForMap(map));
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+				handler.sendEmptyMessage(2);
+			}
 		}
 		
 		private HashMap<String, String> getMap(String command, String message,
