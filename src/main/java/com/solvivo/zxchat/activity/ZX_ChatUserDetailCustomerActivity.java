@@ -244,7 +244,7 @@ public class ZX_ChatUserDetailCustomerActivity extends BaseActivity implements
 		}
 		if (!StringUtils.isNullOrEmpty(customer.imei)) {
 			// Only the first five characters of the IMEI are shown, followed by asterisks.
-			tv_imei.setText("imei:" + customer.imei.substring(0, 5) + "***");
+			tv_imei.setText("imei:" + customer.imei.substring(0, Math.min(5, customer.imei.length())) + "***");
 		} else {
 			tv_imei.setText("imei: - ");
 		}
