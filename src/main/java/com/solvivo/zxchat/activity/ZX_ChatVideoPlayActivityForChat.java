@@ -175,7 +175,7 @@ public class ZX_ChatVideoPlayActivityForChat extends Activity {
 		} else {
 			SpannableString mSpannableString = new SpannableString(stringBuilder);
 			// The span covers exactly the one separator character.
-			mSpannableString.setSpan(new ForegroundColorSpan(R.color.zx_chat_transparent), hahaPosition, hahaPosition + 1,
+			mSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.zx_chat_transparent)), hahaPosition, hahaPosition + 1,
 					SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
 
 			tv_video_play_bottom_size_time.setText(mSpannableString);
