@@ -56,10 +56,10 @@ public class ZX_QDetailsActivity extends BaseActivity{
 	private Dialog dialog;
 	private HashMap<String, ImChatGroupMember> pair;
 	/**
-	 * This list is static, so it is shared by every instance of this screen. onCreate replaces it,
+	 * This list belongs to this instance of the screen. onCreate replaces it,
 	 * and the adapter, the click handler and the async task all read it.
 	 */
-	private static ArrayList<ImChatGroupMember> list;
+	private ArrayList<ImChatGroupMember> list;
 	private HashMap<String, ImChatGroupMember> maps;
 	private ImDbManager manager;
 	private String serverid;
@@ -367,7 +367,7 @@ public class ZX_QDetailsActivity extends BaseActivity{
 							ArrayList<String> add=params[0].get("add");
 							for(int i=0;i<add.size();i++){
 								for(int j=0;j<list.size();j++){
-									if(add.get(i).equals(list.get(j).username)){
+									if(StringUtils.deleteMH(add.get(i)).equals(list.get(j).SolvivoName)){
 										break;
 									}
 									// This row is inserted only after the inner loop reaches the
@@ -439,10 +439,11 @@ public class ZX_QDetailsActivity extends BaseActivity{
 				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}
-				// This uses the static activity list loaded by initData. It is not the AgentInfo
+				initData();
+				// This uses the activity list reloaded by initData. It is not the AgentInfo
 				// list built in this task.
-				if(adapter != null && ZX_QDetailsActivity.list != null){
-					adapter.setList(ZX_QDetailsActivity.list);
+				if(adapter != null && ZX_QDetailsActivity.this.list != null){
+					adapter.setList(ZX_QDetailsActivity.this.list);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -525,7 +526,7 @@ public class ZX_QDetailsActivity extends BaseActivity{
 				dialog.dismiss();
 			}
 			if(adapter != null){
-				// The receiver rebinds the adapter to the static list. This picks up a replacement
+				// The receiver rebinds the adapter to the activity's list. This picks up a replacement
 				// list, not only in-place changes.
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
