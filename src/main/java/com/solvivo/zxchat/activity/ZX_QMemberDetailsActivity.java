@@ -86,10 +86,10 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 	private ListView lv_refresh_pop;
 	private SimpleAdapter popAdapter;
 	/**
-	 * Static, so the number outlives this screen and carries over to the next member opened.
+	 * Held per screen, so each member opened starts without a number.
 	 * initDBData only falls back to member.Phone when this is still empty.
 	 */
-	private static String phnumber;
+	private String phnumber;
 	private Handler handler;
 	private String imname;
 	private String name;
@@ -100,6 +100,7 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 	private ImDbManager manager;
 	private ImChatGroup group;
 	private AgentInfo agentInfo = new AgentInfo();
+	private boolean profileLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -475,8 +476,8 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Success reply for deletebuddy. It removes the group-member row and the chat table keyed as
-	 * "<me>_<other>chat_", for example "me_bobchat_". Without a member it uses agentInfo.username,
-	 * which is set only after an add, so that value can be empty.
+	 * "<me>_<other>chat_", for example "me_bobchat_". Without a member it uses imname, the same
+	 * name the request was sent for.
 	 */
 	public void deletebuddyStart(String content) {
 		UtilsLog.e("aaaa", "start=====" + content);
@@ -485,8 +486,8 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 			manager.deleteMemeberFromGroup(member.imusername);
 			new ChatDbManager(mContext).deleteUserChat(ChatInit.getImusername() + "_" + member.imusername + "chat_");
 		} else {
-			manager.deleteMemeberFromGroup(agentInfo.username);
-			new ChatDbManager(mContext).deleteUserChat(ChatInit.getImusername() + "_" + agentInfo.username + "chat_");
+			manager.deleteMemeberFromGroup(imname);
+			new ChatDbManager(mContext).deleteUserChat(ChatInit.getImusername() + "_" + imname + "chat_");
 		}
 		UtilsLog.e("yxd", "22");
 		Message message = new Message();
@@ -597,14 +598,16 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 				if (member != null) {
 					// Copies the network profile into member so the stored contact holds the fresh
 					// values and not the intent's cached ones.
-					member.SolvivoId = agentInfo.SolvivoId;
-					member.SolvivoName = agentInfo.SolvivoName;
-					member.LogoUrl = agentInfo.LogoUrl;
-					member.CityName = agentInfo.CityName;
-					member.OrgName = agentInfo.OrgName;
-					member.Phone = agentInfo.Phone;
-					member.TrueName = agentInfo.TrueName;
-					member.Introduction = agentInfo.Introduction;
+					if (profileLoaded) {
+						member.SolvivoId = agentInfo.SolvivoId;
+						member.SolvivoName = agentInfo.SolvivoName;
+						member.LogoUrl = agentInfo.LogoUrl;
+						member.CityName = agentInfo.CityName;
+						member.OrgName = agentInfo.OrgName;
+						member.Phone = agentInfo.Phone;
+						member.TrueName = agentInfo.TrueName;
+						member.Introduction = agentInfo.Introduction;
+					}
 					imContact = new ImContact(member, "我的好友");
 					if (!StringUtils.isNullOrEmpty(member.imusername)) {
 						imContact.imusername = member.imusername;
@@ -822,6 +825,7 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 				ArrayList<AgentInfo> list = (ArrayList<AgentInfo>) result.getList();
 				// The list always has exactly one entry when result is "1".
 				agentInfo = list.get(0);
+				profileLoaded = true;
 				Log.e("yxdyxd", "agentInfo====" + agentInfo.TrueName + "======" + agentInfo.OrgName);
 				phnumber = agentInfo.Phone;
 				UtilsLog.e("xyxyxyxyx", phnumber + "");
