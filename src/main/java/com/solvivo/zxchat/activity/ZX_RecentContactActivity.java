@@ -201,6 +201,7 @@ public class ZX_RecentContactActivity extends BaseActivity implements View.OnCli
 
 	@SuppressLint("SimpleDateFormat")
 	public void sendMessage(Chat chat) {
+		boolean isGroup = Tools.isGroupChat(chat);
 		Chat sendChat = new Chat();
 		sendChat = chat;
 		sendChat.dataname = imgPath;
@@ -254,7 +255,9 @@ public class ZX_RecentContactActivity extends BaseActivity implements View.OnCli
 		sendChat.falg = "";
 		// Runs before insert so the stored row already carries the group command and the cleared
 		// sendto.
-		forGroupChat(chat, chat.houseid);
+		if (isGroup) {
+			forGroupChat(chat, chat.houseid);
+		}
 		chatManager.insert(sendChat);
 		FilePostUpload filePostUpload = new FilePostUpload(new FileBackDataI() {
 			@Override
