@@ -215,11 +215,10 @@ public class ZX_ChatMessageHistoryAdapter extends BaseAdapter {
 														seconds = Integer.valueOf(chatMessage.message.split(";")[2]);
 													} catch (Exception e) {
 													}
-													// The touch id is always "2", so two different voice
-													// rows count as the same clip. Tapping while playing
-													// stops playback instead of switching.
+													// The touch id is the row position, so tapping the
+													// playing row stops it and tapping another row switches.
 													switchPicture(holder1.iv_chat_list_voice, seconds,
-															"2", cVoiceFilePath,1);
+															String.valueOf(position), cVoiceFilePath,1);
 												} else {
 													Utils.toast(mContext,"播放失败");
 												}
