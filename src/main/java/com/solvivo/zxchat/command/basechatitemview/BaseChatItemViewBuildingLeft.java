@@ -104,7 +104,7 @@ public class BaseChatItemViewBuildingLeft extends BaseChatItemView {
 				String[] houseMessage = chat.message.split(";");
 				HouseList houseInfo = new HouseList();
 				if (houseMessage.length >= 16) {
-					if ("厂房".equals(houseInfo.purpose)) {
+					if ("厂房".equals(houseMessage[2])) {
 						Utils.toast(context, "暂不支持查看厂房详情");
 						return;
 					}
