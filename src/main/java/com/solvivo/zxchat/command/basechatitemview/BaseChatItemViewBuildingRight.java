@@ -86,16 +86,17 @@ public class BaseChatItemViewBuildingRight extends BaseChatItemView {
 		}
 		// The listener needs an effectively final copy, since wap_url is reassigned above.
 		final String finalWap_url = wap_url;
+		final String finalPurpose = purpose;
 		ll_itemdetals.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The message is split again at click time, and the page opens only when it has at
 				// least 16 parts.
-				String[] houseMessage = chat.message.split(";");
+				String[] houseMessage = StringUtils.isNullOrEmpty(chat.message) ? new String[0] : chat.message.split(";");
 				HouseList houseInfo = new HouseList();
 				if (houseMessage.length >= 16) {
-					if ("厂房".equals(houseInfo.purpose)) {
+					if ("厂房".equals(finalPurpose)) {
 						Utils.toast(context, "暂不支持查看厂房详情");
 						return;
 					}
