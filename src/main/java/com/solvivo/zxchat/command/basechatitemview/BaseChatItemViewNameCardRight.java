@@ -80,15 +80,15 @@ public class BaseChatItemViewNameCardRight extends BaseChatItemView {
 			String description1 = null;
 			String description2 = null;
 			JSONObject object;
-			// All five keys are read in one try block: getString throws on the first missing key,
-			// so every key after it stays null and its view is hidden below.
+			// All five keys are read in one try block: a missing key stays null and its view is
+			// hidden below, while the other keys are still read.
 			try {
 				object = new JSONObject(chat.message);
-				nameline = object.getString("nameline");
-				rightuptip = object.getString("rightuptip");
-				description1 = object.getString("description1");
-				description2 = object.getString("description2");
-				photourl = object.getString("photourl");
+				nameline = object.optString("nameline", null);
+				rightuptip = object.optString("rightuptip", null);
+				description1 = object.optString("description1", null);
+				description2 = object.optString("description2", null);
+				photourl = object.optString("photourl", null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
