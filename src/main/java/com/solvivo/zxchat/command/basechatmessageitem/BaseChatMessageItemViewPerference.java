@@ -85,6 +85,7 @@ public class BaseChatMessageItemViewPerference extends BaseChatMessageItemView {
 				tv_district.setText(entity.district);
 				tv_split_line.setVisibility(View.VISIBLE);
 			} else {
+				tv_district.setText("");
 				tv_split_line.setVisibility(View.GONE);
 			}
 			tv_price.setText(entity.price);
