@@ -44,28 +44,33 @@ public class ChatManager {
 	public static final int  CODE_HTTP_FAIL    = 102;
 	
 	/**
-	 * Only the latest http() call's listener is kept; every pending result goes to it.
+	 * Listener of the latest http() call; each result goes to the listener of its own request.
 	 */
 	ChatHttpCallback chatHttpListener;
 	// 业务接口 回调处理线程管理
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// For the http codes obj holds { listener, payload } of the request that sent it.
+			ChatHttpCallback listener;
 			switch (msg.what) {
 			case CODE_HTTP_START:
-				if (chatHttpListener != null)
-					chatHttpListener.onStart();
+				listener = (ChatHttpCallback) ((Object[]) msg.obj)[0];
+				if (listener != null)
+					listener.onStart();
 				break;
 
 			case CODE_HTTP_SUCCESS:
-				if (chatHttpListener != null)
-					chatHttpListener.onSuccess(msg.obj);
+				listener = (ChatHttpCallback) ((Object[]) msg.obj)[0];
+				if (listener != null)
+					listener.onSuccess(((Object[]) msg.obj)[1]);
 				break;
 
 			case CODE_HTTP_FAIL:
-				// http() puts the caught Exception in obj for FAIL, so this cast holds.
-				if (chatHttpListener != null)
-					chatHttpListener.onFailure((Exception) msg.obj);
+				// http() puts the caught Exception in obj[1] for FAIL, so this cast holds.
+				listener = (ChatHttpCallback) ((Object[]) msg.obj)[0];
+				if (listener != null)
+					listener.onFailure((Exception) ((Object[]) msg.obj)[1]);
 				break;
 
 			default:
@@ -90,7 +95,7 @@ public class ChatManager {
 	private void http(final Map<String , String >map,final Class clazz,final ChatHttpCallback chatHttpListener,final boolean isPost){
 		this.chatHttpListener = chatHttpListener;
 		// Queued before the worker starts, so onStart always precedes that request's result.
-		mHandler.sendEmptyMessage(CODE_HTTP_START);
+		mHandler.obtainMessage(CODE_HTTP_START, new Object[] { chatHttpListener, null }).sendToTarget();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -100,10 +105,10 @@ public class ChatManager {
 					// Gson parse errors are caught below and reported as failures.
 					Object result = new Gson().fromJson(json, clazz);
 					msg.what = CODE_HTTP_SUCCESS;
-					msg.obj  = result;
+					msg.obj  = new Object[] { chatHttpListener, result };
 				} catch (Exception e) {
 					msg.what = CODE_HTTP_FAIL;
-					msg.obj  = e;
+					msg.obj  = new Object[] { chatHttpListener, e };
 					e.printStackTrace();
 				}
 				mHandler.sendMessage(msg);				
