@@ -131,7 +131,7 @@ public class PayAuthIdCard extends BaseActivity {
             }
             // The number the user typed is stored on the card, which PatternLock later sends as
             // short_idcard.
-            bankCard.setId_card(idCardInput.getText().toString());
+            bankCard.setId_card(idCardInput.getText().toString().replaceAll(" ", ""));
             intent.putExtra("PAY_CARD_REQ", bankCard);
             intent.putExtra("auth_state", "true");
             setResult(RESULT_OK, intent);
