@@ -581,8 +581,8 @@ public class PayBankList extends BaseActivity {
      * @return BankCard
      */
     final BankCard getLatestCard() {
-        // A null list gives null, and callers pass that on to the reminder listeners.
-        if (getBindCardList() == null) {
+        // A null or empty list gives null, and callers pass that on to the reminder listeners.
+        if (getBindCardList() == null || getBindCardList().isEmpty()) {
             return null;
         }
         return (BankCard) getBindCardList().get(getBindCardList().size() - 1);
