@@ -54,6 +54,8 @@ public class BankCardCacheManager {
 
 		BankCardCacheList response = BankCardCacheList.formJson(json);
 
+		loadCache(key);
+
 		// getCacheVersion reports "0.0" when either list is empty, so a server list equal to "0.0"
 		// still forces a rewrite.
 		if (!getCacheVersion().equals(response.bank_version)) {
