@@ -633,7 +633,7 @@ public class InputEditText extends EditText {
 				setCompoundDrawablesWithIntrinsicBounds(dLeft, null, null, null);
 		}
 		if (ballonHintEnabled) {
-				if (mBallonPopup != null)
+				if (mBallonPopup != null && getWindowToken() != null)
 					if (start + lengthBefore + lengthAfter != 0) {
 						mShowBallPopup = true;
 						showBalloon(getText().toString(), mPosX, mPosY);
