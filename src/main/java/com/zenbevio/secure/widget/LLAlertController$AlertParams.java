@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
@@ -106,7 +107,17 @@ public class LLAlertController$AlertParams {
             adapter = new SimpleCursorAdapter(mContext, rowLayout, mCursor, new String[] { mLabelColumn },
                     new int[] { android.R.id.text1 }, 0);
         } else {
-            adapter = new ArrayAdapter<CharSequence>(mContext, rowLayout, android.R.id.text1, mItems);
+            adapter = new ArrayAdapter<CharSequence>(mContext, rowLayout, android.R.id.text1, mItems) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    View view = super.getView(position, convertView, parent);
+                    if (mIsMultiChoice && mCheckedItems != null && position < mCheckedItems.length
+                            && mCheckedItems[position]) {
+                        listView.setItemChecked(position, true);
+                    }
+                    return view;
+                }
+            };
         }
         if (mIsMultiChoice) {
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
