@@ -602,7 +602,7 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * This only changes dynamic list pages. Everything from the first "&id=" onward is cut off,
+	 * This only changes dynamic list pages. Everything from the first "&id=" or "?id=" onward is cut off,
 	 * and the selected ids are appended as one run of digits. The default {false,true,false} gives
 	 * "&id=5", all checked gives "&id=456", and none checked gives "&id=".
 	 */
@@ -611,6 +611,8 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 			if (s.contains("&id=")) {
 				int index = s.indexOf("&id=");
 				s = s.substring(0, index);
+			} else if (s.contains("?id=")) {
+				s = s.substring(0, s.indexOf("?id="));
 			}
 			String ids = "";
 			// checked and checkedIds are read by index, so they must stay the same length. checked
@@ -620,7 +622,7 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 					ids += checkedIds[i];
 				}
 			}
-			String idContent = "&id=" + ids;
+			String idContent = (s.contains("?") ? "&id=" : "?id=") + ids;
 			s += idContent;
 		}
 		return s;
@@ -640,7 +642,7 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 		sysVersion=Integer.parseInt(android.os.Build.VERSION.SDK);
 		// 如果已经登录，则需要添加请求头.
 
-		if (AgentApp.isLogin() && sysVersion > 8) {
+		if (AgentApp.isLogin() && sysVersion > 8 && isOwnHost(url)) {
 			Map<String, String> map = Apn.getHeadsNoZip();
 			map.put("Referer", wv_content.getUrl());
 			wv_content.loadUrl(url, map);
@@ -653,6 +655,11 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 			firstUrl = url;
 		}
 
+	}
+
+	private boolean isOwnHost(String target) {
+		String host = Uri.parse(target).getHost();
+		return host != null && (host.equals(Uri.parse(url).getHost()) || StringUtils.isSolvivoUrl(host));
 	}
 
 	@Override
