@@ -274,10 +274,12 @@ public class AcceptInfoActivity extends BaseActivity {
 								// the scroll check compares it with pageSize.
 								total_data = xmlbean.getMap("list").getList("one").size();
 							}
-							// adapter is still null if the first commit load returned no rows; the
-							// exception is caught below and onRefreshComplete is then skipped.
-							adapter.notifyDataSetInvalidated();
-							adapter.notifyDataSetChanged();
+							// adapter is still null if the first commit load returned no rows, so
+							// it is only notified when it exists.
+							if (null != adapter) {
+								adapter.notifyDataSetInvalidated();
+								adapter.notifyDataSetChanged();
+							}
 							list.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -324,8 +326,10 @@ public class AcceptInfoActivity extends BaseActivity {
 							if (null != xmlbean.getMap("list").getList("one")) {
 								total_data = xmlbean.getMap("list").getList("one").size();
 							}
-							auditAdapter.notifyDataSetInvalidated();
-							auditAdapter.notifyDataSetChanged();
+							if (null != auditAdapter) {
+								auditAdapter.notifyDataSetInvalidated();
+								auditAdapter.notifyDataSetChanged();
+							}
 							list.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
