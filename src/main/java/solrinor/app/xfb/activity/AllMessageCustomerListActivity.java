@@ -127,6 +127,14 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 		reloadData();
 	}
 
+	@Override
+	public void onBackPressed() {
+		for (int i = 0; i < flag.length; i++) {
+			flag[i] = 0;
+		}
+		super.onBackPressed();
+	}
+
 	private void initData() {
 		metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -370,8 +378,8 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		switch (v.getId()) {
 		case R.id.ll_header_left: // 返回
-			// The static filters are reset only on this path, so a later visit starts with no
-			// filters.
+			// The static filters are reset on this path and on the system back key, so a later
+			// visit starts with no filters.
 			for (int i = 0; i < flag.length; i++) {
 				flag[i] = 0;
 			}
@@ -707,7 +715,7 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			// 判断是否是搜索性质的
 			if (is_search) {
-				// The search text is only sent while is_search is set; onPostExecute clears the
+				// The search text is only sent while is_search is set; the filter pickers clear the
 				// flag, so filter changes drop the name/mobile term.
 				map.put("nameormobile", "" + nameormobile);
 			} 
@@ -752,9 +760,18 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 							&& flag[3] == 0
 							&& StringUtils.isNullOrEmpty(et_keyword.getText()
 									.toString())) { // 所有的客户
-						// With no filter, the new page is appended with no check for duplicates;
-						// reloading the unfiltered list adds the same customers again.
-						allClientInfos.addAll(clientInfos);
+						// With no filter, only customers not already kept are appended.
+						for (CustomerEntity c : clientInfos) {
+							boolean present = false;
+							for (CustomerEntity a : allClientInfos) {
+								if (c.clientid.equals(a.clientid)) {
+									present = true;
+									break;
+								}
+							}
+							if (!present)
+								allClientInfos.add(c);
+						}
 					} else { 
 						for (int i = 0; i < clientInfos.size(); i++) {
 							boolean isadd = false;
@@ -817,9 +834,9 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 			} else {
 				Utils.toast(AllMessageCustomerListActivity.this, "网络错误");
 			}
-			// Cleared after every reply, so the next scroll page is fetched without the search
-			// term.
-			is_search = false;
+			// Kept while a search term is in use, so the next scroll page is fetched with the
+			// search term.
+			is_search = is_search && !StringUtils.isNullOrEmpty(nameormobile);
 			super.onPostExecute(result);
 		}
 
