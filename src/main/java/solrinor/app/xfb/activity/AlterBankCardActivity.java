@@ -238,12 +238,21 @@ public class AlterBankCardActivity extends BaseActivity {
 				} else if (!StringUtils.isNullOrEmpty(result.Message)
 						&& result.Message.contains("ERROR")
 						&& result.Message.contains("：")) {
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 					String[] split = result.Message.split("：");
 					Utils.toast(mContext, split[1]);
 				} else {
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 					Utils.toast(mContext, result.Message);
 				}
 			} else {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				Utils.toast(mContext, "访问网络出错！");
 			}
 		}
