@@ -92,9 +92,6 @@ public class AnswerActivity<T> extends BaseActivity {
 		isReward = getIntent().getStringExtra("isReward");
 		setTitle(askname + "的提问");
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		if (!wm.isWifiEnabled()) {
-			wm.setWifiEnabled(true);
-		}
 		WifiInfo wi = wm.getConnectionInfo();
 		int i = wi.getIpAddress();
 		ip = intToIp(i);
