@@ -468,7 +468,7 @@ public class ApartmentAddActivity extends BaseActivity
 		Drawable d = iv_apartment_pic.getDrawable();
 		// A null drawable, or one equal to the default placeholder, counts as no floor plan
 		// picture.
-		if (d == null || d.equals(getResources().getDrawable(R.drawable.xfb_apartment_detail_default))) {
+		if (d == null || getResources().getDrawable(R.drawable.xfb_apartment_detail_default).getConstantState().equals(d.getConstantState())) {
 			Utils.toast(mContext, "请上传户型图");
 		} else {
 			if (apartmentInfo == null)
