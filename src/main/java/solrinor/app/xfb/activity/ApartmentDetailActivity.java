@@ -290,12 +290,16 @@ public class ApartmentDetailActivity extends BaseActivity{
 		tv_apartment_square.setText(apartment.buildingarea+pingfangStr);
 		tv_apartment_unit_price.setText(apartment.price_num+"元/"+pingfangStr);
 		// The total is only computed when both price and area are present. Text that does not
-		// parse as a number throws NumberFormatException here, and nothing catches it.
+		// parse as a number leaves the total empty.
 		if (!StringUtils.isNullOrEmpty(apartment.price_num) && !StringUtils.isNullOrEmpty(apartment.buildingarea)) {
 			// The unit price is in yuan per ㎡, so total yuan = price × area. Example: 20000 × 89.5
 			// = 1,790,000 yuan, which shows as 179万元.
-			double price = Double.valueOf(apartment.price_num.trim())*Double.valueOf(apartment.buildingarea.trim());
-			tv_apartment_total_price.setText(formatDoubleMoney(price,2)+"万元");
+			try {
+				double price = Double.valueOf(apartment.price_num.trim())*Double.valueOf(apartment.buildingarea.trim());
+				tv_apartment_total_price.setText(formatDoubleMoney(price,2)+"万元");
+			} catch (NumberFormatException e) {
+				tv_apartment_total_price.setText("");
+			}
 		}else {
 			tv_apartment_total_price.setText("");
 		}
@@ -411,7 +415,7 @@ public class ApartmentDetailActivity extends BaseActivity{
 				if (result.result.equals("5900")) {
 					ll_error.setVisibility(View.GONE);
 					slview_body.setVisibility(View.VISIBLE);
-					ll_header_right.setVisibility(View.VISIBLE);
+					ll_header_right.setVisibility(currentTag == 0 ? View.VISIBLE : View.GONE);
 					setData(result);
 				}else {
 					ll_header_right.setVisibility(View.GONE);
