@@ -385,10 +385,12 @@ public class AttestStatusActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!StringUtils.isNullOrEmpty(from)) {
-			startActivity(new Intent(mContext,XFBMainTabActivity.class));
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (!StringUtils.isNullOrEmpty(from)) {
+				startActivity(new Intent(mContext,XFBMainTabActivity.class));
+			}
+			finish();
 		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -1023,6 +1025,11 @@ public class AttestStatusActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ll_all.postInvalidate();
+		if (resultCode != RESULT_OK && (requestCode == ID_COMERA
+				|| requestCode == CARD_COMERA || requestCode == PROFESSION_COMERA
+				|| requestCode == WORKPIC_COMERA)) {
+			return;
+		}
 		if (requestCode == ID_COMERA) {// 拍照获得身份证
 			flag = "id";
 			uploadImage("comera", data);
@@ -1365,10 +1372,11 @@ public class AttestStatusActivity extends BaseActivity {
 				try {
 					filePath = params[0];
 					HashMap<String, String> pairs = new HashMap<String, String>();
-					// The city and agent id come from the app's current user record, not from the
-					// city chosen on this screen.
-					pairs.put("city", mApp.getUserInfo_Xfb().city);
-					pairs.put("agentid", mApp.getUserInfo_Xfb().userid);
+					// The city and agent id come from the app's current user record, or the user
+					// passed to this screen, not from the city chosen on this screen.
+					UserInfo user = mApp.getUserInfo_Xfb() != null ? mApp.getUserInfo_Xfb() : userInfo;
+					pairs.put("city", user.city);
+					pairs.put("agentid", user.userid);
 
 					boolean isZip = false;
 					if (!StringUtils.isNullOrEmpty(filePath)) {
