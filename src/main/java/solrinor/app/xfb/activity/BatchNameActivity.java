@@ -117,7 +117,8 @@ public class BatchNameActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the first, so returning from the detail page or a call
-		// refetches the current page.
+		// reloads the list from the first page.
+		page = 1;
 		new BatchNameAsy().execute();
 	}
 	private void initDatas() {
@@ -352,6 +353,9 @@ public class BatchNameActivity extends BaseActivity{
 			}
 		  }else{
 			  Utils.toast(mContext, "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc");
+		  }
+		  if((result==null||!"100".equals(result.ResultCode))&&page>1){
+			  page--;
 		  }
 		 isJudgeLoading=false;
 		}
