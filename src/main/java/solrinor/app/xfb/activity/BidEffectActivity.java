@@ -70,6 +70,7 @@ public class BidEffectActivity extends BaseActivity {
 	}
 
 	private void registerListener() {
+		lv_infos.setOnScrollListener(onScrollListener);
 		iv_error.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -94,6 +95,7 @@ public class BidEffectActivity extends BaseActivity {
 		moreView.setBackgroundColor(getResources().getColor(R.color.white));
 
 		tv_more_text = (TextView) moreView.findViewById(R.id.tv_more_text);
+		lv_infos.addFooterView(moreView);
 	}
 
 	class MyAdapter extends BaseAdapter {
