@@ -123,6 +123,9 @@ public class BiddingActivity extends BaseActivity{
 			runOnUiThread(new Runnable() {
 
 				public void run() {
+					if(date_now==null){
+						return;
+					}
 					l = l - 1000;
 					l1 = l1 - 1000;
 					// Only hours, minutes and seconds within the day are shown; the day count is
@@ -202,7 +205,7 @@ public class BiddingActivity extends BaseActivity{
 		initdatas();
 
 		// With no bound project, the dialog closes the screen. The fetch below is still started.
-		if(StringUtils.isNullOrEmpty(userInfo.bindnewcode)){
+		if(userInfo!=null&&StringUtils.isNullOrEmpty(userInfo.bindnewcode)){
 			SolvivoDialog.Builder builder = new SolvivoDialog.Builder(this).setMessage("对不起，您还没有绑定楼盘！")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -235,6 +238,12 @@ public class BiddingActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads the user and the cached bidding record from the app object. isbidding records whether
 	 * a record is already on screen; GetBiddingAsy uses it to skip its progress dialog on
@@ -244,7 +253,7 @@ public class BiddingActivity extends BaseActivity{
 		userInfo = mApp.getUserInfo_Xfb();
 		info = mApp.getBiddingInfo();
 		// The "remind me to bid" checkbox is stored per user id.
-		boolean isBidOn = mApp.getSettingManager_Xfb().isBidBoxOn(userInfo.userid);
+		boolean isBidOn = userInfo!=null&&mApp.getSettingManager_Xfb().isBidBoxOn(userInfo.userid);
 		cb_bid.setChecked(isBidOn);
 		if(info != null){
 			showBiddinginfos();
@@ -454,7 +463,11 @@ public class BiddingActivity extends BaseActivity{
 					et_hongbao.setTextColor(getResources().getColor(R.color.black_other));
 					et_hongbao.setTypeface(null,Typeface.BOLD);
 					if(!StringUtils.isNullOrEmpty(et_hongbao.getText().toString())&&!StringUtils.isNullOrEmpty(et_hongbao.getText().toString().split("元")[0])&&et_hongbao.getText().toString().split("元").length>1){
-						hongbao=Long.valueOf(et_hongbao.getText().toString().split("元")[0]);
+						try {
+							hongbao=Long.valueOf(et_hongbao.getText().toString().split("元")[0]);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}else {
 					et_hongbao.setTextSize(14.f);
@@ -620,6 +633,7 @@ public class BiddingActivity extends BaseActivity{
 	 * window, nothing happens. Only the first failing rule is shown.
 	 */
 	private void doBid() {
+		judge_money=-1;
 		if(info.allowNow.equals("1")){//是否可以出价
 			if(isAllowBid){
 				if(select_place==0){//积分
@@ -711,7 +725,11 @@ public class BiddingActivity extends BaseActivity{
 						minmoney = Float.valueOf(info.minMoney);
 					}
 					// In red-packet mode the amount is typed into the same et_score field.
-					float inptumoney = Float.valueOf(et_score.getText().toString());
+					float inptumoney = 0;
+					try {
+						inptumoney = Float.valueOf(et_score.getText().toString());
+					} catch (Exception e) {
+					}
 					if(!StringUtils.isNullOrEmpty(info.myinfo_avaliable_money_hb)){
 						avaiableMoney = Float.valueOf(info.myinfo_avaliable_money_hb.replace(",", ""));
 					}
@@ -722,6 +740,9 @@ public class BiddingActivity extends BaseActivity{
 					}else if(inptumoney<minmoney){
 						Utils.toast(mContext,"竞标最小金额不能低于"+minmoney);
 					}else{
+						moneyNum = "0元";
+						hongbaoNum = inptumoney+"元";
+						allMoney = inptumoney+"";
 						showBidDialog();
 					}
 				}
@@ -761,7 +782,7 @@ public class BiddingActivity extends BaseActivity{
 							intent.putExtra("hongbaoid", info.coupon_id);
 							intent.putExtra("hongbaotype", info.coupon_type);
 							if(!StringUtils.isNullOrEmpty(et_hongbao.getText().toString())&&!StringUtils.isNullOrEmpty(et_hongbao.getText().toString().split("元")[0])){
-								intent.putExtra("hongbao", et_hongbao.getText().toString().split("元")[0]);
+								intent.putExtra("hongbao", et_hongbao.getText().toString().split("元")[0].contains("用")?"0":et_hongbao.getText().toString().split("元")[0]);
 							}else{
 								intent.putExtra("hongbao", "");
 							}
