@@ -187,7 +187,7 @@ public class BidhistoryListActivity extends BaseActivity {
 				}
 			} else {
 				// A failed first page hides everything but the retry image; a failed later page
-				// leaves the loaded rows and only shows a toast.
+				// leaves the loaded rows, shows a toast and steps the page number back.
 				if (page == 1) {
 					iv_error.setVisibility(View.VISIBLE);
 					ll_top.setVisibility(View.GONE);
@@ -195,6 +195,7 @@ public class BidhistoryListActivity extends BaseActivity {
 					tv_nodata.setVisibility(View.GONE);
 				} else {
 					Utils.toast(mContext, "网络错误");
+					page--;
 				}
 			}
 
