@@ -436,9 +436,9 @@ public class CalendarRemindListActivty extends BaseActivity implements OnHeaderR
 				// equalsWithPosition checks the row above for the case where rows are drawn out of
 				// order.
 				if (string.equals(compareDateString)) {
-					// Row 0 always shows its date, even when the date matches one left over from
-					// an earlier draw.
-					if (position <= 0) {
+					// The date shows unless the row above has the same date, so row 0 always
+					// shows it, even when the date matches one left over from an earlier draw.
+					if (!equalsWithPosition(position, string)) {
 						viewHolder.tv_date.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.tv_date.setVisibility(View.GONE);
