@@ -116,7 +116,7 @@ public class CalendarRemindTabActivity extends TabActivity  implements CompoundB
 	
 	
 	/**
-	 * 如果是第一次进入日程提醒，则显示提示图片，并记录已提示过
+	 * 如果是第一次进入日程提醒，则隐藏提示图片，并记录已提示过
 	*/
 	private void setIsHintView(){
 		SharedPreferences perferences = getSharedPreferences("hint", Context.MODE_APPEND);
@@ -124,7 +124,7 @@ public class CalendarRemindTabActivity extends TabActivity  implements CompoundB
 		// The flag is written to false only once, on the first dismissal; later calls find it
 		// false and do nothing.
 		if (isCalendarRemindHint) {
-			iv_hint_remind.setVisibility(View.VISIBLE);
+			iv_hint_remind.setVisibility(View.GONE);
 			SharedPreferences.Editor editor = perferences.edit();
 			editor.putBoolean("isCalendarRemindHint", false);
 			editor.commit();
