@@ -217,9 +217,10 @@ public class CertificationApplyActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This handles both the camera result (101) and the album result (102). It re-encodes the
-		// picked image as JPEG at quality 80, then uploads whatever file tempFile points to.
+		// picked image as JPEG at quality 80, then uploads the file that was saved.
 		getWindow().getDecorView().invalidate();
-		if (requestCode == 101) {
+		imagePath = null;
+		if (requestCode == 101 && resultCode == RESULT_OK) {
 			runOnUiThread(new Runnable() {
 				private String photourl;
 
@@ -234,8 +235,8 @@ public class CertificationApplyActivity extends BaseActivity {
 						tempFile = new File(photourl);
 					}
 
-					// An empty or missing file is skipped here, but the upload below still runs
-					// with tempFile's path.
+					// An empty or missing file is skipped here, so imagePath stays unset and
+					// nothing is uploaded.
 					if (tempFile.length() > 0) {// 如果图片存在
 						if (tempFile.length() > 1024 * 1024) {
 							size = (int) Math.ceil((float) tempFile.length() / (float) (1024 * 1024));// 超过1M压缩
@@ -262,6 +263,7 @@ public class CertificationApplyActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 						} while (error != null);
+						if (bitmap == null) return;
 						try {
 							// This overwrites the camera file with the JPEG, so the upload sends
 							// the re-encoded image rather than the original.
@@ -289,16 +291,17 @@ public class CertificationApplyActivity extends BaseActivity {
 								.openInputStream(uri));// 将输入流文件转换为一个文件路径
 						// The album stream is first copied to a file, so its length can set the
 						// sample size the same way the camera path does.
-						if (new File(filePathfromcursor).length() > 1024 * 1024) {
+						if (size == 1 && new File(filePathfromcursor).length() > 1024 * 1024) {
 							size = (int) Math.ceil((float) new File(filePathfromcursor).length()
 									/ (float) (1024 * 1024));// 超过1M压缩
 						}
 						options.inSampleSize = size;// bitmap压缩是倍数压缩，例如，eg==2，则宽高都为原先的1/2
-						// Rotation and fitSizeImg run on tempFile, not on the copied album file.
+						// Rotation and fitSizeImg run on the copied album file.
 						// The bitmap from fitSizeImg is replaced by the next decode.
-						AlbumAndComera.rotate90(tempFile.getAbsolutePath());// 调整图片方向
-						bitmap = ImageUtils.fitSizeImg(tempFile.getAbsolutePath());// 调用工具类里的压缩图片
+						AlbumAndComera.rotate90(filePathfromcursor);// 调整图片方向
+						bitmap = ImageUtils.fitSizeImg(filePathfromcursor);// 调用工具类里的压缩图片
 						bitmap = BitmapFactory.decodeFile(filePathfromcursor, options);// 压缩图片设置bitmap
+						if (bitmap == null) { size = 1; break; }
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(
 								filePathfromcursor));// 保存到文件,直接覆盖
 
@@ -325,9 +328,8 @@ public class CertificationApplyActivity extends BaseActivity {
 			}
 
 		}
-		// This runs for every request code, including a cancelled pick that returns null data. It
-		// needs tempFile to be non-null.
-		imagePath = tempFile.getAbsolutePath();
+		// imagePath is set only when a picked image was saved, so cancelled picks and other
+		// request codes upload nothing.
 		if (!StringUtils.isNullOrEmpty(imagePath)) {
 			new UploadImgAsy().execute();
 		}
