@@ -623,6 +623,7 @@ public class CloudCustomerDetailActivity extends BaseActivity {
                 }
                 startActivity(intent);
                 break;
+            case R.id.tv_genjin_msg:
             case R.id.iv_genjin_pop_close:
                 showGenjinPop();
                 break;
