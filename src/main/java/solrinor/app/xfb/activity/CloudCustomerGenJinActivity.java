@@ -646,6 +646,15 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
 			choose_type2 = getResources().getStringArray(R.array.loupan_type_2);
 			choose_type3 = getResources().getStringArray(R.array.loupan_type_3);
 			choose_type4 = getResources().getStringArray(R.array.loupan_type_4);
+			CHOOSE_1 = choose_type1[0].substring(choose_type1[0].length() - 1);
+			CHOOSE_2 = choose_type2[0].substring(choose_type2[0].length() - 1);
+			CHOOSE_3 = choose_type3[0].substring(choose_type3[0].length() - 1);
+			CHOOSE_4 = choose_type4[0].substring(choose_type4[0].length() - 1);
+			CHOOSE_TYPE1 = choose_type1[0];
+			CHOOSE_TYPE2 = choose_type2[0];
+			CHOOSE_TYPE3 = choose_type3[0];
+			CHOOSE_TYPE4 = choose_type4[0];
+			pay_method = new String[] { "贷款", "全款", "分期" };
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.toast(mContext, "请求失败请重试！");
@@ -749,6 +758,12 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
 		// value is parsed as it is.
 		if (yingbutieStr.length() > 1) {
 			yingbutieStr = yingbutieStr.substring(0, yingbutieStr.length() - 1);
+		}
+		try {
+			Double.valueOf(yingbutieStr);
+			Double.valueOf(realbutieStr);
+		} catch (NumberFormatException e) {
+			return;
 		}
 		// Online orders need special proof whenever the actual amount differs from the expected
 		// one. Offline orders need it only when the actual amount is higher, for example expected
