@@ -448,6 +448,16 @@ public class CloudCustomerGenJinDetailActivity extends BaseActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			// Only the current request shows the error panel, so a retry can start again.
+			if (rengouAsy == this && !isFinishing()) {
+				sv_body.setVisibility(View.GONE);
+				ll_error.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
 		protected QueryResult<CloudGenjinInfo> doInBackground(String... params) {
 			QueryResult<CloudGenjinInfo> result = null;
 			if (params != null && params[0] != null) {
@@ -610,9 +620,14 @@ public class CloudCustomerGenJinDetailActivity extends BaseActivity {
 			}
 		} else {
 			// The voice field is "<url>|<seconds>". The text after the last '|' is the length
-			// shown as seconds. It must parse as an integer, or Integer.valueOf throws here.
+			// shown as seconds. A length that does not parse as an integer is shown as 0.
 			int lastIndexOf = genjinInfo.voice.lastIndexOf("|");
-			 time = Integer.valueOf(genjinInfo.voice.substring(lastIndexOf+1, genjinInfo.voice.length()));
+			try {
+				time = Integer.valueOf(genjinInfo.voice.substring(lastIndexOf+1, genjinInfo.voice.length()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				time = 0;
+			}
 			tv_chat_list_voice_time.setText( time + "'' ");
 			ll_chat_list_voice.setVisibility(View.VISIBLE);
 			tv_chat_list_voice_time.setVisibility(View.VISIBLE);
