@@ -1069,7 +1069,7 @@ public class CloudCustomerInputActivity extends BaseActivity {
 			} else {
 				finish();
 			}
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -1231,7 +1231,7 @@ public class CloudCustomerInputActivity extends BaseActivity {
 				// 客户来源
 				String customer_from = tv_customer_from.getText().toString()
 						.trim();
-				if (!customer_from.equals(info.customer_source)) {
+				if (!customer_from.equals(info.customer_source) && !"".equals(customer_from)) {
 					map.put("customer_source", fromMap.get(customer_from));// 中文转化为英文
 				}
 
