@@ -339,8 +339,11 @@ public class CloudCustomerMsgModellistActivity extends BaseActivity {
 					listview.setVisibility(View.GONE);
 					tv_nodata.setVisibility(View.GONE);
 					tv_add_model.setVisibility(View.GONE);
+				} else {
+					currentPage--;
 				}
 				Utils.toast(mContext, "尚未连接网络，请确认网络连接!", true);
+				isLoading = false;
 			}
 		}
 	}
