@@ -74,8 +74,9 @@ public class CloudCustomerMsgRecordllistActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reloads on every resume with the current page number, so returning to the screen
-		// refetches the last requested page.
+		// This reloads from the first page on every resume, so returning to the screen refreshes
+		// the list instead of refetching the last requested page.
+		currentPage = 1;
 		requestData();
 	}
 
@@ -331,6 +332,9 @@ public class CloudCustomerMsgRecordllistActivity extends BaseActivity {
 						}
 					} else {
 						Utils.toast(mContext, StringUtils.isNullOrEmpty(result.message)?"获取失败，请重试":result.message);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 					// The loading flag is cleared for any server reply, successful or not, so the
 					// next scroll can request again.
@@ -342,7 +346,10 @@ public class CloudCustomerMsgRecordllistActivity extends BaseActivity {
 					ll_error.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 					tv_nodata.setVisibility(View.GONE);
+				} else {
+					currentPage--;
 				}
+				isLoading = false;
 				Utils.toast(mContext, "尚未连接网络，请确认网络连接!", true);
 			}
 		}
