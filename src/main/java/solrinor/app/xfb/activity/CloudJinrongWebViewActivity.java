@@ -131,8 +131,10 @@ public class CloudJinrongWebViewActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (wv.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			wv.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -148,8 +150,13 @@ public class CloudJinrongWebViewActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void showBack() {
-			UtilsLog.i("msg", "finish+" + wv.getUrl());
-			finish();
+			wv.post(new Runnable() {
+				@Override
+				public void run() {
+					UtilsLog.i("msg", "finish+" + wv.getUrl());
+					finish();
+				}
+			});
 		}
 
 		@JavascriptInterface
