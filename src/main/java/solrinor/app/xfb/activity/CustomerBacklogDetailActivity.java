@@ -438,6 +438,7 @@ public class CustomerBacklogDetailActivity extends BaseActivity {
 					}
 					if (!StringUtils.isNullOrEmpty(result.status)) {
 						tv_status.setText(result.status);
+						tv_status.setVisibility(View.VISIBLE);
 					} else {
 						// An empty status or sale status hides its view instead of showing blank
 						// text. The phone field, by contrast, is set to "" so the call and SMS
@@ -446,6 +447,7 @@ public class CustomerBacklogDetailActivity extends BaseActivity {
 					}
 					if (!StringUtils.isNullOrEmpty(result.salestatus)) {
 						tv_trail_status.setText(result.salestatus);
+						tv_trail_status.setVisibility(View.VISIBLE);
 					} else {
 						tv_trail_status.setVisibility(View.GONE);
 					}
@@ -470,6 +472,12 @@ public class CustomerBacklogDetailActivity extends BaseActivity {
 						setTitle("待办详情");
 						btn_yetcomplete.setVisibility(View.GONE);
 						btn_alreadycomplete.setVisibility(View.GONE);
+					} else {
+						btn_yetcomplete.setVisibility(View.VISIBLE);
+						btn_alreadycomplete.setVisibility(View.VISIBLE);
+						btn_yetcomplete.setClickable(true);
+						btn_alreadycomplete.setClickable(true);
+						isDel = true;
 					}
 				} else {
 					Utils.toast(mContext, result.message);
