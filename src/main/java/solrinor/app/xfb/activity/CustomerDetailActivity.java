@@ -1038,6 +1038,7 @@ public class CustomerDetailActivity<T> extends BaseActivity {
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
+				genjinLinearLayout.setVisibility(View.VISIBLE);
 				ll_genjin.removeAllViews();
 				for (int i = 0; i < follows.size(); i++) {
 					View childView = mInflater.inflate(
@@ -1057,10 +1058,13 @@ public class CustomerDetailActivity<T> extends BaseActivity {
 						tv_time.setText(follows.get(i).addtime.split(" ")[1]
 								.trim()); // 获取子串
 					}
-					try {
-						s.parse(follows.get(i).addtime.split(" ")[0].trim());
-					} catch (ParseException e) {
-						e.printStackTrace();
+					if (follows.get(i) != null
+							&& !StringUtils.isNullOrEmpty(follows.get(i).addtime)) {
+						try {
+							s.parse(follows.get(i).addtime.split(" ")[0].trim());
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
 					}
 					if (follows.get(i) != null
 							&& !StringUtils.isNullOrEmpty(follows.get(i).week)) {
