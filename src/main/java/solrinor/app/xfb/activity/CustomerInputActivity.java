@@ -602,7 +602,12 @@ public class CustomerInputActivity extends BaseActivity {
 			customer.str1 = chat.form;
 		}
 		if (!StringUtils.isNullOrEmpty(price_max)) {
-			customer.price_max = (Integer.parseInt(price_max)) + "";
+			try {
+				customer.price_max = (Integer.parseInt(price_max)) + "";
+			} catch (NumberFormatException e) {
+				Utils.toast(mContext, "价格范围有误");
+				return;
+			}
 		} else {
 			customer.price_max = price_max;
 		}
@@ -681,8 +686,8 @@ public class CustomerInputActivity extends BaseActivity {
 	}
 
 	/**
-	 * The back key asks for confirmation when there is unsaved input. The event is still passed to
-	 * the superclass afterwards.
+	 * The back key asks for confirmation when there is unsaved input. Other keys are passed to
+	 * the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -693,7 +698,7 @@ public class CustomerInputActivity extends BaseActivity {
 			} else {
 				finish();
 			}
-			break;
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1023,11 +1028,15 @@ public class CustomerInputActivity extends BaseActivity {
 			user_key = chat.user_key;
 			chatCustommerName = customer.str1;
 		} 
-		// This parse cannot throw for a single filled bound, because parseInt accepts any
-		// whole-number text that fits in an int. The check above catches mixed or invalid input
-		// only when both bounds are present.
+		// A filled max bound that parseInt cannot read is rejected here. The check above catches
+		// mixed or invalid input only when both bounds are present.
 		if (!StringUtils.isNullOrEmpty(price_max)) {
-			customer.price_max = (Integer.parseInt(price_max)) + "";
+			try {
+				customer.price_max = (Integer.parseInt(price_max)) + "";
+			} catch (NumberFormatException e) {
+				Utils.toast(mContext, "价格范围有误");
+				return;
+			}
 		} else {
 			customer.price_max = price_max;
 		}
