@@ -476,6 +476,8 @@ public class CustomerManagerActivity extends BaseActivity {
 	}
 
 	class CustomerManagerAsy extends AsyncTask<String, Void, CustomerManagerInfo> {
+		private final boolean checkTime = isCheckTime;
+
 		@Override
 		protected void onPreExecute() {
 			// The loading dialog and the hiding of the content appear only for the cumulative
@@ -499,8 +501,8 @@ public class CustomerManagerActivity extends BaseActivity {
 			map.put("Sellerid", mApp.getUserInfo_Xfb().userid);
 			// The flag is sent only for the month, week and day tabs. One such response carries
 			// the counts for all three periods, so all three arrays are filled together below.
-			if (isCheckTime) {
-				map.put("isCheckTime", isCheckTime + "");
+			if (checkTime) {
+				map.put("isCheckTime", checkTime + "");
 			}
 			CustomerManagerInfo result = null;
 			try {
@@ -528,7 +530,7 @@ public class CustomerManagerActivity extends BaseActivity {
 					// One period request fills itemCountM, itemCountW and itemCountD at once.
 					// After that, switching among month, week and day reuses these arrays without
 					// another request; only onResume or the error view fetches again.
-					if (isCheckTime) {
+					if (checkTime) {
 						itemCountM = new String[] { result.dingdanshum, result.daofangshum, result.rengoushum, result.qianyueshum, result.yixiangqiangm, result.yixiangzhongm,
 								result.yixiangruom, result.baobeishum };
 						itemCountW = new String[] { result.dingdanshuw, result.daofangshuw, result.rengoushuw, result.qianyueshuw, result.yixiangqiangw, result.yixiangzhongw,
