@@ -702,6 +702,14 @@ public class CustomerNewDetailActivity extends BaseActivity {
 	}
 	// 重新组装数据
 	private void makeList(boolean isShowAll, boolean isCreate) {
+		List<CustomerTwoInfo> loupanRows = new ArrayList<>();
+		if (!isCreate && adapter.getList() != null) {
+			for (CustomerTwoInfo info : adapter.getList()) {
+				if (info.viewtype >= 9 && info.viewtype <= 12) {
+					loupanRows.add(info);
+				}
+			}
+		}
 		allList.clear();
 		CustomerTwoInfo bean1 = new CustomerTwoInfo(0);// 标题栏
 		allList.add(bean1);
@@ -754,6 +762,7 @@ public class CustomerNewDetailActivity extends BaseActivity {
 		if(isCreate){
 			adapter.setMore(isCreate);
 		}
+		allList.addAll(loupanRows);
 		adapter.update(allList);
 	}
 	
