@@ -47,15 +47,15 @@ public class DialogRemindActivity extends Activity implements DialogInterface.On
 			info = (RemindInfo) object;
 		} 
 		builder = new SolvivoRemindAgentDialog.Builder(this);
-		initViews();
-			// Runs after initViews has already built and shown a dialog. An instance that finds
-			// another reminder active sets the flag back to true and finishes, and then line 503
-			// sets it to false again.
+			// Runs before any dialog is built. An instance that finds another reminder active
+			// finishes without showing a dialog, and the flag is left false for the one showing.
 			if(finished == false){
 				duplicate = true;
 				finished =true;
 				finish();
-	     	}
+	     	}else{
+				initViews();
+			}
 		finished = false;
 	}
 
