@@ -540,10 +540,9 @@ public class EntrustDetailActivity extends BaseActivity {
 								listview_entrustdetail.removeFooterView(more_view);
 							}
 						}else{
-							// On later pages the footer stays only when at least five items come
-							// back; on the first page two items are enough to keep it.
+							// On every page the footer stays when at least two items come back.
 							if (currentPage > 1) {
-								if(list.size()<5){
+								if(list.size()<2){
 									if (listview_entrustdetail.getFooterViewsCount() > 0) {
 										listview_entrustdetail.removeFooterView(more_view);
 									}	
@@ -561,12 +560,12 @@ public class EntrustDetailActivity extends BaseActivity {
 						}
 						
 						eDCustomerAdapter.updateDatas(listCustomerTwoInfo);
-						// The page number advances only after a full-looking page: page 1 with two
-						// or more items, or any page with five or more. Otherwise the next "more"
+						// The page number advances only after a full-looking page: any page with two
+						// or more items. Otherwise the next "more"
 						// tap asks for the same page again.
 						if (currentPage == 1 && list.size() > 1) {
 							currentPage++;
-						} else if(list.size() > 4){
+						} else if(list.size() > 1){
 							currentPage++;
 						}
 					} else {
