@@ -137,6 +137,9 @@ public class EntrustListActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				if (position >= entrustInfos.size()) {
+					return;
+				}
 				Intent intent = new Intent(mContext, EntrustDetailActivity.class);
 				intent.putExtra("cid", entrustInfos.get(position).did);
 				// Request code 10 is not checked; any RESULT_OK from a started activity stops the
@@ -273,11 +276,12 @@ public class EntrustListActivity extends BaseActivity {
 			if (dialog != null && dialog.isShowing() && EntrustListActivity.this != null && !EntrustListActivity.this.isFinishing()) {
 				dialog.dismiss();
 			}
-			// pageLoding is cleared on every result, including failures, so a failed page is not
-			// retried by scrolling until a later success sets it again.
+			// pageLoding is cleared on every result; a failed later page sets it again below so
+			// scrolling retries that page.
 			pageLoding=false;
 			if (result != null) {
 				if ("20000".equals(result.result)||"2000".equals(result.result)) {
+					ll_error.setVisibility(View.GONE);
 					if (!StringUtils.isNullOrEmpty(result.count)) {
 						// count keeps its previous value when the response omits it, and
 						// Integer.valueOf throws on a non-numeric string.
@@ -350,10 +354,12 @@ public class EntrustListActivity extends BaseActivity {
 				}
 
 			} else {
-				// The error panel appears only when the first page fails; a failed later page only
-				// shows a toast.
+				// The error panel appears only when the first page fails; a failed later page shows
+				// a toast and can be retried by scrolling.
 				if(page==1){
 					ll_error.setVisibility(View.VISIBLE);
+				}else{
+					pageLoding=true;
 				}
 				Utils.toast(mContext, "网络加载失败，请重试！");
 			}
