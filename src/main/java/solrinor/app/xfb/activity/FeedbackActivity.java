@@ -139,9 +139,12 @@ public class FeedbackActivity extends BaseActivity {
 				map.put("username", u.username);
 				map.put("email", u.email);
 				map.put("tel", u.telephone);
+				if (!StringUtils.isNullOrEmpty(emailorphone)) {
+					map.put(emailorphone.contains("@") ? "email" : "tel", emailorphone);
+				}
 				map.put("comment", content);
-				// The contact field's text is read above but only the stored user's email and
-				// phone go into the request.
+				// A contact typed in the field replaces the stored user's email or phone,
+				// chosen by whether it contains '@'.
 				map.put("backurl", "");
 				map.put("mobilemodel", Build.MODEL);
 				map.put("mobilesystem", Build.VERSION.RELEASE);
