@@ -203,6 +203,9 @@ public class FinancialListActivity extends BaseActivity {
             if (null != dataAsy) {
                 dataAsy.cancel(true);
             }
+            if (dataRedAsy != null) {
+                dataRedAsy.cancel(true);
+            }
             // The adapter is told which tab's layout to use along with the data.
             adapter.update(dataFinacial, currentTag);
             dataAsy = new GetFinancialDetailsAsy();
@@ -210,6 +213,9 @@ public class FinancialListActivity extends BaseActivity {
         } else {
             if (dataRedAsy != null) {
                 dataRedAsy.cancel(true);
+            }
+            if (null != dataAsy) {
+                dataAsy.cancel(true);
             }
             adapter.update(dataRedBag, currentTag);
             dataRedAsy = new GetRedBagDetailsAsy();
