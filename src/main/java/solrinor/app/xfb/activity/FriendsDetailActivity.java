@@ -499,6 +499,10 @@ public class FriendsDetailActivity<T> extends BaseActivity {
 				// On success the page reloads from page 1. On failure the server message is shown.
 				if (result.result.equals("10700")) {// 点赞成功
 					iv_friends_comment_like.setBackgroundResource(R.drawable.xfb_peer_like_clicked);
+					// The list is cleared before reloading page 1, or replies would be duplicated.
+					if ((replyInfos != null && replyInfos.size() > 0)) {
+						replyInfos.clear();
+					}
 					page = 1;
 					new FriendsListAsy().execute("203.aspx");
 				} else {
@@ -906,11 +910,6 @@ public class FriendsDetailActivity<T> extends BaseActivity {
 				}else{
 					Analytics.trackEvent("新房帮app-2.6.1-动态详情页", "点击", "点赞按钮");
 				}
-				// The list is cleared before liking, because a successful like reloads page 1 and
-				// would otherwise duplicate replies.
-				if ((replyInfos != null && replyInfos.size() > 0)) {
-					replyInfos.clear();
-				}
 				if (isAllow()) {
 					// isRed is sent back to the caller in the next result intent.
 					isRed = "y";
@@ -1270,7 +1269,7 @@ public class FriendsDetailActivity<T> extends BaseActivity {
 							} else if (!StringUtils.isNullOrEmpty(friendInfo.del_button) && "0".equals(friendInfo.del_button)) {
 								iv_detail_del.setVisibility(View.GONE);
 							}
-							String pic = friendInfo.picurls;
+							String pic = friendInfo.picurls == null ? "" : friendInfo.picurls;
 							pics = pic.split(",");
 							smallpics = new String[pics.length];
 							for (int i = 0; i < pics.length; i++) {
@@ -1510,16 +1509,18 @@ public class FriendsDetailActivity<T> extends BaseActivity {
 				if (result.getBean() != null && !StringUtils.isNullOrEmpty(result.getBean().reply_count)) {// 刷新时，取得最新的评论数
 					replyCount = Integer.parseInt(result.getBean().reply_count);
 				}
-				// Result code 11 is set on every successful load so the caller can update its row
-				// at pos with the latest counts and the isRed flag.
-				Intent intent = new Intent();
-				intent.putExtra("send3", "send3");
-				intent.putExtra("send2", "send2");
-				intent.putExtra("reply_num", result.getBean().reply_count);
-				intent.putExtra("agree_num", result.getBean().agree_count);
-				intent.putExtra("position", pos);
-				intent.putExtra("isRed", isRed);
-				setResult(11, intent);
+				// Result code 11 is set on every successful load that carries a summary so the
+				// caller can update its row at pos with the latest counts and the isRed flag.
+				if (result.getBean() != null) {
+					Intent intent = new Intent();
+					intent.putExtra("send3", "send3");
+					intent.putExtra("send2", "send2");
+					intent.putExtra("reply_num", result.getBean().reply_count);
+					intent.putExtra("agree_num", result.getBean().agree_count);
+					intent.putExtra("position", pos);
+					intent.putExtra("isRed", isRed);
+					setResult(11, intent);
+				}
 
 				if (replyList != null && replyList.size() > 0) {
 					tv_friends_comment_c.setText(String.valueOf(replyCount));
@@ -1568,7 +1569,7 @@ public class FriendsDetailActivity<T> extends BaseActivity {
 				page++;
 				// This code closes the screen after the list and adapter have been updated, so the
 				// user sees the toast and then leaves.
-				if (result.getBean().result.equals("10503")) {
+				if (result.getBean() != null && "10503".equals(result.getBean().result)) {
 					lv_friends.setVisibility(View.GONE);
 					ll_circle_comment_all.setVisibility(View.GONE);
 					ll_circle_view.setVisibility(View.GONE);
@@ -1692,7 +1693,7 @@ public class FriendsDetailActivity<T> extends BaseActivity {
 				// every click either way.
 				if (!flag1) {
 					Intent intent_wap = new Intent(mContext, XfWapDetailActivity.class);
-					if(sharelinkurl.toLowerCase().startsWith("http:")){
+					if(sharelinkurl.toLowerCase().startsWith("http:") || sharelinkurl.toLowerCase().startsWith("https:")){
 						intent_wap.putExtra("xf_url", sharelinkurl);
 					} else {
 						intent_wap.putExtra("xf_url", "http://" + sharelinkurl);
