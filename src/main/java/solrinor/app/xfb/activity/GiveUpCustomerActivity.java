@@ -172,10 +172,10 @@ public class GiveUpCustomerActivity extends BaseActivity {
 					String phone="";
 					for (GiveUpCustomerInfo con : giveUpList) {
 						// Mask the middle digits of the phone number
-						if (!StringUtils.isNullOrEmpty(con.phone)) {
+						if (!StringUtils.isNullOrEmpty(con.phone) && con.phone.length() >= 7) {
 							// Keeps the first three characters and everything from index 7 on, so
 							// an 11-digit number shows 3 digits, four stars, then the last 4; a
-							// non-empty number shorter than 7 characters throws here.
+							// number shorter than 7 characters is shown as empty.
 							phone=con.phone.substring(0, 3)+"****"+con.phone.substring(7);
 						}else {
 							phone="";
