@@ -311,6 +311,7 @@ public class HeroesActivity extends BaseActivity {
             }
             if (result != null) {
                 lv_herolist.setVisibility(View.VISIBLE);
+                ll_heroerror.setVisibility(View.GONE);
                 if (result.getList() != null) {
                     // isPerson is compared by reference. This only works while it is assigned
                     // nothing but the literals "0" and "1".
