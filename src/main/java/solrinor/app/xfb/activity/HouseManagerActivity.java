@@ -44,6 +44,7 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 	private static SaleHouseResourceAdapter adapter;
 	private Boolean isLoading = true;
 	private String projname;
+	private boolean isRequesting = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,10 +102,11 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 		// 判断滚动到底部
 		if (pageindex != 1) {
 			if (isScroll) {
-				if (page) {
-					// Clearing the flag before starting the task keeps a second scroll-state
-					// change from launching a duplicate request for the same page.
+				if (page && !isRequesting) {
+					// Clearing the flag and holding isRequesting until the task finishes keeps a
+					// second scroll-state change from launching a duplicate request for the same page.
 					isScroll = false;
+					isRequesting = true;
 					new HouseManagerAsy().execute();
 				}
 			}
@@ -169,10 +171,12 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 			final StringBuffer room=new StringBuffer();
 			final StringBuffer price=new StringBuffer();
 			final StringBuffer unitprice=new StringBuffer();
-			// Text views are set only when a value exists, so a recycled row can still show text
+			// Text views are cleared when a value is missing, so a recycled row does not show text
 			// from an earlier item when a field is empty.
 			if (!StringUtils.isNullOrEmpty(item.projname)){
 				holder.tv_projname.setText(item.projname);
+			}else {
+				holder.tv_projname.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(item.dongname)){
 				loupanhouse.append(item.dongname);
@@ -187,6 +191,8 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 			}
 			if (!StringUtils.isNullOrEmpty(loupanhouse.toString())){
 				holder.tv_loupanhouse.setText(loupanhouse.toString());
+			}else {
+				holder.tv_loupanhouse.setText("");
 			}
 			// Each branch sets visibility explicitly because rows are recycled; a reused view
 			// would otherwise keep the badge from an earlier item.
@@ -206,6 +212,8 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 			}
 			if (!StringUtils.isNullOrEmpty(room.toString())){
 				holder.tv_room.setText(room.toString());
+			}else {
+				holder.tv_room.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(item.price_t)){
 				price.append(item.price_t);
@@ -215,9 +223,13 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 			}
 			if (!StringUtils.isNullOrEmpty(price.toString())){
 				holder.tv_price.setText(price.toString());
+			}else {
+				holder.tv_price.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(item.dtbegin)){
 				holder.tv_time.setText(StringUtils.getStringForDate2(item.dtbegin));
+			}else {
+				holder.tv_time.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(item.price_s)){
 				unitprice.append(item.price_s);
@@ -238,11 +250,10 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 					in.putExtra("Unitprice", unitprice.toString());
 					in.putExtra("Price", price.toString());
 					in.putExtra("Picurl", item.picurl);
-					// These three fields are trimmed with no null check, so the tap throws if any
-					// is null.
-					in.putExtra("Newcode", item.newcode.trim());
-					in.putExtra("TotalPrice", item.price_t.trim());
-					in.putExtra("Jianzhumianji", item.jianzhumianji.trim());
+					// These three fields are trimmed when present; a null field is passed as null.
+					in.putExtra("Newcode", item.newcode == null ? null : item.newcode.trim());
+					in.putExtra("TotalPrice", item.price_t == null ? null : item.price_t.trim());
+					in.putExtra("Jianzhumianji", item.jianzhumianji == null ? null : item.jianzhumianji.trim());
 					startActivity(in);
 				}
 			});
@@ -292,6 +303,7 @@ public class HouseManagerActivity extends BaseActivity implements AbsListView.On
 		@Override
 		protected void onPostExecute(QueryResult<SaleHouseResource> result) {
 			super.onPostExecute(result);
+			isRequesting = false;
 			// Dismissing only while the activity is not finishing avoids touching a dialog whose
 			// window is already gone.
 			if (mDialog != null&&HouseManagerActivity.this!=null&&!HouseManagerActivity.this.isFinishing()) {
