@@ -627,12 +627,14 @@ public class IndexActivity extends BaseActivity {
 		// logging events while the page is not visible. onResume reloads the ads and starts the
 		// chain again.
 		mHandler.removeMessages(AUTO_MSG);
+		mHandler.removeMessages(HANDLE_MSG);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeMessages(AUTO_MSG);
+		mHandler.removeMessages(HANDLE_MSG);
 	}
 
 	public void exit() {
