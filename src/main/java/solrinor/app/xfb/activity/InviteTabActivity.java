@@ -52,7 +52,7 @@ public class InviteTabActivity extends TabActivity implements View.OnClickListen
 	private ImageView iv_email;
 	private View shareView;
 	private View shareinviteView;
-	private String inviteCode;
+	private String inviteCode = "";
 	public static final String TAB_PARTNER = "tab_partner";
 	public static final String TAB_NETFRIENDS = "tab_netfriends";
 
@@ -185,8 +185,8 @@ public class InviteTabActivity extends TabActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The invite code is fetched again on every resume, so inviteCode stays null until the
-		// first request returns with result "5000"; shares sent before then carry the text "null".
+		// The invite code is fetched again on every resume, so inviteCode stays empty until the
+		// first request returns with result "5000"; shares sent before then carry no code.
 		new GetInvitecodeAsy().execute();
 	}
 
@@ -218,7 +218,8 @@ public class InviteTabActivity extends TabActivity implements View.OnClickListen
 				Analytics.trackEvent("新房帮app-2.6.1-邀请", "点击", "分享");
 				urlshare = NetfriendsActivity.url;
 				sharetext = "房天下下载邀请";
-				code = "http://qrcode.example/qrcode.php?url=http%3A%2F%2Fwww.site.example%2Finvite%2Finterface_inv_cli.php%3Fuserid%3D10000000&type=newhouse&resize=200";
+				code = "http://qrcode.example/qrcode.php?url=http%3A%2F%2Fwww.site.example%2Finvite%2Finterface_inv_cli.php%3Fuserid%3D"
+						+ AgentApp.getSelf().getUserInfo_Xfb().userid + "&type=newhouse&resize=200";
 				showSharePop();
 			}
 			break;
