@@ -168,16 +168,22 @@ public class LaoKeRecordActivity extends BaseActivity implements PullToRefreshLi
 				strbuf.append(item.phone.trim());
 			}
 
-			// Views are recycled, so when a field is empty the text from an earlier row stays
-			// shown.
+			// Views are recycled, so when a field is empty the text from an earlier row is
+			// cleared.
 			if (!StringUtils.isNullOrEmpty(strbuf.toString())) {
 				viewHolder.tv_content.setText(strbuf.toString());
+			} else {
+				viewHolder.tv_content.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(item.createtime)) {
 				viewHolder.tv_time.setText(item.createtime);
+			} else {
+				viewHolder.tv_time.setText("");
 			}
 			if (!StringUtils.isNullOrEmpty(item.state)) {
 				viewHolder.tv_text.setText(item.state);
+			} else {
+				viewHolder.tv_text.setText("");
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
