@@ -253,11 +253,9 @@ public class LoanComputeActivity extends BaseActivity {
 					int count) {
 				decimal(s, et_rate_g);
 				// The same guard for the provident-fund field. Any text that differs from the
-				// preset rate triggers a refresh with the base commercial rates.
+				// preset rate triggers a refresh with the selected discount level's commercial rates.
 				if (!reserve_rate.equals(et_rate_g.getText().toString())) {
-					onRadioChanged(type, commerce_1, commerce_1_3,
-							commerce_3_5, commerce_5_30, reserve_1_5,
-							reserve_5_30);
+					changeRate();
 				}
 			}
 
@@ -398,7 +396,7 @@ public class LoanComputeActivity extends BaseActivity {
 			if (!StringUtils.isNullOrEmpty(loandatainfo.commerce_rate)) {
 				et_rate_s.setText(loandatainfo.commerce_rate);
 			} else {
-				et_rate_s.setText("6.55");
+				et_rate_s.setText(commerce_rate);
 			}
 			break;
 		case R.id.btn_loan_g:
@@ -1154,7 +1152,7 @@ public class LoanComputeActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (checked == 0) {
+		if (checked == 0 || checked == 4) {
 			rate_type = "基准利率";
 			rate_s = "基准利率";
 		} else if (checked == 1) {
@@ -1247,6 +1245,9 @@ public class LoanComputeActivity extends BaseActivity {
 		// After a term change, the button drops the custom label and goes back to the short label
 		// of the current discount level.
 		if ("自定义".equals(btn_rate.getText().toString()) && isYear) {
+			if (checked == 4) {
+				checked = 0;
+			}
 			btn_rate.setText(rate_s);
 		}
 		isYear = false;
