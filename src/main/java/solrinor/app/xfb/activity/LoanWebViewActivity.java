@@ -120,8 +120,10 @@ public class LoanWebViewActivity extends BaseActivity{
 				wv.goBackOrForward(-2);
 			} else
 				wv.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -392,7 +394,7 @@ public class LoanWebViewActivity extends BaseActivity{
 				public void run() {
 					if (!isLoanPage(wv.getUrl()))
 						return;
-					wv.loadUrl("javascript:inputArgs='" + inputstr + "';appsub.userinfoGeted();");
+					wv.loadUrl("javascript:inputArgs=" + JSONObject.quote(inputstr) + ";appsub.userinfoGeted();");
 				}
 			});
 		}
@@ -400,7 +402,12 @@ public class LoanWebViewActivity extends BaseActivity{
 		@JavascriptInterface
 		public void invokeCamera() {
 			UtilsLog.i("msg", "invokeCamera");
-			choosePicDialog();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					choosePicDialog();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -419,10 +426,15 @@ public class LoanWebViewActivity extends BaseActivity{
 			}
 			share_url = url;
 			share_content = title;
-			popupWindow = new SharePopupWindow(LoanWebViewActivity.this, LoanWebViewActivity.this);
-			popupWindow.showAtLocation((View) findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-			popupWindow.setCopyLinkVisibility(View.VISIBLE);
-			popupWindow.update();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					popupWindow = new SharePopupWindow(LoanWebViewActivity.this, LoanWebViewActivity.this);
+					popupWindow.showAtLocation((View) findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popupWindow.setCopyLinkVisibility(View.VISIBLE);
+					popupWindow.update();
+				}
+			});
 		}
 
 		@JavascriptInterface
