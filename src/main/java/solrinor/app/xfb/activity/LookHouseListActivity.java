@@ -593,7 +593,7 @@ public class LookHouseListActivity extends BaseActivity {
 								intent.putExtra("CustomerEndTime", CustomerEndTime);
 								// Unlike the list row, the $ separators here become dashes without
 								// trimming the ends.
-								intent.putExtra("HouseName", HouseName.replaceAll("\\$", "-"));
+								intent.putExtra("HouseName", HouseName == null ? null : HouseName.replaceAll("\\$", "-"));
 								intent.putExtra("UserNumber", UserNumber);
 								intent.putExtra("GatherTime", GatherTime);
 								intent.putExtra("GatherPlace", GatherPlace);
@@ -837,6 +837,7 @@ public class LookHouseListActivity extends BaseActivity {
 						listXmlBeanTemp.add(bean);
 					}
 					listXmlBean.clear();
+					lhAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -853,6 +854,7 @@ public class LookHouseListActivity extends BaseActivity {
 						if(isBarRequest){
 							//表明进度条已经滑动，我们回滑
 							shenQingType = (shenQingType +1)%2;
+							type = shenQingType + 1;
 							bsv.setCurIndex(shenQingType);
 							if(shenQingType == 0){
 								btn_yishenqing.setTextColor(0xff333333);
@@ -875,6 +877,7 @@ public class LookHouseListActivity extends BaseActivity {
 										for(XmlBean bean : listXmlBeanTemp){
 											listXmlBean.add(bean);
 										}
+										lhAdapter.notifyDataSetChanged();
 										lv_main.setVisibility(View.VISIBLE);
 									}
 									
@@ -1003,6 +1006,7 @@ public class LookHouseListActivity extends BaseActivity {
 						if (pageXmlList.size() == 0 && currentPage == 1) {
 							setNoDataInfo();
 							listXmlBean.clear();
+							lhAdapter.notifyDataSetChanged();
 							moreView.setVisibility(View.INVISIBLE);
 						} else {
 							if (currentPage == 1) {
