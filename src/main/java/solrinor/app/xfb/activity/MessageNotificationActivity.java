@@ -391,12 +391,12 @@ public class MessageNotificationActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(OnsaleProjSet result) {
 			if (result != null) {
-				if (result.outcode.equals("100")) {
+				if ("100".equals(result.outcode)) {
 					if (result.outmessage.equals("have")) {
 						onsaleflag = "0";
 						btn_onsale_notify.setBackgroundResource(R.drawable.xfb_checkpwd_n);
 					}
-				} else if (result.outcode.equals("101")) {
+				} else if ("101".equals(result.outcode)) {
 					if (result.outmessage.equals("no")) {
 						onsaleflag = "1";
 						btn_onsale_notify.setBackgroundResource(R.drawable.xfb_checkpwd_s);
@@ -597,9 +597,11 @@ public class MessageNotificationActivity extends BaseActivity {
 		protected void onPostExecute(AnswerSettingInfo result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// Takes the server value as it stands. The image changes only for "1" or "0", so
+				// Takes the server value as it stands when one is sent. The image changes only for "1" or "0", so
 				// any other value keeps the current image while the flag holds that value.
-				sendflag = result.sendflag;
+				if (result.sendflag != null) {
+					sendflag = result.sendflag;
+				}
 				if ("1".equals(sendflag)) {
 					btn_answer.setBackgroundResource(R.drawable.xfb_checkpwd_s);
 				} else if ("0".equals(sendflag)) {
