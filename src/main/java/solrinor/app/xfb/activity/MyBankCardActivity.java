@@ -313,9 +313,8 @@ public class MyBankCardActivity extends BaseActivity {
 					MyBankCardActivity.this.finish();
 				}
 				ArrayList<MyBankItemInfo> list = result.getList();
-				// Only a non-empty list shows the card panel. An empty or missing list leaves all
-				// three panels hidden, because the no-card panel is never made visible on this
-				// path.
+				// Only a non-empty list shows the card panel. An empty or missing list shows the
+				// no-card panel instead.
 				if (list != null && list.size() > 0) {
 					lv_myBanks.setAdapter(new MyBankListAdapter(list));
 					ll_banks.setVisibility(View.VISIBLE);
@@ -324,6 +323,7 @@ public class MyBankCardActivity extends BaseActivity {
 				} else {
 					ll_weirenzheng.setVisibility(View.GONE);
 					ll_banks.setVisibility(View.GONE);
+					ll_nobankcard.setVisibility(View.VISIBLE);
 				}
 			} else {
 				ll_weirenzheng.setVisibility(View.GONE);
