@@ -108,6 +108,7 @@ public class MyCollectionPageActivity extends BaseActivity implements AbsListVie
 	private boolean page = true;
 	private TextView tv_loading, tv_noshuju;
 	private String cid;
+	private MyCollectionAsy loadTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -425,7 +426,14 @@ public class MyCollectionPageActivity extends BaseActivity implements AbsListVie
 		if (currentPage == 1 && footer != null) {
 			lv_list.removeFooterView(footer);
 		}
-		new MyCollectionAsy().execute();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		loadTask = new MyCollectionAsy();
+		loadTask.execute();
 	}
 	
 	/**
@@ -953,6 +961,14 @@ public class MyCollectionPageActivity extends BaseActivity implements AbsListVie
 			} catch (Exception e) {
 			}
 			return result;
+		}
+		
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (mDialog != null && !MyCollectionPageActivity.this.isFinishing()) {
+				mDialog.dismiss();
+			}
 		}
 		
 		@Override
