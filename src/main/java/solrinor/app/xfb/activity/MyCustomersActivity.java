@@ -195,6 +195,9 @@ public class MyCustomersActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (result == null) {
+				if (taskPage > 1 && page == taskPage) {
+					page--;
+				}
 				Utils.toast(mContext, "网络连接失败，请稍后再试");
 				return;
 			}
