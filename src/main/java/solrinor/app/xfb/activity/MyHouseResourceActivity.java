@@ -120,6 +120,7 @@ public class MyHouseResourceActivity extends BaseActivity {
 			startActivityForResult(in, 104);
 			break;
 		case R.id.ll_huxing:
+			biaozhi = 0;
 			showDialog("请选择户型", select_huxing, tv_type);
 			break;
 		case R.id.ll_loupan:
@@ -209,9 +210,9 @@ public class MyHouseResourceActivity extends BaseActivity {
 
 					public void onClick(DialogInterface dialog, int which) {
 						tv.setText(arr[which]);
-						// biaozhi is set to 1 only when the project row is tapped and is never
-						// reset, so after that any single-choice dialog, including the layout one,
-						// also overwrites orderLoupan and newcode with its own index.
+						// biaozhi is set to 1 when the project row is tapped and back to 0 when the
+						// layout row is tapped, so only the project dialog overwrites orderLoupan
+						// and newcode.
 						if (biaozhi == 1) {
 							orderLoupan = arr[which];
 							// newCode is filled in the same loop and order as loupan, so the same
@@ -527,7 +528,7 @@ public class MyHouseResourceActivity extends BaseActivity {
 										ChatActivity.class);
 								intent.putExtra("realname", item.realnames);
 								intent.putExtra("username", "l:"
-										+ item.realnames);
+										+ item.chatusername);
 								startActivity(intent);
 							}
 						} else if (mApp.getUserInfo_Xfb().isApproved

@@ -52,9 +52,9 @@ public class XfbJobsTest extends AgentJobs {
 	}
 
 	/**
-	 * xfb chat as 我的房源 opens it (the owner's name, and "l:" and the name as the user): two texts typed and sent show as
-	 * the agent's own rows; the first send starts the xfb chat service, which connects to the relay and carries the next
-	 * text to the owner.
+	 * xfb chat as 我的房源 opens it (the owner's name, and "l:" and the owner's chat user as the user): two texts typed
+	 * and sent show as the agent's own rows; the first send starts the xfb chat service, which connects to the relay and
+	 * carries the next text to the owner.
 	 */
 	@Test
 	public void xfbChatShowsTwoSentTextsAsOwnRowsAndSendsThem() throws Exception {
