@@ -536,7 +536,7 @@ public class MyShopActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (!StringUtils.isNullOrEmpty(myshop.scorelevel)&&myshop.scorelevel_new.startsWith("[star]")) {
+			if (!StringUtils.isNullOrEmpty(myshop.scorelevel)&&myshop.scorelevel_new != null&&myshop.scorelevel_new.startsWith("[star]")) {
 				int starlevel = Integer.valueOf(myshop.scorelevel);
 				switch (starlevel) {
 				case 1:
@@ -567,7 +567,7 @@ public class MyShopActivity extends BaseActivity {
 				default:
 					break;
 				}
-			}else if(!StringUtils.isNullOrEmpty(myshop.scorelevel)&&myshop.scorelevel_new.startsWith("[jewel]")){
+			}else if(!StringUtils.isNullOrEmpty(myshop.scorelevel)&&myshop.scorelevel_new != null&&myshop.scorelevel_new.startsWith("[jewel]")){
 				int jewellevel = Integer.valueOf(myshop.scorelevel);
 				switch (jewellevel) {
 				case 1:
