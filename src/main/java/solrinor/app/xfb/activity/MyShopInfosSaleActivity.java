@@ -70,7 +70,7 @@ public class MyShopInfosSaleActivity extends BaseActivity {
 		list = Arrays.asList(arrayStr);
 
 			// When the cached project list is empty, the preselection loop below matches nothing.
-			// Names passed in "saledhouse" are then not checked after the fetch finishes.
+			// Names passed in "saledhouse" are then checked once the fetch finishes.
 			if (projnamelist == null || projnamelist.size() == 0) {
 				new GetApproveHouseAsy().execute();
 			} else {
@@ -264,6 +264,12 @@ public class MyShopInfosSaleActivity extends BaseActivity {
 							projnamelist.addAll(list);
 						} else {
 							projnamelist = list;
+						}
+						for (ProjnameList item : projnamelist) {
+							if (item != null && MyShopInfosSaleActivity.this.list.contains(item.projname)
+									&& !selectList.contains(item)) {
+								selectList.add(item);
+							}
 						}
 					} else {
 						if (projnamelist != null) {
