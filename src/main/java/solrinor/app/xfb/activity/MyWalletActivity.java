@@ -92,7 +92,7 @@ public class MyWalletActivity extends BaseActivity {
 
 		}
 		// Refreshes the bid status label every second after a one second delay. The timer stays
-		// scheduled and is never cancelled in this class.
+		// scheduled until it is cancelled in onDestroy.
 		timer.schedule(timerTask, 1000, 1000);
 		// Both this check and GetMoneyLoanAsy.onPostExecute can trigger the verification prompt.
 		// IsFirst keeps it to one showing per activity instance.
@@ -240,6 +240,12 @@ public class MyWalletActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 界面监听事件
 	 */
@@ -324,7 +330,7 @@ public class MyWalletActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			// intent stays null when verification info is missing or is neither "true" nor
-			// "false". It is passed to startActivity anyway.
+			// "false". No screen is started then.
 			case R.id.rl_mybankcard:
 				Analytics.trackEvent("新房帮app-2.6.1-我的钱包", "点击", "我的银行卡");
 				if (mApp.getMyWalletInfo() != null
@@ -336,7 +342,9 @@ public class MyWalletActivity extends BaseActivity {
 						intent = new Intent(mContext, MyBankCardActivity.class);
 					}
 				}
-				startActivity(intent);
+				if (intent != null) {
+					startActivity(intent);
+				}
 				popupWindow.dismiss();
 				break;
 			case R.id.rl_paypassword:
