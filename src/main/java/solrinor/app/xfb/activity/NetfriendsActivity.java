@@ -41,6 +41,8 @@ public class NetfriendsActivity extends BaseActivity {
 		// comes back to the front.
 		if (StringUtils.isNullOrEmpty(url))
 			new GetNetScanning().execute();
+		else
+			iv_fang_scan.setNewImage(url, false);
 	}
 
 	class GetNetScanning extends AsyncTask<Void, Void, NetScanningInfo> {
