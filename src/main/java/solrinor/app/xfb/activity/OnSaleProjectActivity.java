@@ -546,6 +546,7 @@ public class OnSaleProjectActivity extends BaseActivity implements AbsListView.O
 			if (imm != null)
 				imm.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(), 0);
+			currentPage = 1;
 			new AsyOnsaleList().execute();
 			break;
 		case R.id.rl_quyu_bg:
@@ -811,6 +812,7 @@ public class OnSaleProjectActivity extends BaseActivity implements AbsListView.O
 							if (pulltorefreshlistview_onseale
 									.getFooterViewsCount() == 0
 									&& (result.getList().size() == pageSize)) {
+								detachMoreView();
 								pulltorefreshlistview_onseale
 										.addFooterView(moreView);
 								tv_more_text.setText("上滑加载更多");
@@ -942,6 +944,7 @@ public class OnSaleProjectActivity extends BaseActivity implements AbsListView.O
 							// 根据返回条数添加或移除底部加载更多
 							if (lv_list_house.getFooterViewsCount() == 0
 									&& (result.getList().size() == pagecount)) {
+								detachMoreView();
 								lv_list_house.addFooterView(moreView);
 								tv_more_text.setText("上滑加载更多");
 							}
@@ -983,6 +986,17 @@ public class OnSaleProjectActivity extends BaseActivity implements AbsListView.O
 				}
 				isLoading = false;
 			}
+		}
+	}
+
+	/**
+	 * 将共用的底部加载更多从两个列表上取下
+	 */
+	private void detachMoreView() {
+		pulltorefreshlistview_onseale.removeFooterView(moreView);
+		lv_list_house.removeFooterView(moreView);
+		if (moreView.getParent() instanceof ViewGroup) {
+			((ViewGroup) moreView.getParent()).removeViewInLayout(moreView);
 		}
 	}
 
