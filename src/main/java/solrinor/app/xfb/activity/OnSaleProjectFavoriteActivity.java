@@ -223,11 +223,13 @@ public class OnSaleProjectFavoriteActivity extends BaseActivity {
 						}
 					}
 				} else {
-					if (currentPage != 1) {
+					if (currentPage == 1) {
 						// 显示缺省页
 						ll_error.setVisibility(View.VISIBLE);
 						tv_no_data.setVisibility(View.GONE);
 						pull_listivew_favorite.setVisibility(View.GONE);
+					} else {
+						currentPage--;
 					}
 					Utils.toast(
 							mContext,
@@ -242,6 +244,8 @@ public class OnSaleProjectFavoriteActivity extends BaseActivity {
 					ll_error.setVisibility(View.VISIBLE);
 					tv_no_data.setVisibility(View.GONE);
 					pull_listivew_favorite.setVisibility(View.GONE);
+				} else {
+					currentPage--;
 				}
 			}
 			pull_listivew_favorite.onRefreshComplete();
