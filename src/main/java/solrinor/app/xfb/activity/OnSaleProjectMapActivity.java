@@ -162,7 +162,6 @@ public class OnSaleProjectMapActivity extends BaseActivity {
 					// 覆盖物设置
 					OverlayOptions optionc = new MarkerOptions().position(latLng)
 							.icon(bitmap);
-					mBaiduMap.addOverlay(optionc);
 
 					//传递数据
 					Bundle bundle = new Bundle();
@@ -359,6 +358,7 @@ public class OnSaleProjectMapActivity extends BaseActivity {
 			break;
 		case R.id.ll_header_left:
 			finish();
+			break;
 		case R.id.iv_header_right:
 			Intent intent = new Intent(mContext, OnSaleProjectActivity.class);
 			startActivity(intent);
@@ -595,6 +595,7 @@ public class OnSaleProjectMapActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 			}
+			mBaiduMap.clear();
 			if (result != null) {
 				// Only outcode "100" counts as success. Any other code shows the server message,
 				// or a generic network error if there is none.
