@@ -114,6 +114,7 @@ public class OutBoundListActivity extends BaseActivity{
         iv_add_right.setOnClickListener(this);
         ll_header_left.setOnClickListener(this);
         rl_tuceng.setOnClickListener(this);
+        pull_list_outbound.setOnScrollListener(onScrollListeneroutbound);
         pull_list_outbound.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
@@ -161,8 +162,8 @@ public class OutBoundListActivity extends BaseActivity{
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // The next page is requested only on the first tab, outside search, after scrolling
             // stops, and while fewer rows are shown than count.
-            if (currentPage == 1 && !isSearch&& isLastRow && scrollState == SCROLL_STATE_IDLE
-                    && outboundAdapter.getCount() < count) {
+            if (currentPage == 1 && !isSearch&& isLastRowWaiHu && scrollState == SCROLL_STATE_IDLE
+                    && outboundAdapter.getCount() < totalcount) {
                 pagewaihu++;
                 isLastRowWaiHu = false;
                 // The loading footer is added only if none exists, so repeated scroll stops do not
