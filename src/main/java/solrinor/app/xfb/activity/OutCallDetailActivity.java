@@ -944,9 +944,10 @@ public class OutCallDetailActivity extends BaseActivity  {
 
 		@Override
 		protected void onPostExecute(OutDetailInfo result) {
-			// Unlike the other tasks, this dismisses without checking for a null dialog or whether
-			// the activity is finishing.
-			dialog.dismiss();
+			// Like the other tasks, this dismisses only while the activity is alive.
+			if (dialog != null && dialog.isShowing() && OutCallDetailActivity.this != null && !OutCallDetailActivity.this.isFinishing()) {
+				dialog.dismiss();
+			}
 			if (result != null) {
 				if(!StringUtils.isNullOrEmpty(result.ResultCode) && !StringUtils.isNullOrEmpty(result.ResultMsg)){
 					Utils.toast(mContext, result.ResultMsg);
