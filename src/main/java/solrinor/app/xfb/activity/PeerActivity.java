@@ -1539,6 +1539,7 @@ public class PeerActivity extends BaseActivity implements View.OnClickListener,
 			isRefresh[currentTag] = false;
 			// Clearing "from" stops onResume from forcing the messages tab again.
 			from = "";
+			getIntent().removeExtra("from");
 		}
 
 	}
