@@ -397,10 +397,13 @@ public class PeerTopicActivity extends BaseActivity implements PullToRefreshList
 				dialog.dismiss();
 			}
 			if (result != null) {
-				// Result "000" shows the no-data text and returns early. The refresh indicator and
-				// the loading flag are then not reset.
+				// Result "000" shows the no-data text and returns early, after completing the
+				// refresh and clearing the loading flag.
 				if ("000".equals(result.result)) {
 					tv_nodata.setVisibility(View.VISIBLE);
+					pullToRefreshListViews.onRefreshComplete();
+					isLoading = false;
+					isRefresh = false;
 					return;
 				} else {
 					isFirstIn = false;
