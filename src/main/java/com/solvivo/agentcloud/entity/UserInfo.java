@@ -241,7 +241,7 @@ public class UserInfo implements Serializable{
 				", ishavenewhousepower='" + ishavenewhousepower + '\'' +
 				", hasalipayapprecharge='" + hasalipayapprecharge + '\'' +
 				", companyname='" + companyname + '\'' +
-				", cookiestring='" + cookiestring + '\'' +
+				", cookiestring='***'" +
 				", leasedelegatemaxid='" + leasedelegatemaxid + '\'' +
 				", saledelegatemaxid='" + saledelegatemaxid + '\'' +
 				", qk_point='" + qk_point + '\'' +
@@ -270,7 +270,7 @@ public class UserInfo implements Serializable{
 				", useridentity='" + useridentity + '\'' +
 				", isdlgcity='" + isdlgcity + '\'' +
 				", sellerid='" + sellerid + '\'' +
-				", sfut_cookie='" + sfut_cookie + '\'' +
+				", sfut_cookie='***'" +
 				", shopwapurlshare='" + shopwapurlshare + '\'' +
 				", isxfbcity='" + isxfbcity + '\'' +
 				", isshopcity='" + isshopcity + '\'' +
@@ -322,7 +322,7 @@ public class UserInfo implements Serializable{
 				", status='" + status + '\'' +
 				", passportid='" + passportid + '\'' +
 				", jjyuserid='" + jjyuserid + '\'' +
-				", jjytoken='" + jjytoken + '\'' +
+				", jjytoken='***'" +
 				", passortavatar='" + passortavatar + '\'' +
 				", passortregisterdate='" + passortregisterdate + '\'' +
 				", passortmobilephone='" + passortmobilephone + '\'' +
