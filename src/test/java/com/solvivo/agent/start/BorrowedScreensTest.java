@@ -121,6 +121,22 @@ public class BorrowedScreensTest extends AgentJobs {
 		assertEquals("望京", text(market, R.id.fragment_commarea_build_hot_area));
 	}
 
+	/** 看行情's 访问与发布统计 draws a day for which the server gives fewer than 24 hours. */
+	@Test
+	public void lookMarketVisitChartDrawsTheHoursGiven() throws Exception {
+		start.api.answer("GetAttentComareaAndProjs", XML + "<magent_interface><result>1</result><district1>朝阳</district1>"
+				+ "<comarea1>望京</comarea1></magent_interface>");
+		start.api.answer("GetComareaHourRate", XML + "<root><result>1</result><yaxis_max>6</yaxis_max>"
+				+ "<hour><time>0:00</time><agentrefrate>1.5</agentrefrate><supagentrefrate>2.0</supagentrefrate><uservisitrate>3.5</uservisitrate></hour>"
+				+ "<hour><time>1:00</time><agentrefrate>2.5</agentrefrate><supagentrefrate>1.0</supagentrefrate><uservisitrate>4.0</uservisitrate></hour></root>");
+		Activity market = open(AgentStart.tab(main, 0), R.id.ll_report_supply_bar);
+		market.findViewById(R.id.activity_look_market_image).performClick();
+		AgentStart.waitFor(() -> start.api.last("GetComareaHourRate") != null
+				&& market.findViewById(R.id.fragment_visit_release_visit_progressbar).getVisibility() == View.GONE, 10000);
+		assertEquals(View.VISIBLE, market.findViewById(R.id.fragment_visit_release_visit_chart).getVisibility());
+		assertEquals(View.GONE, market.findViewById(R.id.fragment_visit_release_visit_textview).getVisibility());
+	}
+
 	@Test
 	public void mySuitShowsThePorts() throws Exception {
 		start.api.answer("GetPortInfo", XML + "<root><result>1</result><agenttype>二手房经纪人</agenttype><houselimit>50条</houselimit>"
