@@ -121,20 +121,41 @@ public class BorrowedScreensTest extends AgentJobs {
 		assertEquals("望京", text(market, R.id.fragment_commarea_build_hot_area));
 	}
 
+	/** 首页 → 看行情, following 朝阳 望京, its chart image tapped. */
+	private Activity lookMarket() throws Exception {
+		start.api.answer("GetAttentComareaAndProjs", XML + "<magent_interface><result>1</result><district1>朝阳</district1>"
+				+ "<comarea1>望京</comarea1></magent_interface>");
+		Activity market = open(AgentStart.tab(main, 0), R.id.ll_report_supply_bar);
+		market.findViewById(R.id.activity_look_market_image).performClick();
+		return market;
+	}
+
 	/** 看行情's 访问与发布统计 draws a day for which the server gives fewer than 24 hours. */
 	@Test
 	public void lookMarketVisitChartDrawsTheHoursGiven() throws Exception {
-		start.api.answer("GetAttentComareaAndProjs", XML + "<magent_interface><result>1</result><district1>朝阳</district1>"
-				+ "<comarea1>望京</comarea1></magent_interface>");
 		start.api.answer("GetComareaHourRate", XML + "<root><result>1</result><yaxis_max>6</yaxis_max>"
 				+ "<hour><time>0:00</time><agentrefrate>1.5</agentrefrate><supagentrefrate>2.0</supagentrefrate><uservisitrate>3.5</uservisitrate></hour>"
 				+ "<hour><time>1:00</time><agentrefrate>2.5</agentrefrate><supagentrefrate>1.0</supagentrefrate><uservisitrate>4.0</uservisitrate></hour></root>");
-		Activity market = open(AgentStart.tab(main, 0), R.id.ll_report_supply_bar);
-		market.findViewById(R.id.activity_look_market_image).performClick();
+		Activity market = lookMarket();
 		AgentStart.waitFor(() -> start.api.last("GetComareaHourRate") != null
 				&& market.findViewById(R.id.fragment_visit_release_visit_progressbar).getVisibility() == View.GONE, 10000);
 		assertEquals(View.VISIBLE, market.findViewById(R.id.fragment_visit_release_visit_chart).getVisibility());
 		assertEquals(View.GONE, market.findViewById(R.id.fragment_visit_release_visit_textview).getVisibility());
+	}
+
+	/** 看行情's 热销楼盘 lists the projects the server gives directly under its root, followed by its message. */
+	@Test
+	public void lookMarketHotProjectsListTheProjectsGiven() throws Exception {
+		start.api.answer("GetShortSupplyData", XML + "<root><result>1</result>"
+				+ "<item><projname>望京花园</projname><releaserate>12.5</releaserate><searchrate>20.0</searchrate></item>"
+				+ "<item><projname>望京新城</projname><releaserate>8.0</releaserate><searchrate>15.0</searchrate></item><message>成功</message></root>");
+		Activity market = lookMarket();
+		AgentStart.waitFor(() -> start.api.last("GetShortSupplyData") != null
+				&& market.findViewById(R.id.fragment_commarea_build_hot_listview_bar).getVisibility() == View.GONE, 10000);
+		ListView hot = (ListView) market.findViewById(R.id.fragment_commarea_build_hot_listview);
+		assertEquals(View.VISIBLE, hot.getVisibility());
+		assertEquals(2, hot.getAdapter().getCount());
+		assertEquals("2 望京新城", ((TextView) row(hot, 1).findViewById(R.id.tv_item_buildname)).getText().toString());
 	}
 
 	@Test
