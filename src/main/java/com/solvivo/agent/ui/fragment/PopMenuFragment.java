@@ -65,8 +65,8 @@ public class PopMenuFragment extends Fragment {
 
 	/**
 	 * The shared instance keeps every field from earlier setMenuItems calls. An overload that does
-	 * not set a field leaves the old value in place, such as weight or moreInfo, and these change
-	 * which constructor onCreate picks.
+	 * not set a field leaves the old value in place, except weight and moreInfo, which it clears
+	 * because they change which constructor onCreate picks.
 	 */
 	public static PopMenuFragment getInstance() {
 		if (instance == null) { // 懒汉式创建单例
@@ -86,10 +86,12 @@ public class PopMenuFragment extends Fragment {
 	}
 
 	/**
-	 * Each overload sets the common five fields plus its own extras and leaves all other fields
-	 * untouched.
+	 * Each overload sets the common five fields plus its own extras, clears weight and moreInfo
+	 * unless it sets them, and leaves all other fields untouched.
 	 */
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line) {
+		this.weight = null;
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -98,6 +100,7 @@ public class PopMenuFragment extends Fragment {
 	}
 
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, int[] weight) {
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -110,6 +113,7 @@ public class PopMenuFragment extends Fragment {
 	 * select is stored as moreSelects, which only flag 10 reads.
 	 */
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, int[] weight, ArrayList<Integer> select) {
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -123,6 +127,8 @@ public class PopMenuFragment extends Fragment {
 	 * 需要传入来源页面的标志
 	 */
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, String isFromString) {
+		this.weight = null;
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -132,6 +138,8 @@ public class PopMenuFragment extends Fragment {
 	}
 
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, String num, String name) {
+		this.weight = null;
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -145,6 +153,8 @@ public class PopMenuFragment extends Fragment {
 	 * startTime, endTime and index are read only by flag 6.
 	 */
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, String startTime, String endTime, int index) {
+		this.weight = null;
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -159,6 +169,8 @@ public class PopMenuFragment extends Fragment {
 	 * These values are read only by flag 8.
 	 */
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, String mintext, String maxtext, String minTextDown, String maxTextDown, boolean tag) {
+		this.weight = null;
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -172,6 +184,7 @@ public class PopMenuFragment extends Fragment {
 	}
 
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, HashMap<String, String> moreInfo) {
+		this.weight = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
@@ -181,6 +194,7 @@ public class PopMenuFragment extends Fragment {
 	}
 
 	public void setMenuItems(ArrayList<MenuItem> menuItems, int flag, SparseArray<Integer> backgrounds, String title, int line, int[] weight, String mintext, String maxtext, String num, String name) {
+		this.moreInfo = null;
 		this.menuItems = menuItems;
 		this.flag = flag;
 		this.backgrounds = backgrounds;
