@@ -234,13 +234,13 @@ public class SolvivoGallery extends Gallery {
 
 	/**
 	 * Turns a fling into a D-pad key so the Gallery moves exactly one item. A fling with 5px or
-	 * less of vertical travel does nothing.
+	 * less of horizontal travel does nothing.
 	 */
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		int keyCode;
 		boolean result = false;
-		if (Math.abs(e2.getY() - e1.getY()) > 5) {
+		if (Math.abs(e2.getX() - e1.getX()) > 5) {
 			// A finger moving right goes to the previous item (DPAD_LEFT).
 			if (e2.getX() > e1.getX()) {
 				keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
