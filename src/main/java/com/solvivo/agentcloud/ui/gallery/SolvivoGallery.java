@@ -238,13 +238,13 @@ public class SolvivoGallery extends Gallery {
      */
     private class MySimpleGesture extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onSingleTapUp(MotionEvent e) {
+        public boolean onSingleTapConfirmed(MotionEvent e) {
             // With a listener set, a single tap tells it to close and the tap goes no further.
             if (null != listener) {
                 listener.Destroy();
                 return true;
             }
-            return super.onSingleTapUp(e);
+            return super.onSingleTapConfirmed(e);
         }
 
         @Override
