@@ -43,8 +43,11 @@ public class SolvivoGallery extends Gallery {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// This runs on every touch and assumes a selected child exists. getSelectedView()
-				// returning null here would throw.
+				// This runs on every touch. An empty adapter leaves no selected child, and the
+				// touch is then passed on untouched.
+				if (getSelectedView() == null) {
+					return false;
+				}
 				View view = getSelectedView().findViewById(R.id.siv_bg);
 				if (view instanceof ImageViewTouchBase) {
 					imageView = (ImageViewTouchBase) view;
