@@ -137,6 +137,9 @@ public class SolvivoGallery extends Gallery {
 					headerVisibile.ShowHeader();
 					headerVisibile.HideHeader();
 				}
+				if (getSelectedView() == null) {
+					return false;
+				}
 				View view = getSelectedView().findViewById(R.id.siv_bg);
 				if (!(view instanceof ImageViewTouchBase)) {
 					return false;
