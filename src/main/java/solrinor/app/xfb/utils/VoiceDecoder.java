@@ -23,7 +23,11 @@ public class VoiceDecoder implements Serializable {
 		// Releasing and nulling the player lets the next startPlay() build a new one; stop() is
 		// called before release() on the same instance.
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				Log.e(TAGS, "stop: " + e.toString());
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
