@@ -11,9 +11,10 @@ public class VoiceEncoder implements Serializable {
 	private final String TAGS = "VoiceEncoder";
 	private MediaRecorder mRecorder;
 	private String mFileName;
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
+	private volatile Thread mVolumeThread;
 	private int MAX_VU_SIZE = 16;
-	private int voiceVolumeValue = 0;
+	private volatile int voiceVolumeValue = 0;
 	private MyVoiceVolume myVoiceVolume;
 	public VoiceEncoder(String filePath) {
 		mFileName = filePath;
@@ -29,7 +30,8 @@ public class VoiceEncoder implements Serializable {
 		}
 	}
 	// 开始录音
-	public void startRecord() {
+	public synchronized void startRecord() {
+		mVolumeThread = null;
 		if (mRecorder == null) {
 			mRecorder = new MediaRecorder();
 		} else {
@@ -53,18 +55,21 @@ public class VoiceEncoder implements Serializable {
 			try {
 				mRecorder.start();
 			} catch (Exception e) {
-
+				Log.e(TAGS, "start() failed");
+				return;
 			}
 			isStop=true;
-			 // Each successful prepare() starts a new thread running the same shared MyVoiceVolume
-			 // instance.
-			 new Thread(myVoiceVolume).start();
+			 // Each successful start() starts a new thread running the same shared MyVoiceVolume
+			 // instance; an older thread ends when it sees it is no longer mVolumeThread.
+			 mVolumeThread = new Thread(myVoiceVolume);
+			 mVolumeThread.start();
 		} catch (IOException e) {
 			Log.e(TAGS, "prepare() failed");
 		}
 	}
 	// 停止录音
-	public void stopRecord() {
+	public synchronized void stopRecord() {
+		mVolumeThread = null;
 		if (mRecorder != null) {
 			// The flag is cleared before the recorder is released and nulled, so the sampler
 			// thread can see it and leave its loop.
@@ -89,10 +94,15 @@ public class VoiceEncoder implements Serializable {
 		public void run() {
 			// Despite its name, isStop is true while recording and the sampling loop runs until
 			// stopRecord() sets it false.
-			while (isStop) {
+			while (isStop && Thread.currentThread() == mVolumeThread) {
 				// getMaxAmplitude() peaks at 32767, so the value maps into 0..15; e.g. 16384 gives
 				// 16 * 16384 / 32768 = 8.
-				voiceVolumeValue = MAX_VU_SIZE * mRecorder.getMaxAmplitude() / 32768;
+				synchronized (VoiceEncoder.this) {
+					if (mRecorder == null || Thread.currentThread() != mVolumeThread) {
+						break;
+					}
+					voiceVolumeValue = MAX_VU_SIZE * mRecorder.getMaxAmplitude() / 32768;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
