@@ -1961,8 +1961,7 @@ public class ChatCustomerListActivity extends BaseActivity implements
 						+ "-A-消息盒子列表页","点击", "卖新房");
 				UtilsLog.e("tt", "----chat.msgContent----" + chat.msgContent);
 				// maixinfang content is "type|id|url" split on "|". The type picks the screen. A
-				// missing id throws for the notice types, because only some of the extras are
-				// wrapped in try.
+				// missing id leaves the id extra unset.
 				String[] content = chat.msgContent.split("\\|");
 				UtilsLog.e("tt", "----content.length----" + content.length);
 				ChatDbManager mChatDbManager = new ChatDbManager(
@@ -2018,7 +2017,9 @@ public class ChatCustomerListActivity extends BaseActivity implements
 							+ "-A-消息盒子列表页","点击", "卖新房-活动类消息");
 					intent.setClass(mContext, EventJoin.class);
 					intent.putExtra("from", 2);
-					intent.putExtra("noticeid", content[1]);
+					if (content.length > 1) {
+						intent.putExtra("noticeid", content[1]);
+					}
 					intent.putExtra("title", "活动报名");
 					try {
 						intent.putExtra("url", content[2]);
@@ -2037,7 +2038,9 @@ public class ChatCustomerListActivity extends BaseActivity implements
 							+ "-A-消息盒子列表页","点击",
 							"卖新房-客户动态类消息");
 					intent.setClass(mContext, ClientDetailActivity.class);
-					intent.putExtra("buyerid", content[1]);
+					if (content.length > 1) {
+						intent.putExtra("buyerid", content[1]);
+					}
 				} else if ("chengjiaoshenshu".equals(content[0])) {
 					intent.setClass(mContext, ClientDetailActivity.class);
 					try {
