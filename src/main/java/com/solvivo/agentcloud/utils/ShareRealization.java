@@ -512,8 +512,8 @@ public class ShareRealization {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			// Only the first url is used. The result is a local path even when the download did
-			// not succeed.
+			// Only the first url is used. The result is null when the download did not succeed,
+			// so the share keeps the remote url.
 			return getImage(params[0]);
 		}
 		@Override
