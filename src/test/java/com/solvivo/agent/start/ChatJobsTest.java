@@ -42,7 +42,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -522,6 +524,28 @@ public class ChatJobsTest extends AgentJobs {
 		}
 		assertEquals("video", got[2].getString("command"));
 		assertTrue(got[2].getString("message"), got[2].getString("message").startsWith(address + ";4;2;"));
+	}
+
+	/** One's own recording playing, then the customer's voice tapped: once fetched, the customer's voice is what plays. */
+	@Test
+	public void theCustomersVoiceTappedWhileOnesOwnPlaysPlaysTheFetchedVoice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		com.solvivo.agentcloud.net.AgentHttpClient.setServerUrl(start.api.url());
+		start.api.answer("ChatVideo", start.api.url() + "media1");
+		ListView msgs = ChatMediaSending.twoVoicesAndAVideo(openChat());
+		peer.say("voice", ChatMediaPlaying.serve(start.api)[0]);
+		assertTrue("the customer's voice did not show", shows(msgs, 6));
+		final DataSource[] played = new DataSource[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played[0] = source;
+			return new ShadowMediaPlayer.MediaInfo();
+		});
+		msgs.getAdapter().getView(2, null, msgs).findViewById(R.id.ll_chat_list_voice).performClick();
+		assertNotNull("one's own recording did not play", played[0]);
+		msgs.getAdapter().getView(5, null, msgs).findViewById(R.id.ll_chat_list_voice).performClick();
+		final com.solvivo.agent.chatManager.tools.Chat voice = (com.solvivo.agent.chatManager.tools.Chat) msgs.getAdapter().getItem(5);
+		assertTrue("the customer's voice was not fetched", AgentStart.waitFor(() -> "1".equals(voice.falg), 10000));
+		assertEquals(DataSource.toDataSource(voice.dataname), played[0]);
 	}
 
 	/** 通讯录 (the contacts getbuddyV2 gives), then 发起群聊 with both picked and 确定: the group chat it opens (group g100). */
