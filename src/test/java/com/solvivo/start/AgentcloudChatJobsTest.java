@@ -51,6 +51,24 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 		}
 	}
 
+	/** The relay carries {@code message} from the peer; 消息 → its 卖新房 row tapped: the news list that opens. */
+	private static ListView saleNewHouseNews(Activity main, ChatJobsTest.Peer peer, JSONObject message) throws Exception {
+		peer.send(message.toString());
+		ListView lv = (ListView) StartAgentcloud.tab(main, 2).findViewById(R.id.lv);
+		final int[] at = new int[1];
+		assertTrue("no 卖新房 row", AgentStart.waitFor(() -> {
+			for (at[0] = 0; at[0] < lv.getAdapter().getCount(); at[0]++) {
+				Object item = lv.getAdapter().getItem(at[0]);
+				if (item instanceof ZxChat && "maixinfang".equals(((ZxChat) item).command)) {
+					return true;
+				}
+			}
+			return false;
+		}, 10000));
+		lv.performItemClick(null, at[0], at[0]);
+		return (ListView) StartAgentcloud.view(StartAgentcloud.start(StartAgentcloud.waitStarted(5000)), "remind_lv");
+	}
+
 	/** 消息 → 卖新房 → a 客户动态 message (kehudongtai|buyer id) from the relay → the client that 508.aspx gives. */
 	@Test
 	public void clientNewsOpensTheClient() throws Exception {
@@ -63,23 +81,9 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 		ChatJobsTest.Peer peer = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), agent);
 		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
 		try {
-			peer.send(new JSONObject().put("command", "maixinfang").put("form", "xft").put("sendto", agent).put("message", "李买家已到访")
-					.put("msgContent", "kehudongtai|B1001").put("purpose", "").put("messagetime", "2026-12-13 10:00:00").put("messageid", "m1")
-					.put("messagekey", "k1").toString());
-			ListView lv = (ListView) StartAgentcloud.tab(main, 2).findViewById(R.id.lv);
-			final int[] at = new int[1];
-			assertTrue("no 卖新房 row", AgentStart.waitFor(() -> {
-				for (at[0] = 0; at[0] < lv.getAdapter().getCount(); at[0]++) {
-					Object item = lv.getAdapter().getItem(at[0]);
-					if (item instanceof ZxChat && "maixinfang".equals(((ZxChat) item).command)) {
-						return true;
-					}
-				}
-				return false;
-			}, 10000));
-			lv.performItemClick(null, at[0], at[0]);
-			Activity news = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
-			ListView rows = (ListView) StartAgentcloud.view(news, "remind_lv");
+			ListView rows = saleNewHouseNews(main, peer, new JSONObject().put("command", "maixinfang").put("form", "xft").put("sendto", agent)
+					.put("message", "李买家已到访").put("msgContent", "kehudongtai|B1001").put("purpose", "").put("messagetime", "2026-12-13 10:00:00")
+					.put("messageid", "m1").put("messagekey", "k1"));
 			assertTrue("no 客户动态 row", AgentStart.waitFor(() -> rows.getChildCount() == 1, 5000));
 			rows.getChildAt(0).performClick();
 			Activity client = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
@@ -87,6 +91,27 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 			TextView name = (TextView) StartAgentcloud.view(client, "et_clienname");
 			assertTrue(AgentStart.waitFor(() -> "李买家".equals(name.getText().toString()), 5000));
 			assertEquals("B1001", StartAgentcloud.api.last("508.aspx").params.get("buyerid"));
+		} finally {
+			peer.closeBlocking();
+		}
+	}
+
+	/** 消息 → 卖新房 → a 公告 message whose content names no notice id (gonggao, no "|") → the notice page. */
+	@Test
+	public void aNoticeWithoutAnIdOpensTheNoticePage() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity main = StartAgentcloud.mainTabs();
+		assertTrue("the chat did not connect", AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 10000));
+		String agent = StartAgentcloud.chat.users().get(0);
+		ChatJobsTest.Peer peer = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), agent);
+		assertTrue(peer.connectBlocking(10, TimeUnit.SECONDS));
+		try {
+			ListView rows = saleNewHouseNews(main, peer, new JSONObject().put("command", "maixinfang").put("form", "xft").put("sendto", agent)
+					.put("message", "本周末楼盘开放日").put("title", "开放日").put("msgContent", "gonggao").put("purpose", "")
+					.put("messagetime", "2026-12-13 10:00:00").put("messageid", "m2").put("messagekey", "k2"));
+			assertTrue("no 公告 row", AgentStart.waitFor(() -> rows.getChildCount() == 1, 5000));
+			rows.getChildAt(0).performClick();
+			assertEquals("GongGaoDetailActivity", StartAgentcloud.start(StartAgentcloud.waitStarted(5000)).getClass().getSimpleName());
 		} finally {
 			peer.closeBlocking();
 		}
