@@ -365,11 +365,11 @@ public class ZX_ChatListActivity extends BaseActivity {
 		lv.setVisibility(View.VISIBLE);
 		ArrayList<Chat> result = tempList;
 		if (result != null) {
-			// An empty page replaces list. The "no messages" text appears only when that page is
-			// the first one.
+			// An empty first page replaces list and shows the "no messages" text. An empty later
+			// page keeps the rows already loaded.
 			if (result == null || result != null && result.size() == 0) {
-				list = result;
 				if (PAGE_INDEX == 0) {
+					list = result;
 					tv_nodata.setVisibility(View.VISIBLE);
 					tv_nodata.setText("您暂时没有消息");
 					lv.setVisibility(View.GONE);
@@ -436,11 +436,13 @@ public class ZX_ChatListActivity extends BaseActivity {
 						break;
 					case 1:
 						try {
-							// list and names are removed at the same position to keep them
-							// aligned. Call-agent rows are deleted through deleteCall, all others
+							// list and names are removed at the same position when names holds
+							// that row. Call-agent rows are deleted through deleteCall, all others
 							// through deleteUserChat, both keyed by user_key.
 							list.remove(position);
-							names.remove(position);
+							if (position < names.size()) {
+								names.remove(position);
+							}
 							if (!"callAgent".equals(chat.command)) {
 								new ChatDbManager(mContext).deleteUserChat(chat.user_key);
 							} else {
