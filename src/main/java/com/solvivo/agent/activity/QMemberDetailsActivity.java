@@ -463,7 +463,8 @@ public class QMemberDetailsActivity extends BaseActivity implements View.OnClick
 				mApp.eBus.register(this, "addbuddy", messagekey);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
