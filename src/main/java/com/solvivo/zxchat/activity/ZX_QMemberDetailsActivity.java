@@ -531,6 +531,8 @@ public class ZX_QMemberDetailsActivity extends BaseActivity implements View.OnCl
 				AgentApp.getSelf().eBus.register(this, "addbuddy", messagekey);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
