@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity {
 				// end is removed.
 				if (temp.length() > totalNum) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - 1;
 					et_share.setText(s);
 					et_share.setSelection(tempSelection);
 				}
