@@ -242,7 +242,7 @@ public class ChatUserDetailCustomerActivity extends BaseActivity implements
 			tv_username.setText(customer.username);
 		}
 		if (!StringUtils.isNullOrEmpty(customer.imei)) {
-			tv_imei.setText("imei:" + customer.imei.substring(0, 5) + "***");
+			tv_imei.setText("imei:" + customer.imei.substring(0, Math.min(5, customer.imei.length())) + "***");
 		} else {
 			tv_imei.setText("imei: - ");
 		}
