@@ -201,7 +201,7 @@ public class ChatUserChatDetail_Customer extends BaseActivity implements
 
 		if (!StringUtils.isNullOrEmpty(info.imei)) {
 			// Only the first five characters of the imei are shown, followed by "***".
-			tv_imei.setText("imei:" + info.imei.substring(0, 5) + "***");
+			tv_imei.setText("imei:" + info.imei.substring(0, Math.min(5, info.imei.length())) + "***");
 		} else {
 			tv_imei.setText("imei: - ");
 		}
