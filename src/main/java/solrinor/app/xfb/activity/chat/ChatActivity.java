@@ -3894,7 +3894,7 @@ public class ChatActivity extends BaseActivity {
                                             } catch (Exception e) {
 
                                             }
-                                            switchPicture(im, s, "2", chat.dataname, 1);
+                                            switchPicture(im, s, chat._id + "", chat.dataname, 1);
                                         } else {
                                             // A failed download is saved as "2". The next tap goes
                                             // through this branch again, since only "1" skips the
@@ -3922,7 +3922,7 @@ public class ChatActivity extends BaseActivity {
                                 } catch (Exception e) {
 
                                 }
-                                switchPicture(im, s, "2", chat.dataname, 1);
+                                switchPicture(im, s, chat._id + "", chat.dataname, 1);
                             }
                         }
                     } else {
