@@ -101,7 +101,7 @@ public class BaseChatItemViewBuildingLeft extends BaseChatItemView {
 			public void onClick(View v) {
 				// The message is split again at click time, and the page opens only when it has at
 				// least 16 parts.
-				String[] houseMessage = chat.message.split(";");
+				String[] houseMessage = StringUtils.isNullOrEmpty(chat.message) ? new String[0] : chat.message.split(";");
 				HouseList houseInfo = new HouseList();
 				if (houseMessage.length >= 16) {
 					if ("厂房".equals(houseMessage[2])) {
