@@ -75,20 +75,20 @@ public class BaseChatItemViewNameCardLeft extends BaseChatItemView {
 	}
 
 	/**
-	 * Parses the card JSON and fills the views; a missing key makes JSONObject throw, leaving that
-	 * key and every later one null.
+	 * Parses the card JSON and fills the views; a missing key stays null while the other keys are
+	 * still read.
 	 */
 	private void dealAgentCard(ZxChat chat) {
 		String nameline = null, rightuptip = null, description1 = null, description2 = null, photourl = null;
 		if (!ZxChatStringUtils.isNullOrEmpty(chat.message)) {
 			try {
 				JSONObject object = new JSONObject(chat.message);
-				nameline = object.getString("nameline");
-				rightuptip = object.getString("rightuptip");
-				description1 = object.getString("description1");
-				description2 = object.getString("description2");
-				photourl = object.getString("photourl");
-				agentshopwapurl = object.getString("agentshopwapurl");
+				nameline = object.optString("nameline", null);
+				rightuptip = object.optString("rightuptip", null);
+				description1 = object.optString("description1", null);
+				description2 = object.optString("description2", null);
+				photourl = object.optString("photourl", null);
+				agentshopwapurl = object.optString("agentshopwapurl", null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
