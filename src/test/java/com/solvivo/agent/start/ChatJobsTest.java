@@ -479,6 +479,22 @@ public class ChatJobsTest extends AgentJobs {
 	}
 
 	@Test
+	public void aFriendsDetailOffersTheCallWhenTheServerGivesAPhone() throws Exception {
+		start.chat.answer("getbuddyV2", "customer01,我的好友,张先生,1");
+		start.api.answer("IM_UserInfo", "{\"IsSuccess\":\"1\",\"Data\":{\"SolvivoName\":\"customer01\",\"TrueName\":\"张先生\",\"Phone\":\"13800000001\"}}");
+		Activity tab = AgentStart.tab(main, 2);
+		((RadioButton) tab.findViewById(R.id.rbtn_haoyou_list)).setChecked(true);
+		final Activity contacts = ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity();
+		assertTrue("the contact was not stored", AgentStart.waitFor(() -> new ImDbManager(contacts).ZX_getMapContent().size() == 1, 10000));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(contacts);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(contacts);
+		ListView lv = (ListView) contacts.findViewById(R.id.elv_haoyou_menu);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		final Activity detail = AgentStart.launch(AgentStart.nextStarted(main, 5000));
+		assertTrue("the call button did not show", AgentStart.waitFor(() -> detail.findViewById(R.id.btn_call).getVisibility() == View.VISIBLE, 10000));
+	}
+
+	@Test
 	public void aPictureChosenFromTheAlbumIsSent() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		com.solvivo.agentcloud.net.AgentHttpClient.setServerUrl(start.api.url());
