@@ -240,6 +240,22 @@ public class XfbJobsTest extends AgentJobs {
 		client.closeBlocking();
 	}
 
+	/** A floor plan (as 我的店铺 opens it) whose price the server gives as text: its detail shows, with no total. */
+	@Test
+	public void apartmentWithATextPriceShowsItsDetail() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("140.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>5900</result><hid>H1</hid>"
+				+ "<title>A户型</title><room>3</room><hall>2</hall><toilet>1</toilet><kitchen>1</kitchen>"
+				+ "<price_num>待定</price_num><buildingarea>89.5</buildingarea></root>");
+		Activity detail = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.ApartmentDetailActivity.class)
+				.putExtra("hid", "H1").putExtra("currentTag", 0));
+		TextView room = (TextView) detail.findViewById(R.id.tv_apartment_room);
+		assertTrue("no detail shown", AgentStart.waitFor(() -> "3室2厅1卫1厨".equals(room.getText().toString()), 10000));
+		assertFalse(detail.isFinishing());
+		assertEquals("待定元/㎡", ((TextView) detail.findViewById(R.id.tv_apartment_unit_price)).getText().toString());
+		assertEquals("", ((TextView) detail.findViewById(R.id.tv_apartment_total_price)).getText().toString());
+	}
+
 	/** 首页 周边顾问 → 楼盘管理 → 已删除: the deleted projects (GetUserProjHistoryList) are listed. */
 	@Test
 	public void housesManageListsTheDeletedProjects() throws Exception {
