@@ -256,6 +256,20 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals("", ((TextView) detail.findViewById(R.id.tv_apartment_total_price)).getText().toString());
 	}
 
+	/** The identity check screen (as the xfb chat list's 去认证 opens it): a volume key leaves it open with what was typed. */
+	@Test
+	public void aVolumeKeyKeepsTheIdentityCheckOpen() throws Exception {
+		Activity main = start.mainTabs();
+		Activity attest = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.AttestStatusActivity.class));
+		EditText name = (EditText) attest.findViewById(R.id.ed_realname);
+		name.setText("王经纪");
+		attest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		attest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		AgentStart.idle();
+		assertFalse("the screen closed", attest.isFinishing());
+		assertEquals("王经纪", name.getText().toString());
+	}
+
 	/** 首页 周边顾问 → 楼盘管理 → 已删除: the deleted projects (GetUserProjHistoryList) are listed. */
 	@Test
 	public void housesManageListsTheDeletedProjects() throws Exception {
