@@ -266,10 +266,13 @@ public class XFBApartmentDetailActivity extends BaseActivity {
 		double price = 0;
 		if (!StringUtils.isNullOrEmpty(apartmentInfo.price) && !StringUtils.isNullOrEmpty(apartmentInfo.area)) {
 			// The total is unit price times area, and formatDoubleMoney divides it by 10000 for
-			// the "万元" label. A non-numeric price or area makes Double.valueOf throw
-			// NumberFormatException, and nothing here catches it.
-			price = (Double.valueOf(apartmentInfo.price.trim()) * Double.valueOf(apartmentInfo.area.trim()));
-			tv_apartment_total_price.setText(formatDoubleMoney(price, 2) + "万元");
+			// the "万元" label. A non-numeric price or area leaves the total empty.
+			try {
+				price = (Double.valueOf(apartmentInfo.price.trim()) * Double.valueOf(apartmentInfo.area.trim()));
+				tv_apartment_total_price.setText(formatDoubleMoney(price, 2) + "万元");
+			} catch (NumberFormatException e) {
+				tv_apartment_total_price.setText("");
+			}
 		} else {
 			tv_apartment_total_price.setText("");
 		}
