@@ -896,9 +896,14 @@ public class RecommenApartmentdActivity extends BaseActivity {
 		isshare = true;
 		fl_recmmend_share.setVisibility(View.VISIBLE);
 		// The total price is unit price times area. For example, 20000 × 89.5 = 1790000, which
-		// formatDoubleMoney shows as "179". If either value is missing, the price is 0.
+		// formatDoubleMoney shows as "179". If either value is missing or not a number, the price
+		// is 0.
 		if(!StringUtils.isNullOrEmpty(apartmentInfo.price_num)&&!StringUtils.isNullOrEmpty(apartmentInfo.buildingarea)){
-		price=Double.valueOf(apartmentInfo.price_num.trim())*Double.valueOf(apartmentInfo.buildingarea.trim());
+		try {
+			price=Double.valueOf(apartmentInfo.price_num.trim())*Double.valueOf(apartmentInfo.buildingarea.trim());
+		} catch (NumberFormatException e) {
+			price=0;
+		}
 		}else{
 			price=0;
 		}
