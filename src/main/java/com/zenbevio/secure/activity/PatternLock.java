@@ -322,11 +322,10 @@ public class PatternLock extends BaseActivity implements
     }
 
 	/**
-	 * Returns the last card in the bound list, or null when there is no list. An empty list is not
-	 * guarded and would index -1.
+	 * Returns the last card in the bound list, or null when the list is missing or empty.
 	 */
 	final BankCard getLastCard() {
-        if (getBindCardList() == null)
+        if (getBindCardList() == null || getBindCardList().isEmpty())
             return null;
         return (BankCard) getBindCardList().get(getBindCardList().size() - 1);
     }
