@@ -85,7 +85,7 @@ public class CSInputVideoActivity_new extends Activity implements
 		boolean isHint = sharedPreferences.getBoolean("isVedioHint", true);
 		UtilsLog.i("info", "isHint=="+isHint);
 		if (isHint) {
-			iv_hint.setVisibility(View.VISIBLE);
+			iv_hint.setVisibility(View.GONE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("isVedioHint",false);
 			editor.commit();
