@@ -480,6 +480,9 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (wv.getUrl().startsWith("file:")) {
 				wv.goBackOrForward(-2);
