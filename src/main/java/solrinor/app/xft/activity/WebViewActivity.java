@@ -229,6 +229,9 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		if (paramInt != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(paramInt, paramKeyEvent);
+		}
 		if (wv.canGoBack() && paramInt == 4) {
 			if (wv.getUrl().startsWith("file:")) {
 				wv.goBackOrForward(-2);
