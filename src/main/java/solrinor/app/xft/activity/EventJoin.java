@@ -169,6 +169,9 @@ public class EventJoin extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		// Webview有历史记录时：本地页面后退两步，否则退出；其余情况直接退出该页面
 		if (wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (wv.getUrl().startsWith("file:")) {
