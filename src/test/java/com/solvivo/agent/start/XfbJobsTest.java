@@ -146,6 +146,21 @@ public class XfbJobsTest extends AgentJobs {
 		assertNotNull("the signature was not uploaded", start.api.last("upload"));
 	}
 
+	/** 添加客户 as 400委托详情 opens it: back after typing asks before leaving, and the typed customer stays on screen. */
+	@Test
+	public void backOnATypedCustomerAsksFirst() throws Exception {
+		Activity main = start.mainTabs();
+		Activity input = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.CustomerInputActivity.class)
+				.putExtra("name", "李客户").putExtra("telephone", "13900000000"));
+		((EditText) input.findViewById(R.id.et_follow)).setText("周六来看房");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AgentStart.idle();
+		assertFalse("back dropped the typed customer", input.isFinishing());
+		assertEquals("数据未保存，是否确认离开此页？", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.tv_message)).getText().toString());
+	}
+
 	/** 169.aspx's answer for an approved xfb user. */
 	static final String APPROVED = "<NewisApproved>Y</NewisApproved><xfbUserType>1</xfbUserType>";
 
