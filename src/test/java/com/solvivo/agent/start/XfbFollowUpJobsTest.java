@@ -28,6 +28,15 @@ public class XfbFollowUpJobsTest extends AgentJobs {
 
 	/** The order's detail opened as RobCustomerAdapter opens it, then its 跟进 button: the follow-up screen. */
 	private Activity followUpScreen() throws Exception {
+		Activity detail = detailScreen();
+		detail.findViewById(R.id.btn_genjin).performClick();
+		Intent next = AgentStart.nextStarted(detail, 5000);
+		assertEquals(CloudCustomerGenJinActivity.class.getName(), next.getComponent().getClassName());
+		return AgentStart.launch(next);
+	}
+
+	/** The order's detail (订单详情) opened as RobCustomerAdapter opens it, loaded from 243.aspx. */
+	private Activity detailScreen() throws Exception {
 		Activity main = start.mainTabs();
 		start.api.answer("243.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>13500</result>"
 				+ "<contactid>C3001</contactid><realname>李客户</realname><gender>1</gender><mobile>13900000000</mobile>"
@@ -41,10 +50,7 @@ public class XfbFollowUpJobsTest extends AgentJobs {
 			}
 		}, 10000));
 		assertEquals("1001", start.api.last("243.aspx").params.get("userid"));
-		detail.findViewById(R.id.btn_genjin).performClick();
-		Intent next = AgentStart.nextStarted(detail, 5000);
-		assertEquals(CloudCustomerGenJinActivity.class.getName(), next.getComponent().getClassName());
-		return AgentStart.launch(next);
+		return detail;
 	}
 
 	/** A typed follow-up is saved for the order (244.aspx) and the screen closes with its success toast. */
@@ -60,6 +66,24 @@ public class XfbFollowUpJobsTest extends AgentJobs {
 		assertEquals("C3001", save.params.get("contactid"));
 		assertEquals("1001", save.params.get("userid"));
 		assertTrue(genjin.isFinishing());
+	}
+
+	/** 修改详情 of an order with no customer source, saved (261.aspx): no source "null" is sent for it. */
+	@Test
+	public void orderWithoutSourceIsSavedWithoutANullSource() throws Exception {
+		Activity detail = detailScreen();
+		detail.findViewById(R.id.rl_cloud_customer_detail).performClick();
+		final Activity edit = AgentStart.launch(AgentStart.nextStarted(detail, 5000));
+		assertTrue(AgentStart.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return edit.findViewById(R.id.sv_body).getVisibility() == View.VISIBLE;
+			}
+		}, 10000));
+		start.api.answer("261.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>14700</result><message>成功</message></root>");
+		edit.findViewById(R.id.ll_header_right).performClick();
+		assertTrue(AgentStart.waitFor(() -> start.api.last("261.aspx") != null, 10000));
+		assertEquals("C3001", start.api.last("261.aspx").params.get("contactid"));
+		assertNull(start.api.last("261.aspx").params.get("customer_source"));
 	}
 
 	/** Saving with no follow-up text sends nothing and says why. */
