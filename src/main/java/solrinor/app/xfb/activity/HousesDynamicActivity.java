@@ -626,6 +626,8 @@ public class HousesDynamicActivity extends BaseActivity implements View.OnClickL
 			super.onCancelled();
 			this.cancel(true);
 			isCancel = true;
+			if (infos.size() > 0)
+				deleteImage();
 		}
 
 	}
