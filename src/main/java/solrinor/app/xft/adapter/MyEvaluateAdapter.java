@@ -77,11 +77,10 @@ public class MyEvaluateAdapter extends BaseListAdapter<MyEvaluate>{
 				viewHolder.myevaluate_iv_img.setImageResource(R.drawable.xft_ping1);
 				viewHolder.myevaluate_tv_type.setTextColor(context.getResources().getColor(R.color.ping1));
 			}
-			// A null or empty phone shows as blank. Otherwise the first 3 and the last characters
-			// from index 7 stay, so "13812345678" becomes "138****5678". The phone needs at least
-			// 7 characters, or substring throws.
+			// A null, empty or shorter than 7 characters phone shows as blank. Otherwise the first
+			// 3 and the last characters from index 7 stay, so "13812345678" becomes "138****5678".
 			String phone = "";
-			if(!StringUtils.isNullOrEmpty(myEvaluate.buyerPhone)){
+			if(!StringUtils.isNullOrEmpty(myEvaluate.buyerPhone) && myEvaluate.buyerPhone.length() >= 7){
 				// mask the 4th to 7th digits
 				phone = myEvaluate.buyerPhone.substring(0,3) + "****" + myEvaluate.buyerPhone.substring(7);
 			}
