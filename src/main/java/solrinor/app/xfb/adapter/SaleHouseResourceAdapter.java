@@ -54,9 +54,9 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Only the "my project" mark, the image and the top mark are reset in both branches. The
-		// room, price, area and orientation labels keep a recycled row's text when the new item's
-		// value is empty.
+		// The "my project" mark, the image, the top mark and the room and price labels are reset in
+		// both branches. The area and orientation labels keep a recycled row's text when the new
+		// item's value is empty.
 		final SaleHouseResource item = mValues.get(position);
 		StringBuffer loupanhouse = new StringBuffer();
 		StringBuffer room = new StringBuffer();
@@ -94,6 +94,8 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 		}
 		if (!StringUtils.isNullOrEmpty(room.toString())) {
 			viewHolder.tv_room.setText(room.toString());
+		} else {
+			viewHolder.tv_room.setText("");
 		}
 
 		if (!StringUtils.isNullOrEmpty(item.price_t)) {
@@ -104,6 +106,8 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 		}
 		if (!StringUtils.isNullOrEmpty(price.toString())) {
 			viewHolder.tv_totalprice.setText(price.toString());
+		} else {
+			viewHolder.tv_totalprice.setText("");
 		}
 
 		if (!StringUtils.isNullOrEmpty(item.price_s)) {
@@ -114,6 +118,8 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 		}
 		if (!StringUtils.isNullOrEmpty(unitprice.toString())) {
 			viewHolder.tv_averageprice.setText(unitprice.toString());
+		} else {
+			viewHolder.tv_averageprice.setText("");
 		}
 
 		if (!StringUtils.isNullOrEmpty(item.jianzhumianji)) {
@@ -153,9 +159,8 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 				in.putExtra("Unitprice", unitprice.toString());// 单价
 				in.putExtra("Price", price.toString());// 价格
 				in.putExtra("Picurl", item.picurl);// 图片地址
-				// newcode is trimmed without a null check, so a null value throws when the row is
-				// tapped.
-				in.putExtra("Newcode", item.newcode.trim());// 项目id
+				// newcode is trimmed when present; a null value is passed as null.
+				in.putExtra("Newcode", item.newcode == null ? null : item.newcode.trim());// 项目id
 				in.putExtra("id", item.mid);// 房源id
 				in.putExtra("TotalPrice", item.price_t == null ? null : item.price_t.trim()); //总价
 				// Replaces the untrimmed area set above under the same key, so the trimmed value
