@@ -39,11 +39,12 @@ public class DialogRemindActivity extends Activity implements DialogInterface.On
 		mContext = this;
 		calendarRemindInfo = (CalendarRemindInfo) getIntent().getSerializableExtra("message");
 		builder = new SolvivoRemindAgentDialog.Builder(this);
-		initViews();
 		if(!finished){
 			duplicate = true;
 			finished = true;
 			finish();
+		}else{
+			initViews();
 		}
 		finished = false;
 	}
