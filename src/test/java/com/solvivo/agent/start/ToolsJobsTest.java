@@ -204,6 +204,23 @@ public class ToolsJobsTest extends AgentJobs {
 		assertEquals("4.90", ((EditText) loan.findViewById(R.id.et_rate_s)).getText().toString());
 	}
 
+	/** 贷款, 组合贷款 with 优惠(15%) chosen, a fund rate typed: the result shows the discounted commercial rate. */
+	@Test
+	public void xfbMixedLoanKeepsTheDiscountWhenTheFundRateIsTyped() throws Exception {
+		Activity loan = tool(R.id.rl_loan_compute, "com.solvivo.agent.activity.LoanComputeActivity");
+		AgentStart.waitFor(() -> start.api.last("78.aspx") != null, 10000);
+		AgentStart.waitFor(() -> false, 300);
+		loan.findViewById(R.id.btn_loan_mix).performClick();
+		loan.findViewById(R.id.btn_rate).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		AgentStart.idle();
+		((EditText) loan.findViewById(R.id.et_rate_g)).setText("3.5");
+		((EditText) loan.findViewById(R.id.et_price_s)).setText("50");
+		loan.findViewById(R.id.btn_compute).performClick();
+		Activity result = AgentStart.launch(AgentStart.nextStarted(loan, 5000));
+		assertEquals("4.17% 3.5%", text(result, R.id.tv_rate_s) + " " + text(result, R.id.tv_rate_g));
+	}
+
 	/** 税费 (xfb TaxComputeActivity → TaxResultActivity): the taxes with the rates the server gives (loanrate). */
 	@Test
 	public void xfbTaxUsesTheServersRates() throws Exception {
