@@ -285,6 +285,22 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals("王经纪", name.getText().toString());
 	}
 
+	/** A 同行圈 post without pictures, opened as PeerAdapter opens it (203.aspx): its author and text are shown. */
+	@Test
+	public void peerPostWithoutPicturesOpens() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("203.aspx", "<root><result>10500</result><reply_count>0</reply_count><agree_count>0</agree_count>"
+				+ "<thread><tid>T1</tid><userid>2002</userid><realname>王顾问</realname><content>今天开盘</content></thread></root>");
+		Activity post = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.FriendsDetailActivity.class)
+				.putExtra("userid", "2002").putExtra("tid", "T1").putExtra("position", "0").putExtra("currentTag", 0));
+		ListView list = (ListView) post.findViewById(R.id.lv_friends);
+		assertTrue("the post was not shown", AgentStart.waitFor(() -> list.getAdapter() != null, 10000));
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals("王顾问 今天开盘", ((TextView) header.findViewById(R.id.tv_friends_name)).getText() + " "
+				+ ((TextView) header.findViewById(R.id.tv_friends_content)).getText());
+		assertFalse(post.isFinishing());
+	}
+
 	/** 首页 周边顾问 → 楼盘管理 → 已删除: the deleted projects (GetUserProjHistoryList) are listed. */
 	@Test
 	public void housesManageListsTheDeletedProjects() throws Exception {
