@@ -357,7 +357,7 @@ public class HouseResourceDetailActivity extends BaseActivity {
 								Intent intent = new Intent(mContext,
 										ChatActivity.class);
 								intent.putExtra("realname", item.realnames);
-								intent.putExtra("form", "l:" + item.realnames);
+								intent.putExtra("form", "l:" + item.chatusername);
 								startActivity(intent);
 							}
 						} else if (mApp.getUserInfo_Xfb().isApproved.equals("N")) {
