@@ -316,4 +316,20 @@ public class XfbJobsTest extends AgentJobs {
 		assertTrue("no deleted project", AgentStart.waitFor(() -> rows.getCount() == 1, 10000));
 		assertEquals("融创府", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_house_name)).getText().toString());
 	}
+	/** 房客匹配 (opened as its xfb callers open it): an approved agent taps a match's chat icon; the chat opens with that row's chat user. */
+	@Test
+	public void houseMatchChatOpensWithTheRowsChatUser() throws Exception {
+		Activity main = xfbMainTabs(APPROVED);
+		start.api.answer("388.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>19701</result>"
+				+ "<contact><realnames>李业主</realnames><chatusername>yezhu01</chatusername><cid>C9</cid></contact></root>");
+		Activity match = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.MyHouseResourceActivity.class));
+		((EditText) match.findViewById(R.id.et_price)).setText("300");
+		match.findViewById(R.id.bt_pipei).performClick();
+		ListView rows = (ListView) match.findViewById(R.id.lv_list);
+		assertTrue("no match", AgentStart.waitFor(() -> rows.getCount() == 2, 10000));
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_ll_list_Im).performClick();
+		Intent chat = AgentStart.nextStarted(match, 5000);
+		assertEquals(solrinor.app.xfb.activity.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("l:yezhu01", chat.getStringExtra("username"));
+	}
 }
