@@ -33,8 +33,10 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
 
 import solrinor.app.xfb.chatManager.tools.ChatDbManager;
+import solrinor.app.xfb.entity.OnsaleInfo;
 import solrinor.app.xfb.service.ChatService_XFB;
 
 /** The agent program's new-house (xfb) jobs after the agent login. */
@@ -331,5 +333,45 @@ public class XfbJobsTest extends AgentJobs {
 		Intent chat = AgentStart.nextStarted(match, 5000);
 		assertEquals(solrinor.app.xfb.activity.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("l:yezhu01", chat.getStringExtra("username"));
+	}
+
+	/** 在售项目 (opened as its xfb callers open it): after a search that filled a page, 取消 shows the first page anew, not the next page added to the search's rows. */
+	@Test
+	public void cancelledProjectSearchShowsTheFirstPageAnew() throws Exception {
+		start.api.answer("329.aspx", projectPage("项目"));
+		Activity main = start.mainTabs();
+		Activity projects = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.OnSaleProjectActivity.class));
+		ListView rows = (ListView) projects.findViewById(R.id.pulltorefreshlistview_onseale);
+		IntSupplier shown = () -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+		assertTrue("no projects", AgentStart.waitFor(() -> shown.getAsInt() == 20, 10000));
+		projects.findViewById(R.id.rl_search).performClick();
+		start.api.answer("329.aspx", projectPage("搜索"));
+		((EditText) projects.findViewById(R.id.et_search)).setText("项目");
+		assertTrue("no search shown", AgentStart.waitFor(() -> shows(rows, "搜索"), 10000));
+		start.api.answer("329.aspx", projectPage("全部"));
+		projects.findViewById(R.id.tv_cancle).performClick();
+		assertTrue("no reload shown", AgentStart.waitFor(() -> shows(rows, "全部"), 10000));
+		assertEquals(20, shown.getAsInt());
+		assertEquals("全部1", ((OnsaleInfo) rows.getItemAtPosition(rows.getHeaderViewsCount())).projname);
+	}
+
+	/** Whether a project row whose name starts with that text is shown. */
+	private static boolean shows(ListView rows, String name) {
+		for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+			if (((OnsaleInfo) rows.getItemAtPosition(i)).projname.startsWith(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A full page (20) of 329.aspx projects named name1 … name20. */
+	private static String projectPage(String name) {
+		StringBuilder page = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><outcode>100</outcode>");
+		for (int i = 1; i <= 20; i++) {
+			page.append("<mallprojinfo><newcode>").append(1000 + i).append("</newcode><projname>").append(name).append(i)
+					.append("</projname></mallprojinfo>");
+		}
+		return page.append("</root>").toString();
 	}
 }
