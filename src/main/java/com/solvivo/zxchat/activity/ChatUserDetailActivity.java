@@ -1263,7 +1263,7 @@ public class ChatUserDetailActivity extends BaseActivity {
 
 		if (!StringUtils.isNullOrEmpty(customer.imei)) {
 			tv_down_username.setVisibility(View.VISIBLE);
-			tv_down_username.setText("imei:" + customer.imei.substring(0, 5) + "***");
+			tv_down_username.setText("imei:" + customer.imei.substring(0, Math.min(5, customer.imei.length())) + "***");
 		} else {
 			if (StringUtils.isNullOrEmpty(tv_down_username.getText().toString())) {
 				tv_down_username.setVisibility(View.INVISIBLE);
