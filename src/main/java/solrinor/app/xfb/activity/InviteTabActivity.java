@@ -122,7 +122,7 @@ public class InviteTabActivity extends TabActivity implements View.OnClickListen
 				true);
 		// The flag is written false only once; later calls find it false and do nothing.
 		if (isCopyCodeHint) {
-			iv_copycode.setVisibility(View.VISIBLE);
+			iv_copycode.setVisibility(View.GONE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("isCopyCodeHint", false);
 			editor.commit();
