@@ -65,6 +65,7 @@ public class PublicCustomerPoolActivity extends BaseActivity implements PullToRe
 	private int countNum = 0;
 	private int CurrentPage = 1;
 	private int PageSize = 20;
+	private PublicCustomerPoolAsy listTask = null;
 	private boolean isScroll = false;
 	private boolean page = true;
 	//头部滚动
@@ -547,7 +548,11 @@ public class PublicCustomerPoolActivity extends BaseActivity implements PullToRe
 				lv_list.removeFooterView(footer);
 			}
 		}
-		new PublicCustomerPoolAsy().execute();
+		if (listTask != null) {
+			listTask.cancel(false);
+		}
+		listTask = new PublicCustomerPoolAsy();
+		listTask.execute();
 	}
 	
 	/**
@@ -573,7 +578,8 @@ public class PublicCustomerPoolActivity extends BaseActivity implements PullToRe
 		// page.
 		if (CurrentPage != 1 && isScroll && page) {
 			isScroll = false;
-			new PublicCustomerPoolAsy().execute();
+			listTask = new PublicCustomerPoolAsy();
+			listTask.execute();
 		}
 	}
 
@@ -791,6 +797,14 @@ public class PublicCustomerPoolActivity extends BaseActivity implements PullToRe
 			} catch (Exception e) {
 			}
 			return result;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (mDialog != null && !PublicCustomerPoolActivity.this.isFinishing()) {
+				mDialog.dismiss();
+			}
 		}
 
 		protected void onPostExecute(QueryScoreResult<PublicCustomerPool> result) {
