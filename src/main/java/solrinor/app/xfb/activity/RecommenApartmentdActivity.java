@@ -525,7 +525,7 @@ public class RecommenApartmentdActivity extends BaseActivity {
 				mposition = position;
 				mhid = hid;
 				mnewcode = newcode;
-				apartmentInfo = apartmentInfos.get(Integer.parseInt(mposition));
+				apartmentInfo = map.get(currentTag).get(Integer.parseInt(mposition));
 				// 分享
 				showComment();
 			}
@@ -820,7 +820,7 @@ public class RecommenApartmentdActivity extends BaseActivity {
 					tv_listview_tip.setText("今日已经刷新：" + shuaCount + "条   还可刷新：" + shuaRest +"条");
 					if (result.getList() != null && result.getList().size() > 0) {
 						// apartmentInfos holds only the latest page. The share callback looks up
-						// positions in it.
+						// positions in the tab's merged list in map instead.
 						apartmentInfos=result.getList();
 						lv_detail.setVisibility(View.VISIBLE);
 						ll_nodata.setVisibility(View.GONE);
