@@ -207,8 +207,7 @@ public class RecommendActivity extends BaseActivity {
 					isStop = true;
 				}
 			});
-			if (mHandler == null)
-				initDownloadHandler();
+			initDownloadHandler();
 			new AlertDialog.Builder(mContext)
 					.setTitle("提示信息")
 					.setItems(new String[] { "从搜房下载", "从市场下载" },
