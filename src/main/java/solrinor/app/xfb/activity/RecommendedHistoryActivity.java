@@ -425,10 +425,10 @@ public class RecommendedHistoryActivity extends BaseActivity {
 			    boolean isanswer = new ChatDbManager(mContext).getUser_iscomMsg(userkey);
 			    int send_count = new ChatDbManager(mContext).getQiankeSendCount(userkey);
 				// A local reply flag shows the "replied" label whatever the server's if_answer
-				// says; if there is no local reply, the server's if_answer decides. Here if_answer
-				// must not be null, because equals is called on it.
+				// says; if there is no local reply, the server's if_answer decides. A missing
+				// if_answer counts as not replied.
 				if(!isanswer){
-			    if(info.if_answer.equals("1")){
+			    if("1".equals(info.if_answer)){
 			    	holder.btn_recommend.setText("已回应，去聊天");
 					holder.btn_recommend.setTextColor(getResources().getColor(R.color.white));
 	                holder.btn_recommend.setBackgroundResource(R.drawable.xfb_btn_attest);
@@ -456,7 +456,7 @@ public class RecommendedHistoryActivity extends BaseActivity {
 					int send_count = new ChatDbManager(mContext).getQiankeSendCount(userkey);
 					//没有回应且已发3条，提示语为请等待客户回复
 					if(!isanswer){
-						if(info.if_answer.equals("0")&&send_count>=3){
+						if("0".equals(info.if_answer)&&send_count>=3){
 							SolvivoDialog.Builder solvivoDialog = new SolvivoDialog.Builder(mContext).setMessage("请等待客户回复").setPositiveButton("确定",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
