@@ -737,8 +737,8 @@ public class RedbagSendActivity extends BaseActivity {
 				if("100".equals(result.resultCode)){
 					if("1".equals(result.IsRedBag)){
 						// The old list is replaced by the reply's list. The project fields and the
-						// header text change only when the new list is non-empty, so an empty
-						// reply keeps the previous project's rows.
+						// header text change only when the new list is non-empty; an empty
+						// reply clears the rows and the header text.
 						if(redList!=null&&redList.size()>0){
 							redList.clear();
 							redList = null;
@@ -750,9 +750,12 @@ public class RedbagSendActivity extends BaseActivity {
 							aid = result.aid;
 							projname = result.projName;
 							newcode = result.newcode;
+							chosId = 0;
 							myAdapter.updateData(redList, result.projName);
 							tv_projname.setText(projname);
 						}else{
+							myAdapter.updateData(new ArrayList<RedBagInfo>(), "");
+							tv_projname.setText("");
 							//无红包
 							if(isShow){
 								Utils.toast(mContext, "该楼盘暂无红包可发放！");
