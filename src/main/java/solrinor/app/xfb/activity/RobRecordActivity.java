@@ -43,6 +43,7 @@ public class RobRecordActivity extends BaseActivity implements PullToRefreshList
 	private int pageSize = 20;
 	private boolean isScroll = false;
 	private boolean page = false;
+	private AsyRobRecord task;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,7 +114,8 @@ public class RobRecordActivity extends BaseActivity implements PullToRefreshList
 		// first so repeated callbacks fire one request.
 		if (currentPage != 1 && isScroll && page) {
 			isScroll = false;
-			new AsyRobRecord().execute();
+			task = new AsyRobRecord();
+			task.execute();
 		}		
 	}
 	
@@ -258,6 +260,14 @@ public class RobRecordActivity extends BaseActivity implements PullToRefreshList
 		}
 		
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		
+		@Override
 		protected void onPostExecute(QueryNoMsgResult<RobRecordInfo> result) {
 			super.onPostExecute(result);
 			if (dialog != null && dialog.isShowing()&&RobRecordActivity.this != null && !RobRecordActivity.this.isFinishing()) {
@@ -342,7 +352,13 @@ public class RobRecordActivity extends BaseActivity implements PullToRefreshList
 	 * other tab's list.
 	 */
 	private void refresh(){
+		if (task != null) {
+			task.cancel(true);
+		}
 		data.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		currentPage=1;
 		isScroll = false;
 		tv_noshuju.setVisibility(View.GONE);
@@ -350,6 +366,7 @@ public class RobRecordActivity extends BaseActivity implements PullToRefreshList
 		if(currentPage == 1){
 			lv_list.removeFooterView(footer);
 		}
-		new AsyRobRecord().execute();
+		task = new AsyRobRecord();
+		task.execute();
 	}
 }
