@@ -1,5 +1,6 @@
 package solrinor.app.xfb.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,7 +97,10 @@ public class ScanActivity extends BaseActivity {
 				if (!StringUtils.isNullOrEmpty(url)) {
 					Uri uri = Uri.parse(url);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 			}
 		});
