@@ -116,15 +116,16 @@ public class ScoopUpCustomerDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is swallowed, so this screen cannot be left with the hardware back button.
+		// The back key closes this screen.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
+			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void handleHeaderEventlift() {
-
+		finish();
 	}
 	private void resgisterListener(){
 		more.setOnClickListener(this);
