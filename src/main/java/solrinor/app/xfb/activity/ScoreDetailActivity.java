@@ -274,6 +274,7 @@ public class ScoreDetailActivity extends BaseActivity {
 								lv_list.removeFooterView(moreView);
 							}
 							if (currentPage == 1) {// 第一页的数据
+								lv_list.setVisibility(View.VISIBLE);
 								adapter = new MyArrayAdapter();
 								lv_list.setAdapter(adapter);
 							}
