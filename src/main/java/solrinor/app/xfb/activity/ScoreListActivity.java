@@ -243,7 +243,9 @@ public class ScoreListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(LoupanInfo result) {
 			super.onPostExecute(result);
-			dialog.dismiss();
+			if (dialog != null && !ScoreListActivity.this.isFinishing()) {
+				dialog.dismiss();
+			}
 			if (result != null) {
 				// The URL is kept in a field and passed to the web page screen under the key
 				// "LoupanUrl".
@@ -287,11 +289,16 @@ public class ScoreListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryScoreResult<ScoreRanking> result) {
 			super.onPostExecute(result);
-			dialog.dismiss();
+			if (dialog != null && !ScoreListActivity.this.isFinishing()) {
+				dialog.dismiss();
+			}
 			tv_nodata.setVisibility(View.GONE);
 			ll_error.setVisibility(View.GONE);
 			if (result != null) {
 				list1.clear();
+				if (rankAdapter != null) {
+					rankAdapter.notifyDataSetChanged();
+				}
 				// Rows are shown only when the server answers with result code "4300". For any
 				// other code, list1 is emptied and the views keep whatever visibility they had
 				// before.
@@ -355,11 +362,16 @@ public class ScoreListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryScoreResult<ScoreRanking> result) {
 			super.onPostExecute(result);
-			dialog.dismiss();
+			if (dialog != null && !ScoreListActivity.this.isFinishing()) {
+				dialog.dismiss();
+			}
 			tv_nodata.setVisibility(View.GONE);
 			ll_error.setVisibility(View.GONE);
 			if (result != null) {
 				list1.clear();
+				if (rankAdapter != null) {
+					rankAdapter.notifyDataSetChanged();
+				}
 				if (result.result.equals("4300")) {
 					list1.addAll(result.getList());
 					if (result.getList().size() == 0) {
@@ -413,7 +425,7 @@ public class ScoreListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(QueryScoreResult<ScoreRanking> result) {
 			super.onPostExecute(result);
-			// Unlike the other tasks, the progress dialog is dismissed only while this activity is
+			// As in the other tasks, the progress dialog is dismissed only while this activity is
 			// still alive. The result may arrive after the page has been closed, and dismissing a
 			// dialog then would touch a window that is already gone.
 			if (dialog != null && ScoreListActivity.this != null && !ScoreListActivity.this.isFinishing()) {
@@ -494,7 +506,7 @@ public class ScoreListActivity extends BaseActivity {
 			// Rows whose realname equals the logged-in user's realname are drawn in red. Both
 			// branches set all three colours because recycled rows keep the colour of the row they
 			// showed before.
-			if (s.realname.equals(mApp.getUserInfo_Xfb().realname) && !StringUtils.isNullOrEmpty(s.realname)) {// 记录自己的成绩
+			if (!StringUtils.isNullOrEmpty(s.realname) && s.realname.equals(mApp.getUserInfo_Xfb().realname)) {// 记录自己的成绩
 				viewHolder.tv_item_rank.setTextColor(Color.RED);
 				viewHolder.tv_item_name.setTextColor(Color.RED);
 				viewHolder.tv_item_score.setTextColor(Color.RED);
