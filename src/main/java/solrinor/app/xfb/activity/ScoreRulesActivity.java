@@ -184,7 +184,6 @@ public class ScoreRulesActivity extends BaseActivity {
 		if (Tools.isNetConn(mContext)) {
 			score_wap.setVisibility(View.VISIBLE);
 			ll_load_error.setVisibility(View.GONE);
-			if (!StringUtils.isNullOrEmpty(from)) {
 				if ("isregister".equals(from)) {
 					wapUrl = "http://passport.site.example/serviceinfo.aspx";
 				} else if ("ishelp".equals(from)) {
@@ -318,10 +317,9 @@ public class ScoreRulesActivity extends BaseActivity {
 				} else {
 					score_wap.loadUrl(wapUrl);
 				}
-			} else {
-				score_wap.setVisibility(View.GONE);
-				ll_load_error.setVisibility(View.VISIBLE);
-			}
+		} else {
+			score_wap.setVisibility(View.GONE);
+			ll_load_error.setVisibility(View.VISIBLE);
 		}
 		score_wap.setWebViewClient(new WebViewClient() {
 
