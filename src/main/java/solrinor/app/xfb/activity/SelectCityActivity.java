@@ -89,11 +89,13 @@ public class SelectCityActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions past CnList are ignored. Rows tagged "#" in EnList (the hot-city
-                // header and letter headers lifted to upper case) are not selectable; "0" is
-                // excluded too.
+                // Positions past CnList are ignored. Rows tagged "#" (the hot-city header), "*"
+                // (the located-city caption) or an upper-case letter (letter headers) in EnList
+                // are not selectable; "0" is excluded too.
                 if (position > -1 && position < CnList.size()) {
-                    if (!"#".equals(EnList.get(position)) && !"0".equals(EnList.get(position))) {
+                    if (!"#".equals(EnList.get(position)) && !"*".equals(EnList.get(position))
+                            && !"0".equals(EnList.get(position))
+                            && !Arrays.asList(strEnLower).contains(EnList.get(position))) {
                         String locateCity = CnList.get(position);
                         // Index 1 holds the located city, inserted by initData ahead of the fixed
                         // list, so only that row can show the error or locating text.
