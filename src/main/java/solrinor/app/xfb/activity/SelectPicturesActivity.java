@@ -133,18 +133,18 @@ public class SelectPicturesActivity extends BaseActivity {
 				Utils.toast(mContext, "请选择图片");
 			} else {
 				Intent intent = new Intent();
-				// Refreshes infoss and totalCount. The list returned, infos, is built by the
-				// toggle handler, not from the flags.
+				// Refreshes infoss and totalCount. The list returned, infoss, is built from the
+				// selection flags.
 				getSelectedInfos();
 				// If the caller passed pictures, new ones are appended to that list so the result
 				// holds old and new together.
 				if (picturelists != null) {
-					for (int i = 0; i < infos.size(); i++) {
-						picturelists.add(infos.get(i));
+					for (int i = 0; i < infoss.size(); i++) {
+						picturelists.add(infoss.get(i));
 					}
 					intent.putExtra("imageinfo", picturelists);
 				} else {
-					intent.putExtra("imageinfo", infos);
+					intent.putExtra("imageinfo", infoss);
 				}
 				setResult(101, intent);
 				finish();
