@@ -291,9 +291,10 @@ public class ShopMyAppraiseActivity  extends BaseActivity{
 				ll_myappraise_all_head.setVisibility(View.VISIBLE);
 				ll_myappraise_leixing.setVisibility(View.VISIBLE);
 				tv_myappraise_nodata.setVisibility(View.GONE);
-				// Integer.valueOf throws on a null or non-numeric good or bad value, and this
-				// happens before the emptiness checks below.
-				allcount=Integer.valueOf(result.good)+Integer.valueOf(result.bad);
+				// A missing good or bad value counts as zero here; the emptiness checks below set
+				// the tab labels.
+				allcount=(StringUtils.isNullOrEmpty(result.good)?0:Integer.valueOf(result.good))
+						+(StringUtils.isNullOrEmpty(result.bad)?0:Integer.valueOf(result.bad));
 				tv_myappraise_all.setText("全部评价("+mycount+")");
 				// A zero total hides the list header and filter row and shows the empty message
 				// instead.
