@@ -162,6 +162,7 @@ public class SpeechActivity extends BaseActivity {
 		if (!StringUtils.isNullOrEmpty(imagePath)) {
 			isaddCamera = true;
 		}
+		initDatas();
 		if (!StringUtils.isNullOrEmpty(et_speech.getText().toString().trim())) {
 			tv_header_right_speech.setClickable(true);
 		} else {
@@ -1384,6 +1385,7 @@ public class SpeechActivity extends BaseActivity {
 					Utils.toast(mContext, "上传图片失败");
 					return;
 				}
+				urlsBuilder.setLength(0);
 				for (int i = 0; i < result.size(); i++) {
 					if (!result.get(i).startsWith("http://")) {
 						isAllsuccess = false;
