@@ -426,8 +426,8 @@ public class UserInfoNewActivity extends BaseActivity{
 							}
 							// 加载图片的大小
 							options.inSampleSize = size;
-							AlbumAndComera.rotate90(tempFile.getAbsolutePath());
-							bitmap = ImageUtils.fitSizeImg(tempFile.getAbsolutePath());
+							AlbumAndComera.rotate90(filepath);
+							bitmap = ImageUtils.fitSizeImg(filepath);
 							bitmap = BitmapFactory.decodeFile(filepath, options);
 
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(filepath));
@@ -770,8 +770,15 @@ public class UserInfoNewActivity extends BaseActivity{
 			map.put("realname", tv_realname.getText().toString().trim());
 			map.put("telephone", tv_phone.getText().toString().trim());
 			map.put("city", u.city);
-			// The gender is sent as the label text shown on screen.
-			map.put("sex", tv_gender.getText().toString());
+			// The gender is sent as "1" or "0". Any label other than those two leaves "sex" out.
+			if(!StringUtils.isNullOrEmpty(tv_gender.getText().toString())){
+				if("男".equals(tv_gender.getText().toString())){
+					map.put("sex", "1");
+				}
+				else if("女".equals(tv_gender.getText().toString())){
+					map.put("sex", "0");
+				}
+			}
 
 			try {
 				result = HttpApi.getBeanByPullXml(params[0], map, Projname.class);
@@ -863,7 +870,10 @@ public class UserInfoNewActivity extends BaseActivity{
 				if (result.result.equals("2700") || result.result.equals("3400")) {
 					u.telephone = tv_phone.getText().toString();
 				}
-			} 
+			} else {
+				tv_phone.setText(StringUtils.isNullOrEmpty(u.telephone) ? "输入手机号" : u.telephone);
+				Utils.toast(mContext, "尚未连接网络，请确认网络连接!", 1000);
+			}
 		}
 	}
 
