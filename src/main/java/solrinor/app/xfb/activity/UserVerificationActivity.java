@@ -117,10 +117,8 @@ public class UserVerificationActivity extends BaseActivity {
 			break;
 		case R.id.btn_again_send_time:
 			// A resend is taken only once the countdown has reached 0, so clicks while the timer
-			// runs are ignored. time is reset here, before the request, but the timer restarts
-			// only when the send succeeds.
+			// runs are ignored. time is reset and the timer restarts only when the send succeeds.
 			if (time == 0) {
-				time = 60;
 				new SendCodeAsy().execute();
 			}
 			break;
@@ -262,6 +260,7 @@ public class UserVerificationActivity extends BaseActivity {
 			if (result != null) {
 				if (result.result.equals("2600")) {
 					Utils.toast(mContext, "发送成功");
+					time = 60;
 					btn_again_send_time.setBackgroundResource(R.drawable.xfb_againsend_time_bg);
 					btn_again_send_time.setTextColor(0xFF999999);
 					btn_again_send_time.setText("60秒后重新发送");
@@ -312,16 +311,20 @@ public class UserVerificationActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Projname result) {
 			super.onPostExecute(result);
-			// Only "2700" or "3400" update the cached telephone. The success toast, the result and
-			// finish() below run whatever the outcome, including a null result.
+			// Only "2700" or "3400" update the cached telephone, show the success toast, set the
+			// result and finish().
 			if (result != null && (result.result.equals("2700")||result.result.equals("3400"))) {
 				u.telephone = new_phone;
+				showToast("成功");
+				Intent intent = new Intent();
+				intent.putExtra("new_phone", new_phone);
+				setResult(100,intent);
+				finish();
+			} else if (result != null) {
+				Utils.toast(mContext, result.message);
+			} else {
+				Utils.toast(mContext, "网络连接超时，请稍后再试!", 1000);
 			}
-			showToast("成功");
-			Intent intent = new Intent();
-			intent.putExtra("new_phone", new_phone);
-			setResult(100,intent);
-			finish();
 		}
 	}
 
