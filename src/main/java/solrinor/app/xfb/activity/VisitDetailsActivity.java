@@ -249,9 +249,9 @@ public class VisitDetailsActivity extends BaseActivity {
 			if("是".equals(xmlBean.getText("IsJoin"))){
 				yViewHolder.yStateImg.setImageResource(R.drawable.xfb_visit_details_canyu);
 			}else if("否".equals(xmlBean.getText("IsJoin"))){
-				yViewHolder.yStateImg.setImageResource(R.drawable.xfb_visit_details_daiding);
-			}else if("待定".equals(xmlBean.getText("IsJoin"))){
 				yViewHolder.yStateImg.setImageResource(R.drawable.xfb_visit_details_bucanyu);
+			}else if("待定".equals(xmlBean.getText("IsJoin"))){
+				yViewHolder.yStateImg.setImageResource(R.drawable.xfb_visit_details_daiding);
 			}
 			
 			yViewHolder.yName.setText(xmlBean.getText("Name"));
@@ -314,9 +314,12 @@ public class VisitDetailsActivity extends BaseActivity {
 						// Both list tasks write the seller phone. Whichever finishes last sets the
 						// value passed on to the customer detail screen.
 						sellerPhoneString = result.getText("SellerPhone");
-						// A missing "CardInfo" list, or an exception while reading it, falls into
-						// the catch and shows the empty state with a "no data" toast.
+						// An exception while reading the "CardInfo" list falls into the catch and
+						// shows the empty state with a "no data" toast. A missing list counts as empty.
 						wList = result.getMap("CardInfos").getList("CardInfo");
+						if (wList == null) {
+							wList = new ArrayList<XmlBean>();
+						}
 						wAdapter = new WAdapter(mContext, wList);
 						wListview.setAdapter(wAdapter);
 						if (wList.size() == 0) {
@@ -375,6 +378,9 @@ public class VisitDetailsActivity extends BaseActivity {
 					try {
 						sellerPhoneString = result.getText("SellerPhone");
 						yList = result.getMap("CardInfos").getList("CardInfo");
+						if (yList == null) {
+							yList = new ArrayList<XmlBean>();
+						}
 						yAapter = new YAdapter(mContext, yList);
 						yListview.setAdapter(yAapter);
 						if (yList.size() == 0) {
