@@ -212,6 +212,8 @@ public class WebOnSaleProDetailsActivity extends BaseActivity{
 		} else {
 			ll_onsale_wap.setVisibility(View.GONE);
 			ll_load_error.setVisibility(View.VISIBLE);;
+			if(mdialog != null && mdialog.isShowing())
+				mdialog.dismiss();
 		}
 	}
 	/**
