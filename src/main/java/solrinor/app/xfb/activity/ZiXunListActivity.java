@@ -216,9 +216,11 @@ public class ZiXunListActivity extends BaseActivity
 				int total = getCount();
 				if ((first + count) >= total) {
 					// 每页20条，只有满页时才继续加载
-					if (list.size() % 20 == 0) {
+					if (list.size() % 20 == 0 && (listTask == null
+							|| listTask.getStatus() == AsyncTask.Status.FINISHED)) {
 						try {
-							new ChatListTask().execute();
+							listTask = new ChatListTask();
+							listTask.execute();
 						} catch (Exception e) {
 						}
 					}
