@@ -87,6 +87,7 @@ import solrinor.app.xfb.utils.ImageCutUtils;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.TimerTask;
 import solrinor.app.xfb.entity.Attest;
 import solrinor.app.xfb.net.HttpApi;
@@ -973,6 +974,7 @@ public class ChatActivity extends BaseActivity {
 	Bitmap bitmap;
 	private ChatDbManager chatDbManager;
 	private FilePostUpload_XFB filePostUpload;
+	private final Set<String> uploadingVoices = new HashSet<String>();
 	ImContact imContact;
 	private ImDbManager imDbManager;
 	private LayoutInflater mInflater;
@@ -2021,8 +2023,8 @@ public class ChatActivity extends BaseActivity {
 						// MB gives 3; smaller files keep the current value of size, which starts
 						// at 0 and is reset to 1 after each success.
 						if (file.length() > 1024 * 1024) {
-							size = (int) Math.ceil((float) 1 * new File(filePath).length()
-									/ (1024 * 1024));
+							size = Math.max(size, (int) Math.ceil((float) 1 * new File(filePath).length()
+									/ (1024 * 1024)));
 						}
 						options.inSampleSize = size;
 						try {
@@ -3935,10 +3937,15 @@ public class ChatActivity extends BaseActivity {
             if (chat.isComMsg == 0) {
                 if ("0".equals(chat.falg)) {
                     bar.setVisibility(View.VISIBLE);
+                    final String uploadKey = chat._id + "";
+                    if (!uploadingVoices.add(uploadKey)) {
+                        return;
+                    }
                     filePostUpload = new FilePostUpload_XFB(new FileBackDataI() {
 
                         @Override
                         public void onPostBack(String result, boolean sucess, Object resultobject) {
+                            uploadingVoices.remove(uploadKey);
                             bar.setVisibility(View.GONE);
                             if (sucess) {
                                 chat.falg = "1";
