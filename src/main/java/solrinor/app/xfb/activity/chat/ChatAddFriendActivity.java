@@ -300,6 +300,7 @@ public class ChatAddFriendActivity extends BaseActivity {
 					if(result.getList()!=null && result.getList().size()>0){
 						totalcount = Long.valueOf(result.count);
 						lv_add_friend_type.setVisibility(View.VISIBLE);
+						tv_no_data.setVisibility(View.GONE);
 						// Each reply replaces the rows rather than appending to them.
 						data.clear();
 						data.addAll(result.getList());
