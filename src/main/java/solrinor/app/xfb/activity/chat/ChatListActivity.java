@@ -488,6 +488,10 @@ public class ChatListActivity extends BaseActivity {
 			Iterator<Chat> it = checkedlist.iterator();
 			while (it.hasNext()) {
 				Chat chat = it.next();
+				user_qianke = new ChatDbManager(mContext)
+						.getUser_qianke(chat.user_key);
+				user_radar = new ChatDbManager(mContext)
+						.getUser_radar(chat.user_key);
 				if ("chat".equals(chat.command) || "img".equals(chat.command)
 						|| "video".equals(chat.command)
 						|| "voice".equals(chat.command)) {
@@ -638,8 +642,8 @@ public class ChatListActivity extends BaseActivity {
 			builder.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// These flags are refreshed for the row that was long-pressed, so the delete
-					// branches below use that contact's radar and qianke state. deleteData reuses
-					// whatever value these flags were last given.
+					// branches below use that contact's radar and qianke state. deleteData sets
+					// them again for each selected row.
 					user_qianke = new ChatDbManager(mContext)
 							.getUser_qianke(chat.user_key);
 					user_radar = new ChatDbManager(mContext)
@@ -874,7 +878,7 @@ public class ChatListActivity extends BaseActivity {
 		// Only one ChatListTask may run at a time. Otherwise an old query could finish later and
 		// overwrite the list built for the new _id and keyword.
 		if (listTask != null
-				&& listTask.getStatus() == AsyncTask.Status.RUNNING) {
+				&& listTask.getStatus() != AsyncTask.Status.FINISHED) {
 			listTask.cancel(true);
 			listTask = null;
 		}
@@ -1552,7 +1556,7 @@ public class ChatListActivity extends BaseActivity {
 				}
 				if (list != null && list.size() != 0) {
 					getHeaderUrlData getHeaderUrlData = new getHeaderUrlData();
-					getHeaderUrlData.execute(list);
+					getHeaderUrlData.execute(new ArrayList<Chat>(list));
 				}
 				// The next ChatListTask passes this _id to the DB query as a cursor, so it must be
 				// the _id of the last row shown. It is reset to 1000000000 on every refresh, so
@@ -1668,7 +1672,7 @@ public class ChatListActivity extends BaseActivity {
 					&& (result.result.equals("10100") || result.result
 							.equals("10000"))) {
 				UtilsLog.e("chatlist", "result = success   ="
-						+ result.getList().size());
+						+ (result.getList() == null ? 0 : result.getList().size()));
 				if (result.getList() != null && result.getList().size() > 0) {
 					for (FriendAgentInfo f : result.getList()) {
 						UtilsLog.e("chatlist", "username = " + f.username
