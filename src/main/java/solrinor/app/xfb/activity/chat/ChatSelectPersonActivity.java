@@ -50,7 +50,7 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 	ChatListTask listTask;
 	/**
 	 * Paging cursor passed to ChatDbManager.getAllList. It starts at 1000000000 and, after each
-	 * loaded page, holds the _id of the last row shown, so the next query continues from that row.
+	 * loaded page, holds the _id of the last row loaded, so the next query continues from that row.
 	 */
 	long _id = 1000000000L;
 	long sum = 0;
@@ -103,6 +103,7 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 		// to 0, so the next result replaces the list instead of adding to it.
 		_id = 1000000000L;
 		PAGE_INDEX = 0;
+		sum = 0;
 		// A task that is still running is cancelled before the new one starts. Its onPostExecute
 		// checks isCancelled(), so its rows are not merged into the list.
 		if (listTask != null && listTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -162,7 +163,7 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 		// empty string, and anything else sends the message text.
 		if(!StringUtils.isNullOrEmpty(Fromchat.command) && "video".equals(Fromchat.command)){
 			String tempVideoInfo;
-			if(!StringUtils.isNullOrEmpty(Fromchat.message) && !Fromchat.message.contains(";")){
+			if(StringUtils.isNullOrEmpty(Fromchat.message) || !Fromchat.message.contains(";")){
 				tempVideoInfo = Fromchat.videoInfo;
 			}else{
 				// A video message that contains ';' carries its video info after the first ';'.
@@ -219,10 +220,10 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 				int total = getCount();
 				// Runs only when scrolling stops with the last row visible.
 				if (first + count >= total) {
-					// Loads another page only when the list size is a multiple of 20, on the
-					// expectation that a short page means no more rows. An empty list (size 0)
-					// also passes this test.
-					if (list.size() % 20 == 0) {
+					// Loads another page only when the number of rows loaded is a multiple of 20,
+					// on the expectation that a short page means no more rows. Nothing loaded
+					// (count 0) also passes this test.
+					if (sum % 20 == 0) {
 						try {
 							new ChatListTask().execute();
 						} catch (Exception e) {
@@ -329,13 +330,13 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 
 		protected void onPostExecute(ArrayList<Chat> result) {
 			super.onPostExecute(result);
-			// The progress dialog is dismissed before the cancel check, so a cancelled task still
-			// closes its own dialog.
+			// The progress dialog is dismissed here, and in onCancelled for a cancelled task.
 			dialog.dismiss();
 			if (!this.isCancelled()) {
 				lv.setVisibility(View.VISIBLE);
 				if (result != null) {
 					if (result != null && result.size() != 0) {
+						sum += result.size();
 						for (int i = 0; i < result.size(); i++) {
 							// Keeps only chat, video, img and voice rows. Any other command,
 							// including an empty one, is left out of the selection list.
@@ -357,9 +358,9 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 							ll_nodata.setVisibility(View.VISIBLE);
 						} else {
 							new getHeaderUrlData().execute(list);
-							// Moves the cursor to the last row's _id so that the next
+							// Moves the cursor to the last loaded row's _id so that the next
 							// scroll-triggered task fetches the rows after it.
-							_id = list.get(list.size() - 1)._id;
+							_id = result.get(result.size() - 1)._id;
 						}
 						if (adapter == null) {
 							new ChatListAdapter(mContext, list,
@@ -381,6 +382,12 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 					}
 				}
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			dialog.dismiss();
 		}
 
 		@Override
@@ -454,8 +461,8 @@ public class ChatSelectPersonActivity extends  BaseActivity{
 			// Avatars are applied only when the result code is one of the two accepted values. Any
 			// other result leaves header_url unchanged.
 			if (result != null && (result.result.equals("10100") || result.result.equals("10000"))) {
-				UtilsLog.e("chatlist", "result = success   =" + result.getList().size());
 				if (result.getList() != null && result.getList().size() > 0) {
+					UtilsLog.e("chatlist", "result = success   =" + result.getList().size());
 					for (FriendAgentInfo record : result.getList()) {
 						UtilsLog.e("chatlist", "username = " + record.username
 								+ "-----" + record.license_url);
