@@ -148,7 +148,9 @@ public class ChatUserDetailDataActivity extends BaseActivity {
 						setPopData();
 						btn_add.setVisibility(View.GONE);
 						ll_edit_remarkname.setVisibility(View.VISIBLE);//加好友成功 显示编辑界面
-						updateInfo(changeEntity(info));
+						if (info != null) {
+							updateInfo(changeEntity(info));
+						}
 					} else {
 						Utils.toast(mContext,reslutCode);
 					}
@@ -978,7 +980,7 @@ public class ChatUserDetailDataActivity extends BaseActivity {
 							remarkName =remarkNameEtStr;
 							if(!StringUtils.isNullOrEmpty(remarkName)){
 								tv_realname.setText(remarkName);
-							}else{
+							}else if(info != null){
 								tv_realname.setText(info.realname);
 							}
 							//更新备注名到本地数据库
