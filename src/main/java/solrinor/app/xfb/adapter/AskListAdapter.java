@@ -61,12 +61,13 @@ public class AskListAdapter extends BaseListAdapter<UnsolvedQuestion> {
 			// Only isReward == 1 reads XuanShang/AskUser/AskTitle; any other value reads
 			// AskUserName/Title and always hides the reward row.
 			if (isReward == 1) {
-				// The reward row is never hidden on this branch, so a recycled row keeps whatever
-				// visibility it had before.
+				// The reward row is shown only when the question has a reward, and hidden otherwise.
 				if (info != null
 						&& !StringUtils.isNullOrEmpty(info.XuanShang)) {
 					viewHolder.ll_xuanshang.setVisibility(View.VISIBLE);
 					viewHolder.tv_xuanshang.setText(info.XuanShang);
+				} else {
+					viewHolder.ll_xuanshang.setVisibility(View.GONE);
 				}
 				if (info != null
 						&& !StringUtils.isNullOrEmpty(info.AskUser)) {
