@@ -107,7 +107,7 @@ public class CustomerGenJinAdapter extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		return 0;
+		return isQQDS ? 1 : 0;
 	}
 
 	@Override
@@ -333,8 +333,8 @@ public class CustomerGenJinAdapter extends BaseAdapter{
 				}
             }
 		});
-		// getItemViewType always returns 0, so only the case 0 layout is used even though two
-		// types are declared.
+		// getItemViewType returns 1 when the QQDS flag is set and 0 otherwise, picking the
+		// matching layout below.
 		switch (viewType) {
 			case 0:
 				viewHolder.tv_genjin_data.setText(genjinInfo.t_date);
