@@ -100,6 +100,7 @@ public class CustomerListAdapter extends BaseAdapter {
 		this.propertyTypeChoose = mContext.getResources().getStringArray(
 				R.array.giveup_customer_reason);
 		pullToRefreshListView = listView;
+		isQuDao = true;
 		this.tv_noCustomer = tv_noCustomer;
 		initData();
 	}
