@@ -72,8 +72,7 @@ public class FinancialDetailsAdapter extends BaseAdapter {
 		if (tag == 0) {
 			if (item instanceof FinancialDetails) {
 				final FinancialDetails info = (FinancialDetails) item;
-				// Remains 0 when money is null or empty, and then neither the plus nor the minus
-				// branch sets the amount.
+				// Remains 0 when money is null or empty, and then the amount is shown as is in gray.
 				float scroeInt= 0;
 				holder.tv_content.setText(info.type);
 				holder.tv_time.setText(info.addTime);
@@ -96,6 +95,9 @@ public class FinancialDetailsAdapter extends BaseAdapter {
 					// A negative amount already carries its own sign, so "-5" is shown as "--5".
 					holder.tv_score.setText("-" + info.money);
 					holder.tv_score.setTextColor(mContext.getResources().getColor(R.color.orange));
+				} else {
+					holder.tv_score.setText(info.money);
+					holder.tv_score.setTextColor(mContext.getResources().getColor(R.color.gray_text));
 				}
 				// The listener is set on every bind because convert views are reused and must open
 				// the record now at this position.
