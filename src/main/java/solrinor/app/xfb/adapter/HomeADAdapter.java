@@ -32,10 +32,10 @@ public class HomeADAdapter extends BaseListAdapter<AdInfo> {
 
 	@Override
 	public int getCount() {
-		// A single ad gives a count of 1. Otherwise the count is Integer.MAX_VALUE, so the pager
+		// No ads give a count of 0 and a single ad gives 1. Otherwise the count is Integer.MAX_VALUE, so the pager
 		// can scroll on without end, and positions wrap in getItemView.
-		return listadinfo != null && listadinfo.size() > 0
-				&& listadinfo.size() <= 1 ? listadinfo.size()
+		return listadinfo == null || listadinfo.size() <= 0 ? 0
+				: listadinfo.size() <= 1 ? listadinfo.size()
 				: Integer.MAX_VALUE;
 	}
 
