@@ -188,8 +188,8 @@ public class OnsaleProAdapter extends BaseAdapter{
 				}
 			});
 
-			// Without mid the row gets no click listener, but a recycled view keeps the previous
-			// row's listener.
+			// Without mid the row gets no click listener, and any listener left from a recycled
+			// row is cleared.
 			if(!StringUtils.isNullOrEmpty(onsaleInfo.mid)){//有数据的时候才能进入详情页
 				// This event is sent each time the row is bound, not when it is clicked.
 				Analytics.trackEvent("新房帮app-2.6.1-在售项目列表", "点击", "列表页");
@@ -203,6 +203,8 @@ public class OnsaleProAdapter extends BaseAdapter{
 						startActivityAnim(intent);
 					}
 				});
+			}else{
+				converView.setOnClickListener(null);
 			}
 		}else{
 			converView=null;
