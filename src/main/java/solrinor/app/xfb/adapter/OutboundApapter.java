@@ -177,10 +177,12 @@ public class OutboundApapter extends BaseAdapter {
 				holder.ll_batch.setVisibility(View.VISIBLE);
 			}
 		} else {
-			// When either count is empty, the finish mark and batch section keep whatever
-			// visibility the recycled row last had.
+			// When either count is empty, the task is shown as unfinished, with the finish mark
+			// hidden and the batch section visible.
 			holder.showbatchprogressbar.setProgress(0);
 			holder.showbatchprogressbar.setMax(40);
+			holder.iv_batch_finish_mark.setVisibility(View.GONE);
+			holder.ll_batch.setVisibility(View.VISIBLE);
 		}
 
 		// 标记无效
