@@ -200,55 +200,55 @@ public class PeerAdapter extends BaseAdapter {
 		holder.riv01.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(1,picurls);
+				startActivityForDetailPic(1,picurls,info);
 			}
 		});
 		holder.riv02.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(2,picurls);
+				startActivityForDetailPic(2,picurls,info);
 			}
 		});
 		holder.riv03.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(3,picurls);
+				startActivityForDetailPic(3,picurls,info);
 			}
 		});
 		holder.riv04.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(4,picurls);
+				startActivityForDetailPic(4,picurls,info);
 			}
 		});
 		holder.riv05.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(5,picurls);
+				startActivityForDetailPic(5,picurls,info);
 			}
 		});
 		holder.riv06.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(6,picurls);
+				startActivityForDetailPic(6,picurls,info);
 			}
 		});
 		holder.riv07.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(7,picurls);
+				startActivityForDetailPic(7,picurls,info);
 			}
 		});
 		holder.riv08.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(8,picurls);
+				startActivityForDetailPic(8,picurls,info);
 			}
 		});
 		holder.riv09.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForDetailPic(9,picurls);
+				startActivityForDetailPic(9,picurls,info);
 			}
 		});
 		holder.riv_peer_userpic.setOnClickListener(new OnClickListener() {
@@ -439,13 +439,19 @@ public class PeerAdapter extends BaseAdapter {
 		holder.tv_peer_content.setVisibility(View.VISIBLE);
 	}
 	
+	private void startActivityForDetailPic(int position,String[] picurls,PeerInfo info) {
+		c_userid = StringUtils.isNullOrEmpty(info.userid) ? "" : info.userid;
+		boolean anonymous = !StringUtils.isNullOrEmpty(info.anonymous) && "y".equals(info.anonymous.trim());
+		c_tempname = anonymous || StringUtils.isNullOrEmpty(info.realname) ? "" : info.realname;
+		startActivityForDetailPic(position, picurls);
+	}
+
 	private void startActivityForDetailPic(int position,String[] picurls) {
 		Intent intent = new Intent(mContext, PeerPicDetailActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("length", picurls.length);
 		mBundle.putInt("position", position);
-		// c_userid and c_tempname are fields overwritten by whichever row was bound last, not the
-		// row that was tapped.
+		// c_userid and c_tempname are set from the tapped row just before this is called.
 		mBundle.putString("c_userid", c_userid);
 		mBundle.putString("c_tempname", c_tempname);
 
@@ -686,8 +692,8 @@ public class PeerAdapter extends BaseAdapter {
 		} else {
 			holder.riv_peer_userpic.setImageResource(R.drawable.xfb_user_default);
 		}
-		// Only non-empty values overwrite these shared fields, so a row missing them inherits the
-		// previous row's values.
+		// Only non-empty values overwrite these shared fields; a picture tap sets them again from
+		// the tapped row.
 		if (!StringUtils.isNullOrEmpty(info.userid)) {
 			c_userid = info.userid;
 		}
