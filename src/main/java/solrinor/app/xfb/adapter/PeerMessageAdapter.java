@@ -88,6 +88,7 @@ public class PeerMessageAdapter extends BaseAdapter {
 					// ignored.
 					if (!(StringUtils.isNullOrEmpty(messageInfo.reply_userid) || "0".equals(messageInfo.reply_userid))) {
 						Intent intent = new Intent(mContext, ChatUserDetailDataActivity.class);
+						intent.putExtra("userid", messageInfo.reply_userid);
 						intent.putExtra("agentName", messageInfo.reply_username);
 						mContext.startActivity(intent);
 					}
