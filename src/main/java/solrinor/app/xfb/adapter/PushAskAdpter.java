@@ -35,20 +35,27 @@ public class PushAskAdpter extends BaseListAdapter<RecieveWenDaInfo> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// An empty field leaves the recycled row's old text in place, because there is no else
-		// branch.
+		// An empty field clears the recycled row's old text for that label.
 		RecieveWenDaInfo info = mValues.get(position);
 		if (!StringUtils.isNullOrEmpty(info.asktitle)) {
 			holder.tv_ask_title.setText(info.asktitle);
+		} else {
+			holder.tv_ask_title.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(info.asktime)) {
 			// Discards its own result; the date label is built from the unchanged asktime.
 			int index = info.asktime.indexOf(":");
-			info.asktime.substring(0, index).replace("/", "-");
+			if (index >= 0) {
+				info.asktime.substring(0, index).replace("/", "-");
+			}
 			holder.tv_ask_date.setText(Tools.getChatListTime(info.asktime));
+		} else {
+			holder.tv_ask_date.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(info.askusername)) {
 			holder.tv_ask_author.setText(info.askusername);
+		} else {
+			holder.tv_ask_author.setText("");
 		}
 		return convertView;
 	}
