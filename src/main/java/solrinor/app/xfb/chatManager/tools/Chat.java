@@ -116,9 +116,9 @@ public class Chat implements Serializable {
 
         housetitle = getString(jo, "housetitle");
         agentname = getString(jo, "agentname");
-        // getString never returns null, so this fallback to "title" is not reached when
-        // "housetitle" is absent; an absent key yields "".
-        if (housetitle == null)
+        // getString never returns null; an absent "housetitle" yields "", so an empty value
+        // falls back to "title".
+        if (StringUtils.isNullOrEmpty(housetitle))
             housetitle = getString(jo, "title");
 
         msg = getString(jo, "msg");
