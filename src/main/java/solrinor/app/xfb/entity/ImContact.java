@@ -81,8 +81,8 @@ public class ImContact implements Serializable {
     }
 
     /**
-     * hashCode uses username alone, so equal contacts that match only on userid may still hash
-     * differently.
+     * hashCode uses username alone; contacts that match on userid both have a null username and
+     * hash alike.
      */
     @Override
     public int hashCode() {
@@ -102,10 +102,12 @@ public class ImContact implements Serializable {
         if (!(obj instanceof ImContact))
             return false;
         ImContact other = (ImContact) obj;
-        // With a null username, contacts match on userid. If both userids are null, they match
+        // When both usernames are null, contacts match on userid. If both userids are null, they match
         // unless the other has a realname.
         if (username == null) {
-            if (userid != null) {
+            if (other.username != null) {
+                return false;
+            } else if (userid != null) {
                 return userid.equals(other.userid);
             } else if (other.userid != null) {
                 return false;
