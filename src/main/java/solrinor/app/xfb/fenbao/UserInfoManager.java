@@ -13,10 +13,10 @@ public class UserInfoManager{
 	private static final String USER_INFO = "xfb_user_info";
 	Context mContext = null;
 	/**
-	 * This is a newly constructed AgentApp rather than the instance from AgentApp.getSelf(), so
-	 * setUserInfo_Xfb here updates only this object.
+	 * The running AgentApp instance from AgentApp.getSelf(), so setUserInfo_Xfb here updates the
+	 * application's in-memory user info.
 	 */
-	private AgentApp mApp = new AgentApp();
+	private AgentApp mApp = AgentApp.getSelf();
 
 	public UserInfoManager(Context context) {
 		this.mContext = context;
