@@ -58,9 +58,8 @@ public class CacheManager {
 		public int compare(File f1, File f2) {
 			final long l1 = f1.lastModified();
 			final long l2 = f2.lastModified();
-			// Never returns 0, so equal timestamps have no stable order and compare(a, a) is -1
-			// rather than 0.
-			return (l1 > l2) ? -1 : 1;
+			// Newest first; equal timestamps compare as 0.
+			return (l1 > l2) ? -1 : ((l1 < l2) ? 1 : 0);
 		}
 	}
 }
