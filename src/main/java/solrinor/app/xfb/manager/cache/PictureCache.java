@@ -78,16 +78,19 @@ public class PictureCache implements Runnable {
 		Enumeration<Integer> enume = imagePools.keys();
 		while (enume.hasMoreElements()) {
 			int picSize = enume.nextElement();
-			// Deletes per-type subdirectories named after the pool keys, while writeImageToDisk
-			// writes files directly into the root directory.
-			File storagePath = new File(getRootPath() + File.separator + picSize);
-			File[] fileList = storagePath.listFiles();
-			if (fileList != null) {
-				for (int i = 0; i < fileList.length; i++) {
-					fileList[i].delete();
+			// writeImageToDisk writes files of all types directly into the root directory, which
+			// is kept so that later writes still succeed.
+			ImagePool imgPool = imagePools.get(picSize);
+			synchronized (imgPool.diskLock) {
+				File storagePath = new File(getRootPath());
+				File[] fileList = storagePath.listFiles();
+				if (fileList != null) {
+					for (int i = 0; i < fileList.length; i++) {
+						if (fileList[i].isFile())
+							fileList[i].delete();
+					}
 				}
 			}
-			storagePath.delete();
 		}
 	}
 
