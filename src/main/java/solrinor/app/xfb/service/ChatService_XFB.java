@@ -612,7 +612,7 @@ public class ChatService_XFB extends Service {
         );
         if (notice(notifiChat)) {
             // The purpose field selects the target screen. For "xfbwenda" with empty msgContent,
-            // no branch creates an intent, and openintent stays null at the next line.
+            // the ask list is opened.
             if (!StringUtils.isNullOrEmpty(chat.purpose) && "score".equals(chat.purpose)) {
                 openintent = new Intent("com.solvivo.xf.intent.chat_score.refresh.xfb");
             } else if (!StringUtils.isNullOrEmpty(chat.purpose) && "hongbao".equals(chat.purpose)) {
@@ -632,6 +632,9 @@ public class ChatService_XFB extends Service {
                         openintent = new Intent(
                                 "com.solvivo.xf.intent.asklist.refresh.xfb");
                     }
+                } else {
+                    openintent = new Intent(
+                            "com.solvivo.xf.intent.asklist.refresh.xfb");
                 }
             } else {
                 openintent = new Intent(
