@@ -289,7 +289,7 @@ public class SynchImService_XFB extends Service implements Runnable {
 				}
 
 				for (int j = 0; j < arg0[0].get("delete").size(); j++) {
-					manager.daleteContact(pair.get(arg0[0].get("delete")));
+					manager.daleteContact(manager.getImContactContent(arg0[0].get("delete").get(j)));
 				}
 
 				if (list.size()>0) {
@@ -308,7 +308,7 @@ public class SynchImService_XFB extends Service implements Runnable {
 				
 				if(deleteMembers > 0){
 					for (int i = 0; i < deleteMembers; i++) {
-						manager.daleteContact(pair.get(arg0[0].get("delete").get(i)));
+						manager.daleteContact(manager.getImContactContent(arg0[0].get("delete").get(i)));
 					}
 					return true;
 				}
