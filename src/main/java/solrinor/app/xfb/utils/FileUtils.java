@@ -39,10 +39,10 @@ public class FileUtils {
 			HttpEntity entity = response.getEntity();
 			InputStream input = url.openStream();
 			int filesize = (int) entity.getContentLength();
-			if (filesize > 0) {
+			if (filesize != 0) {
 
 				FileOutputStream fos = context.openFileOutput(filename.trim(),
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				int downloadfilesize = 0;
 				byte[] b = new byte[1024];
 				int len;
@@ -57,8 +57,8 @@ public class FileUtils {
 							Bundle bundle = new Bundle();
 							bundle
 									.putInt("len",
-											(int) ((long) downloadfilesize * 100
-													/ filesize));
+											filesize > 0 ? (int) ((long) downloadfilesize * 100
+													/ filesize) : 0);
 							downLoadmsg.setData(bundle);
 							handler.sendMessage(downLoadmsg);
 						} else {
