@@ -107,10 +107,10 @@ public class MapUtils {
 		}  else  if ((SPANLATDELTA13<spanlatdelta && spanlatdelta <=SPANLATDELTA12)
 				|| (SPANLNGDELTA13<spanlngdelta && spanlngdelta<SPANLNGDELTA12)) {
 			zoom = ZOOM12;
-		}  else  if (spanlatdelta<SPANLATDELTA13 || spanlngdelta<SPANLNGDELTA13) {
+		}  else  if (spanlatdelta<=SPANLATDELTA13 || spanlngdelta<=SPANLNGDELTA13) {
 			zoom = 13;
 		}   else {
-			zoom = 8;
+			zoom = ZOOM0;
 		} 
 		return zoom;
 	}
