@@ -26,11 +26,12 @@ public class ImageTextView extends View {
      private String mText;
      
      /**
-      * This constructor skips init, so mPaint stays null and setText, setTextColor and onDraw
-      * throw until a paint exists.
+      * This constructor runs init without attributes, so the text size and color use their
+      * defaults.
       */
      public ImageTextView(Context context) {  
          super(context);  
+         init(context, null, 0);  
      }  
     
      public ImageTextView(Context context, AttributeSet attrs) {  
@@ -101,7 +102,7 @@ public class ImageTextView extends View {
     	    matrix.postScale(heightScale, heightScale);  
 
     	    mBitmap = Bitmap.createBitmap(bmp, 0, 0,  
-    	                    bmp.getWidth(), bmp.getHeight());  
+    	                    bmp.getWidth(), bmp.getHeight(), matrix, true);  
     	    bitmapWidth = mBitmap.getWidth(); 
     	    
     	    // Recycles the decoded source only when createBitmap returned a separate copy.
