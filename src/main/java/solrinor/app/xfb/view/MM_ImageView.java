@@ -14,6 +14,7 @@ import com.solvivo.interfaces.FileBackDataI;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import solrinor.app.xfb.activity.chat.ChatActivity;
 import solrinor.app.xfb.chatManager.tools.Chat;
@@ -67,11 +68,21 @@ public class MM_ImageView extends ImageView {
 				File imgFile = new File(chatmessage.dataname);
 				// Files shorter than 10 bytes are deleted instead of shown.
 				if (imgFile.exists() && imgFile.length() >= 10) {
+					FileInputStream imgIn = null;
 					try {
 
-						setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imgFile)));
+						imgIn = new FileInputStream(imgFile);
+						setImageBitmap(BitmapFactory.decodeStream(imgIn));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if (imgIn != null) {
+							try {
+								imgIn.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					// An empty falg means the image was never sent. It is set to "100" and stored
 					// before the upload starts, so a later call for the same message takes the
