@@ -335,7 +335,7 @@ public class SideslipView extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (isCloseTouchSiding) {
-			super.dispatchTouchEvent(ev);
+			return super.dispatchTouchEvent(ev);
 		}
 
 		if (isSwitchRightSideslip) {
