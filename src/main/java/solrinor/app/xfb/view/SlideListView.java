@@ -230,8 +230,9 @@ public class SlideListView extends PullToRefreshListView {
 			mrvFlag = true;
 			downLongClickFlag = false;
 			if(itemView != null){
+				boolean handled = super.dispatchTouchEvent(ev);
 				recycleVelocityTracker();
-
+				return handled;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
