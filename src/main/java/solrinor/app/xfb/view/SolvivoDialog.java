@@ -195,15 +195,17 @@ public class SolvivoDialog extends Dialog {
 				bodyView.addView(mContentView, layoutParams);
 			}
 			tv_title = (TextView)layout.findViewById(R.id.tv_title);
-            // tv_message is assigned only when a message is set. A content-view dialog therefore
-            // skips the title handling and never shows mTitle. The field also keeps its value if
+            // tv_message is assigned only when a message is set. A content-view dialog with no
+            // title therefore skips the title handling. The field also keeps its value if
             // create() is called again on the same Builder.
-            if (tv_title != null && tv_message != null) {
+            if (tv_title != null && (tv_message != null || mTitle != null)) {
                 if (mTitle != null){
                     tv_title.setText(mTitle);
                     tv_title.setVisibility(View.VISIBLE);
                     tv_title.setPadding(10, 15, 10, 25);
-                    tv_message.setPadding(10, 0, 10, 0);
+                    if (tv_message != null) {
+                        tv_message.setPadding(10, 0, 10, 0);
+                    }
                 }else {
                     tv_title.setVisibility(View.GONE);
                     tv_title.setPadding(0,0,0,0);
