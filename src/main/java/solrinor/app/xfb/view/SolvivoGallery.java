@@ -26,13 +26,13 @@ public class SolvivoGallery extends Gallery {
 
 	public SolvivoGallery(Context context) {
 		super(context);
+		gestureScanner = new GestureDetector(new MySimpleGesture());
 
 	}
 
 	public SolvivoGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// gestureScanner is created only in this two-argument constructor. The other constructors
-		// leave it null, and onTouchEvent would then throw.
+		// gestureScanner is created in every constructor, so onTouchEvent always has a detector.
 		gestureScanner = new GestureDetector(new MySimpleGesture());
 		// 获取双指控制的点
 		OnTouchListener gestureListener = new View.OnTouchListener() {
@@ -116,6 +116,7 @@ public class SolvivoGallery extends Gallery {
 
 	public SolvivoGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gestureScanner = new GestureDetector(new MySimpleGesture());
 
 	}
 
