@@ -134,9 +134,12 @@ public class TextNumBerView extends TextView {
 	 * 停止动画
 	 */
 	public void stopAnimNumber() {
-		// abortAnimation moves the scroller to its end, so the next computeScroll can set the
-		// final value.
-		scroller.abortAnimation();
+		// abortAnimation moves the scroller to its end and finishes it, so the final value is
+		// set here.
+		if (!scroller.isFinished()) {
+			scroller.abortAnimation();
+			setText(frontStr + to + endStr);
+		}
 	}
 
 }
