@@ -34,11 +34,11 @@ public class VisitDetailViewPager extends ViewGroup implements View.OnClickListe
 
 	public VisitDetailViewPager(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	/**
-	 * Set only by the attribute constructors; the single-argument constructor leaves it null, so
-	 * setFragmentList would fail on an instance built that way.
+	 * Set by every constructor; setFragmentList uses it to inflate the pager layout.
 	 */
 	private Context context;
 
