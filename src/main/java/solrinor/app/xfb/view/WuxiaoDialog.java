@@ -123,8 +123,8 @@ public class WuxiaoDialog extends Dialog {
 	public void setData(List<String> list, HashSet<String> set, boolean isMunChoice, CallbackListener callbackListener) {
 		
 		this.isMunChoice = isMunChoice;
-		// Same rule as the constructors: a null list throws at addAll, and the selection set is
-		// left unchanged here.
+		this.choiceSet = set;
+		// Same rule as the constructors: a null list throws at addAll.
 		if(list != null && list.size() > 0) {
 			dataList.clear();
 		}
