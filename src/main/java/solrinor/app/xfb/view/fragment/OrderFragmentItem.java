@@ -593,6 +593,13 @@ public class OrderFragmentItem extends Fragment implements View.OnClickListener 
 		case R.id.tv_order_senior_item_sure: // 多选
 			if (tag == 13) {
 				String info = "";
+				for (int i = 0; i < orderList.length; i++) {
+					if (list.isItemChecked(i)) {
+						listPoint.add(orderList[i]);
+					} else {
+						listPoint.remove(orderList[i]);
+					}
+				}
 				Iterator<String> iter = listPoint.iterator();
 				// HashSet order is not fixed, so the joined focus string may differ in order from
 				// the list.
