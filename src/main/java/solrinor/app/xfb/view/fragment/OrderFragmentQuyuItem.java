@@ -204,7 +204,7 @@ public class OrderFragmentQuyuItem extends Fragment {
 						indexBar.setListView(cityListView, true);
 						// The side bar height is the full display height minus 70dp converted to
 						// pixels.
-						indexBar.setSize(height - Utils.dip2px(getActivity(), 70));
+						indexBar.setSize(height - Utils.dip2px(indexBar.getContext(), 70));
 						cityAdapter.update(list, mydata);
 					} else {
 						indexBar.setVisibility(View.GONE);
