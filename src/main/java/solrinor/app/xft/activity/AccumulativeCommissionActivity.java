@@ -309,6 +309,8 @@ public class AccumulativeCommissionActivity extends BaseActivity {
 					nocontent.setVisibility(View.VISIBLE);
 					adapter.clearData();
 					pfrCommission.setVisibility(View.GONE);
+				} else {
+					page--;
 				}
 				if(isFristIn){
 					onExecuteProgressError();
