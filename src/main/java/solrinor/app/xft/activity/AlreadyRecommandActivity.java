@@ -63,11 +63,11 @@ public class AlreadyRecommandActivity extends BaseActivity implements PullToRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (view != more && list_already != null
+				if (view != more && list_already != null && position > 0
 						&& list_already.size() > position - 1) {
 					// Position is offset by one because the pull-to-refresh list puts its own
-					// header at position 0; the size check keeps a tap on the header or past the
-					// data from indexing out of range.
+					// header at position 0; the position and size checks keep a tap on the header
+					// or past the data from indexing out of range.
 					BuyerInfo info = list_already.get(position - 1);
 					Intent intent = new Intent();
 					intent.setClass(mContext, ClientDetailActivity.class);
@@ -129,8 +129,8 @@ public class AlreadyRecommandActivity extends BaseActivity implements PullToRefr
 		if (!page) {
 		}
 		// Loads the next page only when the last response was a full page (page) and the user has
-		// scrolled near the end (touchstate).
-		if (page && touchstate) {
+		// scrolled near the end (touchstate), and no load is already running.
+		if (page && touchstate && !isLoading) {
 			handleOnClickMoreView();
 		}
 
@@ -182,6 +182,7 @@ public class AlreadyRecommandActivity extends BaseActivity implements PullToRefr
 		@Override
 		protected void onPostExecute(List<BuyerInfo> result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			// A null result means the request threw or returned nothing; only the progress view is
 			// closed and the list is left unchanged.
 			if (result != null) {
