@@ -403,7 +403,8 @@ public class ApplySettleCommissionActivity extends BaseActivity
 			commAccountInfoId = applySetComInfo.CommAccountInfoId;
 			tvApplyjyBank.setText(applySetComInfo.BankName);
 			tvApplyjyAccountname.setText(applySetComInfo.AccountName);
-			tvApplyjyAccountid.setText(changeAccuountId(applySetComInfo.AccountID));
+			tvApplyjyAccountid.setText(null == applySetComInfo.AccountID ? ""
+					: changeAccuountId(applySetComInfo.AccountID));
 			}
 		}
 
