@@ -427,6 +427,7 @@ public class BaoBeiSuccessActivity extends BaseActivity{
 				jifendialog.dismiss();
 			}
 		});
+		jifendialog.show();
 	}
 
 
