@@ -254,6 +254,7 @@ public class CapitalSubsidiaryAcitivity extends BaseActivity implements LoginUti
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		initData();
 	}
 	private void initView() {
