@@ -241,7 +241,7 @@ public class ClientActivity extends BaseActivity {
 						}
 					}
 
-					switch (menus.getViewType()) {
+					switch (menus.getViewType() == 2 && index == 1 ? 1 : menus.getViewType()) {
 					case 1:
 						Analytics.trackEvent(SolvivoConstants.GA_PREFIX+"-A-客户列表页", "点击", "添加楼盘");
 						if (searchSignAsy != null) {
@@ -790,8 +790,8 @@ public class ClientActivity extends BaseActivity {
 	 */
 	private void creatLeftMenu() {
 		// Swipe menus depend on the row view type. Type 1 gets only "+楼盘", and type 2 gets "重新报备"
-		// followed by "+楼盘". The click handler's own case numbers go by the same view type, not by
-		// the index of the item.
+		// followed by "+楼盘". The click handler's case numbers go by the view type, except that the
+		// second item of type 2 is handled as type 1.
 		UtilsLog.i("ClientActivity", "SwipeMenuCreator");
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
@@ -1086,6 +1086,7 @@ public class ClientActivity extends BaseActivity {
 							iv_message_not_one.setVisibility(View.VISIBLE);
 							tv_message_not_one.setVisibility(View.VISIBLE);
 						}
+						lv_customer.removeFooterView(more);
 						lv_customer.addFooterView(more);
 						tv_last_item.setVisibility(View.GONE);
 						ll_message_loading.setVisibility(View.GONE);
@@ -1274,6 +1275,8 @@ public class ClientActivity extends BaseActivity {
 					intent.putExtra("tel", result.tel);
 					intent.putExtra("tid", tid);
 					startActivityForAnima(intent);
+				} else if (StringUtils.isNullOrEmpty(result.result)) {
+					toast("报备失败，请重试！");
 				} else if (result.result.equals("101")) {
 					toast(result.message);
 				} else if (result.result.equals("112")) {
