@@ -464,6 +464,7 @@ public class ClientDetailActivity extends BaseActivity implements
 					// On failure the error view is shown and no request is made. Tapping it
 					// retries through handleOnClickProgress.
 					if (isSuccess) {
+						sellerid = mApp.getUserInfo().sellerid;
 						result = shareUtils.getStringForShare("checkUser",
 								"checkUser" + sellerid);
 					} else {
