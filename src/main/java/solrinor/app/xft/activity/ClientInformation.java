@@ -614,13 +614,13 @@ public class ClientInformation extends BaseActivity {
 					// and area builders.
 					initUpdateData();
 
-					// When the max thumb is below EPriceNum and not at the 1000+add top, the upper
+					// When the max thumb is not at the EPriceNum+add or 1000+add top, the upper
 					// price is sent as a number. Otherwise it is sent as "10000", the same value
 					// the loader reads as "no upper limit". A single space is sent when no range
 					// applies or the bar was never changed.
 					if (mIsSeekBarChanged) {
 						if(!StringUtils.isNullOrEmpty(EPrice)){
-							if (mMaxPrice<EPriceNum&& mMaxPrice != 1000+add) {
+							if (mMaxPrice != EPriceNum+add&& mMaxPrice != 1000+add) {
 								pairs.put("EPrice", "" + mMaxPrice);
 							} else {
 								pairs.put("EPrice", "10000");
@@ -779,8 +779,7 @@ public class ClientInformation extends BaseActivity {
 						mIsSeekBarChanged = false;
 					}
 
-					// This result overrides the flag set from EPrice, so only a saved BPrice
-					// decides mIsSeekBarChanged in the end.
+					// A saved BPrice or a saved EPrice marks the bar as changed.
 					if (!StringUtils.isNullOrEmpty(result.BPrice)) {
 						BPriceIntent = result.BPrice;
 						try {
@@ -794,7 +793,7 @@ public class ClientInformation extends BaseActivity {
 						}
 						mIsSeekBarChanged = true;
 					} else {
-						mIsSeekBarChanged = false;
+						mIsSeekBarChanged = !StringUtils.isNullOrEmpty(result.EPrice);
 					}
 
 				}
