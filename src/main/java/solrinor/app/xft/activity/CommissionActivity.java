@@ -398,7 +398,7 @@ public class CommissionActivity extends BaseActivity {
 						SpannableString WordtoSpan = getMoreStyle(null,
 								resutltBean.DiscountBtime + "至"
 										+ resutltBean.DiscountEtime, 1, 0,
-								tv_validtime.getText().toString().length(),
+								(resutltBean.DiscountBtime + "至" + resutltBean.DiscountEtime).length(),
 								getResources().getColor(R.color.message_title),
 								0);
 						tv_validtime.setText(WordtoSpan);
