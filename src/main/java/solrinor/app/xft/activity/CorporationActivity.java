@@ -195,8 +195,8 @@ public class CorporationActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The dialog is not cancelable and is only dismissed in
-			// AsyCheckUserInfo.onPostExecute, so a failed submit leaves it showing.
+			// The dialog is not cancelable; it is dismissed in
+			// AsyCheckUserInfo.onPostExecute, or when the submit fails.
 			myDialog = Utils.showProcessDialog_xft(mContext);
 			myDialog.setCancelable(false);
 		}
@@ -259,13 +259,21 @@ public class CorporationActivity extends BaseActivity {
 								}
 							}).show();
 				} else {
+					dismissSubmitDialog();
 					toast(StringUtils.isNullOrEmpty(result.message) ? "请求你失败请重试！"
 							: result.message);
 
 				}
 			} else {
+				dismissSubmitDialog();
 				toast("网络异常，请稍后重试");
 			}
+		}
+	}
+
+	private void dismissSubmitDialog() {
+		if (!CorporationActivity.this.isFinishing() && myDialog != null && myDialog.isShowing()) {
+			myDialog.dismiss();
 		}
 	}
 
