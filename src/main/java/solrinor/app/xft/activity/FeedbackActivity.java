@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		protected QueryResult<Feedbackinfo> doInBackground(String... params) {
 			QueryResult<Feedbackinfo> mQueryResult = null;
-			if(null != params && params[0] != null){
+			if(null != params && params[0] != null && userInfo != null){
 				HashMap<String, String> mHashMap = new HashMap<String, String>();
 				mHashMap.put("sellerid", userInfo.sellerid);
 				try {
@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity {
 		}
 		// An empty sellerid or "0" is treated as not yet known, so it is fetched in the
 		// background.
-		if (StringUtils.isNullOrEmpty(mApp.getUserInfo().sellerid)||"0".equals(mApp.getUserInfo().sellerid)) {
+		if (userInfo != null && (StringUtils.isNullOrEmpty(mApp.getUserInfo().sellerid)||"0".equals(mApp.getUserInfo().sellerid))) {
 			new SelleridAsyncTask(this,false).execute();
 		}
 	}
