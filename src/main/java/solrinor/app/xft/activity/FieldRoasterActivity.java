@@ -161,7 +161,7 @@ public class FieldRoasterActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {
 			wv.goBack(); 
 			return true;
-		}  else {
+		}  else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goFinish();
 		}
 		
