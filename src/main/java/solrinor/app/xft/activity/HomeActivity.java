@@ -868,19 +868,19 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 		mHandler.removeMessages(AUTO_MSG);
 		
 		if (asyGetLouPan != null
-				&& asyGetLouPan.getStatus() == AsyncTask.Status.FINISHED) {
+				&& asyGetLouPan.getStatus() != AsyncTask.Status.FINISHED) {
 			asyGetLouPan.cancel(true);
 		}
 
 		if (asyCheckUserInfo != null
-				&& asyCheckUserInfo.getStatus() == AsyncTask.Status.FINISHED) {
+				&& asyCheckUserInfo.getStatus() != AsyncTask.Status.FINISHED) {
 			asyCheckUserInfo.cancel(true);
 		}
 		if (getGalleryAsy != null
-				&& getGalleryAsy.getStatus() == AsyncTask.Status.FINISHED) {
+				&& getGalleryAsy.getStatus() != AsyncTask.Status.FINISHED) {
 			getGalleryAsy.cancel(true);
 		}
-		if (getSelleridAsync!=null&&getSelleridAsync.getStatus()==AsyncTask.Status.FINISHED)
+		if (getSelleridAsync!=null&&getSelleridAsync.getStatus()!=AsyncTask.Status.FINISHED)
 			getSelleridAsync.cancel(true);
 	
 	}
@@ -987,6 +987,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 							xft_houselist_iv_paixu.setImageResource(R.drawable.xft_groupn);
 						}
 						window.dismiss();
+						isOpenTrainangle = false;
 						isPull=false;
 						// A request still running is cancelled before the sorted first page is
 						// asked for, so a late response with the old order cannot land after the
@@ -1004,6 +1005,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 			@Override
 			public void onClick(View view) {
 				window.dismiss();
+				isOpenTrainangle = false;
 				changeTraniangleDown();
 			}
 		});
