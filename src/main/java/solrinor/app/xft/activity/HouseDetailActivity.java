@@ -32,6 +32,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -2040,17 +2041,18 @@ public class HouseDetailActivity extends BaseActivity implements IWXAPIEventHand
         int[] imageviewID = {R.drawable.share_gold1, R.drawable.share_gold2, R.drawable.share_gold3, R.drawable.share_gold4, R.drawable.share_gold5, R.drawable.share_gold6, R.drawable.share_gold7, R.drawable.share_gold8,
                 R.drawable.share_gold9, R.drawable.share_gold10, R.drawable.share_gold11, R.drawable.share_gold12, R.drawable.share_gold13, R.drawable.share_gold14, R.drawable.share_gold15};
 
+        final Animation scoreAnimation = AnimationUtils.loadAnimation(this, R.anim.xft_dialog_animation);
         SceneAnimation sceneAnimation = new SceneAnimation(gif1_jifen, imageviewID, 100);
         sceneAnimation.setUtilsCallbackUtil(new CallbackUtil() {
 
             @Override
             public void update() {
                 tt_jifen_count.setVisibility(View.VISIBLE);
-                tt_jifen_count.startAnimation(animation);
+                tt_jifen_count.startAnimation(scoreAnimation);
             }
         });
 
-        animation.setAnimationListener(new Animation.AnimationListener() {
+        scoreAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2804,8 +2806,10 @@ public class HouseDetailActivity extends BaseActivity implements IWXAPIEventHand
 
                         // The player was stopped when created, so it is prepared before starting.
                         // Neither failure is passed on.
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.prepare();
+                            mediaPlayer.start();
+                        }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
