@@ -122,6 +122,8 @@ public class HouseDetailMapActivity extends BaseActivity implements
 	private AgentApp app;
 	private AgentApp mApp;
 
+	private BaiduMap.OnMarkerClickListener markerClickListener; // registerListener中创建的覆盖物点击监听
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -510,7 +512,7 @@ public class HouseDetailMapActivity extends BaseActivity implements
 	 */
 	private void registerListener() {
 		// 覆盖物点击监听：点楼盘时显示楼盘气泡，点周边点时换成选中图标
-		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+		markerClickListener = new BaiduMap.OnMarkerClickListener() {
 
 			@Override
 			public boolean onMarkerClick(Marker marker) {
@@ -561,7 +563,8 @@ public class HouseDetailMapActivity extends BaseActivity implements
 				return false;
 			}
 
-		});
+		};
+		mBaiduMap.setOnMarkerClickListener(markerClickListener);
 
 		// 触摸地图时隐藏气泡，并恢复被点覆盖物的图标
 		mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
@@ -628,10 +631,19 @@ public class HouseDetailMapActivity extends BaseActivity implements
 			}
 			// bitmaps keeps the last category icon that matched. If poiSearchType matches none of
 			// the branches, the previous icon, or null, is passed on.
-			PoiOverlay overlay = new MyPoiOverlay(mBaiduMap, bitmaps);
-			// This replaces the marker click listener set in registerListener. From the first
-			// successful search on, marker clicks go to the overlay.
-			mBaiduMap.setOnMarkerClickListener(overlay);
+			final PoiOverlay overlay = new MyPoiOverlay(mBaiduMap, bitmaps);
+			// From the first successful search on, house marker clicks still go to the listener
+			// set in registerListener, and other marker clicks go to the overlay.
+			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+				@Override
+				public boolean onMarkerClick(Marker marker) {
+					if (mCenpt.latitude == marker.getPosition().latitude
+							&& mCenpt.longitude == marker.getPosition().longitude) {
+						return markerClickListener.onMarkerClick(marker);
+					}
+					return overlay.onMarkerClick(marker);
+				}
+			});
 			overlay.setData(result);
 			overlay.addToMap();
 			// The map view moves to fit the results, so the earlier centring on the house no
