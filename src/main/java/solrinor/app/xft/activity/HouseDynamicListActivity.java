@@ -212,6 +212,7 @@ public class HouseDynamicListActivity extends BaseActivity{
 			initCheckState();
 			initTabLine();
 			mCurrentCity = getLatestCity;
+			currentPageIndex = 1;
 			mKeyStore = "HouseDynamic";
 			mKeyStore = mKeyStore + mApp.getUserInfo().sellerid;
 			mKeyStore = mKeyStore + mCurrentCity;
@@ -508,6 +509,7 @@ public class HouseDynamicListActivity extends BaseActivity{
 		@Override
 		protected QueryResult<HouseDynamicInfo> doInBackground(Void... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
+			String type = dynamicType;
 			if (mApp.getUserInfo() != null) {
 				map.put("pageSize", "" + pageSize);
 				map.put("sellerid", mApp.getUserInfo().sellerid);
@@ -531,10 +533,10 @@ public class HouseDynamicListActivity extends BaseActivity{
 					map.put("Type", mTypeLast);
 				}
 				map.put("city", mCurrentCity);
-				map.put("tagMsg", dynamicType);
+				map.put("tagMsg", type);
 				// CurrentPage is sent only for the announcement and information tabs. The "all"
 				// tab pages only by the Pid and Type anchors.
-				if (!dynamicType.equals("0")) {
+				if (!type.equals("0")) {
 					map.put("CurrentPage", Integer.toString(currentPageIndex));
 				}
 			}
@@ -548,7 +550,7 @@ public class HouseDynamicListActivity extends BaseActivity{
 							map,"Info",HouseDynamicInfo.class);
 					if (houseDynamicInfo != null
 							&& houseDynamicInfo.getList().size() > 0) {
-						mCache.put(mKeyStore + dynamicType, houseDynamicInfo);
+						mCache.put(mKeyStore + type, houseDynamicInfo);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -660,7 +662,7 @@ public class HouseDynamicListActivity extends BaseActivity{
 				mLatestNews = result.number;
 				if(!StringUtils.isNullOrEmpty(result.istrue)&&!StringUtils.isNullOrEmpty(mLatestNews)) {
 				// The banner shows only when istrue is "1" and the count is not "0". When its
-				// 2-second fade ends, the list reloads at the current currentPageIndex.
+				// 2-second fade ends, the list reloads from page 1.
 				if ("1".equals(result.istrue)&&!"0".equals(mLatestNews)) {//istrue 新动态结果
 					ll_dynamic_news.setVisibility(View.VISIBLE);
 					tv_dynamic_count.setText("有" + mLatestNews + "条新动态");
@@ -679,6 +681,7 @@ public class HouseDynamicListActivity extends BaseActivity{
 
 						public void onAnimationEnd(Animation arg0) {
 							ll_dynamic_news.setVisibility(View.GONE);
+								currentPageIndex = 1;
 								new GetHouseDynamicInfoTask().execute();
 						}
 					});
