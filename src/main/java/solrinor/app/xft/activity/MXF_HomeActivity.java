@@ -825,7 +825,6 @@ public class MXF_HomeActivity extends BaseActivity implements PullToRefreshListV
 						}
 					}
 					toast("参数为空");
-					return;
 				} else if (result.result.equals("102")) {
 					if (mCurrentPage == 1) {
 						onExecuteProgressError();
@@ -836,7 +835,6 @@ public class MXF_HomeActivity extends BaseActivity implements PullToRefreshListV
 						}
 					}
 					toast("本接口未给调用的系统开通此projectid");
-					return;
 				} else if (result.result.equals("103")) {
 					if (mCurrentPage == 1) {
 						onExecuteProgressError();
@@ -847,7 +845,6 @@ public class MXF_HomeActivity extends BaseActivity implements PullToRefreshListV
 						}
 					}
 					toast("MD5验证错误");
-					return;
 				} else {
 					if (mCurrentPage == 1) {
 						onExecuteProgressError();
