@@ -2724,7 +2724,7 @@ public class MXF_HouseDetailActivity extends BaseActivity implements
 					// initDate must run before the follow-up tasks, because they read resultDetail
 					// and the views it fills.
 					initDate(result);
-					setMaiDianData(resultDetail);
+					new AsyGetTejia().execute();
 					// These three requests run independently and may finish in any order. Each
 					// updates its own section of the page.
 					new GetBroadcastTask().execute("608.aspx");
