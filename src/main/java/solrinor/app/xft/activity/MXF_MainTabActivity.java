@@ -354,9 +354,10 @@ public class MXF_MainTabActivity extends TabActivity implements
 		// With no "switchid" extra, the home tab (index 0) is shown.
 		int switchid = getIntent().getIntExtra("switchid", 0);
 		host.setCurrentTab(switchid);
+		mState = switchid;
 		for (int i = 0; i < LEN; i++) {
-			// The first button is always marked as selected, whatever tab switchid opened.
-			if(i == 0) {
+			// The button of the tab that switchid opened is marked as selected.
+			if(i == switchid) {
 				radioButtons[i].setChecked(true);
 				radioButtons[i].setCompoundDrawablesWithIntrinsicBounds(null,
 						changeDrawable(selIconMap.get(radioButtons[i]
