@@ -263,13 +263,16 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 	private void initChecked() {
 		// The value is read from getIntent(), so onNewIntent must call setIntent before this runs.
 		final int switchid = getIntent().getIntExtra("switchid", 0);
-		// The tab is set directly from the intent extra, defaulting to 0. Checking firstBt
-		// afterwards only runs switchState(0) when mState is not already 0. So when the home tab
-		// is the current state, the tab chosen here stays visible. Otherwise the view ends on tab
-		// 0.
+		// The tab is set directly from the intent extra, defaulting to 0. An id the host does not
+		// accept falls back to home; the buttons are then brought in line with the chosen tab.
 		host.setCurrentTab(switchid);
 		fromMap = getIntent().getIntExtra("fromMap", 0);
-		firstBt.setChecked(true);
+		int tab = host.getCurrentTab() == switchid ? switchid : 0;
+		if (tab == 0) {
+			firstBt.setChecked(true);
+		} else {
+			switchState(tab);
+		}
 	}
 
 	@Override
