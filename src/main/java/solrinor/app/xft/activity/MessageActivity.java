@@ -249,6 +249,8 @@ public class MessageActivity extends BaseActivity implements PullToRefreshListVi
 		super.onResume();
 		// This count replaces the one initData just set, and it also counts rows with a null
 		// sellerid; the empty-state check uses it.
+		currpage = 0;
+		totallist.clear();
 		initData();
 		totalCount=db.getCount(Notice.class,"sellerid=" + mApp.getUserInfo().sellerid + " or sellerid is null");
 		if(totalCount==0){
@@ -271,9 +273,8 @@ public class MessageActivity extends BaseActivity implements PullToRefreshListVi
 	 **/
 	@Override
 	public void upDateRefresh() {
-		// This counts every Notice row without a seller filter, so the load-more check here can
-		// disagree with the filtered counts used elsewhere.
-		totalCount=db.getCount(Notice.class);
+		// This counts only this seller's notices, the same count initData uses.
+		totalCount=db.getCount(Notice.class, "sellerid=" + mApp.getUserInfo().sellerid);
 		int itemsLastIndex = adapter.getCount() - 1;
 		int lastIndex = itemsLastIndex + 1;
 		// Loads more only when the last visible row is the footer one past the data, no load is
