@@ -166,9 +166,9 @@ public class MyBankCardActivity extends BaseActivity {
 	protected void handleOnClickMoreView() {
 		super.handleOnClickMoreView();
 		onPreExecuteProgress();
-		// Pull-to-refresh only reloads in state 0, though the progress indicator starts in any
+		// Pull-to-refresh reloads in states 0 and 1, though the progress indicator starts in any
 		// state.
-		if (type == 0)
+		if (type == 0 || type == 1)
 			new GetBankCardInfoAsy().execute();// 获得银行卡信息;
 	}
 
