@@ -71,9 +71,9 @@ public class MyBankCardSet extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		// Type 2 (editing) reloads the saved card on every resume, while type 3 keeps the bank
-		// just selected.
-		if (type == 2) {
+		// Types 0 (viewing) and 2 (editing) reload the saved card on every resume, while type 3
+		// keeps the bank just selected.
+		if (type == 0 || type == 2) {
 			new GetBankCardInfoAsy().execute();
 		} else if (type == 3) {
 			initlayout();
@@ -284,11 +284,16 @@ public class MyBankCardSet extends BaseActivity {
 		protected void onPostExecute(BankInfo result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// Result 100 means a card is on file, so its details are filled in before the
-				// layout. Result 101 means there is none, so the empty add form is shown.
+				// Result 100 means a card is on file, so its details are filled in: read-only in
+				// view mode (type 0), in the editable form otherwise. Result 101 means there is
+				// none, so the empty add form is shown.
 				if ("100".equals(result.result)) {
 					initDate(result);
-					initlayout();
+					if (type == 0) {
+						onPostExecuteProgress();
+					} else {
+						initlayout();
+					}
 				} else if ("101".equals(result.result)) {
 					initlayout();
 				}
