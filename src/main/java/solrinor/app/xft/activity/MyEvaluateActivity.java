@@ -182,6 +182,7 @@ public class MyEvaluateActivity extends BaseActivity {
 			// isfirst makes the tab-switch load show the blocking dialog and replace the list
 			// rather than append to it.
 			isfirst = true;
+			currentPage[currentTag] = 1;
 			getView();
 		}
 	};
@@ -295,6 +296,7 @@ public class MyEvaluateActivity extends BaseActivity {
 		// so changes made elsewhere appear.
 		isfirst = true;
 		ispage = false;
+		currentPage[currentTag] = 1;
 		getView();
 	}
 
@@ -369,6 +371,7 @@ public class MyEvaluateActivity extends BaseActivity {
 			// is cleared first so the next load takes the normal path even if this one failed.
 			if (Isrefresh) {
 				Isrefresh = false;
+				lv_evaluate.onRefreshComplete();
 				if (result != null)// 说明调用接口的时候没有出现异常
 				{
 					if (result.getList().size() > 0) {
@@ -383,7 +386,6 @@ public class MyEvaluateActivity extends BaseActivity {
 						} else {
 							evaluateAdapter.update(listevaluateall);
 						}
-						lv_evaluate.onRefreshComplete();
 						if(lv_evaluate.getFooterViewsCount()>0&& more!=null){
 							lv_evaluate.removeFooterView(more);
 						}
@@ -425,15 +427,15 @@ public class MyEvaluateActivity extends BaseActivity {
 				}
 			} else {
 
+				// The dismiss condition mirrors the one that showed the dialog, so it closes
+				// only when this load opened it.
+				if (!ispage && isfirst) {
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
+				}
 				if (result != null)// 说明调用接口的时候没有出现异常
 				{
-					// The dismiss condition mirrors the one that showed the dialog, so it closes
-					// only when this load opened it.
-					if (!ispage && isfirst) {
-						if (dialog != null && dialog.isShowing()) {
-							dialog.dismiss();
-						}
-					}
 					if (result.getList().size() > 0) {
 						tv_listcount.setText("全部：" + result.count + "条");
 						// A page-append keeps the rows already shown and clears ispage for the
@@ -461,6 +463,9 @@ public class MyEvaluateActivity extends BaseActivity {
 						// A full page of pageSize rows is taken to mean more may exist; any
 						// shorter page ends paging for this tab until a refresh or tab switch sets
 						// the flag again.
+						if(lv_evaluate.getFooterViewsCount()>0&& more!=null){
+							lv_evaluate.removeFooterView(more);
+						}
 						if (result.getList().size() == pageSize) {
 							page[currentTag] = true;
 							lv_evaluate.addFooterView(more);
@@ -475,6 +480,9 @@ public class MyEvaluateActivity extends BaseActivity {
 						lv_evaluate.setVisibility(View.VISIBLE);
 						iv_message_not_one.setVisibility(View.GONE);
 						tv_message_not_one.setVisibility(View.GONE);
+					} else if (ispage) {
+						ispage = false;
+						page[currentTag] = false;
 					} else {
 						
 						lv_evaluate.setVisibility(View.GONE);
@@ -482,6 +490,12 @@ public class MyEvaluateActivity extends BaseActivity {
 						tv_message_not_one.setVisibility(View.VISIBLE);
 						
 					}
+				} else if (ispage) {
+					ispage = false;
+					currentPage[currentTag]--;
+					page[currentTag] = true;
+					// 当查询失败时
+					Utils.toast(mContext, "加载失败,请检查你的网络");
 				} else {
 					
 					lv_evaluate.setVisibility(View.GONE);
