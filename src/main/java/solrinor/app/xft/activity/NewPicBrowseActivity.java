@@ -103,7 +103,7 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 				}else
 					setTitle("返回", projName, "");
 				galleryAdapter = new GalleryAdapter(this);
-				gl_bottom.setSpacing(screenWidth / 3 / typeList.size());
+				gl_bottom.setSpacing(screenWidth / 3 / Math.max(1, typeList.size()));
 				gl_bottom.setAdapter(galleryAdapter);
 				gl_bottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -239,11 +239,10 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 		projName = intent.getStringExtra("projname");
 		images = intent.getStringExtra("images");
 		if (!StringUtils.isNullOrEmpty(images)) {
-			// A plain comma-separated list forms a single category starting at no index value, so
-			// its typeList entry has no index field.
+			// A plain comma-separated list forms a single category starting at index 0.
 			allpic = images.split(",");
 			typeList = new ArrayList<String[]>();
-			typeList.add(allpic);
+			typeList.add(new String[] { allpic[0], "0" });
 			if (type.contains("LT")) {
 				ll_bottom.setVisibility(View.INVISIBLE);
 			}
@@ -323,9 +322,9 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 			detailSb.append(",");
 		}
 		if (!StringUtils.isNullOrEmpty(picInfo.xianchangimg)) {
-			// No comma follows this group, so the split below only separates it from the next
-			// group if that group's own string begins with a separator.
+			// A comma follows this group so the split below separates it from the next group.
 			sbImg.append(picInfo.xianchangimg);
+			sbImg.append(",");
 			typeList.add(new String[] { picType[7], count + "" });
 			count += getPicCount(picInfo.xianchangcount);
 			detailSb.append(picInfo.xianchang_title);
@@ -401,7 +400,7 @@ public class NewPicBrowseActivity extends BaseActivity implements SolvivoGallery
 		currentIndex = position;
 		if (type.contains("xf")||type.contains("LT"))
 			setTitle("返回", position + 1+ "/" + count,"");
-		if(!type.contains("LT")){
+		if(!type.contains("LT") && !typeList.isEmpty()){
 			int startIndex=Integer.parseInt(typeList.get(currentType
 					% typeList.size())[1]);
 			// With currentType + 1 wrapping to the first category, nextIndex is not above
