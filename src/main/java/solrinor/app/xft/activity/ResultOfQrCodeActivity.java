@@ -532,7 +532,9 @@ public class ResultOfQrCodeActivity extends BaseActivity {
 			// Both pages close even when the refresh returned null, so the user leaves after any
 			// bind success.
 			finish();
-			CaptureActivity.activity.finish();
+			if (CaptureActivity.activity != null) {
+				CaptureActivity.activity.finish();
+			}
 		}
 	}
 	
