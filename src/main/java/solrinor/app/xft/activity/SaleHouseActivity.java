@@ -132,6 +132,7 @@ public class SaleHouseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		boolean stoppedTask = asyncSaleHouse != null && asyncSaleHouse.isCancelled();
 		asyncSaleHouse = new AsyncSaleHouse();
         // Reload only on first entry or when the city read from preferences no longer matches the
         // one last used. Returning from the detail page in the same city keeps the list and scroll
@@ -167,6 +168,8 @@ public class SaleHouseActivity extends BaseActivity {
 			// active.
 			new AsyncLouPanName().execute("1");//获取列表的楼盘名
 			new AsyncLouPanName().execute("2");//获取列表的楼盘名
+			getSaleHouse();
+		}else if(stoppedTask){
 			getSaleHouse();
 		}
 	}
@@ -861,6 +864,8 @@ public class SaleHouseActivity extends BaseActivity {
 					 }
 				}else {
 					inner_container.setVisibility(View.GONE);
+					ll_error.setVisibility(View.VISIBLE);
+					progressbg.setVisibility(View.VISIBLE);
 					onExecuteProgressError();
 				}
 				xft_sale_list.reflashComplete();
