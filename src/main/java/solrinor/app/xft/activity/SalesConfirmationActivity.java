@@ -696,19 +696,22 @@ public class SalesConfirmationActivity extends BaseActivity {
 			}
 			if (result == null) {
 				Utils.toast(mContext, "尚未连接网络，请确认网络连接!");
+				btApplyjyUpload.setClickable(true);
+				btApplyjyUpload.setText("提交申请");
+				btApplyjyUpload.setBackgroundColor(getResources().getColor(R.color.color_value_228ce2));
 			} else {
 				if ("100".equals(result.Result)) {
 					Utils.toast(mContext, "提交成功，预计5个工作日内完成审核，请耐心等待。");
 					activity.finish();
 				} else {
+					// The button is enabled again on any failure; the server message is shown
+					// when there is one.
+					btApplyjyUpload.setClickable(true);
+					btApplyjyUpload.setText("提交申请");
 					if (!StringUtils.isNullOrEmpty(result.Message)) {
-						// The button is enabled again only when the server sends a message. Any
-						// other failure leaves it disabled.
-						btApplyjyUpload.setClickable(true);
-						btApplyjyUpload.setText("提交申请");
 						Utils.toast(mContext, result.Message);
-						btApplyjyUpload.setBackgroundColor(getResources().getColor(R.color.color_value_228ce2));
 					}
+					btApplyjyUpload.setBackgroundColor(getResources().getColor(R.color.color_value_228ce2));
 				}
 			}
 		}
