@@ -281,6 +281,9 @@ public class SearchOfChangeCityActivity extends BaseActivity {
                     }
                 } else if ("102".equals(result.result)) {
                     houseDynamicSearchResultList.clear();
+                    if (mHouseDynamicSearchAdapter != null) {
+                        mHouseDynamicSearchAdapter.notifyDataSetChanged();
+                    }
                     listView_house_dynamic.setVisibility(View.GONE);
                     ll_search_dynamic_no_data.setVisibility(View.VISIBLE);
                 }
