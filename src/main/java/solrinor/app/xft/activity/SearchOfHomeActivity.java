@@ -221,6 +221,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
                     if (StringUtils.isNullOrEmpty(str)) {
                         toast("请输入搜索的内容！");
                     } else {
+                        mCurrentPage = 1;
                         new Search().execute("303.aspx");
                         SetSoftInputHideOrShow();
                     }
@@ -280,6 +281,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
                     SearchHistoryContent searchHistoryContent = historyList
                             .get(position);
                     content = searchHistoryContent.HistoryKey;
+                    mCurrentPage = 1;
                     et_keyword.setText(content);
                     et_keyword.setSelection(content.length());
                     new Search().execute("303.aspx");
@@ -301,7 +303,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
                 Intent intent = new Intent();
                 intent.setClass(mContext, MXF_HouseDetailActivity.class);
 
-                if (StringUtils.isNullOrEmpty(li.TID)) {
+                if (li == null || StringUtils.isNullOrEmpty(li.TID)) {
                     return;
                 }
                 intent.putExtra("tid", li.TID);
@@ -533,7 +535,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
             HashMap<String, String> map = new HashMap<String, String>();
             // A city cached under the seller id plus "xft_cityName" takes priority over the city
             // on the user profile. The city parameter is left out when neither is set.
-            String cache = shareUtils.getStringForShare(mApp.getUserInfo().sellerid + "xft_cityName", "cityName");
+            String cache = mApp.getUserInfo() == null ? null : shareUtils.getStringForShare(mApp.getUserInfo().sellerid + "xft_cityName", "cityName");
             if(!StringUtils.isNullOrEmpty(cache)){
             	 map.put("city",cache);
             }else{
@@ -699,6 +701,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
             if (!StringUtils.isNullOrEmpty(content)) {
                 // The search is started before the text is set. The keyword is taken from content,
                 // not from the edit box.
+                mCurrentPage = 1;
                 new Search().execute("303.aspx");
                 et_keyword.setText(content);
                 et_keyword.setSelection(content.length());
@@ -793,10 +796,10 @@ public class SearchOfHomeActivity extends BaseActivity implements
             if (((historyList != null) & (historyList.size() > 0)) != false) {
                 historyList.clear();
             }
-            if (Result != null) {
+            if (Result != null && Result.size() > 0) {
                 historyList = Result;
                 // Only a non-empty history list shows the clear button and the divider. A null
-                // reply shows the no-data view instead.
+                // or empty reply shows the no-data view instead.
                 if (((historyList != null) & (historyList.size() > 0)) != false) {
                     onPostExecuteProgress();
                     ll_ssls_nodata.setVisibility(View.GONE);
@@ -856,7 +859,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
             map.put("keyword", content);
             // The city is chosen by the same rule as in the hot-area request: the cached city
             // first, then the profile city.
-            String cache = shareUtils.getStringForShare(mApp.getUserInfo().sellerid + "xft_cityName", "cityName");
+            String cache = mApp.getUserInfo() == null ? null : shareUtils.getStringForShare(mApp.getUserInfo().sellerid + "xft_cityName", "cityName");
             if(!StringUtils.isNullOrEmpty(cache)){
             	 map.put("city",cache);
             }else{
@@ -1067,6 +1070,7 @@ public class SearchOfHomeActivity extends BaseActivity implements
                     } else if (btn_search.getText().equals("搜索")) {
                         content = et_keyword.getText().toString().trim();
                         if (!StringUtils.isNullOrEmpty(content)) {
+                            mCurrentPage = 1;
                             new Search().execute("303.aspx");
                             SetSoftInputHideOrShow();
                         }
