@@ -129,6 +129,9 @@ public class SearchOfHouseDynamicActivity extends BaseActivity {
 					// clears the results and hides the delete icon and the no-data view.
 					mContextOfSearch = etSearchDynamicKeyword.getText().toString();
 					if(StringUtils.isNullOrEmpty(mContextOfSearch.toString())){
+						if(mSearchDynamic != null && mSearchDynamic.getStatus() != AsyncTask.Status.FINISHED){
+							mSearchDynamic.cancel(true);
+						}
 						ivSearchDynamciDelete.setVisibility(View.GONE);
 						houseDynamicSearchResultList.clear();
 						if(mHouseDynamicSearchAdapter == null){
@@ -320,6 +323,9 @@ public class SearchOfHouseDynamicActivity extends BaseActivity {
 						listView_house_dynamic.onRefreshComplete();
 					}
 				}else if("101".equals(result.result)){
+					if (currentPageIndex == 1) {
+						listView_house_dynamic.onRefreshComplete();
+					}
 					houseDynamicSearchResultList.clear();
 					if(mHouseDynamicSearchAdapter == null){
 						mHouseDynamicSearchAdapter = new HouseDynamicSearchAdapter(mContext, houseDynamicSearchResultList);
