@@ -187,6 +187,7 @@ public class SelectConpanyActivity extends BaseActivity {
 
 		CnList.addAll(listCn);
 		EnList.addAll(listEn);
+		adapter.notifyDataSetChanged();
 
 		// Starts with a null list, so the count is 0 until a query returns matches.
 		Cursor myCursor = new MyCursor(null);
