@@ -111,11 +111,12 @@ public class SelectProjectActivity extends BaseActivity{
 			if (info != null&&!StringUtils.isNullOrEmpty(info.ProjName)) {
 				holder.tv_projname.setText(info.ProjName);
 			}
-			// Marks only the row whose TID matches the one passed in. A recycled row keeps a
-			// previous mark, because the icon is never cleared here.
-			if(tid!=null){
-				if(tid.equals(list.get(position).TID))
+			// Marks only the row whose TID matches the one passed in. Other rows have the icon
+			// cleared, so a recycled row does not keep a previous mark.
+			if(tid!=null&&tid.equals(list.get(position).TID)){
 				holder.iv_selectproj.setBackgroundResource(R.drawable.selected);
+			}else{
+				holder.iv_selectproj.setBackgroundResource(0);
 			}
 		
 			return convertView;
