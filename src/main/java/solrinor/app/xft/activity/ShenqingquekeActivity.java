@@ -423,13 +423,14 @@ public class ShenqingquekeActivity extends BaseActivity {
 			return false;
 		}
 		if ("1".equals(FirstCheck)) {
-			// For a masked number, userphone is overwritten with the full number here, so it is no
-			// longer masked afterwards.
+			// For a masked number, mobilephone takes the full number here, while userphone stays
+			// masked so the typed digits are read again on each submit.
+			mobilephone = userphone;
 			if (userphone.contains("*")) {// 手机号中间部分被隐藏
 				if (et_sqqk_phone.getText().toString().length() == 2
 						&& et_sqqk_phone.getText() != null) {
 					phone2 = et_sqqk_phone.getText().toString();
-					userphone = phone1 + phone2 + phone3;
+					mobilephone = phone1 + phone2 + phone3;
 				} else {
 					toast("手机号码不全");
 					return false;
@@ -938,7 +939,7 @@ public class ShenqingquekeActivity extends BaseActivity {
 				return base;
 			}
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("userphone", userphone);
+			maps.put("userphone", mobilephone);
 			maps.put("username", username);
 			maps.put("aid", aid);
 			maps.put("sellerid", mApp.getUserInfo().sellerid);
@@ -997,7 +998,7 @@ public class ShenqingquekeActivity extends BaseActivity {
 				return base;
 			}
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("BuyerPhone", userphone);
+			maps.put("BuyerPhone", mobilephone);
 			maps.put("Code", phoneyzm);
 			try {
 				base = HttpApi.getBeanByPullXml(params[0], maps, SqqkInfo.class);
