@@ -276,8 +276,8 @@ public class StoresToBindActivity extends BaseActivity {
 			case 202:
 				// 取得图库选取的图片
 				Uri uri = data.getData();
-				// Reads the file path from column 1 of the media row with a null projection, so it
-				// depends on the column order the provider returns.
+				// Reads the file path from the DATA column of the media row, looked up by name, so
+				// it does not depend on the column order the provider returns.
 				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
 				// An empty cursor makes moveToFirst fail the column read below, and that path
@@ -291,7 +291,8 @@ public class StoresToBindActivity extends BaseActivity {
 				// 解决图片被旋转
 				Matrix m;
 				try {
-					imgPath = cursor.getString(1);
+					imgPath = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					File f = new File(imgPath);
 					// 判断系统图库里是否存在这张图,如果不存在就不上传
 					if (!f.exists() || f.length() < 10) {
@@ -518,6 +519,7 @@ public class StoresToBindActivity extends BaseActivity {
 					mInitDate();
 				}
 			} else {
+				onPostExecuteProgress();
 				toast("网络连接失败！");
 			}
 		}
