@@ -51,13 +51,13 @@ public class AchAdapter<T> extends BaseAdapter {
 
 	/**
 	 * The list passed in is copied into the list from the constructor, which is kept. If mValues
-	 * is null the old rows stay and addAll then throws NullPointerException.
+	 * is null or is the list already held, the old rows stay.
 	 */
 	public void update(List<T> mValues, int type) {
-		if (mValues != null) {
+		if (mValues != null && mValues != this.mValues) {
 			this.mValues.clear();
+			this.mValues.addAll(mValues);
 		}
-		this.mValues.addAll(mValues);
 		this.type = type;
 		notifyDataSetInvalidated();
 		notifyDataSetChanged();
@@ -325,9 +325,8 @@ public class AchAdapter<T> extends BaseAdapter {
 
 	@Override
 	public T getItem(int position) {
-		// The last position always returns null, even though getCount includes it. With one row,
-		// position 0 returns null.
-		return position != getCount() - 1 && mValues != null ? mValues
+		// Returns null when there is no list.
+		return mValues != null ? mValues
 				.get(position) : null;
 	}
 
