@@ -31,12 +31,12 @@ public class ClientCategoryAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 
 	/**
-	 * This constructor leaves mContext null, while getView inflates with mContext, so adapters
-	 * built this way fail when rows are drawn.
+	 * This constructor keeps the context in mContext, which getView inflates with.
 	 */
 	public ClientCategoryAdapter(Context context,
 			ArrayList<ClientCategory> pData) {
 		this.mListData = pData;
+		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
 	}
 	
