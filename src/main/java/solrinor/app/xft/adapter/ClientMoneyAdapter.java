@@ -140,6 +140,8 @@ public class ClientMoneyAdapter extends BaseListAdapter<ClientMoneyInfo> {
 							.setText(info.statetext);
 					holder.tv_clientmoney_money_state.setVisibility(View.VISIBLE);
 				}else{
+					holder.tv_clientmoney_money.setText("");
+					holder.tv_clientmoney_money.setTextColor(mContext.getResources().getColor(R.color.client_money_blue));
 					holder.tv_clientmoney_money_state.setVisibility(View.GONE);
 				}
 
