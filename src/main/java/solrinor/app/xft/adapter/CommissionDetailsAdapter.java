@@ -101,6 +101,7 @@ public class CommissionDetailsAdapter extends BaseAdapter {
 		holder.title.setTextColor(0xff666666);
 		holder.title.setPadding(0, 0, 0, TITLE_PADING_HEIGHT);
 		holder.pic.setPadding(0, 0, 0, TITLE_PADING_HEIGHT);
+		holder.pic.setVisibility(View.VISIBLE);
 		
 		
 		if (position == 0) {
@@ -112,8 +113,8 @@ public class CommissionDetailsAdapter extends BaseAdapter {
 			holder.pic.setText("");
 			holder.iv_line_heard.setVisibility(isHistoryList? View.VISIBLE : View.GONE);
 		} else if (shuoCount == 1 && position == getCount() - 1) {
-			// The description row hides pic, but no other branch makes it visible again, so a
-			// recycled view keeps it hidden.
+			// The description row hides pic; it is made visible again at the start of every
+			// bind.
 			holder.pic.setVisibility(View.GONE);
 			holder.title.setTextSize(14);
 			holder.title.setTextColor(0xffbdbdbd);
