@@ -72,9 +72,9 @@ public class DetailGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A single item gives a count of 1, so it does not loop. In every other case the count is
-		// Integer.MAX_VALUE, and positions are mapped back with a modulo.
-		return dataList != null && dataList.size() > 0 && dataList.size() <= 1 ? dataList
+		// An empty list gives 0 and a single item gives 1, so neither loops. With more items the
+		// count is Integer.MAX_VALUE, and positions are mapped back with a modulo.
+		return dataList == null ? 0 : dataList.size() <= 1 ? dataList
 				.size() : Integer.MAX_VALUE;
 	}
 
