@@ -185,11 +185,11 @@ public class HomeAdapter extends BaseListAdapter<LuoPanInfo> {
 		}
 		holder.tv_home_cjcount.setText(info.cjcount + "套");
 		
-		// The area label is hidden when empty but never set back to visible, so a recycled row
-		// keeps it hidden for later rows that do have an area.
+		// The area label is hidden when empty and shown again for rows that have an area.
 		if (StringUtils.isNullOrEmpty(info.Area)) {
 			holder.home_item_shangquan.setVisibility(View.GONE);
 		} else {
+			holder.home_item_shangquan.setVisibility(View.VISIBLE);
 			holder.home_item_shangquan.setText(info.Area);
 		}
 		// Stored coordinates are Baidu latitude in baidu_coord_y and longitude in baidu_coord_x,
@@ -243,9 +243,8 @@ public class HomeAdapter extends BaseListAdapter<LuoPanInfo> {
 		// was tapped.
 		holder.ll_home_baobei.setTag(position);
 		holder.ll_home_baobei.setOnClickListener(BaoBeiClickListener);
-		// With an empty ShowIcon the tag view keeps whatever visibility and text the recycled row
-		// had; a non-numeric value throws NumberFormatException.
-		if (!StringUtils.isNullOrEmpty(info.ShowIcon)) {
+		// An empty or non-numeric ShowIcon hides the tag view.
+		if (!StringUtils.isNullOrEmpty(info.ShowIcon) && info.ShowIcon.matches("[+-]?\\d{1,9}")) {
 			switch (Integer.parseInt(info.ShowIcon)) {
 			case 0:
 				holder.tv_tag_homelist_item.setVisibility(View.GONE);
@@ -274,6 +273,8 @@ public class HomeAdapter extends BaseListAdapter<LuoPanInfo> {
 				holder.tv_tag_homelist_item.setVisibility(View.GONE);
 				break;
 			}
+		} else {
+			holder.tv_tag_homelist_item.setVisibility(View.GONE);
 		}
 
 		if (!StringUtils.isNullOrEmpty(info.ProjName)) {
