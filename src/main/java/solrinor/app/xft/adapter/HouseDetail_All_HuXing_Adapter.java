@@ -59,9 +59,9 @@ public class HouseDetail_All_HuXing_Adapter extends BaseAdapter {
 	 */
 	public HouseDetail_All_HuXing_Adapter(Context context,
 			ArrayList<Housedetail_All_HuXing_Category> pData) {
-		// mContext stays null with this constructor, so getView fails when it inflates a layout;
-		// only the three-argument constructor supports rendering.
+		// Keeps the context that getView uses to inflate row layouts.
 		this.mListData = pData;
+		this.mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}
 
