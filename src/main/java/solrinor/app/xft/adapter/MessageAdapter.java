@@ -101,13 +101,18 @@ public class MessageAdapter extends BaseListAdapter<Notice> {
 			if (info != null && !StringUtils.isNullOrEmpty(info.publicDate)) {
 				String dateT = "";
 				// Slashes become dashes so "2020/01/02 ..." parses with the yyyy-MM-dd pattern; a
-				// parse failure yields null and the format call then throws.
+				// parse failure yields null and the raw text is shown instead.
 				if (info.publicDate.contains("/")) {
 					dateT = info.publicDate.replaceAll("/", "-");
 				} else {
 					dateT = info.publicDate;
 				}
-				dateT = getCurrentDate(getDate(dateT, "yyyy-MM-dd HH:mm:ss"),
+				Date parsed = getDate(dateT, "yyyy-MM-dd HH:mm:ss");
+				if (parsed == null) {
+					holder.tv_date.setText(info.publicDate);
+					return convertView;
+				}
+				dateT = getCurrentDate(parsed,
 						"yyyy-MM-dd HH:mm:ss");
 
 				String currTime = getCurrentDate("yyyy-MM-dd HH:mm:ss");
