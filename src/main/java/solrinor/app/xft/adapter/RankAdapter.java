@@ -81,10 +81,10 @@ public class RankAdapter<T> extends BaseListAdapter<T> {
 			int showsize = listsize - 10;
 			if (mycomnumber > 0) {
 				if (showsize > 0) {
-					// Runs showsize + 1 times, one more than the number of entries past index 10,
-					// so with 15 entries the list drops to 9; once entry 10 is gone, the next
-					// remove(10) throws and the catch below skips removing the own entry.
-					for (int i = 0; i <= showsize; i++) {
+					// Runs showsize times, once for each entry past index 10,
+					// so with 15 entries the list drops to 10 before the own
+					// entry is removed below.
+					for (int i = 0; i < showsize; i++) {
 						list.remove(10);
 					}
 				}
