@@ -109,15 +109,15 @@ public class SaleHouseAdapter extends BaseListAdapter<SalseHouseInfo> {
             // see "0" as well.
             salInfo.totalprice = StringUtils.isNullOrEmpty(salInfo.totalprice) ? "0" : salInfo.totalprice;
             salInfo.price_t = StringUtils.isNullOrEmpty(salInfo.price_t) ? "0" : salInfo.price_t;
+            String salePrice = "<font color='#ff3333'>" + salInfo.totalprice + salInfo.totalpriceunit + "</font>";
+            // The "/套" suffix is added once; after "</font>" it only comes up if the unit text
+            // itself contains "/套".
+            if (!salePrice.contains("/套")) {
+                salePrice += "/套";
+            }
             try {
-                String salePrice = "<font color='#ff3333'>" + salInfo.totalprice + salInfo.totalpriceunit + "</font>";
-                // The "/套" suffix is added once; after "</font>" it only comes up if the unit text
-                // itself contains "/套".
-                if (!salePrice.contains("/套")) {
-                    salePrice += "/套";
-                }
-                // Both prices must be integers; a decimal string throws, the empty catch skips the
-                // rest of the price block, and the recycled view keeps its old price text.
+                // Both prices must be integers; a decimal string throws, and the catch shows the
+                // total price alone with the original price hidden.
                 int youhui = Integer.parseInt(salInfo.totalprice);
                 int yuanjia = Integer.parseInt(salInfo.price_t);
                 // Equal non-zero prices show a single price, both zero show "价格待定", and different
@@ -135,6 +135,8 @@ public class SaleHouseAdapter extends BaseListAdapter<SalseHouseInfo> {
                     viewHolder.sale_item_tv_sawold.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             } catch (Exception e) {
+                viewHolder.sale_item_tv_saw.setText(Html.fromHtml(salePrice));
+                viewHolder.sale_item_tv_sawold.setVisibility(View.INVISIBLE);
             }
 
             String yongjin = "";
