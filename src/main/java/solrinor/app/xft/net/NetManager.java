@@ -219,9 +219,11 @@ public class NetManager {
 					}
 				}
 				// Drops the trailing '&'. If every value was null or empty, nothing was appended
-				// after '?', so this removes the '?' itself and the signature below is built from
+				// after '?', so only the '?' remains and the signature below is built from
 				// an empty string.
-				url.deleteCharAt(url.length() - 1);
+				if (url.charAt(url.length() - 1) == '&') {
+					url.deleteCharAt(url.length() - 1);
+				}
 				// The signature covers the query string without the leading '?', in map iteration
 				// order, so the server must see the parameters in that same order. For example,
 				// "a=1&b=2" is hashed as MD5("a=1&b=2" + salt).
