@@ -86,6 +86,7 @@ public class getAblumListHelper {
 			Toast.makeText(context, "sd卡不可用", 1);
 		} else {
 			getThumbnailColumnData(cursor);
+			cursor.close();
 		}
 	}
 
@@ -126,6 +127,7 @@ public class getAblumListHelper {
 	@SuppressLint("ShowToast")
 	public void buildImagesBucketList() {
 		long startTime = System.currentTimeMillis();
+		bucketList.clear();
 		// 构造缩略图索引
 		getThumbnail();
 		// 构造相册索引
@@ -182,8 +184,8 @@ public class getAblumListHelper {
 						bucket.imageList = new ArrayList<ImageInfo>();
 						bucket.bucketName = bucketName;
 					}
-					// Bucket maps are never cleared, so a refresh adds every image again to the
-					// existing buckets and their counts.
+					// The bucket map is cleared at the start of each build, so a refresh counts
+					// every image once.
 					bucket.count++;
 					ImageInfo imageItem = new ImageInfo();
 					imageItem.imageId = _id;
@@ -209,6 +211,7 @@ public class getAblumListHelper {
 			}
 			hasBuildImagesBucketList = true;
 			long endTime = System.currentTimeMillis();
+			cur.close();
 		}
 	}
 
