@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 /**
  * A list of sections (a SectionedBaseAdapter) that keeps the header of the section at the top drawn over the
@@ -32,6 +33,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 			PinnedHeaderListView list = (PinnedHeaderListView) adapterView;
 			int position = rawPosition - list.getHeaderViewsCount();
 			ListAdapter adapter = list.getAdapter();
+			if (adapter instanceof WrapperListAdapter) {
+				adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+			}
 			if (!(adapter instanceof SectionedBaseAdapter) || position < 0 || position >= adapter.getCount()) {
 				return;
 			}
