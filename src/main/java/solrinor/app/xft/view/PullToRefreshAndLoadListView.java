@@ -224,7 +224,7 @@ public class PullToRefreshAndLoadListView extends ListView implements android.wi
 				}else{
 					reflashComplete();
 				}
-			}else{
+			}else if(state!=REFLASHING){
 				state = NOME;
 				isTouch = false;//表示触摸状态完成
 				changeHeaderViewByState();//将状况恢复到未手指触摸状态
