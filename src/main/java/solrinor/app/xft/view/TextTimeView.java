@@ -212,6 +212,10 @@ public class TextTimeView extends View {
 					textWidth = textMaginLeft;
 					currentMaxLine++;
 					y += textHeight;
+					if (currentMaxLine == maxLine) {
+						k--;
+						continue;
+					}
 					canvas.drawText(str, textWidth, y, mPaint);
 					textWidth += (int) Math.ceil(widths[0]);
 				}
