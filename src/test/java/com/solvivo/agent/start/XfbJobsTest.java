@@ -163,6 +163,18 @@ public class XfbJobsTest extends AgentJobs {
 				.findViewById(R.id.tv_message)).getText().toString());
 	}
 
+	/** 捞客详情 as 公客池 opens it: back leaves the screen. */
+	@Test
+	public void backLeavesTheScoopUpCustomerDetail() throws Exception {
+		Activity main = start.mainTabs();
+		Activity detail = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.ScoopUpCustomerDetailActivity.class)
+				.putExtra("Projname", "融创府").putExtra("Newcode", "1010").putExtra("Customerid", "C1"));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AgentStart.idle();
+		assertTrue("back kept the screen open", detail.isFinishing());
+	}
+
 	/** 169.aspx's answer for an approved xfb user. */
 	static final String APPROVED = "<NewisApproved>Y</NewisApproved><xfbUserType>1</xfbUserType>";
 
