@@ -110,6 +110,16 @@ public class LoginJobsTest extends AgentJobs {
 		assertEquals("", sent.params.get("serviceSaler")); // none picked, as before any pick
 	}
 
+	/** 新用户's city picker: the 当前定位城市 caption row is no city; tapping it leaves the picker open. */
+	@Test
+	public void cityCaptionRowIsNotPickedAsTheCity() throws Exception {
+		Activity login = AgentStart.launch(AgentStart.launchIntent());
+		login.findViewById(R.id.tv_register).performClick();
+		Activity form = AgentStart.launch(AgentStart.nextStarted(login, 2000));
+		form.findViewById(R.id.rl_city).performClick();
+		assertFalse("the caption was picked as the city", pick(form, 0).isFinishing());
+	}
+
 	/** Taps the row at that position in the list of the picker that the screen has started; answers the picker. */
 	private static Activity pick(Activity from, int position) throws Exception {
 		Activity picker = AgentStart.launch(AgentStart.nextStarted(from, 2000));
