@@ -428,7 +428,7 @@ public class XFBRecommendedHistoryActivity extends BaseActivity {
 				// A reply recorded locally takes precedence. Otherwise the server's if_answer
 				// chooses the wording, although both labels use the same colour and background.
 				if (!isanswer) {
-					if (info.if_answer.equals("1")) {
+					if ("1".equals(info.if_answer)) {
 						holder.btn_recommend.setText("已回应，去聊天");
 						holder.btn_recommend.setTextColor(getResources()
 								.getColor(R.color.white));
@@ -475,7 +475,7 @@ public class XFBRecommendedHistoryActivity extends BaseActivity {
 						// The wait prompt appears only when the server reports "0" and at least 3
 						// messages have gone out unanswered. Any other if_answer, including an
 						// empty one, opens the chat.
-						if (info.if_answer.equals("0") && send_count >= 3) {
+						if ("0".equals(info.if_answer) && send_count >= 3) {
 							SolvivoDialog.Builder solvivoDialog = new SolvivoDialog.Builder(
 									mContext).setMessage("请等待客户回复").setPositiveButton(
 									"确定", new DialogInterface.OnClickListener() {
