@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -123,7 +124,7 @@ private static boolean isPyq=false;
 			else{
 				setTitle("活动详情");
 			}
-			if(!StringUtils.isNullOrEmpty(xf_url) && !xf_url.contains("http://")){
+			if(!StringUtils.isNullOrEmpty(xf_url) && !xf_url.contains("http://") && !xf_url.contains("https://")){
 				xf_url = "http://" + xf_url;
 			}
 			title = "";
@@ -259,7 +260,7 @@ private static boolean isPyq=false;
 							view_url = view_url + "?src=client";
 						}
 					}
-					if(!StringUtils.isNullOrEmpty(view_url) && !view_url.contains("http://")){
+					if(!StringUtils.isNullOrEmpty(view_url) && !view_url.contains("http://") && !view_url.contains("https://")){
 						view_url = "http://" + view_url;
 					}
 					if (sysVersion > 8) {
@@ -268,7 +269,7 @@ private static boolean isPyq=false;
 					} else {
 						wv_wap.loadUrl(view_url);
 					}
-					return false;
+					return true;
 				}
 				return true;
 			}
@@ -463,6 +464,7 @@ private static boolean isPyq=false;
 
 	final class InJavaScriptLocalObj {
 		@SuppressLint("NewApi")
+		@JavascriptInterface
 		public void showSource(String html) {
 			String s = Html.fromHtml(html).toString();
 			UtilsLog.i("result", "soufunclient-->"+s);
