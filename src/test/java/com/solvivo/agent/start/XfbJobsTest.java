@@ -367,6 +367,20 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals("全部1", ((OnsaleInfo) rows.getItemAtPosition(rows.getHeaderViewsCount())).projname);
 	}
 
+
+	/** 我的评价 (as 我的店铺 opens it) when 236.aspx gives the good count but no bad count: the screen stays, with 差评(0). */
+	@Test
+	public void appraisalsWithoutABadCountShowZeroBad() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("236.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>12800</result><count>1</count>"
+				+ "<good>1</good><one><content>很专业</content></one></root>");
+		Activity appraise = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.ShopMyAppraiseActivity.class)
+				.putExtra("myreply", "1"));
+		TextView good = (TextView) appraise.findViewById(R.id.tv_myappraise_good);
+		assertTrue("no counts shown", AgentStart.waitFor(() -> "好评(1)".equals(good.getText().toString()), 10000));
+		assertEquals("差评(0)", ((TextView) appraise.findViewById(R.id.tv_myappraise_bad)).getText().toString());
+		assertFalse(appraise.isFinishing());
+	}
 	/** Whether a project row whose name starts with that text is shown. */
 	private static boolean shows(ListView rows, String name) {
 		for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
