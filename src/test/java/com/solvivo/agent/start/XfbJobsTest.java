@@ -381,6 +381,15 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals("差评(0)", ((TextView) appraise.findViewById(R.id.tv_myappraise_bad)).getText().toString());
 		assertFalse(appraise.isFinishing());
 	}
+
+	/** A chat's https link (as the xfb chat opens it in 链接详情): the page loads that address as it is. */
+	@Test
+	public void anHttpsChatLinkLoadsAsItIs() throws Exception {
+		Activity main = start.mainTabs();
+		Activity page = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.XfWapDetailActivity.class)
+				.putExtra("from", "chat").putExtra("xf_url", "https://m.example/news/1.html"));
+		assertEquals("https://m.example/news/1.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_wap)).getLastLoadedUrl());
+	}
 	/** Whether a project row whose name starts with that text is shown. */
 	private static boolean shows(ListView rows, String name) {
 		for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
