@@ -53,6 +53,31 @@ public class XfbJobsTest extends AgentJobs {
 		assertNotNull(chat.findViewById(R.id.lv));
 	}
 
+	/** An own sent video (its message empty) forwarded from the xfb chat to a contact opens the chat with the video's info. */
+	@Test
+	public void anOwnVideoForwardedCarriesItsVideoInfo() throws Exception {
+		Activity main = start.mainTabs();
+		solrinor.app.xfb.chatManager.tools.Chat contact = new solrinor.app.xfb.chatManager.tools.Chat();
+		contact.command = "chat";
+		contact.message = "你好";
+		contact.form = "x:wang01";
+		contact.agentname = "王顾问";
+		contact.user_key = "x:" + AgentStart.USERNAME + "_x:wang01chat_";
+		contact.isComMsg = 1;
+		new ChatDbManager(main).insert(contact);
+		solrinor.app.xfb.chatManager.tools.Chat video = new solrinor.app.xfb.chatManager.tools.Chat();
+		video.command = "video";
+		video.message = "";
+		video.videoInfo = "http://v.example/v1.mp4;12";
+		Activity select = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.chat.ChatSelectPersonActivity.class)
+				.putExtra("message", video));
+		ListView rows = (ListView) select.findViewById(R.id.lv);
+		assertTrue("no contact listed", AgentStart.waitFor(() -> rows.getCount() == 1, 10000));
+		rows.performItemClick(null, 0, 0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals("http://v.example/v1.mp4;12", AgentStart.nextStarted(select, 5000).getStringExtra("transfermessage"));
+	}
+
 	/**
 	 * xfb chat as 我的房源 opens it (the owner's name, and "l:" and the owner's chat user as the user): two texts typed
 	 * and sent show as the agent's own rows; the first send starts the xfb chat service, which connects to the relay and
