@@ -248,6 +248,35 @@ public class XfbJobsTest extends AgentJobs {
 		client.closeBlocking();
 	}
 
+	/** The xfb chat list: after the find-house (radar) group's row was opened, a chat selected and deleted goes, and the group stays. */
+	@Test
+	public void aChatDeletedAfterOpeningTheRadarGroupGoesAndTheGroupStays() throws Exception {
+		xfbMainTabs(APPROVED);
+		ChatDbManager db = new ChatDbManager(AgentStart.app());
+		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
+		radar.command = "chat";
+		radar.form = "l:zhao01";
+		radar.user_key = "x:" + AgentStart.USERNAME + "_l:zhao01chat_";
+		db.insertRadarnew(radar);
+		db.updateLastMessage(radar.user_key, "callXF");
+		solrinor.app.xfb.chatManager.tools.Chat chat = new solrinor.app.xfb.chatManager.tools.Chat();
+		chat.command = "chat";
+		chat.form = "x:wang01";
+		chat.user_key = "x:" + AgentStart.USERNAME + "_x:wang01chat_";
+		chat.isComMsg = 1;
+		db.insert(chat);
+		Activity list = AgentStart.launch(new Intent(AgentStart.app(), solrinor.app.xfb.activity.chat.ChatListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		assertTrue("no chats listed", AgentStart.waitFor(() -> rows.getCount() == 2, 10000));
+		rows.performItemClick(null, 1, 1);
+		list.findViewById(R.id.ll_header_right).performClick();
+		((android.widget.CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(R.id.cb_del)).setChecked(true);
+		list.findViewById(R.id.ll_header_right).performClick();
+		java.util.List<solrinor.app.xfb.chatManager.tools.Chat> left = db.getAllList(Long.MAX_VALUE);
+		assertEquals(1, left.size());
+		assertEquals(radar.user_key, left.get(0).user_key);
+	}
+
 	/** The xfb chat as 我的房源 opens it, on the socket from the start: two texts reach the owner and are confirmed; an empty one is refused. */
 	@Test
 	public void xfbChatSendsTwoTextsOnTheSocketOfTheStart() throws Exception {
