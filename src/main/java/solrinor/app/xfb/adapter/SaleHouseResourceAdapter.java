@@ -54,9 +54,8 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The "my project" mark, the image, the top mark and the room and price labels are reset in
-		// both branches. The area and orientation labels keep a recycled row's text when the new
-		// item's value is empty.
+		// The "my project" mark, the image, the top mark and the room, price, area and orientation
+		// labels are reset in both branches.
 		final SaleHouseResource item = mValues.get(position);
 		StringBuffer loupanhouse = new StringBuffer();
 		StringBuffer room = new StringBuffer();
@@ -124,10 +123,14 @@ public class SaleHouseResourceAdapter extends BaseListAdapter<SaleHouseResource>
 
 		if (!StringUtils.isNullOrEmpty(item.jianzhumianji)) {
 			viewHolder.tv_area.setText(item.jianzhumianji + "平方米");
+		} else {
+			viewHolder.tv_area.setText("");
 		}
 
 		if (!StringUtils.isNullOrEmpty(item.direction)) {
 			viewHolder.tv_orientation.setText(item.direction);
+		} else {
+			viewHolder.tv_orientation.setText("");
 		}
 
 		if (!StringUtils.isNullOrEmpty(item.picurl)) {
