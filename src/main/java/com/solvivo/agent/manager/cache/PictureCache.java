@@ -128,22 +128,17 @@ public class PictureCache implements Runnable {
 	}
 
 	/**
-	 * The per-type subfolders read here are never written by writeImageToDisk, which writes
-	 * straight into the root.
+	 * writeImageToDisk writes files of all types straight into the root, so their files are
+	 * deleted there; the root is kept so that later writes still succeed.
 	 */
 	public void deleteAll() {
-		Enumeration<Integer> enume = imagePools.keys();
-		while (enume.hasMoreElements()) {
-			int picSize = (Integer) enume.nextElement();
-			File storagePath = new File(getRootPath() + File.separator
-					+ picSize);
-			File[] fileList = storagePath.listFiles();
-			if (fileList != null) {
-				for (int i = 0; i < fileList.length; i++) {
+		File storagePath = new File(getRootPath());
+		File[] fileList = storagePath.listFiles();
+		if (fileList != null) {
+			for (int i = 0; i < fileList.length; i++) {
+				if (fileList[i].isFile())
 					fileList[i].delete();
-				}
 			}
-			storagePath.delete();
 		}
 	}
 	
