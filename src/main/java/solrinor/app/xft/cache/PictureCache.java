@@ -193,20 +193,15 @@ public class PictureCache implements Runnable {
 	}
 
 	public void deleteAll() {
-		Enumeration<Integer> enume = imagePools.keys();
-		while (enume.hasMoreElements()) {
-			int picSize = enume.nextElement();
-			// Walks one subfolder per pool key ("1", "2", "3") under the root, then removes each
-			// subfolder once it is emptied.
-			File storagePath = new File(getRootPath(false) + File.separator
-					+ picSize);
-			File[] fileList = storagePath.listFiles();
-			if (fileList != null) {
-				for (int i = 0; i < fileList.length; i++) {
+		// writeImageToDisk writes files of all types straight into the root, so their files are
+		// deleted there; the root is kept so that later writes still succeed.
+		File storagePath = new File(getRootPath(false));
+		File[] fileList = storagePath.listFiles();
+		if (fileList != null) {
+			for (int i = 0; i < fileList.length; i++) {
+				if (fileList[i].isFile())
 					fileList[i].delete();
-				}
 			}
-			storagePath.delete();
 		}
 	}
 
