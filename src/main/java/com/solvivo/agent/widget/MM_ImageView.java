@@ -20,6 +20,7 @@ import com.solvivo.interfaces.FileBackDataI;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 聊天消息中的图片显示View
@@ -56,10 +57,20 @@ public class MM_ImageView extends ImageView {
 				// A file shorter than 10 bytes is treated as absent and deleted instead of
 				// decoded.
 				if (imgFile.exists() && imgFile.length() >= 10) {// 图片文件存在
+					FileInputStream imgIn = null;
 					try {
-						setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imgFile)));// 设置图片
+						imgIn = new FileInputStream(imgFile);
+						setImageBitmap(BitmapFactory.decodeStream(imgIn));// 设置图片
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if (imgIn != null) {
+							try {
+								imgIn.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					// 如果不存在上传标记，则进行重新传，否则不重新传
 					if (StringUtils.isNullOrEmpty(chat.falg)) {
@@ -124,10 +135,20 @@ public class MM_ImageView extends ImageView {
 					+ (chat.messageid) + ".jpg";
 			File imgFile = new File(chat.dataname);
 			if (imgFile.exists() && imgFile.length() >= 10) {
+				FileInputStream imgIn = null;
 				try {
-					setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imgFile)));// 设置图片
+					imgIn = new FileInputStream(imgFile);
+					setImageBitmap(BitmapFactory.decodeStream(imgIn));// 设置图片
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (imgIn != null) {
+						try {
+							imgIn.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// dataname was just built as a file path, so it is never empty or "fail" at this
 				// point.
