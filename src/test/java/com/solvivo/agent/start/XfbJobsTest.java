@@ -323,6 +323,28 @@ public class XfbJobsTest extends AgentJobs {
 		client.closeBlocking();
 	}
 
+	/** With no chat screen open, a 问答 notice (purpose xfbwenda) that carries no content is noticed and opens the ask list. */
+	@Test
+	public void anAskNoticeWithoutContentNotifies() throws Exception {
+		xfbMainTabs(APPROVED);
+		ChatJobsTest.Peer client = new ChatJobsTest.Peer(start.chat.url(), "x:" + AgentStart.USERNAME);
+		assertTrue(client.connectBlocking(10, TimeUnit.SECONDS));
+		client.send(new JSONObject().put("command", "xf_notice").put("form", ChatJobsTest.CUSTOMER).put("sendto", "x:" + AgentStart.USERNAME)
+				.put("purpose", "xfbwenda").put("message", "新问题").put("messagetime", "2026-12-13 10:05:00").put("messageid", "n1")
+				.put("messagekey", "nk1").toString());
+		NotificationManager notices = (NotificationManager) AgentStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("no notice opening the ask list", AgentStart.waitFor(() -> {
+			for (Notification n : shadowOf(notices).getAllNotifications()) {
+				if (n.contentIntent != null && "com.solvivo.xf.intent.asklist.refresh.xfb"
+						.equals(shadowOf(n.contentIntent).getSavedIntent().getAction())) {
+					return true;
+				}
+			}
+			return false;
+		}, 10000));
+		client.closeBlocking();
+	}
+
 	/** A floor plan (as 我的店铺 opens it) whose price the server gives as text: its detail shows, with no total. */
 	@Test
 	public void apartmentWithATextPriceShowsItsDetail() throws Exception {
