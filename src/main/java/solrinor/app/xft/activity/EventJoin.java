@@ -123,7 +123,7 @@ public class EventJoin extends BaseActivity {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadDataWithBaseURL(url, "", "", "utf-8", "");
+				view.loadUrl(url);
 				return true;
 			}
 
