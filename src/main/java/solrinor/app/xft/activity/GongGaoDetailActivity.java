@@ -144,7 +144,7 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadDataWithBaseURL(url, "", "", "utf-8", "");
+				view.loadUrl(url);
 				return true;
 			}
 
