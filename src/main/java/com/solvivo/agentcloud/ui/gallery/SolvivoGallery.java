@@ -36,15 +36,17 @@ public class SolvivoGallery extends Gallery {
 
     public SolvivoGallery(Context context) {
         super(context);
+        gestureScanner = new GestureDetector(new MySimpleGesture());
     }
 
     public SolvivoGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureScanner = new GestureDetector(new MySimpleGesture());
     }
 
     /**
-     * Only this constructor sets up pinch zoom and the gesture detector, so inflate from XML; the
-     * other two leave gestureScanner null and onTouchEvent would throw.
+     * Only this constructor sets up pinch zoom, so inflate from XML for it; the gesture detector
+     * is created in every constructor, so onTouchEvent always has one.
      */
     public SolvivoGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
