@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -128,6 +129,17 @@ public class XftJobsTest {
 		final TextView price = (TextView) detail.findViewById(R.id.tv_house_price);
 		AgentStart.waitFor(() -> "61000".equals(price.getText().toString()), 10000);
 		assertEquals("61000", price.getText().toString());
+	}
+
+	@Test
+	public void applySettleShowsPersonalDefaultAccount() throws Exception {
+		start.api.answer("566.aspx", "<root><Result>100</Result><CommAccountInfoId>7</CommAccountInfoId>"
+				+ "<AccountType>0</AccountType><IsDefault>1</IsDefault></root>");
+		Activity main = start.mainTabs();
+		Activity apply = AgentStart.launch(new Intent(main, solrinor.app.xft.activity.ApplySettleCommissionActivity.class));
+		final TextView target = (TextView) apply.findViewById(R.id.tv_applyjy_dx);
+		AgentStart.waitFor(() -> "对个人结算".equals(target.getText().toString()), 10000);
+		assertEquals("对个人结算", target.getText().toString());
 	}
 
 	private com.solvivo.server.ApiServer.Request waitForDetail() throws InterruptedException {
