@@ -1291,15 +1291,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 				}else if (result.result.equals("101")) {
 					onExecuteProgressError();
 					toast("参数为空");
-					return;
 				}else if (result.result.equals("102")) {
 					onExecuteProgressError();
 					toast("本接口未给调用的系统开通此projectid");
-					return;
 				}else if (result.result.equals("103")) {
 					onExecuteProgressError();
 					toast("MD5验证错误");
-					return;
 				}
 			} else {//result为null，也就是接口请求的数据为null
 				// A null result means the request threw or returned nothing. Only page 1 retries
