@@ -142,6 +142,24 @@ public class XftJobsTest {
 		assertEquals("对个人结算", target.getText().toString());
 	}
 
+	@Test
+	public void pullReloadsAfterRefusedList() throws Exception {
+		start.api.answer("159.aspx", "<root><result>100</result><sellerid>3001</sellerid><count>0</count></root>");
+		start.api.answer("113.aspx", "<root><result>101</result><message>参数为空</message></root>");
+		Activity main = start.mainTabs();
+		tapItem(laidOut(main), "卖新房");
+		final Activity newHouse = AgentStart.launch(AgentStart.nextStarted(AgentStart.tab(main, 0), 5000));
+		Activity list = ((ActivityGroup) newHouse).getLocalActivityManager().getCurrentActivity();
+		AgentStart.waitFor(() -> "参数为空".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
+		start.api.answer("113.aspx", PROJECTS);
+		ListView lv = (ListView) list.findViewById(R.id.lv_home_list);
+		laidOut(newHouse);
+		lv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100, 800, 0));
+		AgentStart.waitFor(() -> find(laidOut(newHouse), "[海淀]融创府") != null, 10000);
+		assertNotNull("the pulled list is not shown", find(lv, "[海淀]融创府"));
+	}
+
 	private com.solvivo.server.ApiServer.Request waitForDetail() throws InterruptedException {
 		AgentStart.waitFor(() -> start.api.last("110.aspx") != null, 10000);
 		return start.api.last("110.aspx");
