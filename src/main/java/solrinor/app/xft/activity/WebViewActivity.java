@@ -234,9 +234,9 @@ public class WebViewActivity extends BaseActivity {
 		}
 		if (wv.canGoBack() && paramInt == 4) {
 			if (wv.getUrl().startsWith("file:")) {
-				wv.goBackOrForward(-2);
+				wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 			} else if (wv.getUrl().startsWith("http:")) {
-				wv.goBackOrForward(-2);
+				wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 			} else {
 				goFinish();
 				isFristPage = false;
