@@ -415,7 +415,9 @@ public class StoresToBindActivity extends BaseActivity {
 				if ("100".equals(result.result)) {
 					toast("改绑申请发送成功！");
 					finish();
-					CaptureActivity.activity.finish();
+					if (CaptureActivity.activity != null) {
+						CaptureActivity.activity.finish();
+					}
 				} else {
 					toast(result.message);
 				}
