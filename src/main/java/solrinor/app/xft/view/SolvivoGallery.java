@@ -117,10 +117,12 @@ public class SolvivoGallery extends Gallery {
 
 	public SolvivoGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gestureScanner = new GestureDetector(new MySimpleGesture());
 	}
 
 	/**
-	 * Only this constructor sets up the gesture detector and the pinch listener.
+	 * Only this constructor sets up the pinch listener; every constructor creates the gesture
+	 * detector.
 	 */
 	public SolvivoGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -233,6 +235,7 @@ public class SolvivoGallery extends Gallery {
 
 	public SolvivoGallery(Context context) {
 		super(context);
+		gestureScanner = new GestureDetector(new MySimpleGesture());
 	}
 
 	/**
