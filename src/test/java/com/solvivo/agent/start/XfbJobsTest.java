@@ -443,7 +443,6 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals("全部1", ((OnsaleInfo) rows.getItemAtPosition(rows.getHeaderViewsCount())).projname);
 	}
 
-
 	/** 我的评价 (as 我的店铺 opens it) when 236.aspx gives the good count but no bad count: the screen stays, with 差评(0). */
 	@Test
 	public void appraisalsWithoutABadCountShowZeroBad() throws Exception {
