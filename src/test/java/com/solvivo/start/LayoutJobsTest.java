@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Agentcloud screens whose layouts were mended (issue 21), each opened from the start as a user reaches it. */
+/** Agentcloud screens whose layouts were mended, each opened from the start as a user reaches it. */
 public class LayoutJobsTest extends AgentcloudJobs {
 	/** GetAgentDetailNew: a found agent, so 我的 refreshes its confirmation badge. */
 	private static final String AGENT_DETAIL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"

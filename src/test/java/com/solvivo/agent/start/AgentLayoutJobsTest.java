@@ -17,7 +17,7 @@ import com.solvivo.agent.entity.FunctionEntity;
 
 import org.junit.Test;
 
-/** Agent tab screens whose layouts were mended (issue 21), each opened from the start as a user reaches it. */
+/** Agent tab screens whose layouts were mended, each opened from the start as a user reaches it. */
 public class AgentLayoutJobsTest extends AgentJobs {
 
 	/** 首页 → 卖新房 opens the new-house tabs: project home first, and 我 shows the agent's page. */
