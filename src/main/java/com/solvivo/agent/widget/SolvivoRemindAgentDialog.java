@@ -47,107 +47,107 @@ public class SolvivoRemindAgentDialog extends Dialog {
 		private DialogInterface.OnClickListener mNegativeButtonListener;//取消按钮
 		private DialogInterface.OnClickListener imageClickListener;
 
-		public Builder(Context paramContext) {
-			this.mContext = paramContext;
+		public Builder(Context context) {
+			this.mContext = context;
 		}
 
-		public void setCancelable(boolean paramBoolean) {
-			this.mCancelable = paramBoolean;
+		public void setCancelable(boolean cancelable) {
+			this.mCancelable = cancelable;
 		}
 
 		/**
 		 * 设置标题
 		 */
-		public Builder setTitle(int paramInt) {
+		public Builder setTitle(int titleId) {
 			// getText returns a CharSequence; the cast throws if the resource text has styling
 			// spans.
-			this.mTitle = (String) this.mContext.getText(paramInt);
+			this.mTitle = (String) this.mContext.getText(titleId);
 			return this;
 		}
 
 		/**
 		 * 设置标题
 		 */
-		public Builder setTitle(String paramString) {
-			this.mTitle = paramString;
+		public Builder setTitle(String title) {
+			this.mTitle = title;
 			return this;
 		}
 
 		/**
 		 * 设置消息
 		 */
-		public Builder setMessage(int paramInt) {
-			this.mMessage = ((String) this.mContext.getText(paramInt));
+		public Builder setMessage(int messageId) {
+			this.mMessage = ((String) this.mContext.getText(messageId));
 			return this;
 		}
 
 		/**
 		 * 设置消息
 		 */
-		public Builder setMessage(String paramString) {
-			this.mMessage = paramString;
+		public Builder setMessage(String message) {
+			this.mMessage = message;
 			return this;
 		}
 
-		public Builder setIcon(int paramInt) {
-			this.mIconId = Integer.valueOf(paramInt);
-			return this;
-		}
-
-		/**
-		 * 设置内容view（已设置消息时无效）
-		 */
-		public Builder setContentView(View paramView) {
-			this.mContentView = paramView;
+		public Builder setIcon(int iconId) {
+			this.mIconId = Integer.valueOf(iconId);
 			return this;
 		}
 
 		/**
 		 * 设置内容view（已设置消息时无效）
 		 */
-		public Builder setContentView(int paramInt) {
+		public Builder setContentView(View v) {
+			this.mContentView = v;
+			return this;
+		}
+
+		/**
+		 * 设置内容view（已设置消息时无效）
+		 */
+		public Builder setContentView(int contentViewId) {
 			this.mContentView = LayoutInflater.from(this.mContext).inflate(
-					paramInt, null);
+					contentViewId, null);
 			return this;
 		}
 
 		/**
 		 * 设置确定按钮
 		 */
-		public Builder setPositiveButton(int paramInt,
-				DialogInterface.OnClickListener paramOnClickListener) {
-			this.mRightBtnText = ((String) this.mContext.getText(paramInt));
-			this.mPositiveButtonListener = paramOnClickListener;
+		public Builder setPositiveButton(int textId,
+				DialogInterface.OnClickListener listener) {
+			this.mRightBtnText = ((String) this.mContext.getText(textId));
+			this.mPositiveButtonListener = listener;
 			return this;
 		}
 
 		/**
 		 * 设置确定按钮
 		 */
-		public Builder setPositiveButton(String paramString,
-				DialogInterface.OnClickListener paramOnClickListener) {
-			this.mRightBtnText = paramString;
-			this.mPositiveButtonListener = paramOnClickListener;
+		public Builder setPositiveButton(String text,
+				DialogInterface.OnClickListener listener) {
+			this.mRightBtnText = text;
+			this.mPositiveButtonListener = listener;
 			return this;
 		}
 
 		/**
 		 * 设置取消按钮
 		 */
-		public Builder setNegativeButton(int paramInt,
-				DialogInterface.OnClickListener paramOnClickListener) {
-			this.mLeftBtnText = ((String) this.mContext.getText(paramInt));
-			this.mNegativeButtonListener = paramOnClickListener;
+		public Builder setNegativeButton(int textId,
+				DialogInterface.OnClickListener listener) {
+			this.mLeftBtnText = ((String) this.mContext.getText(textId));
+			this.mNegativeButtonListener = listener;
 			return this;
 		}
 
 		/**
 		 * 设置取消按钮
 		 */
-		public Builder setNegativeButton(String paramString,
-				DialogInterface.OnClickListener paramOnClickListener) {
-			this.mLeftBtnText = paramString;
-			this.mNegativeButtonListener = paramOnClickListener;
+		public Builder setNegativeButton(String text,
+				DialogInterface.OnClickListener listener) {
+			this.mLeftBtnText = text;
+			this.mNegativeButtonListener = listener;
 			return this;
 		}
 		
@@ -155,23 +155,23 @@ public class SolvivoRemindAgentDialog extends Dialog {
 		 * The first listener is both the left-button handler and stored as imageClickListener; the
 		 * second goes to the right button.
 		 */
-		public Builder setNegativeButtonTwo(String paramString,
-				DialogInterface.OnClickListener paramOnClickListener , String cancal , DialogInterface.OnClickListener paramOnClickListener2) {
-			this.mLeftBtnText = paramString;
+		public Builder setNegativeButtonTwo(String leftText,
+				DialogInterface.OnClickListener leftListener , String cancal , DialogInterface.OnClickListener rightListener) {
+			this.mLeftBtnText = leftText;
 			this.mRightBtnText = cancal;
-			this.mNegativeButtonListener = paramOnClickListener;
-			this.mPositiveButtonListener = paramOnClickListener2;
-			this.imageClickListener = paramOnClickListener;
+			this.mNegativeButtonListener = leftListener;
+			this.mPositiveButtonListener = rightListener;
+			this.imageClickListener = leftListener;
 			return this;
 		}
 		/**
 		 * 创建对话框
 		 */
 		public SolvivoRemindAgentDialog create() {
-			LayoutInflater localLayoutInflater = (LayoutInflater) this.mContext
+			LayoutInflater inflater = (LayoutInflater) this.mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final SolvivoRemindAgentDialog dialog = new SolvivoRemindAgentDialog(this.mContext, R.style.Theme_Light_Dialog);
-			View layout = localLayoutInflater.inflate(
+			View layout = inflater.inflate(
 					R.layout.solvivo_dialog_frame, null);
 			dialog.setContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -189,7 +189,7 @@ public class SolvivoRemindAgentDialog extends Dialog {
 			ViewGroup bottomViewGroup = (ViewGroup) layout.findViewById(R.id.ll_viewgroup);
 			// This fixed content layout is added to the group every time, whatever content view or
 			// message is set.
-			View contentView = localLayoutInflater.inflate(R.layout.solvivo_remind_agentdialog_content, null);
+			View contentView = inflater.inflate(R.layout.solvivo_remind_agentdialog_content, null);
 			bottomViewGroup.addView(contentView);
 			
 			// Two buttons are shown only when both texts are set; with neither the button bar is
@@ -258,10 +258,10 @@ public class SolvivoRemindAgentDialog extends Dialog {
 				LinearLayout viewBody = (LinearLayout) layout.findViewById(R.id.ll_body);
 				viewBody.removeAllViews();
 
-				LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				localLayoutParams2.setMargins(0, 10, 0, 5);
-				viewBody.addView(this.mContentView, localLayoutParams2);
+				layoutParams.setMargins(0, 10, 0, 5);
+				viewBody.addView(this.mContentView, layoutParams);
 			}
 
 			// Set again after filling the layout, this time without the width and height params
@@ -272,9 +272,9 @@ public class SolvivoRemindAgentDialog extends Dialog {
 		}
 
 		public SolvivoRemindAgentDialog show() {
-			SolvivoRemindAgentDialog localMyDialog = create();
-			localMyDialog.show();
-			return localMyDialog;
+			SolvivoRemindAgentDialog dialog = create();
+			dialog.show();
+			return dialog;
 		}
 	}
 }
