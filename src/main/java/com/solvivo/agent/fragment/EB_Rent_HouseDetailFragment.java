@@ -1039,8 +1039,8 @@ public class EB_Rent_HouseDetailFragment extends BaseFragment implements View.On
 					// returning lands in the DIALPHONE branch, which forces a follow-up.
 					if (!StringUtils.isNullOrEmpty(mHouseDetailFormalOrReadyCZ.ismustfollow)&& "1".equals(mHouseDetailFormalOrReadyCZ.ismustfollow)) {
 						 String action="android.intent.action.DIAL";
-						Intent str= new Intent(action,Uri.parse("tel:" + mOwner.phone));
-						startActivityForResult(str, DIALPHONE);
+						Intent intent= new Intent(action,Uri.parse("tel:" + mOwner.phone));
+						startActivityForResult(intent, DIALPHONE);
 					}else{
 					IntentUtils.dialPhone(mContext, mOwner.phone);
 					}

@@ -226,13 +226,13 @@ public class EB_Sale_HouseDetailFragment extends BaseFragment implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case DIALPHONE:
-			Intent intent2 = new Intent(mContext, EB_FollowHouseActivity.class);
-			intent2.putExtra("houseID", houseId);
-			intent2.putExtra("isforce", true);
+			Intent intent = new Intent(mContext, EB_FollowHouseActivity.class);
+			intent.putExtra("houseID", houseId);
+			intent.putExtra("isforce", true);
 			// mHouseDetailFormalOrReady is only set after a successful detail load, so this path
 			// assumes the house has loaded.
-			intent2.putExtra("isshowup",mHouseDetailFormalOrReady.isshowup);
-			startActivityForResult(intent2, WRITE_FOLLOW);
+			intent.putExtra("isshowup",mHouseDetailFormalOrReady.isshowup);
+			startActivityForResult(intent, WRITE_FOLLOW);
 			break;
 		case MODIFY_HOUSE:
 		case ADD_HOUSEPIC:

@@ -22,8 +22,8 @@ public class ScreenGuardReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// 判断是否已经登录，如果没有登录，不需要启动服务
 		if (AgentApp.getSelf().isLogin() && !Utils.isServiceRunning(context, RemindService.class.getName())) {
-			Intent intent1 = new Intent(context, RemindService.class);
-			context.startService(intent1);
+			Intent serviceIntent = new Intent(context, RemindService.class);
+			context.startService(serviceIntent);
 		}
 	}
 }

@@ -162,12 +162,12 @@ public class SynchImService extends Service implements Runnable{
 			Chat chat = new Chat(Extra);
 			List<String> usernameList = new ArrayList<String>();
 			pair = new HashMap<String, ImChatGroupMember>();
-			String[] string1 = chat.message.split("\\t");
+			String[] records = chat.message.split("\\t");
 			UtilsLog.e("tt", "-----------" + chat.message);
-			UtilsLog.e("tt", "-----------" + string1[0]);
-			for (int i = 0; i < string1.length; i++) {
-				String[] arry = string1[i].split(",");
-				UtilsLog.e("tt", arry.length + "--for---" + string1[i]);
+			UtilsLog.e("tt", "-----------" + records[0]);
+			for (int i = 0; i < records.length; i++) {
+				String[] arry = records[i].split(",");
+				UtilsLog.e("tt", arry.length + "--for---" + records[i]);
 				if (!StringUtils.isNullOrEmpty(arry[0])) {
 					UtilsLog.e("tt", arry[1] + "------if-----" + i);
 					ImChatGroupMember member = new ImChatGroupMember();
@@ -441,12 +441,12 @@ public class SynchImService extends Service implements Runnable{
 			Chat chat = new Chat(Extra);
 			List<String> usernameList = new ArrayList<String>();
 			pairs = new HashMap<String, ImContact>();
-			String[] string1 = chat.message.split("\\t");
+			String[] records = chat.message.split("\\t");
 			UtilsLog.e("tt", "-----------" + chat.message);
-			UtilsLog.e("tt", "-----------" + string1[0]);
-			for (int i = 0; i < string1.length; i++) {
-				String[] arry = string1[i].split(",");
-				UtilsLog.e("tt", arry.length + "--for---" + string1[i]);
+			UtilsLog.e("tt", "-----------" + records[0]);
+			for (int i = 0; i < records.length; i++) {
+				String[] arry = records[i].split(",");
+				UtilsLog.e("tt", arry.length + "--for---" + records[i]);
 				if (!StringUtils.isNullOrEmpty(arry[0])) {
 					UtilsLog.e("tt", arry[2] + "------if-----" + i);
 					ImContact contact = new ImContact();
@@ -1182,12 +1182,12 @@ public class SynchImService extends Service implements Runnable{
 			Chat chat = new Chat(Extra);
 			List<ImContact> usernameList = new ArrayList<ImContact>();
 			pairsV2 = new HashMap<String, ImContact>();
-			String[] string1 = chat.message.split("\\t");
+			String[] records = chat.message.split("\\t");
 			UtilsLog.e("wjl", "------message-----" + chat.message);
-			UtilsLog.e("wjl", "-----string1[0]------" + string1[0]);
-			for (int i = 0; i < string1.length; i++) {
-				String[] arry = string1[i].split(",");
-				UtilsLog.e("wjl", arry.length + "--for---" + string1[i]);
+			UtilsLog.e("wjl", "-----string1[0]------" + records[0]);
+			for (int i = 0; i < records.length; i++) {
+				String[] arry = records[i].split(",");
+				UtilsLog.e("wjl", arry.length + "--for---" + records[i]);
 				if (!StringUtils.isNullOrEmpty(arry[0])) {
 					ImContact contact = new ImContact();
 					contact.imusername = arry[0];

@@ -76,8 +76,8 @@ public class MyTextView extends LinearLayout {
 		for (int i = 0; i < count; i++) {
 			char ch = text.charAt(i);
 			float[] widths = new float[1];
-			String str1 = String.valueOf(ch);
-			m_Paint.getTextWidths(str1, widths);
+			String charString = String.valueOf(ch);
+			m_Paint.getTextWidths(charString, widths);
 			w += (int) (Math.ceil(widths[0]));
 			// On overflow the current line is cut before character i, and i-- makes the loop
 			// re-measure that character as the start of the next line.
