@@ -294,7 +294,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 
 				}
 
-				else if (!StringUtils.isNullOrEmpty((String) new ChatDbManager(AgentApp.getSelf()).getAllCA(ZxChat.username + "_" + ZxChat.tousername + "chat_").get("business_id"))) {
+				else if (!StringUtils.isNullOrEmpty(new ChatDbManager(AgentApp.getSelf()).getAllCA(ZxChat.username + "_" + ZxChat.tousername + "chat_").get("business_id"))) {
 
 					((TextView) view).setText("找房雷达");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);

@@ -55,7 +55,7 @@ public class ActivityAdapter extends BaseAdapter {
 		View iv_short = v.findViewById(R.id.iv_short);
 		TextView tv_function_name = (TextView) v.findViewById(R.id.tv_function_name);
 
-		AdActivitive mAdActivitive = (AdActivitive) adActivitiveList.get(position);
+		AdActivitive mAdActivitive = adActivitiveList.get(position);
 		// Non-strict & evaluates both sides; "1".equals already yields false for null, so the
 		// result matches a plain equals check.
 		if(!StringUtils.isNullOrEmpty(mAdActivitive.isappredirect) & "1".equals(mAdActivitive.isappredirect)){

@@ -49,7 +49,7 @@ public class PicAdapter extends BaseListAdapter<String> {
 			}
 			// Any exception from here on, including a short details array or a null holder, is
 			// swallowed and the view is returned partly bound.
-			String info1 = (String) mValues.get(position);
+			String info1 = mValues.get(position);
 			if (SettingManager.screenWidth != 0) {
 				int width = SettingManager.screenWidth;
 				// Sizes the image from the screen width, e.g. a width of 720 gives 700 by 570;

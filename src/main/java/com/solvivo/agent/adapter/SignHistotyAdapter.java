@@ -34,7 +34,7 @@ public class SignHistotyAdapter extends BaseListAdapter<SignHistory> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SignHistory item = (SignHistory) mValues.get(position);
+		SignHistory item = mValues.get(position);
 		if (!StringUtils.isNullOrEmpty(item.projname)) {
 			viewHolder.tv_projname.setVisibility(View.VISIBLE);
 			viewHolder.tv_projname.setText(item.projname);

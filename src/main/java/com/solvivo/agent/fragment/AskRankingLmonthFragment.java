@@ -83,7 +83,7 @@ private TodayListAdapter adapter;
 		
 		// The footer is inflated without a parent, so it is attached only later, once rows exist
 		// in onPostExecute.
-		lmonth_foot=(View)LayoutInflater.from(getActivity()).inflate(R.layout.ask_rank_lmonth_foot, null);
+		lmonth_foot=LayoutInflater.from(getActivity()).inflate(R.layout.ask_rank_lmonth_foot, null);
 		tv_last_month1=(TextView)lmonth_foot.findViewById(R.id.tv_last_month1);
 	}
 	/**

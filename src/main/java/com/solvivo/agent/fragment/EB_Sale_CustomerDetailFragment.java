@@ -664,7 +664,7 @@ public class EB_Sale_CustomerDetailFragment extends BaseFragment implements
 					// opens the bulk SMS screen for the customer.
 					switch (type) {
 					case 0:
-						showCustomerInfoDialog(((Owner) mValues.get(position))
+						showCustomerInfoDialog(mValues.get(position)
 								.customerphone);
 						break;
 					case 1:

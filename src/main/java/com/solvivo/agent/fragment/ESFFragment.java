@@ -935,7 +935,7 @@ public class ESFFragment extends Fragment implements AdapterView.OnItemClickList
 		protected MyEntity doInBackground(String... params) {
 			MyEntity bean = null;
 			try {
-				bean = (MyEntity) marketCache.get("GetShortSupplyData_Week"+marketKey);
+				bean = marketCache.get("GetShortSupplyData_Week"+marketKey);
 				if (bean == null) {
 					Map<String, String> pairs = new HashMap<String, String>();
 					pairs.put("messagename", "GetShortSupplyData_Week");
@@ -969,7 +969,7 @@ public class ESFFragment extends Fragment implements AdapterView.OnItemClickList
 			if (result != null) {
 				// Caches only when the key is new, so an earlier result for the same agent and day
 				// stays.
-				MyEntity obj = (MyEntity)marketCache.get("GetShortSupplyData_Week"+marketKey);
+				MyEntity obj = marketCache.get("GetShortSupplyData_Week"+marketKey);
 				if(obj == null){
 					marketCache.put("GetShortSupplyData_Week"+marketKey, result);
 				}
@@ -1084,7 +1084,7 @@ public class ESFFragment extends Fragment implements AdapterView.OnItemClickList
 		protected MyEntity doInBackground(Void... params) {
 			MyEntity bean = null;
 			try {
-				bean = (MyEntity) marketCache.get("GetPublishTimeByComarea_Week"+marketKey);
+				bean = marketCache.get("GetPublishTimeByComarea_Week"+marketKey);
 				if (bean == null) {
 					Map<String, String> pairs = new HashMap<String, String>();
 					pairs.put("messagename", "GetPublishTimeByComarea_Week");

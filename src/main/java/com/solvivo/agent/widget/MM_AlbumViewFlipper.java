@@ -166,7 +166,7 @@ public class MM_AlbumViewFlipper extends ViewFlipper {
 		if (getChildAt(getDisplayedChild()) == null) {
 			return true;
 		}
-		mmai_view = (MM_Album_ImageView) ((MM_Album_ImageView) getChildAt(getDisplayedChild())
+		mmai_view = ((MM_Album_ImageView) getChildAt(getDisplayedChild())
 				.findViewById(R.id.iv_chat_pic_album_item));
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

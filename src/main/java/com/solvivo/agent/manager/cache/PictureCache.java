@@ -219,7 +219,7 @@ public class PictureCache implements Runnable {
 	private void executeRequest() {
 		// 先把不活动线程移出
 		for (int i = 0; i < threadGroup.size(); i++) {
-			PictureRequest rqst = (PictureRequest) threadGroup.get(i);
+			PictureRequest rqst = threadGroup.get(i);
 			if (!rqst.isAlive()) {
 				threadGroup.remove(rqst);
 				i--;
@@ -230,7 +230,7 @@ public class PictureCache implements Runnable {
 			PictureRequest request = null;
 			try {
 				// Takes the newest request (LIFO), so images asked for most recently load first.
-				request = (PictureRequest) requestQueue.get(requestQueue.size() - 1);
+				request = requestQueue.get(requestQueue.size() - 1);
 				threadGroup.add(request);
 				request.start();	//执行线程
 			} finally {
@@ -253,7 +253,7 @@ public class PictureCache implements Runnable {
 		synchronized (buffPool) {
 			try {
 				if (!buffPool.isEmpty()) {
-					request = (PictureRequest) buffPool.get(0);
+					request = buffPool.get(0);
 				}
 			} finally {
 				if (request != null) {
@@ -300,7 +300,7 @@ public class PictureCache implements Runnable {
 			}
 			// try to find the image in pool,
 			synchronized (imgPool) {
-				LiveImage img = (LiveImage) imgPool.get(getPicUrlhashCode(picUrl));
+				LiveImage img = imgPool.get(getPicUrlhashCode(picUrl));
 				if (img != null) {
 					img.lastAccessTime = System.currentTimeMillis();
 					return img.image;
@@ -357,7 +357,7 @@ public class PictureCache implements Runnable {
 			}
 			// try to find the image in pool,
 			synchronized (imgPool) {
-				LiveImage img = (LiveImage) imgPool.get(getPicUrlhashCode(picUrl));
+				LiveImage img = imgPool.get(getPicUrlhashCode(picUrl));
 				if (img != null) {
 					img.lastAccessTime = System.currentTimeMillis();
 					return img.image;
@@ -387,7 +387,7 @@ public class PictureCache implements Runnable {
 	 * The file is named only by the URL hash, so picType chooses just the lock, not the location.
 	 */
 	protected boolean isExistImageInDisk(String picUrl, int picType) {
-		ImagePool imgPool = (ImagePool) imagePools.get(picType);
+		ImagePool imgPool = imagePools.get(picType);
 		synchronized (imgPool.diskLock) {
 			File file = new File(getRootPath() + File.separator + getPicUrlhashCode(picUrl));
 			return file.exists();
@@ -398,7 +398,7 @@ public class PictureCache implements Runnable {
 	 * read image from disk, if the file does not exist, throw IOException
 	 */
 	public Bitmap getImageFromDisk(String picUrl, int picType) throws IOException {
-		ImagePool imgPool = (ImagePool) imagePools.get(new Integer(picType));
+		ImagePool imgPool = imagePools.get(new Integer(picType));
 		synchronized (imgPool.diskLock) {
 			File file = new File(getRootPath() + File.separator + getPicUrlhashCode(picUrl));
 			if (!file.exists()) {
@@ -435,7 +435,7 @@ public class PictureCache implements Runnable {
 	}
 
 	public void writeImageToDisk(String picUrl, int picType, byte[] imgData) throws IOException {
-		ImagePool imgPool = (ImagePool) imagePools.get(new Integer(picType));
+		ImagePool imgPool = imagePools.get(new Integer(picType));
 		// Locking per type leaves writers of different types racing on the shared folder.
 		synchronized (imgPool.diskLock) {
 			File file = new File(getRootPath() + File.separator + getPicUrlhashCode(picUrl));
@@ -498,7 +498,7 @@ public class PictureCache implements Runnable {
 	}
 
 	public void writeImageToPool(String picUrl, int picType, Bitmap image) {
-		ImagePool imgPool = (ImagePool) imagePools.get(new Integer(picType));
+		ImagePool imgPool = imagePools.get(new Integer(picType));
 		synchronized (imgPool) {
 
 			// Adding one more would pass maxNumInPool, so the delNumInPool entries with the oldest
@@ -510,15 +510,15 @@ public class PictureCache implements Runnable {
 				LiveImage img;
 				Enumeration<String> urls = imgPool.keys();
 				while (urls.hasMoreElements()) {
-					url = (String) urls.nextElement();
-					img = (LiveImage) imgPool.get(url);
+					url = urls.nextElement();
+					img = imgPool.get(url);
 					if (sortedUrls.isEmpty()) {
 						sortedUrls.add(url);
 					} else {
 						// This insertion keeps sortedUrls in order of access time, oldest first.
 						for (int i = 0; i < sortedUrls.size(); i++) {// insert in order
-							String sortedUrl = (String) sortedUrls.get(i);
-							LiveImage sortedImg = (LiveImage) imgPool.get(sortedUrl);
+							String sortedUrl = sortedUrls.get(i);
+							LiveImage sortedImg = imgPool.get(sortedUrl);
 							if (img.lastAccessTime < sortedImg.lastAccessTime) {
 								sortedUrls.add(i, url);
 								break;
