@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -284,13 +285,13 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 				if (("1").equals(chatQK.get(ZxChat.username + "_" + ZxChat.tousername + "chat_")) || ("0").equals(chatQK.get(ZxChat.username + "_" + ZxChat.tousername + "chat_"))) {
 					((TextView) view).setText("潜客推荐");
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(2, 10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 				} else if (("2").equals(chatQK.get(ZxChat.username + "_" + ZxChat.tousername + "chat_"))) {
 					((TextView) view).setText("我的访客");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(2, 10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
 				}
 
@@ -299,13 +300,13 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 					((TextView) view).setText("找房雷达");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(2, 10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 				} else if (("1").equals(new ChatDbManager(AgentApp.getSelf()).getAllQFY().get(ZxChat.username + "_" + ZxChat.tousername + "chat_"))) {
 
 					((TextView) view).setText("抢委托");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(2, 10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
 				}
 

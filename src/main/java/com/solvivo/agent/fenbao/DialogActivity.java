@@ -60,7 +60,7 @@ public class DialogActivity extends Activity implements DialogInterface.OnDismis
 			public void run() {					
 				stopService(new Intent(mContext, SynchService.class));
 				stopService(new Intent(mContext, ChatService.class));
-				SharedPreferences ref = mContext.getSharedPreferences("register_city", 0);
+				SharedPreferences ref = mContext.getSharedPreferences("register_city", Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = ref.edit();
 	    		AgentApp.getSelf().getSettingManager().saveLoginInfo(AgentApp.getSelf().getUserInfo().username, AgentApp.getSelf().getUserInfo().nomd5password,false);
 	    		editor.putString("city", AgentApp.getSelf().getUserInfo().city);

@@ -68,7 +68,7 @@ public class DisConnectDialogActivity extends Activity implements DialogInterfac
 			public void onClick(DialogInterface dialog, int which) {
 				// This stores false under DIS_CONNECT_TIP in the preferences file of the same
 				// name.
-				SharedPreferences share = getSharedPreferences(DIS_CONNECT_TIP, 0);
+				SharedPreferences share = getSharedPreferences(DIS_CONNECT_TIP, MODE_PRIVATE);
 				share.edit().putBoolean(DIS_CONNECT_TIP, false).commit();
 				finished = true;
 				dialog.dismiss();

@@ -72,7 +72,7 @@ public class FilterPopupwindow implements OnItemClickListener {
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(LayoutParams.MATCH_PARENT);
 		// Focusable is enabled only on API 18 and below.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			popupWindow.setFocusable(false);
 		}else {
 			popupWindow.setFocusable(true);

@@ -127,7 +127,7 @@ public class EB_Sale_MyTradeFollowUpAdapter extends BaseListAdapter<TradeFollowD
 									} catch (Exception e) {
 									}
 								} else {
-									Toast.makeText(context, "播放失败", 1).show();
+									Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
