@@ -682,8 +682,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(2);
 
 		ComponentName cn = runningTaskInfos.get(0).topActivity;
-		String s = cn.getClassName();
-		return s;
+		return cn.getClassName();
 	}
 
 	/**

@@ -201,8 +201,7 @@ public class LoanMaterial implements Serializable {
 		}
 		// Arrays.asList returns a fixed-size list, so callers cannot add to or remove from the
 		// result.
-		List<String> l = !StringUtils.isNullOrEmpty(url) ? Arrays.asList(url.split(",")) : new ArrayList<String>();
-		return l;
+		return !StringUtils.isNullOrEmpty(url) ? Arrays.asList(url.split(",")) : new ArrayList<String>();
 	}
 
 	public List<String> getPicPathList() {

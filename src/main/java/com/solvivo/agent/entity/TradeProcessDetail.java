@@ -23,8 +23,7 @@ public class TradeProcessDetail implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		String str = "optrealname:" + optrealname + "optaction:" + optaction;
-		return str;
+		return "optrealname:" + optrealname + "optaction:" + optaction;
 	}
 
 }

@@ -25,8 +25,7 @@ public class UserInfoDbManager {
 	 *            用户信息
 	 */
 	public synchronized ArrayList<UserInfo> isOldUserInfo(UserInfo userinfo) {
-		ArrayList<UserInfo> userinfolist = getAllUserInfo(userinfo.username);
-		return userinfolist;
+		return getAllUserInfo(userinfo.username);
 	}
 
 	/**

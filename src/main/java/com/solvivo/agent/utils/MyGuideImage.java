@@ -17,8 +17,7 @@ public class MyGuideImage {
 	public static boolean isGuideImage(Context myContext, String fileName) {
 		SharedPreferences share = myContext.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		boolean isGuideImage = share.getBoolean("isGuideImage", false);
-		return isGuideImage;
+		return share.getBoolean("isGuideImage", false);
 	}
 
 	public static void setIsGuideImage(Context myContext, String fileName) {

@@ -9,7 +9,6 @@ public class NumberHelper {
 	// (左补零)
 	public static String LeftPad_Tow_Zero(int number) {
 		DecimalFormat df = new DecimalFormat("00");// 格式化为至少两位整数
-		String s = df.format(number);// 返回的是String类型
-		return s;
+		return df.format(number);// 返回的是String类型
 	}
 }

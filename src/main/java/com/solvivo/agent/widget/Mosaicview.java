@@ -88,8 +88,7 @@ public class Mosaicview extends ViewGroup {
 
 	private int dptopx(int num) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, num, metrics));
-		return px;
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, num, metrics));
 	}
 
 	public void setresbitmap(Bitmap bitmap) {

@@ -176,8 +176,7 @@ public class SolvivoTextView extends TextView {
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 		initHeight();
-		int result = m_iTextHeight;
-		return result;
+		return m_iTextHeight;
 	}
 
 	/**
