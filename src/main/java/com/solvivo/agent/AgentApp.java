@@ -709,7 +709,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 		public void handleMessage(Message msg) {
 			Intent intent;
 			switch (msg.what) {
-			case 1002:
+			case UpdateManager.MSG_FORCE_UPDATE:
 				final Upgrade forceUpdate = (Upgrade) msg.obj;
 				// 1002 forces an update, 1001 offers one. Both need code "100" and a non-empty
 				// newversion. The url must contain no null, since the file name is taken after its
@@ -728,7 +728,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 					startActivity(intent);
 				}
 				break;
-			case 1001:
+			case UpdateManager.MSG_UPDATE:
 				final Upgrade newVersion = (Upgrade) msg.obj;
 				if (newVersion.code != null && "100".equals(newVersion.code) && !StringUtils.isNullOrEmpty(newVersion.newversion)) {
 					intent = new Intent(getBaseContext(), UpdateActivity.class);
@@ -750,7 +750,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 			// 1003 is a manual check: it opens the update screen only when the server version
 			// differs from Apn.version, and otherwise shows an "already latest" toast. When not
 			// logged in and the code is "100", it shows nothing.
-			case 1003:
+			case UpdateManager.MSG_MANUAL_CHECK:
 				Upgrade newVersion2 = (Upgrade) msg.obj;
 				if (newVersion2.code != null && "100".equals(newVersion2.code)) {
 					if (isLogin()) {

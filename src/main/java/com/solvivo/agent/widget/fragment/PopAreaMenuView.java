@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvivo.R;
 import com.solvivo.agent.fenbao.StringUtils;
@@ -106,7 +107,7 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView{
 					// Double.parseDouble(".") throws NumberFormatException, so a lone dot is
 					// rejected before parsing.
 					if(".".equals(areaMinStr) || ".".equals(areaMaxStr)){
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return ;
 					}
 					Double min = Double.parseDouble(areaMinStr);
@@ -119,7 +120,7 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView{
 						et_area_min.requestFocus();
 						et_area_min.setSelection(et_area_min.getText().toString().length());
 						Utils.showSoftKeyBroad(getContext(), et_area_min);
-						Utils.toast(context, "最小值不能大于最大值", 0);
+						Utils.toast(context, "最小值不能大于最大值", Toast.LENGTH_SHORT);
 						return;
 					}else if (min < 0 || max > 99999D) {
 						Utils.toast(context, "面积范围为0-99999.00㎡");
@@ -130,7 +131,7 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView{
 					}
 				}else if (!StringUtils.isNullOrEmpty(areaMinStr) && StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if(".".equals(areaMinStr)){
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return ;
 					}
 					Double min = Double.parseDouble(areaMinStr);
@@ -143,7 +144,7 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView{
 					}
 				}else if (StringUtils.isNullOrEmpty(areaMinStr) && !StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if(".".equals(areaMaxStr)){
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return ;
 					}
 					Double max = Double.parseDouble(areaMaxStr);
