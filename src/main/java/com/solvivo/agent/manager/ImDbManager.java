@@ -1265,12 +1265,12 @@ public class ImDbManager {
 	 * 获取群，以serverid为键tableChatGroup
 	 */
 	synchronized public HashMap<String,ImChatGroup> getMapChatGroup() {
-		HashMap<String,ImChatGroup> list = null;
+		HashMap<String,ImChatGroup> map = null;
 		Cursor mCursor = null;
 		String sql = "select * from " + tableChatGroup + " where username=? order by _id asc";
 		UtilsLog.e("wjl", "getMapChatGroup:");
 		try {
-			list = new HashMap<String, ImChatGroup>();
+			map = new HashMap<String, ImChatGroup>();
 			mCursor =mDBManager.open()
 					.rawQuery(sql,new String[]{username});
 			if (mCursor != null) {
@@ -1282,7 +1282,7 @@ public class ImDbManager {
 					chatgroup.serverid = mCursor.getString(mCursor
 							.getColumnIndex("serverid"));
 					
-					list.put(chatgroup.serverid, chatgroup);
+					map.put(chatgroup.serverid, chatgroup);
 				}
 			}
 		}catch(Exception e){
@@ -1292,7 +1292,7 @@ public class ImDbManager {
 				mCursor.close();
 			}
 		}
-		return list;	
+		return map;	
 	}
 	
 	/**
@@ -1677,11 +1677,11 @@ public class ImDbManager {
 	 */
 	public HashMap<String,ImChatGroupMember> getMapChatgroupMember(
 			String chat_group_id) {
-		HashMap<String,ImChatGroupMember> list = null;
+		HashMap<String,ImChatGroupMember> map = null;
 		Cursor mCursor = null;
 		String sql = "select * from " + tableChatGroupMember + " where username=? and chat_group_id=? order by _id asc";
 		try {
-			list = new HashMap<String,ImChatGroupMember>();
+			map = new HashMap<String,ImChatGroupMember>();
 			mCursor =mDBManager.open()
 					.rawQuery(sql,new String[]{username,chat_group_id});
 			if (mCursor != null) {
@@ -1718,7 +1718,7 @@ public class ImDbManager {
 					chatgroupmember.TrueName = mCursor.getString(mCursor.getColumnIndex("TrueName"));
 					chatgroupmember.Introduction = mCursor.getString(mCursor.getColumnIndex("Introduction"));
 
-					list.put(chatgroupmember.name, chatgroupmember);
+					map.put(chatgroupmember.name, chatgroupmember);
 				}
 			}
 		}catch(Exception e){
@@ -1729,18 +1729,18 @@ public class ImDbManager {
 				
 			}
 		}
-		return list;
+		return map;
 	}
 	/**
 	 * 获取群成员（含备注名），以name为键
 	 * @param chat_group_id 群服务id
 	 */
 	public HashMap<String,ImChatGroupMember> ZX_getMapChatgroupMember(String chat_group_id) {
-		HashMap<String,ImChatGroupMember> list = null;
+		HashMap<String,ImChatGroupMember> map = null;
 		Cursor mCursor = null;
 		String sql = "select * from " + tableChatGroupMember + " where username=? and chat_group_id=? order by _id asc";
 		try {
-			list = new HashMap<String,ImChatGroupMember>();
+			map = new HashMap<String,ImChatGroupMember>();
 			mCursor =mDBManager.open()
 					.rawQuery(sql,new String[]{username,chat_group_id});
 			if (mCursor != null) {
@@ -1778,7 +1778,7 @@ public class ImDbManager {
 					chatgroupmember.Introduction = mCursor.getString(mCursor.getColumnIndex("Introduction"));
 					chatgroupmember.RemarksName = mCursor.getString(mCursor.getColumnIndex("RemarksName"));
 
-					list.put(chatgroupmember.name, chatgroupmember);
+					map.put(chatgroupmember.name, chatgroupmember);
 				}
 			}
 		}catch(Exception e){
@@ -1789,7 +1789,7 @@ public class ImDbManager {
 				
 			}
 		}
-		return list;
+		return map;
 	}
 	/**
 	 * 获取对应的群成员或联系人的头像

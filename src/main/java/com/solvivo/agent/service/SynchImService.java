@@ -185,11 +185,11 @@ public class SynchImService extends Service implements Runnable{
 			// maps is kept as a field because the delete step looks up member objects in it. guolv
 			// removes the matched keys from maps, and the delete keys stay in it.
 			maps = manager.getMapChatgroupMember(serverid);
-			HashMap<String, ArrayList<String>> list = guolv(usernameList, maps);
+			HashMap<String, ArrayList<String>> changes = guolv(usernameList, maps);
 			if ("1".equals(mApp.getIdentity())) {
-				AsycnTaskForBatchImN(list);
+				AsycnTaskForBatchImN(changes);
 			} else {
-				new AsycnTaskForBatchIm().execute(list);
+				new AsycnTaskForBatchIm().execute(changes);
 			}
 
 		} catch (Exception e) {
@@ -472,11 +472,11 @@ public class SynchImService extends Service implements Runnable{
 			// Diffs the server buddies against local contacts. pairs keeps the parsed server data
 			// for building the rows to insert.
 			HashMap<String, ImContact> map = manager.getMapContent();
-			HashMap<String, ArrayList<String>> list = guolvContact(usernameList, map);
+			HashMap<String, ArrayList<String>> changes = guolvContact(usernameList, map);
 			if ("1".equals(mApp.getIdentity())) {
-				this.AsycnTaskForBatchImContactN(list);
+				this.AsycnTaskForBatchImContactN(changes);
 			} else {
-				new AsycnTaskForBatchImContact().execute(list);
+				new AsycnTaskForBatchImContact().execute(changes);
 			}
 
 		} catch (Exception e) {
@@ -937,9 +937,9 @@ public class SynchImService extends Service implements Runnable{
 				}
 			}
 			map = manager.getMapChatGroup();
-			HashMap<String, ArrayList<String>> list = guolvQ(usernameList, map);
-			List<String> addGroupList = list.get("add");
-			List<String> deleteGroupList = list.get("delete");
+			HashMap<String, ArrayList<String>> changes = guolvQ(usernameList, map);
+			List<String> addGroupList = changes.get("add");
+			List<String> deleteGroupList = changes.get("delete");
 			
 			for (int i = 0; i < deleteGroupList.size(); i++) {
 				manager.deleteChatGroupMy(deleteGroupList.get(i));
@@ -1216,8 +1216,8 @@ public class SynchImService extends Service implements Runnable{
 				}
 			}
 			HashMap<String, ImContact> map = manager.ZX_getMapContent();
-			HashMap<String, ArrayList<ImContact>> list = ZX_guolvContact(usernameList, map);
-			ZX_AsyncTaskForbatchImContactN(list);
+			HashMap<String, ArrayList<ImContact>> changes = ZX_guolvContact(usernameList, map);
+			ZX_AsyncTaskForbatchImContactN(changes);
 
 		} catch (Exception e) {
 			e.printStackTrace();
