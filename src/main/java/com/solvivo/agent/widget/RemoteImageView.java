@@ -24,22 +24,22 @@ public class RemoteImageView extends ImageView {
 		 */
 		SUCCESS(1), FAILED(0), LOADING(2), NULL(-1);
 
-		private int s = 0;
+		private int status = 0;
 
-		private imageLoadingStatus(int _s) {
-			this.s = _s;
+		private imageLoadingStatus(int status) {
+			this.status = status;
 		}
 
 		public int getStatus() {
-			return this.s;
+			return this.status;
 		}
 
-		public static boolean isSuccess(int _s) {
-			return _s == SUCCESS.s ? true : false;
+		public static boolean isSuccess(int status) {
+			return status == SUCCESS.status ? true : false;
 		}
 
-		public static boolean isLoading(int _s) {
-			return _s == LOADING.s ? true : false;
+		public static boolean isLoading(int status) {
+			return status == LOADING.status ? true : false;
 		}
 
 	}

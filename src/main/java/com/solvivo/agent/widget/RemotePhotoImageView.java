@@ -70,23 +70,23 @@ public class RemotePhotoImageView extends ImageView {
 	private static enum imageLoadingStatus {
 		SUCCESS(1), FAILED(0), LOADING(2), NULL(-1);
 
-		private int s;
+		private int status;
 
-		imageLoadingStatus(int _s) {
-			this.s = _s;
+		imageLoadingStatus(int status) {
+			this.status = status;
 
 		}
 
 		public int getStatus() {
-			return this.s;
+			return this.status;
 		}
 
-		public static boolean isSuccess(int _s) {
-			return _s == imageLoadingStatus.SUCCESS.s;
+		public static boolean isSuccess(int status) {
+			return status == imageLoadingStatus.SUCCESS.status;
 		}
 
-		public static boolean isLoading(int _s) {
-			return _s == imageLoadingStatus.LOADING.s;
+		public static boolean isLoading(int status) {
+			return status == imageLoadingStatus.LOADING.status;
 		}
 	}
 
