@@ -49,7 +49,7 @@ public class PicAdapter extends BaseListAdapter<String> {
 			}
 			// Any exception from here on, including a short details array or a null holder, is
 			// swallowed and the view is returned partly bound.
-			String info1 = mValues.get(position);
+			String url = mValues.get(position);
 			if (SettingManager.screenWidth != 0) {
 				int width = SettingManager.screenWidth;
 				// Sizes the image from the screen width, e.g. a width of 720 gives 700 by 570;
@@ -57,7 +57,7 @@ public class PicAdapter extends BaseListAdapter<String> {
 				android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(width - 20, width - 150);
 				holder.iv_room.setLayoutParams(lp);
 			}
-			manager.download(info1, holder.iv_room, R.drawable.pic_default, null);
+			manager.download(url, holder.iv_room, R.drawable.pic_default, null);
 			holder.tv_describe.setText(details[position]);
 		} catch (Exception e) {
 		}

@@ -100,9 +100,9 @@ public class UpdateActivity extends BaseActivity implements DownloadListener, Ru
 	private void setNotify(int icon, int percent, String message, Intent intent) {// 初始化状态条
 
 		if (haveDownloadSize < 99) {
-			Intent intent1 = new Intent();
+			Intent emptyIntent = new Intent();
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-					intent1, 0);  
+					emptyIntent, 0);  
 			final Notification notification = new Notification();
 			notification.icon = icon;
 			notification.tickerText = message;

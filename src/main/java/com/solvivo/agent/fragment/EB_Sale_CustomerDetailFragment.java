@@ -1239,26 +1239,26 @@ public class EB_Sale_CustomerDetailFragment extends BaseFragment implements
 		case R.id.bt_sendredpackets:
 			Intent intent_red = new Intent(parentActivity,
 					BangBrowserActivity.class);
-			String cityName1 = null;
-			String cityName2 = null;
+			String encodedCity = null;
+			String doubleEncodedCity = null;
 			try {
 				// The city is URL-encoded twice for city1, as the page expects. If either encoding
 				// step fails, an empty string is sent.
-				cityName1 = URLEncoder.encode(mApp.getUserInfo().city, "UTF-8");
+				encodedCity = URLEncoder.encode(mApp.getUserInfo().city, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			if (!StringUtils.isNullOrEmpty(cityName1)) {
+			if (!StringUtils.isNullOrEmpty(encodedCity)) {
 				try {
-					cityName2 = URLEncoder.encode(cityName1, "UTF-8");
+					doubleEncodedCity = URLEncoder.encode(encodedCity, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
 			String city_jc = new CityDbManager(mContext)
 					.getCityJC(mApp.getUserInfo().city);
-			if (StringUtils.isNullOrEmpty(cityName2)) {
-				cityName2 = "";
+			if (StringUtils.isNullOrEmpty(doubleEncodedCity)) {
+				doubleEncodedCity = "";
 			}
 			if (StringUtils.isNullOrEmpty(city_jc)) {
 				city_jc = "";
@@ -1266,7 +1266,7 @@ public class EB_Sale_CustomerDetailFragment extends BaseFragment implements
 			// The red-packet page gets the agent's identity both in the query and through the sfut
 			// cookie.
 			String host = "https://m.house-portal.example/huodongAC.d?m=getUserInfo&class=FaHongbaoHc";
-			String waPurl = host + "&city=" + city_jc + "&city1=" + cityName2
+			String waPurl = host + "&city=" + city_jc + "&city1=" + doubleEncodedCity
 					+ "&verifyCode=" + mApp.getUserInfo().verifycode
 					+ "&purposeId=" + purposeId + "&agentId="
 					+ mApp.getUserInfo().agentid + "&version="

@@ -856,21 +856,21 @@ public class HouseManageLogic {
 						break;
 					case F_DELETE_ALL://批量删除
 						_positon.put(currentFalg, null);
-						ArrayList<HouseList> houseList2 = new ArrayList<HouseList>();
+						ArrayList<HouseList> deletedHouses = new ArrayList<HouseList>();
 						// The keys of the check-state map are list positions, not house ids, so
 						// they are only valid against the list as it stood when the boxes were
 						// ticked. The matching rows are gathered first and removed after the loop,
 						// because removing inside the loop would shift the later indexes.
 						for (Map.Entry<Integer, Boolean> entry : _checkState.get(currentFalg).entrySet()) {
 							if (entry.getValue()) {
-								houseList2.add(houseMap.get(currentFalg).get(entry.getKey()));
+								deletedHouses.add(houseMap.get(currentFalg).get(entry.getKey()));
 							}
 						}
 						// removeAll drops every element equal to a gathered row, and the selection
 						// maps are then reset because their positions no longer match the
 						// shortened list.
-						houseMap.get(currentFalg).removeAll(houseList2);
-						houseList2.clear();
+						houseMap.get(currentFalg).removeAll(deletedHouses);
+						deletedHouses.clear();
 						// 重置选择状态
 						_ids.put(currentFalg, new ArrayList<String>());
 						_checkState.put(currentFalg, new HashMap<Integer, Boolean>());
@@ -905,16 +905,16 @@ public class HouseManageLogic {
 						break;
 					case F_PUBLISH_ALL://批量发布
 						_positon.put(currentFalg, null);
-						ArrayList<HouseList> houseList1 = new ArrayList<HouseList>();
+						ArrayList<HouseList> publishedHouses = new ArrayList<HouseList>();
 						for (Map.Entry<Integer, Boolean> entry : _checkState.get(currentFalg).entrySet()) {
 							if (entry.getValue()) {
 								HouseList info = houseMap.get(currentFalg).get(entry.getKey());
 								houseMap.get(havPublish).add(info);
-								houseList1.add(info);
+								publishedHouses.add(info);
 							}
 						}
-						houseMap.get(currentFalg).removeAll(houseList1);
-						houseList1.clear();
+						houseMap.get(currentFalg).removeAll(publishedHouses);
+						publishedHouses.clear();
 						// 重置选择状态
 						_ids.put(currentFalg, new ArrayList<String>());
 						_checkState.put(currentFalg, new HashMap<Integer, Boolean>());
