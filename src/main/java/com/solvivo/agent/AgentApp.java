@@ -274,7 +274,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 			}
 
 			@Override
-			public View getChatListItemTag(View view, ZxChat ZxChat) {
+			public View getChatListItemTag(View view, ZxChat chat) {
 				// Reloads the whole map from the database on every list row bind, so this cost is
 				// paid per visible item.
 				chatQK = new ChatDbManager(AgentApp.getSelf()).getAllQK();
@@ -282,12 +282,12 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 				// Tag precedence, all keyed by "username_tousername" + "chat_": a value of "1" or
 				// "0" in the QK map wins first, then "2", then a non-empty business_id, then "1"
 				// in the QFY map. If none match, the view is returned unchanged.
-				if (("1").equals(chatQK.get(ZxChat.username + "_" + ZxChat.tousername + "chat_")) || ("0").equals(chatQK.get(ZxChat.username + "_" + ZxChat.tousername + "chat_"))) {
+				if (("1").equals(chatQK.get(chat.username + "_" + chat.tousername + "chat_")) || ("0").equals(chatQK.get(chat.username + "_" + chat.tousername + "chat_"))) {
 					((TextView) view).setText("潜客推荐");
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
 					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
-				} else if (("2").equals(chatQK.get(ZxChat.username + "_" + ZxChat.tousername + "chat_"))) {
+				} else if (("2").equals(chatQK.get(chat.username + "_" + chat.tousername + "chat_"))) {
 					((TextView) view).setText("我的访客");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
@@ -295,13 +295,13 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 
 				}
 
-				else if (!StringUtils.isNullOrEmpty(new ChatDbManager(AgentApp.getSelf()).getAllCA(ZxChat.username + "_" + ZxChat.tousername + "chat_").get("business_id"))) {
+				else if (!StringUtils.isNullOrEmpty(new ChatDbManager(AgentApp.getSelf()).getAllCA(chat.username + "_" + chat.tousername + "chat_").get("business_id"))) {
 
 					((TextView) view).setText("找房雷达");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
 					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				} else if (("1").equals(new ChatDbManager(AgentApp.getSelf()).getAllQFY().get(ZxChat.username + "_" + ZxChat.tousername + "chat_"))) {
+				} else if (("1").equals(new ChatDbManager(AgentApp.getSelf()).getAllQFY().get(chat.username + "_" + chat.tousername + "chat_"))) {
 
 					((TextView) view).setText("抢委托");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
@@ -751,18 +751,18 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 			// differs from Apn.version, and otherwise shows an "already latest" toast. When not
 			// logged in and the code is "100", it shows nothing.
 			case UpdateManager.MSG_MANUAL_CHECK:
-				Upgrade newVersion2 = (Upgrade) msg.obj;
-				if (newVersion2.code != null && "100".equals(newVersion2.code)) {
+				Upgrade checkedUpgrade = (Upgrade) msg.obj;
+				if (checkedUpgrade.code != null && "100".equals(checkedUpgrade.code)) {
 					if (isLogin()) {
-						if (!StringUtils.isNullOrEmpty(newVersion2.newversion) && Apn.version != null && !newVersion2.newversion.equals(Apn.version)) {
+						if (!StringUtils.isNullOrEmpty(checkedUpgrade.newversion) && Apn.version != null && !checkedUpgrade.newversion.equals(Apn.version)) {
 							intent = new Intent(getBaseContext(), UpdateActivity.class);
 							intent.putExtra("force_update", false);
-							intent.putExtra("update_url", newVersion2.url);
-							intent.putExtra("app_version", newVersion2.newversion);
+							intent.putExtra("update_url", checkedUpgrade.url);
+							intent.putExtra("app_version", checkedUpgrade.newversion);
 							intent.putExtra("app_old_version", Apn.version);
-							intent.putExtra("app_size", newVersion2.size);
-							intent.putExtra("update_describe", newVersion2.describe);
-							intent.putExtra("app_name", newVersion2.url.substring(newVersion2.url.lastIndexOf('/') + 1));
+							intent.putExtra("app_size", checkedUpgrade.size);
+							intent.putExtra("update_describe", checkedUpgrade.describe);
+							intent.putExtra("app_name", checkedUpgrade.url.substring(checkedUpgrade.url.lastIndexOf('/') + 1));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
@@ -784,10 +784,10 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 				startActivity(intents);
 				break;
 			case 1011:
-				ProtocolInfo protocol1 = (ProtocolInfo) msg.obj;
+				ProtocolInfo publishProtocol = (ProtocolInfo) msg.obj;
 				intent = new Intent(getSelf(), PublishHouseProtocolActivity.class);
-				intent.putExtra("title", protocol1.title);
-				intent.putExtra("content", protocol1.content);
+				intent.putExtra("title", publishProtocol.title);
+				intent.putExtra("content", publishProtocol.content);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
