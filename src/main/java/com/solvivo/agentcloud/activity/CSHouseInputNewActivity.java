@@ -4299,13 +4299,13 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					// publish.
 					new GetHousePubish().execute();
 				} else {
-					Toast.makeText(mContext, "视频接口同步失败！", 1).show();
+					Toast.makeText(mContext, "视频接口同步失败！", Toast.LENGTH_LONG).show();
 					if (mProcessDialog != null && mProcessDialog.isShowing()) {
 						mProcessDialog.dismiss();
 					}
 				}
 			} else {
-				Toast.makeText(mContext, "视频接口同步失败！", 1).show();
+				Toast.makeText(mContext, "视频接口同步失败！", Toast.LENGTH_LONG).show();
 				if (mProcessDialog != null && mProcessDialog.isShowing()) {
 					mProcessDialog.dismiss();
 				}

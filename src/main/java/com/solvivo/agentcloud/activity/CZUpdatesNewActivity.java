@@ -2015,8 +2015,8 @@ public class CZUpdatesNewActivity extends BaseActivity {
 			break;
 		/************************* 上传视频 ********************************/
 		case 332:
-			// -1 is Activity.RESULT_OK. data is read without a null check on this path.
-			if (resultCode == -1) {
+			// data is read without a null check on this path.
+			if (resultCode == RESULT_OK) {
 				shipinPath = data.getStringExtra("videoFilePath");
 				UtilsLog.i("info", "录取视频，返回视频文件路径  ===   " + shipinPath);
 				videoTime = data.getIntExtra("videoTime", 0);
@@ -3909,11 +3909,11 @@ public class CZUpdatesNewActivity extends BaseActivity {
 					UtilsLog.i("juhe","result.vInfoId==="+result.vinfoid);
 					new UpdateTask().execute();
 				} else {
-					Toast.makeText(mContext, "视频接口同步失败！", 1).show();
+					Toast.makeText(mContext, "视频接口同步失败！", Toast.LENGTH_LONG).show();
 					mProcessDialog.dismiss();
 				}
 			} else {
-				Toast.makeText(mContext, "视频接口同步失败！", 1).show();
+				Toast.makeText(mContext, "视频接口同步失败！", Toast.LENGTH_LONG).show();
 				mProcessDialog.dismiss();
 			}
 

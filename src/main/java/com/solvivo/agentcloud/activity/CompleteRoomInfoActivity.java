@@ -231,8 +231,7 @@ public class CompleteRoomInfoActivity extends BaseActivity {
 					et_infor_address.setTextColor(getResources().getColor(
 							R.color.black));
 					canChangeAddress = false;
-					// 8 equals View.GONE.
-					view3.setVisibility(8);
+					view3.setVisibility(View.GONE);
 				} else {
 					canChangeAddress = true;
 					view3.setVisibility(View.VISIBLE);

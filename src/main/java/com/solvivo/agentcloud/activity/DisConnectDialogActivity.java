@@ -58,8 +58,8 @@ public class DisConnectDialogActivity extends Activity implements DialogInterfac
 		}).setPositiveButton("不再提示", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Stores false under the dis_connect_tip key in the preference file of the same
-				// name, mode 0 (private).
-				SharedPreferences share = getSharedPreferences(DIS_CONNECT_TIP, 0);
+				// name, in private mode.
+				SharedPreferences share = getSharedPreferences(DIS_CONNECT_TIP, MODE_PRIVATE);
 				share.edit().putBoolean(DIS_CONNECT_TIP, false).commit();
 				finished = true;
 				dialog.dismiss();

@@ -752,7 +752,7 @@ public class FPT_FangpingAddActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (!Utils.isNetConn(activity)) {
-				Toast.makeText(activity, "网络连接失败，请稍后再试", 0).show();
+				Toast.makeText(activity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
 				if ((dialog == null || !dialog.isShowing()) && !isFinishing()) {
 					dialog = Utils.showProcessDialog(mContext, "正在录入房评信息...");

@@ -810,7 +810,7 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 			case R.id.btn_cs_take_photo:// 拍照上传
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -821,7 +821,7 @@ public class FPT_FangpingEditActivity extends BaseActivity{
 			case R.id.btn_cs_pick_video:// 手机相册上传
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				int all_Pic=fpImagesPaths.size();

@@ -77,7 +77,7 @@ public class HousingAdvisoryActivity extends BaseActivity{
 	 * it will not appear again even if the user leaves before finishing it.
 	 */
 	private void initImageView(){
-		SharedPreferences sp=getSharedPreferences("guide", 0);
+		SharedPreferences sp=getSharedPreferences("guide", MODE_PRIVATE);
 		boolean isFirst=sp.getBoolean("house_veil", true);
 		veil_tip = (ImageView) findViewById(R.id.veil_tip); 
 		if(isFirst){

@@ -196,7 +196,7 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
             // Any reply other than exactly "ok" reverts the early checkbox flip from onClick, so
             // the checkbox matches open again.
             if (!string.equals("ok")) {
-                Toast.makeText(PushSetActivity.this, "网络连接异常，推送时间段设置失败，请重试", 0).show();
+                Toast.makeText(PushSetActivity.this, "网络连接异常，推送时间段设置失败，请重试", Toast.LENGTH_SHORT).show();
                 if (cb_push.isChecked()) {
                     cb_push.setChecked(false);
                 } else {
@@ -248,7 +248,7 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
             // On failure tv_time keeps the old window. xiugaitime still holds the rejected pick,
             // but it is read again only after a later pick overwrites it.
             if (!string.equals("ok")) {
-                Toast.makeText(PushSetActivity.this, "网络连接异常，推送时间段设置失败，请重试", 0).show();
+                Toast.makeText(PushSetActivity.this, "网络连接异常，推送时间段设置失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(TIME, xiugaitime);

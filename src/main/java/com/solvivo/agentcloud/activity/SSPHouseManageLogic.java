@@ -210,7 +210,7 @@ public class SSPHouseManageLogic {
 		this.activity = activity;
 		this.context = context;
 		this.mContext = context;
-		preferences = activity.getSharedPreferences(ITEMS_REFRESH, 0);
+		preferences = activity.getSharedPreferences(ITEMS_REFRESH, Context.MODE_PRIVATE);
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String date = preferences.getString("refresh_date", null);
 		// The preference file is wiped once per calendar day: any stored value from an earlier

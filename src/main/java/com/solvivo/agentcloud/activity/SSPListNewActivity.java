@@ -834,7 +834,7 @@ public class SSPListNewActivity extends BaseActivity {
 	            {
 	                if (result.contains("100"))
 	                {
-	                	Toast.makeText(mContext, "删除成功", 0).show();
+	                	Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 	                	list.remove(info);
 	                	if(list.size() <=0){
 	                		lv_ssplist.setVisibility(View.GONE);
@@ -844,12 +844,12 @@ public class SSPListNewActivity extends BaseActivity {
 	                }
 	                else
 	                {
-	                	Toast.makeText(mContext, "删除失败", 0).show();
+	                	Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	            else
 	            {
-	            	Toast.makeText(mContext, "网络连接异常，请稍后重试！", 0).show();
+	            	Toast.makeText(mContext, "网络连接异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 	            }
 	        }
 	 }

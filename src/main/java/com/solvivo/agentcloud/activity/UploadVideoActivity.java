@@ -206,8 +206,8 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 		switch (requestCode) {
 		// 录制视频返回，取到视频的路径和时长
 		case 102:
-			// -1 is Activity.RESULT_OK; any other result leaves the previous selection as it was.
-			if (resultCode == -1) {
+			// Any other result leaves the previous selection as it was.
+			if (resultCode == RESULT_OK) {
 				shipinPath = data.getStringExtra("videoFilePath");
 				videoTime = data.getIntExtra("videoTime", 0);
 				shipinThumBmp = ThumbnailUtils.createVideoThumbnail(shipinPath,
