@@ -285,7 +285,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 				cookieManager.setCookie(str, cookieStr);
 
 			// 兼容android5
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -302,7 +302,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 				cookieManager.setCookie(str, sfytCookie);
 
 			// 兼容android5
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -673,7 +673,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 			CookieSyncManager.createInstance(mContext);
 			CookieManager cookieManager = CookieManager.getInstance();
 
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
 					@Override
 					public void onReceiveValue(Boolean value) {

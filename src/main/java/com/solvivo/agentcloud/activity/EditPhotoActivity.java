@@ -131,7 +131,7 @@ public class EditPhotoActivity extends BaseActivity {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(FileProviderUtils.uriFromFile(EditPhotoActivity.this, tempFile), "image/*");
 			//android 7.0需要临时添加读取Url的权限
-			if(Build.VERSION.SDK_INT >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			}

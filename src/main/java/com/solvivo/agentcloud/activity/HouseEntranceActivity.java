@@ -484,7 +484,7 @@ public class HouseEntranceActivity extends BaseActivity {
 			if (!StringUtils.isNullOrEmpty(yuming)) {
 				cookieManager.setCookie(yuming, cookieStr);
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -501,7 +501,7 @@ public class HouseEntranceActivity extends BaseActivity {
 			if (!StringUtils.isNullOrEmpty(yuming)) {
 				cookieManager.setCookie(yuming, sfytCookie);
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -518,7 +518,7 @@ public class HouseEntranceActivity extends BaseActivity {
 			clearCacheFolder(this.getCacheDir(), System.currentTimeMillis());
 			CookieSyncManager.createInstance(mContext);
 			CookieManager cookieManager = CookieManager.getInstance();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
 					@Override
 					public void onReceiveValue(Boolean value) {

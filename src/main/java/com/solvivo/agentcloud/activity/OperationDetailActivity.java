@@ -267,7 +267,7 @@ public class OperationDetailActivity extends BaseActivity {
 			// Below API 24 the MATCH_PARENT popup is anchored under the top bar. From API 24 its
 			// height is set to the screen space below that bar. For example, a 1920 px screen with
 			// the bar ending at y=300 gives 1620 px.
-			if(Build.VERSION.SDK_INT < 24){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 				mPopWindow.showAsDropDown(rl_select_agent_top, 0, 0);
 			}else{
 				Rect rect = new Rect();
@@ -288,7 +288,7 @@ public class OperationDetailActivity extends BaseActivity {
 				mPopWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
 				mPopWindow.getBackground().setAlpha(200);
 				mPopWindow.setOutsideTouchable(true);
-				if(Build.VERSION.SDK_INT < 24){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 					mPopWindow.showAsDropDown(rl_select_agent_top, 0, 0);
 				}else{
 					Rect rect = new Rect();

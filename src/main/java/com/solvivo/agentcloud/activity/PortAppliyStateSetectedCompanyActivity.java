@@ -511,7 +511,7 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 		initPopup();
 		initGridView();
 		// update() is skipped on API 24. Everywhere else it runs before showAtLocation.
-		if (Build.VERSION.SDK_INT != 24) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 			popWindow.update();
 		}
 		popWindow.showAtLocation(ll_port, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

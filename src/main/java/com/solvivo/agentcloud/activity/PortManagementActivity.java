@@ -303,7 +303,7 @@ public class PortManagementActivity extends BaseActivity implements OnClickListe
 			
 			initGridView();
 			// update() is skipped only on API level 24 before the popup is shown.
-			if (Build.VERSION.SDK_INT != 24) {// API 24 上不调用 update
+			if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {// API 24 上不调用 update
 				popWindow.update();
 			}
 			//显示popupwindow

@@ -524,7 +524,7 @@ public class RandomShootingActivity extends BaseActivity {
 								// Before API 19 the content row is read by position: column 1 is
 								// the path, 3 the size in bytes, and 8 the duration in
 								// milliseconds.
-								if(android.os.Build.VERSION.SDK_INT<19){
+								if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.KITKAT){
 									Cursor cursor = getContentResolver().query(videoUri, null, null,null, null);
 									cursor.moveToFirst();
 									UtilsLog.i("ChatActivity", "从创建视频文件跳回");

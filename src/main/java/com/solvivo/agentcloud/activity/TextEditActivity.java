@@ -406,7 +406,7 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		// removeOnGlobalLayoutListener exists only from API 16; older releases need the older
 		// spelling.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			rootView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
 		} else {
 			rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
@@ -528,7 +528,7 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
 
 		// Below API 19 clipping is turned off so the full-size popup can extend beyond the screen
 		// bounds after being shifted down by the status bar height.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			pop.setClippingEnabled(false);
 		}
 

@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity {
 		boolean isInstallShortcut = false;
 		final ContentResolver cr = getContentResolver();
 		String AUTHORITY;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";

@@ -170,7 +170,7 @@ public class OrganStructActivity extends BaseActivity {
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.setOutsideTouchable(true);
 		// update() is skipped when SDK_INT is 24, and the window is shown directly.
-		if (Build.VERSION.SDK_INT != 24) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 			popWindow.update();
 		}
 		popWindow.showAtLocation(ll_organization, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

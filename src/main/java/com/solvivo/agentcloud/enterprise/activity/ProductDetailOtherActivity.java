@@ -184,7 +184,7 @@ public class ProductDetailOtherActivity extends BaseActivity {
 			clearCacheFolder(getCacheDir(), System.currentTimeMillis());
 			CookieSyncManager.createInstance(mContext);
 			CookieManager cookieManager = CookieManager.getInstance();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// From API 21 the removal is asynchronous, so finish runs in the completion
 				// callback rather than straight after the call.
 				cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
@@ -281,7 +281,7 @@ public class ProductDetailOtherActivity extends BaseActivity {
 			// From API 21 flush persists cookies immediately. Older releases need
 			// CookieSyncManager.sync, and the 500 ms sleep gives the sync time to finish before
 			// the page loads. That sleep blocks the UI thread during onCreate.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
 				CookieSyncManager.getInstance().sync();
@@ -297,7 +297,7 @@ public class ProductDetailOtherActivity extends BaseActivity {
 			if (!StringUtils.isNullOrEmpty(str)) {
 				cookieManager.setCookie(str, sfytCookie);
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
 				CookieSyncManager.getInstance().sync();
