@@ -490,7 +490,7 @@ public class CSHouseInputActivity extends BaseActivity {
 					if (isErweima) {
 						Intent erweimaIntent = new Intent(CSHouseInputActivity.this, SelectAlbumActivity.class);
 						erweimaIntent.putExtra("area", "nanchang");
-						startActivityForResult(erweimaIntent, 10014);
+						startActivityForResult(erweimaIntent, HOUSE_ENTERING_ADD_ER_WEI_MA);
 					} else {
 						if (type == 1) {
 							Analytics.trackEvent("搜房帮-"+UtilsLog.version+"-A--录入出售房源页", "点击", "录入住宅-添加视频-拍照上传");
@@ -813,7 +813,7 @@ public class CSHouseInputActivity extends BaseActivity {
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettext(house_entering_title_tv));
 					intent.putExtra("pageType", "typeTitle");
-					startActivityForResult(intent, 10012);
+					startActivityForResult(intent, HOUSE_ENTERING_TITLE);
 					break;
 				case R.id.house_entering_describe_text_tv:
 					// Residence and villa use the "typeDescription" editor page, while office and
@@ -822,37 +822,37 @@ public class CSHouseInputActivity extends BaseActivity {
 						intent.setClass(mContext, TextEditActivity.class);
 						intent.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
 						intent.putExtra("pageType", "typeDescription");
-						startActivityForResult(intent, 10013);
+						startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 					} else if (3 == type || 4 == type) {
 						intent.setClass(mContext, TextEditActivity.class);
 						intent.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
 						intent.putExtra("pageType", "typeOldDescription");
-						startActivityForResult(intent, 10013);
+						startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 					}
 					break;
 				case R.id.owner_mentality_text_tv:
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettextWithoutTrim(owner_mentality_text_tv));
 					intent.putExtra("pageType", "typeOwnerMental");
-					startActivityForResult(intent, 10020);
+					startActivityForResult(intent, HOUSE_OWNER_MENTAL);
 					break;
 				case R.id.community_matching_text_tv:
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettextWithoutTrim(community_matching_text_tv));
 					intent.putExtra("pageType", "typeCommunityMatching");
-					startActivityForResult(intent, 10021);
+					startActivityForResult(intent, HOUSE_COMMUNITY_MATCHING);
 					break;
 				case R.id.introduce_service_text_tv:
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettextWithoutTrim(introduce_service_text_tv));
 					intent.putExtra("pageType", "typeIntroduceService");
-					startActivityForResult(intent, 10022);
+					startActivityForResult(intent, HOUSE_INTRODUCE_SERVICE);
 					break;
 				case R.id.tax_analysis_text_tv:
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettextWithoutTrim(tax_analysis_text_tv));
 					intent.putExtra("pageType", "typeTaxAnalysis");
-					startActivityForResult(intent, 10023);
+					startActivityForResult(intent, HOUSE_TAX_ANALYSIS);
 					break;
 				case R.id.house_entering_erweima_img:
 					isErweima = true;
@@ -864,7 +864,7 @@ public class CSHouseInputActivity extends BaseActivity {
 				case R.id.rl_cs_house_entrust_pic:
 					intent.setClass(mContext, HouseAuthorizationActivity.class);
 					intent.putExtra("weiTuoShuList", weiTuoShuList);
-					startActivityForResult(intent, 10015);
+					startActivityForResult(intent, HOUSE_ENTERING_ADD_ENTRUST_PIC);
 					break;
 				case R.id.cs_house_entering_add_pic_num_tv:
 					// The lists are recreated if they are null, so the picture screen always
@@ -884,7 +884,7 @@ public class CSHouseInputActivity extends BaseActivity {
 					intent.putExtra("shineiTuList", shineiTuList);
 					intent.putExtra("huxingTuList", huxingTuList);
 					intent.putExtra("picNum", picNum);
-					startActivityForResult(intent, 10011);
+					startActivityForResult(intent, HOUSE_ENTERING_ADD_PIC);
 					break;
 				case R.id.iv_shipin_add:
 					isErweima = false;
@@ -1836,7 +1836,7 @@ public class CSHouseInputActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 10011:
+		case HOUSE_ENTERING_ADD_PIC:
 			if (data != null) {
 				// 内景列表上传之后的路径
 				shineiNetUrls = (ArrayList<String>) data.getSerializableExtra("snUploadDatas");
@@ -1901,7 +1901,7 @@ public class CSHouseInputActivity extends BaseActivity {
 			// setMessageemtpy2).
 			addPic_tv.setText("已添加" + picNum + "张图片");
 			break;
-		case 10012:
+		case HOUSE_ENTERING_TITLE:
 			if (data != null) {
 				titleStr = data.getStringExtra("eidtContent");
 			}
@@ -1909,19 +1909,19 @@ public class CSHouseInputActivity extends BaseActivity {
 			// screen.
 			house_entering_title_tv.setText(titleStr);
 			break;
-		case 10013:
+		case HOUSE_ENTERING_DESCRIBE:
 			if (data != null) {
 				describeStr = data.getStringExtra("eidtContent");
 			}
 			house_entering_describe_tv.setText(describeStr);
 			break;
-		case 10014:
+		case HOUSE_ENTERING_ADD_ER_WEI_MA:
 			if (data != null) {
 				erweimaStr = data.getStringExtra("erweima");
 				LoaderImageExpandUtil.displayImage(erweimaStr, erweima_img, R.drawable.house_input_erweima);
 			}
 			break;
-		case 10015:
+		case HOUSE_ENTERING_ADD_ENTRUST_PIC:
 			if (data != null) {
 				// 委托书上传之后的路径
 				weiTuoNetUrls = (ArrayList<String>) data.getSerializableExtra("uploadList");
@@ -1936,25 +1936,25 @@ public class CSHouseInputActivity extends BaseActivity {
 			}
 			break;
 		//以下为各种推荐属性添加的Requestcode
-		case 10020://业主心态
+		case HOUSE_OWNER_MENTAL://业主心态
 			if (data != null) {
 				owner_mentalStr = data.getStringExtra("eidtContent");
 			}
 			owner_mentality_text_tv.setText(owner_mentalStr);
 			break;
-		case 10021://小区配套
+		case HOUSE_COMMUNITY_MATCHING://小区配套
 			if (data != null) {
 				community_matchingStr = data.getStringExtra("eidtContent");
 			}
 			community_matching_text_tv.setText(community_matchingStr);
 			break;
-		case 10022://介绍服务
+		case HOUSE_INTRODUCE_SERVICE://介绍服务
 			if (data != null) {
 				introduce_serviceStr = data.getStringExtra("eidtContent");
 			}
 			introduce_service_text_tv.setText(introduce_serviceStr);
 			break;
-		case 10023://税费分析
+		case HOUSE_TAX_ANALYSIS://税费分析
 			if (data != null) {
 				tax_analysisStr = data.getStringExtra("eidtContent");
 			}

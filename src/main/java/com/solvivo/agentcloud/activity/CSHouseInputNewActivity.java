@@ -423,7 +423,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				if (isErweima) {// 上传二维码
 					Intent erweimaIntent = new Intent(CSHouseInputNewActivity.this, SelectAlbumActivity.class);
 					erweimaIntent.putExtra("area", "nanchang");// 此是否是南昌
-					startActivityForResult(erweimaIntent, 10014);
+					startActivityForResult(erweimaIntent, HOUSE_ENTERING_ADD_ER_WEI_MA);
 				} else {
 					if (type == 1) {
 						Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A--录入出售房源页", "点击", "录入住宅-添加视频-拍照上传");
@@ -629,7 +629,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettext(house_entering_title_tv));
 				intent.putExtra("pageType", "typeTitle");
-				startActivityForResult(intent, 10012);
+				startActivityForResult(intent, HOUSE_ENTERING_TITLE);
 				break;
 			case R.id.house_entering_describe_text_tv:// 描述
 				// Houses and villas open the editor in "typeDescription" mode, offices and shops
@@ -638,37 +638,37 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
 					intent.putExtra("pageType", "typeDescription");
-					startActivityForResult(intent, 10013);
+					startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 				} else if (3 == type || 4 == type) {
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
 					intent.putExtra("pageType", "typeOldDescription");
-					startActivityForResult(intent, 10013);
+					startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 				}
 				break;
 			case R.id.owner_mentality_text_tv:// 房主心态
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettextWithoutTrim(owner_mentality_text_tv));
 				intent.putExtra("pageType", "typeOwnerMental");
-				startActivityForResult(intent, 10020);
+				startActivityForResult(intent, HOUSE_OWNER_MENTAL);
 				break;
 			case R.id.community_matching_text_tv:// 楼盘配套
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettextWithoutTrim(community_matching_text_tv));
 				intent.putExtra("pageType", "typeCommunityMatching");
-				startActivityForResult(intent, 10021);
+				startActivityForResult(intent, HOUSE_COMMUNITY_MATCHING);
 				break;
 			case R.id.introduce_service_text_tv:// 介绍与服务
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettextWithoutTrim(introduce_service_text_tv));
 				intent.putExtra("pageType", "typeIntroduceService");
-				startActivityForResult(intent, 10022);
+				startActivityForResult(intent, HOUSE_INTRODUCE_SERVICE);
 				break;
 			case R.id.tax_analysis_text_tv:// 税费解读
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettextWithoutTrim(tax_analysis_text_tv));
 				intent.putExtra("pageType", "typeTaxAnalysis");
-				startActivityForResult(intent, 10023);
+				startActivityForResult(intent, HOUSE_TAX_ANALYSIS);
 				break;
 			case R.id.house_entering_erweima_img:// 二维码上传
 				// Set before the popup is shown so the shared handler sends the pick to the
@@ -683,7 +683,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 			case R.id.rl_cs_house_entrust_pic:// 委托证明
 				intent.setClass(mContext, HouseAuthorizationActivity.class);
 				intent.putExtra("weiTuoShuList", weiTuoShuList);
-				startActivityForResult(intent, 10015);
+				startActivityForResult(intent, HOUSE_ENTERING_ADD_ENTRUST_PIC);
 				break;
 
 			case R.id.cs_house_entering_add_pic_num_tv:
@@ -706,7 +706,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				intent.putExtra("huxingTuList", huxingTuList);
 
 				intent.putExtra("picNum", picNum);
-				startActivityForResult(intent, 10011);
+				startActivityForResult(intent, HOUSE_ENTERING_ADD_PIC);
 				break;
 			case R.id.iv_shipin_add:// 点击上传视频
 				// Clearing the QR flag makes the shared popup handler treat this as a video
@@ -1901,7 +1901,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				}
 				break;
 				
-			case 10011:
+			case HOUSE_ENTERING_ADD_PIC:
 				// 户型和小区照片
 					if (data != null) {
 						shineiNetUrls = (ArrayList<String>) data
@@ -1989,7 +1989,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					// count.
 					addPic_tv.setText("已添加" + picNum + "张图片");
 				break;
-			case 10012:
+			case HOUSE_ENTERING_TITLE:
 				//房源标题
 				if(data!=null){
 					titleStr= data.getStringExtra("eidtContent");
@@ -1998,21 +1998,21 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				// to the other text editors below.
 				house_entering_title_tv.setText(titleStr);
 				break;
-			case 10013:
+			case HOUSE_ENTERING_DESCRIBE:
 				//房源描述
 				if(data!=null){
 					describeStr= data.getStringExtra("eidtContent");
 				}
 				house_entering_describe_tv.setText(describeStr);
 				break;
-			case 10014:
+			case HOUSE_ENTERING_ADD_ER_WEI_MA:
 				//二维码
 				if(data!=null){
 					erweimaStr= data.getStringExtra("erweima");
 					LoaderImageExpandUtil.displayImage(erweimaStr,erweima_img,  R.drawable.house_input_erweima);
 				}
 				break;
-			case 10015:
+			case HOUSE_ENTERING_ADD_ENTRUST_PIC:
 				if (data != null) {
 					weiTuoNetUrls = (ArrayList<String>) data
 							.getSerializableExtra("uploadList");
@@ -2028,28 +2028,28 @@ public class CSHouseInputNewActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 10020:
+			case HOUSE_OWNER_MENTAL:
 				//业主心态
 				if(data!=null){
 					owner_mentalStr= data.getStringExtra("eidtContent");
 				}
 				owner_mentality_text_tv.setText(owner_mentalStr);
 				break;
-			case 10021:
+			case HOUSE_COMMUNITY_MATCHING:
 				//配套
 				if(data!=null){
 					community_matchingStr= data.getStringExtra("eidtContent");
 				}
 				community_matching_text_tv.setText(community_matchingStr);
 				break;
-			case 10022:
+			case HOUSE_INTRODUCE_SERVICE:
 				//服务推荐
 				if(data!=null){
 					introduce_serviceStr= data.getStringExtra("eidtContent");
 				}
 				introduce_service_text_tv.setText(introduce_serviceStr);
 				break;
-			case 10023:
+			case HOUSE_TAX_ANALYSIS:
 				//税费
 				if(data!=null){
 					tax_analysisStr= data.getStringExtra("eidtContent");

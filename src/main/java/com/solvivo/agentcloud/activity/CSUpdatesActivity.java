@@ -523,25 +523,25 @@ public class CSUpdatesActivity extends BaseActivity {
                     intent.setClass(mContext, TextEditActivity.class);
                     intent.putExtra("textContent", gettextWithoutTrim(tax_analysis_text_tv));
                     intent.putExtra("pageType", "typeTaxAnalysis");
-                    startActivityForResult(intent, 10023);
+                    startActivityForResult(intent, HOUSE_TAX_ANALYSIS);
                     break;
                 case R.id.introduce_service_text_tv:// 推荐服务
                     intent.setClass(mContext, TextEditActivity.class);
                     intent.putExtra("textContent", gettextWithoutTrim(introduce_service_text_tv));
                     intent.putExtra("pageType", "typeIntroduceService");
-                    startActivityForResult(intent, 10022);
+                    startActivityForResult(intent, HOUSE_INTRODUCE_SERVICE);
                     break;
                 case R.id.community_matching_text_tv:// 小区配套
                     intent.setClass(mContext, TextEditActivity.class);
                     intent.putExtra("textContent", gettextWithoutTrim(community_matching_text_tv));
                     intent.putExtra("pageType", "typeCommunityMatching");
-                    startActivityForResult(intent, 10021);
+                    startActivityForResult(intent, HOUSE_COMMUNITY_MATCHING);
                     break;
                 case R.id.owner_mentality_text_tv:// 业主心态
                     intent.setClass(mContext, TextEditActivity.class);
                     intent.putExtra("textContent", gettextWithoutTrim(owner_mentality_text_tv));
                     intent.putExtra("pageType", "typeOwnerMental");
-                    startActivityForResult(intent, 10020);
+                    startActivityForResult(intent, HOUSE_OWNER_MENTAL);
                     break;
                 case R.id.house_entering_describe_text_tv: // 房源描述
                     // Types 1 and 2 open the editor as "typeDescription" and types 3 and 4 as
@@ -551,19 +551,19 @@ public class CSUpdatesActivity extends BaseActivity {
                         intent.setClass(mContext, TextEditActivity.class);
                         intent.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
                         intent.putExtra("pageType", "typeDescription");
-                        startActivityForResult(intent, 10013);
+                        startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
                     } else if (3 == type || 4 == type) {
                         intent.setClass(mContext, TextEditActivity.class);
                         intent.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
                         intent.putExtra("pageType", "typeOldDescription");
-                        startActivityForResult(intent, 10013);
+                        startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
                     }
                     break;
                 case R.id.house_entering_title_text_tv: // 标题
                     intent.setClass(mContext, TextEditActivity.class);
                     intent.putExtra("textContent", gettext(house_entering_title_tv));
                     intent.putExtra("pageType", "typeTitle");
-                    startActivityForResult(intent, 10012);
+                    startActivityForResult(intent, HOUSE_ENTERING_TITLE);
                     break;
                 case R.id.rl_type:// 建筑类别
                     // isBtype records which list was asked for (2 建筑类别, 1 产权性质). Both cases start
@@ -681,7 +681,7 @@ public class CSUpdatesActivity extends BaseActivity {
                     // out, and updated ones return under request code 10015.
                     intent.putExtra("weiTuoShuList", weiTuoShuList);
                     intent.putExtra("returnString", deleWtsPicids);
-                    startActivityForResult(intent, 10015);
+                    startActivityForResult(intent, HOUSE_ENTERING_ADD_ENTRUST_PIC);
                     break;
                 case R.id.cs_house_entering_add_pic_num_tv: // 添加图片（共有X张照片）
                     // The lists are recreated if null so the extras below always carry a list.
@@ -702,7 +702,7 @@ public class CSUpdatesActivity extends BaseActivity {
                     intent.putExtra("huxingTuList", huxingTuList);
                     intent.putExtra("picNum", picNum);
                     intent.putExtra("returnString", delePicids);
-                    startActivityForResult(intent, 10011);
+                    startActivityForResult(intent, HOUSE_ENTERING_ADD_PIC);
                     break;
                 default:
                     break;
@@ -724,7 +724,7 @@ public class CSUpdatesActivity extends BaseActivity {
                     if (isErweima) {
                         Intent eintent = new Intent(CSUpdatesActivity.this, SelectAlbumActivity.class);
                         eintent.putExtra("area", "nanchang");
-                        startActivityForResult(eintent, 10014);
+                        startActivityForResult(eintent, HOUSE_ENTERING_ADD_ER_WEI_MA);
                     } else {
                         Intent intent = new Intent(CSUpdatesActivity.this, ShootingVdeoActivity.class);
                         startActivityForResult(intent, TAKE_VIDEO);
@@ -1398,7 +1398,7 @@ public class CSUpdatesActivity extends BaseActivity {
 				tv_house_target.setText(cacheStr);
 			}
 			break;
-		case 10011:// 相册上传
+		case HOUSE_ENTERING_ADD_PIC:// 相册上传
 			snBuilder = new StringBuilder();
 			hxBuilder = new StringBuilder();
 			btBuilder= new StringBuilder();
@@ -1496,25 +1496,25 @@ public class CSUpdatesActivity extends BaseActivity {
 			}
 			addPic_tv.setText("已添加" + picNum + "张图片");
 			break;
-		case 10012:// 标题
+		case HOUSE_ENTERING_TITLE:// 标题
 			if (data != null) {
 				titleStr = data.getStringExtra("eidtContent");
 			}
 			house_entering_title_tv.setText(titleStr);
 			break;
-		case 10013:// 描述
+		case HOUSE_ENTERING_DESCRIBE:// 描述
 			if (data != null) {
 				describeStr = data.getStringExtra("eidtContent");
 			}
 			house_entering_describe_tv.setText(describeStr);
 			break;
-		case 10014:// 二维码
+		case HOUSE_ENTERING_ADD_ER_WEI_MA:// 二维码
 			if (data != null) {
 				erweimaStr = data.getStringExtra("erweima");
 				LoaderImageExpandUtil.displayImage(erweimaStr, erweima_img, R.drawable.house_input_erweima);
 			}
 			break;
-		case 10015:// 委托书
+		case HOUSE_ENTERING_ADD_ENTRUST_PIC:// 委托书
 			if (data != null) {
 				wtBuilder = new StringBuilder();
 				deleWtsPicids = "";
@@ -1539,25 +1539,25 @@ public class CSUpdatesActivity extends BaseActivity {
 			}
 			break;
 
-		case 10020:// 户主心态
+		case HOUSE_OWNER_MENTAL:// 户主心态
 			if (data != null) {
 				owner_mentalStr = data.getStringExtra("eidtContent");
 			}
 			owner_mentality_text_tv.setText(owner_mentalStr);
 			break;
-		case 10021:// 小区配套
+		case HOUSE_COMMUNITY_MATCHING:// 小区配套
 			if (data != null) {
 				community_matchingStr = data.getStringExtra("eidtContent");
 			}
 			community_matching_text_tv.setText(community_matchingStr);
 			break;
-		case 10022:// 服务介绍
+		case HOUSE_INTRODUCE_SERVICE:// 服务介绍
 			if (data != null) {
 				introduce_serviceStr = data.getStringExtra("eidtContent");
 			}
 			introduce_service_text_tv.setText(introduce_serviceStr);
 			break;
-		case 10023:// 税费解析
+		case HOUSE_TAX_ANALYSIS:// 税费解析
 			if (data != null) {
 				tax_analysisStr = data.getStringExtra("eidtContent");
 			}

@@ -615,7 +615,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					details.setClass(mContext, TextEditActivity.class);
 					details.putExtra("textContent", gettext(house_entering_title_tv));
 					details.putExtra("pageType", "typeTitle");
-					startActivityForResult(details, 10012);
+					startActivityForResult(details, HOUSE_ENTERING_TITLE);
 					break;
 				case R.id.house_entering_describe_text_tv:
 					// Types 1 and 2 edit with "typeDescription", types 3 and 4 with
@@ -624,37 +624,37 @@ public class CSUpdatesNewActivity extends BaseActivity {
 						details.setClass(mContext, TextEditActivity.class);
 						details.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
 						details.putExtra("pageType", "typeDescription");
-						startActivityForResult(details, 10013);
+						startActivityForResult(details, HOUSE_ENTERING_DESCRIBE);
 					} else if (3 == type || 4 == type) {
 						details.setClass(mContext, TextEditActivity.class);
 						details.putExtra("textContent", gettextWithoutTrim(house_entering_describe_tv));
 						details.putExtra("pageType", "typeOldDescription");
-						startActivityForResult(details, 10013);
+						startActivityForResult(details, HOUSE_ENTERING_DESCRIBE);
 					}
 					break;
 				case R.id.owner_mentality_text_tv:
 					details.setClass(mContext, TextEditActivity.class);
 					details.putExtra("textContent", gettextWithoutTrim(owner_mentality_text_tv));
 					details.putExtra("pageType", "typeOwnerMental");
-					startActivityForResult(details, 10020);
+					startActivityForResult(details, HOUSE_OWNER_MENTAL);
 					break;
 				case R.id.community_matching_text_tv:
 					details.setClass(mContext, TextEditActivity.class);
 					details.putExtra("textContent", gettextWithoutTrim(community_matching_text_tv));
 					details.putExtra("pageType", "typeCommunityMatching");
-					startActivityForResult(details, 10021);
+					startActivityForResult(details, HOUSE_COMMUNITY_MATCHING);
 					break;
 				case R.id.introduce_service_text_tv:
 					details.setClass(mContext, TextEditActivity.class);
 					details.putExtra("textContent", gettextWithoutTrim(introduce_service_text_tv));
 					details.putExtra("pageType", "typeIntroduceService");
-					startActivityForResult(details, 10022);
+					startActivityForResult(details, HOUSE_INTRODUCE_SERVICE);
 					break;
 				case R.id.tax_analysis_text_tv:
 					details.setClass(mContext, TextEditActivity.class);
 					details.putExtra("textContent", gettextWithoutTrim(tax_analysis_text_tv));
 					details.putExtra("pageType", "typeTaxAnalysis");
-					startActivityForResult(details, 10023);
+					startActivityForResult(details, HOUSE_TAX_ANALYSIS);
 					break;
 
 				case R.id.house_entering_erweima_img:
@@ -669,7 +669,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					details.setClass(mContext, HouseAuthorizationActivity.class);
 					details.putExtra("weiTuoShuList", weiTuoShuList);
 					details.putExtra("returnString", deleWtsPicids);
-					startActivityForResult(details, 10015);
+					startActivityForResult(details, HOUSE_ENTERING_ADD_ENTRUST_PIC);
 					break;
 
 				case R.id.cs_house_entering_add_pic_num_tv://房源内部图上传
@@ -689,7 +689,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					details.putExtra("huxingTuList", huxingTuList);
 					details.putExtra("picNum", picNum);
 					details.putExtra("returnString", delePicids);
-					startActivityForResult(details, 10011);
+					startActivityForResult(details, HOUSE_ENTERING_ADD_PIC);
 					break;
 
 				case R.id.iv_shipin_add:
@@ -902,7 +902,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					if (isErweima) {
 						Intent erweimaIntent = new Intent(CSUpdatesNewActivity.this, SelectAlbumActivity.class);
 						erweimaIntent.putExtra("area", "nanchang");
-						startActivityForResult(erweimaIntent, 10014);
+						startActivityForResult(erweimaIntent, HOUSE_ENTERING_ADD_ER_WEI_MA);
 					} else {
 						Intent takeShiPin = new Intent(CSUpdatesNewActivity.this, ShootingVdeoActivity.class);
 						startActivityForResult(takeShiPin, TAKE_VIDEO);
@@ -1593,7 +1593,7 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					houseLabelStr = cacheStr;
 				}
 				break;
-			case 10011:
+			case HOUSE_ENTERING_ADD_PIC:
 				// Builders are reset even when data is null, so backing out of the picker clears
 				// the pending image lists and shows 0 images.
 				snBuilder = new StringBuilder();
@@ -1669,25 +1669,25 @@ public class CSUpdatesNewActivity extends BaseActivity {
 				}
 				addPic_tv.setText("已添加" + picNum + "张图片");
 				break;
-			case 10012:
+			case HOUSE_ENTERING_TITLE:
 				if (data != null) {
 					titleStr = data.getStringExtra("eidtContent");
 				}
 				house_entering_title_tv.setText(titleStr);
 				break;
-			case 10013:
+			case HOUSE_ENTERING_DESCRIBE:
 				if (data != null) {
 					describeStr = data.getStringExtra("eidtContent");
 				}
 				house_entering_describe_tv.setText(describeStr);
 				break;
-			case 10014:
+			case HOUSE_ENTERING_ADD_ER_WEI_MA:
 				if (data != null) {
 					erweimaStr = data.getStringExtra("erweima");
 					LoaderImageExpandUtil.displayImage(erweimaStr, erweima_img, R.drawable.house_input_erweima);
 				}
 				break;
-			case 10015:
+			case HOUSE_ENTERING_ADD_ENTRUST_PIC:
 				if (data != null) {
 					// When data is null the earlier power-of-attorney selection is kept, unlike
 					// the image case above.
@@ -1708,25 +1708,25 @@ public class CSUpdatesNewActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 10020:
+			case HOUSE_OWNER_MENTAL:
 				if (data != null) {
 					owner_mentalStr = data.getStringExtra("eidtContent");
 				}
 				owner_mentality_text_tv.setText(owner_mentalStr);
 				break;
-			case 10021:
+			case HOUSE_COMMUNITY_MATCHING:
 				if (data != null) {
 					community_matchingStr = data.getStringExtra("eidtContent");
 				}
 				community_matching_text_tv.setText(community_matchingStr);
 				break;
-			case 10022:
+			case HOUSE_INTRODUCE_SERVICE:
 				if (data != null) {
 					introduce_serviceStr = data.getStringExtra("eidtContent");
 				}
 				introduce_service_text_tv.setText(introduce_serviceStr);
 				break;
-			case 10023:
+			case HOUSE_TAX_ANALYSIS:
 				if (data != null) {
 					tax_analysisStr = data.getStringExtra("eidtContent");
 				}

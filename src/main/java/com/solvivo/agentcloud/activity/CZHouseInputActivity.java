@@ -552,14 +552,14 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.putExtra("type", type);
 					intent.putExtra("input_type", "cz");
 					intent.putExtra("isRent", true);
-					startActivityForResult(intent, 200);
+					startActivityForResult(intent, CHOOSE_PROJECTION_ACTIVITY_FROM_INPUT);
 					break;
 				// 选择区域
 				case R.id.rl_district:
 					clearfocus();
 					intent.setClass(mContext, SelectDistrictActivity.class);
 					intent.putExtra("city", userinfo.city);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, CHOOSE_DISTRICTSANDCOMAREA_FROM_INPUT);
 					break;
 				// 选择户型
 				case R.id.rl_huxing:
@@ -582,7 +582,7 @@ public class CZHouseInputActivity extends BaseActivity {
 						intent.putExtra("type", type);
 					}
 					intent.putExtra("facilities", facilities);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, FACILITIES_ACTIVITY);
 					break;
 				// 地上楼层
 				case R.id.ll_earth_floor:
@@ -620,7 +620,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.putExtra("type", type);
 					intent.putExtra("housetype", "cz");
 					intent.putExtra("lables", facilities2);
-					startActivityForResult(intent, 500);
+					startActivityForResult(intent, CHOOSE_LABLE_ACTIVITY);
 					break;
 				// 建筑形式
 				case R.id.rl_style:
@@ -633,7 +633,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.setClass(mContext, ChooseFacilitiesActivity.class);
 					intent.putExtra("type", 0);
 					intent.putExtra("facilities", facilities3);
-					startActivityForResult(intent, 300);
+					startActivityForResult(intent, CHOOSE_TEMPLATE_ACTIVITY_FROM_INPUT);
 					break;
 				// 期望房客
 				case R.id.rl_target:
@@ -642,7 +642,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.setClass(mContext, ChooseFacilitiesActivity.class);
 					intent.putExtra("type", 3);
 					intent.putExtra("facilities", facilities4);
-					startActivityForResult(intent, 400);
+					startActivityForResult(intent, CHOOSE_TARGET_ACTIVITY);
 					break;
 				// 写字楼级别
 				case R.id.ll_level:
@@ -959,7 +959,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.setClass(mContext, TextEditActivity.class);
 					intent.putExtra("textContent", gettext(mTv_textedit_title));
 					intent.putExtra("pageType", "typeTitle");
-					startActivityForResult(intent, 10012);
+					startActivityForResult(intent, EDIT_TITLE_ACTIVITY);
 					break;
 				case R.id.rl_cz_describe:
 				case R.id.tv_textedit_describe:
@@ -968,7 +968,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					// breaks survive editing. The title, by contrast, is trimmed.
 					intent.putExtra("textContent", gettextWithoutTrim(mTv_textedit_describe));
 					intent.putExtra("pageType", "typeOldDescription");
-					startActivityForResult(intent, 10013);
+					startActivityForResult(intent, EDIT_DESCRIBE_ACTIVITY);
 					break;
 				case R.id.rl_cz_addpic:
 				case R.id.cz_house_entering_add_pic_num_tv:
@@ -991,7 +991,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.putExtra("shineiTuList", shineiTuList);
 					intent.putExtra("huxingTuList", huxingTuList);
 					intent.putExtra("picNum", picNum);
-					startActivityForResult(intent, 10011);
+					startActivityForResult(intent, CHOOSE_HOUSEPIC_ACTIVITY);
 					break;
 
 				}

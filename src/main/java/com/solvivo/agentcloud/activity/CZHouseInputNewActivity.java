@@ -804,7 +804,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
 						intent.setClass(mContext, TextEditActivity.class);
 						intent.putExtra("textContent", gettext(mTv_textedit_title));
 						intent.putExtra("pageType", "typeTitle");
-						startActivityForResult(intent, 10012);
+						startActivityForResult(intent, HOUSE_ENTERING_TITLE);
 						break;
 					case R.id.rl_cz_describe:
 					case R.id.tv_textedit_describe:
@@ -813,7 +813,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
 						// whitespace and line breaks survive editing. The title is trimmed.
 						intent.putExtra("textContent", gettextWithoutTrim(mTv_textedit_describe));
 						intent.putExtra("pageType", "typeOldDescription");
-						startActivityForResult(intent, 10013);
+						startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 						break;
 					case R.id.rl_cz_addpic:
 					case R.id.cz_house_entering_add_pic_num_tv:
@@ -834,7 +834,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
 						intent.putExtra("shineiTuList", shineiTuList);
 						intent.putExtra("huxingTuList", huxingTuList);
 						intent.putExtra("picNum", picNum);
-						startActivityForResult(intent, 10011);
+						startActivityForResult(intent, HOUSE_ENTERING_ADD_PIC);
 						break;
 					case R.id.tv_spread_zfgp:
 						if (tv_spread_zfgp.getCurrentTextColor() == -14512926) {
@@ -2437,7 +2437,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
                 break;
             // Uploaded-photo result. Each upload entry is "url|w:W+h:H", and getImageInfo splits
             // it into {url, W, H}.
-            case 10011:
+            case HOUSE_ENTERING_ADD_PIC:
                 if (data != null) {
                     shineiNetUrls = (ArrayList<String>) data.getSerializableExtra("snUploadDatas");
                     UtilsLog.i("CZHouseInputActivity---onActivityResult--snUploadDatas",shineiNetUrls.toString());
@@ -2505,7 +2505,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
                 // "null" if none was ever set.
                 addPic_tv.setText("已添加" + picNum + "张图片");
                 break;
-            case 10012:
+            case HOUSE_ENTERING_TITLE:
                 if (data != null) {
                     titleStr = data.getStringExtra("eidtContent");
                 }
@@ -2513,7 +2513,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
                 // the same for the description.
                 mTv_textedit_title.setText(titleStr);
                 break;
-            case 10013:
+            case HOUSE_ENTERING_DESCRIBE:
                 if (data != null) {
                     describeStr = data.getStringExtra("eidtContent");
                 }

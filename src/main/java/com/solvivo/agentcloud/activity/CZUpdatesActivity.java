@@ -577,14 +577,14 @@ public class CZUpdatesActivity extends BaseActivity {
 				// leading and trailing spaces in the description survive editing.
 				intent.putExtra("textContent", gettext(mTv_textedit_title));
 				intent.putExtra("pageType", "typeTitle");
-				startActivityForResult(intent, 10012);
+				startActivityForResult(intent, HOUSE_ENTERING_TITLE);
 				break;
 			case R.id.rl_cz_describe://房源描述
 			case R.id.tv_textedit_describe:
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettextWithoutTrim(mTv_textedit_describe));
 				intent.putExtra("pageType", "typeDescription");
-				startActivityForResult(intent, 10013);
+				startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 				break;
 			case R.id.rl_cz_addpic://图片添加
 			case R.id.cz_house_entering_add_pic_num_tv:
@@ -609,7 +609,7 @@ public class CZUpdatesActivity extends BaseActivity {
 				// mDeleteString is handed to the image screen so that earlier deletions carry over
 				// between visits.
 				intent.putExtra("returnString", mDeleteString);
-				startActivityForResult(intent, 10011);
+				startActivityForResult(intent, HOUSE_ENTERING_ADD_PIC);
 				break;
 			}
 		}
@@ -2184,7 +2184,7 @@ public class CZUpdatesActivity extends BaseActivity {
 				tv_house_lable.setText(str);
 			}
 			break;
-		case 10011: // 编辑图片
+		case HOUSE_ENTERING_ADD_PIC: // 编辑图片
 
 			snBuilder = new StringBuilder();
 			hxBuilder = new StringBuilder();
@@ -2290,7 +2290,7 @@ public class CZUpdatesActivity extends BaseActivity {
 			addPic_tv.setText("已添加" + picNum + "张图片");
 			break;
 
-		case 10012: // 标题
+		case HOUSE_ENTERING_TITLE: // 标题
 
 			if (data != null) {
 				titleStr = data.getStringExtra("eidtContent");
@@ -2299,7 +2299,7 @@ public class CZUpdatesActivity extends BaseActivity {
 			mTv_textedit_title.setText(titleStr);
 
 			break;
-		case 10013: // 描述
+		case HOUSE_ENTERING_DESCRIBE: // 描述
 			if (data != null) {
 				describeStr = data.getStringExtra("eidtContent");
 			}

@@ -750,7 +750,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 				intent.setClass(mContext, TextEditActivity.class);
 				intent.putExtra("textContent", gettext(mTv_textedit_title));
 				intent.putExtra("pageType", "typeTitle");
-				startActivityForResult(intent, 10012);
+				startActivityForResult(intent, HOUSE_ENTERING_TITLE);
 				break;
 			case R.id.rl_cz_describe:// 描述
 			case R.id.tv_textedit_describe:// 描述
@@ -759,7 +759,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 				// trimmed.
 				intent.putExtra("textContent", gettextWithoutTrim(mTv_textedit_describe));
 				intent.putExtra("pageType", "typeOldDescription");
-				startActivityForResult(intent, 10013);
+				startActivityForResult(intent, HOUSE_ENTERING_DESCRIBE);
 				break;
 			case R.id.rl_cz_addpic:// 添加图片
 			case R.id.cz_house_entering_add_pic_num_tv:// 添加图片
@@ -781,7 +781,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 				// Passes the accumulated delete string so the image page knows which pictures were
 				// already removed.
 				intent.putExtra("returnString", mDeleteString);
-				startActivityForResult(intent, 10011);
+				startActivityForResult(intent, HOUSE_ENTERING_ADD_PIC);
 				break;
 			}
 		}
@@ -1925,7 +1925,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 				tv_house_lable.setText(cacheStr);
 			}
 			break;
-		case 10012:// 执行编辑后的返回值
+		case HOUSE_ENTERING_TITLE:// 执行编辑后的返回值
 
 			// A null result keeps the previous titleStr but still writes it back to the view.
 			if (data != null) {
@@ -1933,14 +1933,14 @@ public class CZUpdatesNewActivity extends BaseActivity {
 			}
 			mTv_textedit_title.setText(titleStr);
 			break;
-		case 10013:// 执行编辑后的返回值
+		case HOUSE_ENTERING_DESCRIBE:// 执行编辑后的返回值
 
 			if (data != null) {
 				describeStr = data.getStringExtra("eidtContent");
 			}
 			mTv_textedit_describe.setText(describeStr);
 			break;
-		case 10011:// 执行编辑后的返回值
+		case HOUSE_ENTERING_ADD_PIC:// 执行编辑后的返回值
 			// All three builders and mDeleteString are reset on every return. A null result
 			// therefore clears earlier selections and shows 0 pictures.
 			snBuilder = new StringBuilder();

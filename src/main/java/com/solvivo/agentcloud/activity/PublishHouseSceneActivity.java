@@ -292,7 +292,7 @@ public class PublishHouseSceneActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 102:
+		case SELECT_PROJNAME:
 			// 选择楼盘
 			if(data!=null){
 				boolean isuserdefined = data.getBooleanExtra("isuserdefined", false);
