@@ -633,7 +633,7 @@ public class CZHouseInputActivity extends BaseActivity {
 					intent.setClass(mContext, ChooseFacilitiesActivity.class);
 					intent.putExtra("type", 0);
 					intent.putExtra("facilities", facilities3);
-					startActivityForResult(intent, CHOOSE_TEMPLATE_ACTIVITY_FROM_INPUT);
+					startActivityForResult(intent, CHOOSE_ROOM_FACILITIES_ACTIVITY);
 					break;
 				// 期望房客
 				case R.id.rl_target:
@@ -2294,7 +2294,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 	private static final int EDIT_TITLE_ACTIVITY = 10012;
 	private static final int EDIT_DESCRIBE_ACTIVITY = 10013;
 
-	private static final int CHOOSE_TEMPLATE_ACTIVITY_FROM_INPUT = 300;
+	private static final int CHOOSE_ROOM_FACILITIES_ACTIVITY = 300;
 
 	private static final int CHOOSE_TARGET_ACTIVITY = 400;
 
@@ -2419,7 +2419,7 @@ if(cb_ws.getVisibility()==View.VISIBLE){
 				}
 			}
 			break;
-		case CHOOSE_TEMPLATE_ACTIVITY_FROM_INPUT:
+		case CHOOSE_ROOM_FACILITIES_ACTIVITY:
 			if (data != null) {
 				facilitieslist = data.getStringArrayListExtra("facilities");
 
