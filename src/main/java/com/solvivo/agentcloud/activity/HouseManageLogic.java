@@ -512,7 +512,7 @@ public class HouseManageLogic {
 				}
 				// Dialog codes 18, 14 and 15 pick the sync, refresh and publish confirmation; they
 				// run on the ids cached in _ids for this tab.
-				setDialog(18);
+				setDialog(F_SYNCH_ALL);
 				break;
 			case R.id.ll_refresh:// 批量刷新或发布
 				dismissPopFragment();
@@ -528,10 +528,10 @@ public class HouseManageLogic {
 				// batch mode opened.
 				if (currentFalg==1||currentFalg==3) {
 					HouseMrgAnalytics.mrgTrack(housetype,currentFalg, "批量刷新");
-					setDialog(14);
+					setDialog(F_FRESH_ALL);
 				}else {
 					HouseMrgAnalytics.mrgTrack(housetype,currentFalg, "批量发布");
-					setDialog(15);
+					setDialog(F_PUBLISH_ALL);
 				}
 				break;
 			case R.id.ll_all:// 全选或取消全选
@@ -1301,31 +1301,31 @@ public class HouseManageLogic {
 	private void setDialog(final int code, String houseid, final int positon) {
 		String message = "";
 		switch (code) {
-		case 11:
+		case F_FRESH:
 			message = "您确定要刷新选中的房源吗？";
 			break;
-		case 14:
+		case F_FRESH_ALL:
 			message = "您确定要刷新选中的房源吗？";
 			break;
-		case 10:
+		case F_DELETE:
 			message = "您确认要删除选中房源吗？房源一经删除不能恢复";
 			break;
-		case 16:
+		case F_DELETE_ALL:
 			message = "您确认要删除选中房源吗？房源一经删除不能恢复";
 			break;
-		case 12:
+		case F_PUBLISH:
 			message = "您确定要发布选中的房源吗？";
 			break;
-		case 15:
+		case F_PUBLISH_ALL:
 			message = "您确定要发布选中的房源吗？";
 			break;
-		case 13:
+		case F_PUBLISH_CANCEL:
 			message = "您确定要下架选中的房源吗？";
 			break;
-		case 17:
+		case F_SYNCH:
 			message = "你确定要把选中房源同步到无线搜房帮么？";
 			break;
-		case 18:
+		case F_SYNCH_ALL:
 			message = "你确定要把选中房源同步到无线搜房帮么？";
 			break;
 		}
@@ -1339,7 +1339,7 @@ public class HouseManageLogic {
 						switch (code) {
 						// currentBang 1 selects the plain request name; any other value selects
 						// the wireless one.
-						case 11:
+						case F_FRESH:
 							if (currentBang == 1) {
 								map.put("messagename", "refreshhouse");
 							} else {
@@ -1347,7 +1347,7 @@ public class HouseManageLogic {
 
 							}
 							break;
-						case 14:
+						case F_FRESH_ALL:
 							if (currentBang == 1) {
 								map.put("messagename", "refreshhouse");
 							} else {
@@ -1355,14 +1355,14 @@ public class HouseManageLogic {
 
 							}
 							break;
-						case 10:
+						case F_DELETE:
 							if (currentBang == 1) {
 								map.put("messagename", "deletehouse");
 							} else {
 								map.put("messagename", "deletehouse_Wireless");
 							}
 							break;
-						case 16:
+						case F_DELETE_ALL:
 							if (currentBang == 1) {
 								map.put("messagename", "deletehouse");
 							} else {
@@ -1371,7 +1371,7 @@ public class HouseManageLogic {
 							break;
 						// Publish (12, 15) and take-down (13) share one messagename and differ
 						// only by the action value.
-						case 12:
+						case F_PUBLISH:
 							if (currentBang == 1) {
 								map.put("messagename", "releasehouse");
 							} else {
@@ -1380,7 +1380,7 @@ public class HouseManageLogic {
 							}
 							map.put("action", "releasehouse");
 							break;
-						case 15:
+						case F_PUBLISH_ALL:
 							if (currentBang == 1) {
 								map.put("messagename", "releasehouse");
 							} else {
@@ -1389,7 +1389,7 @@ public class HouseManageLogic {
 							}
 							map.put("action", "releasehouse");
 							break;
-						case 13:
+						case F_PUBLISH_CANCEL:
 							if (currentBang == 1) {
 								map.put("messagename", "releasehouse");
 							} else {
@@ -1398,11 +1398,11 @@ public class HouseManageLogic {
 							}
 							map.put("action", "unreleasehouse");
 							break;
-						case 17:
+						case F_SYNCH:
 							// 帮同步接口
 							map.put("messagename", "getBatchSync_Wireless");
 							break;
-						case 18:
+						case F_SYNCH_ALL:
 							// 帮同步接口
 							map.put("messagename", "getBatchSync_Wireless");
 							break;
@@ -1410,7 +1410,7 @@ public class HouseManageLogic {
 
 						// Sync codes 17 and 18 send ids under "houseids"; every other code uses
 						// "houseid". The else binds to the outer if, not to the positon check.
-						if (code != 17 && code != 18) 
+						if (code != F_SYNCH && code != F_SYNCH_ALL) 
 							if(positon == -1){
 								// The selected id list prints as "[a, b]"; stripping brackets and
 								// ", " yields "a,b" for the server. If nothing was ever put for
@@ -1435,7 +1435,7 @@ public class HouseManageLogic {
 						// Refresh (11) skips the immediate reload; every other code, including 14,
 						// reloads the list right after starting the action, which may run before
 						// the action task finishes.
-						if (code != 11) {
+						if (code != F_FRESH) {
 							getHouseList();
 						}
 						dialog.dismiss();
@@ -3084,7 +3084,7 @@ public class HouseManageLogic {
 						checkState(holder, houseList, currentPosition);
 					} else {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "删除房源");
-						setDialog(10, houseList.houseid, currentPosition);
+						setDialog(F_DELETE, houseList.houseid, currentPosition);
 					}
 				}
 			});
@@ -3101,7 +3101,7 @@ public class HouseManageLogic {
 						// houseid is stored before the dialog so code that runs later can tell
 						// which house is being published.
 						houseid = houseList.houseid;
-						setDialog(12, houseList.houseid, currentPosition);
+						setDialog(F_PUBLISH, houseList.houseid, currentPosition);
 					}
 				}
 			});
@@ -3133,7 +3133,7 @@ public class HouseManageLogic {
 				@Override
 				public void onClick(View v) {
 					HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "删除房源");
-					setDialog(10, houseList.houseid, currentPosition);
+					setDialog(F_DELETE, houseList.houseid, currentPosition);
 
 				}
 			});
@@ -3145,7 +3145,7 @@ public class HouseManageLogic {
 								checkState(holder, houseList, currentPosition);
 							} else {
 								HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "取消发布");
-								setDialog(13, houseList.houseid, currentPosition);
+								setDialog(F_PUBLISH_CANCEL, houseList.houseid, currentPosition);
 							}
 						}
 					});
@@ -3190,11 +3190,11 @@ public class HouseManageLogic {
 						// event for status -20 or -22.
 						if (currentFalg == 1 || currentFalg == 3) {
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "刷新");
-							setDialog(11, houseList.houseid, currentPosition);
+							setDialog(F_FRESH, houseList.houseid, currentPosition);
 						} else if (currentFalg == 2 || currentFalg == 4) {
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "发布");
 							houseid = houseList.houseid;
-							setDialog(12, houseList.houseid, currentPosition);
+							setDialog(F_PUBLISH, houseList.houseid, currentPosition);
 						} else {
 							if (StringUtils.equals(houseList.appealstatus, "-20")) { // 点击申诉
 								HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "申述");
@@ -3776,7 +3776,7 @@ public class HouseManageLogic {
 					// "houseids", while every other operation sends lower-case keys and a single
 					// "houseid". The server key names differ per operation, so the two branches
 					// must not be merged.
-					if (falg == 17 || falg == 18) {
+					if (falg == F_SYNCH || falg == F_SYNCH_ALL) {
 						map.put("houseType", housetype);
 						map.put("verifyCode", verifycode);
 						map.put("houseids", StringUtils.getset(map.get("houseids")));
@@ -3808,7 +3808,7 @@ public class HouseManageLogic {
 					// 1代表成功
 					if ("1".equals(resultMessage.result)) {
 						switch (falg) {
-						case 10:
+						case F_DELETE:
 							// 修改时将上次点击的索引置为空
 							_positon.put(currentFalg, null);
 
@@ -3820,7 +3820,7 @@ public class HouseManageLogic {
 							noData();
 							Toast.makeText(activity, resultMessage.message, Toast.LENGTH_LONG).show();
 							break;
-						case 11:
+						case F_FRESH:
 							mApp.getUserInfoDataManager().notifyObservers(userInfo);
 							setDialog(resultMessage.message);
 							SharedPreferences.Editor editor = preferences.edit();
@@ -3844,7 +3844,7 @@ public class HouseManageLogic {
 							adapter.notifyDataSetChanged();
 							
 							break;
-						case 12:
+						case F_PUBLISH:
 							// 重置house limit 参数
 							setHouseLimit(1);
 							// 修改时将上次点击的索引置为空
@@ -3901,7 +3901,7 @@ public class HouseManageLogic {
 							}
 							
 							break;
-						case 13:
+						case F_PUBLISH_CANCEL:
 							// 修改时将上次点击的索引置为空
 							_positon.put(currentFalg, null);
 							
@@ -3927,14 +3927,14 @@ public class HouseManageLogic {
 							Toast.makeText(activity, resultMessage.message, Toast.LENGTH_LONG).show();
 							
 							break;
-						case 14:
+						case F_FRESH_ALL:
 							_positions.put(currentFalg,new ArrayList<Integer>());
 							_ids.put(currentFalg, new ArrayList<String>());
 							_checkState.put(currentFalg, new HashMap<Integer, Boolean>());
 							regHead(resultMessage.message);
 							setDialog(resultMessage.message);
 							break;
-						case 15:
+						case F_PUBLISH_ALL:
 							// 重置house limit 参数
 							setHouseLimit(_ids.get(currentFalg).size());
 							
@@ -3981,7 +3981,7 @@ public class HouseManageLogic {
 							
 							Toast.makeText(activity, resultMessage.message, Toast.LENGTH_LONG).show();
 							break;
-						case 16:
+						case F_DELETE_ALL:
 							// 修改时将上次点击的索引置为空
 							_positon.put(currentFalg, null);
 							
@@ -4004,7 +4004,7 @@ public class HouseManageLogic {
 							
 							Toast.makeText(activity, resultMessage.message, Toast.LENGTH_LONG).show();
 							break;
-						case 17:
+						case F_SYNCH:
 							// 重置house limit 参数
 							setHouseLimit(1);
 							// 修改时将上次点击的索引置为空
@@ -4027,7 +4027,7 @@ public class HouseManageLogic {
 							callProjNames(2);
 							Toast.makeText(activity, resultMessage.message, Toast.LENGTH_LONG).show();
 							break;
-						case 18:
+						case F_SYNCH_ALL:
 							// 重置house limit 参数
 							setHouseLimit(_ids.get(currentFalg).size());
 							// 修改时将上次点击的索引置为空
@@ -4065,7 +4065,7 @@ public class HouseManageLogic {
 					} else {
 						// When batch operation 18 fails, the selection is still cleared, so the
 						// user has to pick the houses again.
-						if (falg == 18) {
+						if (falg == F_SYNCH_ALL) {
 							// 修改时将上次点击的索引置为空
 							_positon.put(currentFalg, null);
 							// 将选中值的集合重置为空

@@ -579,16 +579,14 @@ public class RedPacketActivity extends BaseActivity implements
 					break;
 				}
 			} else {
-				// The numeric cases here match the TYPE_* constants 0, 1 and 2 and must stay in
-				// step with them.
 				switch (type) {
-				case 0:
+				case TYPE_NORMAL_DATA:
 					holder = (HolderNormal) convertView.getTag();
 					break;
-				case 1:
+				case TYPE_NULL_DATA:
 					holderNull = (HolderNull) convertView.getTag();
 					break;
-				case 2:
+				case TYPE_SUPPLE_DATA:
 					holderNodata = (HolderNodata) convertView.getTag();
 					break;
 				default:

@@ -127,10 +127,10 @@ public class SelectedClientsActivity extends BaseActivity implements SolvivoLoca
 				// reloaded to show the new state.
 				if (msg.what == 101) {
 					Utils.toast(mContext, (String) msg.obj);
-				} else if (msg.what == 2) {
+				} else if (msg.what == STATUS_GONE) {
 					Utils.toast(mContext, (String) msg.obj);
 					new MyAsycnTaskForIN().execute();
-				} else if (msg.what == 1) {
+				} else if (msg.what == STATUS_GOT) {
 					new MyAsycnTaskForIN().execute();
 				}
 			};
@@ -671,11 +671,11 @@ public class SelectedClientsActivity extends BaseActivity implements SolvivoLoca
 				// shown as a plain toast with what 101.
 				if ("1".equals(result.result) && !StringUtils.isNullOrEmpty(result.isrobbed)) {
 					if (result.isrobbed.equals("2")) {
-						msg.what = 2;
+						msg.what = STATUS_GONE;
 						msg.obj = "该客户已被抢，下次要快哦！";
 
 					} else if (result.isrobbed.equals("1")) {
-						msg.what = 1;
+						msg.what = STATUS_GOT;
 						msg.obj = "抢客户成功，快与客户联系吧！";
 						// posStr must be a numeric row index here; it is the third execute
 						// argument.
