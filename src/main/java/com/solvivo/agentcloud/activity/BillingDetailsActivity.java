@@ -133,7 +133,7 @@ public class BillingDetailsActivity extends BaseActivity {
 	}
 
 	private void initData(){
-		fangCoinId = (String) getIntent().getStringExtra("FangCoinId");
+		fangCoinId = getIntent().getStringExtra("FangCoinId");
 	}
 	private void initView() {
 		ivBack = (ImageView) findViewById(R.id.iv_selectbroker_back);

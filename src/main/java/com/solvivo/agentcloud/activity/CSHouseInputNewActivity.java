@@ -1727,7 +1727,7 @@ public class CSHouseInputNewActivity extends BaseActivity {
 				break;
 			case 302:
 				if (resultCode == RESULT_OK ) {
-					shipinPath = (String) data.getStringExtra("videoFilePath");
+					shipinPath = data.getStringExtra("videoFilePath");
 					videoTime = data.getIntExtra("videoTime", 0);
 						// The recorder result is checked only by resultCode. The thumbnail is
 						// shown only if one could be built from the returned path.

@@ -604,7 +604,7 @@ public class CZUpdatesNewActivity extends BaseActivity {
 							// stays open after the callback runs.
 							if (mIsSucess) {
 								mProcessDialog.dismiss();
-								shipinPath = (String) data;
+								shipinPath = data;
 								Intent intentPaly = new Intent(CZUpdatesNewActivity.this, CSInputVideoPlayActivity.class);
 								intentPaly.putExtra("videoFileName", shipinPath);
 								intentPaly.putExtra("videoTime", videoTime);

@@ -799,24 +799,24 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 				if (popMenuFragment == null) {
 					popMenuFragment = PopMenuFragment.getInstance_zm();
 					if (line == 4) {
-						((PopMenuFragment) popMenuFragment).setMenuItems(
+						popMenuFragment.setMenuItems(
 								menuItems, num, backgrounds, title, line,"fpt");
 					} else if(line == 2){
-						((PopMenuFragment) popMenuFragment).setMenuItems(
+						popMenuFragment.setMenuItems(
 								menuItems, num, backgrounds, title, line,new int[]{5,7});
 					}
 					else {
-						((PopMenuFragment) popMenuFragment).setMenuItems(
+						popMenuFragment.setMenuItems(
 								menuItems, num, backgrounds, title, line);
 					}
 
 					if (popSelects == null) {
-						((PopMenuFragment) popMenuFragment).setSelection(null);
+						popMenuFragment.setSelection(null);
 					} else {
-						((PopMenuFragment) popMenuFragment)
+						popMenuFragment
 								.setSelection(popSelects);
 					}
-					((PopMenuFragment) popMenuFragment)
+					popMenuFragment
 							.setMenuViewOnSelectListener(new NMPopMenuViewOnSelectListener());
 					// commitAllowingStateLoss avoids the IllegalStateException that a plain commit
 					// throws once the activity state has been saved.
@@ -832,24 +832,24 @@ public class FPT_IndexActivity extends BaseFragmentActivity implements View.OnCl
 					popMenuFragment = null;
 					popMenuFragment = PopMenuFragment.getInstance_zm();
 					if (line == 4) {
-						((PopMenuFragment) popMenuFragment).setMenuItems(
+						popMenuFragment.setMenuItems(
 								menuItems, num, backgrounds, title, line,"fpt");
 					} else if(line == 2){
-						((PopMenuFragment) popMenuFragment).setMenuItems(
+						popMenuFragment.setMenuItems(
 								menuItems, num, backgrounds, title, line,new int[]{3,5});
 					}
 					else {
-						((PopMenuFragment) popMenuFragment).setMenuItems(
+						popMenuFragment.setMenuItems(
 								menuItems, num, backgrounds, title, line);
 					}
 
 					if (popSelects == null) {
-						((PopMenuFragment) popMenuFragment).setSelection(null);
+						popMenuFragment.setSelection(null);
 					} else {
-						((PopMenuFragment) popMenuFragment)
+						popMenuFragment
 								.setSelection(popSelects);
 					}
-					((PopMenuFragment) popMenuFragment)
+					popMenuFragment
 							.setMenuViewOnSelectListener(new NMPopMenuViewOnSelectListener());
 					fragmentTransaction.replace(
 							R.id.ll_kuaishai_bg2,

@@ -700,7 +700,7 @@ public class HouseHallHouseUploadImageActivity extends BaseActivity {
 		public View getView(final int position,  View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.cs_input_gallary_item,null);
+				convertView = inflater.inflate(R.layout.cs_input_gallary_item,null);
 				holder = new ViewHolder();
 				holder.ivThumb = (RemoteImageView) convertView.findViewById(R.id.iv_cs_gallay_item) ;
 				holder.ivThumb.setLayoutParams( new RelativeLayout.LayoutParams(setWidth_px(), setWidth_px()*3/4));//设置显示图片大小

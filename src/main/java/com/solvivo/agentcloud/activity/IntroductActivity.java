@@ -103,7 +103,7 @@ public class IntroductActivity extends BaseActivity implements PhotoGallery.IPho
 			} catch (Exception e) {
 
 			}
-			return (ArrayList<CustomerInfo>) list;
+			return list;
 		}
 
 		@Override

@@ -128,7 +128,7 @@ public class ShowImagesActivity extends BaseActivity  implements BasePagerAdapte
 	private void initDatas() {
 		Intent intent  = getIntent();
 		picIndex =intent.getIntExtra("index", 0);
-		hxImags = (String) intent.getStringExtra("housephotourl");
+		hxImags = intent.getStringExtra("housephotourl");
 	}
 	
 	String[] detail;
