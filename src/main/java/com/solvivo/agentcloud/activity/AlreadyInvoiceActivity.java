@@ -320,9 +320,9 @@ public class AlreadyInvoiceActivity extends BaseActivity implements XListView.IX
 				// epoch milliseconds, for example "/Date(1500000000000+0800)/" gives
 				// 1500000000000. Any other offset or format leaves text behind and Long.parseLong
 				// throws.
-				String str2 = str.replace("/Date(", "");
-				String str3 = str2.replace("+0800)/", "");
-				Long tt = Long.parseLong(str3);
+				String withoutPrefix = str.replace("/Date(", "");
+				String millisText = withoutPrefix.replace("+0800)/", "");
+				Long tt = Long.parseLong(millisText);
 				String format = "yyyy-MM-dd HH:mm";
 				// The millis are formatted in the device's default time zone, not the +0800 from
 				// the string.

@@ -542,10 +542,10 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 		String str = "";
 		if (mUserInfo != null) {
 			try {
-				String str01 = "agentid=" + mUserInfo.agentid + "&city="
+				String query = "agentid=" + mUserInfo.agentid + "&city="
 						+ mUserInfo.city + "&verifycode="
 						+ mUserInfo.verifycode;
-				str = URLEncoder.encode(str01, "UTF-8");
+				str = URLEncoder.encode(query, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

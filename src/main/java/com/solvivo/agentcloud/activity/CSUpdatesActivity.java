@@ -628,21 +628,21 @@ public class CSUpdatesActivity extends BaseActivity {
                     break;
                 case R.id.rl_facilities: // 房源配备
                     clearETFocus();
-                    String str1 = tv_house_facilities.getText().toString().trim();
+                    String facilityText = tv_house_facilities.getText().toString().trim();
                     intent.setClass(mContext, ChooseFacilitiesActivity.class);
                     intent.putExtra("type", type);
-                    intent.putExtra("facilities", str1);
+                    intent.putExtra("facilities", facilityText);
                     // Request code 100 is shared with the 配套设施 case below, so both results come
                     // back through the same handler.
                     startActivityForResult(intent, 100);
                     break;
                 case R.id.rl_house_lable: // 房源标签
                     clearETFocus();
-                    String str2 = tv_house_lable.getText().toString().trim();
+                    String labelText = tv_house_lable.getText().toString().trim();
                     intent.setClass(mContext, ChooseHouseLabelActivity.class);
                     intent.putExtra("type", type);
                     intent.putExtra("housetype", "cs");
-                    intent.putExtra("lables", str2);
+                    intent.putExtra("lables", labelText);
                     startActivityForResult(intent, 500);
                     break;
                 case R.id.iv_no:// 是否可拆分(否)

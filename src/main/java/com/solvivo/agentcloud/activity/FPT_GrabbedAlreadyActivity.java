@@ -1185,11 +1185,11 @@ public class FPT_GrabbedAlreadyActivity extends BaseActivity  {
 							// Numbers in the "main 转 extension" form are converted to a dial
 							// string with a "," pause. Plain numbers are dialed as given.
 							if (string.contains("转")) {
-								String string1 = string.replace(" ", "")
+								String dialString = string.replace(" ", "")
 										.replace("转", ",");
 								IntentUtils.dialPhone(
 										FPT_GrabbedAlreadyActivity.this,
-										string1, false);
+										dialString, false);
 							} else {
 								IntentUtils
 										.dialPhone(

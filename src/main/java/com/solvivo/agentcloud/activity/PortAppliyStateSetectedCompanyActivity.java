@@ -1425,8 +1425,8 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 				jsonObject.setPageSize(20);
 				pairs.put("messagename", "jjyqg_getApplyListJSON");
 				pairs.put("json", new Gson().toJson(jsonObject));
-				String s2 = AgentApi.getStringPost(pairs);
-				entity = new Gson().fromJson(s2, PortRootListEntity.class);
+				String response = AgentApi.getStringPost(pairs);
+				entity = new Gson().fromJson(response, PortRootListEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1646,8 +1646,8 @@ public class PortAppliyStateSetectedCompanyActivity extends BaseActivity impleme
 				pairs.put("applyId", id);
 				pairs.put("status", "2");
 				pairs.put("messagename", "jjyqg_updateApplyStatusJSON");
-				String s2 = AgentApi.getStringPost(pairs);
-				entity = new Gson().fromJson(s2, ReturnRootEntity.class);
+				String response = AgentApi.getStringPost(pairs);
+				entity = new Gson().fromJson(response, ReturnRootEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

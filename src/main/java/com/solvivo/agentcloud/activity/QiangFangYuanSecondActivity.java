@@ -756,8 +756,8 @@ public class QiangFangYuanSecondActivity extends BaseActivity {
 					}).setNegativeButton("呼叫", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (string.contains("转")) {
-								String string1 = string.replace(" ", "").replace("转", ",");
-								IntentUtils.dialPhone(QiangFangYuanSecondActivity.this, string1, false);
+								String dialString = string.replace(" ", "").replace("转", ",");
+								IntentUtils.dialPhone(QiangFangYuanSecondActivity.this, dialString, false);
 							} else {
 								IntentUtils.dialPhone(QiangFangYuanSecondActivity.this, string, false);
 							}

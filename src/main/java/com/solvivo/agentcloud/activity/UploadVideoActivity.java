@@ -378,10 +378,10 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
 				// The media id must be stored before the task runs, because doInBackground reads
 				// shipinId.
 				shipinId = mediaId;
-				String s1 = et_setTitle.getText().toString();
+				String title = et_setTitle.getText().toString();
 				// The title is read now, so edits made during the request do not change what is
 				// sent.
-				new UpLoadComareaAsycnTask(s1).execute();
+				new UpLoadComareaAsycnTask(title).execute();
 			}
 
 			@Override

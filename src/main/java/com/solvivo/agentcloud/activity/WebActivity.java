@@ -131,9 +131,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onPageFinished(WebView paramWebView,
-					String paramString) {
-				super.onPageFinished(paramWebView, paramString);
+			public void onPageFinished(WebView view,
+					String url) {
+				super.onPageFinished(view, url);
 				// The share text and link are cleared on each finished page, so sharing falls back
 				// to the current page title and URL.
 				share_content = null;// 加载完毕将原来的数据设置为null

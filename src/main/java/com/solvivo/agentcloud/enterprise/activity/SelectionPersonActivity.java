@@ -238,29 +238,29 @@ public class SelectionPersonActivity extends BaseActivity {
 	 * @return
 	 */
 	public static String getPinYin(String src){
-		char[] t1 = null;
-		t1 = src.toCharArray();
-		String[] t2 = new String[t1.length];
+		char[] chars = null;
+		chars = src.toCharArray();
+		String[] pinyins = new String[chars.length];
 
-		HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-		t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-		t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-		String t4 = "";
-		int t0 = t1.length;
+		HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+		outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		outputFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
+		String pinyin = "";
+		int length = chars.length;
 		try {
-			for (int i = 0; i < t0; i++) {
-				if (StringUtils.isChinese(t1[i])) {
-					t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-					t4 += t2[0];
+			for (int i = 0; i < length; i++) {
+				if (StringUtils.isChinese(chars[i])) {
+					pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], outputFormat);
+					pinyin += pinyins[0];
 				} else {
-					t4 += Character.toString(t1[i]);
+					pinyin += Character.toString(chars[i]);
 				}
 			}
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
-		return t4;
+		return pinyin;
 	}
 
 	/**
