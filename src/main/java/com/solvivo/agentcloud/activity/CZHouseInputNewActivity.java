@@ -1925,8 +1925,7 @@ public class CZHouseInputNewActivity extends BaseActivity {
 
 	/** 判断某个checkbox是否选中,选中返回true */
 	private boolean isCheckBoxChecked(CheckBox mCb) {
-		boolean mResult = mCb.isChecked();
-		return mResult;
+		return mCb.isChecked();
 	}
 
 	/** 判断某个checkbox是否可见,可见返回true */

@@ -325,8 +325,7 @@ public class EditPhotoActivity extends BaseActivity {
 			}
 			is.close();
 			String res = new String(baos.toByteArray());
-			String r = parseResponse(res);
-			return r;
+			return parseResponse(res);
 		} catch (IOException e) {
 			throw e;
 		} finally {

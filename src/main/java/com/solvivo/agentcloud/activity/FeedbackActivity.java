@@ -468,8 +468,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // The response is decoded with the platform default charset and handed to
             // parseResponse.
             String res = new String(baos.toByteArray());
-            String r = parseResponse(res);
-            return r;
+            return parseResponse(res);
         } catch (IOException e) {
             throw e;
         } finally {

@@ -110,8 +110,7 @@ public class HelpLectureActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bp = imageLoader.loadImageSync(params[0]);
-			return bp;
+			return imageLoader.loadImageSync(params[0]);
 		}
 
 		@Override

@@ -483,8 +483,7 @@ public class QiangFangYuanDetail_BigImagesActivity extends BaseActivity implemen
 		// split into three columns. For example, 1080px at density 3 gives 360dp, then (360-40)/3
 		// = 106dp, which converts back to 318px.
 		int width = (px2dip(metrics.widthPixels) - 40) / 3;
-		int wid_dip = dip2px(width);
-		return wid_dip;
+		return dip2px(width);
 	}
 
 	public int dip2px(float dipValue) {

@@ -324,8 +324,7 @@ public class SelectImageActivity extends BaseActivity {
 	public int setWidth_px() {
 		int paddings=20*2;
 		int g = (Utils.px2dip(mContext, metrics.widthPixels)-paddings)/3;
-		 int hg=Utils.dip2px(mContext,g);
-		return hg;
+		return Utils.dip2px(mContext,g);
 	}
 
 	class GetNetImageTask extends
