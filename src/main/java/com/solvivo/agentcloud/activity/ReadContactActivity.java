@@ -303,7 +303,7 @@ public class ReadContactActivity extends BaseActivity {
                 contact.sort_key = sort_key;
                 // Names starting with a digit or with a non-Chinese character go to '*'. sort_key
                 // itself is overwritten, so this contact's later numbers also land in '*'.
-                if (isAllNumber(contact.name) || !StringUtils.isChinese(contactName == null ? ' ' : contactName.toCharArray()[0])) {
+                if (startsWithDigit(contact.name) || !StringUtils.isChinese(contactName == null ? ' ' : contactName.toCharArray()[0])) {
                     contact.sort_key = "*";
                     sort_key = "*";
                     UtilsLog.i("msg", "record name：" + contact.name);
@@ -503,9 +503,9 @@ public class ReadContactActivity extends BaseActivity {
      *            字符串
      * @return 首字符是否为数字
      */
-    public static boolean isAllNumber(String str) {
+    public static boolean startsWithDigit(String str) {
         boolean flag = false;
-        // Only the first character is tested, despite the name. Null or empty text gives false.
+        // Only the first character is tested. Null or empty text gives false.
         if (!StringUtils.isNullOrEmpty(str)) {
             if (str.charAt(0) >= '0' && str.charAt(0) <= '9') {
                 flag = true;
