@@ -305,8 +305,7 @@ public class SelRefreshHouseActivity extends BaseActivity {
             // Lists received through the intent come back from getSerializableExtra.
             intent.putExtra("houselistsale", (ArrayList<SelRefreshHouseItem>) houseListSale);
             intent.putExtra("houselistrent", (ArrayList<SelRefreshHouseItem>) houseListRent);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             activity.finish();
         }
     }

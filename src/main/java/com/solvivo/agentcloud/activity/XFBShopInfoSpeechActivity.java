@@ -1067,8 +1067,8 @@ public class XFBShopInfoSpeechActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result code other than 0 (RESULT_CANCELED) is treated as a captured photo.
-        if (requestCode == 101 && resultCode != 0) {
+        // Any result code other than RESULT_CANCELED is treated as a captured photo.
+        if (requestCode == 101 && resultCode != RESULT_CANCELED) {
             isaddCamera = true;
             // onActivityResult already runs on the UI thread, so this Runnable runs immediately.
             // imagePath is set before imagesPath.add below reads it.
