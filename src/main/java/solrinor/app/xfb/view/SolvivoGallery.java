@@ -63,8 +63,8 @@ public class SolvivoGallery extends Gallery {
 
 					// Recomparing these raw action codes resets the baseline when a pointer goes
 					// up, so the next move starts from a fresh distance instead of jumping.
-					if (event.getAction() == 262
-							|| event.getAction() == 6) {
+					if (event.getAction() == MotionEvent.ACTION_POINTER_2_UP
+							|| event.getAction() == MotionEvent.ACTION_POINTER_UP) {
 						// 每一次初始值都要重新赋值
 						baseValue = 0;
 						// 初始值为当前指定图片视图的图片缩放比例
@@ -73,7 +73,7 @@ public class SolvivoGallery extends Gallery {
 					UtilsLog.i(TAG, "准备图片缩放,imageView="+imageView+"~~~~缩放控制"+imageView.isScaleabled()+"~~~~"+imageView.getTag());
 					// Action code 2 is compared here as a move with exactly two fingers on an
 					// image that allows scaling.
-					if (event.getAction() == 2 && event.getPointerCount() == 2
+					if (event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2
 							&& imageView.isScaleabled()) { // 图片缩放处理
 
 						if (event.getPointerCount() == 2) {// 保证是双指在操作
