@@ -51,9 +51,9 @@ public class CertificationSuccessActivity extends BaseActivity {
 			initData();
 			new CertificationSuccess().execute();
 		}else {
-			showline.setVisibility(8);
-			ll_success.setVisibility(8);
-			bt_add_bankcard.setVisibility(8);
+			showline.setVisibility(View.GONE);
+			ll_success.setVisibility(View.GONE);
+			bt_add_bankcard.setVisibility(View.GONE);
 			if (mApp.getMyWalletInfo()!=null) {
 				tv_name.setText(mApp.getMyWalletInfo().UserInfo_Name);
 				tv_ID.setText(mApp.getMyWalletInfo().UserInfo_IDNumber);

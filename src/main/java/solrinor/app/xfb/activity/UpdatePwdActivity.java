@@ -137,7 +137,7 @@ public class UpdatePwdActivity extends BaseActivity {
 	private void showToast(String toastinfo) {
 		// 0 is Toast.LENGTH_SHORT; the custom view below replaces the empty text, and the toast
 		// shows 160 px below the top edge.
-		Toast toast = Toast.makeText(mContext, "", 0);
+		Toast toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 160);
 		LinearLayout ll = new LinearLayout(mContext);
 		View view = LayoutInflater.from(mContext).inflate(

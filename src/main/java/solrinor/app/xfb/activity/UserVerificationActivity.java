@@ -140,7 +140,7 @@ public class UserVerificationActivity extends BaseActivity {
 	}
 
 	private void showToast(String string) {
-		Toast toast = Toast.makeText(mContext, "", 0);
+		Toast toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
 		// The toast sits 45px below the header bar plus the status bar. statusbarHeight stays 0
 		// until the window first gets focus.
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, header_bar.getHeight() + statusbarHeight + 45);

@@ -1244,7 +1244,7 @@ public class RobCustomerAdapter extends BaseAdapter {
 				}
 
 			} else {
-				Toast.makeText(mContext, "网络错误", 0).show();
+				Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 			// Reset after every result so a later grab is not mistaken for an accept.
 			flag_accept = false;
@@ -1332,7 +1332,7 @@ public class RobCustomerAdapter extends BaseAdapter {
 				// the 2-second failure toast has closed.
 				if ("14000".equals(result.result)) {
 					String text = "订单已放弃";
-					Toast.makeText(mContext, text, 0).show();
+					Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
 
 					/* 即时返回刷新界面 */
 					mCallback.changeToDown(0, true);

@@ -2092,7 +2092,7 @@ public class ChatActivity extends BaseActivity {
 				Log.e("ChatActivity", "从相册中返回视频的信息~~~~~~~~~~~~~~~~~~~~");
 				Uri videoUri = null;
 				videoUri = data.getData();
-				boolean isKitKat = Build.VERSION.SDK_INT >= 19; // 判断版本是否在4.4以上
+				boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT; // 判断版本是否在4.4以上
 				if (isKitKat) {
 					Uri pathUri = ImageCutUtils.getContentPath(mContext, videoUri);
 					if (pathUri != null) {
