@@ -380,7 +380,7 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10000:
+			case DONGHUA:
 				String itouch = (String) msg.obj;
 				if ("5".equals(itouch)) {
 					// The display width is used as the vertical offset, placing the popup y/2 -
@@ -410,16 +410,16 @@ public class CloudCustomerGenJinActivity extends BaseActivity {
 					mPopWindow_5s.tv_last_time.setText("剩余说话时间" + itouch + "s");
 				}
 				break;
-			case 10001:
+			case SHENGYIN:
 				String obj = (String) msg.obj;
 				PopWindow.changVoice(0);
 				PopWindow.animationDrawable.start();
 				break;
-			case 1:
+			case C_SEND_FAIL:
 				Utils.toast(mContext, "语音发送失败，请稍后重试！");
 				break;
 			// Sends the recorded voice on the UI thread.
-			case 10005:
+			case AUTOSEND:
 				sendvoice();
 				break;
 			}
@@ -3292,7 +3292,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 			}else{
 				// On upload failure, message 1 goes to handler and the fail icon is shown.
 				// voiceNetPath keeps its previous value.
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(C_SEND_FAIL);
 				iv_fail.setVisibility(View.VISIBLE);	
 			}
 		}
@@ -4992,7 +4992,7 @@ private void sendvoice() {
 			while (closeThreadTouch && threadTouch == Thread.currentThread()) {
 				iTouch -= 1;
 				Message newMessage = new Message();
-				newMessage.what = 10000;
+				newMessage.what = DONGHUA;
 				if (iTouch == 5) {
 					newMessage.obj = String.valueOf(iTouch);
 					handler.sendMessage(newMessage);
@@ -5010,10 +5010,10 @@ private void sendvoice() {
 					handler.sendMessage(newMessage);
 				} else if (iTouch == 0) {
 					newMessage.obj = String.valueOf(iTouch);
-					newMessage.what = 10005;
+					newMessage.what = AUTOSEND;
 					handler.sendMessage(newMessage);
 				} else {
-					newMessage.what = 10001;
+					newMessage.what = SHENGYIN;
 					newMessage.obj = String.valueOf(iTouch);
 					handler.sendMessage(newMessage);
 				}

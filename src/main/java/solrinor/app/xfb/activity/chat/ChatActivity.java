@@ -440,7 +440,7 @@ public class ChatActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case C_POP_BOTTOM:
 				list_bottom_new = db.queryStrings(ReplyQuickInfo.class,
 						"content");
 				if (!(list_bottom == null) || list_bottom.size() != 0) {
@@ -485,7 +485,7 @@ public class ChatActivity extends BaseActivity {
 							}
 						});
 				break;
-			case 1:
+			case C_POP_TOP:
 				list_top = (ArrayList<Chat>) msg.obj;
 				if (list_top != null && list_top.size() != 0) {
 					ll_header_right.setVisibility(View.VISIBLE);
@@ -537,10 +537,10 @@ public class ChatActivity extends BaseActivity {
 					ll_header_right.setVisibility(View.GONE);
 				}
 				break;
-			case 2:// 聊天好友是空
+			case C_POP_TOP_FAIL:// 聊天好友是空
 				ll_header_right.setVisibility(View.GONE);
 				break;
-			case 3:// 历史记录
+			case C_CHAT_REQ:// 历史记录
 				ArrayList<Chat> li = new ArrayList<Chat>();
 				li = (ArrayList<Chat>) msg.obj;
 				// The first page replaces the list; later pages are older history and go in at the
@@ -586,11 +586,11 @@ public class ChatActivity extends BaseActivity {
 				}
 				PAGE_INDEX++;
 				break;
-			case 4:// 看一下是否有新消息来
+			case C_CHAT_REQ_FAIL:// 看一下是否有新消息来
 				// A failed query is retried when the user next scrolls to the top.
 				isNextPage = true;
 				break;
-			case 5:
+			case C_GET_NEW_MESSAGE:
 				Integer count = (Integer) msg.obj;
 				if (count == 0) {
 					tv_new_message.setVisibility(View.GONE);
@@ -610,10 +610,10 @@ public class ChatActivity extends BaseActivity {
 					showPopTop();
 				}
 				break;
-			case 6:// 收到了新消息
+			case C_GET_NEW_MESSAGE_FAIL:// 收到了新消息
 				viewNewMessage();
 				break;
-			case 7:// 消息发送失败
+			case C_SEND_FAIL:// 消息发送失败
 				Utils.toast(mContext, "消息发送失败，请稍后重试！");
 				adapter.update(list);
 				break;
@@ -645,15 +645,15 @@ public class ChatActivity extends BaseActivity {
 				lv.setSelection(PAGE_SIZE - 1);
 				PAGE_INDEX++;
 				break;
-			case 100:// 成为好友
+			case ADDFRIENDFIRST:// 成为好友
 				iv_pic.setVisibility(View.GONE);
 				btn_addfriend.setVisibility(View.GONE);
 				tv_addfriend.setText("你已添加了" + realname + "为好友！");
 				break;
-			case 101:
+			case ADDFRIEND:
 				rl_addfriend.setVisibility(View.GONE);
 				break;
-			case 102:
+			case ADDBLACKLIST:
 				if (!StringUtils.isNullOrEmpty(nickName)) {
 					Utils.toast(mContext, "您已屏蔽" + nickName + "的会话");
 				} else {
@@ -661,7 +661,7 @@ public class ChatActivity extends BaseActivity {
 				}
 				tv_pingbi.setText("取消屏蔽");
 				break;
-			case 103:
+			case REMOVEBLACKLIST:
 				if (!StringUtils.isNullOrEmpty(nickName)) {
 					Utils.toast(mContext, "您已允许接收" + nickName + "的会话");
 				} else {
@@ -669,7 +669,7 @@ public class ChatActivity extends BaseActivity {
 				}
 				tv_pingbi.setText("屏蔽客户");
 				break;
-			case 10000:
+			case DONGHUA:
 				String itouch = (String) msg.obj;
 				if ("5".equals(itouch)) {
 					WindowManager wm = (WindowManager) ChatActivity.this
@@ -700,7 +700,7 @@ public class ChatActivity extends BaseActivity {
 					mPopWindow_5s.tv_last_time.setText("剩余说话时间" + itouch + "s");
 				}
 				break;
-			case 10001:// 麦克风音量
+			case SHENGYIN:// 麦克风音量
 				String itouchVoice = (String) msg.obj;
 				// The volume level is reduced modulo 5, so the voice indicator only ever gets a
 				// value from 0 to 4.
@@ -708,7 +708,7 @@ public class ChatActivity extends BaseActivity {
 						.changVoice(Integer.valueOf(itouchVoice).intValue() % 5);
 				PopWindow.animationDrawable.start();
 				break;
-			case 10005:
+			case AUTOSEND:
 				// 发送语音
 				sendvoice();
 				break;
@@ -1321,7 +1321,7 @@ public class ChatActivity extends BaseActivity {
 					}
 
 					// Tells the UI-thread handler that the list has been rebuilt.
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(C_POP_BOTTOM);
 				}
 			}).start();
 			ChatService_XFB.CurrentChatActivity = this;
@@ -1677,10 +1677,10 @@ public class ChatActivity extends BaseActivity {
 				Message msg = new Message();
 				try {
 					int count = new ChatDbManager(mContext).getAllNewCount();
-					msg.what = 5;
+					msg.what = C_GET_NEW_MESSAGE;
 					msg.obj = count;
 				} catch (Exception e) {
-					msg.what = 6;
+					msg.what = C_GET_NEW_MESSAGE_FAIL;
 				}
 				handler.sendMessage(msg);
 			}
@@ -2263,7 +2263,7 @@ public class ChatActivity extends BaseActivity {
 			btn_addfriend.setVisibility(View.VISIBLE);
 			tv_addfriend.setText("是否添加" + imContact.realname + "为好友?");
 			Message newMessage = new Message();
-			newMessage.what = 101;
+			newMessage.what = ADDFRIEND;
 			handler.sendMessageDelayed(newMessage, 3000);
 		} else {
 			rl_addfriend.setVisibility(View.GONE);
@@ -2292,10 +2292,10 @@ public class ChatActivity extends BaseActivity {
 					if (li == null || li.size() == 0) {
 						return;
 					}
-					msg.what = 3;
+					msg.what = C_CHAT_REQ;
 					msg.obj = li;
 				} catch (Exception e) {
-					msg.what = 4;
+					msg.what = C_CHAT_REQ_FAIL;
 				}
 				// Posted back to the UI handler because the adapter must only be touched on the
 				// main thread.
@@ -2470,10 +2470,10 @@ public class ChatActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					msg.what = 1;
+					msg.what = C_POP_TOP;
 					msg.obj = new ChatDbManager(mContext).getDistinctUser_New(chat.user_key);
 				} catch (Exception e) {
-					msg.what = 2;
+					msg.what = C_POP_TOP_FAIL;
 				}
 				handler.sendMessage(msg);
 			}
@@ -2632,7 +2632,7 @@ public class ChatActivity extends BaseActivity {
 						}
 					});
 					// Message 7 tells the UI thread to redraw with the failure mark.
-					handler.sendEmptyMessage(7);
+					handler.sendEmptyMessage(C_SEND_FAIL);
 				} else {
 					UtilsLog.e("chat", "发送成功");
 					shareUtils.setStringForShare("answerinfo", chat.user_key + "_answerstate", "0");
@@ -2854,11 +2854,11 @@ public class ChatActivity extends BaseActivity {
 					// Message 100 is sent at once and 101 one second later, so the handler sees
 					// them in that order.
 					Message mg = new Message();
-					mg.what = 100;
+					mg.what = ADDFRIENDFIRST;
 					handler.sendMessage(mg);
 					
 					Message mg1 = new Message();
-					mg1.what = 101;
+					mg1.what = ADDFRIEND;
 					handler.sendMessageDelayed(mg1, 1000);
 				}else{
 					showToast("添加失败");
@@ -3031,7 +3031,7 @@ public class ChatActivity extends BaseActivity {
 		cancelDialog();
 		imDbManager.updateisDelete(chat.form, "0");
 		Message mg = new Message();
-		mg.what = 103;
+		mg.what = REMOVEBLACKLIST;
 		handler.sendMessage(mg);
 	}
 	
@@ -3115,7 +3115,7 @@ public class ChatActivity extends BaseActivity {
 				}).start();
 				cancelDialog();
 				Message message = new Message();
-				message.what = 102;
+				message.what = ADDBLACKLIST;
 				handler.sendMessage(message);
 			}else if(command.equals("movetoteam_ret") && messagedata[0].equals("黑名单") && (messagedata[1].equals("0"))){
 				Utils.toast(mContext, "屏蔽失败，请稍后再试");
@@ -3506,7 +3506,7 @@ public class ChatActivity extends BaseActivity {
 								case 0:
 									if (false == isSucces) {
 										chat.falg = "2";
-										 handler.sendEmptyMessage(7);
+										 handler.sendEmptyMessage(C_SEND_FAIL);
 										chatDbManager.updateColum(chat._id,
 												"falg", chat.falg);
 										chat.message = "fail";
@@ -3586,7 +3586,7 @@ public class ChatActivity extends BaseActivity {
 
 									} else {
 										chat.falg = "2";
-										handler.sendEmptyMessage(7);
+										handler.sendEmptyMessage(C_SEND_FAIL);
 										chatDbManager.updateColum(chat._id,
 												"falg", chat.falg);
 										chat.message = "fail";
@@ -3961,7 +3961,7 @@ public class ChatActivity extends BaseActivity {
                                 chat.falg = "2";
                                 // Message 7 goes to the activity handler. The row is saved as
                                 // "fail", and the fail icon appears next to the bubble.
-                                handler.sendEmptyMessage(7);
+                                handler.sendEmptyMessage(C_SEND_FAIL);
                                 chat.message = "fail";
                                 chatDbManager.updateColum(chat._id, "falg", chat.falg);
                                 chatDbManager.updateColum(chat._id, "message", chat.message);
@@ -4414,7 +4414,7 @@ public class ChatActivity extends BaseActivity {
 				// A new Message is built on every tick because a Message handed to sendMessage
 				// belongs to the queue and must not be reused.
 				Message msg_touch = new Message();
-				msg_touch.what = 10000;
+				msg_touch.what = DONGHUA;
 				// Values 5 down to 1 are posted as what 10000, 0 is posted as 10005, and every
 				// other value, including negatives if the loop keeps running, is posted as 10001.
 				// In each case obj carries the count as a string.
@@ -4435,10 +4435,10 @@ public class ChatActivity extends BaseActivity {
 					handler.sendMessage(msg_touch);
 				} else if (iTouch == 0) {
 					msg_touch.obj = String.valueOf(iTouch);
-					msg_touch.what = 10005;
+					msg_touch.what = AUTOSEND;
 					handler.sendMessage(msg_touch);
 				} else {
-					msg_touch.what = 10001;
+					msg_touch.what = SHENGYIN;
 					msg_touch.obj = String.valueOf(iTouch);
 					handler.sendMessage(msg_touch);
 				}
