@@ -255,11 +255,11 @@ public class IntentUtils {
     /**
      * Returns an 80x80 RGB_565 JPEG of the top-left square of the bitmap, sized by its shorter
      * side; e.g. a 400x300 image crops 300x300 from the origin and scales it down. It recycles the
-     * source when paramBoolean is true.
+     * source when needRecycle is true.
      */
-    private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-		Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
+    private static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
+		Bitmap thumbnail = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(thumbnail);
 		int i;
 		int j;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
@@ -272,20 +272,20 @@ public class IntentUtils {
 		// The loop only repeats if closing the stream throws, and then the crop is redrawn using
 		// the height for both sides.
 		while (true) {
-			Rect localRect1 = new Rect(0, 0, i, j);
-			Rect localRect2 = new Rect(0, 0, 80, 80);
-			localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
-			if (paramBoolean)
+			Rect src = new Rect(0, 0, i, j);
+			Rect dst = new Rect(0, 0, 80, 80);
+			canvas.drawBitmap(bitmap, src, dst, null);
+			if (needRecycle)
 				bitmap.recycle();
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localByteArrayOutputStream);
-			localBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			thumbnail.compress(Bitmap.CompressFormat.JPEG, 100,
+					output);
+			thumbnail.recycle();
+			byte[] bytes = output.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				UtilsLog.i("flag", "bmpbmpbmpbmp" + arrayOfByte.length);
-				return arrayOfByte;
+				output.close();
+				UtilsLog.i("flag", "bmpbmpbmpbmp" + bytes.length);
+				return bytes;
 			} catch (Exception e) {
 				e.printStackTrace();
 				j = bitmap.getHeight();
