@@ -3380,7 +3380,7 @@ private void sendvoice() {
 				// Message body is "sizeKB;seconds;LOCATION_X;LOCATION_Y", for example
 				// "12;60;0.0;0.0" with the default coordinates.
 				StringBuffer sbuffer = new StringBuffer();
-				sbuffer.append((int) viiceSize);
+				sbuffer.append(viiceSize);
 				sbuffer.append(";");
 				sbuffer.append(voiceTime);
 				sbuffer.append(";");

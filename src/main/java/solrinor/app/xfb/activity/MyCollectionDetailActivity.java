@@ -331,7 +331,7 @@ public class MyCollectionDetailActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			voiceTime = (Integer) msg.arg1;
+			voiceTime = msg.arg1;
 			final ImageView v = (ImageView) msg.obj;
 			switch (msg.what) {
 			case 0:
