@@ -682,8 +682,7 @@ public class CustomerDetailActivity<T> extends BaseActivity {
 	public String getCurrentDate(String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

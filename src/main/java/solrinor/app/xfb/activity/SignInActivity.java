@@ -803,8 +803,7 @@ public class SignInActivity extends BaseActivity {
 		// shared.
 		SimpleDateFormat formatter = new SimpleDateFormat(str);
 		Date curDate = new Date(System.currentTimeMillis());
-		String str2 = formatter.format(curDate);
-		return str2;
+		return formatter.format(curDate);
 	}
 
 	private class SignForbidSpeech extends AsyncTask<String, Void, QueryScoreResult<PeerInfo>> {

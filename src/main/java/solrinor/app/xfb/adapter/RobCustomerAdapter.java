@@ -1104,8 +1104,7 @@ public class RobCustomerAdapter extends BaseAdapter {
 	 * Returns the order time unchanged.
 	 */
 	private String getDate(String str) {
-		String datestr = str;
-		return datestr;
+		return str;
 	}
 
 	protected void startActivityForAnima(Intent intent) {

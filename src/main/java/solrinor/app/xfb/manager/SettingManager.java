@@ -252,8 +252,7 @@ public class SettingManager {
 		String username = settings.getString(LOGIN_USERNAME, null);
 		String password = settings.getString(LOGIN_PASSWORD, null);
 
-		String[] ss = new String[] { username, password };
-		return ss;
+		return new String[] { username, password };
 	}
 
 	public void setEmotion(int emotion_position, String id) {

@@ -69,8 +69,7 @@ public class IntentUtils {
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		// A null title lets the system supply its default chooser title.
-		Intent i = Intent.createChooser(intent, null);
-		return i;
+		return Intent.createChooser(intent, null);
 	}
 
 	public static void sendSMS(Context mContext, String phone, String content) {

@@ -2680,8 +2680,7 @@ public class ChatActivity extends BaseActivity {
 			seq = 0;
 		buf.delete(0, buf.length());
 		date.setTime(System.currentTimeMillis());
-		String str = String.format("%1$tY%1$tm%1$td%1$tk%1$tM%1$tS%2$05d", date, seq++);
-		return str;
+		return String.format("%1$tY%1$tm%1$td%1$tk%1$tM%1$tS%2$05d", date, seq++);
 	}
 	private int timerMessageWhat;
 	private int chatMessageWhat;
