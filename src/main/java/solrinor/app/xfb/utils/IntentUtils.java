@@ -481,17 +481,17 @@ public class IntentUtils {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case FileUtils.DOWNLOADING:
 					int result = msg.getData().getInt("len");
 					progressDialog.setProgress(result);
 					break;
-				case 1:
+				case FileUtils.DOWNLOADINTERRUPT:
 					File file = new File(context.getFilesDir() + "/"+installFileName);
 					if (file.exists())
 						file.delete();
 					progressDialog.dismiss();
 					break;
-				case 2:
+				case FileUtils.DOWNLOADOVER:
 					// Steps the bar to 100 in 50 steps of 20 ms, about 1 s spent sleeping on the
 					// handler's thread, before the installer starts.
 					if (progressDialog.getProgress() < 100) {
@@ -508,7 +508,7 @@ public class IntentUtils {
 					setupApk(context, installFileName);
 					progressDialog.dismiss();
 					break;
-				case 3:
+				case FileUtils.DOWNLOADERROR:
 					Toast.makeText(context.getApplicationContext(), "抱歉，下载失败， 请稍后再试", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 					break;
