@@ -250,7 +250,7 @@ public class HousesDynamicActivity extends BaseActivity implements View.OnClickL
 
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode != 0) {
+		if (requestCode == 101 && resultCode != RESULT_CANCELED) {
 			isaddCamera = true;
 			runOnUiThread(new Runnable() {
 

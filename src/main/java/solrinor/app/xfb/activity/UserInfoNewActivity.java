@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -460,7 +461,7 @@ public class UserInfoNewActivity extends BaseActivity{
 		} else if (requestCode == 106) {
 			// A resultCode of 0 is Activity.RESULT_CANCELED, meaning the user backed out of
 			// cropping.
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				Utils.toast(mContext, "取消上传");
 			} else {
 				imagePath = tempFile.getAbsolutePath();
@@ -881,7 +882,7 @@ public class UserInfoNewActivity extends BaseActivity{
 		Toast toastStart = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
 		// 49 is Gravity.TOP | CENTER_HORIZONTAL. The toast sits 93 px below the header bar and
 		// status bar.
-		toastStart.setGravity(49, 0, header_bar.getHeight() + statusbarHeight + 93);
+		toastStart.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, header_bar.getHeight() + statusbarHeight + 93);
 		
 		LinearLayout ll = new LinearLayout(mContext);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.xfb_toast_view, null);
