@@ -178,7 +178,7 @@ public class SlideListView extends PullToRefreshListView {
 			downX = (int) ev.getX();
 			downY = (int) ev.getY();
 			/**记录按下位置对应的item */
-			slidePosition = pointToPosition((int) downX, (int) downY);		
+			slidePosition = pointToPosition(downX, downY);		
 			if(slidePosition == AdapterView.INVALID_POSITION){
 				return super.dispatchTouchEvent(ev);//未点中任何item时交给父类处理
 			}
