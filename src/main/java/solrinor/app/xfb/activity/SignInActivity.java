@@ -798,10 +798,10 @@ public class SignInActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public String getCurrentDate(String str) {
+	public String getCurrentDate(String format) {
 		// A new formatter is built on each call; SimpleDateFormat is not thread-safe, so it is not
 		// shared.
-		SimpleDateFormat formatter = new SimpleDateFormat(str);
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date curDate = new Date(System.currentTimeMillis());
 		return formatter.format(curDate);
 	}
