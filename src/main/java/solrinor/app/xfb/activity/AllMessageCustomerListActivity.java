@@ -351,24 +351,24 @@ public class AllMessageCustomerListActivity extends BaseActivity implements
 	 * built, anchored under v2. Only the first window built can be dismissed by a touch outside
 	 * it.
 	 */
-	private void showPop(View v1, View v2) {
+	private void showPop(View contentView, View anchor) {
 		if (mPopView == null) {
-			mPopView = new PopupWindow(v1, ViewGroup.LayoutParams.WRAP_CONTENT,
+			mPopView = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			mPopView.setBackgroundDrawable(new ColorDrawable(0));
 			mPopView.setOutsideTouchable(true);
-			mPopView.showAsDropDown(v2, 0, 0);
+			mPopView.showAsDropDown(anchor, 0, 0);
 			mPopView.update();
 		} else if (mPopView.isShowing()) {
 			mPopView.dismiss();
 			mPopView =null;
 		} else {
 			mPopView = null;
-			mPopView = new PopupWindow(v1, ViewGroup.LayoutParams.WRAP_CONTENT,
+			mPopView = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			mPopView.setBackgroundDrawable(new ColorDrawable(0));
 			mPopView.setOutsideTouchable(false);
-			mPopView.showAsDropDown(v2, 0, 0);
+			mPopView.showAsDropDown(anchor, 0, 0);
 			mPopView.update();
 		}
 

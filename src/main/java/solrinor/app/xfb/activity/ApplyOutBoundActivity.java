@@ -167,11 +167,11 @@ public class ApplyOutBoundActivity extends BaseActivity {
 		}
 	}
 
-	private void showPop(View v1, View v2) {
+	private void showPop(View contentView, View anchor) {
 		// A second tap on the count row while the popup shows closes it and drops the instance, so
 		// the row acts as a toggle; otherwise a new PopupWindow is built each time.
 		if (mPopView == null) {
-			mPopView = new PopupWindow(v1, LayoutParams.WRAP_CONTENT,
+			mPopView = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			ColorDrawable dw = new ColorDrawable(0x000000);
 			mPopView.setBackgroundDrawable(dw);
@@ -179,7 +179,7 @@ public class ApplyOutBoundActivity extends BaseActivity {
 			mPopView.setOutsideTouchable(true);
 			// Focusable with a transparent background so the popup takes touches and can be
 			// dismissed outside; the rebuilt popup below turns outside touches off.
-			mPopView.showAsDropDown(v2, 0, 0);
+			mPopView.showAsDropDown(anchor, 0, 0);
 			mPopView.update();
 		} else {
 			if (mPopView.isShowing()) {
@@ -187,13 +187,13 @@ public class ApplyOutBoundActivity extends BaseActivity {
 				mPopView = null;
 			} else {
 				mPopView = null;
-				mPopView = new PopupWindow(v1, LayoutParams.WRAP_CONTENT,
+				mPopView = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				ColorDrawable dw = new ColorDrawable(0x000000);
 				mPopView.setBackgroundDrawable(dw);
 				mPopView.setFocusable(true);
 				mPopView.setOutsideTouchable(false);
-				mPopView.showAsDropDown(v2, 0, 0);
+				mPopView.showAsDropDown(anchor, 0, 0);
 				mPopView.update();
 			}
 		}

@@ -420,25 +420,25 @@ public class ChooseCustomerListActivity extends BaseActivity {
 	 * A tap while the popup is open only closes it and does not open the new menu. A closed popup
 	 * is rebuilt with the given content view, so each menu gets a fresh window.
 	 */
-	private void showPop(View v1, View v2) {
+	private void showPop(View contentView, View anchor) {
 		if (mPopView == null) {
-			mPopView = new PopupWindow(v1, LayoutParams.WRAP_CONTENT,
+			mPopView = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, true);
 			mPopView.setBackgroundDrawable(new ColorDrawable(0));
 			mPopView.setOutsideTouchable(true);
 			// Only the first popup is outside-touchable. Later popups are created with false here.
-			mPopView.showAsDropDown(v2, 0, 0);
+			mPopView.showAsDropDown(anchor, 0, 0);
 			mPopView.update();
 		} else if (mPopView.isShowing()) {
 			mPopView.dismiss();
 			mPopView = null;
 		} else {
 			mPopView = null;
-			mPopView = new PopupWindow(v1, LayoutParams.WRAP_CONTENT,
+			mPopView = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, true);
 			mPopView.setBackgroundDrawable(new ColorDrawable(0));
 			mPopView.setOutsideTouchable(false);
-			mPopView.showAsDropDown(v2, 0, 0);
+			mPopView.showAsDropDown(anchor, 0, 0);
 			mPopView.update();
 		}
 	}

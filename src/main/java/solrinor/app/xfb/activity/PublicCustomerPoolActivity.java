@@ -493,17 +493,17 @@ public class PublicCustomerPoolActivity extends BaseActivity implements PullToRe
 		}
 	}
 
-	private void showPop(View v1, View v2) {
+	private void showPop(View contentView, View anchor) {
 		// Toggles the popup. A showing popup is dismissed and nothing new opens, so a second tap
 		// on the same anchor closes it. When the field holds a popup that is no longer showing, a
 		// new one is built on the given content. The popup is focusable, so taps outside it go to
 		// the popup rather than the screen behind.
 		if (mPopView == null) {
-			mPopView = new PopupWindow(v1, ViewGroup.LayoutParams.WRAP_CONTENT,
+			mPopView = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			mPopView.setBackgroundDrawable(new ColorDrawable(0x00000000));
 			mPopView.setOutsideTouchable(true);
-			mPopView.showAsDropDown(v2, 0, 0);
+			mPopView.showAsDropDown(anchor, 0, 0);
 			mPopView.update();
 		} else {
 			if (mPopView.isShowing()) {
@@ -511,11 +511,11 @@ public class PublicCustomerPoolActivity extends BaseActivity implements PullToRe
 				mPopView = null;
 			} else {
 				mPopView = null;
-				mPopView = new PopupWindow(v1, ViewGroup.LayoutParams.WRAP_CONTENT,
+				mPopView = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				mPopView.setBackgroundDrawable(new ColorDrawable(0x00000000));
 				mPopView.setOutsideTouchable(false);
-				mPopView.showAsDropDown(v2, 0, 0);
+				mPopView.showAsDropDown(anchor, 0, 0);
 				mPopView.update();
 			}
 		}
