@@ -198,11 +198,11 @@ public class LoanComputeActivity extends BaseActivity {
 							Analytics.trackEvent("新房帮app-2.6.1-房贷计算器", "点击",
 									"等额本息");
 							loanType = 0;
-							if (type == 0) {
+							if (type == RADIO_S) {
 								loandatainfo.s_loanType = 0;
-							}else if (type == 1) {
+							}else if (type == RADIO_G) {
 								loandatainfo.g_loanType = 0;
-							}else if (type == 2) {
+							}else if (type == RADIO_M) {
 								loandatainfo.m_loanType = 0;
 							}
 
@@ -210,11 +210,11 @@ public class LoanComputeActivity extends BaseActivity {
 							Analytics.trackEvent("新房帮app-2.6.1-房贷计算器", "点击",
 									"等额本金");
 							loanType = 1;
-							if (type == 0) {
+							if (type == RADIO_S) {
 								loandatainfo.s_loanType = 1;
-							}else if (type == 1) {
+							}else if (type == RADIO_G) {
 								loandatainfo.g_loanType = 1;
-							}else if (type == 2) {
+							}else if (type == RADIO_M) {
 								loandatainfo.m_loanType = 1;
 							}
 						}
@@ -286,11 +286,11 @@ public class LoanComputeActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// One amount field serves every tab, so its text is stored under the active type.
 				// For the mixed loan it holds the fund part; et_price_s holds the commercial part.
-				if (type == 0) {
+				if (type == RADIO_S) {
 					loandatainfo.commerce_data = s.toString();
-				}else if (type == 1) {
+				}else if (type == RADIO_G) {
 					loandatainfo.reserve_data = s.toString();
-				}else if (type == 2) {
+				}else if (type == RADIO_M) {
 					loandatainfo.mix_data = s.toString();
 				}
 			}
@@ -573,21 +573,21 @@ public class LoanComputeActivity extends BaseActivity {
 										btn.setText(loanrate1[which]);
 										onRateChanged(which);
 									} else {
-										if (type == 0) {
+										if (type == RADIO_S) {
 											loandatainfo.commerce_years = arr[which];
 											// Term choices are taken as whole years in list order,
 											// so index i means 12·(i+1) months. This assumes
 											// R.array.mortgage lists 1, 2, 3 … years with nothing
 											// skipped.
 											loandatainfo.loanMonth_s = 12*(which+1);
-										}else if (type == 1) {
+										}else if (type == RADIO_G) {
 											loandatainfo.reserve_years = arr[which];
 											// Clearing the saved fund rate makes the next switch
 											// back to this tab reload the preset for the new term
 											// instead of the old custom value.
 											loandatainfo.reserve_rate = "";
 											loandatainfo.loanMonth_g = 12*(which+1);
-										}else if (type == 2) {
+										}else if (type == RADIO_M) {
 											loandatainfo.mix_years = arr[which];
 											loandatainfo.mix_rate_g = "";
 											loandatainfo.loanMonth_mix = 12*(which+1);

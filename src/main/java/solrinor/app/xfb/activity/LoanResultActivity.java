@@ -53,9 +53,9 @@ public class LoanResultActivity extends BaseActivity {
 	}
 
 	private void initTitle() {
-		if(type==0){
+		if(type==LoanComputeActivity.RADIO_S){
 			setTitle("商业贷款计算结果");
-		}else if(type==1){
+		}else if(type==LoanComputeActivity.RADIO_G){
 			setTitle("公积金贷款计算结果");
 		}else{
 			setTitle("组合贷款计算结果");
@@ -130,11 +130,11 @@ public class LoanResultActivity extends BaseActivity {
 		}
 		// type 0 is commercial and shows rate_s, type 1 shows rate_g, and any other value is a
 		// combined loan showing both rates.
-		if(type==0){
+		if(type==LoanComputeActivity.RADIO_S){
 			tv_rate_g.setText(rate_s);
 			tv_loanrate.setText("贷款利率");
 			rl_rate_s.setVisibility(View.GONE);
-		}else if(type==1){
+		}else if(type==LoanComputeActivity.RADIO_G){
 			tv_rate_g.setText(rate_g);
 			tv_loanrate.setText("贷款利率");
 			rl_rate_s.setVisibility(View.GONE);
