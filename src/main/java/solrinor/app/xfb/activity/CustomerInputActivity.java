@@ -935,12 +935,12 @@ public class CustomerInputActivity extends BaseActivity {
 			// characters 0, 2 and 4 are the room, hall and toilet counts. For "3室2厅1卫" this gives
 			// room "3", hall "2", toilet "1". A count of two or more digits, or a shorter text,
 			// shifts the slices or makes substring throw.
-			String str1 = tv_type.getText().toString().substring(0, 1);
-			String str2 = tv_type.getText().toString().substring(2, 3);
-			String str3 = tv_type.getText().toString().substring(4, 5);
-			room = str1;
-			hall = str2;
-			toilet = str3;
+			String roomCount = tv_type.getText().toString().substring(0, 1);
+			String hallCount = tv_type.getText().toString().substring(2, 3);
+			String toiletCount = tv_type.getText().toString().substring(4, 5);
+			room = roomCount;
+			hall = hallCount;
+			toilet = toiletCount;
 		}
 		price_min = et_price_min.getText().toString().trim();
 		price_max = et_price_max.getText().toString().trim();

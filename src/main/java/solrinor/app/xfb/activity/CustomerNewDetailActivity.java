@@ -894,31 +894,31 @@ public class CustomerNewDetailActivity extends BaseActivity {
 					ll_bottom.setVisibility(View.VISIBLE);
 					Map map = result.getMap();
 					if (map != null) {
-						Object obj1 = map.get("maininfo");
-						if (obj1 != null) {
-							ArrayList<MyCustomerInfo> list = (ArrayList<MyCustomerInfo>) obj1;
+						Object mainInfo = map.get("maininfo");
+						if (mainInfo != null) {
+							ArrayList<MyCustomerInfo> list = (ArrayList<MyCustomerInfo>) mainInfo;
 							// Only the first maininfo entry is used.
 							myinfo = list.get(0);
 						}
-						Object obj2 = map.get("indent");
+						Object indent = map.get("indent");
 						// Each section list is cleared even when the response omits it, so stale
 						// rows from an earlier load do not remain.
 						dingdanList.clear();
-						if (obj2 != null) {
+						if (indent != null) {
 							dingdanList
-									.addAll((ArrayList<CustomerTwoInfo>) obj2);
+									.addAll((ArrayList<CustomerTwoInfo>) indent);
 						}
-						Object obj3 = map.get("redbag");
+						Object redbag = map.get("redbag");
 						redbagList.clear();
-						if (obj3 != null) {
+						if (redbag != null) {
 							redbagList
-									.addAll((ArrayList<CustomerTwoInfo>) obj3);
+									.addAll((ArrayList<CustomerTwoInfo>) redbag);
 						}
-						Object obj4 = map.get("othermessage");
+						Object otherMessage = map.get("othermessage");
 						otherList.clear();
-						if (obj4 != null) {
+						if (otherMessage != null) {
 							otherList
-									.addAll((ArrayList<CustomerTwoInfo>) obj4);
+									.addAll((ArrayList<CustomerTwoInfo>) otherMessage);
 						}
 					}
 

@@ -1492,16 +1492,16 @@ public class RobCustomerAdapter extends BaseAdapter {
 					myCoustomerInfo.aid = myInfo.aid;
 
 					if (map != null) {
-						Object obj1 = map.get("dfyl_info");
-						if (obj1 != null) {
-							List<Dfylinfo> dflist = (List<Dfylinfo>) obj1;
+						Object dfylInfoObj = map.get("dfyl_info");
+						if (dfylInfoObj != null) {
+							List<Dfylinfo> dflist = (List<Dfylinfo>) dfylInfoObj;
 							if (dflist != null && dflist.size() > 0) {
 								dfylinfo = dflist.get(0);
 							}
 						}
-						Object obj2 = map.get("st_one");
-						if (obj2 != null) {
-							genjinTagList.addAll((List<GenjintagInfo>) obj2);
+						Object stOneObj = map.get("st_one");
+						if (stOneObj != null) {
+							genjinTagList.addAll((List<GenjintagInfo>) stOneObj);
 						}
 					}
 
