@@ -105,12 +105,12 @@ public class BiddingActivity extends BaseActivity{
 	Date date_end=null;
 	Date data_result=null;
 	String whenStart="";//离开始剩下的时间
-	long l=0;
-	long l1 =0;
+	long msToStart=0;
+	long msToEnd =0;
 
 	Timer timer = new Timer();
 	/**
-	 * Ticks once a second to keep the submit button's countdown in step. l and l1 are milliseconds
+	 * Ticks once a second to keep the submit button's countdown in step. msToStart and msToEnd are milliseconds
 	 * left until bidding starts and ends; showBid seeds them from server times, so the device
 	 * clock never enters the countdown.
 	 */
@@ -126,15 +126,15 @@ public class BiddingActivity extends BaseActivity{
 					if(date_now==null){
 						return;
 					}
-					l = l - 1000;
-					l1 = l1 - 1000;
+					msToStart = msToStart - 1000;
+					msToEnd = msToEnd - 1000;
 					// Only hours, minutes and seconds within the day are shown; the day count is
-					// split off and dropped. For example, l = 3723000 gives "01:02:03", and l =
+					// split off and dropped. For example, msToStart = 3723000 gives "01:02:03", and msToStart =
 					// 90000000 (one day and one hour) gives "01:00:00".
-					long day = l  / (24 * 60 * 60 * 1000);
-					long hour = (l  / (60 * 60 * 1000) - day * 24);
-					long min = ((l  / (60 * 1000)) - day * 24 * 60 - hour * 60);
-					long s = (l  / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+					long day = msToStart  / (24 * 60 * 60 * 1000);
+					long hour = (msToStart  / (60 * 60 * 1000) - day * 24);
+					long min = ((msToStart  / (60 * 1000)) - day * 24 * 60 - hour * 60);
+					long s = (msToStart  / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
 					if(hour<10){
 						whenStart="0"+hour+":";
@@ -153,26 +153,26 @@ public class BiddingActivity extends BaseActivity{
 					}
 					// The server record is fetched again when either count reaches exactly zero,
 					// so the page switches to the next phase with fresh data.
-					if(l==0){
+					if(msToStart==0){
 						Utils.toast(mContext, "开始竞标");
 						new GetBiddingAsy().execute();
 					}
-					if(l1==0){
+					if(msToEnd==0){
 						new GetBiddingAsy().execute();
 					}
 					// The order matters. Before the start, the button shows the countdown; between
 					// start and end, bidding is allowed; once past the end, the timer stops for
 					// good and the button reads "竞标结束".
-					if(l>0){
+					if(msToStart>0){
 						isAllowBid = false;
 						btn_submit.setText("离竞标开始还有"+whenStart);
 						btn_submit.setBackgroundResource(R.drawable.xfb_iv_attest);
-					}else if(l1>0){
+					}else if(msToEnd>0){
 						isAllowBid = true;
 						btn_submit.setText("竞标出价");
 						btn_submit.setBackgroundResource(R.drawable.xfb_btn_buy_score);
 						btn_submit.setTextColor(getResources().getColor(R.color.white));
-					}else if(l1<0){
+					}else if(msToEnd<0){
 						// A cancelled Timer cannot be rescheduled, so the countdown does not
 						// resume later on this screen.
 						timer.cancel();
@@ -1101,12 +1101,12 @@ public class BiddingActivity extends BaseActivity{
 	 */
 	private void showBid() {
 		//显示倒计时
-		l = date_start.getTime() - date_now.getTime();
-		l1 = date_end.getTime()-date_now.getTime();
-		long day = l  / (24 * 60 * 60 * 1000);
-		long hour = (l / (60 * 60 * 1000) - day * 24);
-		long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
-		long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+		msToStart = date_start.getTime() - date_now.getTime();
+		msToEnd = date_end.getTime()-date_now.getTime();
+		long day = msToStart  / (24 * 60 * 60 * 1000);
+		long hour = (msToStart / (60 * 60 * 1000) - day * 24);
+		long min = ((msToStart / (60 * 1000)) - day * 24 * 60 - hour * 60);
+		long s = (msToStart / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 		if(hour<10){
 			whenStart="0"+hour+":";
 		}else{
@@ -1122,11 +1122,11 @@ public class BiddingActivity extends BaseActivity{
 		}else{
 			whenStart+=s;
 		}
-		if(l>0){
+		if(msToStart>0){
 			isAllowBid = false;
 			btn_submit.setBackgroundResource(R.drawable.xfb_iv_attest);
 			btn_submit.setText("离竞标开始还有"+whenStart);
-		}else if(l1>0){
+		}else if(msToEnd>0){
 			isAllowBid = true;
 			btn_submit.setText("竞标出价");
 			btn_submit.setBackgroundResource(R.drawable.xfb_btn_buy_score);
