@@ -314,7 +314,7 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		// WebView onResume and onPause exist only from API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv_content.onResume();
 		}
 		// The buttons are recalculated on resume because the login state may have changed while
@@ -505,7 +505,7 @@ public class SolviVoBrowserActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv_content.onPause();
 		}
 		// As a fallback, if onDestroy has not destroyed the WebView within 500 ms of pausing, the

@@ -120,11 +120,11 @@ public class CashDetailActivity extends BaseActivity {
 					cashdetail_iv_state.setBackgroundResource(R.drawable.duiling);
 					cashdetail_tv_time1.setText(bounsInfo.Createtime);
 
-					// 4 is View.INVISIBLE, so the rows keep their space and the timeline layout
+					// Invisible rather than gone, so the rows keep their space and the timeline layout
 					// does not shift between states.
-					cashdetail_tv_state2.setVisibility(4);
-					cashdetail_tv_time2.setVisibility(4);
-					cashdetail_tv_time3.setVisibility(4);
+					cashdetail_tv_state2.setVisibility(View.INVISIBLE);
+					cashdetail_tv_time2.setVisibility(View.INVISIBLE);
+					cashdetail_tv_time3.setVisibility(View.INVISIBLE);
 
 					cashdetail_rl_waiting.setVisibility(View.VISIBLE);
 					cashdetail_ll_note.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class CashDetailActivity extends BaseActivity {
 					cashdetail_tv_time2.setVisibility(View.VISIBLE);
 					cashdetail_tv_state2.setText("打款中");
 					cashdetail_tv_time2.setText(bounsInfo.EditTime);
-					cashdetail_tv_time3.setVisibility(4);
+					cashdetail_tv_time3.setVisibility(View.INVISIBLE);
 
 					cashdetail_rl_waiting.setVisibility(View.VISIBLE);
 					cashdetail_ll_note.setVisibility(View.GONE);

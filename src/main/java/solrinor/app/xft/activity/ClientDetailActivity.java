@@ -794,7 +794,7 @@ public class ClientDetailActivity extends BaseActivity implements
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleAnimation.setDuration(800);
-			scaleAnimation.setRepeatCount(-1);
+			scaleAnimation.setRepeatCount(Animation.INFINITE);
 			scaleAnimation.setRepeatMode(Animation.REVERSE);
 		}
 		iv.startAnimation(scaleAnimation);

@@ -195,7 +195,7 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void StratAnimation() {
-		image_gonggaodetail_projname.setVisibility(0);
+		image_gonggaodetail_projname.setVisibility(View.VISIBLE);
 		translateAnimation = new TranslateAnimation(400, 0, 0, 0);
 		translateAnimation.setInterpolator(new BounceInterpolator());
 		translateAnimation.setDuration(1000);
@@ -206,7 +206,7 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 		// 启动动画效果 //旋转
 		iv_learn.setAnimation(translateAnimation);
 		translateAnimation.start();
-		iv_learn.setVisibility(0);
+		iv_learn.setVisibility(View.VISIBLE);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -225,7 +225,7 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 				translateAnimation.setRepeatCount(0);
 				tv_name.setAnimation(translateAnimation);
 				translateAnimation.start();
-				tv_name.setVisibility(0);
+				tv_name.setVisibility(View.VISIBLE);
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -246,7 +246,7 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 						translateAnimation.setRepeatCount(0);
 						iv_more.setAnimation(translateAnimation);
 						translateAnimation.start();
-						iv_more.setVisibility(0);
+						iv_more.setVisibility(View.VISIBLE);
 						translateAnimation
 								.setAnimationListener(new Animation.AnimationListener() {
 

@@ -270,7 +270,7 @@ public class SalesConfirmationActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode != 0) {
+		if (requestCode == 101 && resultCode != RESULT_CANCELED) {
 			// Called from onActivityResult, which is already on the UI thread, so this block runs
 			// at once. That is why imagePath is set before it is read below.
 			runOnUiThread(new Runnable() {

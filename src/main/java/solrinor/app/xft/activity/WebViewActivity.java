@@ -232,7 +232,7 @@ public class WebViewActivity extends BaseActivity {
 		if (paramInt != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(paramInt, paramKeyEvent);
 		}
-		if (wv.canGoBack() && paramInt == 4) {
+		if (wv.canGoBack() && paramInt == KeyEvent.KEYCODE_BACK) {
 			if (wv.getUrl().startsWith("file:")) {
 				wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 			} else if (wv.getUrl().startsWith("http:")) {

@@ -167,11 +167,10 @@ public class HouseDetail_All_HuXing_Adapter extends BaseAdapter {
 						R.layout.xft_client_list_item_header, null);
 			}
 			view = convertView.findViewById(R.id.client_item_view);
-			// 0 and 8 are View.VISIBLE and View.GONE; the divider above the header is hidden only
-			// for the very first row.
-			view.setVisibility(0);
+			// The divider above the header is hidden only for the very first row.
+			view.setVisibility(View.VISIBLE);
 			if(position == 0){
-			    view.setVisibility(8);
+			    view.setVisibility(View.GONE);
 			}
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.client_list_header);

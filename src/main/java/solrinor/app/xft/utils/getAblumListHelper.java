@@ -83,7 +83,7 @@ public class getAblumListHelper {
 				null, null, null);
 
 		if (cursor == null) {
-			Toast.makeText(context, "sd卡不可用", 1);
+			Toast.makeText(context, "sd卡不可用", Toast.LENGTH_LONG);
 		} else {
 			getThumbnailColumnData(cursor);
 			cursor.close();
@@ -138,7 +138,7 @@ public class getAblumListHelper {
 		Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI, columns, null, null,
 				null);
 		if (cur == null) {
-			Toast.makeText(context, "sd卡不存在", 1);
+			Toast.makeText(context, "sd卡不存在", Toast.LENGTH_LONG);
 		} else {
 			if (cur.moveToFirst()) {
 				// 获取指定列的索引
