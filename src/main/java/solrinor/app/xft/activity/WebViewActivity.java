@@ -228,11 +228,11 @@ public class WebViewActivity extends BaseActivity {
 	protected boolean isFristPage;
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt != KeyEvent.KEYCODE_BACK) {
-			return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
-		if (wv.canGoBack() && paramInt == KeyEvent.KEYCODE_BACK) {
+		if (wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (wv.getUrl().startsWith("file:")) {
 				wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 			} else if (wv.getUrl().startsWith("http:")) {
