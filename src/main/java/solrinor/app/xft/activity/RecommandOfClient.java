@@ -98,9 +98,9 @@ public class RecommandOfClient extends BaseActivity {
 		// marked hidden. Example: "138123456" becomes "138**123456". A missing "BuyerPhone" extra
 		// makes this line throw.
 		if (mClientPhone.length()==9) {
-			String tfiitf = mClientPhone.substring(0, 3);
-			String tlatl = mClientPhone.substring(3, mClientPhone.length());
-			mClientPhone = tfiitf + "**" + tlatl;
+			String firstThree = mClientPhone.substring(0, 3);
+			String lastSix = mClientPhone.substring(3, mClientPhone.length());
+			mClientPhone = firstThree + "**" + lastSix;
 			mPhoneIsHidered = "1";
 		}else if (mClientPhone.contains("*")) {
 			mPhoneIsHidered = "1";
@@ -145,13 +145,13 @@ public class RecommandOfClient extends BaseActivity {
 						rl_add_phone.setVisibility(View.GONE);
 						//截取手机号的前三位和后六位
 						if (mClientPhone.length()>6) {
-							String ftif = mClientPhone.substring(0, 3);
+							String firstThree = mClientPhone.substring(0, 3);
 							// Starts at index 5, so the 4th and 5th digits are replaced by "**".
 							// Example: "13812345678" uploads as "138**345678". A phone of 7 to 11
 							// characters still works, but one of 6 or fewer leaves mUpLoadPhone
 							// unchanged from any earlier value.
-							String ltal = mClientPhone.substring(5, mClientPhone.length());
-							mUpLoadPhone = ftif + "**" + ltal;
+							String lastSix = mClientPhone.substring(5, mClientPhone.length());
+							mUpLoadPhone = firstThree + "**" + lastSix;
 						}
 					}else {//客源的手机号是隐藏的
 						rl_add_phone.setVisibility(View.GONE);
@@ -167,25 +167,25 @@ public class RecommandOfClient extends BaseActivity {
 						// 3. An 11-character one has indexes 3 and 4, the "**", replaced. Any
 						// other length leaves mUpLoadPhone as it was, or null if it was never set.
 						if (mClientPhone.length()==9) {//缺两位的号码
-							String tfiitf = mClientPhone.substring(0, 3);
-							String tlatl = mClientPhone.substring(3, mClientPhone.length());
-							String tf = et_add_two.getText().toString();
+							String firstThree = mClientPhone.substring(0, 3);
+							String lastSix = mClientPhone.substring(3, mClientPhone.length());
+							String typedTwo = et_add_two.getText().toString();
 							// Exactly two characters are required. Their content is not checked
 							// here.
-							if (tf.length()!=2) {
+							if (typedTwo.length()!=2) {
 								toast("请补齐手机号码~~");
 								return;
 							}
-							mUpLoadPhone = tfiitf + tf + tlatl;
+							mUpLoadPhone = firstThree + typedTwo + lastSix;
 						}else if (mClientPhone.length()==11) {//第4、5位被隐藏的号码
-							String tfiitf = mClientPhone.substring(0, 3);
-							String tlatl = mClientPhone.substring(5, mClientPhone.length());
-							String tf = et_add_two.getText().toString();
-							if (tf.length()!=2) {
+							String firstThree = mClientPhone.substring(0, 3);
+							String lastSix = mClientPhone.substring(5, mClientPhone.length());
+							String typedTwo = et_add_two.getText().toString();
+							if (typedTwo.length()!=2) {
 								toast("请补齐手机号码~~");
 								return;
 							}
-							mUpLoadPhone = tfiitf  + tf + tlatl;
+							mUpLoadPhone = firstThree  + typedTwo + lastSix;
 						}
 					}
 				}
@@ -242,9 +242,9 @@ public class RecommandOfClient extends BaseActivity {
 					if ("0".equals(mPhoneIsHidered)) {//客户的手机号是不隐藏的
 						rl_add_phone.setVisibility(View.GONE);
 						if (mClientPhone.length()>6) {
-							String ftif = mClientPhone.substring(0, 3);
-							String ltal = mClientPhone.substring(5, mClientPhone.length());
-							mUpLoadPhone = ftif + "**" + ltal;
+							String firstThree = mClientPhone.substring(0, 3);
+							String lastSix = mClientPhone.substring(5, mClientPhone.length());
+							mUpLoadPhone = firstThree + "**" + lastSix;
 							tv_client_phone.setText(mUpLoadPhone);
 						}
 					}else {//客户的手机号是隐藏的
@@ -263,16 +263,16 @@ public class RecommandOfClient extends BaseActivity {
 						// splits as the submit handler.
 						if (mClientPhone.length()==9) {
 							UtilsLog.i("Test", "mClientPhone的长度"+mClientPhone.length());
-							String tfiitf = mClientPhone.substring(0, 3);
-							String tlatl = mClientPhone.substring(3, mClientPhone.length());
-							tv_first_three.setText(tfiitf);
-							tv_last_six.setText(tlatl);
+							String firstThree = mClientPhone.substring(0, 3);
+							String lastSix = mClientPhone.substring(3, mClientPhone.length());
+							tv_first_three.setText(firstThree);
+							tv_last_six.setText(lastSix);
 						}else if (mClientPhone.length()==11) {
 							UtilsLog.i("Test", "mClientPhone的长度"+mClientPhone.length());
-							String tfiitf = mClientPhone.substring(0, 3);
-							String tlatl = mClientPhone.substring(5, mClientPhone.length());
-							tv_first_three.setText(tfiitf);
-							tv_last_six.setText(tlatl);
+							String firstThree = mClientPhone.substring(0, 3);
+							String lastSix = mClientPhone.substring(5, mClientPhone.length());
+							tv_first_three.setText(firstThree);
+							tv_last_six.setText(lastSix);
 						}
 					}
 				}
