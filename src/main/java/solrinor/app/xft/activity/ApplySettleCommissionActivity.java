@@ -231,14 +231,14 @@ public class ApplySettleCommissionActivity extends BaseActivity
 	 */
 	private boolean CheckJY()
 		{
-		boolean boo = true;
+		boolean valid = true;
 		if (StringUtils.isNullOrEmpty(accountType))
 			{
 			// 结佣对象出错
 			toast("请选择结佣对象");
-			return boo = false;
+			return valid = false;
 			}
-		return boo;
+		return valid;
 		}
 
 	View.OnClickListener listener = new View.OnClickListener()

@@ -91,8 +91,8 @@ public class HouseDetailCodeShare extends BaseActivity  {
 		int index = mCodeGenerate.indexOf("?");
 		if (index != -1) {
 			String str = mCodeGenerate.toString().substring(index + 1, mCodeGenerate.toString().length());
-			String softtringstr = StringUtils.getMD5Str(str + "YOUR_SIGN_SALT");
-			mCodeGenerate = mCodeGenerate + "&wirelesscode=" + softtringstr;
+			String signature = StringUtils.getMD5Str(str + "YOUR_SIGN_SALT");
+			mCodeGenerate = mCodeGenerate + "&wirelesscode=" + signature;
 			com.solvivo.agentcloud.utils.UtilsLog.i("url", mCodeGenerate);
 		}
 		

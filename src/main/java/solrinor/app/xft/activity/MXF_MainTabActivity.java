@@ -529,11 +529,11 @@ public class MXF_MainTabActivity extends TabActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bl = true;
+		boolean handled = true;
 		switch (keyCode) {
 		// The search key is consumed so the system search does not open.
 		case KeyEvent.KEYCODE_SEARCH:
-			bl = true;
+			handled = true;
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// Only the first press counts, not auto-repeat. On a tab other than home, back returns
@@ -547,10 +547,10 @@ public class MXF_MainTabActivity extends TabActivity implements
 			}
 			break;
 		default:
-			bl = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return bl;
+		return handled;
 	}
 
 	@Override

@@ -124,8 +124,8 @@ public class MyBankCardSet extends BaseActivity {
 			}
 			break;
 		case R.id.btn_commit:// 提交
-			boolean thistrue = isRight();
-			if (thistrue) {
+			boolean inputValid = isRight();
+			if (inputValid) {
 				HashMap<String, String> pairs = new HashMap<String, String>();
 				// The display spaces are removed so that only digits are sent and validated.
 				String bankCard = tv_me_bankcard_cardnumer.getText().toString().trim().replaceAll(" ", "");
@@ -159,7 +159,7 @@ public class MyBankCardSet extends BaseActivity {
 				pairs.put("realName", realNamegb);
 				pairs.put("bankName", bankNamegb);
 				pairs.put("bankCard", bankCardgb);
-				if (thistrue) {
+				if (inputValid) {
 					new BindBankCardInfoAsy().execute(pairs);
 				}
 				// This intent is built on the main thread before the bind task's onPostExecute can

@@ -178,10 +178,10 @@ public class SelectConpanyActivity extends BaseActivity {
 		// Inserting from "Z" down to "#" keeps each index found in the unshifted list valid. For
 		// example, keys [a, a, b] get "B" inserted at 2, then "A" at 0, giving [A, a, a, B, b].
 		for (int i = strEnLower.length - 1; i >= 0; i--) {
-			int jj = list.indexOf(strEnLower[i]);
-			if (jj > -1) {
-				listEn.add(jj, strEnLower[i]);
-				listCn.add(jj, strEnLower[i]);
+			int firstIndex = list.indexOf(strEnLower[i]);
+			if (firstIndex > -1) {
+				listEn.add(firstIndex, strEnLower[i]);
+				listCn.add(firstIndex, strEnLower[i]);
 			}
 		}
 

@@ -113,9 +113,9 @@ public class FeekbackAdapter extends BaseAdapter{
 		}else {
 			Feedbackinfo preInfo = mValues.get(position-1);
 			String preTime = preInfo.createtime ;
-			Date isShow = isShowTime(preTime, nowTime, MINITUE);
-			if(isShow !=null){
-				viewHolder.tv_feedback_time.setText( desSdf.format(isShow));
+			Date shownTime = isShowTime(preTime, nowTime, MINITUE);
+			if(shownTime !=null){
+				viewHolder.tv_feedback_time.setText( desSdf.format(shownTime));
 				viewHolder.tv_feedback_time.setVisibility(View.VISIBLE);
 				
 			}else {
@@ -186,15 +186,15 @@ public class FeekbackAdapter extends BaseAdapter{
 	 * @param mun 差值单位:分钟
 	 */
 	private Date isShowTime(String pre,String now,int mun){
-		Date isShow= null;
+		Date shownTime= null;
         try{  
         	//当前不为空
         	if (StringUtils.isNullOrEmpty(now)) {
-        		isShow=null;
+        		shownTime=null;
 			}else {
 				// With no previous time, the current message always gets its own timestamp.
 				if (StringUtils.isNullOrEmpty(pre)) {
-					isShow=sourceSdf.parse(now);
+					shownTime=sourceSdf.parse(now);
 				}else {
 					Date preDate = sourceSdf.parse(pre);
 					Date nowDate = sourceSdf.parse(now);
@@ -202,7 +202,7 @@ public class FeekbackAdapter extends BaseAdapter{
 					// the previous one, in either direction; with mun = 10 the limit is 1000*60*10
 					// = 600000 ms. Gaps of exactly ten minutes stay hidden.
 					if (Math.abs(preDate.getTime()-nowDate.getTime())>(1000*60*mun)) {
-						isShow=nowDate;
+						shownTime=nowDate;
 					}
 				}
 			}
@@ -210,7 +210,7 @@ public class FeekbackAdapter extends BaseAdapter{
         }catch (ParseException e){  
             e.printStackTrace();  
         } 
-		return isShow;
+		return shownTime;
 	}
 	
 	public int dip2px(float dipValue) { 

@@ -59,12 +59,12 @@ public class BaseLayout extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setHeaderBar(inflater);
 		View body = inflater.inflate(bodylayoutResouce, null);
-		LayoutParams l1 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams bodyParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		// The rule refers to R.id.header_bar, so the inflated header layout must carry that id or
 		// the body is laid out from the top.
-		l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
-		addView(body, l1);
+		bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
+		addView(body, bodyParams);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class BaseLayout extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View body = inflater.inflate(bodylayoutResouce, null);
-		LayoutParams l1 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams bodyParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		switch (style) {
 		case HEADER:
@@ -83,51 +83,51 @@ public class BaseLayout extends RelativeLayout {
 			// In HEADER style setProgressBg is never called here, so progressbg is null and the
 			// body goes below the header.
 			if (progressbg != null) {
-				l1.addRule(RelativeLayout.BELOW, R.id.process_page);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.process_page);
 			} else {
-				l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
 			}
-			addView(body, l1);
+			addView(body, bodyParams);
 			break;
 		case PROGRESS:
 			setProgressBg(inflater);
 			// With no header added, R.id.header_bar has no view, so the loading overlay and the
 			// body both start at the top.
 			if (progressbg != null) {
-				l1.addRule(RelativeLayout.BELOW, R.id.process_page);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.process_page);
 			} else {
-				l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
 			}
-			addView(body, l1);
+			addView(body, bodyParams);
 			break;
 		case HEADERANDPROGRESS:
 			setHeaderBar(inflater);
 			setProgressBg(inflater);
 			if (progressbg != null) {
-				l1.addRule(RelativeLayout.BELOW, R.id.process_page);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.process_page);
 			} else {
-				l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
 			}
-			addView(body, l1);
+			addView(body, bodyParams);
 			break;
 		case HEADERANDPROGRESS_TRANBG:
 			// The body is added before the loading view, so the loading view is drawn on top of
 			// the body and covers it.
 			setHeaderBar(inflater);
-			l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
-			addView(body, l1);
+			bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
+			addView(body, bodyParams);
 			setProgressBg(inflater);
 			break;
 		case PROGRESS_TRANBG:
 			// No BELOW rule is set, so body and loading view both fill the whole layout, the
 			// loading view on top.
-			addView(body, l1);
+			addView(body, bodyParams);
 			setProgressBg(inflater);
 			break;
 		case HEADERAND_GONEPROGRESS_TRANBG:
 			setHeaderBar(inflater);
-			l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
-			addView(body, l1);
+			bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
+			addView(body, bodyParams);
 			setProgressBg(inflater);
 			// progressbg is set just above, so this call cannot hit null.
 			progressbg.setVisibility(View.GONE);
@@ -138,11 +138,11 @@ public class BaseLayout extends RelativeLayout {
 			// is later made GONE the body moves up under the header.
 			setProgressBg(inflater);
 			if (progressbg != null) {
-				l1.addRule(RelativeLayout.BELOW, R.id.process_page);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.process_page);
 			} else {
-				l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
+				bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
 			}
-			addView(body, l1);
+			addView(body, bodyParams);
 			progressbg.setVisibility(View.GONE);
 			break;
 		}
@@ -156,27 +156,27 @@ public class BaseLayout extends RelativeLayout {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View body = inflater.inflate(bodylayoutResouce, null);
-			LayoutParams l1 = new LayoutParams(LayoutParams.FILL_PARENT,
+			LayoutParams bodyParams = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 			switch (style) {
 			case SELF_HEADER:
 				setSelfHeaderBar(inflater, headerlayoutResouce);
 				if (progressbg != null) {
-					l1.addRule(RelativeLayout.BELOW, R.id.process_page);
+					bodyParams.addRule(RelativeLayout.BELOW, R.id.process_page);
 				} else {
-					l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
+					bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
 				}
-				addView(body, l1);
+				addView(body, bodyParams);
 				break;
 			case SELF_HEADER_ROGRESS:
 				setSelfHeaderBar(inflater, headerlayoutResouce);
 				setProgressBg(inflater);
 				if (progressbg != null) {
-					l1.addRule(RelativeLayout.BELOW, R.id.process_page);
+					bodyParams.addRule(RelativeLayout.BELOW, R.id.process_page);
 				} else {
-					l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
+					bodyParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
 				}
-				addView(body, l1);
+				addView(body, bodyParams);
 				break;
 			}
 		}
@@ -237,10 +237,10 @@ public class BaseLayout extends RelativeLayout {
 		tv_des1 = (TextView) progressbg.findViewById(R.id.tv_des1);
 		tv_des2 = (TextView) progressbg.findViewById(R.id.tv_des2);
 		btn_refresh = (Button) progressbg.findViewById(R.id.btn_refresh);
-		LayoutParams l1 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams progressParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		l1.addRule(RelativeLayout.BELOW, R.id.header_bar);
-		addView(progressbg, l1);
+		progressParams.addRule(RelativeLayout.BELOW, R.id.header_bar);
+		addView(progressbg, progressParams);
 	}
 
 	/*
