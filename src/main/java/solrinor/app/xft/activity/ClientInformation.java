@@ -273,8 +273,8 @@ public class ClientInformation extends BaseActivity {
 
 			@Override
 			public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
-				mMinPrice = (Integer) minValue;
-				mMaxPrice = (Integer) maxValue;
+				mMinPrice = minValue;
+				mMaxPrice = maxValue;
 				// The min thumb is kept one below the top position, so the lower bound never
 				// equals the "no limit" sentinel. With setMax 501, a min of 501 becomes 500.
 				if (mMinPrice == setMax) {

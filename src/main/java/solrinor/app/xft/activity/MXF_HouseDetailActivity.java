@@ -2002,7 +2002,7 @@ public class MXF_HouseDetailActivity extends BaseActivity implements
 			int currentType = 0;
 			int sumPosition = 0;
 			int currentTypePosition =  0;
-			View view_head = (View) LayoutInflater.from(mContext).inflate(R.layout.xft_head_pic, null);
+			View view_head = LayoutInflater.from(mContext).inflate(R.layout.xft_head_pic, null);
 			final ImageView iv = (ImageView) view_head.findViewById(R.id.iv_head_pic);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			

@@ -431,7 +431,7 @@ public class HomeAdapter extends BaseListAdapter<LuoPanInfo> {
 			BaseBean baseBean = null;
 			try {
 				if (!isCancel) {
-					mPosition = (Integer) params[0];
+					mPosition = params[0];
 					HashMap<String, String> pairs = new HashMap<String, String>();
 					// The request sends only the seller id; the tapped project is used afterwards,
 					// not in the request.
