@@ -318,8 +318,7 @@ public class ApplySetComCancelActivity extends BaseActivity {
 		// screen width. Example: 1080px at density 3 gives 360dp, then (360-40-24-24)/3 = 90dp,
 		// which dip2px turns into 270px.
 		int px = (px2dip(metrics.widthPixels) - 40 - 12 * 2 - 12 * 2) / 3;
-		int dit = dip2px(px);
-		return dit;
+		return dip2px(px);
 	}
 	/**
 	 * Rounds to the nearest pixel by adding 0.5 before truncation.

@@ -367,8 +367,7 @@ public class SetComManageActivity extends BaseActivity {
 		// Inserts a space after every full group of four characters, e.g. "6222020012345678"
 		// becomes "6222 0200 1234 5678 " with a trailing space; a shorter tail such as "12345"
 		// gives "1234 5". A null card number would throw here.
-		String aslist = string.replaceAll(regex, "$1 ");
-		return aslist;
+		return string.replaceAll(regex, "$1 ");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -227,8 +227,7 @@ public class HouseDetail_All_HuXing_Adapter extends BaseAdapter {
 	 */
 	@Override
 	public boolean areAllItemsEnabled() {
-		boolean areAllItemsEnabled = false;
-		return areAllItemsEnabled;
+		return false;
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class RemotePictureManager extends Observable implements
 	 */
 	public Bitmap getPicture(String url) {
 		// Type 1 is the picture type used for every request made through this manager.
-		Bitmap bitmap = picCache.getPicture(this, 1, url);
-		return bitmap;
+		return picCache.getPicture(this, 1, url);
 	}
 
 	/**
@@ -78,16 +77,14 @@ public class RemotePictureManager extends Observable implements
 	 */
 
 	public Bitmap getPic(String remoteUrl) {
-		Bitmap bitmap = picCache.getBitmap(remoteUrl);
-		return bitmap;
+		return picCache.getBitmap(remoteUrl);
 	}
 
 	/**
 	 * 从网络获取图片
 	 */
 	public Bitmap getHttpPic(String url) {
-		Bitmap bmp = picCache.getHttpBitmap(url);
-		return bmp;
+		return picCache.getHttpBitmap(url);
 	}
 
 	@Override

@@ -24,28 +24,24 @@ import solrinor.app.xft.manager.XmlParserManager;
 public class HttpApi {
 	public static String getString(String method, Map<String, String> pairs) throws Exception {
 		NetManager manager = new NetManager();
-		String request = manager.getContentByString(manager.HandlerRequest_XF(method, pairs));
-		return request;
+		return manager.getContentByString(manager.HandlerRequest_XF(method, pairs));
 	}
 
 	public static String getString(String method, Map<String, String> pairs, boolean ispost) throws Exception {
 		NetManager manager = new NetManager();
-		String request = (manager.getContentByString(manager.HandlerRequest_XF(method, pairs, ispost)));
-		return request;
+		return manager.getContentByString(manager.HandlerRequest_XF(method, pairs, ispost));
 	}
 
 	public static String getString(String method, Map<String, String> pairs, boolean ispost,
 			String codedformat) throws Exception {
 		NetManager manager = new NetManager();
-		String request = (manager.getContentByString(manager.HandlerRequest_XF(method, pairs, ispost, codedformat)));
-		return request;
+		return manager.getContentByString(manager.HandlerRequest_XF(method, pairs, ispost, codedformat));
 	}
 
 	public static String getStringhost(String host, String method, Map<String, String> pairs,
 			boolean ispost, String codedformat) throws Exception {
 		NetManager manager = new NetManager();
-		String request = (manager.getContentByString(manager.HandlerRequest_XFhost(host, method, pairs, ispost, codedformat)));
-		return request;
+		return manager.getContentByString(manager.HandlerRequest_XFhost(host, method, pairs, ispost, codedformat));
 	}
 
 	/**
@@ -54,19 +50,16 @@ public class HttpApi {
 	public static String getString(String host, String method, Map<String, String> pairs)
 			throws IOException {
 		NetManager manager = new NetManager();
-		String request = (manager.getContentByString(manager.HandlerRequest_XF(host, method, pairs)));
-		return request;
+		return manager.getContentByString(manager.HandlerRequest_XF(host, method, pairs));
 	}
 
 	public static String getString1(String method, Map<String, String> pairs) throws Exception {
 		NetManager manager = new NetManager();
-		String request = manager.getContentByString1(manager.HandlerRequest_XF(method, pairs));
-		return request;
+		return manager.getContentByString1(manager.HandlerRequest_XF(method, pairs));
 	}
 	public static String getString2(String method, Map<String, String> pairs) throws Exception {
 		NetManager manager = new NetManager();
-		String request = manager.getContentByString2(manager.HandlerRequest_XF(method, pairs));
-		return request;
+		return manager.getContentByString2(manager.HandlerRequest_XF(method, pairs));
 	}
 	public static InputStream getInputStream(Map<String, String> pairs) {
 		NetManager manager = new NetManager();

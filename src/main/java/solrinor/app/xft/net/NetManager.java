@@ -519,8 +519,7 @@ public class NetManager {
 		}else{
 			method = "http://api.example/http/" + param + buildNewUrl(params);
 		}
-		InputStream is = createGetNewRequest(method);
-		return is;
+		return createGetNewRequest(method);
 	}
 	
 	public String buildNewUrl(Map<String, String> params) {
