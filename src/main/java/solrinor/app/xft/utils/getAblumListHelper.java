@@ -217,7 +217,7 @@ public class getAblumListHelper {
 
 	private String getTime(Long millisecond) {
 		String updateTime = "";
-		Long m  = (Long) millisecond / (24*60*60*1000);
+		Long m  = millisecond / (24*60*60*1000);
 		return updateTime;
 	}
 }
