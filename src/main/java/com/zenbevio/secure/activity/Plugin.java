@@ -183,7 +183,7 @@ public class Plugin extends BaseActivity implements View.OnClickListener {
 				finish();
 				break;
 				
-	        }else if (requestCode == 268442009) {
+	        }else if (requestCode == NetworkUtils.REQUEST_NETWORK_SETTINGS) {
 				resultHandler.obtainMessage(2).sendToTarget();
 	        }else {
 				finish();
