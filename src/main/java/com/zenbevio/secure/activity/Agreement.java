@@ -20,7 +20,7 @@ public class Agreement extends Activity
    */
   final void finishWithResult()
   {
-    setResult(-1, new Intent());
+    setResult(RESULT_OK, new Intent());
     finish();
     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
   }
@@ -40,8 +40,8 @@ public class Agreement extends Activity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
-    // Key 4 is BACK; only the first press counts, so a held key does not finish twice.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    // Only the first BACK press counts, so a held key does not finish twice.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       finishWithResult();
       // Returns false even though the key was handled.

@@ -120,14 +120,14 @@ public class FindPwdSendSMS extends BaseActivity
         Intent intent = new Intent(this, PayMain.class);
         intent.putExtra("auth_state", "false");
         intent.putExtra("ret_msg", response.toString());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
       }
       else
       {
         // Any other error only shows the server's message and leaves the screen open.
-        Toast.makeText(this, JsonUtils.getString(response, "ret_msg"), 1).show();
+        Toast.makeText(this, JsonUtils.getString(response, "ret_msg"), Toast.LENGTH_LONG).show();
       }
     }
     else if (TransCode.TRANS_VERIFYCODE_SEND.code.equals(JsonUtils.getString(response, "transcode")))
@@ -137,13 +137,13 @@ public class FindPwdSendSMS extends BaseActivity
         Intent intent = new Intent(this, PayMain.class);
         intent.putExtra("auth_state", "false");
         intent.putExtra("ret_msg", response.toString());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
       }
       else
       {
-        Toast.makeText(this, JsonUtils.getString(response, "ret_msg"), 1).show();
+        Toast.makeText(this, JsonUtils.getString(response, "ret_msg"), Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -160,7 +160,7 @@ public class FindPwdSendSMS extends BaseActivity
         // The card is passed back so the next screen can continue with it.
         intent.putExtra("PAY_CARD_REQ", this.bankCard);
         intent.putExtra("auth_state", "true");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
       }
@@ -195,12 +195,12 @@ public class FindPwdSendSMS extends BaseActivity
   {
     boolean handled;
     // Unlike Agreement, any BACK press, including repeats, ends the screen with auth_state false.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       Intent intent = new Intent(this, PatternLock.class);
       intent.putExtra("auth_state", "false");
       intent.putExtra("PAY_CARD_REQ", this.bankCard);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
       overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
       handled = false;

@@ -90,7 +90,7 @@ public class PayFindPayPasswd extends BaseActivity
     Intent intent = new Intent(this, PayMain.class);
     intent.putExtra("auth_state", "false");
     intent.putExtra("ret_msg", result.toString());
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
     overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
   }
@@ -99,7 +99,7 @@ public class PayFindPayPasswd extends BaseActivity
     String idCard = this.idCardEdit.getText().toString().replaceAll(" ", "");
     if ((NetworkUtils.isEmpty(idCard)) || (!IdCardValidator.getInstance().isValid(idCard)))
     {
-      Toast.makeText(this, "请输入有效的身份证号码", 1).show();
+      Toast.makeText(this, "请输入有效的身份证号码", Toast.LENGTH_LONG).show();
       this.idCardEdit.requestFocus();
       return false;
     }
@@ -112,12 +112,12 @@ public class PayFindPayPasswd extends BaseActivity
     String newPassword = this.newPasswordEdit.getText().toString();
     if ((NetworkUtils.isEmpty(smsCode)) || (smsCode.length() != 6))
     {
-      Toast.makeText(this, "请输入有效的手机校验码", 1).show();
+      Toast.makeText(this, "请输入有效的手机校验码", Toast.LENGTH_LONG).show();
       this.smsCodeEdit.requestFocus();
       return false;
     }if ((NetworkUtils.isEmpty(newPassword)) || (!MobileValidator.isValidPayPassword(newPassword)))
     {
-      Toast.makeText(this, "请输入有效的支付密码", 1).show();
+      Toast.makeText(this, "请输入有效的支付密码", Toast.LENGTH_LONG).show();
       this.newPasswordEdit.requestFocus();
       return false;
     }
@@ -169,9 +169,9 @@ public class PayFindPayPasswd extends BaseActivity
       sendSmsCode();
     }else if (TransCode.TRANS_PAYPASSWD_FORGET.code.equals(JsonUtils.getString(result, "transcode")))
     {
-      Toast.makeText(this, "找回支付密码成功", 1).show();
+      Toast.makeText(this, "找回支付密码成功", Toast.LENGTH_LONG).show();
       Intent intent = new Intent(this, PayMain.class);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
     }
   }
@@ -187,7 +187,7 @@ public class PayFindPayPasswd extends BaseActivity
         returnToPayMain(result);
       }
       else
-        Toast.makeText(this, JsonUtils.getString(result, "ret_msg"), 1).show();
+        Toast.makeText(this, JsonUtils.getString(result, "ret_msg"), Toast.LENGTH_LONG).show();
     }
     else if (TransCode.TRANS_VERIFY_IDCARD.code.equals(JsonUtils.getString(result, "transcode")))
     {
@@ -195,14 +195,14 @@ public class PayFindPayPasswd extends BaseActivity
         returnToPayMain(result);
       }
       else
-        Toast.makeText(this, JsonUtils.getString(result, "ret_msg"), 1).show();
+        Toast.makeText(this, JsonUtils.getString(result, "ret_msg"), Toast.LENGTH_LONG).show();
     }
     else if (TransCode.TRANS_PAYPASSWD_FORGET.code.equals(JsonUtils.getString(result, "transcode")))
     {      if ("999998".equals(JsonUtils.getString(result, "ret_code"))) {
         returnToPayMain(result);
       }
       else
-        Toast.makeText(this, JsonUtils.getString(result, "ret_msg"), 1).show();
+        Toast.makeText(this, JsonUtils.getString(result, "ret_msg"), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -256,7 +256,7 @@ public class PayFindPayPasswd extends BaseActivity
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       Intent intent = new Intent(this, PayMain.class);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
       overridePendingTransition(R.anim.qz_comm_stack_pop, R.anim.qz_comm_slide_out_to_right);
     }

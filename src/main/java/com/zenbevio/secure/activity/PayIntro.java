@@ -27,7 +27,7 @@ public class PayIntro extends BaseActivity
     if (this.webView.canGoBack())
       this.webView.goBack();
     else {
-      setResult(-1, new Intent());
+      setResult(RESULT_OK, new Intent());
       finish();
 
       overridePendingTransition(R.anim.qz_comm_stack_pop, R.anim.qz_comm_slide_out_to_right);

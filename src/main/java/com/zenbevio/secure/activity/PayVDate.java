@@ -268,9 +268,9 @@ public class PayVDate extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		// Key code 4 is the back key and visibility 0 is View.VISIBLE. While the custom keyboard
-		// is showing, back only hides the keyboard and is consumed, so the activity stays open.
-		if ((keyCode == 4) && (this.keyboardView.getVisibility() == 0)) {
+		// While the custom keyboard is showing, back only hides the keyboard and is consumed, so
+		// the activity stays open.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.keyboardView.getVisibility() == View.VISIBLE)) {
 			this.keyboardView.setVisibility(View.GONE);
 			flag = true;
 		} else {
