@@ -31,19 +31,19 @@ public final class StreamUtils
     }
 
     /**
-     * The start offset n is never applied: bytes always land from index 0, and n2 is the count to
-     * read.
+     * The start offset is never applied: bytes always land from index 0, and count is the number
+     * to read.
      */
-    private static int readFullyRange(final InputStream inputStream, final byte[] array, final int n, final int n2) throws IOException {
-        int n3;
+    private static int readFullyRange(final InputStream inputStream, final byte[] array, final int offset, final int count) throws IOException {
+        int total;
         int read;
-        for (n3 = 0; n3 < n2; n3 += read) {
-            read = inputStream.read(array, 0 + n3, n2 - n3);
+        for (total = 0; total < count; total += read) {
+            read = inputStream.read(array, 0 + total, count - total);
             if (read < 0) {
                 break;
             }
         }
-        return n3;
+        return total;
     }
 
     /**
