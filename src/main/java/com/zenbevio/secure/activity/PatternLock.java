@@ -51,7 +51,7 @@ public class PatternLock extends BaseActivity implements
      * the server's error_count, so an error_count of 2 leaves 1.
      */
     private int remainingAttempts = 1;
-    private static String TAG2 = "PatternLock";
+    private static String TAG = "PatternLock";
     BankCard bankCard;
     Dialog retryDialog;
     LayoutInflater inflater;
@@ -252,17 +252,17 @@ public class PatternLock extends BaseActivity implements
     /**
      * 向服务器请求保存信息
      *
-     * @param str
+     * @param pattern
      */
-    private void savePattern(String str) {
-        pendingPattern = str;
+    private void savePattern(String pattern) {
+        pendingPattern = pattern;
         /**
          * 保存手势密码
          */
         JSONObject params = new JSONObject();
 
         JsonUtils.put(params, "oid_userno", JsonUtils.getString(getUserInfo(), "oid_userno"));// 用户号
-        JsonUtils.put(params, "signs", str);
+        JsonUtils.put(params, "signs", pattern);
         JsonUtils.put(params, "short_idcard",bankCard.getId_card());//身份证号
         JsonUtils.put(params, "transcode", TransCode.TRANS_SIGNSPASSWD_SET.code);
         postRequest(params, getResources().getString(R.string.ll_stand_savepwd_processing));
@@ -294,17 +294,17 @@ public class PatternLock extends BaseActivity implements
     /**
      * 请求校验手势密码
      *
-     * @param str
+     * @param pattern
      */
-    private void requestPatternVerify(String str) {
-        pendingPattern = str;
+    private void requestPatternVerify(String pattern) {
+        pendingPattern = pattern;
     	 /**
          * 手势密码校验
          */
         JSONObject params = new JSONObject();
 
         JsonUtils.put(params, "oid_userno", JsonUtils.getString(getUserInfo(), "oid_userno"));// 用户号
-        JsonUtils.put(params, "signs", str);
+        JsonUtils.put(params, "signs", pattern);
         JsonUtils.put(params, "transcode", TransCode.TRANS_SIGNSPASSWD_VERIFY.code);
         postRequest(params, getResources().getString(R.string.ll_stand_authpwd_processing));
     }

@@ -31,7 +31,7 @@ public class PayAuthIdCard extends BaseActivity {
 	private TextView titleText;
 	String sourceAct = "";
 	Button nextButton;
-	public static String TAG3 = "PayAuthIdCard";
+	public static String TAG = "PayAuthIdCard";
 
 	/**
 	 * 身份证验签

@@ -26,7 +26,7 @@ public class PayFailure extends BaseActivity
   String retMsg;
 
   String sourceAct;
-  private String TAG4 = "PayFailure";
+  private String TAG = "PayFailure";
   private TextView reasonText;
   /**
    * 4个按钮的集合,根据错误代码来判断让哪个按钮显示状态
@@ -61,9 +61,9 @@ public class PayFailure extends BaseActivity
     try {
       if(errStr.length() > 4)
       {
-        String tmp = errStr.substring(0, errStr.length() - 4);
-        int tmp2 = Integer.valueOf(tmp, 16).intValue();
-        errCode = Integer.toBinaryString(tmp2);
+        String prefix = errStr.substring(0, errStr.length() - 4);
+        int bits = Integer.valueOf(prefix, 16).intValue();
+        errCode = Integer.toBinaryString(bits);
         if (errCode.length() == 1)
         {
           errCode = "000" + errCode;

@@ -33,7 +33,7 @@ public class PayFindPayPasswd extends BaseActivity
   Button resendSmsButton;
   private Button backButton;
   private PayFindPayPasswdCountDownTimer countDownTimer;
-  private static String TAG5 = "FindPayPasswd";
+  private static String TAG = "FindPayPasswd";
   final PayFindPayPasswdHandler callbackHandler = new PayFindPayPasswdHandler(this);
   final PayFindPayPasswdRetryTask retryTask = new PayFindPayPasswdRetryTask(this);
   final void sendSmsCode()

@@ -124,9 +124,9 @@ public class PayMain extends BaseActivity {
             // not copied here.
             case 9:
                 if (resultCode == Activity.RESULT_OK) {
-                    String authStatus = data
+                    String clickBtn = data
                         .getStringExtra("click_btn");
-                    if ("pay_failure_exit".equals(authStatus)) {// 支付中断
+                    if ("pay_failure_exit".equals(clickBtn)) {// 支付中断
                         PayResult payRslt = new PayResult();
                         JSONObject json = JsonUtils.parse(data
                             .getStringExtra("ret_msg"));
@@ -154,7 +154,7 @@ public class PayMain extends BaseActivity {
 
                         finish();
                     } else if ("pay_failure_othercard"
-                        .equals(authStatus)) {// 恢复首页
+                        .equals(clickBtn)) {// 恢复首页
                         // Resetting all three pay views returns the user to a blank first page to
                         // choose another card. No result is sent and the activity stays open.
                         showFirstPage();
@@ -162,7 +162,7 @@ public class PayMain extends BaseActivity {
                         creditCardPay.reset();
                         debitCardPay.reset();
                     } else if ("pay_failure_modifycardinfo"
-                        .equals(authStatus)) {
+                        .equals(clickBtn)) {
 
                     }
                 }
@@ -209,37 +209,37 @@ public class PayMain extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isPaySucess = false;
+        boolean handled = false;
         // Back is handled in priority order. First it hides the keyboard, then it returns from a
         // card page to page 0. Only on page 0 does it exit, or ask first when no card is bound.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyboardView.getVisibility() == View.VISIBLE) {
                 keyboardView.setVisibility(View.GONE);
-                isPaySucess = false;
+                handled = false;
             } else {
                 if (paymentFlipper.getDisplayedChild() != 0) {
                     creditCardPay.reset();
                     debitCardPay.reset();
                     showFirstPage();
-                    isPaySucess = false;
+                    handled = false;
                 } else {
                     // A null or empty bound-card list shows the exit confirmation instead of
                     // closing directly.
                     List cardList = getBindCardList();
                     if (cardList == null || cardList.size() <= 0) {
                         showExitDialog();
-                        isPaySucess = false;
+                        handled = false;
                     } else {
                         // With bound cards present, back on the first page falls through to the
                         // default handling.
-                        isPaySucess = super.onKeyDown(keyCode, event);
+                        handled = super.onKeyDown(keyCode, event);
                     }
                 }
             }
         } else {
-            isPaySucess = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isPaySucess;
+        return handled;
     }
 
     final void showBankList(final BankCardItem card, final String tag) {
@@ -408,11 +408,11 @@ public class PayMain extends BaseActivity {
     }
 
     private void handlePayFailure(Intent data) {
-        String authStatus = data
+        String clickBtn = data
             .getStringExtra("click_btn");
         // "pay_failure_exit" ends the activity with a TRANS_FAILURE result built from the returned
         // order fields, including oid_paybill.
-        if ("pay_failure_exit".equals(authStatus)) {// 支付中断
+        if ("pay_failure_exit".equals(clickBtn)) {// 支付中断
             PayResult payRslt = new PayResult();
             JSONObject json = JsonUtils.parse(data
                 .getStringExtra("ret_msg"));
@@ -434,12 +434,12 @@ public class PayMain extends BaseActivity {
             payRslt.setRet_msg(ResultCode.TRANS_FAILURE.getMessage());
             sendResult(payRslt);
             finish();
-        } else if ("pay_failure_othercard".equals(authStatus)) {// 恢复首页
+        } else if ("pay_failure_othercard".equals(clickBtn)) {// 恢复首页
             showFirstPage();
             firstPayView.reset();
             creditCardPay.reset();
             debitCardPay.reset();
-        } else if ("pay_failure_modifycardinfo".equals(authStatus)) {
+        } else if ("pay_failure_modifycardinfo".equals(clickBtn)) {
 
         }
     }

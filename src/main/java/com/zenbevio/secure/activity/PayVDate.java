@@ -95,10 +95,10 @@ public class PayVDate extends BaseActivity {
 		postRequestWithCallback(json, "正在支付确认", new PayVDateCardPayCallback(this, bankCard));
 	}
 	
-	 private void startSmsAuth(BankCard card, String str) {
+	 private void startSmsAuth(BankCard card, String typePasswd) {
 	        Intent intent = new Intent(this, PaySendSMS.class);
 	        intent.putExtra("PAY_CARD_REQ", card);
-	        intent.putExtra("EXTRA_TYPE_PASSWD", str);
+	        intent.putExtra("EXTRA_TYPE_PASSWD", typePasswd);
 	        // Request code 1 routes the SMS screen's reply to the first case of onActivityResult.
 	        startActivityForResult(intent, 1);
 	        overridePendingTransition(R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
@@ -267,16 +267,16 @@ public class PayVDate extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// While the custom keyboard is showing, back only hides the keyboard and is consumed, so
 		// the activity stays open.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.keyboardView.getVisibility() == View.VISIBLE)) {
 			this.keyboardView.setVisibility(View.GONE);
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/** Events of the card form: the form complete (pay) or the bank tapped (the bank is fixed). */

@@ -75,9 +75,9 @@ public class BaseActivity extends Activity implements ResponseCallback2 {
 	 */
 	public void sendResult(PayResult result) {
 
-		Handler localHandle = getHandler(callingPid);
+		Handler handler = getHandler(callingPid);
 
-		if (localHandle == null) {
+		if (handler == null) {
 			finish();
 		} else {
 			Message msg = new Message();
@@ -87,7 +87,7 @@ public class BaseActivity extends Activity implements ResponseCallback2 {
 			Bundle bundle = new Bundle();
 			bundle.putInt("CallingPid", callingPid);
 			msg.setData(bundle);
-			localHandle.sendMessage(msg);
+			handler.sendMessage(msg);
 			ActivityStack.clear();
 		}
 	}
@@ -97,8 +97,8 @@ public class BaseActivity extends Activity implements ResponseCallback2 {
 
 	}
 
-	public void postRequest(JSONObject parameter, String url) {
-		postRequestWithCallback(parameter, url, this);
+	public void postRequest(JSONObject parameter, String message) {
+		postRequestWithCallback(parameter, message, this);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class BaseActivity extends Activity implements ResponseCallback2 {
 	 * asynchronously. When offline, it opens network settings, sends nothing and never calls the
 	 * callback.
 	 */
-	public void postRequestWithCallback(JSONObject parameter, String url,
+	public void postRequestWithCallback(JSONObject parameter, String message,
 			ResponseCallback2 callback) {
 
 		if (!NetworkUtils.isConnected(this)) {
@@ -166,7 +166,7 @@ public class BaseActivity extends Activity implements ResponseCallback2 {
 				e.printStackTrace();
 			}
 
-			JsonRequestTask task = new JsonRequestTask(this, callback, url);
+			JsonRequestTask task = new JsonRequestTask(this, callback, message);
 
 			task.execute(parameter);
 		}
