@@ -206,7 +206,7 @@ public class PayBankList extends BaseActivity {
      * @param tnoSmscd
      * @param shortBankCard
      */
-    private void unbindBankCard(String tnoSmscd, String shortBankCard) {
+    private void sendSmsCode(String tnoSmscd, String shortBankCard) {
         sendSmsCodeRequest(tnoSmscd, shortBankCard, "");// 发送短信
     }
 
@@ -450,8 +450,7 @@ public class PayBankList extends BaseActivity {
         JsonUtils.put(jo, "pay_type", payType);
         JsonUtils.put(jo, "cardno", card.getCard_no());
         JsonUtils.put(jo, "bankcode", card.getBank_code());
-        String custName = "";
-        JsonUtils.put(jo, "cust_name", custName);
+        JsonUtils.put(jo, "cust_name", "");
         JsonUtils.put(jo, "acctname", card.getAcctname());
         JsonUtils.put(jo, "bind_mob", card.getBind_phone());
         JsonUtils.put(jo, "validate", card.getCredit_valid());
@@ -476,9 +475,9 @@ public class PayBankList extends BaseActivity {
      * 根据密码类型检测是否需要提醒设置支付密码或手势密码
      */
     private void showAuthPromptIfNeeded() {
-        JSONObject respStr = getTraderInfo();
+        JSONObject traderInfo = getTraderInfo();
 
-        if ("true".equals(JsonUtils.getString(respStr, "need_paypasswd"))) {
+        if ("true".equals(JsonUtils.getString(traderInfo, "need_paypasswd"))) {
             long lastSetTime = getCachePrefs().getLong("pay_pwd", 0);
             // 从未记录过，或距上次记录超过一天时需要弹窗
             if (lastSetTime == 0 || (SystemClock.elapsedRealtime() - lastSetTime > 24 * 60 * 60 * 1000L)) {
@@ -496,7 +495,7 @@ public class PayBankList extends BaseActivity {
             // The flag is cleared on every pass through this branch, whether or not the dialog was
             // suppressed. So a password set in request 5 skips only the next reminder.
             skipPayPasswordCheck = false;//复位
-        } else if ("true".equals(JsonUtils.getString(respStr, "need_signcode"))) {
+        } else if ("true".equals(JsonUtils.getString(traderInfo, "need_signcode"))) {
             long lastSetTime = getCachePrefs().getLong("gesture_pwd", 0);
             if (lastSetTime == 0 || (SystemClock.elapsedRealtime() - lastSetTime > 24 * 60 * 60 * 1000L)) {
                 if (gestureDialog != null && gestureDialog.isShowing()) {//如果已经有对话框则关闭之
@@ -552,13 +551,13 @@ public class PayBankList extends BaseActivity {
 
     private void initButtons() {
         View setPayPwdBtn = findViewById(R.id.ll_stand_set_paypwd_btn);
-        JSONObject respStr = getTraderInfo();
+        JSONObject traderInfo = getTraderInfo();
 
-        boolean needPassword = "true".equals(JsonUtils.getString(respStr, "need_paypasswd"));
-        boolean needSignCode = "true".equals(JsonUtils.getString(respStr, "need_signcode"));
+        boolean needPassword = "true".equals(JsonUtils.getString(traderInfo, "need_paypasswd"));
+        boolean needSignCode = "true".equals(JsonUtils.getString(traderInfo, "need_signcode"));
         // Integer.parseInt throws NumberFormatException if mod_passwd is missing or not numeric,
         // and that would abort onCreate before the add-card button gets its listener.
-        int modPasswd = Integer.parseInt(JsonUtils.getString(respStr, "mod_passwd"));
+        int modPasswd = Integer.parseInt(JsonUtils.getString(traderInfo, "mod_passwd"));
 
         // The set-password button is hidden only when mod_passwd is none of 2, 3, 5 or 6 and
         // neither flag is "true". For example, mod_passwd 1 with both flags "false" hides it,
@@ -842,7 +841,7 @@ public class PayBankList extends BaseActivity {
                     smsPurpose = "repay";
                     // The bind phone goes in as tno_smscd, and the card number is first shortened
                     // by NetworkUtils.shortCardNo.
-                    unbindBankCard(currentCard.getBind_phone(), NetworkUtils.shortCardNo(currentCard.getCard_no()));
+                    sendSmsCode(currentCard.getBind_phone(), NetworkUtils.shortCardNo(currentCard.getCard_no()));
                 }
             } else if ("888888".equals(JsonUtils.getString(errorResponse, "ret_code")) && currentCard != null) {
                 // On 888888 the local cache instance 3 is cleared before SMS verification restarts
