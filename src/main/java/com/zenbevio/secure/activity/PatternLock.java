@@ -90,9 +90,9 @@ public class PatternLock extends BaseActivity implements
         // an SMS of type "find_signs" is sent to the card's bound phone.
         if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
-                String retmsg = data
+                String authState = data
                         .getStringExtra("auth_state");
-                if ("true".equals(retmsg)) {
+                if ("true".equals(authState)) {
                     bankCard = (BankCard) data
                             .getSerializableExtra("PAY_CARD_REQ");
                     // Spaces are removed from the card number before it is shortened, so a
@@ -106,9 +106,9 @@ public class PatternLock extends BaseActivity implements
             }
         }  else if (requestCode == 19) {
             if (resultCode == RESULT_OK) {
-                String retmsg = data
+                String authState = data
                         .getStringExtra("auth_state");
-                if ("true".equals(retmsg)) {
+                if ("true".equals(authState)) {
                     setupFlag = "1";
                     bankCard = (BankCard) data
                             .getSerializableExtra("PAY_CARD_REQ");

@@ -435,10 +435,10 @@ public class PaySendSMS extends BaseActivity {
         typePasswd = getIntent().getStringExtra("EXTRA_TYPE_PASSWD");
         initViews();
         setListeners();
-        String mobile = String.format(
+        String title = String.format(
                 getResources().getString(R.string.ll_stand_place_sms_title),
                 NetworkUtils.formatPhone(bankCard.getBind_phone()));
-        placeSmsTitle.setText(mobile);
+        placeSmsTitle.setText(title);
         countdownTimer = CountdownTimer.getInstance(3);
         countdownTimer.setListener(new CountdownListener() {
             @Override
@@ -473,9 +473,9 @@ public class PaySendSMS extends BaseActivity {
             public void sendSmsValue(String messageStr) {
                 // Takes a run of exactly six digits not touching other digits, so "code 123456."
                 // yields 123456 while a seven-digit number yields nothing.
-                final String message = NetworkUtils.match(messageStr, "(?<!\\d)(\\d{6})(?!\\d)");
-                if (null != message && !"".equals(message)) {
-                    et_smscode.setText(message);
+                final String code = NetworkUtils.match(messageStr, "(?<!\\d)(\\d{6})(?!\\d)");
+                if (null != code && !"".equals(code)) {
+                    et_smscode.setText(code);
                     // The filled code is submitted at once; submitSmsCode re-checks the length, so
                     // a short match never reaches payByCard.
                     submitSmsCode();
