@@ -107,7 +107,7 @@ public class LLKeyboardInputEditText extends InputEditText {
     public boolean onCheckIsTextEditor() {
         // From API 11 on the field always reports itself as a text editor even though its input
         // type is TYPE_NULL.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return super.onCheckIsTextEditor();
         }
         return true;
