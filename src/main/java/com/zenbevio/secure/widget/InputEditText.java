@@ -274,9 +274,8 @@ public class InputEditText extends EditText {
      */
     private int getErrorX() {
     	float density = getResources().getDisplayMetrics().density;
-		final int right = getWidth() - mPopup.getWidth() - getPaddingRight()
+		return getWidth() - mPopup.getWidth() - getPaddingRight()
 				- (mDrawables != null ? mDrawables.width : 0) / 2+ (int) (25 * density + 0.5f);
-		return right;
     }
     
     /**
@@ -286,9 +285,8 @@ public class InputEditText extends EditText {
 		// Compute bottom - top
     	final int bottom = getBottom() - getTop() - getCompoundPaddingBottom()
     	- getCompoundPaddingTop() - (mDrawables != null ? mDrawables.height : 0);
-		final int right = getCompoundPaddingTop() + bottom / 2 + (mDrawables != null ? mDrawables.height: 0);
-		int y = right - this.getHeight()-2;
-		return y;
+		final int middle = getCompoundPaddingTop() + bottom / 2 + (mDrawables != null ? mDrawables.height: 0);
+		return middle - this.getHeight()-2;
     	
     }
     
@@ -466,7 +464,7 @@ public class InputEditText extends EditText {
 				}
 				if (!focused) {
 					if(!"".equals(getText().toString())){
-						if(viewType == 2){
+						if(viewType == VIEWTYPE_IDCARD){
 							String num = getText().toString().toString().replaceAll(" ", "");
 							if(IdCardValidator.getInstance().isValid(num)){
 								setCompoundDrawablesWithIntrinsicBounds(dLeft, null, null, null);							
@@ -474,7 +472,7 @@ public class InputEditText extends EditText {
 								setError("请输入有效身份证号!");
 								setCompoundDrawablesWithIntrinsicBounds(dLeft, null, getContext().getResources().getDrawable(R.drawable.ii_stand_ic_tips), null);							
 							}
-						}else if(viewType == 3){
+						}else if(viewType == VIEWTYPE_MOBILE){
 							String mobileNo = getText().toString().replaceAll(" ", "");
 							boolean isValid = MobileValidator.isValid(mobileNo);
 							if(!isValid){
@@ -484,7 +482,7 @@ public class InputEditText extends EditText {
 							}else{
 								setCompoundDrawablesWithIntrinsicBounds(dLeft, null, null, null);
 							}
-						}else if(viewType == 1){				
+						}else if(viewType == VIEWTYPE_BANKCARD){				
 							String input = getText().toString().replaceAll(" ", "");
 							// Any bank card of 15 or more digits is accepted. A shorter number is
 							// still allowed when it equals the preset default card number.
