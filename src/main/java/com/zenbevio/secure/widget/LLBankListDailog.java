@@ -81,8 +81,8 @@ public class LLBankListDailog {
         bankadapter.setSelectedCode(currentBankCode);
         bankadapter.notifyDataSetChanged();
 
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = mInflater.inflate(R.layout.ll_stand_bank_list_popview, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.ll_stand_bank_list_popview, null);
 
         // Only the debit tab is checked here; for credit the tab state comes from the layout.
         if (isCredit == 0) {
@@ -90,8 +90,8 @@ public class LLBankListDailog {
             rbt.setChecked(true);
         }
 
-        RadioGroup rioup = (RadioGroup) layout.findViewById(R.id.ll_card_tab_rg);
-        rioup.setOnCheckedChangeListener(new BankTabCheckedListener(this, bankCardManager,
+        RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.ll_card_tab_rg);
+        radioGroup.setOnCheckedChangeListener(new BankTabCheckedListener(this, bankCardManager,
                 context));
 
         bankListView = (ListView) layout.findViewById(R.id.ll_bank_list_view);
