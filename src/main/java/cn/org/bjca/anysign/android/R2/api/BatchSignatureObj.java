@@ -293,7 +293,7 @@ public class BatchSignatureObj extends SignatureObj
 	 * 
 	 * Returns: int, 0表示顺利执行, 无效index时返回规则数量.
 	 * 
-	 * @param int
+	 * @param index
 	 *            规则索引.
 	 */
 
@@ -301,10 +301,10 @@ public class BatchSignatureObj extends SignatureObj
 
 		// rules is null when the private constructor got an empty list, and this call then throws.
 		ArrayList<SignRule> tmpRules = this.rules;
-		int s = tmpRules.size();
+		int count = tmpRules.size();
 
-		if (index < 0 || index >= s)
-			return s;
+		if (index < 0 || index >= count)
+			return count;
 
 		this.signRule = tmpRules.get(index);
 
