@@ -276,7 +276,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case C_POP_BOTTOM:
 				ArrayAdapter<?> arrayAdapter = new ArrayAdapter<Object>(mContext,
 						R.layout.zxchat_simple_list_item_speed, list_bottom.toArray());
 				lv_pop_bottom.setAdapter(arrayAdapter);
@@ -290,7 +290,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					}
 				});
 				break;
-			case 1:
+			case C_POP_TOP:
 				list_top = ((ArrayList<Chat>) msg.obj);
 				if (list_top != null && list_top.size() != 0) {
 					ll_header_right.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 
 				}
 				break;
-			case 3:
+			case C_CHAT_REQ:
 				@SuppressWarnings("unused")
 				ArrayList<Chat> chatList = new ArrayList<Chat>();
 				ArrayList<Chat> li = (ArrayList<Chat>) msg.obj;
@@ -353,10 +353,10 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				// that was just loaded.
 				PAGE_INDEX++;
 				break;
-			case 4:
+			case C_CHAT_REQ_FAIL:
 				chatTask();
 				break;
-			case 5:
+			case C_GET_NEW_MESSAGE:
 				Integer num = (Integer) msg.obj;
 				if (num.intValue() == 0) {
 					tv_new_message.setVisibility(View.GONE);
@@ -371,24 +371,24 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					}
 				}
 				break;
-			case 7:
+			case C_SEND_FAIL:
 				Utils.toast(mContext, "消息发送失败，请稍后重试！");
 
 				adapter.update(list);
 				break;
-			case 8:
+			case C_ADD_FRIEND_SUCCESS:
 				Utils.toast(mContext, "添加成功");
 				break;
-			case 9:
+			case C_ADD_FRIEND_FAILED:
 				Utils.toast(mContext, "添加失败，请稍后再试");
 				break;
-			case 10:
+			case C_ADD_FRIEND_BEYOND:
 				showDialog_1btn("", "添加好友人数已经达到300人上限，不能继续添加");
 				break;
 			// Voice countdown: msg.obj is the remaining seconds as a string; "5" opens the warning
 			// popup, "0" closes both popups and marks the call state "3", any other value only
 			// updates the text.
-			case 10000:
+			case DONGHUA:
 				String itouch = (String) msg.obj;
 				if ("5".equals(itouch)) {
 					WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -416,18 +416,18 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					mPopWindow_5s.tv_last_time.setText("剩余说话时间" + itouch + "s");
 				}
 				break;
-			case 10001:
+			case SHENGYIN:
 				String itouchVoice = (String) msg.obj;
 				// Cycles the recording animation through five frames; e.g. a value of 12 selects
 				// frame 2.
 				PopWindow.changVoice(Integer.valueOf(itouchVoice) % 5);
 				PopWindow.animationDrawable.start();
 				break;
-			case 10002:
+			case ADDVIEW_GONE:
 				UtilsLog.e("aaaa", "ADDVIEW_GONE");
 				header_add_lin.setVisibility(View.GONE);
 				break;
-			case 10003:
+			case ONLINE_STATE:
 				// This local shadows the chat field; the online state is read from the message's
 				// content, not the current conversation.
 				Chat chat = (Chat) msg.obj;
@@ -880,7 +880,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				for(String sc:speedContents){
 					list_bottom.add(sc);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(C_POP_BOTTOM);
 			}
 		}).start();
 	}
@@ -1694,7 +1694,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				// The TimerTask runs on the timer thread, so hiding is posted to the UI handler as
 				// message 10002.
 				Message msg = new Message();
-				msg.what = 10002;
+				msg.what = ADDVIEW_GONE;
 				handler.sendMessage(msg);
 			}
 		};
@@ -1778,11 +1778,11 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					if (li == null||li.size()==0) {
 						return;
 					}
-					msg.what = 3;
+					msg.what = C_CHAT_REQ;
 					msg.obj = li;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					msg.what = 4;
+					msg.what = C_CHAT_REQ_FAIL;
 					handler.sendMessage(msg);
 				}
 			};
@@ -1996,7 +1996,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		try {
 			Chat chat = new Chat(content);
 			Message message = new Message();
-			message.what = 10003;
+			message.what = ONLINE_STATE;
 			message.obj = chat;
 			handler.sendMessage(message);
 			if("-1".equals(chat.msgContent)){
@@ -2029,7 +2029,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			switch (Integer.valueOf(Array[1])) {
 			case 0:
 				Message message = new Message();
-				message.what = 9;
+				message.what = C_ADD_FRIEND_FAILED;
 				handler.sendMessage(message);
 				break;
 			case 1:
@@ -2040,7 +2040,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				break;
 			case 2:
 				Message messageTwo = new Message();
-				messageTwo.what = 10;
+				messageTwo.what = C_ADD_FRIEND_BEYOND;
 				handler.sendMessage(messageTwo);
 				break;
 
@@ -2058,7 +2058,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	public void addbuddyEnd(String content){
 		UtilsLog.i("aaaa", "end====="+content);
 		Message message = new Message();
-		message.what = 9;
+		message.what = C_ADD_FRIEND_FAILED;
 		handler.sendMessage(message);
 	}
 	
@@ -2602,7 +2602,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 								// database row records the failure too.
 								if (!isSuccess) {
 									chat.falg = "2";
-									handler.sendEmptyMessage(7);
+									handler.sendEmptyMessage(C_SEND_FAIL);
 									chatDbManager.updateColum(chat._id, "falg", chat.falg);
 									chat.message = "fail";
 								} else {
@@ -2718,7 +2718,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 									sendMessage(chat, position);
 								} else {
 									chat.falg = "2";
-									handler.sendEmptyMessage(7);
+									handler.sendEmptyMessage(C_SEND_FAIL);
 									chatDbManager.updateColum(chat._id, "falg",
 											chat.falg);
 									chat.message = "fail";
@@ -3025,7 +3025,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 								sendMessage(chat, position);
 							} else {
 								chat.falg = "2";
-								handler.sendEmptyMessage(7);
+								handler.sendEmptyMessage(C_SEND_FAIL);
 								chat.message = "fail";
 								chatDbManager.updateColum(chat._id, "falg",chat.falg);
 								fail.setVisibility(View.VISIBLE);
@@ -3558,7 +3558,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
                 iTouch--;
 
                 Message newMessage = new Message();
-                newMessage.what = 10000;
+                newMessage.what = DONGHUA;
 
                 // The last five seconds (5 down to 0) go out as what 10000, and every earlier
                 // value as 10001. The handler can then tell the final countdown from the silent
@@ -3585,7 +3585,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
                     // from outside also stops it at the next check.
                     closeThreadTouch = false;
                 } else {
-                    newMessage.what = 10001;
+                    newMessage.what = SHENGYIN;
                     newMessage.obj = String.valueOf(iTouch);
                     handler.sendMessage(newMessage);
                 }
