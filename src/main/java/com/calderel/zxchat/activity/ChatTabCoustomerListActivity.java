@@ -326,7 +326,7 @@ public class ChatTabCoustomerListActivity extends Activity implements OnClickLis
 		Intent intent = null;
 		// From API 21 the app's notification settings page is opened using package and uid extras.
 		// Older versions open the app details page instead.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			intent = new Intent();
 			intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra("app_package", mContext.getPackageName());

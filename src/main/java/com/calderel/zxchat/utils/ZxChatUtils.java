@@ -65,7 +65,7 @@ public class ZxChatUtils {
 	}
 
 	public static boolean isNotificationEnabled(Context context) {
-		if (Build.VERSION.SDK_INT < 24)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 			return true;
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		return nm == null || nm.areNotificationsEnabled();

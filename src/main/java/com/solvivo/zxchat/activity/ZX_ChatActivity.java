@@ -1108,7 +1108,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					Log.e("yxdyxd", "3333");
 					UtilsLog.e("juhe", "Build.VERSION.SDK_INT====" + android.os.Build.VERSION.SDK_INT);
 					// 不同系统获取视频信息方法不同
-					if (android.os.Build.VERSION.SDK_INT < 19) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 						final String[] CALL_LOG_PROJECTION = new String[] { MediaStore.Video.Media._ID,// 0
 								MediaStore.Video.Media.DATA,// 1
 								MediaStore.Video.Media.SIZE,// 2

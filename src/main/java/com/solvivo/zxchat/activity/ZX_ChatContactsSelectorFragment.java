@@ -1,5 +1,6 @@
 package com.solvivo.zxchat.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -256,11 +257,10 @@ public class ZX_ChatContactsSelectorFragment extends Fragment implements
 					Intent intent = new Intent();
 
 					ChatOrgArchInfo chooseInfo = getItem(position);
-					// Type "2" returns the single organisation tapped. The result code -1 is
-					// Activity.RESULT_OK.
+					// Type "2" returns the single organisation tapped.
 					intent.putExtra("type", "2");
 					intent.putExtra("chooseInfo", chooseInfo);
-					getActivity().setResult(-1, intent);
+					getActivity().setResult(Activity.RESULT_OK, intent);
 					getActivity().finish();
 				}
 			});
@@ -314,7 +314,7 @@ public class ZX_ChatContactsSelectorFragment extends Fragment implements
 			// Type "1" returns the whole list currently shown. It is null if no successful
 			// response has arrived.
 			intent.putExtra("list", orgArchInfo);
-			getActivity().setResult(-1, intent);
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
 			break;
 

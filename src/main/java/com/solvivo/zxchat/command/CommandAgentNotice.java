@@ -83,7 +83,7 @@ public class CommandAgentNotice extends Command {
 		// "is_push_visitor12" = true in the "is_push_visitor" preferences file.
 		if(chat.command.equals("agent_notice")){
 			if(chat.purpose.equals("visitor")){
-				SharedPreferences preVisitor = mContext.getSharedPreferences("is_push_visitor", 0);
+				SharedPreferences preVisitor = mContext.getSharedPreferences("is_push_visitor", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorVisitor = preVisitor.edit();
 				editorVisitor.putBoolean("is_push_visitor" + AgentApp.getSelf().getUserInfo().agentid, true);
 				editorVisitor.commit();
