@@ -2234,7 +2234,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			new ChatDbManager(mContext).insertCA(chat);
 			getChatCA();
 			UtilsLog.e("tt", "-------insert----");
-			UtilsLog.e("tt", (String)chatCA.get("housetype")+"--------全插进去之后-------"+(String)chatCA.get("business_id"));
+			UtilsLog.e("tt", chatCA.get("housetype")+"--------全插进去之后-------"+chatCA.get("business_id"));
 		}else if ("callAgent".equals(chatCA.get("housetype"))&&!StringUtils.isNullOrEmpty(chatCA.get("business_id"))){
 			c.business_id = "";
 			c.housetype = "";

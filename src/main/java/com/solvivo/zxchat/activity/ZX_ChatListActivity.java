@@ -711,7 +711,7 @@ public class ZX_ChatListActivity extends BaseActivity {
 						}
 					}
 					// A stored business_id for this user_key marks the row with the 找房雷达 label.
-					if (!StringUtils.isNullOrEmpty((String)new ChatDbManager(mContext).getAllCA(chat.user_key).get("business_id"))) {
+					if (!StringUtils.isNullOrEmpty(new ChatDbManager(mContext).getAllCA(chat.user_key).get("business_id"))) {
 						viewHolder.tv_ttt.setVisibility(View.VISIBLE);
 						viewHolder.tv_ttt.setText("找房雷达");
 					}

@@ -113,7 +113,7 @@ public class ZX_ChatMessagesHistoryActivity extends BaseActivity implements View
 		Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
 			// 升序排序
 			public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-				return ((String) o1.getKey()).toString().compareTo(o2.getKey());
+				return o1.getKey().toString().compareTo(o2.getKey());
 			}
 		});
 		String str = "";
