@@ -156,13 +156,13 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 
 		@Override
 		public void handleMessage(Message msg) {
-			b = Integer.valueOf(msg.arg1);
-			c = Integer.valueOf(msg.arg2);
+			voiceSecondsLeft = Integer.valueOf(msg.arg1);
+			voiceIsComMsg = Integer.valueOf(msg.arg2);
 			final ImageView v = (ImageView) msg.obj;
 			switch (msg.what) {
 			case 0:
-				a = 1;
-				if (c == 0) {
+				voiceAnimFrame = 1;
+				if (voiceIsComMsg == 0) {
 					UtilsLog.e("vplay", "mHandler====" + 1);
 					v.setImageResource(R.drawable.zxchat_yuyindright_01);
 				} else {
@@ -171,7 +171,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				// On end of playback the timer is cancelled and cleared and the decoder released,
 				// so a later play starts fresh; the icon is then reset to the idle frame.
-				if (b == 0) {
+				if (voiceSecondsLeft == 0) {
 					touchId = "";
 					// Assumes mTimer is still set; a second end message after it was nulled would
 					// throw here.
@@ -182,7 +182,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					if (voiceDecoder != null)
 						voiceDecoder.stopPlay();
 					voiceDecoder = null;
-					if (c == 0) {
+					if (voiceIsComMsg == 0) {
 						UtilsLog.e("vplay", "mHandler====" + 3);
 						v.setImageResource(R.drawable.zxchat_yuyindright_03);
 					} else {
@@ -192,15 +192,15 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				break;
 			case 1:
-				a = 2;
-				if (c == 0) {
+				voiceAnimFrame = 2;
+				if (voiceIsComMsg == 0) {
 					UtilsLog.e("vplay", "mHandler====" + 5);
 					v.setImageResource(R.drawable.zxchat_yuyindright_02);
 				} else {
 					UtilsLog.e("vplay", "mHandler====" + 6);
 					v.setImageResource(R.drawable.zxchat_yuyindleft_02);
 				}
-				if (b == 0) {
+				if (voiceSecondsLeft == 0) {
 					touchId = "";
 					mTimer.cancel();
 					mTimer.purge();
@@ -209,7 +209,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					if (voiceDecoder != null)
 						voiceDecoder.stopPlay();
 					voiceDecoder = null;
-					if (c == 0) {
+					if (voiceIsComMsg == 0) {
 						UtilsLog.e("vplay", "mHandler====" + 7);
 						v.setImageResource(R.drawable.zxchat_yuyindright_03);
 					} else {
@@ -219,13 +219,13 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				break;
 			case 2:
-				a = 0;
-				if (c == 0) {
+				voiceAnimFrame = 0;
+				if (voiceIsComMsg == 0) {
 					v.setImageResource(R.drawable.zxchat_yuyindright_03);
 				} else {
 					v.setImageResource(R.drawable.zxchat_yuyindleft_03);
 				}
-				if (b == 0) {
+				if (voiceSecondsLeft == 0) {
 					touchId = "";
 					mTimer.cancel();
 					mTimer.purge();
@@ -234,7 +234,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					if (voiceDecoder != null)
 						voiceDecoder.stopPlay();
 					voiceDecoder = null;
-					if (c == 0) {
+					if (voiceIsComMsg == 0) {
 						v.setImageResource(R.drawable.zxchat_yuyindright_03);
 					} else {
 						v.setImageResource(R.drawable.zxchat_yuyindleft_03);
@@ -683,9 +683,9 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
-	private int a = 0;
-	private int b = 0;
-	private int c = 0;
+	private int voiceAnimFrame = 0;
+	private int voiceSecondsLeft = 0;
+	private int voiceIsComMsg = 0;
 	boolean isStartVoice = false;
 	int RENT_HOUSE = 7;
 
@@ -1856,7 +1856,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				public void run() {
 					i--;
 					Message msg = new Message();
-					msg.what = a;
+					msg.what = voiceAnimFrame;
 					msg.arg1 = i;
 					msg.arg2 = iscom;
 					msg.obj = mImageView;
