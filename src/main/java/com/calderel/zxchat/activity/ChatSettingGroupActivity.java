@@ -461,20 +461,20 @@ public class ChatSettingGroupActivity extends BaseActivity implements AdapterVie
 			// so the progress dialog stays up until a matching reply or the End callback arrives.
 			if (chat.command == null || ZxChatStringUtils.isNullOrEmpty(chat.command) || !command.equals(chat.command))
 				return;
-			String[] string1 = chat.message.split(",");
-			if (string1.length < 2 || !string1[0].equals(groupid))
+			String[] fields = chat.message.split(",");
+			if (fields.length < 2 || !fields[0].equals(groupid))
 				return;
-			if ("1".equals(string1[1])) {
+			if ("1".equals(fields[1])) {
 				Message msg = new Message();
 				msg.what = HANDLER_QUITGROUPSUCCEED;
 				msg.obj = "退群成功";
 				handler.sendMessage(msg);
-			} else if ("2".equals(string1[1])) {
+			} else if ("2".equals(fields[1])) {
 				Message msg = new Message();
 				msg.what = HANDLER_QUITGROUPSUCCEED;
 				msg.obj = "已退出群";
 				handler.sendMessage(msg);
-			} else if ("0".equals(string1[1])) {
+			} else if ("0".equals(fields[1])) {
 				Message msg = new Message();
 				msg.what = HANDLER_QUITGROUPFAILED;
 				msg.obj = "操作失败，请稍后再试";
@@ -522,10 +522,10 @@ public class ChatSettingGroupActivity extends BaseActivity implements AdapterVie
 			ZxChat chat = new ZxChat(string);
 			if (chat.command == null || !chat.command.equals("modifygroup_ret"))
 				return;
-			String[] string1 = chat.message.split(",");
+			String[] fields = chat.message.split(",");
 			// Success needs at least two comma-separated fields, status "1", and this groupid
 			// first, e.g. "g123,1". Any other reply with the right command counts as a failure.
-			if (string1.length >= 2 && string1[1].equals("1") && groupid.equals(string1[0])) {
+			if (fields.length >= 2 && fields[1].equals("1") && groupid.equals(fields[0])) {
 				// 通过handler交给主线程刷新界面
 				Message msg = new Message();
 				msg.what = HANDLER_CHANGENAMESUCCEED;

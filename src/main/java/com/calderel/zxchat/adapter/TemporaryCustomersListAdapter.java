@@ -124,9 +124,9 @@ public class TemporaryCustomersListAdapter extends BaseAdapter implements Sectio
 		if (!ZxChatStringUtils.isNullOrEmpty(timestamp)) {
 			long time = Long.valueOf(timestamp);
 			Date currentDate = new Date();
-			Date paramDate = new Date();
-			paramDate.setTime(time);
-			long times = currentDate.getTime() - paramDate.getTime();
+			Date date = new Date();
+			date.setTime(time);
+			long times = currentDate.getTime() - date.getTime();
 			int i = (int) times / (1000 * 60 * 60 * 24);
 		}
 		return null;

@@ -85,13 +85,13 @@ public class ChatTools {
 	public static String getTransitJson(HashMap<String, String> map) {
 		String jsonresult = getJsonStr(map);
 		// 加密后的字符串
-		String str1 = getUserNameAes(map.get("username"));
+		String userNameAes = getUserNameAes(map.get("username"));
 
 		// 将这个空key加上内容
 		AES_KEY = AES_FINAL_STR2 + map.get("username");
 
-		String str2 = getBaseAes(jsonresult, AES_KEY);
-		String result = "l," + str1 + "," + str2;
+		String jsonAes = getBaseAes(jsonresult, AES_KEY);
+		String result = "l," + userNameAes + "," + jsonAes;
 		return result;
 	}
 

@@ -595,13 +595,13 @@ public class ZX_ChatCustomerListActivity extends BaseActivity {
 			pairsV2 = new HashMap<String, ImContact>();
 			// The buddy payload is one record per tab, with comma-separated fields: name, group
 			// id, then, when there are at least four fields, remark name and online state.
-			String[] string1 = chat.message.split("\\t");
+			String[] records = chat.message.split("\\t");
 			UtilsLog.e("wjl", "------message-----" + chat.message);
-			UtilsLog.e("wjl", "-----string1[0]------" + string1[0]);
+			UtilsLog.e("wjl", "-----string1[0]------" + records[0]);
 
-			for (int i = 0; i < string1.length; i++) {
-				String[] strings = string1[i].split(",");
-				UtilsLog.e("wjl",strings.length+ "--for---"+string1[i]);
+			for (int i = 0; i < records.length; i++) {
+				String[] strings = records[i].split(",");
+				UtilsLog.e("wjl",strings.length+ "--for---"+records[i]);
 				// Records with an empty first field are skipped; a record with only one field
 				// makes strings[1] throw, and the outer catch then drops the whole sync.
 				if (StringUtils.isNullOrEmpty(strings[0]))

@@ -1361,12 +1361,12 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 			// Member entries are tab-separated, each being "name,online". An entry whose name is
 			// empty is skipped; an entry without a comma throws at usernames[1] and ends the whole
 			// parse.
-			String[] string1 = bean.message.split("\\t");
+			String[] entries = bean.message.split("\\t");
 			UtilsLog.e("wang", "getgroupuserlistStart=====chat.message" + bean.message);
-			UtilsLog.e("wang", "getgroupuserlistStart=====string1[0]" + string1[0]);
-			for (int i = 0; i < string1.length; i++) {
-				String[] usernames = string1[i].split(",");
-				UtilsLog.e("wang", usernames.length + "--for---string1[i]" + string1[i]);
+			UtilsLog.e("wang", "getgroupuserlistStart=====string1[0]" + entries[0]);
+			for (int i = 0; i < entries.length; i++) {
+				String[] usernames = entries[i].split(",");
+				UtilsLog.e("wang", usernames.length + "--for---string1[i]" + entries[i]);
 				if (StringUtils.isNullOrEmpty(usernames[0])) {
 					continue;
 				}

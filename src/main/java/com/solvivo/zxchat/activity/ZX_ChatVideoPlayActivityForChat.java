@@ -50,7 +50,7 @@ public class ZX_ChatVideoPlayActivityForChat extends Activity {
 
 	private boolean videoNotComplete = false, isPlaying = false;
 
-	private Object obj = new Object();
+	private Object playLock = new Object();
 
 	private final String TAG = "ChatVideoPlayActivity";
 
@@ -289,9 +289,9 @@ public class ZX_ChatVideoPlayActivityForChat extends Activity {
 					while (videoNotComplete) {
 						try {
 
-							// The lock on obj is held during the one-second sleep. continuePlay
+							// The lock on playLock is held during the one-second sleep. continuePlay
 							// must take the same lock to notify, so it can wait up to a second.
-							synchronized (obj) {
+							synchronized (playLock) {
 								if (!isPlaying) {
 									// ispause 1 marks a pause. The current position is stored so
 									// continuePlay can seek back to it before the thread blocks in
@@ -301,7 +301,7 @@ public class ZX_ChatVideoPlayActivityForChat extends Activity {
 									vv_video_play.pause();
 
 									videoCurrentPosition = vv_video_play.getCurrentPosition();
-									obj.wait();
+									playLock.wait();
 								} else {
 									ispause = 2;
 									videoTimeTemp--;
@@ -344,8 +344,8 @@ public class ZX_ChatVideoPlayActivityForChat extends Activity {
 			iv_video_play_icon.setVisibility(View.GONE);
 		}
 		isPlaying = true;
-		synchronized (obj) {
-			obj.notify();
+		synchronized (playLock) {
+			playLock.notify();
 		}
 		vv_video_play.seekTo(posoition);
 		vv_video_play.start();
