@@ -79,13 +79,13 @@ public class ChatGroupMemberDeleteActivity extends BaseActivity implements Adapt
 		if (position > 0) {
 			// 1: selectable, 2: selected
 			switch (list.get(position - 1).selectState) {
-				case 1:
-					list.get(position - 1).selectState = 2;
+				case Member.SELECTSTATE_UNCHECKED:
+					list.get(position - 1).selectState = Member.SELECTSTATE_CHECKED;
 					deleteMembers.add(list.get(position - 1).imChatGroupMember);
 					setRight1("删除(" + deleteMembers.size() + ")");
 					break;
-				case 2:
-					list.get(position - 1).selectState = 1;
+				case Member.SELECTSTATE_CHECKED:
+					list.get(position - 1).selectState = Member.SELECTSTATE_UNCHECKED;
 					deleteMembers.remove(list.get(position - 1).imChatGroupMember);
 					if (deleteMembers.size() == 0) {
 						setRight1("");
@@ -123,7 +123,7 @@ public class ChatGroupMemberDeleteActivity extends BaseActivity implements Adapt
 					if (member.name.equals(activity.groupinfo.grouphost_agentid)) {
 						activity.host = member;
 					} else {
-						list.add(new Member(member, 1));
+						list.add(new Member(member, Member.SELECTSTATE_UNCHECKED));
 					}
 				}
 				return list;

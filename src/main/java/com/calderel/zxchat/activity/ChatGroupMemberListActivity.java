@@ -176,7 +176,7 @@ public class ChatGroupMemberListActivity extends BaseActivity implements Adapter
 					if(i.name.equals(activity.groupinfo.grouphost_agentid)&&!issearch){
 						activity.host=i;
 					}else{
-						ChatGroupMembersAdapter.Member m=new ChatGroupMembersAdapter.Member(i, 0);
+						ChatGroupMembersAdapter.Member m=new ChatGroupMembersAdapter.Member(i, ChatGroupMembersAdapter.Member.SELECTSTATE_GONE);
 						members2.add(m);
 					}
 				}

@@ -229,20 +229,20 @@ public class ChatSettingGroupActivity extends BaseActivity implements AdapterVie
 		// The control values come from GetDataAsyncTask: 0 is a member, 3 is the host, 1 is add,
 		// and 2 is delete (host only).
 		switch (list.get(position).control) {
-		case 1: // 添加群成员
+		case ChatSettingGroupAdapter.ChatSettingGroupMember.ADDMEMBER: // 添加群成员
 			Intent intent = new Intent();
 			intent.setClass(mContext, ChatGroupMemberAddActivity.class);
 			intent.putExtra("groupinfo", groupinfo);
 			mContext.startActivity(intent);
 			break;
-		case 2: // 删除群成员
+		case ChatSettingGroupAdapter.ChatSettingGroupMember.DELETEMEMBER: // 删除群成员
 			Intent intent2 = new Intent();
 			intent2.setClass(mContext, ChatGroupMemberDeleteActivity.class);
 			intent2.putExtra("groupinfo", groupinfo);
 			mContext.startActivity(intent2);
 			break;
-		case 0:
-		case 3: // 群成员
+		case ChatSettingGroupAdapter.ChatSettingGroupMember.NORMALMEMBER:
+		case ChatSettingGroupAdapter.ChatSettingGroupMember.HOSTCONTROL: // 群成员
 			Intent intent3 = new Intent();
 			intent3.setClass(mContext, ChatManager.getInstance().getChatConfigs().getChatUserDetailActivity());
 			intent3.putExtra("agentName", list.get(position).member.name);
@@ -590,18 +590,18 @@ public class ChatSettingGroupActivity extends BaseActivity implements AdapterVie
 					if (member1 != null) {
 						// 群主排在第一位
 						if (member1.name.equals(groupinfo.grouphost_agentid)) {
-							newList.add(0, new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, 3));
+							newList.add(0, new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, ChatSettingGroupAdapter.ChatSettingGroupMember.HOSTCONTROL));
 						} else {
-							newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, 0));
+							newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(member1, ChatSettingGroupAdapter.ChatSettingGroupMember.NORMALMEMBER));
 						}
 					}
 				}
 				// The "add" cell (control 1) always follows the members, and the "delete" cell
 				// (control 2) is added only for the host. So for a host with 5 members the grid
 				// holds 7 items: 5 members, then add, then delete.
-				newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, 1));
+				newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, ChatSettingGroupAdapter.ChatSettingGroupMember.ADDMEMBER));
 				if (activity.isHost) {
-					newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, 2));
+					newList.add(new ChatSettingGroupAdapter.ChatSettingGroupMember(null, ChatSettingGroupAdapter.ChatSettingGroupMember.DELETEMEMBER));
 				}
 				return newList;
 			}
