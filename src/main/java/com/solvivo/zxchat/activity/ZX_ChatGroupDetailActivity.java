@@ -564,7 +564,7 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 		Intent intent = new Intent();
 		intent.setClass(context, ZX_ChatGroupChangeNameActivity.class);
 		intent.putExtra("groupinfo", groupinfo);
-		context.startActivityForResult(intent, 400);
+		context.startActivityForResult(intent, ZX_ChatGroupChangeNameActivity.CODE_CHAT_GROUP_CHANGENAME_ACTIVITY);
 	}
 
 	private void goBack() {
@@ -616,11 +616,11 @@ public class ZX_ChatGroupDetailActivity extends BaseActivity implements OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 400:
+		case ZX_ChatGroupChangeNameActivity.CODE_CHAT_GROUP_CHANGENAME_ACTIVITY:
 			rl_groupname.setOnClickListener(this);
-			// The rename screen reports success with CODE_CHAT_GROUP_ADDMEMBER; any other result
+			// The rename screen reports success with CHANGE_GROUPNAME_SUCCES; any other result
 			// code keeps the old name.
-			if (resultCode == CODE_CHAT_GROUP_ADDMEMBER) {
+			if (resultCode == ZX_ChatGroupChangeNameActivity.CHANGE_GROUPNAME_SUCCES) {
 				String groupname = data.getStringExtra("groupname");
 				if (!StringUtils.isNullOrEmpty(groupname)) {
 					groupinfo.name = groupname;
