@@ -91,8 +91,7 @@ public class ChatTools {
 		AES_KEY = AES_FINAL_STR2 + map.get("username");
 
 		String jsonAes = getBaseAes(jsonresult, AES_KEY);
-		String result = "l," + userNameAes + "," + jsonAes;
-		return result;
+		return "l," + userNameAes + "," + jsonAes;
 	}
 
 	/**

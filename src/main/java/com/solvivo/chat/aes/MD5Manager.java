@@ -31,8 +31,7 @@ public class MD5Manager {
 		if (md == null) {
 			md = MessageDigest.getInstance("MD5");
 		}
-		byte[] ret = md.digest(content);
-		return ret;
+		return md.digest(content);
 	}
 
 }
