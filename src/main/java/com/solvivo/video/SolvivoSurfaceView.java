@@ -298,7 +298,7 @@ public class SolvivoSurfaceView extends SurfaceView {
 			mMediaRecorder.setMaxFileSize(MAX_FILE_SIZE);
 		}
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 				Method method = mMediaRecorder.getClass().getMethod("setOrientationHint", int.class);
 				if (method != null) {
 					method.invoke(mMediaRecorder, 90);

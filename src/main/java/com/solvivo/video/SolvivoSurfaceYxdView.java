@@ -176,7 +176,7 @@ public class SolvivoSurfaceYxdView extends SurfaceView {
 		try {
 	           // setOrientationHint exists only from API level 8, so it is called through
 	           // reflection. A hint of 0 means no rotation is written to the file.
-	           if (Integer.parseInt(Build.VERSION.SDK) >= 8) { 
+	           if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) { 
 	        	   Method dopolymophic; 
 	               dopolymophic = mMediaRecorder.getClass().getMethod( "setOrientationHint", new Class[] { int.class } ); 
 		 		   if(dopolymophic != null) 
