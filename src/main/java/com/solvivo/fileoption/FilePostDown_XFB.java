@@ -85,9 +85,9 @@ public class FilePostDown_XFB extends AsyncTask<String, Void, String> {
 
 			Log.e(TAGS,"传递的两个参数为："+params[0]+"~~~"+params[1]);
 			
-			int testNum=conn.getResponseCode();
+			int responseCode=conn.getResponseCode();
 						
-			if ( testNum== 200) {
+			if ( responseCode== 200) {
 				Log.e(TAGS,"返回OK，准备写入文件");
 				
 				while ((len = is.read(buffer)) != -1) {

@@ -2025,8 +2025,8 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		UtilsLog.i("aaaa", "start====="+content);
 		try {
 			Chat chatResponse = new Chat(content);
-			String [] Array = chatResponse.message.split(",");
-			switch (Integer.valueOf(Array[1])) {
+			String [] fields = chatResponse.message.split(",");
+			switch (Integer.valueOf(fields[1])) {
 			case 0:
 				Message message = new Message();
 				message.what = C_ADD_FRIEND_FAILED;

@@ -423,9 +423,9 @@ public class ZX_ChatGroupChangeNameActivity extends BaseActivity implements andr
 	}
 	
 	/** 判断字符串是否包含指定内容 */
-	public static boolean contains(String str1, String str2) {
-		// A null str1 always gives false.
-		if (str1 != null && str1.contains(str2)) {
+	public static boolean contains(String text, String part) {
+		// A null text always gives false.
+		if (text != null && text.contains(part)) {
 			return true;
 		} else {
 			return false;
