@@ -948,7 +948,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 200:// 调用camera返回的路径
+			case CAPTURE:// 调用camera返回的路径
 				Bundle bundle = data.getExtras();
 				Bitmap cbitmap = (Bitmap) bundle.get("data");
 				Matrix cMatrix = new Matrix();
@@ -979,7 +979,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 
 				}
 				break;
-			case 201:// 调用相册返回的图片
+			case PICTURE:// 调用相册返回的图片
 				ArrayList<String> pickedImages = data.getStringArrayListExtra("imagePaths");
 				for (String path : pickedImages) {
 					Matrix matrix = null;
@@ -1047,7 +1047,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					}
 				}
 				break;
-			case 202:// 调用摄像头录制并保存视频
+			case TAKE_VIDEO:// 调用摄像头录制并保存视频
 				UtilsLog.e("ChatActivity", "从创建视频文件跳回");
 				Bundle extras = data.getExtras();
 				String videoFile = extras.getString("videoFile");
@@ -1080,7 +1080,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					sendMessage(sbuffer.toString(), "video", videoFile);
 				}
 				break;
-			case 203:// 从相册选择视频
+			case PICK_VIDEO:// 从相册选择视频
 				long fileSize = 0;
 				long fileTime = 0;
 				StringBuffer pickSbuffer = new StringBuffer();
@@ -1248,7 +1248,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 					}
 				}
 				break;
-			case 206:
+			case PICK_HOUSE:
 				String[] msgContent = data.getStringArrayExtra("msgContent");
 				// Exactly two entries are expected: index 0 is sent as plain chat and index 1 as a
 				// house message. Empty entries are skipped on their own.
