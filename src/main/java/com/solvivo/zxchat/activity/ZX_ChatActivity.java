@@ -621,7 +621,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			bottomPopWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_take_video:
-				if (flag == 1) {
+				if (flag == IV_CHAT_PIC) {
 					trackEvent("图片-拍照");
 					if (Tools.hasSdcard()) {
 						Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -631,7 +631,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 						Utils.toast(mContext, "手机无SD卡,该功能无法使用");
 					}
 				}
-				if (flag == 2) {
+				if (flag == IV_CHAT_RECORD_VIDEO) {
 					trackEvent("视频-录入视频");
 					Intent videoIntent = new Intent(ZX_ChatActivity.this, ChatRecordVideoActivity_new.class);
 					startActivityForResult(videoIntent, TAKE_VIDEO);
@@ -639,7 +639,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				break;
 			case R.id.btn_pick_video:
-				if (flag == 1) {
+				if (flag == IV_CHAT_PIC) {
 					trackEvent("图片—从相册选择");
 					if (Tools.hasSdcard()) {
 						Intent picture = new Intent(ZX_ChatActivity.this, ZX_ChatSelectPictureActivity.class);
@@ -649,7 +649,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 						Utils.toast(mContext, "手机无SD卡,该功能无法使用");
 					}
 				}
-				if (flag == 2) {
+				if (flag == IV_CHAT_RECORD_VIDEO) {
 					trackEvent("视频-从相册选取");
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("video/*");
@@ -2122,7 +2122,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 			trackEvent("图片");
 			// flag records which picker is open, 1 for picture and 2 for video, for use by
 			// itemsOnClick.
-			flag = 1;
+			flag = IV_CHAT_PIC;
 			if (Tools.hasSdcard()) {
 				bottomPopWindow = new BottomPopWindow(this, itemsOnClick, "拍照", "从相册选择", "取消");
 				bottomPopWindow.showAtLocation(this.getWindow().getDecorView(),
@@ -2136,7 +2136,7 @@ public class ZX_ChatActivity extends BaseActivity implements AdapterView.OnItemC
 		// 视频
 		if (mtm.type == VIDEO) {
 			trackEvent("视频");
-			flag = 2;
+			flag = IV_CHAT_RECORD_VIDEO;
 			if (Tools.hasSdcard()) {
 				bottomPopWindow = new BottomPopWindow(this, itemsOnClick, "录取视频", "从相册选择", "取消");
 				bottomPopWindow.showAtLocation(this.getWindow().getDecorView(),
