@@ -94,7 +94,7 @@ public class SynchSingleGroupManager implements Runnable {
 		listener.failed(groupid);
 	}
 
-	private void getGroupUserList(String sssid) {
+	private void getGroupUserList(String serverid) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 
@@ -104,7 +104,7 @@ public class SynchSingleGroupManager implements Runnable {
 		map.put("clienttype", "phone");
 		map.put("type", ChatInit.getUserType());
 		map.put("message", "");
-		map.put("msgContent", sssid);
+		map.put("msgContent", serverid);
 		map.put("agentname", ChatInit.getNickname());
 
 		String messagekey = UUID.randomUUID().toString();
