@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvivo.R;
 import com.solvivo.agentcloud.ui.fragment.interfaces.PopMenuView;
@@ -211,7 +212,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 					if ("-".equals(areaMinStr) || areaMinStr.contains("+")
 							|| "-".equals(areaMaxStr)
 							|| areaMaxStr.contains("+")) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					int min = Integer.valueOf(areaMinStr),
@@ -221,7 +222,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 						areaMin = areaMinStr;
 						areaMax = areaMaxStr;
 					} else if (min > max) {
-						Utils.toast(context, "楼层范围输入错误，第二个数不能小于第一个数", 0);
+						Utils.toast(context, "楼层范围输入错误，第二个数不能小于第一个数", Toast.LENGTH_SHORT);
 						et_floor_min.requestFocus();
 						et_floor_min.setSelection(et_floor_min.getText().toString()
 								.length());
@@ -237,7 +238,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
 						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if ("-".equals(areaMinStr) || areaMinStr.contains("+")) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					int min = Integer.valueOf(areaMinStr);
@@ -251,7 +252,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 				} else if (StringUtils.isNullOrEmpty(areaMinStr)
 						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if ("-".equals(areaMaxStr) || areaMaxStr.contains("+")) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					int max = Integer.valueOf(areaMaxStr);
@@ -291,7 +292,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 						et_area_min.setSelection(et_area_min.getText()
 								.toString().length());
 						Utils.showSoftKeyBroad(getContext(), et_area_min);
-						Utils.toast(context, "面积范围输入错误，第二个数不能小于第一个数", 0);
+						Utils.toast(context, "面积范围输入错误，第二个数不能小于第一个数", Toast.LENGTH_SHORT);
 						return;
 					} else if (min1 < 0 || max1 > 1000) {
 						Utils.toast(context, "面积范围为0-1000.00㎡");

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvivo.R;
 import com.solvivo.agentcloud.ui.fragment.interfaces.PopMenuView;
@@ -162,7 +163,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if ("-".equals(areaMinStr) || areaMinStr.contains("+")
 							|| "-".equals(areaMaxStr) || areaMaxStr.contains("+")) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					int min = Integer.valueOf(areaMinStr);
@@ -171,7 +172,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 						floorFrom = areaMinStr;
 						floorTo = areaMaxStr;
 					} else if (min > max) {
-						Utils.toast(context, "最小值不能大于最大值", 0);
+						Utils.toast(context, "最小值不能大于最大值", Toast.LENGTH_SHORT);
 						et_floor_min.requestFocus();
 						et_floor_min.setSelection(et_floor_min.getText()
 								.toString().length());
@@ -188,7 +189,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
 						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if ("-".equals(areaMinStr) || areaMinStr.contains("+")) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					int min = Integer.valueOf(areaMinStr);
@@ -202,7 +203,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				} else if (StringUtils.isNullOrEmpty(areaMinStr)
 						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if ("-".equals(areaMaxStr) || areaMaxStr.contains("+")) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					int max = Integer.valueOf(areaMaxStr);
@@ -242,7 +243,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
 						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if (".".equals(areaMinStr) || ".".equals(areaMaxStr)) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					Double min = Double.parseDouble(areaMinStr);
@@ -255,7 +256,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 						et_area_min.setSelection(et_area_min.getText()
 								.toString().length());
 						Utils.showSoftKeyBroad(getContext(), et_area_min);
-						Utils.toast(context, "最小值不能大于最大值", 0);
+						Utils.toast(context, "最小值不能大于最大值", Toast.LENGTH_SHORT);
 						return;
 					} else if (min < 0 || max > 99999) {
 						Utils.toast(context, "面积范围为0-99999.00㎡");
@@ -267,7 +268,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
 						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if (".".equals(areaMinStr)) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					Double min = Double.parseDouble(areaMinStr);
@@ -281,7 +282,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				} else if (StringUtils.isNullOrEmpty(areaMinStr)
 						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
 					if (".".equals(areaMaxStr)) {
-						Utils.toast(context, "输入错误", 0);
+						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
 					Double max = Double.parseDouble(areaMaxStr);

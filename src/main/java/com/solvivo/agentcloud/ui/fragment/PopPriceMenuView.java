@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
@@ -206,7 +207,7 @@ public class PopPriceMenuView extends LinearLayout implements PopMenuView {
 				priceMin = priceMinStr;
 				priceMax = priceMaxStr;
 			} else if (min > max) {
-				Utils.toast(context, "价格范围输入错误，第二个数不能小于第一个数", 0);
+				Utils.toast(context, "价格范围输入错误，第二个数不能小于第一个数", Toast.LENGTH_SHORT);
 				et_price_min.requestFocus();
 				et_price_min.setSelection(et_price_min.getText().toString().length());
 				return;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
@@ -245,7 +246,7 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 				&& !StringUtils.isNullOrEmpty(Max)) {
 			// 不为空的情况
 			if (".".equals(Minimum) || ".".equals(Max)) {
-				Utils.toast(context, "输入错误", 0);
+				Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 				return;
 			}
 			Double min = Double.parseDouble(Minimum);
@@ -258,7 +259,7 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 				// Order is checked before range. For example, 5000 and 3000 is refused as min >
 				// max even though both are in range.
 				if (min > max) {
-					Utils.toast(context, "最小值不能大于最大值", 0);
+					Utils.toast(context, "最小值不能大于最大值", Toast.LENGTH_SHORT);
 					et_price_min.requestFocus();
 					et_price_min.setSelection(et_price_min.getText().toString().length());
 					return;
@@ -274,7 +275,7 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 		} else if (!StringUtils.isNullOrEmpty(Minimum)
 				&& StringUtils.isNullOrEmpty(Max)) {
 			if (".".equals(Minimum)) {
-				Utils.toast(context, "输入错误", 0);
+				Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 				return;
 			}
 			Utils.toast(context, "请输入最大值");
@@ -282,7 +283,7 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 		} else if (StringUtils.isNullOrEmpty(Minimum)
 				&& !StringUtils.isNullOrEmpty(Max)) {
 			if (".".equals(Max)) {
-				Utils.toast(context, "输入错误", 0);
+				Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 				return;
 			}
 			Utils.toast(context, "请输入最小值");
