@@ -73,7 +73,7 @@ public class DynamicSelectPopupWindow extends PopupWindow implements View.OnClic
 	@Override
 	public void showAsDropDown(View anchor) {
 		// 适配 android 7.0
-		if (Build.VERSION.SDK_INT >= 24){//如果 API level 是大于等于 24(Android 7.0) 则执行该方法
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//如果 API level 是大于等于 24(Android 7.0) 则执行该方法
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
