@@ -766,7 +766,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 
 	public void popError() {
 		String doingActivity = getForemostActivity();
-		SharedPreferences sp = getSharedPreferences("dis_connect_tip", 0);
+		SharedPreferences sp = getSharedPreferences("dis_connect_tip", MODE_PRIVATE);
 		boolean dialogFlag = sp.getBoolean("dis_connect_tip", true);
 		// The disconnect dialog appears only while the "dis_connect_tip" preference is true,
 		// defaulting to true. It is not shown again over itself or over the two chat screens.

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 public class MyGuideImage {
 
 	public static boolean isGuideImage(Context mContext, String activityname) {
-		SharedPreferences sp = mContext.getSharedPreferences(activityname, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(activityname, Context.MODE_PRIVATE);
 		boolean isGuideImage = sp.getBoolean("isGuideImage", false);
 		return isGuideImage;
 	}
 
 	public static void setIsGuideImage(Context mContext, String activityname) {
-		SharedPreferences sp = mContext.getSharedPreferences(activityname, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(activityname, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isGuideImage", true);
 		editor.commit();
