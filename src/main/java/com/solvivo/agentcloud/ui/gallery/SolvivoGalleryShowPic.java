@@ -64,7 +64,7 @@ public class SolvivoGalleryShowPic extends Gallery {
                     }
                     // Resetting when a pointer goes down or up stops a stale finger distance from
                     // causing a jump in scale.
-                    if (event.getAction() == 262 || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_POINTER_2_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
                         baseValue = 0;
                         originalScale = imageView.getScale();
 
