@@ -26,7 +26,7 @@ public class Distance {
 		String s = "";
 		try {
 			s= distance(x1, y1, x2, y2, false);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return s;
 	}
@@ -35,7 +35,7 @@ public class Distance {
 		String s = "";
 		try {
 			s= distance(getDouble(x1), getDouble(y1), getDouble(x2), getDouble(y2));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return s;
 	}
@@ -48,7 +48,7 @@ public class Distance {
 		if (!StringUtils.isNullOrEmpty(x)) {
 			try {
 				d = Double.valueOf(x);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return d;
