@@ -12,10 +12,10 @@ public class HouseMrgAnalytics {
 
 	/** 房源搜索 统计方法 */
 	public static void mrgSearchTrack(String housetype, int falg, String tag) {
-		Analytics.trackEvent(getTitle1(housetype, falg) + "房源搜索页", "点击", tag, 1);
+		Analytics.trackEvent(getSearchTitle(housetype, falg) + "房源搜索页", "点击", tag, 1);
 	}
 
-	private static String getTitle1(String housetype, int falg) {
+	private static String getSearchTitle(String housetype, int falg) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("搜房帮-" + UtilsLog.version + "-A-");
 		if ("cs".equals(housetype)) {
