@@ -32,8 +32,7 @@ public class UserInfoDbManager {
 	 * @return
 	 */
 	public synchronized ArrayList<UserInfo>  isOldUserInfo(UserInfo info) {
-		ArrayList<UserInfo> plist = getAllUserInfo(info.username);
-		return plist;
+		return getAllUserInfo(info.username);
 	}
 	/**
 	 * 从数据库删除指定的用户信息 指定用户名

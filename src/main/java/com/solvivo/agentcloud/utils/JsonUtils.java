@@ -47,8 +47,7 @@ public class JsonUtils {
 	 * @return 对象列表
 	 */
 	public static <T> List<T> getJsonList(String jsondata, Class<T> cla) {
-		List<T> list = JSON.parseArray(jsondata, cla);
-		return list;
+		return JSON.parseArray(jsondata, cla);
 	}
 
 	/**

@@ -11,8 +11,7 @@ public class MyGuideImage {
 
 	public static boolean isGuideImage(Context mContext, String activityname) {
 		SharedPreferences sp = mContext.getSharedPreferences(activityname, Context.MODE_PRIVATE);
-		boolean isGuideImage = sp.getBoolean("isGuideImage", false);
-		return isGuideImage;
+		return sp.getBoolean("isGuideImage", false);
 	}
 
 	public static void setIsGuideImage(Context mContext, String activityname) {

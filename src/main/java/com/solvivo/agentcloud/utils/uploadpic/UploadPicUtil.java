@@ -207,8 +207,7 @@ public class UploadPicUtil {
 		String secretKey = "SIGNATURE_SECRET_PLACEHOLDER";
 		String encodeString = MD5Encoder.encode(tempString, secretKey);
 		sb.append("&signature=" + encodeString);
-		String result = getUrlTxtByAgent(sb.toString());
-		return result;
+		return getUrlTxtByAgent(sb.toString());
 
 	}
 	/**
