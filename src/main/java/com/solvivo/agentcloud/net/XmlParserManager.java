@@ -344,7 +344,7 @@ public class XmlParserManager
             return null;
         } else
         {
-            return (ArrayList<T>) arraylist;
+            return arraylist;
         }
     }
 
@@ -433,7 +433,7 @@ public class XmlParserManager
             return null;
         } else
         {
-            return (ArrayList<T>) arraylist;
+            return arraylist;
         }
     }
 
@@ -809,7 +809,7 @@ public class XmlParserManager
                         {
                             if (config != null)
                             {
-                                list.add((ConfigList) config);
+                                list.add(config);
                                 // A new ConfigList replaces the added one, so the next root
                                 // element does not overwrite an entry already in the list.
                                 config = new ConfigList();
