@@ -285,9 +285,9 @@ public class CustomerRecommendFragment extends BaseFragment implements CustomerR
                 startActivity(intent_consulting_type);
                 break;
             case R.id.bt_im:
-                Intent intent1 = new Intent(getActivity(), ChatActivity.class);
-                intent1.putExtra("chat", Tools.getJumpChat(customer.getImUserName(), ""));
-                startActivity(intent1);
+                Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+                chatIntent.putExtra("chat", Tools.getJumpChat(customer.getImUserName(), ""));
+                startActivity(chatIntent);
                 break;
             default:
                 break;

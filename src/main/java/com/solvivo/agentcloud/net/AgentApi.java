@@ -920,8 +920,8 @@ public class AgentApi {
 		//true时两边都达到目标尺寸，false时两边都不超过目标尺寸
 		boolean isXY = true;
 		Bitmap bitMap = setBitmapXY(filePath, x, y, isXY);
-		ByteArrayOutputStream isTheAfterSize = setBitmapSize(bitMap, theAfterSize);
-		result = upload(isTheAfterSize,subtype);
+		ByteArrayOutputStream compressed = setBitmapSize(bitMap, theAfterSize);
+		result = upload(compressed,subtype);
 
 		return result;
 	}
@@ -957,8 +957,8 @@ public class AgentApi {
 		//得到一个按照长宽进行了等比例缩放的Bitmap
 		Bitmap bitMap = setBitmapXY(filePath, x, y, isXY);
 		//对上面拿到的Bitmap进行压缩
-		ByteArrayOutputStream isTheAfterSize = setBitmapSize(bitMap, theAfterSize);
-		result = upload(isTheAfterSize,subtype);
+		ByteArrayOutputStream compressed = setBitmapSize(bitMap, theAfterSize);
+		result = upload(compressed,subtype);
 		return result;
 	}
 

@@ -145,10 +145,10 @@ public class CheckTimeDialog extends Dialog {
 		// 2023-03-15 and datenow 2023-03-15, the pick is the start date, because the comparison is
 		// strict.
 		try {
-			Date date1 = df.parse(startTime);
-			Date date2 = df.parse(datenow);
-			Date date3 = df.parse(endTime);
-			if(date1.getTime() < date2.getTime() && date2.getTime() <= date3.getTime()){
+			Date startDate = df.parse(startTime);
+			Date nowDate = df.parse(datenow);
+			Date endDate = df.parse(endTime);
+			if(startDate.getTime() < nowDate.getTime() && nowDate.getTime() <= endDate.getTime()){
 				choosedate = datenow;
 			}else{
 				choosedate = startTime;
