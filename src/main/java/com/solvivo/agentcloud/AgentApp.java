@@ -861,7 +861,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 			case 1004:
 				popError();
 				break;
-			case 1002: // 强制升级
+			case UpdateManager.MSG_FORCE_UPDATE: // 强制升级
 				Upgrade force_un = (Upgrade) msg.obj;
 				// Forced upgrade: the screen opens regardless of login state or version equality,
 				// as long as the result is "100" and a version is present.
@@ -879,7 +879,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 					startActivity(intent);
 				}
 				break;
-			case 1001: // 普通升级
+			case UpdateManager.MSG_UPDATE: // 普通升级
 				// Normal upgrade: same conditions as the forced path, but with force_update set to
 				// false.
 				Upgrade un_froce = (Upgrade) msg.obj;
