@@ -41,13 +41,13 @@ public class CustomListTask extends AsyncTask<HashMap<String, String>,Void,Custo
 			dialog=null;
 		}
 		if(page==1){
-			listView.setState(3, null);
+			listView.setState(CustomListView.COMPLETE, null);
 			// Showing a dialog on a finishing activity would fail, so the dialog is skipped then.
 			if (!mContext.isFinishing()) {
 				dialog = Utils.showProcessDialog(mContext, "正在加载...");
 			}
 		}else{
-			listView.setState(0, null);
+			listView.setState(CustomListView.REFRESH, null);
 		}
 		// only the first page shows a progress dialog
 		if (dialog != null) {
@@ -79,9 +79,9 @@ public class CustomListTask extends AsyncTask<HashMap<String, String>,Void,Custo
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		// State 4 is set on cancel, the same as for a null result or a first-page failure.
+		// NONET is set on cancel, the same as for a null result or a first-page failure.
 		if (isCancelled()) {
-			listView.setState(4, null);
+			listView.setState(CustomListView.NONET, null);
 		}
 	}
 	@Override
@@ -108,27 +108,27 @@ public class CustomListTask extends AsyncTask<HashMap<String, String>,Void,Custo
 					// Rows loaded so far; with a page size of 20, page 3 holding 7 rows gives 47.
 					int ourcount = (page-1)*AgentConstants.PAGE_SIZE+result.getList().size();
 					// A short count or reaching the server total marks the list finished (state
-					// 3); otherwise state 1.
+					// COMPLETE); otherwise RESET.
 					if(ourcount<AgentConstants.PAGE_SIZE||ourcount>=allCount){
-						listView.setState(3, null);
+						listView.setState(CustomListView.COMPLETE, null);
 					}else{
-						listView.setState(1, null);
+						listView.setState(CustomListView.RESET, null);
 					}
 					onRefresh(result.getList());
 				}else{
-					listView.setState(5,result.message);
+					listView.setState(CustomListView.NODATA,result.message);
 				}
 			}else{
 				Utils.toast(mContext, result.message);
-				// A failed first page sets state 4; later pages set state 2 with a retry message.
+				// A failed first page sets NONET; later pages set NETERROR with a retry message.
 				if(page==1){
-					listView.setState(4, null);
+					listView.setState(CustomListView.NONET, null);
 				}else{
-					listView.setState(2, "加载失败，点击重试");
+					listView.setState(CustomListView.NETERROR, "加载失败，点击重试");
 				}
 			}
         }else{
-        	listView.setState(4, null);
+        	listView.setState(CustomListView.NONET, null);
         }
 	}
 	
