@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvivo.R;
 import com.solvivo.agentcloud.entity.PictureEntity;
 import com.solvivo.agentcloud.manager.image.LoaderImageExpandUtil;
+import com.solvivo.agentcloud.service.UploadPictureService;
 import com.solvivo.agentcloud.ui.RemoteImageView;
 import com.solvivo.agentcloud.utils.StringUtils;
 
@@ -106,7 +107,7 @@ public class GridViewAdapter extends BaseAdapter {
         }
 
         //图片上传失败时 右上角显示上传失败图片
-        if (3 == mDatas.get(position).getStatus()) {
+        if (UploadPictureService.ERROR == mDatas.get(position).getStatus()) {
             holder.ivUploadFail.setVisibility(View.VISIBLE);
         } else {
             holder.ivUploadFail.setVisibility(View.INVISIBLE);
