@@ -167,17 +167,17 @@ public class PopSearchMenuView extends LinearLayout implements PopMenuView {
 				// Parsed as long, so a value above the int range still reaches the range check
 				// instead of failing to parse. Only text that does not fit in a long or is not
 				// digits lands in the catch.
-				long n1 = Long.parseLong(et1.getText().toString().trim());
+				long number = Long.parseLong(et1.getText().toString().trim());
 				// Valid numbers are 1 to 2147483647 (Integer.MAX_VALUE); 0, negatives and larger
 				// values show a range toast and nothing is sent.
-				if (n1 < 1 || n1 > 2147483647) {
+				if (number < 1 || number > Integer.MAX_VALUE) {
 					if (line == 3) {
 						Utils.toast(getContext(), "客源编号不属于有效范围");
 					} else if (line == 4) {
 						Utils.toast(getContext(), "房源编号不属于有效范围");
 					}
 				} else {
-					// The trimmed text is sent, not n1, so leading zeros such as "007" are kept.
+					// The trimmed text is sent, not the parsed number, so leading zeros such as "007" are kept.
 					String num = et1.getText().toString().trim();
 					String name = et2.getText().toString().trim();
 					allName.set(0, num);
