@@ -200,27 +200,27 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 			// is 3. Any rejection returns before the listener is called.
 			private void isEmpty2(EditText et_floor_min2,
 					EditText et_floor_max2) {
-				String areaMin = "", areaMax = "";
-				String areaMinStr = et_floor_min2.getText().toString().trim();
-				String areaMaxStr = et_floor_max2.getText().toString().trim();
-				if (StringUtils.isNullOrEmpty(areaMinStr)
-						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
-					areaMin = "空";
-					areaMax = "空";
-				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
-						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
-					if ("-".equals(areaMinStr) || areaMinStr.contains("+")
-							|| "-".equals(areaMaxStr)
-							|| areaMaxStr.contains("+")) {
+				String floorMin = "", floorMax = "";
+				String floorMinStr = et_floor_min2.getText().toString().trim();
+				String floorMaxStr = et_floor_max2.getText().toString().trim();
+				if (StringUtils.isNullOrEmpty(floorMinStr)
+						&& StringUtils.isNullOrEmpty(floorMaxStr)) {
+					floorMin = "空";
+					floorMax = "空";
+				} else if (!StringUtils.isNullOrEmpty(floorMinStr)
+						&& !StringUtils.isNullOrEmpty(floorMaxStr)) {
+					if ("-".equals(floorMinStr) || floorMinStr.contains("+")
+							|| "-".equals(floorMaxStr)
+							|| floorMaxStr.contains("+")) {
 						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
-					int min = Integer.valueOf(areaMinStr),
-					max = Integer.valueOf(areaMaxStr);
+					int min = Integer.valueOf(floorMinStr),
+					max = Integer.valueOf(floorMaxStr);
 					// 0 and 0 are taken as entered, skipping the order and range checks.
 					if (min == 0 && max == 0) {
-						areaMin = areaMinStr;
-						areaMax = areaMaxStr;
+						floorMin = floorMinStr;
+						floorMax = floorMaxStr;
 					} else if (min > max) {
 						Utils.toast(context, "楼层范围输入错误，第二个数不能小于第一个数", Toast.LENGTH_SHORT);
 						et_floor_min.requestFocus();
@@ -232,39 +232,39 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 						Utils.toast(context, "楼层范围为:0-200");
 						return;
 					} else {
-						areaMin = areaMinStr;
-						areaMax = areaMaxStr;
+						floorMin = floorMinStr;
+						floorMax = floorMaxStr;
 					}
-				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
-						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
-					if ("-".equals(areaMinStr) || areaMinStr.contains("+")) {
+				} else if (!StringUtils.isNullOrEmpty(floorMinStr)
+						&& StringUtils.isNullOrEmpty(floorMaxStr)) {
+					if ("-".equals(floorMinStr) || floorMinStr.contains("+")) {
 						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
-					int min = Integer.valueOf(areaMinStr);
+					int min = Integer.valueOf(floorMinStr);
 					if (min < -20 || min > 200) {
 						Utils.toast(context, "楼层范围为:0-200");
 						return;
 					} else {
-						areaMin = areaMinStr;
-						areaMax = "空";
+						floorMin = floorMinStr;
+						floorMax = "空";
 					}
-				} else if (StringUtils.isNullOrEmpty(areaMinStr)
-						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
-					if ("-".equals(areaMaxStr) || areaMaxStr.contains("+")) {
+				} else if (StringUtils.isNullOrEmpty(floorMinStr)
+						&& !StringUtils.isNullOrEmpty(floorMaxStr)) {
+					if ("-".equals(floorMaxStr) || floorMaxStr.contains("+")) {
 						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
-					int max = Integer.valueOf(areaMaxStr);
+					int max = Integer.valueOf(floorMaxStr);
 					if (max > 200 || max < -20) {
 						Utils.toast(context, "楼层范围为:0-200");
 						return;
 					} else {
-						areaMin = "空";
-						areaMax = areaMaxStr;
+						floorMin = "空";
+						floorMax = floorMaxStr;
 					}
 				}
-				allName.set(0, "楼层自定义," + areaMin + "," + areaMax);
+				allName.set(0, "楼层自定义," + floorMin + "," + floorMax);
 				if (mOnSelectListener != null) {
 					mOnSelectListener.getValue(allName, title, line);
 				}

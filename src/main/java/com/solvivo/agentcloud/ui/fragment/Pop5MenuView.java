@@ -153,24 +153,24 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				// rejected before parsing. Order is tested before range, so a reversed pair always
 				// reports the order error first, and 0 with 0 skips the range test entirely. For
 				// example, "-3" and "12" give "楼层自定义,-3,12".
-				String areaMinStr = et1.getText().toString().trim();
-				String areaMaxStr = et2.getText().toString().trim();
-				if (StringUtils.isNullOrEmpty(areaMinStr)
-						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
+				String floorMinStr = et1.getText().toString().trim();
+				String floorMaxStr = et2.getText().toString().trim();
+				if (StringUtils.isNullOrEmpty(floorMinStr)
+						&& StringUtils.isNullOrEmpty(floorMaxStr)) {
 					floorFrom = "空";
 					floorTo = "空";
-				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
-						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
-					if ("-".equals(areaMinStr) || areaMinStr.contains("+")
-							|| "-".equals(areaMaxStr) || areaMaxStr.contains("+")) {
+				} else if (!StringUtils.isNullOrEmpty(floorMinStr)
+						&& !StringUtils.isNullOrEmpty(floorMaxStr)) {
+					if ("-".equals(floorMinStr) || floorMinStr.contains("+")
+							|| "-".equals(floorMaxStr) || floorMaxStr.contains("+")) {
 						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
-					int min = Integer.valueOf(areaMinStr);
-					int max = Integer.valueOf(areaMaxStr);
+					int min = Integer.valueOf(floorMinStr);
+					int max = Integer.valueOf(floorMaxStr);
 					if (min == 0 && max == 0) {
-						floorFrom = areaMinStr;
-						floorTo = areaMaxStr;
+						floorFrom = floorMinStr;
+						floorTo = floorMaxStr;
 					} else if (min > max) {
 						Utils.toast(context, "最小值不能大于最大值", Toast.LENGTH_SHORT);
 						et_floor_min.requestFocus();
@@ -182,37 +182,37 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 						Utils.toast(context, "楼层范围为:-9-99");
 						return;
 					} else {
-						floorFrom = areaMinStr;
-						floorTo = areaMaxStr;
+						floorFrom = floorMinStr;
+						floorTo = floorMaxStr;
 					}
 
-				} else if (!StringUtils.isNullOrEmpty(areaMinStr)
-						&& StringUtils.isNullOrEmpty(areaMaxStr)) {
-					if ("-".equals(areaMinStr) || areaMinStr.contains("+")) {
+				} else if (!StringUtils.isNullOrEmpty(floorMinStr)
+						&& StringUtils.isNullOrEmpty(floorMaxStr)) {
+					if ("-".equals(floorMinStr) || floorMinStr.contains("+")) {
 						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
-					int min = Integer.valueOf(areaMinStr);
+					int min = Integer.valueOf(floorMinStr);
 					if (min < -9 || min > 99) {
 						Utils.toast(context, "楼层范围为:-9-99");
 						return;
 					} else {
-						floorFrom = areaMinStr;
+						floorFrom = floorMinStr;
 						floorTo = "空";
 					}
-				} else if (StringUtils.isNullOrEmpty(areaMinStr)
-						&& !StringUtils.isNullOrEmpty(areaMaxStr)) {
-					if ("-".equals(areaMaxStr) || areaMaxStr.contains("+")) {
+				} else if (StringUtils.isNullOrEmpty(floorMinStr)
+						&& !StringUtils.isNullOrEmpty(floorMaxStr)) {
+					if ("-".equals(floorMaxStr) || floorMaxStr.contains("+")) {
 						Utils.toast(context, "输入错误", Toast.LENGTH_SHORT);
 						return;
 					}
-					int max = Integer.valueOf(areaMaxStr);
+					int max = Integer.valueOf(floorMaxStr);
 					if (max > 99 || max < -9) {
 						Utils.toast(context, "楼层范围为:-9-99");
 						return;
 					} else {
 						floorFrom = "空";
-						floorTo = areaMaxStr;
+						floorTo = floorMaxStr;
 					}
 				}
 				// allName always holds exactly one entry, so the result is written into slot 0 as
