@@ -99,10 +99,10 @@ public class CSListAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The click time goes into the static bb, shared by every instance of this
+				// The click time goes into the static lastClickTime, shared by every instance of this
 				// adapter.
-				bb = System.currentTimeMillis();
-				Log.e("info", "Lsta==" + bb);
+				lastClickTime = System.currentTimeMillis();
+				Log.e("info", "Lsta==" + lastClickTime);
 				Message msg = new Message();
 				// Message 100 carries the clicked Picture to the owner's handler; mHandler must
 				// not be null.
@@ -123,7 +123,7 @@ public class CSListAdapter extends BaseAdapter {
 		GridView mGridView;
 	}
 
-	public static long bb = 0l;
+	public static long lastClickTime = 0l;
 
 	class ListGridViewAdapter extends BaseAdapter {
 		private Context mContext;
