@@ -226,8 +226,7 @@ public class Customer implements Serializable {
 		if (t.matches("\\d+")) {
 			return new Date(Long.parseLong(t));
 		}
-		Date d = com.solvivo.agentcloud.utils.StringUtils.parseDate(t);
-		return d;
+		return com.solvivo.agentcloud.utils.StringUtils.parseDate(t);
 	}
 
 	/**
