@@ -23,7 +23,7 @@ public class LoaderImageExpandUtil {
 	 * the UI thread.
 	 */
 	private static Bitmap defaultBmp = null;
-	private static Bitmap defaultBmp1 = null;
+	private static Bitmap noPicBmp = null;
 	private static Bitmap customtomBmp = null;
 	private static DisplayImageOptions options = null;
 	private static int defaultID = -1;
@@ -31,7 +31,7 @@ public class LoaderImageExpandUtil {
 		// Decoding at class load needs AgentApp.getSelf() to be ready before this class is first
 		// used.
 		defaultBmp = BitmapFactory.decodeResource(AgentApp.getSelf().getResources(), R.drawable.pic_default);
-		defaultBmp1 = BitmapFactory.decodeResource(AgentApp.getSelf().getResources(), R.drawable.dianshang_nopic);
+		noPicBmp = BitmapFactory.decodeResource(AgentApp.getSelf().getResources(), R.drawable.dianshang_nopic);
 	}
 	
 	public static void displayImage(String imgurl, ImageView iv) {
@@ -52,7 +52,7 @@ public class LoaderImageExpandUtil {
 			ImageLoader.getInstance().displayImage(imgurl, iv);
 		} else {
 			if(resid == R.drawable.dianshang_nopic){
-				iv.setImageBitmap(defaultBmp1);
+				iv.setImageBitmap(noPicBmp);
 			}else{
 				iv.setImageBitmap(defaultBmp);
 			}
