@@ -78,11 +78,11 @@ public class SetPushTimeService extends Service {
 						+ "&timeflag=" + time + "&isopen=" + open;
 				AgentInputStream mInputStream = null;
 				mInputStream = httpClient.execute(mUrl);
-				String string = XmlParserManager.getString(mInputStream.getImpl());
+				String reply = XmlParserManager.getString(mInputStream.getImpl());
 
 				Message msg = new Message();
 				// Any reply other than exactly "ok", or any exception, is reported as failure.
-				if (!string.equals("ok")) {
+				if (!reply.equals("ok")) {
 					msg.what = -1;
 				} else {
 					msg.what = 1;
