@@ -55,10 +55,10 @@ public class RegisterCityDbManager {
 	 * 删除表
 	 */
 	private synchronized void deleteAllCity() {
-		String str = "delete from " + tableRegisterCity;
+		String sql = "delete from " + tableRegisterCity;
 		String updateSeqSql = "UPDATE sqlite_sequence SET seq = 0 WHERE name = 'register_city'";
 		try {
-			mDBManager.open().execSQL(str);
+			mDBManager.open().execSQL(sql);
 			mDBManager.open().execSQL(updateSeqSql);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,9 +71,9 @@ public class RegisterCityDbManager {
 	
 	public synchronized boolean isExistCity(String city) {
 		Cursor cursor = null;
-		String str = "select * from " + tableRegisterCity +" where city=?";
+		String sql = "select * from " + tableRegisterCity +" where city=?";
 		try {
-			cursor = mDBManager.open().rawQuery(str, new String[] { city });
+			cursor = mDBManager.open().rawQuery(sql, new String[] { city });
 			if (cursor != null ) {
 				if (cursor.moveToNext()) {
 					return true;
@@ -98,10 +98,10 @@ public class RegisterCityDbManager {
 	public synchronized List<RegisterCity> getAllListRegisterCity() {
 		Cursor cursor = null;
 		List<RegisterCity> list = null;
-		String str = "select * from " + tableRegisterCity + " order by _id asc";
+		String sql = "select * from " + tableRegisterCity + " order by _id asc";
 		try {
 			list = new ArrayList<RegisterCity>();
-			cursor = mDBManager.open().rawQuery(str, null);
+			cursor = mDBManager.open().rawQuery(sql, null);
 			if (cursor != null ) {
 				while (cursor.moveToNext()) {
 					RegisterCity registerCity = new RegisterCity();

@@ -25,9 +25,9 @@ public class SspDbManager {
 		List<QueueInfo> list = new ArrayList<QueueInfo>();
 
 		Cursor cursor = null;
-		String str = "select _id,tagnames,projname,pic_big1,pic_small1,pic_big2,pic_big3,pic_big4,pic_big5,pic_big6,pic_big7,pic_big8,pic_big9,description,addedtime,which,video_path,videoSize,videoTime,newcode,pictureid,isEdit from SspQueue";
+		String sql = "select _id,tagnames,projname,pic_big1,pic_small1,pic_big2,pic_big3,pic_big4,pic_big5,pic_big6,pic_big7,pic_big8,pic_big9,description,addedtime,which,video_path,videoSize,videoTime,newcode,pictureid,isEdit from SspQueue";
 		try {
-			cursor = mDBManager.open().rawQuery(str, null);
+			cursor = mDBManager.open().rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				QueueInfo qinfo = new QueueInfo();
 				qinfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -88,8 +88,8 @@ public class SspDbManager {
 	 */
 	public void deleteSsp(QueueInfo qinfo) {
 		try {
-			String str = "delete from SspQueue where _id =" + qinfo.id;
-			mDBManager.open().execSQL(str);
+			String sql = "delete from SspQueue where _id =" + qinfo.id;
+			mDBManager.open().execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -102,9 +102,9 @@ public class SspDbManager {
 	 * @param qinfo
 	 */
 	public void insertSsp(QueueInfo qinfo) {
-		String str = "insert into SspQueue(tagnames,description,pic_big1,pic_small1,pic_big2,pic_big3,pic_big4,pic_big5,pic_big6,pic_big7,pic_big8,pic_big9,addedtime,projname,which,video_path,videoSize,videoTime,newcode,pictureid,isEdit) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+		String sql = "insert into SspQueue(tagnames,description,pic_big1,pic_small1,pic_big2,pic_big3,pic_big4,pic_big5,pic_big6,pic_big7,pic_big8,pic_big9,addedtime,projname,which,video_path,videoSize,videoTime,newcode,pictureid,isEdit) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		mDBManager.open().execSQL(
-				str,
+				sql,
 				new Object[] { qinfo.tagnames, qinfo.description,
 						qinfo.pic_big1, qinfo.pic_small1, qinfo.pic_big2,
 						qinfo.pic_big3, qinfo.pic_big4, qinfo.pic_big5,

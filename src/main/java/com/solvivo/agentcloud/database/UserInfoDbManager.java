@@ -91,18 +91,18 @@ public class UserInfoDbManager {
 	 * @return
 	 */
 	public synchronized ArrayList<UserInfo> getAllUserInfo(String username) {
-		String str;
+		String sql;
 		String[] args = null;
 		if (!StringUtils.isNullOrEmpty(username)) {
-			str = "select * " + " from " + table + " where username = ? ";
+			sql = "select * " + " from " + table + " where username = ? ";
 			args = new String[] { username };
 		} else {
-			str = "select * " + " from " + table + "  order by _id desc  ";
+			sql = "select * " + " from " + table + "  order by _id desc  ";
 		}
 		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
 		Cursor cursor = null;
 		try {
-			cursor = mDBManager.open().rawQuery(str, args);
+			cursor = mDBManager.open().rawQuery(sql, args);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					UserInfo q = new UserInfo();
