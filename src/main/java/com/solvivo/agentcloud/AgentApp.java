@@ -304,7 +304,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
 					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)10);
-				}else if(!StringUtils.isNullOrEmpty((String)new ChatDbManager(getSelf()).getAllCA(user_key).get("business_id"))){
+				}else if(!StringUtils.isNullOrEmpty(new ChatDbManager(getSelf()).getAllCA(user_key).get("business_id"))){
 					((TextView) view).setText("找房雷达");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
@@ -1230,7 +1230,7 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 			@Override
 			public HashMap<String, String> getHeadMaps() {
 				// 请求最外层的参数
-				return (HashMap) AgentHttpClient.getHeadrs();
+				return AgentHttpClient.getHeadrs();
 			}
 
 			@Override
