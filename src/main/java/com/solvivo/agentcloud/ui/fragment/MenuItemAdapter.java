@@ -205,11 +205,11 @@ public class MenuItemAdapter extends BaseAdapter {
 		}
 		if (qiang == null) {
 			view.setTag(position); // 设置position的tag,位于onClick方法中
-			String mString = "";
+			String name = "";
 			if (mListData != null && position < mListData.size()) {
-				mString = mListData.get(position).getName();
+				name = mListData.get(position).getName();
 			}
-			view.setText(mString);
+			view.setText(name);
 			if (textSize != 0) {
 				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			}
@@ -221,7 +221,7 @@ public class MenuItemAdapter extends BaseAdapter {
 				}else{
 					view.setTextColor(mContext.getResources().getColor(R.color.black));
 				}
-			} else if ((selectedText != null && selectedText.equals(mString) && selectedPos == position) || selectedTexts.contains(mString)) {
+			} else if ((selectedText != null && selectedText.equals(name) && selectedPos == position) || selectedTexts.contains(name)) {
 				view.setTextColor(mContext.getResources().getColor(R.color.kst_text_selected));
 			} else {
 				view.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -237,20 +237,20 @@ public class MenuItemAdapter extends BaseAdapter {
 				view.setEnabled(true);
 			}
 		} else {
-			String mString = "";
+			String name = "";
 			if (mListData != null && position < mListData.size()) {
-				mString = mListData.get(position).getName();
+				name = mListData.get(position).getName();
 			}
 			// In qiang mode each name must contain a comma: "a,b" shows "a" in tv_tiaojian and "b"
 			// in tv_xuanzhezhi.
-			holder.tv_tiaojian.setText(mString.split(",")[0]);
-			holder.tv_xuanzhezhi.setText(mString.split(",")[1]);
+			holder.tv_tiaojian.setText(name.split(",")[0]);
+			holder.tv_xuanzhezhi.setText(name.split(",")[1]);
 			if (textSize != 0) {
 				holder.tv_tiaojian.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				holder.tv_xuanzhezhi.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			}
 			// Unlike plain mode, a match here needs only the name, not the position.
-			if ((selectedText != null && selectedText.equals(mString)) || selectedTexts.contains(mString)) {
+			if ((selectedText != null && selectedText.equals(name)) || selectedTexts.contains(name)) {
 				holder.tv_tiaojian.setTextColor(mContext.getResources().getColor(R.color.kst_text_selected));
 				holder.tv_xuanzhezhi.setTextColor(mContext.getResources().getColor(R.color.kst_text_selected));
 			} else {
