@@ -383,12 +383,12 @@ public class PopTimeMenuView extends LinearLayout implements PopMenuView {
 				time2 = tv_time2.getText().toString().trim();// 将字符串转为时间类型，
 				if (!StringUtils.isNullOrEmpty(time1) && !StringUtils.isNullOrEmpty(time2)) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					Date d1;
+					Date startDate;
 					try {
-						d1 = sdf.parse(time1);
-						Date d2 = sdf.parse(time2);
+						startDate = sdf.parse(time1);
+						Date endDate = sdf.parse(time2);
 						// Equal dates pass, so a single-day range is allowed.
-						if (d1.after(d2)) {
+						if (startDate.after(endDate)) {
 							Utils.toast(getContext(), "起始日期不能晚于结束日期");
 							return;
 						} else {
