@@ -134,17 +134,17 @@ public class HouseUtils {
 				// Overlapping matches collapse to the longest word. If "ab" is kept and "abc" also
 				// matches, "abc" replaces it. If "abc" is kept, a later "ab" is not added.
 				if(!StringUtils.isNullOrEmpty(sensitiveWordArr[i]) && word.contains(sensitiveWordArr[i].trim())){
-					int isDuplicate = 0;
+					int overlapCount = 0;
 					for(int j = 0 ; j < sensitiveStrs.size(); j++){
 						if(sensitiveWordArr[i].trim().contains(sensitiveStrs.get(j))){
 							sensitiveStrs.set(j,sensitiveWordArr[i].trim());
-							isDuplicate += 1;
+							overlapCount += 1;
 						}
 						if(sensitiveStrs.get(j).contains(sensitiveWordArr[i].trim())){
-							isDuplicate += 1;
+							overlapCount += 1;
 						}
 					}
-					if(isDuplicate == 0){
+					if(overlapCount == 0){
 						sensitiveStrs.add(sensitiveWordArr[i].trim());
 					}
 				}
