@@ -334,7 +334,7 @@ public class UserInfoDataManager extends Observable {
 		@Override
 		protected QueryThree<PropertyEstimateEntity,PropertySubtypesEntity,Property> doInBackground(
 				Void... params) {
-			QueryThree<PropertyEstimateEntity,PropertySubtypesEntity,Property> temp = null ;
+			QueryThree<PropertyEstimateEntity,PropertySubtypesEntity,Property> result = null ;
 			try {
 				Map<String,String> param=new HashMap<String, String>();
 				param.put("city", mApp.getUserInfo().city);
@@ -342,13 +342,13 @@ public class UserInfoDataManager extends Observable {
 				param.put("verifyCode", mApp.getUserInfo().verifycode);
 				param.put("messagename", "GetHouseInputItem");
 				// The three lists are read from the "estimate", "propertysubtype" and "test"
-				// elements, and the bean is parsed as a Result. Any exception leaves temp null,
+				// elements, and the bean is parsed as a Result. Any exception leaves result null,
 				// and the post step then skips.
-				temp=AgentApi.getQueryThreeBeanAndList(param,PropertyEstimateEntity.class,"estimate", PropertySubtypesEntity.class,"propertysubtype",Property.class,"test", Result.class, "magent_interface");
+				result=AgentApi.getQueryThreeBeanAndList(param,PropertyEstimateEntity.class,"estimate", PropertySubtypesEntity.class,"propertysubtype",Property.class,"test", Result.class, "magent_interface");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return temp;
+			return result;
 		}
 
 		@Override
@@ -480,19 +480,19 @@ public class UserInfoDataManager extends Observable {
 
 		@Override
 		protected QueryResult<QkPiont> doInBackground(Void... params) {
-			QueryResult<QkPiont> temp = null;
+			QueryResult<QkPiont> result = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("messagename", "GetAgentCustomerAppYS");
-				params1.put("agentid", mApp.getUserInfo().agentid);
-				params1.put("city", mApp.getUserInfo().city);
-				params1.put("verifyCode", mApp.getUserInfo().verifycode);
-				temp = AgentApi.getQueryResultByPullXml(params1, "list",
+				HashMap<String, String> maps = new HashMap<String, String>();
+				maps.put("messagename", "GetAgentCustomerAppYS");
+				maps.put("agentid", mApp.getUserInfo().agentid);
+				maps.put("city", mApp.getUserInfo().city);
+				maps.put("verifyCode", mApp.getUserInfo().verifycode);
+				result = AgentApi.getQueryResultByPullXml(maps, "list",
 						QkPiont.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return temp;
+			return result;
 		}
 
 		@Override
