@@ -700,13 +700,13 @@ public class BuyingTendencyFragment extends Fragment implements View.OnClickList
 
         // Drops the columns past the data length. For example, with 4 columns and 2 entries,
         // indexes 2 and 3 are removed. With an empty list, size - 1 is -1, so every column goes.
-        List<Column> temp = new ArrayList<Column>();
+        List<Column> staleColumns = new ArrayList<Column>();
         for (int i = 0; i < layoutChartData.getColumns().size(); i++) {
             if (i > datas.size() - 1) {
-                temp.add(layoutChartData.getColumns().get(i));
+                staleColumns.add(layoutChartData.getColumns().get(i));
             }
         }
-        layoutChartData.getColumns().removeAll(temp);
+        layoutChartData.getColumns().removeAll(staleColumns);
 
         // The Y axis gets 7 labels from 0 up to 6/7 of maxY. For example, maxY 35 gives a step of
         // 5 and labels "0.0 %" through "30.0 %".
@@ -780,13 +780,13 @@ public class BuyingTendencyFragment extends Fragment implements View.OnClickList
             axisXValues.add(new AxisValue(index).setLabel(datas.get(index).name));
         }
 
-        List<Column> temp = new ArrayList<Column>();
+        List<Column> staleColumns = new ArrayList<Column>();
         for (int i = 0; i < priceChartData.getColumns().size(); i++) {
             if (i > datas.size() - 1) {
-                temp.add(priceChartData.getColumns().get(i));
+                staleColumns.add(priceChartData.getColumns().get(i));
             }
         }
-        priceChartData.getColumns().removeAll(temp);
+        priceChartData.getColumns().removeAll(staleColumns);
 
         float maxY = Float.valueOf(activity.getMaxY(datas));
         float difference_value = maxY / 7;

@@ -542,13 +542,13 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 		// Columns at index datas.size() or higher belong to an earlier, longer result. They are
 		// collected first and removed afterwards so that the list is not changed while it is being
 		// indexed.
-		List<Column> temp=new ArrayList<Column>();
+		List<Column> staleColumns=new ArrayList<Column>();
 		for (int i = 0; i < mColumnChartData.getColumns().size(); i++) {
 			if (i>datas.size()-1) {
-				temp.add(mColumnChartData.getColumns().get(i));
+				staleColumns.add(mColumnChartData.getColumns().get(i));
 			}
 		}
-		mColumnChartData.getColumns().removeAll(temp);
+		mColumnChartData.getColumns().removeAll(staleColumns);
 		// Seven Y ticks run from 0 to 6/7 of the maximum. For example, a maximum of 14 gives diff
 		// 2 and labels 0.0 % to 12.0 %. The format-then-parse step rounds to one decimal, and the
 		// float's own toString decides the final text.
