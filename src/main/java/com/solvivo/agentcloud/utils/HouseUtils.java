@@ -196,10 +196,10 @@ public class HouseUtils {
 		protected QueryResult<HouseTitleSensitiveWordEntity> doInBackground(Void... params) {
 			QueryResult<HouseTitleSensitiveWordEntity> result = null;
 			try {
-				Map<String, String> temp = new HashMap<String, String>();
-				temp.put("messagename", "GetSensitiveWords");
-				temp.put("city", AgentApp.getSelf().getUserInfo().city);
-				result = AgentApi.getQueryResultByPullXml(temp, "housetitlesensitivewordentity", HouseTitleSensitiveWordEntity.class);
+				Map<String, String> maps = new HashMap<String, String>();
+				maps.put("messagename", "GetSensitiveWords");
+				maps.put("city", AgentApp.getSelf().getUserInfo().city);
+				result = AgentApi.getQueryResultByPullXml(maps, "housetitlesensitivewordentity", HouseTitleSensitiveWordEntity.class);
 
 			} catch (Exception e) {
 				e.printStackTrace();
