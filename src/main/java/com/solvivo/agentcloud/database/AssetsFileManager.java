@@ -89,8 +89,8 @@ public class AssetsFileManager {
 					String companyFileName = "company.txt";
 					try {
 						InputStream inputStream = mContext.getAssets().open(companyFileName);
-						String fileStr1 = StringUtils.getContentByString(inputStream);
-						Apn.APP_COMPANY = fileStr1.trim();
+						String assetText = StringUtils.getContentByString(inputStream);
+						Apn.APP_COMPANY = assetText.trim();
 					} catch (Exception e) {
 					}
 					// The asset value counts unless empty or "-10000"; then a copy saved on
@@ -104,8 +104,8 @@ public class AssetsFileManager {
 							// the string before trim.
 							is.read(temp);
 							is.close();
-							String fileStr2 = new String(temp, "UTF-8");
-							Apn.APP_COMPANY = fileStr2.trim();
+							String savedText = new String(temp, "UTF-8");
+							Apn.APP_COMPANY = savedText.trim();
 						}
 					} else {
 						// A valid asset value is copied to storage so later runs can fall back to
