@@ -485,9 +485,9 @@ public class CommareaBuildFragment extends Fragment implements View.OnClickListe
 		List<AxisValue> axisXValues = new ArrayList<AxisValue>();
 		for (int i = 0; i < numColumns; i++) {
 			List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
-			values.add(new SubcolumnValue((float) 0, Color.rgb(128, 141, 194)));
-			values.add(new SubcolumnValue((float) 0, Color.rgb(120, 197, 241)));
-			values.add(new SubcolumnValue((float) 0, Color.rgb(219, 219, 219)));
+			values.add(new SubcolumnValue(0, Color.rgb(128, 141, 194)));
+			values.add(new SubcolumnValue(0, Color.rgb(120, 197, 241)));
+			values.add(new SubcolumnValue(0, Color.rgb(219, 219, 219)));
 			Column column = new Column(values);
 			column.setHasLabels(false);
 			column.setHasLabelsOnlyForSelected(true);
