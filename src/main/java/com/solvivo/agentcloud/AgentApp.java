@@ -297,23 +297,23 @@ public class AgentApp extends MultiDexApplication implements AgentHttpClient.Net
 				if("1".equals(chatQK.get(user_key)) || "0".equals(chatQK.get(user_key))){
 					((TextView) view).setText("潜客推荐");
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 				}else if(("2").equals(chatQK.get(user_key))){
 					((TextView) view).setText("我的访客");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 				}else if(!StringUtils.isNullOrEmpty(new ChatDbManager(getSelf()).getAllCA(user_key).get("business_id"))){
 					((TextView) view).setText("找房雷达");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 				}else if("1".equals(new ChatDbManager(getSelf()).getAllQFY().get(user_key))){
 					((TextView) view).setText("抢委托");
 					((TextView) view).setBackgroundResource(R.drawable.zxchat_chat_qk_bg);
 					((TextView) view).setTextColor(Color.parseColor("#ffffff"));
-					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)10);
+					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 				}
 				return view;
 			}
