@@ -462,12 +462,12 @@ public class PopTimeMenuView extends LinearLayout implements PopMenuView {
 		// The text is assumed to be at least 10 characters in "yyyy-MM-dd" form. A shorter or
 		// differently shaped value throws here or in the splits and parsing below.
 		String yearMonthDay = tv_set_time_pop.getText().toString().substring(0, 10); // 根据pop承载时间确定现在是哪一天
-		String year1 = yearMonthDay.split("-")[0];
-		String month1 = yearMonthDay.split("-")[1];
-		String day1 = yearMonthDay.split("-")[2];
-		int year = Integer.valueOf(year1);
-		int month = Integer.valueOf(month1) - 1;
-		int day = Integer.valueOf(day1);
+		String yearText = yearMonthDay.split("-")[0];
+		String monthText = yearMonthDay.split("-")[1];
+		String dayText = yearMonthDay.split("-")[2];
+		int year = Integer.valueOf(yearText);
+		int month = Integer.valueOf(monthText) - 1;
+		int day = Integer.valueOf(dayText);
 
 		// 添加"年"轮的滚动事件
 		wheel_year.setViewAdapter(new NumericWheelAdapter(context, START_YEAR, END_YEAR));
