@@ -24,12 +24,12 @@ public class CustomListTask extends AsyncTask<HashMap<String, String>,Void,Custo
 	public OnRefreshListener refreshListener;
 	private CustomListView listView;
 	Dialog dialog;
-	public CustomListTask(int page,Activity context,CustomListView listview,Class entity,OnRefreshListener refreshenxListener) {
+	public CustomListTask(int page,Activity context,CustomListView listview,Class entity,OnRefreshListener listener) {
 		this.page = page;
 		mContext = context;
 		listView = listview;
 		this.entity = entity;
-		refreshListener = refreshenxListener;
+		refreshListener = listener;
 	}
 	@Override
 	protected void onPreExecute() {
