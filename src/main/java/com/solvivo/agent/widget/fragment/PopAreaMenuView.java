@@ -94,10 +94,10 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView{
 		btn_search.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isEmpty(et_area_min, et_area_max);
+				checkInput(et_area_min, et_area_max);
 			}
 
-			private void isEmpty(EditText et_area_min2, EditText et_area_max2) {
+			private void checkInput(EditText et_area_min2, EditText et_area_max2) {
 				String areaMinStr = et_area_min2.getText().toString().trim();
 				String areaMaxStr = et_area_max2.getText().toString().trim();
 				if (StringUtils.isNullOrEmpty(areaMinStr) && StringUtils.isNullOrEmpty(areaMaxStr)) {

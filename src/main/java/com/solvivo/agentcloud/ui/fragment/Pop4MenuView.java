@@ -167,12 +167,12 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 				if (ll_area.getVisibility() == View.VISIBLE) {
 					et_floor_min.setText("");
 					et_floor_max.setText("");
-					isEmpty(et_area_min, et_area_max);
+					checkInput(et_area_min, et_area_max);
 
 				} else if (ll_floor.getVisibility() == View.VISIBLE) {
 					et_area_min.setText("");
 					et_area_max.setText("");
-					isEmpty2(et_floor_min, et_floor_max);
+					checkFloorInput(et_floor_min, et_floor_max);
 				} else if ("特色".equals(firstName)) {
 					// Each checked item adds its name plus a comma. Example: items A, B, C with A
 					// and C checked give "特色自定义,A,C," and teSheSelects [1,0,1].
@@ -198,7 +198,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 			// Floor input check. Both empty gives "空,空". A lone "-" or any "+" is rejected before
 			// parsing. Accepted values run from -20 to 200, for example "楼层自定义,3,空" when only min
 			// is 3. Any rejection returns before the listener is called.
-			private void isEmpty2(EditText et_floor_min2,
+			private void checkFloorInput(EditText et_floor_min2,
 					EditText et_floor_max2) {
 				String floorMin = "", floorMax = "";
 				String floorMinStr = et_floor_min2.getText().toString().trim();
@@ -272,7 +272,7 @@ public class Pop4MenuView extends LinearLayout implements PopMenuView {
 
 			// Area input check, same shape as the floor one with a range of 0 to 1000. For
 			// example, min empty and max 120 give "面积自定义,空,120".
-			private void isEmpty(EditText min, EditText max) {
+			private void checkInput(EditText min, EditText max) {
 				String areaMin = "", areaMax = "";
 				String areaMinStr = min.getText().toString().trim();
 				String areaMaxStr = max.getText().toString().trim();

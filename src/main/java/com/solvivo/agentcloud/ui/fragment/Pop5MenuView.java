@@ -136,9 +136,9 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 				// Only one of the area and floor rows is made visible at a time by the click and
 				// default logic, so at most one check runs per tap.
 				if (ll_area.getVisibility() == View.VISIBLE) {
-					isEmpty(et_area_min, et_area_max);
+					checkInput(et_area_min, et_area_max);
 				} else if (ll_floor.getVisibility() == View.VISIBLE) {
-					isEmpty2(et_floor_min, et_floor_max);
+					checkFloorInput(et_floor_min, et_floor_max);
 				}
 			}
 
@@ -148,7 +148,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 			 * @param et1
 			 * @param et2
 			 */
-			private void isEmpty2(EditText et1, EditText et2) {
+			private void checkFloorInput(EditText et1, EditText et2) {
 				// Floor check: an empty side becomes the placeholder "空". A lone "-" or any "+" is
 				// rejected before parsing. Order is tested before range, so a reversed pair always
 				// reports the order error first, and 0 with 0 skips the range test entirely. For
@@ -229,7 +229,7 @@ public class Pop5MenuView extends LinearLayout implements PopMenuView {
 			 * @param et1
 			 * @param et2
 			 */
-			private void isEmpty(EditText et1, EditText et2) {
+			private void checkInput(EditText et1, EditText et2) {
 				// Area check: this mirrors the floor check with a lone "." rejected and a range of
 				// 0 to 99999. For example, "50" with an empty max gives "面积自定义,50,空".
 				String areaMinStr = et1.getText().toString().trim();

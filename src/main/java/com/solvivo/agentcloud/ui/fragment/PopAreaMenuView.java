@@ -100,13 +100,13 @@ public class PopAreaMenuView extends LinearLayout implements PopMenuView {
 		btn_search.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isEmpty(et_area_min, et_area_max);
+				checkInput(et_area_min, et_area_max);
 			}
 
 			// Rules: both blank clears the range. A lone "." is rejected before parseDouble, which
 			// would throw on it. 0 and 0 skips the range check. Otherwise values must lie in 0 to
 			// 99999. Example: min 120 and max 80 refocuses min, shows a toast and sends nothing.
-			private void isEmpty(EditText et_min, EditText et_max) {
+			private void checkInput(EditText et_min, EditText et_max) {
 				String areaMinStr = et_min.getText().toString().trim();
 				String areaMaxStr = et_max.getText().toString().trim();
 				// 面积最小值最大值都为空的情况下

@@ -176,7 +176,7 @@ public class PopPriceMenuView extends LinearLayout implements PopMenuView {
 						allName.set(1, String.valueOf(mMaxTextT));
 						mOnSelectListener.getValue(allName, title, line);
 					} else {
-						isEmpty(et_price_min, et_price_max);
+						checkInput(et_price_min, et_price_max);
 					}
 					break;
 
@@ -193,7 +193,7 @@ public class PopPriceMenuView extends LinearLayout implements PopMenuView {
 	 * end. Values outside 0–100000 are rejected, and so is a range with only one side filled in.
 	 * Each rejection shows a toast and reports nothing.
 	 */
-	private void isEmpty(EditText et1, EditText et2) {
+	private void checkInput(EditText et1, EditText et2) {
 		String priceMin = "", priceMax = "";
 		String priceMinStr = et1.getText().toString();
 		String priceMaxStr = et2.getText().toString();

@@ -217,7 +217,7 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 					allName.set(2, String.valueOf(mMaxTextT));
 					mOnSelectListener.getValue(allName, title, line);
 				} else {
-					isEmpty(et_price_min, et_price_max);
+					checkInput(et_price_min, et_price_max);
 				}
 				break;
 			default:
@@ -230,7 +230,7 @@ public class PopRentPriceMenuView extends LinearLayout implements PopMenuView {
 	 * Validates the typed range and, if it passes, reports it with mode "1". Every rejected case
 	 * shows a toast and returns without calling the listener.
 	 */
-	private void isEmpty(EditText et1, EditText et2) {
+	private void checkInput(EditText et1, EditText et2) {
 		String Minimum = "";
 		String priceMin = "";
 		String priceMax = "";

@@ -142,9 +142,9 @@ public class PopSearchMenuView extends LinearLayout implements PopMenuView {
 			switch (v.getId()) {
 			case R.id.btn_search:
 				if (line == 3) {
-					isEmpty(et_guest_num, et_guest_name);
+					checkInput(et_guest_num, et_guest_name);
 				} else if (line == 4) {
-					isEmpty(et_house_num, et_house_name);
+					checkInput(et_house_num, et_house_name);
 				}
 				break;
 			default:
@@ -157,7 +157,7 @@ public class PopSearchMenuView extends LinearLayout implements PopMenuView {
 	 * Sends the search for one form. A blank number is allowed and sends the trimmed name alone,
 	 * with slot 0 empty.
 	 */
-	private void isEmpty(EditText et1, EditText et2) {
+	private void checkInput(EditText et1, EditText et2) {
 		if (StringUtils.isNullOrEmpty(et1.getText().toString().trim())) {
 			allName.set(0, "");
 			allName.set(1, et2.getText().toString().trim());

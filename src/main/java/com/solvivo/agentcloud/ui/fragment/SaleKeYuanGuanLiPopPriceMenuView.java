@@ -225,7 +225,7 @@ public class SaleKeYuanGuanLiPopPriceMenuView extends LinearLayout implements Po
 					mOnSelectListener.getValue(allName, title, line);
 				} else {
 					// 校验输入框中的价格区间
-					isEmpty(et_price_min, et_price_max);
+					checkInput(et_price_min, et_price_max);
 				}
 				break;
 			}
@@ -233,7 +233,7 @@ public class SaleKeYuanGuanLiPopPriceMenuView extends LinearLayout implements Po
 	}
 
 	// 判断是否为空，并判断：最小值大于最大值；价格是否超出范围。
-	private void isEmpty(EditText edit_price_min, EditText edit_price_max) {
+	private void checkInput(EditText edit_price_min, EditText edit_price_max) {
 		String minPrice = "";
 		String maxPrice = "";
 		String min = edit_price_min.getText().toString();
