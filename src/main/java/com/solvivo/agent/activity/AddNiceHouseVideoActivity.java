@@ -456,7 +456,7 @@ public class AddNiceHouseVideoActivity extends BaseActivity implements SolvivoLo
 					}
 				} else {
 					// 4.4以下处理方式
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						ContentResolver proContentResolver = AddNiceHouseVideoActivity.this.getContentResolver();
 						final Cursor videoCursor = proContentResolver.query(videoUri, null, null, null, null);
 						videoCursor.moveToFirst();

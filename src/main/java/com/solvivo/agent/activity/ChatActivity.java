@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity {
 				// An empty or null contact list hides the switch button (8 is View.GONE).
 				list_top = (ArrayList<Chat>) msg.obj;
 				if (list_top == null || list_top.size() == 0) {
-					ll_header_right.setVisibility(8);
+					ll_header_right.setVisibility(View.GONE);
 				} else {
 					ll_header_right.setVisibility(View.VISIBLE);
 					ChatContactAdapter ca = new ChatContactAdapter(mContext,
@@ -120,7 +120,7 @@ public class ChatActivity extends BaseActivity {
 				}
 				break;
 			case C_POP_TOP_FAIL:
-				ll_header_right.setVisibility(8);
+				ll_header_right.setVisibility(View.GONE);
 				break;
 			case C_CHAT_REQ:
 				ArrayList<Chat> li = new ArrayList<Chat>();

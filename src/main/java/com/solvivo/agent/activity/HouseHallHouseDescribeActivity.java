@@ -165,7 +165,7 @@ public class HouseHallHouseDescribeActivity extends BaseActivity {
 			// With no connection this only shows a toast. The request still runs, and its null
 			// result later shows the network-failure toast.
 			if (!Utils.isNetConn(activity)) {
-				Toast.makeText(activity, "网络连接失败，请稍后再试", 0).show();
+				Toast.makeText(activity, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
 				// A dialog is created only when none is showing, so a dialog still open from the
 				// fetch is reused rather than stacked.

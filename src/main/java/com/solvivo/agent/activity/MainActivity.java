@@ -234,7 +234,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 			mScrollView.SlideMenu();
 		}
 		mApp.getUserInfoDataManager().updateData();
-		final SharedPreferences share = getSharedPreferences("update_city_data", 0);
+		final SharedPreferences share = getSharedPreferences("update_city_data", MODE_PRIVATE);
 		long l = share.getLong("update_city_data", 0);
 		long current = System.currentTimeMillis();
 		// The city data is refreshed when the saved timestamp differs from now by more than one
@@ -973,7 +973,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 								Analytics.trackEvent("搜房帮-2.4.0-A-左侧导航",  "点击","退出登录");
 								stopService(new Intent(mContext, SynchService.class));
 								stopService(new Intent(mContext, ChatService.class));
-								SharedPreferences preferences = mContext.getSharedPreferences("register_city", 0);
+								SharedPreferences preferences = mContext.getSharedPreferences("register_city", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 
 								mApp.getSettingManager().saveLoginInfo(

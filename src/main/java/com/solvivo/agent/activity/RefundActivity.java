@@ -355,7 +355,7 @@ public class RefundActivity extends BaseActivity {
 				bottomPopWindow.dismiss();
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -740,7 +740,7 @@ public class RefundActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if (picList.size() > picTotalNum) {
-							Toast.makeText(mContext, "图片个数不超过" + picTotalNum + "张", 0)
+							Toast.makeText(mContext, "图片个数不超过" + picTotalNum + "张", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							if (hasSdcard()) {

@@ -838,7 +838,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 			super.onPostExecute(result);
 			if(result!=null){
 				if(result.contains("100")){
-					Toast.makeText(mContext, "修改成功", 0).show();
+					Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 					info.description = newcomment;
 				}
 			}
@@ -871,10 +871,10 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 			super.onPostExecute(result);
 			if(result!=null){
 				if(result.contains("100")){
-					Toast.makeText(mContext, "删除成功", 0).show();
+					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(mContext, "删除失败", 0).show();
+				Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -907,7 +907,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 			super.onPostExecute(result);
 			if(result!=null){
 				if(result.contains("100")){
-					Toast.makeText(mContext, "修改成功", 0).show();
+					Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 					info.tagnames = newsign;
 				}
 			}
@@ -923,7 +923,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-				Toast.makeText(mContext, "正在上传", 0).show();
+				Toast.makeText(mContext, "正在上传", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		protected String doInBackground(Picture... params) {
@@ -949,7 +949,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 					new UploadInfoTask().execute(info);
 				}
 			}else {
-				Toast.makeText(mContext, "上传失败", 0).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 				info.faile = true;
 				adapter.notifyDataSetChanged();
 				if(view!=null){
@@ -972,7 +972,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if(click){
-				Toast.makeText(mContext, "正在上传", 0).show();
+				Toast.makeText(mContext, "正在上传", Toast.LENGTH_SHORT).show();
 				click = false;
 			}
 		}
@@ -1032,7 +1032,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 					tv_comment_alter.setVisibility(View.VISIBLE);
 				}
 			}else {
-				Toast.makeText(mContext, "上传失败", 0).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 				info.faile = true;
 				if(view!=null){
 					TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
@@ -1060,7 +1060,7 @@ public class SSPListActivity extends BaseActivity implements MainActivity.OnClic
 							// onActivityResult reads it back from tempFile.
 							tempFile = getTempPath();
 							if(tempFile==null){
-								Toast.makeText(mContext, "SD卡不可用", 0).show();
+								Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 							}else{
 								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 								Uri uri=Uri.fromFile(tempFile);

@@ -244,10 +244,10 @@ public class SendMsgHomeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK and 8 is the request code used in mSelectListener.
+		// 8 is the request code used in mSelectListener.
 		// mSelectCursor tells which row started the pick, and any cursor other than the first two
 		// buttons fills row three.
-		if (resultCode == -1 && requestCode == 8 && data != null) {
+		if (resultCode == RESULT_OK && requestCode == 8 && data != null) {
 			DianShang_MyKeHu client = (DianShang_MyKeHu) data.getSerializableExtra("client");
 			if (mSelectCursor == mSelect1) {
 				mName1.setText(client.customername) ;

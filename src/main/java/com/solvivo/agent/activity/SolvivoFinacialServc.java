@@ -337,7 +337,7 @@ public class SolvivoFinacialServc extends BaseActivity {
 			mProgressDialog.dismiss();
 			// 8 is View.GONE. The error layout is hidden first and shown again only when no
 			// response came back at all; a server error code shows only a toast.
-			ll_error_finacial_servc.setVisibility(8);
+			ll_error_finacial_servc.setVisibility(View.GONE);
 			if (result != null) {
 				if ("100".equals(result.code)) {
 					setDatas(result);

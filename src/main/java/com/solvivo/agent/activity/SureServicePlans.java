@@ -1552,7 +1552,7 @@ public class SureServicePlans extends BaseActivity implements
 							// 完整的符合支付宝参数规范的订单信息
 							secureAliPay();
 						} else {
-							Toast.makeText(mContext, "获取订单失败！", 1).show();
+							Toast.makeText(mContext, "获取订单失败！", Toast.LENGTH_LONG).show();
 						}
 					} else if (needOtherPay &&cb_llb.isChecked()) {
 						// 银行卡支付不做处理
@@ -1561,15 +1561,15 @@ public class SureServicePlans extends BaseActivity implements
 						WXPay wxpay =new WXPay(mContext,result);
 						wxpay.toPayByWX();
 					} else {// 都不勾选调通用红包支付
-						Toast.makeText(mContext, "订单支付成功！", 1).show();
+						Toast.makeText(mContext, "订单支付成功！", Toast.LENGTH_LONG).show();
 						dosuccess();
 					}
 
 				} else {
-					Toast.makeText(mContext, result.message, 1).show();
+					Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(mContext, "网络连接失败！", 1).show();
+				Toast.makeText(mContext, "网络连接失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -836,7 +836,7 @@ public class EB_Rent_KeYuanKaiFaActivity extends BaseActivity implements
 						// non-contactable one has its icon hidden.
 						holder.vitem_online_img.setImageResource(R.drawable.offline);
 					} else
-						holder.vitem_online_img.setVisibility(8);
+						holder.vitem_online_img.setVisibility(View.GONE);
 				}
 			}
 

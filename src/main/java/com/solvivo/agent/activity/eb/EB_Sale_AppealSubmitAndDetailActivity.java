@@ -288,7 +288,7 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 			if (!Utils.isNetConn(activity)) {
 				ll_complaint_all.setVisibility(View.GONE);
 				ll_complaint_error_contract.setVisibility(View.VISIBLE);
-				Toast.makeText(activity, "网络状况不好，请稍后再试", 0).show();
+				Toast.makeText(activity, "网络状况不好，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!activity.isFinishing()) {
 					dialog = Utils.showProcessDialog(mContext, "正在保存信息...");
@@ -382,10 +382,10 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 							new UploadTask().execute(allPicPathAndUrlList.get(imageSequence));
 						}
 					} else {
-						Toast.makeText(activity, "请选择图片再提交", 0).show();
+						Toast.makeText(activity, "请选择图片再提交", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(activity, "请输入正确格式的电话号码", 0).show();
+					Toast.makeText(activity, "请输入正确格式的电话号码", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.ll_complaint_error_contract:
@@ -814,7 +814,7 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 				// reads the same static field back.
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 				} else {
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -827,7 +827,7 @@ public class EB_Sale_AppealSubmitAndDetailActivity extends BaseActivity {
 				Analytics.trackEvent("搜房帮-" + UtilsLog.version + "A-录入-房源申诉录入页", "点击", "添加图片", 1);
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent1 = new Intent(activity, GetImageNewActivity.class);
 					allImageCount = picPathList.size();

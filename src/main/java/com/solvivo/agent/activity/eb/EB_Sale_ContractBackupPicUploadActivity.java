@@ -357,7 +357,7 @@ public class EB_Sale_ContractBackupPicUploadActivity extends BaseActivity {
 					Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-提交备件页", "点击", "上传-拍照上传", 1);
 					tempFile = getTempPath();
 					if (tempFile == null) {
-						Toast.makeText(mContext, "SD卡不可用", 0).show();
+						Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -370,7 +370,7 @@ public class EB_Sale_ContractBackupPicUploadActivity extends BaseActivity {
 					Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-电商-提交备件页", "点击", "上传-从相册选取备件", 1);
 					tempFile = getTempPath();
 					if (tempFile == null) {
-						Toast.makeText(mContext, "SD卡不可用", 0).show();
+						Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					Intent intent1 = new Intent(activity, GetImageNewActivity.class);
@@ -440,8 +440,8 @@ public class EB_Sale_ContractBackupPicUploadActivity extends BaseActivity {
 				}
 				break;
 			case CAPTURE:// CAPTURE==300
-				// -1 is Activity.RESULT_OK. Cancelling the camera skips this branch.
-				if (resultCode == -1) {
+				// Cancelling the camera skips this branch.
+				if (resultCode == RESULT_OK) {
 					imagePath = "";
 					try {
 						// 文件大小是0，说明没有照片

@@ -1576,7 +1576,7 @@ public class EB_Sale_HouseModify extends BaseActivity {
 			super.onPreExecute();
 			// Without a network only a toast is shown here; doInBackground still runs.
 			if (!Utils.isNetConn(mContext)) {
-				Toast.makeText(mContext, "网络连接失败，请稍后再试", 0).show();
+				Toast.makeText(mContext, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
 				// Avoids stacking a second progress dialog over one that is already showing.
 				if ((dialog == null || !dialog.isShowing()) && !isFinishing()) {

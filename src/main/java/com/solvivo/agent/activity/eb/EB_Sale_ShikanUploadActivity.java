@@ -453,7 +453,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 	private void putImgExtra(Intent intent) {
 		tempFile = getTempPath();
 		if (tempFile == null) {
-			Toast.makeText(mContext, "SD卡不可用", 0).show();
+			Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (message) {
 			case LEIXING_CHECKPHOTO:
@@ -1011,7 +1011,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 					btn_vod.setTextColor(Color.WHITE);
 
 				} else {
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						Cursor videoCursor = this.getContentResolver().query(
 								videoUri, null, null, null, null);
 						videoCursor.moveToFirst();
@@ -2529,7 +2529,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 				// camera starts.
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					Intent intent = new Intent(

@@ -319,9 +319,9 @@ public class EB_Sale_TMPicUpLoadActivity extends BaseActivity {
 			}
 			break;
 		case CAPTURE:
-			// The camera result is checked against -1, which is Activity.RESULT_OK; the picker
+			// The camera result is checked against Activity.RESULT_OK; the picker
 			// result above uses its own code 1.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				imagePath = "";
 				try {
 					Bitmap bitmap = null;

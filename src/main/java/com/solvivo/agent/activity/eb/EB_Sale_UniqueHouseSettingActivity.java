@@ -813,7 +813,7 @@ public class EB_Sale_UniqueHouseSettingActivity extends BaseActivity{
 			case R.id.btn_cs_take_photo:
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent ChooseCamera = new Intent(
@@ -825,7 +825,7 @@ public class EB_Sale_UniqueHouseSettingActivity extends BaseActivity{
 			case R.id.btn_cs_pick_video:
 				tempFile = getTempPath();
 				if (tempFile == null) {
-					Toast.makeText(mContext, "SD卡不可用", 0).show();
+					Toast.makeText(mContext, "SD卡不可用", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent = new Intent(
