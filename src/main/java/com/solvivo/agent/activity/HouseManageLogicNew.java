@@ -482,11 +482,11 @@ public class HouseManageLogicNew {
 					if (currentFalg == 1 || currentFalg == 3) {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg,
 								"批量刷新");
-						setDialog(14);
+						setDialog(F_FRESH_ALL);
 					} else {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg,
 								"批量发布");
-						setDialog(15);
+						setDialog(F_PUBLISH_ALL);
 					}
 				} else {
 					if (currentFalg == 1 || currentFalg == 3) {
@@ -725,7 +725,7 @@ public class HouseManageLogicNew {
 				// the empty branch for tab 1.
 				if (_ids.get(currentFalg) != null
 						&& _ids.get(currentFalg).size() != 0) {
-					setDialog(18);
+					setDialog(F_SYNCH_ALL);
 				} else {
 					if (currentFalg == 1) {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg,
@@ -1349,23 +1349,23 @@ public class HouseManageLogicNew {
 	private void setDialog(final int code, final String houseid, final int positon) {
 		String message = "";
 		switch (code) {
-		case 10:
-		case 16:
+		case F_DELETE:
+		case F_DELETE_ALL:
 			message = "您确认要删除选中房源吗？房源一经删除不能恢复";
 			break;
-		case 11:
-		case 14:
+		case F_FRESH:
+		case F_FRESH_ALL:
 			message = "您确定要刷新选中的房源吗？";
 			break;
-		case 12:
-		case 15:
+		case F_PUBLISH:
+		case F_PUBLISH_ALL:
 			message = "您确定要发布选中的房源吗？";
 			break;
-		case 13:
+		case F_PUBLISH_CANCEL:
 			message = "您确定要下架选中的房源吗？";
 			break;
-		case 17:
-		case 18:
+		case F_SYNCH:
+		case F_SYNCH_ALL:
 			message = "你确定要把选中房源同步到无线搜房帮么？";
 			break;
 		}
@@ -1378,8 +1378,8 @@ public class HouseManageLogicNew {
 							int which) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						switch (code) {
-						case 10:
-						case 16:
+						case F_DELETE:
+						case F_DELETE_ALL:
 							if (currentBang == 1) {
 								map.put("messagename", "deletehouse");
 							} else {
@@ -1387,8 +1387,8 @@ public class HouseManageLogicNew {
 										"deletehouse_Wireless");
 							}
 							break;
-						case 11:
-						case 14:
+						case F_FRESH:
+						case F_FRESH_ALL:
 							if (currentBang == 1) {
 								map.put("messagename", "refreshhouse");
 							} else {
@@ -1396,8 +1396,8 @@ public class HouseManageLogicNew {
 										"refreshhouse_wireless");
 							}
 							break;
-						case 12:
-						case 15:
+						case F_PUBLISH:
+						case F_PUBLISH_ALL:
 							if (currentBang == 1) {
 								map.put("messagename", "releasehouse");
 							} else {
@@ -1406,7 +1406,7 @@ public class HouseManageLogicNew {
 							}
 							map.put("action", "releasehouse");
 							break;
-						case 13:
+						case F_PUBLISH_CANCEL:
 							if (currentBang == 1) {
 								map.put("messagename", "releasehouse");
 							} else {
@@ -1415,8 +1415,8 @@ public class HouseManageLogicNew {
 							}
 							map.put("action", "unreleasehouse");
 							break;
-						case 17:
-						case 18:
+						case F_SYNCH:
+						case F_SYNCH_ALL:
 							map.put("messagename",
 									"getBatchSync_Wireless");
 							break;
@@ -1425,7 +1425,7 @@ public class HouseManageLogicNew {
 						}
 						// Batch sync (17, 18) sends the ids under "houseids"; every other action
 						// sends them under "houseid".
-						if (code != 17 && code != 18) {
+						if (code != F_SYNCH && code != F_SYNCH_ALL) {
 							// A positon of -1 means a batch action on the checked ids of the
 							// current tab. List.toString gives "[a, b]", which becomes "a,b".
 							if (positon == -1) {
@@ -1444,7 +1444,7 @@ public class HouseManageLogicNew {
 						new HouseResultTask(code, positon).execute(map);
 						// Every action except refresh (11) also reloads the list from page 1. A
 						// refresh keeps the loaded list.
-						if (code != 11) {
+						if (code != F_FRESH) {
 							if (houseListTask != null) {
 								houseListTask.cancel(true);
 							}
@@ -2824,7 +2824,7 @@ public class HouseManageLogicNew {
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "取消发布");
 							// Dialog type 13 takes the house down. 11 refreshes it, 12 publishes
 							// it and 10 deletes it. The house id and position are passed along.
-							setDialog(13, houseInfo.houseid,position);
+							setDialog(F_PUBLISH_CANCEL, houseInfo.houseid,position);
 						}
 						
 					}
@@ -2845,11 +2845,11 @@ public class HouseManageLogicNew {
 								HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "发布");
 								houseid = houseInfo.houseid;
 								HouseManageLogicNew.this.houseInfo = houseInfo;
-								setDialog(12, houseInfo.houseid, position);
+								setDialog(F_PUBLISH, houseInfo.houseid, position);
 							}
 						}else{
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "刷新");
-							setDialog(11, houseInfo.houseid , position);
+							setDialog(F_FRESH, houseInfo.houseid , position);
 						}
 						
 					}
@@ -2896,7 +2896,7 @@ public class HouseManageLogicNew {
 							checkState(holder, houseInfo, position);
 						}else{
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "删除房源");
-							setDialog(10, houseInfo.houseid , position);
+							setDialog(F_DELETE, houseInfo.houseid , position);
 						}
 						
 					}
@@ -2943,7 +2943,7 @@ public class HouseManageLogicNew {
 							HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "发布");
 							houseid = houseInfo.houseid;
 							HouseManageLogicNew.this.houseInfo = houseInfo;
-							setDialog(12, houseInfo.houseid, position);
+							setDialog(F_PUBLISH, houseInfo.houseid, position);
 						}
 					}
 
@@ -3003,7 +3003,7 @@ public class HouseManageLogicNew {
 					@Override
 					public void onClick(View v) {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "删除房源");
-						setDialog(10, houseInfo.houseid, position);
+						setDialog(F_DELETE, houseInfo.houseid, position);
 					}
 				});
 				holder.ll_refresh.setOnClickListener(new OnClickListener() {
@@ -3714,7 +3714,7 @@ public class HouseManageLogicNew {
 				}
 				// Operations 17 and 18 use camel-case keys and a plural "houseids" parameter. The
 				// others send "housetype", "verifycode" and a single "houseid".
-				if (falg != 17 && falg != 18) {
+				if (falg != F_SYNCH && falg != F_SYNCH_ALL) {
 					map.put("housetype", housetype);
 					map.put("verifycode", verifycode);
 					map.put("houseid", StringUtils.getset(map.get("houseid")));
@@ -3743,7 +3743,7 @@ public class HouseManageLogicNew {
 			if (result != null) {
 				if ("1".equals(result.result)) {
 					switch (falg) {
-					case 10:
+					case F_DELETE:
 						// The remembered single-item position is cleared after each operation that
 						// changes the list.
 						_positon.put(currentFalg, null);
@@ -3753,7 +3753,7 @@ public class HouseManageLogicNew {
 						noData();
 						Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show();
 						break;
-					case 11:
+					case F_FRESH:
 						mApp.getUserInfoDataManager().notifyObservers(userInfo);
 						setDialog(result.message);
 						SharedPreferences.Editor editor = preferences.edit();
@@ -3774,7 +3774,7 @@ public class HouseManageLogicNew {
 						noData();
 						adapter.notifyDataSetChanged();
 						break;
-					case 12:
+					case F_PUBLISH:
 						setHouseLimit(1);
 						_positon.put(currentFalg, null);
 						// 重新登记房源后前端处理
@@ -3819,7 +3819,7 @@ public class HouseManageLogicNew {
 							}
 						}
 						break;
-					case 13:
+					case F_PUBLISH_CANCEL:
 						// 下架房源后前端处理
 						_positon.put(currentFalg, null);
 						if (currentBang == 1) {
@@ -3841,7 +3841,7 @@ public class HouseManageLogicNew {
 						noData();
 						Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show();
 						break;
-					case 14:
+					case F_FRESH_ALL:
 						// Case 14 only resets this tab's selection and refreshes the header. No
 						// house list is changed.
 						_positions.put(currentFalg, new ArrayList<Integer>());
@@ -3850,7 +3850,7 @@ public class HouseManageLogicNew {
 						regHead(result.message);
 						setDialog(result.message);
 						break;
-					case 15:
+					case F_PUBLISH_ALL:
 						// The limit is charged once per selected id.
 						setHouseLimit(_ids.get(currentFalg).size());
 						_positon.put(currentFalg, null);
@@ -3893,7 +3893,7 @@ public class HouseManageLogicNew {
 						noData();
 						Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show();
 						break;
-					case 16:
+					case F_DELETE_ALL:
 						_positon.put(currentFalg, null);
 						ArrayList<HouseList> houses = new ArrayList<HouseList>();
 						for (Map.Entry<Integer, Boolean> entry : _checkState.get(currentFalg).entrySet()) {
@@ -3910,7 +3910,7 @@ public class HouseManageLogicNew {
 						noData();
 						Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show();
 						break;
-					case 17:
+					case F_SYNCH:
 						setHouseLimit(1);
 						_positon.put(currentFalg, null);
 						// 重新登记房源后前端处理
@@ -3931,7 +3931,7 @@ public class HouseManageLogicNew {
 						}
 						Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show();
 						break;
-					case 18:
+					case F_SYNCH_ALL:
 						setHouseLimit(_ids.get(currentFalg).size());
 						_positon.put(currentFalg, null);
 						_ids.put(currentFalg, new ArrayList<String>());
