@@ -1347,7 +1347,7 @@ public class CZUpdateActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0:
+		case CHOOSE_COMERA:
 			runOnUiThread(new Runnable() {
 				public void run() {
 					bitmap = null;
@@ -1408,7 +1408,7 @@ public class CZUpdateActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 1:
+		case CHOOSE_ALBUM:
 			// 相册方式
 			if (data != null) {
 				Uri uri = data.getData();

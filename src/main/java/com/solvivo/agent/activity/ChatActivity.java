@@ -242,8 +242,8 @@ public class ChatActivity extends BaseActivity {
 				list_bottom.add("您好，请稍等。");
 				list_bottom.add("您什么时间方便呢？");
 				list_bottom.add("能留下您的联系方式吗？");
-				// 0 is C_POP_BOTTOM; the handler builds the quick-reply list on the UI thread.
-				handler.sendEmptyMessage(0);
+				// The handler builds the quick-reply list on the UI thread.
+				handler.sendEmptyMessage(C_POP_BOTTOM);
 			}
 		}).start();
 		ChatService.CurrentChatActivity = this;

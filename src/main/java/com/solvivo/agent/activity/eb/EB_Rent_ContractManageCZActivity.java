@@ -501,7 +501,7 @@ public class EB_Rent_ContractManageCZActivity extends BaseActivity implements Ad
 		/**
 		 * 搜索的回传
 		 */
-		if (requestCode == 601 && resultCode == 102 && data != null) {
+		if (requestCode == SEARCH_CONTRACT && resultCode == 102 && data != null) {
 
 			// 跳转后的合同号
 			conIDStr = data.getStringExtra("ContractID");

@@ -240,7 +240,7 @@ public class EB_Rent_SFApplyInterruptPicUploadActivity extends BaseActivity {
 			}
 			break;
 
-		case 301://本地相册回调
+		case PICTURE://本地相册回调
 			// The album screen reports success with result code 1 rather than RESULT_OK;
 			// "imagePaths" and "ids" are read as parallel lists, one media id per path.
 			if (resultCode == 1) {

@@ -539,7 +539,7 @@ public class EB_Sale_HouseAddActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 201:
+		case KEY_REQUESTCODE:
 			if(data != null){
 				try {
 					// The key page returns the whole detail object, and it replaces houseinfo.
@@ -554,7 +554,7 @@ public class EB_Sale_HouseAddActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 202:
+		case UNIQUE_REQUESTCODE:
 			if(data != null){
 				try {
 					// The exclusive page also replaces houseinfo, so it carries over the key

@@ -2010,7 +2010,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 								intent.putExtra("path", file.picurl_loacl_big);
 								intent.putExtra("position", position);
 								intent.putExtra("leixing", leixing);
-								startActivityForResult(intent, 305);
+								startActivityForResult(intent, CROPPER);
 							}
 						}else{
 							Intent intent = new Intent(activity,
