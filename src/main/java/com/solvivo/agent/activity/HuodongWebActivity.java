@@ -234,7 +234,7 @@ public class HuodongWebActivity extends BaseActivity implements View.OnClickList
 
 	private void initViews() {
 
-		shareinviteView = (View) LayoutInflater.from(this).inflate(R.layout.xfb_shop_recommend_share, null);
+		shareinviteView = LayoutInflater.from(this).inflate(R.layout.xfb_shop_recommend_share, null);
 		btn_cancel_share = (Button) shareinviteView.findViewById(R.id.btn_cancel_share);
 		iv_wechat_friends = (ImageView) shareinviteView.findViewById(R.id.iv_wechat_friends);
 		iv_wechat_friends_circle = (ImageView) shareinviteView.findViewById(R.id.iv_wechat_friends_circle);

@@ -273,8 +273,8 @@ public boolean isPay;
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data!=null&&5==requestCode) {
 			SalerItemEntity saler1 = (SalerItemEntity) data.getSerializableExtra("saler");
-			saler =  ((SalerItemEntity) saler1).ssousername;
-			tv_recharge_saler.setText(((SalerItemEntity) saler1).salername);
+			saler =  saler1.ssousername;
+			tv_recharge_saler.setText(saler1.salername);
 		}
 	}
 	

@@ -328,7 +328,7 @@ public class EB_Sale_EditCommissionActivity extends BaseActivity {
 								if (which > -1) {
 									if(tv==null){
 										for(FeesItem item:feeslist1){
-											if(item.feestitle.equals((String)arr[which])){
+											if(item.feestitle.equals(arr[which])){
 												dialog.dismiss();
 												Utils.toast(mContext, "不能重复选择收费项");
 												return;		

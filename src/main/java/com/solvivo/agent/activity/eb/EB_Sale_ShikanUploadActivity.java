@@ -345,7 +345,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 	 * 视频区域的宽度（px）
 	 */
 	public int setWidthRL_px() {
-		int displayWidth = px2dip((int) metrics.widthPixels);
+		int displayWidth = px2dip(metrics.widthPixels);
 		int px;
 		px = (displayWidth - 40) / 3;
 		return dip2px(px);
@@ -360,7 +360,7 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 	 * 图片条目的宽度（px）
 	 */
 	public int setWidth_px() {
-		int displayWidth = px2dip((int) metrics.widthPixels);
+		int displayWidth = px2dip(metrics.widthPixels);
 		int px;
 		// Grid tile width: screen width in dp minus 40 dp margins and two 24 dp gaps, divided into
 		// 3; on a 360 dp screen this is (360−88)/3 = 90 dp.
@@ -2695,8 +2695,8 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 			// Scaling by bili2 on both axes keeps the aspect ratio, e.g. 120×90 becomes 200×150.
 			float newWidth2 = w2 * bili2;
 			float newHight2 = h2 * bili2;
-			float scaleWidth2 = (float) newWidth2 / w2;
-			float scaleHeight2 = (float) newHight2 / h2;
+			float scaleWidth2 = newWidth2 / w2;
+			float scaleHeight2 = newHight2 / h2;
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth2, scaleHeight2);
