@@ -461,36 +461,31 @@ public class EB_ChooseDaiKan_FangYuanActivity extends BaseActivity implements
 			break;
 		case 16:
 			isSearch = true;
-			Bundle bundle3 = data.getExtras();
-			initSaleSearch(bundle3);
+			initSaleSearch(data.getExtras());
 			isSaleOrRent = "出售";
 			new MyAsyncTask().execute();
 			break;
 		case 17:
 			isSearch = true;
-			Bundle bundle4 = data.getExtras();
-			initRentSearch(bundle4);
+			initRentSearch(data.getExtras());
 			isSaleOrRent = "出租";
 			new MyAsyncTask().execute();
 			break;
 		case 18:
 			isSearch = true;
-			Bundle bundle7 = data.getExtras();
-			initContractSearch(bundle7);
+			initContractSearch(data.getExtras());
 			isSaleOrRent = "出租";
 			new MyAsyncTask().execute();
 			break;
 		case 19:
 			isSearch = true;
-			Bundle bundle19 = data.getExtras();
-			initContractSearch(bundle19);
+			initContractSearch(data.getExtras());
 			isSaleOrRent = "出租";
 			new MyAsyncTask().execute();
 			break;
 		case 14:
 			isSearch = true;
-			Bundle bundle2 = data.getExtras();
-			initSaleSearch2(bundle2);
+			initSaleSearch2(data.getExtras());
 			isSaleOrRent = "出售";
 			new MyAsyncTask().execute();
 			break;
