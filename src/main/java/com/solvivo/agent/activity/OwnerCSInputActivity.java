@@ -876,14 +876,14 @@ public class OwnerCSInputActivity extends BaseActivity{
 		case 100:
 			if(data != null){
 				facilitieslist = data.getStringArrayListExtra("facilities");
-				String str1 = "请选择";
+				String facilitiesText = "请选择";
 				// The list's toString looks like "[a, b]". The brackets are cut off, leaving "a,
 				// b". An empty list shows "请选择".
 				if(facilitieslist.size()!=0){
-					str1 = facilitieslist.toString();
-					str1 = str1.substring(1).substring(0, str1.substring(1).length()-1);
+					facilitiesText = facilitieslist.toString();
+					facilitiesText = facilitiesText.substring(1).substring(0, facilitiesText.substring(1).length()-1);
 				}
-				tv_house_facilities.setText(str1);
+				tv_house_facilities.setText(facilitiesText);
 			}
 			break;
 		case 200:

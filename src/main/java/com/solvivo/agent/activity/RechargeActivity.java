@@ -247,8 +247,8 @@ public boolean isPay;
 				}
 				if (strOutMoney.contains(".")) {
 					String[] str = strOutMoney.split("\\.");
-					String str1 = str[1];
-					if (str1.length() <= 2) {
+					String decimals = str[1];
+					if (decimals.length() <= 2) {
 						amount = Double.parseDouble(strOutMoney);
 					} else {
 						Utils.toast(this, "你输入的金额格式有错，请修改！");

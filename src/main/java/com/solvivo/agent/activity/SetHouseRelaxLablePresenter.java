@@ -664,16 +664,16 @@ public class SetHouseRelaxLablePresenter {
 
 	public void findLocalPic(Context context) {
 		tempFile = getTempPath();
-		Intent localIntent = new Intent(context, GetPhoneImageActivity.class);
+		Intent intent = new Intent(context, GetPhoneImageActivity.class);
 		// The picker is told the cap of 4 images and how many are already chosen, so it can limit
 		// further selection.
-		localIntent.putExtra("totalmax", 4);
+		intent.putExtra("totalmax", 4);
 		if (picList != null) {
-			localIntent.putExtra("number", picList.size());
+			intent.putExtra("number", picList.size());
 		} else {
-			localIntent.putExtra("number", 0);
+			intent.putExtra("number", 0);
 		}
-		vinter._startActivityForResult(localIntent, PICTURE);
+		vinter._startActivityForResult(intent, PICTURE);
 
 	}
 

@@ -782,8 +782,8 @@ public class EB_Rent_SFContractInputFirstActivity extends BaseActivity implement
 				// A new payment record is offered the last payment's date as its default.
 				if (list_fukuanjilu.size() != 0) {
 					Map<String, Object> fukuan = list_fukuanjilu.get(list_fukuanjilu.size() - 1);
-					String string1 = (String) fukuan.get("paymentDate");
-					intent_add_fukuanjilu.putExtra("date", string1);
+					String lastPaymentDate = (String) fukuan.get("paymentDate");
+					intent_add_fukuanjilu.putExtra("date", lastPaymentDate);
 				}
 
 				startActivityForResult(intent_add_fukuanjilu, GET_PAYMENT_INFO);

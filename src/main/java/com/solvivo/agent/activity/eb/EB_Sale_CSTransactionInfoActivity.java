@@ -697,8 +697,8 @@ public class EB_Sale_CSTransactionInfoActivity extends BaseActivity{
 					// "转" marks an extension. Spaces are removed and "转" becomes a comma, which
 					// dialers treat as a pause. For example, "010 1234转56" dials "0101234,56".
 					if (string.contains("转")) {
-						String string1 = string.replace(" ", "").replace("转", ",");
-						IntentUtils.dialPhone(mContext, string1, false);
+						String dialNumber = string.replace(" ", "").replace("转", ",");
+						IntentUtils.dialPhone(mContext, dialNumber, false);
 					} else {
 						IntentUtils.dialPhone(mContext, string, false);
 					}
