@@ -730,7 +730,7 @@ public class PortsInfosActivityForThreads extends BaseActivity {
 	 * measureNum becomes the pixel width. The height stays MATCH_PARENT (-1).
 	 */
 	public void setDatasView(TextView text, int measureNum) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.width = measureNum;
 		
 		text.setLayoutParams(lp);
