@@ -191,8 +191,7 @@ public class AnswersChatActivity extends BaseActivity{
 		protected ArrayList<Chat> doInBackground(Void... params) {
 			try {
 				// Queried by page number; user_key is not passed here.
-				ArrayList<Chat> lists = mChatDbManager.getChatAnswersList(currentPage);
-				return lists;
+				return mChatDbManager.getChatAnswersList(currentPage);
 			} catch (Exception e) {
 				UtilsLog.w(getClass().getSimpleName(), e.getMessage());
 				// Any query failure becomes null and is reported with a toast.

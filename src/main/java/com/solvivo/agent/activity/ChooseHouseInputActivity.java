@@ -338,8 +338,7 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                 } else {
                     hashMap.put("keyword", search_projname);
                 }
-                QueryResult<Community> queryResultByPullXml = AgentApi.getQueryResultByPullXml(hashMap, "houseinfo", Community.class);
-                return queryResultByPullXml;
+                return AgentApi.getQueryResultByPullXml(hashMap, "houseinfo", Community.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -630,8 +629,7 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                 pairs.put("verifycode", userinfo.verifycode);
                 pairs.put("housetype", input_type);
                 pairs.put("messagename", "gethousetemplates");
-                QueryResult<HouseTemplate> queryResult = AgentApi.getQueryResultByPullXml(pairs, "housetemplatelist", HouseTemplate.class);
-                return queryResult;
+                return AgentApi.getQueryResultByPullXml(pairs, "housetemplatelist", HouseTemplate.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3361,8 +3361,7 @@ public class HouseManageLogicNew {
                 param.put("input_y_str_BUSINESSTYPE", housetype);
                 param.put("verifyCode", mApp.getUserInfo().verifycode);
                 try {
-                    FalseHouseReasonMessage falseHouseReasonMessage = AgentApi.getBeanByPullXml(param, FalseHouseReasonMessage.class);
-                    return falseHouseReasonMessage;
+                    return AgentApi.getBeanByPullXml(param, FalseHouseReasonMessage.class);
                 } catch (Exception e) {
                 }
             }

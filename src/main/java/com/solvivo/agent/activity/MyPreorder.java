@@ -850,8 +850,7 @@ public class MyPreorder extends BaseActivity implements View.OnClickListener,Tex
 	private class MyOpenTask extends AsyncTask<Integer, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int m = 1;
-			return m;
+			return 1;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {

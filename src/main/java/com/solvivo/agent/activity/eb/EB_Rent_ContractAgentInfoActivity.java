@@ -115,8 +115,7 @@ public class EB_Rent_ContractAgentInfoActivity extends BaseActivity implements O
 	 * "10" would become "护照身份证" rather than being looked up as one code.
 	 */
 	private String getStrCardType(String indexStr) {
-		String str = indexStr.replace("0", "身份证").replace("1", "护照").replace("2", "营业执照编号");
-		return str;
+		return indexStr.replace("0", "身份证").replace("1", "护照").replace("2", "营业执照编号");
 	}
 
 	/**

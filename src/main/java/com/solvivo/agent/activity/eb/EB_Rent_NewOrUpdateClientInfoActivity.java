@@ -853,8 +853,7 @@ public class EB_Rent_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 				param.put("Fitment", customerDetailFormalOrReady.fitment);
 				param.put("CustomerStatus", customerDetailFormalOrReady.customerstatus);
 				param.put("PurposeMemo", customerDetailFormalOrReady.purposememo);
-				ResultMessage message = AgentApi.getBeanByPullXml(param, ResultMessage.class);
-				return message;
+				return AgentApi.getBeanByPullXml(param, ResultMessage.class);
 			} catch (Exception e) {
 				return null;
 			}

@@ -704,8 +704,7 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date da = sdf.parse(str);
 		da.setDate(da.getDate() + 1);
-		String string = sdf.format(da);
-		return string;
+		return sdf.format(da);
 	}
 
 	private DianShang_MyFangYuan houseInfo;

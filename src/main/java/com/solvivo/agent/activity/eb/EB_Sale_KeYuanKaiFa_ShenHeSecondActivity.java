@@ -943,8 +943,7 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 					map.put("SaveType", "1");
 				}
 				map.put("SearchType", searchType);
-				ResultMessage result = AgentApi.getBeanByPullXml(map, ResultMessage.class);
-				return result;
+				return AgentApi.getBeanByPullXml(map, ResultMessage.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -848,8 +848,7 @@ public class EB_Sale_TMPicUpLoadActivity extends BaseActivity {
 				UtilsLog.e("info", "开始上传，路径为     ===   " + file.localPath);
 				// A reply starting with "errno:" is a server error text; any other non-empty reply
 				// is taken as the remote URL.
-				String result = AgentApi.uploadFile(file.localPath, 6);
-				return result;
+				return AgentApi.uploadFile(file.localPath, 6);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
