@@ -1062,7 +1062,7 @@ public class CompleteLoanInformationActivity extends BaseActivity {
 					}
 					// The entry date is always sent without a check. It defaults to today's date
 					// from initView.
-					map.put("EntryTime", (String) tv_entrytime.getText().toString());// 入职时间
+					map.put("EntryTime", tv_entrytime.getText().toString());// 入职时间
 					strCs = et_monthlyincome.getText().toString();
 					if (!StringUtils.isNullOrEmpty(strCs)) {
 						map.put("MonthlyInCome", strCs);// 月收入
@@ -1782,7 +1782,7 @@ public class CompleteLoanInformationActivity extends BaseActivity {
 						return null;
 					}
 					// The entry date is sent without a check and defaults to today.
-					map.put("EntryTime", (String) tv_entrytime.getText().toString());// 入职时间
+					map.put("EntryTime", tv_entrytime.getText().toString());// 入职时间
 					strCs = et_monthlyincome.getText().toString();
 					if (!StringUtils.isNullOrEmpty(strCs)) {
 						// The co-borrower's income is sent as MonthlySalary and the trade type as
