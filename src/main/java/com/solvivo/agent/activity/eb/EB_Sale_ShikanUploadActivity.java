@@ -1046,13 +1046,13 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 
 						long test1 = Integer.valueOf(videoCursor.getString(8));
 
-						int test2 = Integer.valueOf(videoCursor.getString(8));
+						int durationMs = Integer.valueOf(videoCursor.getString(8));
 
 						// 毫秒换算成秒，不足一秒按一秒计
-						if (test2 % 1000 > 0) {
-							videoTime = test2 / 1000 + 1;
+						if (durationMs % 1000 > 0) {
+							videoTime = durationMs / 1000 + 1;
 						} else {
-							videoTime = test2 / 1000;
+							videoTime = durationMs / 1000;
 						}
 
 						if (shipinThumBmp != null) {
@@ -1105,14 +1105,14 @@ public class EB_Sale_ShikanUploadActivity extends BaseActivity {
 								return;
 							}
 
-							int test2 = Integer
+							int durationMs = Integer
 									.valueOf(videoFile.split(";")[2]);
 
 							// 毫秒换算成秒，不足一秒按一秒计
-							if (test2 % 1000 > 0) {
-								videoTime = test2 / 1000 + 1;
+							if (durationMs % 1000 > 0) {
+								videoTime = durationMs / 1000 + 1;
 							} else {
-								videoTime = test2 / 1000;
+								videoTime = durationMs / 1000;
 							}
 							if (shipinThumBmp != null) {
 								ll_shipin_add.setVisibility(View.GONE);
