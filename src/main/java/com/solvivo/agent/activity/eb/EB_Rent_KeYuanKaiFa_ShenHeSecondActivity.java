@@ -701,11 +701,11 @@ public class EB_Rent_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 		dialog.setContentView(popView);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-		int adPictureHight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, this.getResources()
+		int horizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, this.getResources()
 				.getDisplayMetrics());
 		// The dialog is the screen width minus 150dp, 75dp each side when centered. lp is the
 		// window's own attribute object, assigned before show().
-		lp.width = getWindowManager().getDefaultDisplay().getWidth() - adPictureHight; // 宽度
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() - horizontalMargin; // 宽度
 		dialog.show();
 
 	}

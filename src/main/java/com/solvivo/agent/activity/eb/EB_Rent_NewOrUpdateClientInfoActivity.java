@@ -664,9 +664,9 @@ public class EB_Rent_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog width is the screen width minus 150dp. The attributes object is changed in
 		// place before show().
-		int adPictureHight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources()
+		int horizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources()
 				.getDisplayMetrics());
-		lp.width = getWindowManager().getDefaultDisplay().getWidth() - adPictureHight;
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() - horizontalMargin;
 		dialog.show();
 
 	}

@@ -665,10 +665,10 @@ public class EB_Sale_HouseVerification2ndStepActivity extends BaseActivity imple
 		dialog.setContentView(popView);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		int adPictureHight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+		int horizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
 				getResources().getDisplayMetrics());
 		// The dialog is the screen width minus 100dp.
-		lp.width = getWindowManager().getDefaultDisplay().getWidth() - adPictureHight; // 设置宽度
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() - horizontalMargin; // 设置宽度
 		dialogWindow.setAttributes(lp);
 		dialog.show();
 	}

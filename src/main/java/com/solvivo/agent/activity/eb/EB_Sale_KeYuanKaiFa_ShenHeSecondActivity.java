@@ -788,9 +788,9 @@ public class EB_Sale_KeYuanKaiFa_ShenHeSecondActivity extends BaseActivity imple
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog width is the screen width minus 150dp.
-		int adPictureHight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources()
+		int horizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources()
 				.getDisplayMetrics());
-		lp.width = getWindowManager().getDefaultDisplay().getWidth() - adPictureHight;
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() - horizontalMargin;
 		dialog.show();
 	}
 

@@ -745,9 +745,9 @@ public class EB_Sale_NewOrUpdateClientInfoActivity extends BaseActivity implemen
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		
-		int adPictureHight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics());
+		int horizontalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics());
 		// The dialog width is the screen width minus 150dp.
-		lp.width = getWindowManager().getDefaultDisplay().getWidth() - adPictureHight; //设置宽度
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() - horizontalMargin; //设置宽度
 		
 		dialog.show();
 	}
