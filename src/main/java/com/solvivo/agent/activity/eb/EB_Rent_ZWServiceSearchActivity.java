@@ -94,7 +94,7 @@ public class EB_Rent_ZWServiceSearchActivity extends BaseActivity{
 			intent.putExtra("customerPhone", mTvCustomerPhone.getText().toString());
 			// The result code is 999, not RESULT_OK, so the caller must check for 999 to use these
 			// extras.
-			setResult(999, intent);
+			setResult(EB_Rent_ZWServiceListActivity.SEARCH_RESULT, intent);
 			finish();
 			break;
 		case R.id.rl_pay_status:

@@ -49,13 +49,13 @@ public class EB_Sale_CameraSublineActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 									long arg3) {
 				// Tapping the already selected item closes without a result, so the caller keeps
-				// its overlay. The literal 120 must match EB_Sale_CameraActivity.SUBLINE_RESULT.
+				// its overlay.
 				mSelected = position;
 				SublineAdapter.CheckableLayout cl = (SublineAdapter.CheckableLayout) view;
 				 if (!cl.isChecked()) {
 					Intent intent = new Intent();
 					intent.putExtra("position", position);
-					EB_Sale_CameraSublineActivity.this.setResult(120, intent);
+					EB_Sale_CameraSublineActivity.this.setResult(EB_Sale_CameraActivity.SUBLINE_RESULT, intent);
 					finish();
 				} else {
 					finish();
