@@ -118,9 +118,9 @@ public class EB_Rent_HouseDetailActivity extends BaseFragmentActivity implements
                 // isLast is cleared once the pager settles (state 2). A drag (state 1) sets it
                 // back to true. If the pager returns to idle while isLast is still true, it never
                 // settled onto a new page, so the user dragged against the first or last item.
-                if(arg0 == 2){//正在滚动时
+                if(arg0 == ViewPager.SCROLL_STATE_SETTLING){//正在滚动时
                     isLast = false;
-                }else if(arg0 == 0 && isLast){
+                }else if(arg0 == ViewPager.SCROLL_STATE_IDLE && isLast){
                     // 未发生翻页即停止，说明已到首尾
                     if (first) {
                         // The edge hints only appear when there is more than one house. With a

@@ -133,9 +133,9 @@ public class EB_Sale_CustomerDetailActivity extends BaseFragmentActivity {
 			public void onPageScrollStateChanged(int state) {
 				// State 2 is settling: the page is really moving, so this drag is not a push
 				// against an edge.
-				if (state == 2)// 点击或左右滑
+				if (state == ViewPager.SCROLL_STATE_SETTLING)// 点击或左右滑
 					isLast = false;
-				else if (state == 0 && isLast) {
+				else if (state == ViewPager.SCROLL_STATE_IDLE && isLast) {
 					if (first) {
 						if (listCustomer != null && listCustomer.size() > 1)
 							Utils.toast(mContext, "已无前页");

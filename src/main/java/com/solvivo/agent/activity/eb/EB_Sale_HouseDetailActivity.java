@@ -114,9 +114,9 @@ public class EB_Sale_HouseDetailActivity extends BaseFragmentActivity implements
 				// that follows only resets the flag. An edge toast shows only when idle comes
 				// straight after a drag without settling, which is a drag against the first or
 				// last page that could not move.
-				if (state == 2) {// 自动滑动中。。。
+				if (state == ViewPager.SCROLL_STATE_SETTLING) {// 自动滑动中。。。
 					isLast = false;
-				} else if(state == 0 && isLast){
+				} else if(state == ViewPager.SCROLL_STATE_IDLE && isLast){
 					if(first){//第一条
 						if(listHouse != null && listHouse.size() >1){
 							Utils.toast(mContext, "已经是第一条");
