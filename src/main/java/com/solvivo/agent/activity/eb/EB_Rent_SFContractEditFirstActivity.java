@@ -683,8 +683,8 @@ public class EB_Rent_SFContractEditFirstActivity extends BaseActivity implements
 				if (list_fukuanjilu.size() != 0) {
 					// A new payment is offered the last payment's date as it stands, with no day
 					// added.
-					String s = (String) list_fukuanjilu.get(list_fukuanjilu.size() - 1).get("paymentDate");
-					intent3.putExtra("date", s);
+					String lastPaymentDate = (String) list_fukuanjilu.get(list_fukuanjilu.size() - 1).get("paymentDate");
+					intent3.putExtra("date", lastPaymentDate);
 				}
 				startActivityForResult(intent3, GET_PAYMENT_INFO);
 				break;
