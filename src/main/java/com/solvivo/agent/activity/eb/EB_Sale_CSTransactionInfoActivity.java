@@ -1824,8 +1824,7 @@ public class EB_Sale_CSTransactionInfoActivity extends BaseActivity{
 	protected QueryResult<TradeProcessDetail> doInBackground(Void... params) {
 		QueryResult<TradeProcessDetail> result = null;
 		Map<String, String> map = new HashMap<String, String>();
-		String str="GetAdminTradeFollowList";
-		map.put("messagename", str);//获取跟进列表的网络请求
+		map.put("messagename", "GetAdminTradeFollowList");//获取跟进列表的网络请求
 		map.put("city", mApp.getUserInfo().city);
 		map.put("agentid", mApp.getUserInfo().agentid);
 		map.put("tradeID", tradeid);
