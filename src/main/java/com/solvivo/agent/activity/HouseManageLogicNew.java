@@ -479,7 +479,7 @@ public class HouseManageLogicNew {
 						&& _ids.get(currentFalg).size() != 0) {
 					// Tabs 1 and 3 refresh listed houses; any other tab publishes them, which
 					// picks dialog 15 instead of 14.
-					if (currentFalg == 1 || currentFalg == 3) {
+					if (currentFalg == havPublish || currentFalg == w_havPublish) {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg,
 								"批量刷新");
 						setDialog(F_FRESH_ALL);
@@ -489,7 +489,7 @@ public class HouseManageLogicNew {
 						setDialog(F_PUBLISH_ALL);
 					}
 				} else {
-					if (currentFalg == 1 || currentFalg == 3) {
+					if (currentFalg == havPublish || currentFalg == w_havPublish) {
 						setDialog("请选择您要刷新的房源！");
 					} else {
 						setDialog("请选择要发布的房源");
@@ -498,7 +498,7 @@ public class HouseManageLogicNew {
 				break;
 			case R.id.ll_group1:
 				initMenuFirstItems();
-				if (currentFalg == 1 || currentFalg == 3) {
+				if (currentFalg == havPublish || currentFalg == w_havPublish) {
 					// Index 0 is the tab group and index 1 the refresh filter; -1 means no
 					// sub-selection for tabs without refresh filters.
 					firstPopSelects.set(0, 0);
@@ -511,7 +511,7 @@ public class HouseManageLogicNew {
 						firstPopSelects.set(1, 1);
 					else if ("今日已刷".equals(sift.refreshtype))
 						firstPopSelects.set(1, 2);
-				} else if (currentFalg == 2 || currentFalg == 4) {
+				} else if (currentFalg == noPublish || currentFalg == w_noPublish) {
 					firstPopSelects.set(0, 1);
 					firstPopSelects.set(1, -1);
 				} else {
@@ -548,7 +548,7 @@ public class HouseManageLogicNew {
 				break;
 			case R.id.ll_group3:
 				callProjNames(currentBang);
-				if (currentFalg == 1 || currentFalg == 3) {
+				if (currentFalg == havPublish || currentFalg == w_havPublish) {
 					initFrLine3Items(currentBang);
 					if (selectProjName != null)
 						thirdPopSelects.set(0, menuThirdItems.indexOf(new MenuItem(false, selectProjName.name, null)));
@@ -587,7 +587,7 @@ public class HouseManageLogicNew {
 				// by the same ids.
 				activity.findViewById(R.id.rl_count).setVisibility(View.GONE);
 				activity.findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
-				if (currentFalg == 1) {
+				if (currentFalg == havPublish) {
 					if ("1".equals(mApp.getUserInfo().isopenwireless)) {
 						ll_refresh.setVisibility(View.VISIBLE);
 						btn_refresh.setVisibility(View.VISIBLE);
@@ -605,12 +605,12 @@ public class HouseManageLogicNew {
 						ll_delete.setVisibility(View.GONE);
 						btn_delete.setVisibility(View.GONE);
 					}
-				} else if (currentFalg == 2 || currentFalg == 4) {
+				} else if (currentFalg == noPublish || currentFalg == w_noPublish) {
 					activity.findViewById(R.id.ll_cancel).setVisibility(View.GONE);
 					activity.findViewById(R.id.ll_delete).setVisibility(View.GONE);
 					ll_refresh.setVisibility(View.VISIBLE);
 					btn_refresh.setText("批量发布");
-				} else if (currentFalg == 3) {
+				} else if (currentFalg == w_havPublish) {
 					activity.findViewById(R.id.btn_delete).setVisibility(View.GONE);
 					ll_delete.setVisibility(View.GONE);
 					ll_refresh.setVisibility(View.VISIBLE);
@@ -710,7 +710,7 @@ public class HouseManageLogicNew {
 				} else {
 					// With nothing selected, only tabs 1 and 3 show a prompt; other tabs do
 					// nothing.
-					if (currentFalg == 1 || currentFalg == 3) {
+					if (currentFalg == havPublish || currentFalg == w_havPublish) {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg,
 								"批量取消发布");
 						setDialog("请选择您要下架的房源！");
@@ -727,7 +727,7 @@ public class HouseManageLogicNew {
 						&& _ids.get(currentFalg).size() != 0) {
 					setDialog(F_SYNCH_ALL);
 				} else {
-					if (currentFalg == 1) {
+					if (currentFalg == havPublish) {
 						HouseMrgAnalytics.mrgTrack(housetype, currentFalg,
 								"批量同步至无线搜房帮");
 						setDialog("请选择您要同步到无线搜房帮的房源！");
@@ -837,7 +837,7 @@ public class HouseManageLogicNew {
 		initViews();
 		// sharetype follows the selected tab: "2" for currentBang 1 and "3" otherwise. request()
 		// applies the same mapping.
-		if (currentBang == 1) {
+		if (currentBang == phone) {
 			ws1.setChecked(true);
 			sharetype = "2";
 		} else {
@@ -933,7 +933,7 @@ public class HouseManageLogicNew {
 		if (mApp.getUserInfo().isopenwireless != null
 				&& (mApp.getUserInfo().isopenwireless.equals("0") || mApp.getUserInfo().isopenwireless.equals("2"))) {
 			// 未开通无线
-			if (currentBang == 2) {
+			if (currentBang == wireless) {
 				activity.sendBroadcast(new Intent("com.solvivo.agent.main.goneright").putExtra("visiblty", "gone"));
 				activity.findViewById(R.id.rl_count).setVisibility(View.GONE);
 				ll_error.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class HouseManageLogicNew {
 			}
 		} else {
 			lv_list.setVisibility(View.VISIBLE);
-			if ((currentFalg == 1 || currentFalg == 3 || currentFalg == 2 || currentFalg == 4)) {
+			if ((currentFalg == havPublish || currentFalg == w_havPublish || currentFalg == noPublish || currentFalg == w_noPublish)) {
 				// The lookup for the current tab relies on initData having filled houseMap. That
 				// does not happen on a resume where isSearch skipped the reload.
 				if (houseMap.get(currentFalg).size() > 0) {
@@ -1161,7 +1161,7 @@ public class HouseManageLogicNew {
 		lv_list.setAdapter(adapter);
 		lv_list.setOnScrollListener(adapter);
 
-		if (currentBang == 1) {
+		if (currentBang == phone) {
 			ws1.setChecked(true);
 			sharetype = "2";
 		} else {
@@ -1177,7 +1177,7 @@ public class HouseManageLogicNew {
 		// The task is always created, but it only runs for the first tab, or for the wireless tab
 		// when isopenwireless is "1". Otherwise houseListTask holds a task that was never
 		// executed.
-		if (currentBang==1 || (mApp.getUserInfo().isopenwireless != null && mApp.getUserInfo().isopenwireless.equals("1"))) {
+		if (currentBang==phone || (mApp.getUserInfo().isopenwireless != null && mApp.getUserInfo().isopenwireless.equals("1"))) {
 			houseListTask.execute();
 		}
 
@@ -1189,7 +1189,7 @@ public class HouseManageLogicNew {
 		verifycode = userInfo.verifycode;
 		isHits = isHits();
 		// Tab 2 never uses the hits setting, whatever the city.
-		if (currentFalg == 2) {
+		if (currentFalg == noPublish) {
 			isHits = false;
 		}
 		// Tabs are keyed 1 to 5, and every per-tab map gets a fresh entry for each key. Code that
@@ -1240,7 +1240,7 @@ public class HouseManageLogicNew {
 			lv_check_hint.setVisibility(View.GONE);
 			// The list is reloaded only on the main board, or on the wireless board when the user
 			// has it opened ("1").
-			if (currentBang == 1|| (mApp.getUserInfo().isopenwireless != null && mApp.getUserInfo().isopenwireless.equals("1"))) {
+			if (currentBang == phone|| (mApp.getUserInfo().isopenwireless != null && mApp.getUserInfo().isopenwireless.equals("1"))) {
 				// The list is replaced by an empty one just before the size check, so a new load
 				// always starts and any running one is cancelled.
 				houseMap.put(currentFalg, new ArrayList<HouseList>());
@@ -1380,7 +1380,7 @@ public class HouseManageLogicNew {
 						switch (code) {
 						case F_DELETE:
 						case F_DELETE_ALL:
-							if (currentBang == 1) {
+							if (currentBang == phone) {
 								map.put("messagename", "deletehouse");
 							} else {
 								map.put("messagename",
@@ -1389,7 +1389,7 @@ public class HouseManageLogicNew {
 							break;
 						case F_FRESH:
 						case F_FRESH_ALL:
-							if (currentBang == 1) {
+							if (currentBang == phone) {
 								map.put("messagename", "refreshhouse");
 							} else {
 								map.put("messagename",
@@ -1398,7 +1398,7 @@ public class HouseManageLogicNew {
 							break;
 						case F_PUBLISH:
 						case F_PUBLISH_ALL:
-							if (currentBang == 1) {
+							if (currentBang == phone) {
 								map.put("messagename", "releasehouse");
 							} else {
 								map.put("messagename",
@@ -1407,7 +1407,7 @@ public class HouseManageLogicNew {
 							map.put("action", "releasehouse");
 							break;
 						case F_PUBLISH_CANCEL:
-							if (currentBang == 1) {
+							if (currentBang == phone) {
 								map.put("messagename", "releasehouse");
 							} else {
 								map.put("messagename",
@@ -1478,7 +1478,7 @@ public class HouseManageLogicNew {
 				ll_error.setVisibility(View.GONE);
 				ll_error.setClickable(false);
 				tv_nodata.setVisibility(View.VISIBLE);
-				if (currentFalg == 1 || currentFalg == 3) {
+				if (currentFalg == havPublish || currentFalg == w_havPublish) {
 					if (!StringUtils.isNullOrEmpty(sift.refreshtype)
 							&& sift.refreshtype.contains("未刷")) {
 						tv_nodata.setText("无符合条件的房源");
@@ -1558,7 +1558,7 @@ public class HouseManageLogicNew {
 				} else {
 					currentFalg = falg;
 					_isResquest.put(currentFalg, true);
-					if (currentBang == 1) {
+					if (currentBang == phone) {
 						ws1.setChecked(true);
 						sharetype = "2";
 					} else {
@@ -1599,7 +1599,7 @@ public class HouseManageLogicNew {
 	 * is shown when either value of the pair is null.
 	 */
 	private void setUserInfoData(UserInfo info) {
-		if (currentBang == 1) {
+		if (currentBang == phone) {
 			if (info.houselimit != null && info.housecurrent != null) {
 				UtilsLog.i("zhm","--------ttttttt------发布量：" + info.housecurrent + "条/"+ info.houselimit + "条");
 				tv_count.setText("发布量：" + info.housecurrent + "条/"+ info.houselimit + "条");
@@ -1821,7 +1821,7 @@ public class HouseManageLogicNew {
 			menuFirstItems.add(new MenuItem(false, "待发房源", null));
 			// "违规房源" is offered only when currentBang is 1 and housetype is "cs", so the first
 			// menu then has three entries instead of two.
-			if(1 == currentBang){
+			if(phone == currentBang){
 				if ("cs".equals(housetype)) {
 					menuFirstItems.add(new MenuItem(false, "违规房源", null));
 				}
@@ -1861,7 +1861,7 @@ public class HouseManageLogicNew {
 		menuFirstItems.clear();
 		menuFirstItems.add(new MenuItem(true, "在线房源", refreshtypes));
 		menuFirstItems.add(new MenuItem(false, "待发房源", null));
-		if(1 == currentBang){
+		if(phone == currentBang){
 
 			if ("cs".equals(housetype)) {
 				menuFirstItems.add(new MenuItem(false, "违规房源", null));
@@ -1948,11 +1948,11 @@ public class HouseManageLogicNew {
 	 */
 	private String[] getRoomStyleList() {
 		String[] result = null;
-		if (currentFalg == 1 || currentFalg == 3) {
+		if (currentFalg == havPublish || currentFalg == w_havPublish) {
 			result = activity.getResources().getStringArray(
 					R.array.manager_house_type);
-		} else if (currentFalg == 2 || currentFalg == 4
-				|| currentFalg == 5) {
+		} else if (currentFalg == noPublish || currentFalg == w_noPublish
+				|| currentFalg == breakRule) {
 			result = activity.getResources().getStringArray(
 					R.array.manager_house_type);
 		}
@@ -2211,7 +2211,7 @@ public class HouseManageLogicNew {
 									// When currentBang is 1 and tab 1 already has loaded data, the
 									// cancelled house is appended to tab 1. An empty tab 1 is left
 									// to load it from the server.
-									if(1 == currentBang && houseMap.get(1).size() > 0){
+									if(phone == currentBang && houseMap.get(1).size() > 0){
 										houseMap.get(1).add( info);
 									}
 									cancelhouseList.add(info);
@@ -2284,14 +2284,14 @@ public class HouseManageLogicNew {
                         // one group, 3 and 4 of another, and 5 is the violation view. Picking 待发房源
                         // moves 1 to 2, 3 to 4 and 5 to 2; if already 2 or 4, the sort and count
                         // reset is skipped.
-                        if (currentFalg == 1 || currentFalg == 3 || currentFalg == 5) {
+                        if (currentFalg == havPublish || currentFalg == w_havPublish || currentFalg == breakRule) {
 
-                            if (currentFalg == 1) {
-                                currentFalg = 2;
-                            } else if (currentFalg == 3) {
-                                currentFalg = 4;
-                            } else if (currentFalg == 5) {
-                                currentFalg = 2;
+                            if (currentFalg == havPublish) {
+                                currentFalg = noPublish;
+                            } else if (currentFalg == w_havPublish) {
+                                currentFalg = w_noPublish;
+                            } else if (currentFalg == breakRule) {
+                                currentFalg = noPublish;
                             }
                             initSiftTextViews();
                             sift.order = "";
@@ -2320,7 +2320,7 @@ public class HouseManageLogicNew {
                     if ("违规房源".equals(allnames[0])) {
                         // Always jumps to state 5 whatever the previous state was, so leaving
                         // violations later maps 5 back to 1 or 2 and loses the 3/4 group.
-                        currentFalg = 5;
+                        currentFalg = breakRule;
                         initSiftTextViews();
                         sift.order = "";
                         btn_refresh.setText("批量发布");
@@ -2345,14 +2345,14 @@ public class HouseManageLogicNew {
                         // Reverse of the pending mapping: 2 to 1, 4 to 3, 5 to 1. Only on a real
                         // switch are the sort label and the batch refresh and batch delist buttons
                         // reset.
-                        if (currentFalg == 2 || currentFalg == 4 || currentFalg==5) {
+                        if (currentFalg == noPublish || currentFalg == w_noPublish || currentFalg==breakRule) {
 
-                            if (2 == currentFalg) {
-                                currentFalg = 1;
-                            } else if (4 == currentFalg) {
-                                currentFalg = 3;
-                            } else if (5 == currentFalg) {
-                                currentFalg = 1;
+                            if (noPublish == currentFalg) {
+                                currentFalg = havPublish;
+                            } else if (w_noPublish == currentFalg) {
+                                currentFalg = w_havPublish;
+                            } else if (breakRule == currentFalg) {
+                                currentFalg = havPublish;
                             }
                             initSiftTextViews();
                             sift.order = "默认排序";
@@ -2539,7 +2539,7 @@ public class HouseManageLogicNew {
                         // currentBang picks which list feeds the third popup; the popup opens only
                         // when a tap was waiting for the data (delayShowLine3) and that list is
                         // not empty.
-                        if (currentBang == 1) {
+                        if (currentBang == phone) {
                             if (listProjNames.size() > 0 && delayShowLine3) {
                                 initFrLine3Items(currentBang);
                                 if (selectProjName != null) {
@@ -2682,11 +2682,11 @@ public class HouseManageLogicNew {
 			}
 			// The "委托" badge is checked first, so a house that is both delegated and ordered shows
 			// "已委托" in lists 1 and 3. The "预约" badge applies only in list 1.
-			if("1".equals(houseInfo.isavgref)&&(currentFalg==1 || currentFalg ==3)){
+			if("1".equals(houseInfo.isavgref)&&(currentFalg==havPublish || currentFalg ==w_havPublish)){
 				holder.tv_state_over_btn.setVisibility(View.VISIBLE);
 				holder.tv_state_over_btn.setText("已委托");
 			}
-			else if("1".equals(houseInfo.isorder)&&currentFalg==1){//预约房源
+			else if("1".equals(houseInfo.isorder)&&currentFalg==havPublish){//预约房源
 				holder.tv_state_over_btn.setVisibility(View.VISIBLE);
 				holder.tv_state_over_btn.setText("已预约");
 			}
@@ -2720,7 +2720,7 @@ public class HouseManageLogicNew {
 			holder.tv_projname.setText(houseInfo.projname);
 			// Yesterday's click count is shown only in lists 1 and 3, and only when hits is
 			// non-empty. Lists 2, 4 and 5 always hide it.
-			if (currentFalg != 5 && currentFalg != 2&&currentFalg != 4&& !StringUtils.isNullOrEmpty(houseInfo.hits))
+			if (currentFalg != breakRule && currentFalg != noPublish&&currentFalg != w_noPublish&& !StringUtils.isNullOrEmpty(houseInfo.hits))
 			{
 				holder.tv_hits.setVisibility(View.VISIBLE);
 				holder.tv_hits.setText(Html.fromHtml("&nbsp;&nbsp;昨日<font color='#ff7800'>" + houseInfo.hits + "</font>次点击  "));
@@ -2734,7 +2734,7 @@ public class HouseManageLogicNew {
 			// currentFalg selects the button set for the row. Lists 1 and 3 get refresh, share and
 			// take-down; lists 2 and 4 get publish, delete and edit; any other value gets appeal
 			// status, delete and violation reason.
-			if (currentFalg == 1 || currentFalg == 3)
+			if (currentFalg == havPublish || currentFalg == w_havPublish)
 			{
 				holder.tv_state.setVisibility(View.GONE);
 				holder.btn_refresh.setText("刷新");
@@ -2747,12 +2747,12 @@ public class HouseManageLogicNew {
 				holder.tv_time.setText("更新 " + StringUtils.getRefreshDate1(houseInfo.registdate.replace("T", " ")));
 				// currentBang follows the list: 1 for list 1 and 2 for list 3. It is set while
 				// rows are drawn, so it only changes once a row of that list is shown.
-				if (currentFalg == 1)
+				if (currentFalg == havPublish)
 				{
-					currentBang = 1;
-				} else if (currentFalg == 3)
+					currentBang = phone;
+				} else if (currentFalg == w_havPublish)
 				{
-					currentBang = 2;
+					currentBang = wireless;
 				}
 
 				// Appeal status "31" turns the share button into "举证", and "32" into "已举证". Every
@@ -2834,8 +2834,8 @@ public class HouseManageLogicNew {
 					public void onClick(View v) {
 						if(holder.rl_check.isShown()){
 							checkState(holder, houseInfo, position);
-						}else if (currentFalg != 1 && currentFalg != 3){
-							if (currentFalg != 2 && currentFalg != 4) {
+						}else if (currentFalg != havPublish && currentFalg != w_havPublish){
+							if (currentFalg != noPublish && currentFalg != w_noPublish) {
 								if (StringUtils.equals(houseInfo.appealstatus, "-20")) {
 									HouseMrgAnalytics.mrgTrack(housetype, currentFalg, "申述");
 								} else if (StringUtils.equals(houseInfo.appealstatus, "-22")) {
@@ -2854,7 +2854,7 @@ public class HouseManageLogicNew {
 						
 					}
 				});
-			} else if (currentFalg == 2 || currentFalg==4)
+			} else if (currentFalg == noPublish || currentFalg==w_noPublish)
 			{
 				holder.tv_state.setVisibility(View.GONE);
 				holder.bt_share.setText("删除");
@@ -3059,7 +3059,7 @@ public class HouseManageLogicNew {
 			{
 				holder.rl_check.setVisibility(View.GONE);
 			}
-			if (currentFalg == 1 || currentFalg == 3)
+			if (currentFalg == havPublish || currentFalg == w_havPublish)
 			{
 				/************ 刷新时间 ***************/
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -3090,7 +3090,7 @@ public class HouseManageLogicNew {
 			// The top-placement tag needs three things: the house flag, the small-city flag on the
 			// logged-in user, and list 1 or 3. mApp.getUserInfo() is read for every row drawn.
 			if(!StringUtils.isNullOrEmpty(houseInfo.iskeywordtopoverall)&&"1".equals(houseInfo.iskeywordtopoverall)
-					&&!StringUtils.isNullOrEmpty(mApp.getUserInfo().issmallcity)&&"1".equals(mApp.getUserInfo().issmallcity)&&(currentFalg==1 || currentFalg==3)){
+					&&!StringUtils.isNullOrEmpty(mApp.getUserInfo().issmallcity)&&"1".equals(mApp.getUserInfo().issmallcity)&&(currentFalg==havPublish || currentFalg==w_havPublish)){
 				holder.tv_puttop.setVisibility(View.VISIBLE);
 			}
 			else{
@@ -3179,7 +3179,7 @@ public class HouseManageLogicNew {
 							intent.putExtra("city", city);
 							intent.putExtra("houseid", houseInfo.houseid);
 							intent.putExtra("newcode", houseInfo.projcode);
-							if (currentBang==1) {
+							if (currentBang==phone) {
 								intent.putExtra("flag", currentFalg);
 							}else {
 								// Outside the first group the flag is shifted down by two, e.g.
@@ -3194,7 +3194,7 @@ public class HouseManageLogicNew {
 							intent.putExtra("title", houseInfo.projname);
 							// Details open for result only from flags 1 and 3; other flags set up
 							// the intent but start nothing.
-							if (currentFalg ==1 ||currentFalg == 3) {
+							if (currentFalg ==havPublish ||currentFalg == w_havPublish) {
 								activity.startActivityForResult(intent,3000);
 							}
 						}
@@ -3406,7 +3406,7 @@ public class HouseManageLogicNew {
 					// Only a first-page load (index null or 1) swaps the list for the error view;
 					// cancelling a later page leaves the loaded rows visible.
 					if (_pageindex.get(currentFalg) == null || _pageindex.get(currentFalg) == 1) {
-						if (currentBang == 1 || mApp.getUserInfo().isopenwireless != null
+						if (currentBang == phone || mApp.getUserInfo().isopenwireless != null
 								&& mApp.getUserInfo().isopenwireless.equals("1")) {
 							ll_error.setVisibility(View.VISIBLE);
 						}
@@ -3429,7 +3429,7 @@ public class HouseManageLogicNew {
 					HashMap<String, String> map = new HashMap<String, String>();
 					// When currentBang is not 1 and isopenwireless is not "1", no messagename is
 					// put at all.
-					if (currentBang == 1) {
+					if (currentBang == phone) {
 						map.put("messagename", "gethouselist");
 					} else if (mApp.getUserInfo().isopenwireless != null
 							&& mApp.getUserInfo().isopenwireless.equals("1")) {
@@ -3470,8 +3470,8 @@ public class HouseManageLogicNew {
 					map.put("verifycode", verifycode);
 					// On bang 1, tab 5 is sent as flag 4; other tabs send their own number.
 					// Elsewhere the flag is the tab minus 2, so tab 3 sends 1.
-					if (currentBang == 1) {
-						if (5 == currentFalg) {
+					if (currentBang == phone) {
+						if (breakRule == currentFalg) {
 							map.put("flag", "4");
 						} else {
 							map.put("flag", currentFalg + "");
@@ -3511,7 +3511,7 @@ public class HouseManageLogicNew {
 			// running; the result is then dropped.
 			if (isCancel) {
 				if (_pageindex.get(currentFalg) == null || _pageindex.get(currentFalg) == 1) {
-					if (currentBang == 1 || mApp.getUserInfo().isopenwireless != null
+					if (currentBang == phone || mApp.getUserInfo().isopenwireless != null
 							&& mApp.getUserInfo().isopenwireless.equals("1")) {
 						ll_error.setVisibility(View.VISIBLE);
 						ll_error.setClickable(true);
@@ -3549,7 +3549,7 @@ public class HouseManageLogicNew {
 							// With a filter active every branch shows the same no-match text; the
 							// unfiltered text depends on the tab.
 							if (checkSift()) {
-								if (currentFalg == 1 || currentFalg == 3) {
+								if (currentFalg == havPublish || currentFalg == w_havPublish) {
 									if (StringUtils.isNullOrEmpty(sift.projname)
 											&& (sift.purpose == null || "全部".equals(sift.purpose))) {
 										if ("今日已刷".equals(sift.refreshtype)) {
@@ -3563,7 +3563,7 @@ public class HouseManageLogicNew {
 										tv_nodata.setText("无符合条件的房源");
 									}
 								} else {
-									if (currentFalg == 5) {
+									if (currentFalg == breakRule) {
 										tv_nodata.setText("无符合条件的房源");
 									} else {
 										if (StringUtils.isNullOrEmpty(sift.projname)
@@ -3575,10 +3575,10 @@ public class HouseManageLogicNew {
 									}
 								}
 							} else {
-								if (currentFalg == 1 || currentFalg == 3) {
+								if (currentFalg == havPublish || currentFalg == w_havPublish) {
 									tv_nodata.setText("您暂时还没有房源\n您只需要发布一条房源即可为您展示");
 								} else {
-									if (currentFalg == 5) {
+									if (currentFalg == breakRule) {
 										tv_nodata.setText("您没有违规房源");
 									} else {
 										tv_nodata.setText("您还没有待发布房源");
@@ -3594,7 +3594,7 @@ public class HouseManageLogicNew {
 							tv_nodata.setVisibility(View.GONE);
 							lv_list.setVisibility(View.VISIBLE);
 							ll_4sift.setVisibility(View.VISIBLE);
-							if (currentFalg == 5) {
+							if (currentFalg == breakRule) {
 								rl_count.setVisibility(View.GONE);
 							} else {
 								activity.findViewById(R.id.rl_count).setVisibility(View.VISIBLE);
@@ -3700,8 +3700,8 @@ public class HouseManageLogicNew {
 
 				map.put("city", city);
 				map.put("agentid", agentid);
-				if (currentBang == 1) {
-					if (5 == currentFalg) {
+				if (currentBang == phone) {
+					if (breakRule == currentFalg) {
 						map.put("flag", "4");
 					} else {
 						map.put("flag", currentFalg + "");
@@ -3763,7 +3763,7 @@ public class HouseManageLogicNew {
 							// The flag is keyed by the house id and the current time formatted
 							// with sdf, so each formatted period gets its own entry.
 							editor.putBoolean(selectHouse.houseid + "|" + sdf.format(new Date()), true);
-							if (currentFalg == 1 || currentFalg == 3) {
+							if (currentFalg == havPublish || currentFalg == w_havPublish) {
 								SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								selectHouse.registdate = sdf1.format(new Date());
 							}
@@ -3781,7 +3781,7 @@ public class HouseManageLogicNew {
 						UtilsLog.i("zhm", "appealstatus======" + appealstatus);
 						SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						houseList.registdate = sdf2.format(new Date());
-						if (currentBang == 1) {
+						if (currentBang == phone) {
 							// The house is appended to list 1 only when that list already holds
 							// items. An empty list is left empty.
 							if (houseMap.get(1).size() > 0) {
@@ -3803,7 +3803,7 @@ public class HouseManageLogicNew {
 								|| map1.get("messagename") == "releasehouse_wireles") {
 							if (!StringUtils.equals(appealstatus, "-30")) {
 								Intent intent = new Intent();
-								if (currentBang == 1) {
+								if (currentBang == phone) {
 									intent.putExtra("isWireless", false);
 								} else {
 									intent.putExtra("isWireless", true);
@@ -3821,7 +3821,7 @@ public class HouseManageLogicNew {
 					case F_PUBLISH_CANCEL:
 						// 下架房源后前端处理
 						_positon.put(currentFalg, null);
-						if (currentBang == 1) {
+						if (currentBang == phone) {
 							if (houseMap.get(2).size() > 0) {
 								houseMap.get(2).add(houseMap.get(currentFalg).get(positon));
 							}
@@ -3868,7 +3868,7 @@ public class HouseManageLogicNew {
 								HouseList selectHouse = houseMap.get(currentFalg).get(entry.getKey());
 								SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								selectHouse.registdate = sdf4.format(new Date());
-								if (currentBang == 1) {
+								if (currentBang == phone) {
 									if (houseMap.get(1).size() > 0) {
 										houseMap.get(1).add(selectHouse);
 									}
@@ -3916,7 +3916,7 @@ public class HouseManageLogicNew {
 						HouseList houseItem = houseMap.get(currentFalg).get(positon);
 						SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						houseItem.registdate = sdf3.format(new Date());
-						if (currentBang == 2) {
+						if (currentBang == wireless) {
 							if (houseMap.get(1).size() > 0) {
 								houseItem.hits = "0";
 								houseMap.get(1).add(houseItem);
@@ -3943,7 +3943,7 @@ public class HouseManageLogicNew {
 								HouseList selectHouse = houseMap.get(currentFalg).get(entry.getKey());
 								SimpleDateFormat sdf5 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								selectHouse.registdate = sdf5.format(new Date());
-								if (currentBang == 2) {
+								if (currentBang == wireless) {
 									if (houseMap.get(1).size() > 0) {
 										houseMap.get(1).add(selectHouse);
 									}
