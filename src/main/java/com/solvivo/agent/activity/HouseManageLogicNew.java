@@ -3967,7 +3967,7 @@ public class HouseManageLogicNew {
 
 					// A failed batch operation 18 still clears the tab's selection state before
 					// the message is shown.
-					if (falg == 18) {
+					if (falg == F_SYNCH_ALL) {
 						_positon.put(currentFalg, null);
 						_ids.put(currentFalg, new ArrayList<String>());
 						_checkState.put(currentFalg, new HashMap<Integer, Boolean>());
