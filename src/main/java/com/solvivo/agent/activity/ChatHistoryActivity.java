@@ -435,27 +435,27 @@ public class ChatHistoryActivity extends BaseActivity {
 			// _id is set to the row index within the page, so it is unique only inside one page.
 			// It is later used as the playback touch id.
 			for (int i = 0; i < list.size(); i++) {
-				((Chat) list.get(i)).tousername = ((Chat) list.get(i)).form;
-				((Chat) list.get(i))._id = i;
-				((Chat) list.get(i)).user_key = mApp.getUserInfo().username + "_" + contactName + "chat_";
-				((Chat) list.get(i)).falg = "0";
+				list.get(i).tousername = list.get(i).form;
+				list.get(i)._id = i;
+				list.get(i).user_key = mApp.getUserInfo().username + "_" + contactName + "chat_";
+				list.get(i).falg = "0";
 
 				// A message counts as received when its sendto is the logged-in user. Otherwise it
 				// is marked as sent.
 				if (StringUtils.equals(mApp.getUserInfo().username, list.get(i).sendto)) {
-					((Chat) list.get(i)).isComMsg = RECEVIE_MSG;
+					list.get(i).isComMsg = RECEVIE_MSG;
 				} else {
-					((Chat) list.get(i)).isComMsg = SEND_MSG;
+					list.get(i).isComMsg = SEND_MSG;
 				}
 				if ("video".equals((list.get(i)).command)
 						|| "voice".equals((list.get(i)).command)) {
 					// For voice and video, the part of message after the first ';' becomes both
 					// videoInfo and msgContent. Messages without a ';' keep their original values.
 					if((list.get(i)).message.split(";", 2).length >= 2){
-						((Chat) list.get(i)).videoInfo = (list.get(i)).message.split(";", 2)[1];
+						list.get(i).videoInfo = (list.get(i)).message.split(";", 2)[1];
 					}
 					if((list.get(i)).message.split(";", 2).length >= 2){
-					((Chat) list.get(i)).msgContent = (list.get(i)).message.split(";", 2)[1];
+					list.get(i).msgContent = (list.get(i)).message.split(";", 2)[1];
 					}
 				}
 			}

@@ -326,7 +326,7 @@ public class ChatSelectPictureActivity extends BaseActivity {
 					mHolder = (ViewHolder) convertView.getTag();
 				}
 
-				final ChooseImage mChooseImage = (ChooseImage) allList.get(position);
+				final ChooseImage mChooseImage = allList.get(position);
 
 				boolean isCheck = mChooseImage.getisCheck();
 				LoaderImageExpandUtil.displayImage("file://" + mChooseImage.getPath(), mHolder.ivMain, R.drawable.zxchat_loading);

@@ -594,7 +594,7 @@ public class ChooseHouseInputActivity extends BaseActivity implements SolvivoLoc
                 return null;
             newList = new ArrayList<Community>();
             for (int i = start; i < end; i++) {
-                Community community = (Community) list.get(i);
+                Community community = list.get(i);
                 newList.add(community);
             }
         }

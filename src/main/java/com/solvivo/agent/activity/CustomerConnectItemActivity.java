@@ -338,7 +338,7 @@ public long getItemId(int position) {
 			}
 			// Written on every row bind, so this field only holds the item bound most recently,
 			// not a selection.
-			currentCustomerItem = (CustomerItmInfo) list.get(i);
+			currentCustomerItem = list.get(i);
 			if(!StringUtils.isNullOrEmpty(currentCustomerItem.customerid)){
 				holder.tv_idname.setText(currentCustomerItem.customerid);
 			}

@@ -560,7 +560,7 @@ public class EB_FollowHouseActivity extends BaseActivity {
 			}
 			// The listener captures this row's item and holder. It is attached again on every
 			// bind, so a recycled view always acts on its current item.
-			final OptionFollowResultItem item = (OptionFollowResultItem) mValues.get(position);
+			final OptionFollowResultItem item = mValues.get(position);
 			holder.tv_result.setText(item.result);
 			if(item.isChecked){
 				holder.iv_checkmark.setVisibility(View.VISIBLE);
