@@ -686,7 +686,7 @@ public class ChatHistoryActivity extends BaseActivity {
 		}
 		@Override
 		public int getItemViewType(int position) {
-			Chat chat = (Chat) mValues.get(position);
+			Chat chat = mValues.get(position);
 			int type;
 			// The view type must match the layout inflated in getItemView. Otherwise a recycled
 			// row from the other side would be reused with the wrong layout.
@@ -708,7 +708,7 @@ public class ChatHistoryActivity extends BaseActivity {
 		 */
 		@Override
 		protected View getItemView(View convertView, final int position) {
-			final Chat chat = (Chat) mValues.get(position);
+			final Chat chat = mValues.get(position);
 			final ViewHolder viewHolder;
 			// Despite its name, isComMsg here is true for sent messages, which use the right-hand
 			// layout.

@@ -238,12 +238,12 @@ public class QChatListActivity<Qun> extends BaseActivity implements AdapterView.
 			Intent intent = getIntent();
 			intent.setClass(mContext, ChatActivity.class);
 
-			intent.putExtra("group_id", ((ImChatGroup) adapter.getItem(position)).serverid);
+			intent.putExtra("group_id", adapter.getItem(position).serverid);
 			startActivity(intent);
 		} else {
 			Analytics.trackEvent("搜房帮-" + UtilsLog.version + "-A-消息盒子-群聊列表页", "点击", "单条列表");
 			Intent intent = new Intent(QChatListActivity.this, QDetailsActivity.class);
-			intent.putExtra("data", ((ImChatGroup) adapter.getItem(position)));
+			intent.putExtra("data", adapter.getItem(position));
 			startActivity(intent);
 		}
 

@@ -729,7 +729,7 @@ public class RefundActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final PhoneImageEntity pic = (PhoneImageEntity) mValues.get(position);
+			final PhoneImageEntity pic = mValues.get(position);
 			holder.iv_piv.setImageBitmap(pic.bitmap);
 			// The add tile is the last position while under the limit. It has no delete icon and
 			// opens the source chooser instead of the preview.
