@@ -274,7 +274,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent item) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		try {
 			if (requestCode == CAPTURE) {
@@ -347,8 +347,8 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 		// The picker returns resultCode 1 together with parallel lists "imagePaths" and "ids".
 		// Each id is parsed as the MediaStore image id used to fetch a micro thumbnail.
 		if (requestCode == PICTURE && resultCode == 1) {
-			ArrayList<String> imagespath = item.getStringArrayListExtra("imagePaths");
-			ArrayList<String> imageid = item.getStringArrayListExtra("ids");
+			ArrayList<String> imagespath = data.getStringArrayListExtra("imagePaths");
+			ArrayList<String> imageid = data.getStringArrayListExtra("ids");
 			if (imagespath != null) {
 				for (int i = 0; i < imagespath.size(); i++) {
 					bitmap = MediaStore.Images.Thumbnails.getThumbnail(this.getContentResolver(), Integer.parseInt(imageid.get(i)),
@@ -369,7 +369,7 @@ public class EB_Rent_ZWServiceFollowInfoActivity extends BaseActivity {
 			}
 		}
 
-		super.onActivityResult(requestCode, resultCode, item);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public String writeBitmapToDisk(Bitmap bitmap) {
