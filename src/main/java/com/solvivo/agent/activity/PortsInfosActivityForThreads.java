@@ -182,8 +182,8 @@ public class PortsInfosActivityForThreads extends BaseActivity {
             ratio = currenthouse + "/" + sy;
 			tv_wirelessport_ratio.setText(ratio);
 			//new 一个线程,去计算wx_mpb想要的值
-			final String s1 = currenthouse;
-			final String sy2=sy;
+			final String currentCount = currenthouse;
+			final String remainingCount=sy;
             // The percentage is computed on a worker thread and sent back through the handler,
             // because wx_mpb may only be touched on the main thread. The value travels in arg2
             // with what = WIRELESS_PORT.
@@ -191,7 +191,7 @@ public class PortsInfosActivityForThreads extends BaseActivity {
                 @Override
                 public void run() {
                     Message message = new Message();
-					message.arg2=calculateMethod(s1,sy2);
+					message.arg2=calculateMethod(currentCount,remainingCount);
 					message.what = WIRELESS_PORT;
                     handler.sendMessage(message);
                 }
@@ -315,13 +315,13 @@ public class PortsInfosActivityForThreads extends BaseActivity {
 		}
 		String ratio = currenthouse + "/" + sy;
 		tv_wirelessport_ratio.setText(ratio);
-		final String s1 = currenthouse;
-		final String sy2 = sy;
+		final String currentCount = currenthouse;
+		final String remainingCount = sy;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message message = new Message();
-				message.arg2 = calculateMethod(s1, sy2);
+				message.arg2 = calculateMethod(currentCount, remainingCount);
 				message.what = WIRELESS_PORT;
 				handler.sendMessage(message);
 			}
