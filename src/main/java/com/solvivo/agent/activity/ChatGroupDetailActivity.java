@@ -625,7 +625,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 400:
-			if (resultCode == CODE_CHAT_GROUP_ADDMEMBER) {
+			if (resultCode == ChatGroupChangeNameActivity.CHANGE_GROUPNAME_SUCCES) {
 				String groupname = data.getStringExtra("groupname");
 				if (!StringUtils.isNullOrEmpty(groupname)) {
 					groupinfo.name = groupname;
