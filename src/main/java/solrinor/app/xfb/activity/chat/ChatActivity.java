@@ -345,20 +345,20 @@ public class ChatActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			ticksLeft = msg.arg1;
-			isCom = msg.arg2;
+			voiceSecondsLeft = msg.arg1;
+			voiceIsComMsg = msg.arg2;
 			ImageView v = (ImageView) msg.obj;
 			switch (msg.what) {
 			case 0:
-				// nextFrame records which frame comes next, cycling 1, 2, 0 through the three animation
+				// voiceAnimFrame records which frame comes next, cycling 1, 2, 0 through the three animation
 				// frames.
-				nextFrame = 1;
-				if (isCom == 0) {
+				voiceAnimFrame = 1;
+				if (voiceIsComMsg == 0) {
 					v.setImageResource(R.drawable.xfb_yuyindleft_01);
 				} else {
 					v.setImageResource(R.drawable.xfb_yuyind01);
 				}
-				if (ticksLeft == 0) {
+				if (voiceSecondsLeft == 0) {
 					touchId = "";
 					// Cancel, purge and null mTimer only when it is set; a second end message
 					// after it is null would throw here.
@@ -370,7 +370,7 @@ public class ChatActivity extends BaseActivity {
 						voiceDecoder.stopPlay();
 					}
 					voiceDecoder = null;
-					if (isCom == 0) {
+					if (voiceIsComMsg == 0) {
 						v.setImageResource(R.drawable.xfb_yuyindleft_03);
 					} else {
 						v.setImageResource(R.drawable.xfb_yuyind03);
@@ -378,13 +378,13 @@ public class ChatActivity extends BaseActivity {
 				}
 				break;
 			case 1:
-				nextFrame = 2;
-				if (isCom == 0) {
+				voiceAnimFrame = 2;
+				if (voiceIsComMsg == 0) {
 					v.setImageResource(R.drawable.xfb_yuyindleft_02);
 				} else {
 					v.setImageResource(R.drawable.xfb_yuyind02);
 				}
-				if (ticksLeft == 0) {
+				if (voiceSecondsLeft == 0) {
 					touchId = "";
 					mTimer.cancel();
 					mTimer.purge();
@@ -394,7 +394,7 @@ public class ChatActivity extends BaseActivity {
 						voiceDecoder.stopPlay();
 					}
 					voiceDecoder = null;
-					if (isCom == 0) {
+					if (voiceIsComMsg == 0) {
 						v.setImageResource(R.drawable.xfb_yuyindleft_03);
 					} else {
 						v.setImageResource(R.drawable.xfb_yuyind03);
@@ -402,13 +402,13 @@ public class ChatActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				nextFrame = 0;
-				if (isCom == 0) {
+				voiceAnimFrame = 0;
+				if (voiceIsComMsg == 0) {
 					v.setImageResource(R.drawable.xfb_yuyindleft_03);
 				} else {
 					v.setImageResource(R.drawable.xfb_yuyind03);
 				}
-				if (ticksLeft == 0) {
+				if (voiceSecondsLeft == 0) {
 					touchId = "";
 					mTimer.cancel();
 					mTimer.purge();
@@ -418,7 +418,7 @@ public class ChatActivity extends BaseActivity {
 						voiceDecoder.stopPlay();
 					}
 					voiceDecoder = null;
-					if (isCom == 0) {
+					if (voiceIsComMsg == 0) {
 						v.setImageResource(R.drawable.xfb_yuyindleft_03);
 					} else {
 						v.setImageResource(R.drawable.xfb_yuyind03);
@@ -991,9 +991,9 @@ public class ChatActivity extends BaseActivity {
 	private boolean issend = false;
 	private boolean flag = false;
 
-	private int nextFrame = 0;
-	private int ticksLeft = 0;
-	private int isCom = 0;
+	private int voiceAnimFrame = 0;
+	private int voiceSecondsLeft = 0;
+	private int voiceIsComMsg = 0;
 
 	/**
 	 * Returns true only when external storage is mounted read-write.
