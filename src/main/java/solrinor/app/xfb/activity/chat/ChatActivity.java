@@ -4274,7 +4274,7 @@ public class ChatActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (!Tools.isNetConn(mContext)) {
 					Utils.toast(mContext, "尚未连接网络，请确认网络连接");
 					return;

@@ -1303,10 +1303,10 @@ public class ChatListActivity extends BaseActivity {
 
 	HashMap<String, ImContact> maps;
 
-	public void getbuddyStart(String paramString) {
-		Log.e("getbuddy", "start=====" + paramString);
+	public void getbuddyStart(String data) {
+		Log.e("getbuddy", "start=====" + data);
 		try {
-			Chat chat = new Chat(paramString);
+			Chat chat = new Chat(data);
 			List<String> usernames = new ArrayList<String>();
 			pair = new HashMap<String, ImContact>();
 			// The message is made of tab-separated records of the form "username,group,online".
@@ -1399,8 +1399,8 @@ public class ChatListActivity extends BaseActivity {
 
 	}
 
-	public void getbuddyEnd(String paramString) {
-		Log.e("getbuddy", "end=====" + paramString);
+	public void getbuddyEnd(String data) {
+		Log.e("getbuddy", "end=====" + data);
 	}
 
 	/**
