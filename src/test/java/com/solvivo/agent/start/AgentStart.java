@@ -45,6 +45,8 @@ public final class AgentStart {
 	public final ChatServer chat;
 
 	public AgentStart() throws Exception {
+		// a task of the last test that ended after its stop may have opened a singleton again on that test's files
+		dropSingletons(false);
 		api = new ApiServer().start();
 		chat = new ChatServer().begin();
 		System.setProperty("agent.server.url", api.url());
@@ -111,6 +113,12 @@ public final class AgentStart {
 		}
 		SERVICES.clear();
 		idle();
+		dropSingletons(true);
+	}
+
+	/** The database singletons (all, or those open on another test's files): nulled, so that the next use opens this test's files. */
+	private static void dropSingletons(boolean all) throws Exception {
+		String databases = app().getDatabasePath("x").getParent();
 		String[] singletons = { "com.solvivo.agentcloud.database.DatabaseManager", "com.solvivo.agentcloud.database.CityInfoDatabaseManager",
 				"com.solvivo.agent.manager.DatabaseManager", "solrinor.app.xfb.chatManager.tools.DatabaseManager",
 				"solrinor.app.xfb.manager.RemindDatabaseManager" };
@@ -119,10 +127,27 @@ public final class AgentStart {
 			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
 					field.setAccessible(true);
-					field.set(null, null);
+					if (all || !openOn(field.get(null), databases)) {
+						field.set(null, null);
+					}
 				}
 			}
 		}
+	}
+
+	/** Whether the singleton is unopened or its database is open in the folder given. */
+	private static boolean openOn(Object singleton, String databases) throws Exception {
+		if (singleton == null) {
+			return true;
+		}
+		for (java.lang.reflect.Field field : singleton.getClass().getDeclaredFields()) {
+			if (field.getType() == android.database.sqlite.SQLiteDatabase.class) {
+				field.setAccessible(true);
+				android.database.sqlite.SQLiteDatabase db = (android.database.sqlite.SQLiteDatabase) field.get(singleton);
+				return db == null || db.getPath().startsWith(databases);
+			}
+		}
+		return true;
 	}
 
 	public static Application app() {
