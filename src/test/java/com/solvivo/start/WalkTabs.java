@@ -33,15 +33,17 @@ public final class WalkTabs {
 	}
 
 	/**
-	 * Tab, the id tapped on it (null: the tab itself; row:ID the list's first row), and for a tap that changes the tab
-	 * in place the id of what it shows and the id that undoes it.
+	 * Tab, the ids tapped from it (null: the tab itself; row:ID a list's first row; A/B: A on the tab, then B on the
+	 * screen A opens), and for a tap that changes the tab in place the id of what it shows and the id that undoes it.
 	 */
 	private static final String[][] TAPS = {
 			{ "1", null }, { "1", "rl_tax_compute" }, { "1", "rl_loan_compute" }, { "1", "rl_capture" },
 			{ "2", null }, { "2", "ll_header_more" }, { "2", "rl_search" }, { "2", "row:lv" },
 			{ "3", null }, { "3", "et_keyword", "tv_cancel", "tv_cancel" }, { "3", "row:list_client" }, { "3", "iv_phone" },
+			{ "3", "row:list_client/ll_header_right" }, { "3", "row:list_client/ll_tixing" },
 			{ "4", null }, { "4", "iv_my_code" }, { "4", "tv_isconfirm" }, { "4", "rl_my_fangbi" }, { "4", "rl_my_order" },
-			{ "4", "rl_my_wallet_new" }, { "4", "rl_baomai" }, { "4", "rl_mic_shop" }, { "4", "rl_assess" }, { "4", "rl_refresh" },
+			{ "4", "rl_my_wallet_new" }, { "4", "rl_baomai" }, { "4", "rl_mic_shop" }, { "4", "rl_mic_shop/microshop_head_more" },
+			{ "4", "rl_assess" }, { "4", "rl_refresh" }, { "4", "rl_refresh/or_re_method" }, { "4", "rl_refresh/or_tv_openlog" },
 			{ "4", "rl_college" }, { "4", "rl_suggest" } };
 
 	private static final String[] TABS = { "首页", "工具", "消息", "客户", "我的" };
@@ -64,38 +66,50 @@ public final class WalkTabs {
 				add(faults, name, main.getWindow().getDecorView());
 				continue;
 			}
+			Activity from = tab;
+			String[] ids = tap[1].split("/");
 			try {
-				tap(main, tab, tap, name, faults);
+				for (int i = 0; i < ids.length && from != null; i++) {
+					Activity reached = tap(main, from, ids[i], i == 0 ? tap : new String[0], name, faults, i == ids.length - 1);
+					if (from != tab) {
+						from.finish();
+					}
+					from = reached;
+				}
 			} catch (RuntimeException | InterruptedException e) {
 				faults.add(name + ": the tap failed: " + e);
+			}
+			if (from != null && from != tab) {
+				from.finish();
 			}
 		}
 	}
 
-	/** Taps one entry of the tab and adds the faults of what it reaches: a screen, a menu, a dialog or a view shown in place. */
-	private static void tap(Activity main, Activity tab, String[] tap, String name, List<String> faults) throws InterruptedException {
+	/**
+	 * Taps the view of that id on the screen and, if last, adds the faults of what it reaches: a screen, a menu, a dialog
+	 * or a view shown in place; answers the screen it opened, if any (null if not, or if it adds a fault instead).
+	 */
+	private static Activity tap(Activity main, Activity from, String idName, String[] tap, String name, List<String> faults,
+			boolean last) throws InterruptedException {
 		drainStarted();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		boolean row = tap[1].startsWith("row:");
-		int id = id(tab, row ? tap[1].substring(4) : tap[1]);
+		boolean row = idName.startsWith("row:");
+		int id = id(from, row ? idName.substring(4) : idName);
 		View[] shown = new View[1];
 		// what the screen loads in the background (the customer list after a search is cancelled) is waited for
-		AgentStart.waitFor(() -> (shown[0] = StartAgentcloud.find(tab.getWindow().getDecorView(), id)) != null
+		AgentStart.waitFor(() -> (shown[0] = StartAgentcloud.find(from.getWindow().getDecorView(), id)) != null
 				&& (!row || ((AdapterView<?>) shown[0]).getChildCount() > headers(shown[0])), 5000);
 		View target = shown[0];
 		if (target == null) {
-			faults.add(name + ": not shown");
-			return;
+			faults.add(name + ": " + idName + " not shown");
+			return null;
 		}
 		if (row) {
 			AdapterView<?> list = (AdapterView<?>) target;
 			int at = headers(list);
 			View child = list.getChildAt(at - list.getFirstVisiblePosition());
-			if (child == null) {
-				faults.add(name + ": the list shows no row");
-				return;
-			} else if (child.hasOnClickListeners()) {
+			if (child.hasOnClickListeners()) {
 				child.performClick();
 			} else {
 				list.performItemClick(child, at, list.getItemIdAtPosition(at));
@@ -107,13 +121,16 @@ public final class WalkTabs {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		PopupWindow nowPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Dialog nowDialog = ShadowDialog.getLatestDialog();
+		Activity screen = null;
 		if (started != null) {
 			try {
-				Activity screen = StartAgentcloud.start(started);
-				add(faults, name + " → " + screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
-				screen.finish();
+				screen = StartAgentcloud.start(started);
 			} catch (Throwable e) {
 				faults.add(name + ": " + started.getComponent().getShortClassName() + " did not start: " + e);
+				return null;
+			}
+			if (last) {
+				add(faults, name + " → " + screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
 			}
 		} else if (nowPopup != null && nowPopup != popup && nowPopup.isShowing()) {
 			add(faults, name + " → menu", nowPopup.getContentView().getRootView());
@@ -121,14 +138,14 @@ public final class WalkTabs {
 		} else if (nowDialog != null && nowDialog != dialog && nowDialog.isShowing()) {
 			add(faults, name + " → dialog", nowDialog.getWindow().getDecorView());
 			nowDialog.dismiss();
-		} else if (tap.length > 2 && StartAgentcloud.find(tab.getWindow().getDecorView(), id(tab, tap[2])) != null) {
+		} else if (tap.length > 2 && StartAgentcloud.find(from.getWindow().getDecorView(), id(from, tap[2])) != null) {
 			add(faults, name + " → " + tap[2], main.getWindow().getDecorView());
-			StartAgentcloud.find(tab.getWindow().getDecorView(), id(tab, tap[3])).performClick();
-			StartAgentcloud.idle();
+			StartAgentcloud.find(from.getWindow().getDecorView(), id(from, tap[3])).performClick();
 		} else {
-			faults.add(name + ": the tap reached no screen");
+			faults.add(name + ": the tap on " + idName + " reached no screen");
 		}
 		StartAgentcloud.idle();
+		return screen;
 	}
 
 	/** A customer saved as the add form saves one, so that the 客户 tab lists a row with its buttons and filters. */
@@ -167,7 +184,7 @@ public final class WalkTabs {
 
 	private static void add(List<String> faults, String name, View root) {
 		StartAgentcloud.idle();
-		Screens.png(root, "walk-" + name.replace(' ', '-').replace("→", "to"));
+		Screens.png(root, "walk-" + name.replace(' ', '-').replace('/', '-').replace("→", "to"));
 		if (Boolean.getBoolean("walk.print")) {
 			System.out.print("=== " + name + "\n" + Screens.bounds(root));
 		}
