@@ -61,7 +61,9 @@ public class AgentWalkJobsTest extends AgentJobs {
 		look("login", login.getWindow().getDecorView(), faults);
 		start.refuseAccount();
 		type(login, "wrong-password");
-		AgentStart.nextToast(20000);
+		if (AgentStart.nextToast(20000) == null) {
+			faults.add("login, wrong password: no answer");
+		}
 		look("login, wrong password", login.getWindow().getDecorView(), faults);
 		tap(login.findViewById(R.id.tv_nologin));
 		PopupWindow popup = shadowOf(AgentStart.app()).getLatestPopupWindow();
@@ -159,7 +161,7 @@ public class AgentWalkJobsTest extends AgentJobs {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** The cell of a grid on the window that shows that name (an id name of a grid: its first cell). */
+	/** The cell of a grid on the window that shows that name. */
 	private static View cell(View window, String name) {
 		View view = StartAgentcloud.withText(window, name, false);
 		while (view != null && !(view.getParent() instanceof AdapterView)) {
