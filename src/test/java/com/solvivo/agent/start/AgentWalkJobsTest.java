@@ -24,6 +24,7 @@ import com.solvivo.start.StartAgentcloud;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,7 +119,20 @@ public class AgentWalkJobsTest extends AgentJobs {
 				}
 			}
 		}
-		// the other tabs (MainTabActivity's radio buttons; AgentWalkTabs is written on its own branch):
+		// 客户管理 behind the password the agent may set (设置): the 输入密码 dialog
+		AgentStart.app().getSharedPreferences("customer_password", 0).edit().putString("customer_password", "1234").commit();
+		((android.support.v4.view.ViewPager) home.findViewById(R.id.layout_widget_function_panel_viewpager)).setCurrentItem(0, false);
+		AgentStart.idle();
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		tap(cell(window, "客户管理"));
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == before || dialog == null || !dialog.isShowing()) {
+			faults.add("home tab → 客户管理 with a password: no dialog");
+		} else {
+			look("home tab → 客户管理 with a password", dialog.getWindow().getDecorView(), faults);
+			dialog.dismiss();
+		}
+		// ---- the other tabs (工具, 消息, 客户, 我的): AgentWalkTabs is written on h100's branch; uncomment once it is in ----
 		// AgentWalkTabs.walk(start, main, faults);
 		assertTrue("faults on the way:\n" + String.join("\n", faults), faults.isEmpty());
 	}
