@@ -45,9 +45,15 @@ public final class AgentWalkTabs {
 		giveDocuments(start);
 		for (Object[] way : WAYS) {
 			List<View> windows = windows();
-			Object screen = reach(main, main, TABS[(Integer) way[0]], faults);
+			Object screen = reach(main, main, TABS[(Integer) way[0]], faults), from = null;
 			for (int i = 1; i < way.length && screen instanceof Activity; i++) {
+				from = screen;
 				screen = reach(main, (Activity) screen, (String) way[i], faults);
+			}
+			if (screen != null && screen == from) { // a panel the touch opened on the screen: the same touch closes it
+				Activity shown = (Activity) screen;
+				touch((shown.getParent() != null ? main : shown).getWindow().getDecorView(),
+						shown.findViewById(shown.getResources().getIdentifier((String) way[way.length - 1], "id", shown.getPackageName())));
 			}
 			for (View w : windows()) { // the started screens, dialogs and popups closed: back to the tab
 				if (!windows.contains(w)) {
@@ -120,7 +126,17 @@ public final class AgentWalkTabs {
 			return null;
 		}
 		String screen = name.contains(" (") ? name.substring(name.indexOf(" (")) : "";
-		for (String fault : Screens.faults(root)) {
+		List<String> found = Screens.faults(root);
+		if (reached == from) { // a panel shown over the screen (a filter menu): what it covers is covered by design
+			List<String> panel = new ArrayList<>();
+			for (View v : shown(root, new ArrayList<View>())) {
+				if (!seen.contains(v)) {
+					panel.add(v.getClass().getSimpleName() + (v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : ""));
+				}
+			}
+			found.removeIf(f -> f.contains(": covered by ") && panel.contains(f.substring(f.indexOf(": covered by ") + 13, f.indexOf(" where"))));
+		}
+		for (String fault : found) {
 			boolean known = false; // a fault of the same screen reached by another touch is told once
 			for (String f : faults) {
 				known |= !screen.isEmpty() && f.endsWith(screen + ": " + fault);
@@ -218,5 +234,13 @@ public final class AgentWalkTabs {
 					.append(".jpg</pictureurl><addedtime>2026-12-12 10:00:00</addedtime></picture>");
 		}
 		start.api.answer("GetPicturesByUser_V2", pictures.append("</root>").toString());
+		for (String[] kept : new String[][] { { "赵六", "13900000003" }, { "钱七", "13900000004" } }) { // the customers kept on the phone
+			com.solvivo.agentcloud.entity.Customer customer = new com.solvivo.agentcloud.entity.Customer(2001, 0, 0, null, kept[0], "", kept[1],
+					"", new java.util.Date(), new java.util.Date(), "");
+			com.solvivo.agentcloud.entity.RequireDisposition need = new com.solvivo.agentcloud.entity.RequireDisposition();
+			need.setPurpose("住宅");
+			customer.setRequireDisposition(need);
+			new com.solvivo.agentcloud.database.CustomerDbManager(AgentStart.app()).saveCRD(customer);
+		}
 	}
 }
