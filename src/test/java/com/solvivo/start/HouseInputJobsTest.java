@@ -192,7 +192,7 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 	static String house(String id, String projname, String price) {
 		return "<houselist><houseid>" + id + "</houseid><projname>" + projname + "</projname><price>" + price + "</price>"
 				+ "<buildingarea>89</buildingarea><room>3</room><hall>1</hall><purpose>住宅</purpose><isvalid>1</isvalid>"
-				+ "<housestatus>1</housestatus><appealstatus>0</appealstatus><flattype>0</flattype><boardtitle>" + projname + "南北通透</boardtitle><inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate><pricetype>万元/套</pricetype></houselist>";
+				+ "<housestatus>1</housestatus><appealstatus>0</appealstatus><flattype>0</flattype><boardtitle>" + projname + "南北通透</boardtitle><inserttime>2026-12-01T10:00:00</inserttime><registdate>2026-12-01T10:00:00</registdate><promotetime>2026-12-01T10:00:00</promotetime><pricetype>万元/套</pricetype></houselist>";
 	}
 
 	@Test
