@@ -35,17 +35,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @Config(qualifiers = "w360dp-h740dp")
 public class WalkJobsTest extends AgentcloudJobs {
 
-	/** The home tab's entries: the view tapped (an id, or the tools grid and an entry's name), and what it must reach. */
+	/**
+	 * The home tab's entries: the view tapped (an id, or an entry's name in the tools grid), what it must reach, and
+	 * whether that screen of the next level is walked too.
+	 */
 	static final String[][] HOME = {
 			{ "title_iv_right", "popup" },
-			{ "房源管理", "HouseLibraryActivity" },
+			{ "房源管理", "HouseLibraryActivity", "walk" },
 			{ "客户管理", "CustomerListActivity" },
 			{ "访客", "MyVisitorActivity" },
 			{ "问答", "BangBrowserActivity" },
 			{ "房源录入", "PropertyEnteringActivity" },
 			{ "合同管理", "MyOrderListActivity" },
 			{ "数据中心", "BangBrowserActivity" },
-			{ "抖房", "PublishHouseSceneActivity" },
+			{ "抖房", "PublishHouseSceneActivity", "walk" },
 			{ "esf_deal_warn", "dialog" },
 			{ "esf_deal_price_warn", "dialog" },
 			{ "ll_esf_dealinfo", "ESFTurnoverRecordActivity" },
@@ -137,6 +140,16 @@ public class WalkJobsTest extends AgentcloudJobs {
 		} else if (started == null || !started.getComponent().getClassName().endsWith("." + entry[1])) {
 			throw new AssertionError("tapping " + entry[0] + " reached " + (started == null ? "no screen" : started.getComponent().getClassName())
 					+ ", not " + entry[1]);
+		} else if (entry.length > 2) {
+			// the screen, its header bar (header_bar.xml, at the window's top) aside: that is walked with the other tabs
+			Activity next = StartAgentcloud.start(started);
+			List<String> own = new ArrayList<>();
+			collect(screen, next.getWindow().getDecorView(), own);
+			for (String fault : Screens.faults(StartAgentcloud.view(next, "header_bar"))) {
+				own.remove(screen + ": " + fault);
+			}
+			faults.addAll(own);
+			next.finish();
 		}
 		StartAgentcloud.idle();
 	}
