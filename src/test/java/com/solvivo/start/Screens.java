@@ -135,9 +135,9 @@ public final class Screens {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
-		View scroller = scroller(view);
 		Rect shown = new Rect();
-		if (scroller != null) {
+		// each scrolling parent (a grid inside a scroll view, say) whose swipe can bring it
+		for (View scroller = scroller(view); scroller != null; scroller = scroller(scroller)) {
 			int[] s = new int[2];
 			scroller.getLocationInWindow(s);
 			shown.set(s[0], s[1], s[0] + scroller.getWidth(), s[1] + scroller.getHeight());
