@@ -52,6 +52,7 @@ public class WalkJobsTest extends AgentcloudJobs {
 			{ "esf_deal_warn", "dialog" },
 			{ "esf_deal_price_warn", "dialog" },
 			{ "ll_esf_dealinfo", "ESFTurnoverRecordActivity" },
+			{ "rl_nearhouse_housescontent", "BangBrowserActivity" },
 	};
 
 	@Test
@@ -63,6 +64,12 @@ public class WalkJobsTest extends AgentcloudJobs {
 				+ "<promoteallcount>12</promoteallcount><yesterdaypromotecount>3</yesterdaypromotecount><data><producttype>0</producttype>"
 				+ "<hits>5</hits><promotecount>2</promotecount><balancepublishcount>8</balancepublishcount></data>"
 				+ "<data><producttype>8</producttype><hits>7</hits><promotecount>1</promotecount></data></root>");
+		StartAgentcloud.api.answer("guider_index_cloud", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result><title>本周看房指南："
+				+ "如何挑选学区房</title><cityName>bj</cityName></result></root>");
+		StartAgentcloud.api.answer("jjy_getagentcloud", "{\"message\":\"Success\",\"content\":[{\"exp\":\"30\",\"date\":\"2026-12-08\"},"
+				+ "{\"exp\":\"42\",\"date\":\"2026-12-09\"},{\"exp\":\"25\",\"date\":\"2026-12-10\"}]}");
+		StartAgentcloud.api.answer("jjy_loupansearch", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><houseinfo><projname>融创府</projname>"
+				+ "<price>52000</price><distance>800</distance><esfnum>12</esfnum></houseinfo></root>");
 		StartAgentcloud.api.answer("jjy_loginNew2", StartAgentcloud.LOGIN);
 		List<String> faults = new ArrayList<>();
 
@@ -88,6 +95,8 @@ public class WalkJobsTest extends AgentcloudJobs {
 		AgentStart.waitFor(() -> {
 			network.runAll();
 			return StartAgentcloud.view(home, "ll_deal_info").getVisibility() == View.VISIBLE
+					&& StartAgentcloud.view(home, "ll_nearhouse_map").getVisibility() == View.VISIBLE
+					&& StartAgentcloud.view(home, "ll_sevenexposure_chart").getVisibility() == View.VISIBLE
 					&& ((ViewGroup) StartAgentcloud.view(home, "rg")).getChildCount() > 0;
 		}, 10000);
 		ShadowPausedAsyncTask.overrideExecutor(null);
