@@ -70,6 +70,8 @@ public class WalkJobsTest extends AgentcloudJobs {
 				+ "{\"exp\":\"42\",\"date\":\"2026-12-09\"},{\"exp\":\"25\",\"date\":\"2026-12-10\"}]}");
 		StartAgentcloud.api.answer("jjy_loupansearch", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><houseinfo><projname>融创府</projname>"
 				+ "<price>52000</price><distance>800</distance><esfnum>12</esfnum></houseinfo></root>");
+		StartAgentcloud.api.answer("GetHouseListNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><count>2</count>"
+				+ HouseInputJobsTest.house("501", "星河湾", "300") + HouseInputJobsTest.house("502", "望京花园", "420") + "</root>");
 		StartAgentcloud.api.answer("jjy_loginNew2", StartAgentcloud.LOGIN);
 		List<String> faults = new ArrayList<>();
 
