@@ -112,7 +112,7 @@ public class WalkJobsTest extends AgentcloudJobs {
 			reach(home, entry, faults);
 		}
 
-		// the other four tabs (h98):
+		// ---- the other four tabs (工具, 消息, 客户, 我的): h98's WalkTabs, to be called here ----
 		// WalkTabs.walk(main, faults);
 
 		assertEquals("faults on the screens walked", new ArrayList<String>(), faults);
