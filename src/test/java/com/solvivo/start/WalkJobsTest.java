@@ -82,6 +82,7 @@ public class WalkJobsTest extends AgentcloudJobs {
 		tap(guide, "iv_image", faults);
 		Activity login = StartAgentcloud.next(guide);
 		collect("login", login.getWindow().getDecorView(), faults);
+		reach(login, new String[] { "tv_compint", "popup" }, faults);
 		StartAgentcloud.type(login, "et_login_phone", "13800000000");
 		StartAgentcloud.type(login, "et_login_code", "123456");
 		collect("login, typed", login.getWindow().getDecorView(), faults);
@@ -141,7 +142,7 @@ public class WalkJobsTest extends AgentcloudJobs {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		String screen = "home: " + entry[0] + " -> " + entry[1];
+		String screen = activity.getClass().getSimpleName() + ": " + entry[0] + " -> " + entry[1];
 		if (entry[1].equals("popup") && popup != null && popup != before && popup.isShowing()) {
 			collect(screen, popup.getContentView().getRootView(), faults);
 			popup.dismiss();
