@@ -83,6 +83,9 @@ public class WalkJobsTest extends AgentcloudJobs {
 		Activity login = StartAgentcloud.next(guide);
 		collect("login", login.getWindow().getDecorView(), faults);
 		reach(login, new String[] { "tv_compint", "popup" }, faults);
+		tap(login, "tv_login_password", faults);
+		collect("login by account and password", login.getWindow().getDecorView(), faults);
+		tap(login, "tv_login_phone", faults);
 		StartAgentcloud.type(login, "et_login_phone", "13800000000");
 		StartAgentcloud.type(login, "et_login_code", "123456");
 		collect("login, typed", login.getWindow().getDecorView(), faults);
