@@ -116,8 +116,8 @@ public class WalkJobsTest extends AgentcloudJobs {
 			reach(home, entry, faults);
 		}
 
-		// ---- the other four tabs (工具, 消息, 客户, 我的): h98's WalkTabs, to be called here ----
-		// WalkTabs.walk(main, faults);
+		// the other four tabs (工具, 消息, 客户, 我的) and their entries
+		WalkTabs.walk(main, faults);
 
 		assertEquals("faults on the screens walked", new ArrayList<String>(), faults);
 	}
@@ -156,14 +156,8 @@ public class WalkJobsTest extends AgentcloudJobs {
 			throw new AssertionError("tapping " + entry[0] + " reached " + (started == null ? "no screen" : started.getComponent().getClassName())
 					+ ", not " + entry[1]);
 		} else if (entry.length > 2) {
-			// the screen, its header bar (header_bar.xml, at the window's top) aside: that is walked with the other tabs
 			Activity next = StartAgentcloud.start(started);
-			List<String> own = new ArrayList<>();
-			collect(screen, next.getWindow().getDecorView(), own);
-			for (String fault : Screens.faults(StartAgentcloud.view(next, "header_bar"))) {
-				own.remove(screen + ": " + fault);
-			}
-			faults.addAll(own);
+			collect(screen, next.getWindow().getDecorView(), faults);
 			next.finish();
 		}
 		StartAgentcloud.idle();

@@ -132,8 +132,8 @@ public class AgentWalkJobsTest extends AgentJobs {
 			look("home tab → 客户管理 with a password", dialog.getWindow().getDecorView(), faults);
 			dialog.dismiss();
 		}
-		// ---- the other tabs (工具, 消息, 客户, 我的): AgentWalkTabs is written on h100's branch; uncomment once it is in ----
-		// AgentWalkTabs.walk(start, main, faults);
+		// the other tabs (工具, 消息, 客户, 我的) and their entries
+		AgentWalkTabs.walk(start, main, faults);
 		assertTrue("faults on the way:\n" + String.join("\n", faults), faults.isEmpty());
 	}
 
@@ -190,16 +190,11 @@ public class AgentWalkJobsTest extends AgentJobs {
 	/**
 	 * The window's faults, each after the screen's name; its views and PNG printed (target/screens). Views that a swipe brings
 	 * and a tap does not reach are left out: a pager's pages beside the shown one, the pull-to-refresh header above its content,
-	 * and what is scrolled out of a scroll view's sight. The shared title bar (BaseActivity's header_bar, mended on another
-	 * branch) is left out of the screens under it.
+	 * and what is scrolled out of a scroll view's sight.
 	 */
 	private static void look(String name, View window, List<String> faults) {
 		List<View> parked = new ArrayList<>();
 		park(window, null, parked);
-		View header = window.findViewById(R.id.header_bar);
-		if (header != null && header.getClass().getName().equals("android.widget.LinearLayout")) {
-			parked.add(header);
-		}
 		for (View view : parked) {
 			view.setVisibility(View.INVISIBLE);
 		}
