@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,8 +62,9 @@ public class AgentWalkJobsTest extends AgentJobs {
 		Activity login = AgentStart.launch(AgentStart.launchIntent());
 		look("login", login.getWindow().getDecorView(), faults);
 		start.refuseAccount();
+		int toasts = ShadowToast.shownToastCount(); // the refusal may come while the tap is still being run
 		type(login, "wrong-password");
-		if (AgentStart.nextToast(20000) == null) {
+		if (!AgentStart.waitFor(() -> ShadowToast.shownToastCount() > toasts, 20000)) {
 			faults.add("login, wrong password: no answer");
 		}
 		look("login, wrong password", login.getWindow().getDecorView(), faults);
