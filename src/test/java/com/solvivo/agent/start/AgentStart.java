@@ -90,9 +90,15 @@ public final class AgentStart {
 		for (ServiceController<? extends Service> service : SERVICES) {
 			List<Object> sockets = new ArrayList<>(); // the chat sockets keep their connection in statics
 			for (java.lang.reflect.Field field : service.get().getClass().getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == WebSocketClient.class) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && WebSocketClient.class.isAssignableFrom(field.getType())) {
 					field.setAccessible(true);
-					sockets.add(field.get(null));
+					Object socket = field.get(null);
+					if (socket instanceof solrinor.app.xfb.chatManager.WebSocketClient) { // the xfb client keeps its connection inside
+						java.lang.reflect.Field inner = solrinor.app.xfb.chatManager.WebSocketClient.class.getDeclaredField("connection");
+						inner.setAccessible(true);
+						socket = inner.get(socket);
+					}
+					sockets.add(socket);
 				}
 			}
 			try {

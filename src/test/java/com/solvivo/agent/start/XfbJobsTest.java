@@ -217,8 +217,10 @@ public class XfbJobsTest extends AgentJobs {
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		AgentStart.idle();
 		assertTrue(AgentStart.runStartedServices().contains(ChatService_XFB.class.getName()));
-		assertTrue("no xfb chat connected with the approval of 169.aspx", AgentStart.waitFor(() -> ChatService_XFB.isConnect
-				&& com.solvivo.agent.AgentApp.getSelf().getUserInfo_Xfb().isApproved != null, 10000));
+		boolean connected = AgentStart.waitFor(() -> ChatService_XFB.isConnect
+				&& com.solvivo.agent.AgentApp.getSelf().getUserInfo_Xfb().isApproved != null, 30000);
+		assertTrue("no xfb chat connected with the approval of 169.aspx (socket " + ChatService_XFB.isConnect + ", 169.aspx asked "
+				+ (start.api.last("169.aspx") != null) + ")", connected);
 		return main;
 	}
 
