@@ -191,8 +191,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         webSettings.setSupportZoom(false);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         //不使用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
