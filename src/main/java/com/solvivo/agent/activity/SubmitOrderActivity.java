@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,16 +121,23 @@ public class SubmitOrderActivity extends BaseActivity implements CompoundButton.
 		}
 
 		// The "close" broadcast ends the flow as a success, and "refresh" reloads the balances.
-		// Both are unregistered in onDestroy.
+		// Both come from the app's own pay screens, so from Android 13 they are registered not
+		// exported and other apps' broadcasts do not reach them. Both are unregistered in onDestroy.
 		closeSelfCastReceiver = new CloseSelfCastReceiver();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("close");
-		registerReceiver(closeSelfCastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(closeSelfCastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(closeSelfCastReceiver, myIntentFilter);
 
 		refreshReceiver = new RefreshReceiver();
 		IntentFilter myIntentFilter2 = new IntentFilter();
 		myIntentFilter2.addAction("refresh");
-		registerReceiver(refreshReceiver, myIntentFilter2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(refreshReceiver, myIntentFilter2, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(refreshReceiver, myIntentFilter2);
 
 		// initView only runs after this first query succeeds, because it reads coinUseEntity.
 		// isInit true also fills openTime from product.begindate.
