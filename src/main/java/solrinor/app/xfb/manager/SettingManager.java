@@ -237,14 +237,13 @@ public class SettingManager {
 		// clear() runs before the puts, so any other key in LOGIN_INFO is dropped on every save.
 		editor.clear();
 		editor.putString(LOGIN_USERNAME, username);
-		editor.putString(LOGIN_PASSWORD, password);
 		editor.putBoolean(LOGIN_AUTOLOGIN, isAutoLogin);
 		editor.commit();
 	}
 
 	/**
-	 * Returns {username, password}; either entry is null if never saved. The auto-login flag is
-	 * not returned here.
+	 * Returns {username, password}; either entry is null if never saved, and saveLoginInfo does not
+	 * save the password. The auto-login flag is not returned here.
 	 */
 	public String[] getLoginInfo() {
 		SharedPreferences settings = mContext.getSharedPreferences(LOGIN_INFO,
