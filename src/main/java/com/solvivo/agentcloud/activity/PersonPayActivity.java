@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -204,7 +205,10 @@ public class PersonPayActivity extends BaseActivity implements AdapterView.OnIte
 		closeSelfCastReceiver = new CloseSelfCastReceiver();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("close");
-		registerReceiver(closeSelfCastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(closeSelfCastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(closeSelfCastReceiver, myIntentFilter);
 		
 		refreshReceiver = new RefreshReceiver();
 		IntentFilter myIntentFilter2 = new IntentFilter();

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,10 @@ public class EnterprisePayActivity extends BaseActivity implements AdapterView.O
         closeSelfCastReceiver = new CloseSelfCastReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("close");
-        registerReceiver(closeSelfCastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(closeSelfCastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(closeSelfCastReceiver, myIntentFilter);
         refreshReceiver = new RefreshReceiver();
         IntentFilter myIntentFilter2 = new IntentFilter();
         myIntentFilter2.addAction("refresh");

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,10 @@ public class RemitOrderNewActivity extends BaseActivity{
 		closeSelfCastReceiver = new CloseSelfCastReceiver();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("close");
-		registerReceiver(closeSelfCastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(closeSelfCastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(closeSelfCastReceiver, myIntentFilter);
 		
 		refreshReceiver = new RefreshReceiver();
 		IntentFilter myIntentFilter2 = new IntentFilter();
