@@ -489,76 +489,78 @@ public class SignNewActivity extends BaseActivity implements SolvivoLocationMana
 				holder.tv_content1 = (TextView) convertView.findViewById(R.id.tv_content1);
 				holder.tv_content2 = (TextView) convertView.findViewById(R.id.tv_content2);
 				holder.iv_background = (ImageView) convertView.findViewById(R.id.signeveryday_iv_background);
-				Signeveryday mSigneveryday = mValues.get(position);
-				if (mSigneveryday.category.equals("0")) {
-					if (mSigneveryday.status.equals("1")) {
-						holder.iv_background.setImageResource(R.drawable.signeveryday_signed);
-					} else {
-						holder.iv_background.setImageResource(R.drawable.signeveryday_unsigned);
-					}
-				} else {
-					if (mSigneveryday.status.equals("1")) {
-						if (mSigneveryday.type.equals("0")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_signed);
-						} else if (mSigneveryday.type.equals("1")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_jifen_signed);
-							holder.tv_content1.setText("积分");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-						} else if (mSigneveryday.type.equals("2")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_hongbao_signed);
-							holder.tv_content1.setText("红包");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
-						} else if (mSigneveryday.type.equals("3")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_cash_signed);
-							holder.tv_content1.setText("现金");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_cash_red));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_cash_red));
-						} else if (mSigneveryday.type.equals("4")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_jiayoubao_signed);
-							holder.tv_content1.setText("加油包");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-						}
-					} else {
-						if (mSigneveryday.type.equals("0")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_unsigned);
-						} else if (mSigneveryday.type.equals("1")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_jifen);
-							holder.tv_content1.setText("积分");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-						} else if (mSigneveryday.type.equals("2")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_hongbao);
-							holder.tv_content1.setText("红包");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
-						} else if (mSigneveryday.type.equals("3")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_cash);
-							holder.tv_content1.setText("现金");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_cash_red));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_cash_red));
-						} else if (mSigneveryday.type.equals("4")) {
-							holder.iv_background.setImageResource(R.drawable.signeveryday_jiayoubao);
-							holder.tv_content1.setText("加油包");
-							holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
-							holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-							holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
-						}
-					}
-				}
-
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			// A recycled cell still shows the day it was last bound to, so each call binds this day.
+			holder.tv_content1.setText("");
+			holder.tv_content2.setText("");
+			Signeveryday mSigneveryday = mValues.get(position);
+			if (mSigneveryday.category.equals("0")) {
+				if (mSigneveryday.status.equals("1")) {
+					holder.iv_background.setImageResource(R.drawable.signeveryday_signed);
+				} else {
+					holder.iv_background.setImageResource(R.drawable.signeveryday_unsigned);
+				}
+			} else {
+				if (mSigneveryday.status.equals("1")) {
+					if (mSigneveryday.type.equals("0")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_signed);
+					} else if (mSigneveryday.type.equals("1")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_jifen_signed);
+						holder.tv_content1.setText("积分");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+					} else if (mSigneveryday.type.equals("2")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_hongbao_signed);
+						holder.tv_content1.setText("红包");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
+					} else if (mSigneveryday.type.equals("3")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_cash_signed);
+						holder.tv_content1.setText("现金");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_cash_red));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_cash_red));
+					} else if (mSigneveryday.type.equals("4")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_jiayoubao_signed);
+						holder.tv_content1.setText("加油包");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+					}
+				} else {
+					if (mSigneveryday.type.equals("0")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_unsigned);
+					} else if (mSigneveryday.type.equals("1")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_jifen);
+						holder.tv_content1.setText("积分");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+					} else if (mSigneveryday.type.equals("2")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_hongbao);
+						holder.tv_content1.setText("红包");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_hongbao_yellow));
+					} else if (mSigneveryday.type.equals("3")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_cash);
+						holder.tv_content1.setText("现金");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_cash_red));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_cash_red));
+					} else if (mSigneveryday.type.equals("4")) {
+						holder.iv_background.setImageResource(R.drawable.signeveryday_jiayoubao);
+						holder.tv_content1.setText("加油包");
+						holder.tv_content2.setText("+" + mSigneveryday.rewardcount);
+						holder.tv_content1.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+						holder.tv_content2.setTextColor(getResources().getColor(R.color.sign_jifen_jiayoubao_white));
+					}
+				}
 			}
 
 			AbsListView.LayoutParams p = new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
