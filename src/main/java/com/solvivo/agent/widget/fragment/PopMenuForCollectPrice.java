@@ -20,8 +20,7 @@ import com.solvivo.agent.widget.fragment.interfaces.PopMenuViewOnSelectListener;
 import java.util.ArrayList;
 
 /**
- * Price filter with typed from/to inputs and a preset list. Only line == 2 inflates a layout, and
- * every view lookup below depends on it.
+ * Price filter with typed from/to inputs and a preset list, in one layout whatever the line value.
  */
 public class PopMenuForCollectPrice extends LinearLayout implements PopMenuView,View.OnClickListener{
 	private PopMenuViewOnSelectListener mOnSelectListener;
@@ -66,10 +65,8 @@ public class PopMenuForCollectPrice extends LinearLayout implements PopMenuView,
 	private void init(final Context context) {
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// With any other line value nothing is inflated and the lookups find no views.
-		if (line == 2) {
-			mInflater.inflate(R.layout.price_enter_and_choice_fragment,this, true);
-		} 
+		// One layout serves every line value; line is only reported back with a typed range.
+		mInflater.inflate(R.layout.price_enter_and_choice_fragment,this, true);
 		firstMenuListView = (ListView) findViewById(R.id.listView);
 		secondMenuListView = (ListView) findViewById(R.id.listView_choose);
 		et_pricefrom = (EditText)findViewById(R.id.et_pricefrom);
@@ -101,7 +98,7 @@ public class PopMenuForCollectPrice extends LinearLayout implements PopMenuView,
 						firstName = menuItem.getName();
 						allName.set(0, firstName);
 						if (mOnSelectListener != null) {
-							// Always reports line 2, the only value for which the layout exists.
+							// Always reports line 2 for a list item, whatever line this view was given.
 							mOnSelectListener.getValue(allName, title, 2);
 						}
 					}
