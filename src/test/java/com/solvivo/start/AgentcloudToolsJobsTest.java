@@ -3,16 +3,24 @@ package com.solvivo.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agentcloud.activity.AddOrderRefreshPlanActivity;
+import com.solvivo.agentcloud.entity.HourEntity;
 
 import org.junit.Assume;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** agentcloud 工具 tab: 税费计算 with the server's rates; 扫一扫 → confirm a PC login, sent with the app's version. */
 public class AgentcloudToolsJobsTest extends AgentcloudJobs {
@@ -105,5 +113,27 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		AgentStart.waitFor(() -> esf.getVisibility() == View.VISIBLE, 10000);
 		assertEquals(View.VISIBLE, esf.getVisibility());
 		assertFalse(result.isFinishing());
+	}
+
+	@Test
+	public void aRefreshPlanTheServerRefusesKeepsTheAddScreen() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("AddResProject", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>0</result><message>保存失败</message></root>");
+		StartAgentcloud.mainTabs();
+		Activity add = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), AddOrderRefreshPlanActivity.class)
+				.putExtra("validtimes", "10"));
+		StartAgentcloud.click(add, "rl_add_refresh_time_point");
+		HourEntity hour = new HourEntity();
+		hour.setHourtitle("8");
+		hour.setMinutes("00");
+		ArrayList<HourEntity> hours = new ArrayList<HourEntity>();
+		hours.add(hour);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", hours));
+		StartAgentcloud.type(add, "et_plannname", "早班");
+		StartAgentcloud.click(add, "ll_header_right");
+		AgentStart.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("8:00", StartAgentcloud.api.last("AddResProject").params.get("resTimes"));
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 	}
 }

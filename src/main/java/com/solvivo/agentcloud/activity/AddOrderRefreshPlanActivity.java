@@ -391,10 +391,6 @@ public class AddOrderRefreshPlanActivity extends BaseActivity{
 				}
 				new AddRefreshPlanTask().execute();
 			}		
-		// This runs right after the task is started, so the activity finishes while the request is
-		// still in flight. It also runs when list is null and no request was sent.
-		setResult(RESULT_OK, intent);
-		finish();
 		}
 	}
 	
@@ -457,10 +453,12 @@ public class AddOrderRefreshPlanActivity extends BaseActivity{
 			}
 			
 			if (result != null) {
-				// Result "1" and other results both toast the server message; they differ only in
-				// the toast call used.
+				// Result "1" and other results both toast the server message; only a saved plan
+				// returns to the plan list, which then reloads.
 				if ("1".equals(result.result)) {
 					Utils.toast(mContext, result.message);
+					setResult(RESULT_OK, intent);
+					finish();
 				} else {
 					Utils.toast(mContext, result.message,Toast.LENGTH_SHORT);
 				}
