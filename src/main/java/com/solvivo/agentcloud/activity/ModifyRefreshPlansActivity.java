@@ -606,10 +606,6 @@ public class ModifyRefreshPlansActivity extends BaseActivity {
 						return;
 					}
 				}
-			// This runs right after the task starts, without waiting for the server reply. The
-			// task's toast still appears once the reply comes.
-			setResult(RESULT_OK, intent);
-			finish();
 		}
 
 	}
@@ -672,12 +668,13 @@ public class ModifyRefreshPlansActivity extends BaseActivity {
 				}
 			}
 			if (result != null) {
-				// A result of "1" means the update succeeded. In both cases the server message is
-				// shown.
+				// A result of "1" means the update succeeded, and only then does the screen return to
+				// the plan list. In both cases the server message is shown.
 				if ("1".equals(result.result)) {
 
 					Utils.toast(mContext, result.message);
-					
+					setResult(RESULT_OK, intent);
+					finish();
 				} else {
 					Utils.toast(mContext, result.message, Toast.LENGTH_SHORT);
 				}
