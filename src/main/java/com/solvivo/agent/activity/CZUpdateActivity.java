@@ -152,7 +152,7 @@ public class CZUpdateActivity extends BaseActivity {
 			} else if ("1".equals(purpose)) {
 				setTitle("发布出租别墅");
 				setCZVilla();
-			} else if ("0".equals(purpose)) {
+			} else if ("3".equals(purpose)) {
 				setTitle("发布出租写字楼");
 				setCZOffice();
 			}

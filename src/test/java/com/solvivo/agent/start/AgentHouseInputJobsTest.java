@@ -118,6 +118,18 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 		assertEquals("cz", let(input).get("businesstype"));
 	}
 
+	/** The rent entry form opened for a new office listing (purpose 3 with a "from" extra) sets up the office form. */
+	@Test
+	public void rentOfficeEntryFormShowsTheOfficeTitleAndProject() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.HouseInfo house = new com.solvivo.agent.entity.HouseInfo();
+		house.projname = "国贸大厦";
+		Activity form = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.CZUpdateActivity.class)
+				.putExtra("purpose", "3").putExtra("from", "input").putExtra("houseInfo", house));
+		assertEquals("发布出租写字楼", BorrowedScreensTest.text(form, com.solvivo.R.id.tv_header_middle));
+		assertEquals("国贸大厦", BorrowedScreensTest.text(form, com.solvivo.R.id.tv_house_name));
+	}
+
 	/** A city without the new forms (the fixture's login) opens the older sale form. */
 	@Test
 	public void olderSaleInputFillsAddsAPhotoAndPublishes() throws Exception {
