@@ -288,8 +288,8 @@ public class PutTopSettingActivity extends BaseActivity implements View.OnClickL
 					// along with the old list.
 					listAll = result.getList();
 					count = listAll.size();
-					// On an empty list the old adapter stays in place, and count_cancheck keeps
-					// its previous value.
+					// On an empty list the adapter is given the empty list, so no old row stays
+					// shown; count_cancheck keeps its previous value.
 					if (count > 0) {
 						count_cancheck = 0;
 						// Only rows with iscanplace "1" can be selected; a null or empty value
@@ -303,6 +303,8 @@ public class PutTopSettingActivity extends BaseActivity implements View.OnClickL
 						mAdapter = new DateAdapter(mContext, listAll);
 						lv_date.setAdapter(mAdapter);
 
+					} else if (mAdapter != null) {
+						mAdapter.update(listAll);
 					}
 
 				} else {
