@@ -160,6 +160,22 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		return notice;
 	}
 
+	/** 积分商城 as CapitalSubsidiaryAcitivity's go_shopping opens it: its first load carries the shop and userinfo headers. */
+	@Test
+	public void pointsMallFirstLoadCarriesTheShopHeaders() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity main = StartAgentcloud.mainTabs();
+		Intent intent = new Intent(main, com.solvivo.agentcloud.activity.BangBrowserActivity.class);
+		intent.putExtra("wapUrl", "http://127.0.0.1/index.html?src=client&city=bj&project=maixinfang-app-android");
+		intent.putExtra("title", "积分商城");
+		intent.putExtra("from", "jifenshangcheng");
+		intent.putExtra("app_name", "maixinfang-app-android");
+		java.util.Map<String, String> headers = shadowOf((WebView) StartAgentcloud.view(StartAgentcloud.start(intent), "wv_content"))
+				.getLastAdditionalHttpHeaders();
+		assertEquals("maixinfang-app-android", headers.get("shop-project"));
+		assertTrue(headers.get("userinfo") != null);
+	}
+
 	/** The 消息 list's position of the 卖新房 row (position 0 is the search row). */
 	private static int row(ListView lv) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {

@@ -1,7 +1,6 @@
 package com.solvivo.agentcloud.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,7 +13,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,11 +121,11 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String from = getIntent().getStringExtra("isMainLeft");
+		String isMainLeft = getIntent().getStringExtra("isMainLeft");
 		fetchIntents();
-		if ("yes".equals(from)) {
+		if ("yes".equals(isMainLeft)) {
 			setContentView(R.layout.bang_browser_layout);
-		} else if ("daxue".equals(from)) {
+		} else if ("daxue".equals(isMainLeft)) {
 			setView(R.layout.bang_browser_layout);
 			baseLayout.header_bar.setVisibility(View.GONE);
 		} else {
@@ -514,8 +512,7 @@ public class BangBrowserActivity extends BaseActivity implements View.OnClickLis
 	private String getUserInfo() {
 		String userinfo = null;
 		String key = "";
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = Utils.getImei(this);
 		try {
 			key = DES.encodeDES(imei, WAP_DES_KEY, WAP_DES_IV);
 			String user_value = "android|" + imei;
