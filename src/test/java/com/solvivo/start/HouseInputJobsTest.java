@@ -3,17 +3,28 @@ package com.solvivo.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.calderel.zxchat.activity.ChatSelectAlbumActivity;
+import com.calderel.zxchat.entity.AlbumFolder;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.entity.PictureEntity;
 import com.solvivo.server.ApiServer;
@@ -27,6 +38,7 @@ import java.util.Map;
 import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -505,5 +517,47 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals("有未上传成功的图片，确认返回将取消上传",
 				((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(2, indoor.getCount());
+	}
+
+	/** 添加视频 → 手机相册 (as the house input screens start it), with 31 videos in two folders; its folder list once loaded. */
+	private static AdapterView<?> videoAlbum() throws Exception {
+		StartAgentcloud.mainTabs();
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		for (int i = 0; i < 31; i++) {
+			new File(dir, "v" + i + ".mp4").createNewFile();
+		}
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				MatrixCursor videos = new MatrixCursor(columns);
+				for (int i = 0; i < 31; i++) {
+					videos.addRow(new Object[] { dir + "/v" + i + ".mp4", "v" + i, i % 2, i % 2 == 0 ? "相机" : "下载", 1000 - i, 100, 5000, "640x480" });
+				}
+				return videos;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		Activity album = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), ChatSelectAlbumActivity.class).putExtra("type", 1));
+		AdapterView<?> folders = (AdapterView<?>) StartAgentcloud.view(album, "lv_select_album");
+		assertTrue(AgentStart.waitFor(() -> folders.getCount() == 3, 10000));
+		return folders;
+	}
+
+	/** A folder picked, then the album screen resumed: the rescan keeps that folder. */
+	@Test
+	public void aPickedVideoFolderStaysThroughTheRescanOnResume() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		AdapterView<?> folders = videoAlbum();
+		Activity album = (Activity) folders.getContext();
+		AlbumFolder picked = (AlbumFolder) folders.getItemAtPosition(2);
+		folders.performItemClick(null, 2, 2);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(album);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+		assertTrue("no rescan", AgentStart.waitFor(() -> folders.getCount() == 3 && folders.getItemAtPosition(2) != picked, 10000));
+		assertEquals(picked.getName(), ((AlbumFolder) folders.getItemAtPosition(2)).getName());
+		assertEquals(picked.getAlbumFiles().size(), ((GridView) StartAgentcloud.view(album, "gv_select_pic")).getCount());
 	}
 }

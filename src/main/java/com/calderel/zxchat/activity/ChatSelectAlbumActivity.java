@@ -102,16 +102,17 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 						activity.folders.addAll(albumFolders);
 						activity.files.clear();
 						// currentAlbum indexes the list that was just received. An interim list
-						// holds only one folder, so currentAlbum must be 0 or the get throws.
-						// After the final list arrives, it keeps any album the user picked.
-						activity.files.addAll(albumFolders.get(activity.currentAlbum).getAlbumFiles());
+						// holds only one folder, so a later album shows folder 0 until the final
+						// list arrives, which keeps any album the user picked.
+						int album = activity.currentAlbum < albumFolders.size() ? activity.currentAlbum : 0;
+						activity.files.addAll(albumFolders.get(album).getAlbumFiles());
 						activity.fileAdapter.notifyDataSetChanged();
 						activity.folderAdapter.notifyDataSetChanged();
 						// The grid view opens on the first load (current still -1 after showNoData
 						// sets it) and on later loads while the grid is showing. It does not leave
 						// the album list if the user is browsing it.
 						if (activity.current == -1 || activity.current == STATE_Files) {
-							activity.toFiles(albumFolders.get(activity.currentAlbum).getName());
+							activity.toFiles(albumFolders.get(album).getName());
 						}
 					} else {
 						activity.showNoData();
