@@ -560,4 +560,19 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals(picked.getName(), ((AlbumFolder) folders.getItemAtPosition(2)).getName());
 		assertEquals(picked.getAlbumFiles().size(), ((GridView) StartAgentcloud.view(album, "gv_select_pic")).getCount());
 	}
+
+	/** The 21st of all videos checked, then a smaller folder picked: a video of it is checked alone and returned. */
+	@Test
+	public void aVideoCheckedInAnotherFolderIsReturned() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		AdapterView<?> folders = videoAlbum();
+		Activity album = (Activity) folders.getContext();
+		GridView grid = (GridView) StartAgentcloud.view(album, "gv_select_pic");
+		grid.performItemClick(null, 20, 20);
+		folders.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 0, 0);
+		StartAgentcloud.click(album, "btn_sure");
+		String video = shadowOf(album).getResultIntent().getStringExtra("videoPathSizeTime");
+		assertEquals(((AlbumFolder) folders.getItemAtPosition(2)).getAlbumFiles().get(0).getPath() + ";100;5000", video);
+	}
 }

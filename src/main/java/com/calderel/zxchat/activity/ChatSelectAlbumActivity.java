@@ -101,6 +101,7 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 						activity.folders.clear();
 						activity.folders.addAll(albumFolders);
 						activity.files.clear();
+						activity.checkedVideoPosition = -1;
 						// currentAlbum indexes the list that was just received. An interim list
 						// holds only one folder, so a later album shows folder 0 until the final
 						// list arrives, which keeps any album the user picked.
@@ -436,6 +437,7 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 		if (parent.getAdapter().equals(folderAdapter)) {
 			files.clear();
 			count = 0;
+			checkedVideoPosition = -1;
 			currentAlbum = position;
 			// Example: with SUM_NUM 6 after picking 2, the text reads 已选2张 还可以添加4张.
 			tv_num_des.setText("已选" + count + "张  还可以添加" + (SUM_NUM - count) + "张");
