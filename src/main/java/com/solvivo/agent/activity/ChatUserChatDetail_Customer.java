@@ -246,7 +246,7 @@ public class ChatUserChatDetail_Customer extends BaseActivity implements
 			tv_interest.setText(" - ");
 		}
 		
-		if (!StringUtils.isNullOrEmpty(info.rank.trim())) {
+		if (!StringUtils.isNullOrEmpty(info.rank) && !StringUtils.isNullOrEmpty(info.rank.trim())) {
 			// Ranks 1 to 5 pick a matching icon. Any other number, or a blank rank, shows the
 			// level-1 icon.
 			switch (Integer.valueOf(info.rank.trim())) {
