@@ -42,12 +42,24 @@ public class DisConnectDialogActivity extends Activity implements DialogInterfac
 		builder = new SolvivoDialog.Builder(this);
 		initViews();
 		// This runs after the dialog is already shown. A false flag left by another instance makes
-		// this one call finish().
+		// this one close its dialog and call finish().
 		if (!finished) {
 			finished = true;
+			mDialog.dismiss();
 			finish();
 		}
 		finished = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Destroyed with its dialog still up (a rotation, or the system reclaiming it): the next
+		// instance may show the dialog again.
+		if (mDialog.isShowing()) {
+			mDialog.dismiss();
+			finished = true;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {

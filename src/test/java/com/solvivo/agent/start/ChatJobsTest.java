@@ -1,6 +1,7 @@
 package com.solvivo.agent.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solvivo.R;
+import com.solvivo.agent.activity.DisConnectDialogActivity;
 import com.solvivo.agent.activity.eb.EB_Sale_ContractInformationActivity;
 import com.solvivo.agent.manager.ChatDbManager;
 import com.solvivo.agent.manager.ImDbManager;
@@ -40,7 +42,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -672,5 +677,17 @@ public class ChatJobsTest extends AgentJobs {
 			assertEquals(View.VISIBLE, row.findViewById(kinds[i]).getVisibility());
 		}
 		assertEquals(1, new ChatDbManager(AgentStart.app()).getAllList_ZX(1000000000L).size());
+	}
+
+	/** The 消息获取失败 dialog (as popError starts it), its screen recreated on a rotation: the dialog shows again. */
+	@Test
+	public void theDisconnectDialogShowsAgainAfterARotation() throws Exception {
+		ActivityController<DisConnectDialogActivity> dialog = Robolectric.buildActivity(DisConnectDialogActivity.class,
+				new Intent(AgentStart.app(), DisConnectDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+		dialog.recreate();
+		AgentStart.idle();
+		assertFalse("the recreated screen closed itself", dialog.get().isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		dialog.destroy();
 	}
 }
