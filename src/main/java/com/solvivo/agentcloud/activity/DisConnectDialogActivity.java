@@ -34,14 +34,26 @@ public class DisConnectDialogActivity extends Activity implements DialogInterfac
 		builder = new SolvivoDialog.Builder(this);
 		initViews();
 
-		// A second instance created while an earlier one is still up (finished false) closes
-		// itself at once, so only one disconnect dialog shows. Line 42 then sets the flag false
-		// regardless, so the flag ends false even for the instance that just finished.
+		// A second instance created while an earlier one is still up (finished false) closes its
+		// dialog and itself at once, so only one disconnect dialog shows. The flag then ends false
+		// again, as the earlier instance is still up.
 		if (!finished) {
 			finished = true;
+			mDialog.dismiss();
 			finish();
 		}
 		finished = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Destroyed with its dialog still up (a rotation, or the system reclaiming it): the next
+		// instance may show the dialog again.
+		if (mDialog.isShowing()) {
+			mDialog.dismiss();
+			finished = true;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
