@@ -163,6 +163,7 @@ public class EB_Sale_BuildingPhotoActivity extends BaseActivity implements View.
 			intent.putExtra("fromAdd", false);
 			intent.putStringArrayListExtra("allImagePaths", allImagePaths);
 			intent.putExtra("wlm", wlmImagesPaths.size());
+			intent.putExtra("lp", lpImagesPaths.size());
 			intent.putExtra("dyh", dyhImagesPaths.size());
 			intent.putExtra("mph", mphImagesPaths.size());
 			intent.putExtra("xx", xxImagesPaths.size());
