@@ -173,6 +173,46 @@ public class XfbJobsTest extends AgentJobs {
 		assertNotNull("the signature was not uploaded", start.api.last("upload"));
 	}
 
+	/** The customer signs an e-contract before the owner: the uploaded signature takes the customer's place in the contract. */
+	@Test
+	public void aCustomerSigningFirstIsShownInItsPlace() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("upload", "http://127.0.0.1/yi.png");
+		com.solvivo.agent.entity.EbContractHtmlTemplate template = new com.solvivo.agent.entity.EbContractHtmlTemplate();
+		template.htmlstring = "<html>合同 客户签字<img src=\"jia\"><img src=\"yi\"></html>";
+		template.jiasignature = "jia";
+		template.yisignature = "yi";
+		cn.org.bjca.anysign.android.R2.api.SignatureAPI api = new cn.org.bjca.anysign.android.R2.api.SignatureAPI(main, null, "CH");
+		api.setTemplate(11, template.htmlstring.getBytes("UTF-8"), "T1");
+		cn.org.bjca.anysign.android.R2.api.SignRule rule = cn.org.bjca.anysign.android.R2.api.SignRule
+				.getInstance(cn.org.bjca.anysign.android.R2.api.SignRule.SignRuleType.TYPE_KEY_WORD);
+		rule.setKWRule(new cn.org.bjca.anysign.android.R2.api.SignRule.KWRule("客户签字",
+				cn.org.bjca.anysign.android.R2.api.SignRule.KWRule.SigAlignMethod.below_keyword, 5));
+		cn.org.bjca.anysign.android.R2.api.SignatureObj customer = new cn.org.bjca.anysign.android.R2.api.SignatureObj(21, rule, "客户签字框", -1, -1);
+		customer.Signer = new cn.org.bjca.anysign.android.R2.api.Signer("李客户", "110105194912310021");
+		api.addSignatureObj(customer);
+		api.commit();
+		com.solvivo.agent.activity.eb.EB_Sale_ElectronContractDetailActivity.api = api;
+		Activity sign = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Sale_ElectronContractSignActivity.class)
+				.putExtra("template", template).putExtra("item", new com.solvivo.agent.entity.ContractInformationEntity()));
+		sign.findViewById(R.id.ll_header_right).performClick();
+		AgentStart.idle();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		AgentStart.idle();
+		android.view.View doodle = com.solvivo.agent.start.XftJobsTest.findOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.getWindow().getDecorView(), cn.org.bjca.anysign.android.R2.api.view.DoodleView.class);
+		long t = android.os.SystemClock.uptimeMillis();
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 120, 80, 0));
+		android.view.ViewGroup root = (android.view.ViewGroup) doodle.getParent();
+		((android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(2).performClick();
+		AgentStart.idle();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		AgentStart.waitFor(() -> start.api.last("upload") != null, 10000);
+		assertTrue("the customer's signature is not in its place", AgentStart.waitFor(() -> shadowOf((android.webkit.WebView)
+				sign.findViewById(R.id.web_pdf)).getLastLoadDataWithBaseURL().data.contains("src=\"http://127.0.0.1/yi.png\""), 10000));
+	}
+
 	/** 添加客户 as 400委托详情 opens it: back after typing asks before leaving, and the typed customer stays on screen. */
 	@Test
 	public void backOnATypedCustomerAsksFirst() throws Exception {

@@ -529,11 +529,12 @@ public class EB_Sale_ElectronContractSignActivity extends BaseActivity {
 			if (!isCancel && !isFinishing()) {
 				if (null != result && !result.equals("")) {
 					// Replace any URL already stored for this signer instead of adding a second
-					// one.
-					if(imageUrls.size()>pos){
-						imageUrls.remove(pos);
+					// one. Signers before this one who have not uploaded yet keep a null slot, so
+					// the URL lands at the signer's own index.
+					while(imageUrls.size()<=pos){
+						imageUrls.add(null);
 					}
-					imageUrls.add(pos, result);
+					imageUrls.set(pos, result);
 					pathArray[pos] = null;
 					int imageSize = imageUrls.size();
 					// Placeholders are filled in order, as far as imageUrls reaches. Example: with
