@@ -154,6 +154,9 @@ public class EB_Sale_MyTradeFollowUpAdapter extends BaseListAdapter<TradeFollowD
 
 			}
 		});
+		// A trade follow-up (TradeFollowDetail) carries no recording, so url stays null: the record
+		// button shows only when there is a recording to play.
+		holderView.ll_record.setVisibility(StringUtils.isNullOrEmpty(url) ? View.GONE : View.VISIBLE);
 		holderView.tv_optrealname_opttime.setText(result.followusername + "(" + result.followuserpurviewtitle + ")  "
 				+ result.followtime);
 		if (StringUtils.isNullOrEmpty(result.followuserphone)) {
