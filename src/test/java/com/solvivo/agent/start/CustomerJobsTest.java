@@ -263,4 +263,19 @@ public class CustomerJobsTest extends AgentJobs {
 		assertTrue(AgentStart.waitFor(() -> start.api.last("CustomerReview") != null, 10000));
 		assertEquals("13900000000", start.api.last("CustomerReview").params.get("Phone"));
 	}
+
+	/** 带看单详情 of an order visited but not followed up: after the agent signs in, 写跟进 stays open and 改时间 stays grey. */
+	@Test
+	public void aSignInOnAVisitedOrderKeepsTheFollowUp() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("GetBuyOrder", BorrowedScreensTest.XML + "<root><result>1</result><saleorderstatus>2</saleorderstatus>"
+				+ "<agentsignined>0</agentsignined><customername>李客户</customername><house><houseid>H1</houseid></house></root>");
+		start.api.answer("SigninBuyOrder", BorrowedScreensTest.XML + "<root><result>1</result><message>签到成功</message></root>");
+		Activity order = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Sale_DaiKanOrderDetailActivity.class).putExtra("orderid", "O1"));
+		assertTrue(AgentStart.waitFor(() -> "李客户".equals(((TextView) order.findViewById(R.id.tv_guest_name)).getText().toString()), 10000));
+		order.findViewById(R.id.bt_detail_sign).performClick();
+		assertTrue(AgentStart.waitFor(() -> !order.findViewById(R.id.bt_detail_sign).isClickable(), 10000));
+		assertTrue("写跟进 was greyed", order.findViewById(R.id.bt_detail_write_follow).isClickable());
+		assertTrue("改时间 was opened", !order.findViewById(R.id.bt_detail_change_time).isClickable());
+	}
 }

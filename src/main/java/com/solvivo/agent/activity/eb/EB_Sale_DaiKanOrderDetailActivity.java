@@ -410,11 +410,10 @@ public class EB_Sale_DaiKanOrderDetailActivity extends BaseActivity implements S
 				if ("1".equals(result.result)) {
 					Utils.toast(mContext, result.message);//签到成功
 					
-					// After a successful sign-in, only change time stays available. Sign-in and
-					// follow-up are greyed, and the cancel flag keeps its earlier value.
+					// After a successful sign-in only sign-in is greyed. The other flags keep the
+					// order status's rules for a signed-in agent (未带看: change time and cancel;
+					// 已带看未跟进: write follow-up), as setWeiDaikanView and setYidaikanView set them.
 					btIsShow[0] = false;
-					btIsShow[1] = true;
-					btIsShow[2] = false;
 					setBtView();
 				} else {
 					Utils.toast(mContext, result.message);
