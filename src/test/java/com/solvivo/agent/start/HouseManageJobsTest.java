@@ -327,4 +327,15 @@ public class HouseManageJobsTest extends AgentJobs {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("-(剩余3天)", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_date)).getText().toString());
 	}
+
+	/** 实勘信息 (as the approval photos' 下一步 opens it) of a house whose certificates were seen but that is not unique: 房源唯一性 shows 否. */
+	@Test
+	public void anApprovalShowsTheHousesUniqueness() throws Exception {
+		com.solvivo.agent.entity.ShiKanDetailInfo info = new com.solvivo.agent.entity.ShiKanDetailInfo();
+		info.isseertificate = "1";
+		info.ishousingonly = "0";
+		Activity approval = AgentStart.launch(new Intent(start.mainTabs(), com.solvivo.agent.activity.eb.EB_Sale_HouseApprovalInfoActivity.class)
+				.putExtra("orderid", "O1").putExtra("shikaninfo", info));
+		assertEquals("否", ((TextView) approval.findViewById(R.id.tx_house_only)).getText().toString());
+	}
 }

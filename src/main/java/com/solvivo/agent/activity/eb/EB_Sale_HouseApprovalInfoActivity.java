@@ -133,9 +133,9 @@ public class EB_Sale_HouseApprovalInfoActivity extends BaseActivity implements
 				tv_is_see_rtificate.setText("");
 			}
 			// 房源唯一性
-			if ("1".equals(shikaninfo.isseertificate)) {
+			if ("1".equals(shikaninfo.ishousingonly)) {
 				tx_house_only.setText("是");
-			} else if ("0".equals(shikaninfo.isseertificate)) {
+			} else if ("0".equals(shikaninfo.ishousingonly)) {
 				tx_house_only.setText("否");
 			} else {
 				tx_house_only.setText("");
