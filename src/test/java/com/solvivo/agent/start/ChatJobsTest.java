@@ -329,7 +329,7 @@ public class ChatJobsTest extends AgentJobs {
 		return contract;
 	}
 
-	/** A follow-up added to a contract that had none: the refresh a loan or order sign sends shows it, loaded from page 1. */
+	/** A follow-up added to a contract that had none: the refresh a loan or order sign sends shows it, loaded from page 1, with no record button. */
 	@Test
 	public void aRefreshedContractShowsTheFirstFollowUp() throws Exception {
 		Activity contract = contract();
@@ -341,19 +341,7 @@ public class ChatJobsTest extends AgentJobs {
 		assertTrue("the follow-up did not show", AgentStart.waitFor(() -> follows.getAdapter() != null
 				&& ((HeaderViewListAdapter) follows.getAdapter()).getWrappedAdapter().getCount() == 1, 10000));
 		assertEquals("1", start.api.last("GetTradeFollowList").params.get("pageIndex"));
-	}
-
-	/** A contract's follow-up (text only, GetTradeFollowList gives no recording) offers no record button that has nothing to play. */
-	@Test
-	public void aContractFollowUpOffersNoRecordToPlay() throws Exception {
-		Activity contract = contract();
-		start.api.answer("GetTradeFollowList", BorrowedScreensTest.XML + "<root><result>1</result><count>1</count>"
-				+ "<tradefollowdetaildto><followusername>王经纪</followusername><followtime>2026-12-13 10:00</followtime>"
-				+ "<followcontent>已约看房</followcontent></tradefollowdetaildto></root>");
-		AgentStart.app().sendBroadcast(new Intent("com.solvivo.agent.activity.EB_Sale_ContractInformationActivity.refresh").putExtra("refresh", true));
-		final ListView follows = (ListView) contract.findViewById(R.id.lv_cs_follow);
-		assertTrue("the follow-up did not show", AgentStart.waitFor(() -> follows.getAdapter() != null
-				&& ((HeaderViewListAdapter) follows.getAdapter()).getWrappedAdapter().getCount() == 1, 10000));
+		// A contract's follow-up gives no recording, so its row offers no record button with nothing to play.
 		View row = follows.getAdapter().getView(0, null, follows);
 		assertEquals(View.GONE, row.findViewById(R.id.ll_record).getVisibility());
 	}
