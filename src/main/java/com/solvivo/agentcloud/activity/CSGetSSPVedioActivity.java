@@ -444,6 +444,10 @@ public class CSGetSSPVedioActivity extends BaseActivity {
 				mProcessDialog.dismiss();
 				UtilsLog.i("info", "result==" + result);
 				if (null != result) {
+					try {
+						Total = Integer.parseInt(result.count);
+					} catch (Exception e) {
+					}
 
 					if ((result.getList() != null && result.getList().size() != 0)) {
 
