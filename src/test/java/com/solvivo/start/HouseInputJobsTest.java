@@ -575,4 +575,33 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		String video = shadowOf(album).getResultIntent().getStringExtra("videoPathSizeTime");
 		assertEquals(((AlbumFolder) folders.getItemAtPosition(2)).getAlbumFiles().get(0).getPath() + ";100;5000", video);
 	}
+
+	/** 认领详情 (as 抢房源's house detail opens it): a full page of a larger total, its load-more footer tapped, asks for page 2. */
+	@Test
+	public void claimDetailsLoadMoreAsksForTheNextPage() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetClaimedListByHouseId", claims(1, 20));
+		StartAgentcloud.mainTabs();
+		Activity claims = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(),
+				com.solvivo.agentcloud.activity.CooperatedAgentsListActivity.class).putExtra("houseId", "H1").putExtra("from", "fpt"));
+		ListView rows = (ListView) StartAgentcloud.view(claims, "prlv_agents");
+		assertTrue("no load-more footer", AgentStart.waitFor(() -> rows.getFooterViewsCount() == 1, 10000));
+		assertEquals("1", StartAgentcloud.api.last("GetClaimedListByHouseId").params.get("Page"));
+		StartAgentcloud.api.answer("GetClaimedListByHouseId", claims(21, 25));
+		int footer = rows.getCount() - 1;
+		rows.performItemClick(rows.getAdapter().getView(footer, null, rows), footer, rows.getItemIdAtPosition(footer));
+		assertTrue("no next page", AgentStart.waitFor(() -> rows.getFooterViewsCount() == 0, 10000));
+		assertEquals("2", StartAgentcloud.api.last("GetClaimedListByHouseId").params.get("Page"));
+	}
+
+	/** A GetClaimedListByHouseId answer of 25 claims in all, holding those from … to. */
+	private static String claims(int from, int to) {
+		StringBuilder page = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>成功</message>"
+				+ "<totalcount>25</totalcount>");
+		for (int i = from; i <= to; i++) {
+			page.append("<dlgclaimedagent><agentid>").append(i).append("</agentid><agentname>经纪人").append(i)
+					.append("</agentname></dlgclaimedagent>");
+		}
+		return page.append("</root>").toString();
+	}
 }

@@ -391,11 +391,13 @@ public class CooperatedAgentsListActivity extends BaseActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			QueryResult3<FPT_IternalFollow> result = null;
 			try {
-				// This request sends no pageIndex or pageSize, yet the footer and append logic
-				// below still compare against PAGE_SIZE and advance pageIndex.
+				// The page is sent as Page and PageSize, so the footer and append logic below
+				// compare against the same PAGE_SIZE and advance pageIndex.
 				map.put("messagename", "GetClaimedListByHouseId");
 				map.put("City", mApp.getUserInfo().city);
 				map.put("HouseId", houseId);
+				map.put("Page", String.valueOf(pageIndex));
+				map.put("PageSize", String.valueOf(AgentConstants.PAGE_SIZE));
 				map.put("AgentId", mApp.getUserInfo().agentid);
 				map.put("VerifyCode", mApp.getUserInfo().verifycode);
 				// Names the header fields the parser should read into the result, which supplies
