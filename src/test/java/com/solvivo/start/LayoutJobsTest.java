@@ -192,4 +192,18 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		StartAgentcloud.click(login, "btn_login");
 		return (TabActivity) StartAgentcloud.start(StartAgentcloud.waitStarted(20000));
 	}
+
+	/** 我的 → 订单 (合同管理): the 交易取消 tab asks for the cancelled orders' states. */
+	@Test
+	public void theCancelledOrdersTabAsksForCancelledOrders() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_OrderListJSON", "{\"code\":\"1\",\"total\":\"0\",\"orderList\":[]}");
+		Activity mine = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4);
+		StartAgentcloud.click(mine, "rl_my_order");
+		Activity orders = StartAgentcloud.next(mine);
+		assertTrue("no order list asked", AgentStart.waitFor(() -> StartAgentcloud.api.last("jjy_OrderListJSON") != null, 10000));
+		StartAgentcloud.click(orders, "rb_trade_cancel");
+		AgentStart.waitFor(() -> "81,82".equals(StartAgentcloud.api.last("jjy_OrderListJSON").params.get("orderState")), 10000);
+		assertEquals("81,82", StartAgentcloud.api.last("jjy_OrderListJSON").params.get("orderState"));
+	}
 }

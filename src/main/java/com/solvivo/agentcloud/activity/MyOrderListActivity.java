@@ -127,19 +127,19 @@ protected void onResume() {
 					new AsyncTaskForOrder(trade_status).execute();
 					break;
 				case R.id.rb_trade_success:
-					trade_status = "1";
+					trade_status = "6";
 					currentPage = 1;
 					currentPage_order = 1;
 					new AsyncTaskForOrder(trade_status).execute();
 					break;
 				case R.id.rb_wait_pay:
-					trade_status = "0";
+					trade_status = "3";
 					currentPage = 1;
 					currentPage_order = 1;
 					new AsyncTaskForOrder(trade_status).execute();
 					break;
 				case R.id.rb_trade_cancel:
-					trade_status = "2";
+					trade_status = "81,82";
 					currentPage = 1;
 					currentPage_order = 1;
 					new AsyncTaskForOrder(trade_status).execute();
@@ -160,7 +160,7 @@ protected void onResume() {
 			// setChecked fires the RadioGroup listener only after registerListener has run, which
 			// comes later in onCreate, so no request is sent here; onResume does the first load.
 			rb_wait_pay.setChecked(true);
-			trade_status = "0";
+			trade_status = "3";
 		}else if(0 == have_cancel_order){
 			rb_all_list.setChecked(true);
 			trade_status = "-1";
@@ -307,8 +307,8 @@ protected void onResume() {
 	}
 
 	/**
-	 * The status passed in is stored, but the request built in doInBackground never sends it, so
-	 * every tab fetches the same list.
+	 * The status passed in is sent as orderState: "-1" for all orders, else the order states the
+	 * tab lists (6 success, 3 waiting for payment, 81 and 82 cancelled).
 	 */
 	public class AsyncTaskForOrder extends AsyncTask<String, Void, String> {
 		OrderListEntity result;
@@ -367,6 +367,7 @@ protected void onResume() {
 				values.put("pageIndex", currentPage+"");
 				values.put("sfut", mApp.getUserInfo().sfut_cookie);
 				values.put("sfyt", mApp.getUserInfo().sfyt);
+				values.put("orderState", status);
 				
 				jsonString = AgentApi.getString(values);
 				
