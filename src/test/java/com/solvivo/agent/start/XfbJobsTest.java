@@ -526,4 +526,34 @@ public class XfbJobsTest extends AgentJobs {
 		}
 		return page.append("</root>").toString();
 	}
+
+	/** 公告 (as the xfb chat list opens it) with 25 announcements: scrolled to the end of the first 20, it shows the 25, each once. */
+	@Test
+	public void announcementsScrolledToTheEndShowTheNextPage() throws Exception {
+		Activity main = start.mainTabs();
+		String key = "x:" + AgentStart.USERNAME + "_comp_msg";
+		for (int i = 1; i <= 25; i++) {
+			solrinor.app.xfb.chatManager.tools.Chat notice = new solrinor.app.xfb.chatManager.tools.Chat();
+			notice.command = "comp_msg";
+			notice.user_key = key;
+			notice.isComMsg = 1;
+			notice.message = "公告" + i;
+			new ChatDbManager(main).insert(notice);
+		}
+		Activity notices = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.chat.AnnouncementActivity.class)
+				.putExtra("command", "comp_msg").putExtra("user_key", key).putExtra("username", "comp_msg"));
+		ListView rows = (ListView) notices.findViewById(R.id.lv);
+		assertTrue("no announcements", AgentStart.waitFor(() -> rows.getCount() == 20, 10000));
+		rows.setSelection(19);
+		AgentStart.idle();
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AgentStart.waitFor(() -> rows.getCount() > 25, 3000);
+		assertEquals(25, rows.getCount());
+		java.util.Set<Object> shown = new java.util.HashSet<Object>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown.add(((solrinor.app.xfb.chatManager.tools.Chat) rows.getItemAtPosition(i)).message);
+		}
+		assertEquals(25, shown.size());
+	}
+
 }

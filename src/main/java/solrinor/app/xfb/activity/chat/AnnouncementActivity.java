@@ -42,6 +42,7 @@ public class AnnouncementActivity extends BaseActivity {
 	private String user_key;
 	private ChatDbManager mChatDbManager;
 	private long allcount = 0;
+	private boolean loading = false;// 正在加载下一页
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class AnnouncementActivity extends BaseActivity {
 			mListView = (ListView) findViewById(R.id.lv);
 			tv_nodata = (TextView) findViewById(R.id.tv_nodata);
 			mChatDbManager = new ChatDbManager(this);
+			allcount = mChatDbManager.getAllCountByKey(user_key);
 			// The cursor and page counter are reset on each create. PAGE_INDEX is static, so it is
 			// shared by every instance of this activity.
 			_id=1000000000;
@@ -83,7 +85,7 @@ public class AnnouncementActivity extends BaseActivity {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
-					if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && chats.size() < allcount) {
+					if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && chats.size() < allcount && !loading) {
 						new ChatListTask().execute();
 					}
 					switch (scrollState) {
@@ -91,7 +93,7 @@ public class AnnouncementActivity extends BaseActivity {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// 判断滚动到底部
 						if (view.getLastVisiblePosition() == (view.getCount() - 1)
-								&& chats.size() < allcount) {
+								&& chats.size() < allcount && !loading) {
 							new ChatListTask().execute();
 						}
 
@@ -237,6 +239,7 @@ public class AnnouncementActivity extends BaseActivity {
 			super.onPreExecute();
 			// Every load shows a progress dialog, and onPostExecute dismisses it on every path.
 			dialog=Utils.showProcessDialog_XFB(mContext, "正在加载，请稍等...");
+			loading = true;
 			tv_nodata.setVisibility(View.GONE);
 
 		}
@@ -256,6 +259,7 @@ public class AnnouncementActivity extends BaseActivity {
 		protected void onPostExecute(ArrayList<Chat> result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			loading = false;
 			mListView.setVisibility(View.VISIBLE);
 			// A null result only comes from an exception caught in doInBackground, and it shows
 			// the error toast. An empty first page shows the no-data view. An empty later page

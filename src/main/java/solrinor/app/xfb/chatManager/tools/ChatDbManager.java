@@ -451,6 +451,11 @@ public class ChatDbManager {
 				new String[] { String.valueOf(user_key), String.valueOf(purpose) });
 	}
 
+	/** How many messages the conversation holds. */
+	public long getAllCountByKey(String user_key) {
+		return count("select count(*) from " + CHAT + " where user_key=?", new String[] { String.valueOf(user_key) });
+	}
+
 	public long getAllCountByKey(String user_key, String purpose) {
 		return count("select count(*) from " + CHAT + " where user_key=? and purpose=?",
 				new String[] { String.valueOf(user_key), String.valueOf(purpose) });
