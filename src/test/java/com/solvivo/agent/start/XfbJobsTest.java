@@ -556,4 +556,31 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals(25, shown.size());
 	}
 
+	/** 添加好友 (as the xfb chat list opens it): a search that fills a page of a larger total, scrolled to its end, asks for page 2 and adds its rows. */
+	@Test
+	public void friendSearchScrolledToTheEndAddsTheNextPage() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("210.aspx", advisers(1, 20));
+		Activity add = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.chat.ChatAddFriendActivity.class));
+		((EditText) add.findViewById(R.id.et_chat_add_friend_search)).setText("顾问");
+		ListView rows = (ListView) add.findViewById(R.id.lv_add_friend_type);
+		assertTrue("no advisers", AgentStart.waitFor(() -> rows.getCount() == 20, 10000));
+		start.api.answer("210.aspx", advisers(21, 25));
+		rows.setSelection(19);
+		AgentStart.idle();
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue("no next page", AgentStart.waitFor(() -> rows.getCount() == 25, 10000));
+		assertEquals("2", start.api.last("210.aspx").params.get("page"));
+		assertEquals("顾问1", ((solrinor.app.xfb.entity.FriendAgentInfo) rows.getItemAtPosition(0)).realname);
+	}
+
+	/** A 210.aspx answer of 25 advisers in all, holding 顾问from … 顾问to. */
+	private static String advisers(int from, int to) {
+		StringBuilder page = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>11200</result><count>25</count>");
+		for (int i = from; i <= to; i++) {
+			page.append("<one><user_id>").append(i).append("</user_id><username>gw").append(i).append("</username><realname>顾问")
+					.append(i).append("</realname></one>");
+		}
+		return page.append("</root>").toString();
+	}
 }

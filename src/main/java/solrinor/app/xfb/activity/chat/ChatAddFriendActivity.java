@@ -165,6 +165,7 @@ public class ChatAddFriendActivity extends BaseActivity {
 					searchTask.cancel(true);
 	                searchTask = null;
 	            }
+				currentPage = 1;
 				searchTask = new SearchFriendTask(str_search);
 				searchTask.execute("210.aspx");
 			}
@@ -229,8 +230,11 @@ public class ChatAddFriendActivity extends BaseActivity {
 			if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				// isLoading starts true and becomes false only after a search returns rows, so
 				// this branch cannot fire before the first successful result.
+				// The same key asks for the next page; requestSearch starts only a new key.
 				if(!isLoading &&adapter.getCount() < totalcount){
-					requestSearch(str_search);
+					isLoading = true;
+					searchTask = new SearchFriendTask(str_search);
+					searchTask.execute("210.aspx");
 				}
 			}
 		}
@@ -277,6 +281,7 @@ public class ChatAddFriendActivity extends BaseActivity {
 				// The task sends its own captured key, not the activity field, so a key changed
 				// mid-request does not alter this request.
 				map.put("kwd", search_key);
+				map.put("page", currentPage + "");
 				friendList = HttpApi.getQueryScoreResultByPullXml(params[0], map, "one",
 						FriendAgentInfo.class);
 			} catch (Exception e) {
@@ -301,9 +306,11 @@ public class ChatAddFriendActivity extends BaseActivity {
 						totalcount = Long.valueOf(result.count);
 						lv_add_friend_type.setVisibility(View.VISIBLE);
 						tv_no_data.setVisibility(View.GONE);
-						// Each reply replaces the rows rather than appending to them.
-						data.clear();
+						// The first page replaces the rows and later pages append to them.
+						if (currentPage == 1)
+							data.clear();
 						data.addAll(result.getList());
+						currentPage++;
 						adapter.update(data);
 						isLoading = false;
 						tv_show_num.setVisibility(View.VISIBLE);
