@@ -583,4 +583,28 @@ public class XfbJobsTest extends AgentJobs {
 		}
 		return page.append("</root>").toString();
 	}
+
+	/** The xfb chat list's find-house (radar) group, opened: a chat tapped in it opens that conversation. */
+	@Test
+	public void aChatInTheRadarGroupOpensItsConversation() throws Exception {
+		xfbMainTabs(APPROVED);
+		ChatDbManager db = new ChatDbManager(AgentStart.app());
+		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
+		radar.command = "chat";
+		radar.form = "l:zhao01";
+		radar.user_key = "x:" + AgentStart.USERNAME + "_l:zhao01chat_";
+		db.insertRadarnew(radar);
+		db.updateLastMessage(radar.user_key, "callXF");
+		Activity list = AgentStart.launch(new Intent(AgentStart.app(), solrinor.app.xfb.activity.chat.ChatListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		assertTrue("no group listed", AgentStart.waitFor(() -> rows.getCount() == 1, 10000));
+		rows.performItemClick(null, 0, 0);
+		Activity group = AgentStart.launch(AgentStart.nextStarted(list, 5000));
+		ListView chats = (ListView) group.findViewById(R.id.lv);
+		assertTrue("no chat in the group", AgentStart.waitFor(() -> chats.getCount() == 1, 10000));
+		chats.performItemClick(null, 0, 0);
+		Intent open = AgentStart.nextStarted(group, 5000);
+		assertEquals(solrinor.app.xfb.activity.chat.ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(radar.user_key, ((solrinor.app.xfb.chatManager.tools.Chat) open.getSerializableExtra("message")).user_key);
+	}
 }

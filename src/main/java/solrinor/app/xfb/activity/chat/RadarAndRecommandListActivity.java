@@ -193,9 +193,9 @@ public class RadarAndRecommandListActivity extends BaseActivity {
 	 * 条目跳转
 	 **/
 	private void itemJump(Chat chat) {
-		Intent intent = new Intent();
-		// Only secretary notices set a target class and clear their unread state; any other chat
-		// starts an intent with no component.
+		Intent intent = new Intent(mContext, ChatActivity.class);
+		// A secretary notice opens the secretary screen instead and clears its unread state; any
+		// other chat opens its conversation.
 		if ("xf_notice".equals(chat.command)) {
 			intent.setClass(mContext, SecretaryActivity.class);
 			new ChatDbManager(mContext).updateState_Secretary(chat.user_key, chat.purpose);
