@@ -150,8 +150,9 @@ public class CalenderRemindDetailActivity extends BaseActivity{
 						// The customer is counted again at click time because it may have been
 						// deleted after the screen loaded.
 						if (db.getCount(Customer.class, "customerID = "+ DatabaseUtils.sqlEscapeString(infos.customerId)) > 0) {
-							Intent intent = new Intent(CalenderRemindDetailActivity.this, null);
+							Intent intent = new Intent(CalenderRemindDetailActivity.this, CustomerDetailActivity.class);
 							intent.putExtra("customer", customer);
+							intent.putExtra("cid", customer.customerID);
 							startActivity(intent);
 						}else {
 							Utils.toast(CalenderRemindDetailActivity.this, "此客户已被删除",1000);

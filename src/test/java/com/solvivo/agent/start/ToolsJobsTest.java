@@ -248,4 +248,30 @@ public class ToolsJobsTest extends AgentJobs {
 			assertEquals(shown[i], calendar.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
 		}
 	}
+
+	/** 日程管理: a reminder added for a customer kept on the phone, opened from the list, the customer's name tapped: the customer's details open. */
+	@Test
+	public void aRemindersCustomerNameOpensTheCustomersDetails() throws Exception {
+		TabActivity calendar = (TabActivity) tool(R.id.rl_calendar_remind, "com.solvivo.agent.activity.CalendarRemindTabActivity");
+		solrinor.app.xfb.entity.Customer customer = new solrinor.app.xfb.entity.Customer();
+		customer.customerID = "c1001";
+		customer.name = "李客户";
+		((com.solvivo.agent.AgentApp) AgentStart.app()).getDb_Xfb().addNoThread(customer);
+		Activity add = AgentStart.launch(new Intent(calendar, solrinor.app.xfb.activity.CalendarRemindUpdateOrAddActivity.class)
+				.putExtra("customer", customer));
+		((EditText) add.findViewById(R.id.et_input_content)).setText("带客户看望京小区");
+		add.findViewById(R.id.ll_header_right).performClick();
+		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		calendar.findViewById(R.id.rbtn_remind_list).performClick();
+		AgentStart.idle();
+		Activity list = calendar.getLocalActivityManager().getCurrentActivity();
+		((ListView) list.findViewById(R.id.lv_calendar_remind)).performItemClick(null, 0, 0);
+		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
+		TextView content = (TextView) detail.findViewById(R.id.tv_input_content);
+		((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0].onClick(content);
+		Intent open = AgentStart.nextStarted(detail, 5000);
+		assertEquals("solrinor.app.xfb.activity.CustomerDetailActivity", open.getComponent().getClassName());
+		assertEquals("c1001", open.getStringExtra("cid"));
+	}
+
 }
