@@ -141,7 +141,8 @@ public class CalenderRemindDetailActivity extends BaseActivity{
 			sp.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					Customer customer = db.queryObj(Customer.class, "customerID="+ DatabaseUtils.sqlEscapeString(infos.customerId.toString()));
+					// A reminder set for a customer not kept on the phone has a name but no customer id.
+					Customer customer = StringUtils.isNullOrEmpty(infos.customerId) ? null : db.queryObj(Customer.class, "customerID="+ DatabaseUtils.sqlEscapeString(infos.customerId.toString()));
 					if (customer == null) {
 						String customerId = infos.customerId;
 						if (!StringUtils.isNullOrEmpty(customerId)) {

@@ -274,4 +274,25 @@ public class ToolsJobsTest extends AgentJobs {
 		assertEquals("c1001", open.getStringExtra("cid"));
 	}
 
+	/** 日程管理: a reminder added from a 渠道客户 row's 提醒 (a customer not kept on the phone), opened from the list, the name tapped: the page stays. */
+	@Test
+	public void aCloudCustomersReminderNameTappedKeepsThePage() throws Exception {
+		TabActivity calendar = (TabActivity) tool(R.id.rl_calendar_remind, "com.solvivo.agent.activity.CalendarRemindTabActivity");
+		solrinor.app.xfb.entity.MyCustomerInfo info = new solrinor.app.xfb.entity.MyCustomerInfo();
+		info.realname = "赵客户";
+		info.mobile = "13900000003";
+		Activity add = AgentStart.launch(new Intent(calendar, solrinor.app.xfb.activity.CloudCustomerTixingActivity.class).putExtra("info", info));
+		((EditText) add.findViewById(R.id.et_input_content)).setText("回访");
+		add.findViewById(R.id.ll_header_right).performClick();
+		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		calendar.findViewById(R.id.rbtn_remind_list).performClick();
+		AgentStart.idle();
+		Activity list = calendar.getLocalActivityManager().getCurrentActivity();
+		((ListView) list.findViewById(R.id.lv_calendar_remind)).performItemClick(null, 0, 0);
+		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
+		TextView content = (TextView) detail.findViewById(R.id.tv_input_content);
+		((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0].onClick(content);
+		assertEquals(null, AgentStart.nextStarted(detail, 1000));
+		assertEquals(false, detail.isFinishing());
+	}
 }
