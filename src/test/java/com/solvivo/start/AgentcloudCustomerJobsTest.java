@@ -60,4 +60,20 @@ public class AgentcloudCustomerJobsTest extends AgentcloudJobs {
 		assertEquals("com.solvivo.agentcloud.activity.CustomerDetailActivity", detail.getClass().getName());
 		assertEquals("王五", ((TextView) StartAgentcloud.view(detail, "tv_username")).getText().toString());
 	}
+
+	/** 访客's reply page (with the extras the visitor list sends) whose detail failed to load, left with Back as a touch reaches its error page. */
+	@Test
+	public void aReplyPageLeftAsItsErrorPageIsTouchedDoesNotCrash() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		Activity main = StartAgentcloud.mainTabs();
+		Activity reply = StartAgentcloud.start(new Intent(main, com.solvivo.agentcloud.activity.ReplyVisitorActivity.class)
+				.putExtra("visitorId", "v1").putExtra("visitorName", "访客v1").putExtra("visitorDate", "1天前"));
+		android.view.View error = StartAgentcloud.view(reply, "ll_error");
+		AgentStart.waitFor(() -> error.getVisibility() == android.view.View.VISIBLE, 10000);
+		assertEquals(android.view.View.VISIBLE, error.getVisibility());
+		StartAgentcloud.click(reply, "ll_header_left");
+		error.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		StartAgentcloud.idle();
+		assertEquals(true, reply.isFinishing());
+	}
 }

@@ -114,18 +114,17 @@ public class NHChooseHXNameActivity extends BaseActivity {
 			if (!isFinishing()) {
 				dialog = Utils.showProcessDialog(NHChooseHXNameActivity.this, "正在加载...");
 				isLoading = true;
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						isCancel = true;
+						NHChooseHXNameActivity.this.dialog.dismiss();
+						mLv_hxNamelist.setVisibility(View.GONE);
+						mLl_nodata.setVisibility(View.GONE);
+						mLl_error.setVisibility(View.VISIBLE);
+					}
+				});
 			}
-			
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					isCancel = true;
-					NHChooseHXNameActivity.this.dialog.dismiss();
-					mLv_hxNamelist.setVisibility(View.GONE);
-					mLl_nodata.setVisibility(View.GONE);
-					mLl_error.setVisibility(View.VISIBLE);
-				}
-			});
 
 			mLv_hxNamelist.setVisibility(View.GONE);
 			mLl_nodata.setVisibility(View.GONE);

@@ -99,21 +99,18 @@ public class NHChooseProjActivity extends BaseActivity {
 			super.onPreExecute();
 			if (!isFinishing()) {
 				dialog = Utils.showProcessDialog(NHChooseProjActivity.this, "正在加载...");
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						isCancel = true;
+						NHChooseProjActivity.this.dialog.dismiss();
+						mLv_projlist.setVisibility(View.GONE);
+						mLl_nodata.setVisibility(View.GONE);
+						mLl_choose_warning.setVisibility(View.GONE);
+						mLl_error.setVisibility(View.VISIBLE);
+					}
+				});
 			}
-			
-			// If the activity is finishing, no new dialog is shown, and this line uses whatever
-			// dialog the field still holds.
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					isCancel = true;
-					NHChooseProjActivity.this.dialog.dismiss();
-					mLv_projlist.setVisibility(View.GONE);
-					mLl_nodata.setVisibility(View.GONE);
-					mLl_choose_warning.setVisibility(View.GONE);
-					mLl_error.setVisibility(View.VISIBLE);
-				}
-			});
 
 			mLv_projlist.setVisibility(View.GONE);
 			mLl_nodata.setVisibility(View.GONE);

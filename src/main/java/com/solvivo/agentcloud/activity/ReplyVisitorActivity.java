@@ -292,21 +292,19 @@ public class ReplyVisitorActivity extends BaseActivity implements View.OnClickLi
 			// A dialog cannot be shown from a finishing activity, so it is skipped.
 			if (!isFinishing()) {
 				dialog = Utils.showProcessDialog(ReplyVisitorActivity.this, "正在加载...");
-			}
-			// If the activity is finishing, dialog may still be null or hold a previous dialog,
-			// and this call would act on it.
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-				@Override
-				public void onCancel(DialogInterface dialogInterface) {
-					isCancel = true;
-					dialog.dismiss();
-					llRootll.setVisibility(View.GONE);
-					llNoData.setVisibility(View.GONE);
-					llChooseReply.setVisibility(View.GONE);
-					llError.setVisibility(View.VISIBLE);
-				}
-			});
+					@Override
+					public void onCancel(DialogInterface dialogInterface) {
+						isCancel = true;
+						dialog.dismiss();
+						llRootll.setVisibility(View.GONE);
+						llNoData.setVisibility(View.GONE);
+						llChooseReply.setVisibility(View.GONE);
+						llError.setVisibility(View.VISIBLE);
+					}
+				});
+			}
 			llRootll.setVisibility(View.GONE);
 			llNoData.setVisibility(View.GONE);
 			llChooseReply.setVisibility(View.GONE);
