@@ -154,6 +154,12 @@ public class PhoneNumberRegisterActivity extends BaseActivity implements View.On
 		super.onClick(v);
 		Intent intent;
 		switch (v.getId()) {
+		// 所在城市
+		case R.id.rl_city:
+			// This picker answers RESULT_OK, which onActivityResult reads.
+			intent = new Intent(mContext, com.solvivo.agent.activity.SelectCityActivity.class);
+			startActivityForResult(intent, SELECT_CITY);
+			break;
 		// 所在区县
 		case R.id.rl_quxian:
 			// The district picker needs the city name, so a city must be chosen first.
