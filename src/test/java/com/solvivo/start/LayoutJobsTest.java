@@ -22,6 +22,7 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 /** Agentcloud screens whose layouts were mended, each opened from the start as a user reaches it. */
 public class LayoutJobsTest extends AgentcloudJobs {
@@ -205,5 +206,40 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		StartAgentcloud.click(orders, "rb_trade_cancel");
 		AgentStart.waitFor(() -> "81,82".equals(StartAgentcloud.api.last("jjy_OrderListJSON").params.get("orderState")), 10000);
 		assertEquals("81,82", StartAgentcloud.api.last("jjy_OrderListJSON").params.get("orderState"));
+	}
+
+	/** jjy_getagentcloud: seven days of exposure figures, which the home screens draw a day at a time on a timer. */
+	private static final String EXPOSURE = "{\"message\":\"Success\",\"content\":[{\"exp\":\"30\",\"date\":\"20261204\"},"
+			+ "{\"exp\":\"42\",\"date\":\"20261205\"},{\"exp\":\"25\",\"date\":\"20261206\"},{\"exp\":\"3\",\"date\":\"20261207\"},"
+			+ "{\"exp\":\"18\",\"date\":\"20261208\"},{\"exp\":\"50\",\"date\":\"20261209\"},{\"exp\":\"27\",\"date\":\"20261210\"}]}";
+
+	/** 首页's 七日曝光 chart: the timer that draws it a day at a time changes it on the screen's own thread. */
+	@Test
+	public void homeExposureChartIsDrawnOnTheScreensThread() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getagentcloud", EXPOSURE);
+		exposureDrawnOnTheScreensThread(StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0));
+	}
+
+	/** 工作台's 七日曝光 chart of an enterprise account, drawn the same way. */
+	@Test
+	public void workBenchExposureChartIsDrawnOnTheScreensThread() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_getagentcloud", EXPOSURE);
+		exposureDrawnOnTheScreensThread(enterpriseTabs().getLocalActivityManager().getCurrentActivity());
+	}
+
+	/** For two seconds: the chart changes (is invalidated) only while the main looper runs, and it is drawn. */
+	private static void exposureDrawnOnTheScreensThread(Activity screen) throws Exception {
+		ShadowView chart = shadowOf(StartAgentcloud.view(screen, "sevenexposure_chart"));
+		boolean drawn = false;
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end;) {
+			chart.clearWasInvalidated();
+			Thread.sleep(50);
+			assertFalse("the chart was changed from another thread", chart.wasInvalidated());
+			StartAgentcloud.idle();
+			drawn |= chart.wasInvalidated();
+		}
+		assertTrue("the chart was not drawn", drawn);
 	}
 }

@@ -1995,14 +1995,20 @@ public class HomeActivity extends BaseActivity implements FunctionPanel.OnPanelI
 							}
 							axisY.setValues(axisYValue);
 							mExposureLineData.setAxisYLeft(axisY);
-							sevenexposure_chart.setLineChartData(mExposureLineData);
+							final LineChartData data = mExposureLineData;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									sevenexposure_chart.setLineChartData(data);
 
-							sevenexposure_chart.setZoomType(null);
-							sevenexposure_chart.setClickable(false);
+									sevenexposure_chart.setZoomType(null);
+									sevenexposure_chart.setClickable(false);
 
-							Viewport viewport = initViewPort();
-							sevenexposure_chart.setMaximumViewport(viewport);
-							sevenexposure_chart.setCurrentViewport(viewport);
+									Viewport viewport = initViewPort();
+									sevenexposure_chart.setMaximumViewport(viewport);
+									sevenexposure_chart.setCurrentViewport(viewport);
+								}
+							});
 						}
 						linePosition++;
 					}

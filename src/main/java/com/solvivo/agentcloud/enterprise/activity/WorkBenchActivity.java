@@ -1084,16 +1084,23 @@ public class WorkBenchActivity extends BaseActivity implements
 							}
 							axisY.setValues(axisYValue);// 设置y轴
 							mExposureLineData.setAxisYLeft(axisY);
-							// 给表格添加数据
-							sevenexposure_chart
-									.setLineChartData(mExposureLineData);
-							// 禁止缩放和点击
-							sevenexposure_chart.setZoomType(null);
-							sevenexposure_chart.setClickable(false);
-							// 设置最大视图和当前视图，分别代表显示的最大区域和一开始显示的区域，如果不同，多出来的部分可以手动滑动
-							final Viewport viewport = initViewPort();
-							sevenexposure_chart.setMaximumViewport(viewport);
-							sevenexposure_chart.setCurrentViewport(viewport);
+							// The chart view is changed on the UI thread, not on this timer's thread.
+							final LineChartData data = mExposureLineData;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									// 给表格添加数据
+									sevenexposure_chart
+											.setLineChartData(data);
+									// 禁止缩放和点击
+									sevenexposure_chart.setZoomType(null);
+									sevenexposure_chart.setClickable(false);
+									// 设置最大视图和当前视图，分别代表显示的最大区域和一开始显示的区域，如果不同，多出来的部分可以手动滑动
+									final Viewport viewport = initViewPort();
+									sevenexposure_chart.setMaximumViewport(viewport);
+									sevenexposure_chart.setCurrentViewport(viewport);
+								}
+							});
 						}
 						linePosition++;
 					}
