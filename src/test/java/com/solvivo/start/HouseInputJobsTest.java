@@ -26,12 +26,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.calderel.zxchat.activity.ChatSelectAlbumActivity;
 import com.calderel.zxchat.entity.AlbumFolder;
 import com.solvivo.agent.start.AgentStart;
+import com.solvivo.agentcloud.activity.HousingAdvisoryActivity;
 import com.solvivo.agentcloud.entity.PictureEntity;
 import com.solvivo.server.ApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
 
@@ -603,5 +606,19 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 					.append("</agentname></dlgclaimedagent>");
 		}
 		return page.append("</root>").toString();
+	}
+
+	/** 房源顾问: each showing asks for its 昨日曝光量 and 昨日点击量 over yesterday (jjy_getEsfMediaProductPVUV). */
+	@Test
+	public void housingAdviserAsksForYesterdaysFigures() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.mainTabs();
+		StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), HousingAdvisoryActivity.class));
+		assertTrue(AgentStart.waitFor(() -> StartAgentcloud.api.last("jjy_getEsfMediaProductPVUV") != null, 10000));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		String yesterday = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+		assertEquals(yesterday, StartAgentcloud.api.last("jjy_getEsfMediaProductPVUV").params.get("dateBegin"));
+		assertEquals(yesterday, StartAgentcloud.api.last("jjy_getEsfMediaProductPVUV").params.get("dateEnd"));
 	}
 }

@@ -482,12 +482,12 @@ public class HousingAdvisoryActivity extends BaseActivity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Dates are formatted as yyyyMMdd, e.g. 20240102 for today, with the previous day as
-			// 20240101.
+			// Dates are formatted as yyyyMMdd, e.g. 20240101 for yesterday when today is 20240102.
 			dateNoHms = new SimpleDateFormat("yyyyMMdd");
 			cal = Calendar.getInstance();
-			// dateBegin holds today and dateEnd holds yesterday, so the begin date is one day
-			// later than the end date; the request is sent with these values as they are.
+			// dateBegin and dateEnd both hold yesterday, so the request asks for yesterday's
+			// figures alone.
+			cal.add(Calendar.DAY_OF_MONTH, -1);
 			dateBegin = dateNoHms.format(cal.getTime());
 			// A fresh Calendar is taken so that subtracting one day starts from the current time,
 			// not from the instance formatted above.
