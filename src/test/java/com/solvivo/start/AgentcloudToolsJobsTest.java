@@ -3,6 +3,7 @@ package com.solvivo.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import com.solvivo.agentcloud.entity.HourEntity;
 import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,5 +138,42 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		assertEquals("8:00", StartAgentcloud.api.last("AddResProject").params.get("resTimes"));
 		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+	}
+
+	/**
+	 * 我的 → 刷新设置 with bookings: 取消预约 done twice, the second while the page still loads again after the
+	 * first (a slow network): the load that runs gives way to a new one, and the page shows what is left booked.
+	 */
+	@Test
+	public void aReloadWhileTheRefreshStatusLoadsShowsTheBooking() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("GetRefreshStatus", booking(3));
+		Activity mine = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 4);
+		StartAgentcloud.click(mine, "rl_refresh");
+		Activity page = StartAgentcloud.next(mine);
+		final TextView booked = (TextView) StartAgentcloud.view(page, "or_tv_info1");
+		assertTrue(AgentStart.waitFor(() -> "您已预约：3条".equals(booked.getText().toString()), 10000));
+		StartAgentcloud.api.answer("GetRefreshStatus", booking(1));
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
+		try {
+			for (int i = 0; i < 2; i++) {
+				StartAgentcloud.click(page, "ll_header_right");
+				shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+				StartAgentcloud.idle();
+			}
+			network.runAll();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertTrue(AgentStart.waitFor(() -> "您已预约：1条".equals(booked.getText().toString()), 10000));
+		assertEquals(View.VISIBLE, StartAgentcloud.view(page, "liContent").getVisibility());
+		assertEquals(View.GONE, StartAgentcloud.view(page, "or_iv_nonet").getVisibility());
+	}
+
+	/** GetRefreshStatus: a booking (status 1) of that many houses. */
+	private static String booking(int houses) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><status>1</status><resrefresh><status>1</status>"
+				+ "<maxcount>10</maxcount><rescount>" + houses + "</rescount><maxtimes>5</maxtimes></resrefresh></root>";
 	}
 }

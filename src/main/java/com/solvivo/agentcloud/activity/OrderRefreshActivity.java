@@ -83,11 +83,12 @@ public class OrderRefreshActivity extends BaseActivity implements View.OnClickLi
             houseListRent.clear();
             houseListRent = null;
         }
-        // A task that is still running is cancelled and then executed again. An AsyncTask can only
-        // execute once, so in that case execute throws IllegalStateException.
+        // A task that is still running is cancelled and a new one takes its place, since an
+        // AsyncTask can only execute once.
         if (getResInfoTask != null
                 && getResInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
             getResInfoTask.cancel(true);
+            getResInfoTask = new GetResInfoTask();
         } else {
             getResInfoTask = new GetResInfoTask();
         }
@@ -614,8 +615,9 @@ public class OrderRefreshActivity extends BaseActivity implements View.OnClickLi
         protected void onCancelled() {
             super.onCancelled();
             // With cancel(true) the request may be interrupted. The UI falls back to the
-            // no-network view, and tapping it calls getData.
-            if (isCancelled()) {
+            // no-network view, and tapping it calls getData; a task that a reload replaced leaves
+            // the page to the new one.
+            if (isCancelled() && getResInfoTask == GetResInfoTask.this) {
                 ll_header_right.setVisibility(View.GONE);
                 liContent.setVisibility(View.GONE);
                 or_tv_error.setVisibility(View.GONE);
