@@ -1,11 +1,12 @@
 package com.solvivo.agent.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One chart series. yaxis_max gives the chart's upper bound as text.
  */
-public class MyItem {
+public class MyItem implements Serializable {
 
 	public String comareaname;
 	public String housetype;

@@ -1,11 +1,12 @@
 package com.solvivo.agentcloud.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Not Serializable, yet held in MyEntity.items, so serializing a non-empty list fails.
+ * Held in MyEntity.items, so it is Serializable as MyEntity is, and so is each DayData it holds.
  */
-public class MyItem{
+public class MyItem implements Serializable{
 
 	public String projname;
 	public String purpose;
