@@ -621,4 +621,19 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals(yesterday, StartAgentcloud.api.last("jjy_getEsfMediaProductPVUV").params.get("dateBegin"));
 		assertEquals(yesterday, StartAgentcloud.api.last("jjy_getEsfMediaProductPVUV").params.get("dateEnd"));
 	}
+
+	/** 房源顾问 → 展示房源: a house row with an empty AgentId, as the server's sample sends, is listed. */
+	@Test
+	public void aShownHouseWithNoAgentIdIsListed() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("jjy_GetHouseList", "{\"code\":\"1\",\"message\":\"返回成功\",\"data\":{\"Count\":1,"
+				+ "\"HouseList\":[{\"AgentId\":\"\",\"HouseId\":\"H1\",\"Title\":\"南北通透\",\"Projname\":\"北欧里\"}]}}");
+		StartAgentcloud.mainTabs();
+		Activity advisory = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(),
+				com.solvivo.agentcloud.activity.HousingAdvisoryActivity.class));
+		StartAgentcloud.click(advisory, "ll_show_house_info");
+		Activity shown = StartAgentcloud.next(advisory);
+		ListView houses = (ListView) StartAgentcloud.view(shown, "lv_claim_house");
+		assertTrue("the house list was not shown", AgentStart.waitFor(() -> houses.getCount() == 1, 10000));
+	}
 }

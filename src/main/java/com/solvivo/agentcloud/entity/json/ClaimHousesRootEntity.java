@@ -99,7 +99,7 @@ public class ClaimHousesRootEntity {
              * Toilet : 2
              */
 
-            private int AgentId;
+            private String AgentId;
             private String Buildarea;
             private String City;
             private String FitMent;
@@ -132,11 +132,11 @@ public class ClaimHousesRootEntity {
             private String Titleimage;
             private String Toilet;
 
-            public int getAgentId() {
+            public String getAgentId() {
                 return AgentId;
             }
 
-            public void setAgentId(int AgentId) {
+            public void setAgentId(String AgentId) {
                 this.AgentId = AgentId;
             }
 
