@@ -278,4 +278,25 @@ public class CustomerJobsTest extends AgentJobs {
 		assertTrue("写跟进 was greyed", order.findViewById(R.id.bt_detail_write_follow).isClickable());
 		assertTrue("改时间 was opened", !order.findViewById(R.id.bt_detail_change_time).isClickable());
 	}
+	/** 带看日程 约看时间: a start date picked in the wheel dialog leaves the menu with its one pair of date fields. */
+	@Test
+	public void aPickedVisitDateKeepsOneDateRow() throws Exception {
+		Activity main = start.mainTabs();
+		Activity list = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Sale_DaiKanListActivity.class).putExtra("ishome", "kaoqin"));
+		list.findViewById(R.id.rl_time).performClick();
+		AgentStart.idle();
+		View menu = list.findViewById(R.id.popFragment);
+		menu.findViewById(R.id.tv_time3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		AgentStart.idle();
+		assertEquals(1, dateFields(menu));
+	}
+
+	private static int dateFields(View view) {
+		int found = view.getId() == R.id.tv_time3 ? 1 : 0;
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			found += dateFields(((android.view.ViewGroup) view).getChildAt(i));
+		}
+		return found;
+	}
 }

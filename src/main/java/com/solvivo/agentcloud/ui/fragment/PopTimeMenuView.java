@@ -530,8 +530,10 @@ public class PopTimeMenuView extends LinearLayout implements PopMenuView {
 				selectIndex = -1;
 				tv.setText(tv_set_time_pop.getText().toString().trim());
 				// Rebuilds the view from the current time1/time2 so both date fields and the menu
-				// are re-bound. selectIndex is set to -1 first, so a manually picked date clears
-				// the preset choice for line 2 or 3.
+				// are re-bound; the old views are removed first, so only the new copy shows.
+				// selectIndex is set to -1 first, so a manually picked date clears the preset
+				// choice for line 2 or 3.
+				removeAllViews();
 				init(getContext());
 			}
 		});
