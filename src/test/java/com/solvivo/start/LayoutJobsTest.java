@@ -151,7 +151,7 @@ public class LayoutJobsTest extends AgentcloudJobs {
 		Activity info = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
 		assertEquals("MyMessageActivity", info.getClass().getSimpleName());
 		StartAgentcloud.type(info, "et_show_name", "J.R.Smith");
-		assertTrue(((TextView) StartAgentcloud.view(info, "et_show_name")).getText().toString().startsWith("J.R."));
+		assertEquals("J.R.Smith", ((TextView) StartAgentcloud.view(info, "et_show_name")).getText().toString());
 	}
 
 	/** 我的 → 订单 → an order whose detail is answered without data: tapping its agent row leaves the detail open. */

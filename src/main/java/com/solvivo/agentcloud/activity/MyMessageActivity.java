@@ -125,9 +125,6 @@ public class MyMessageActivity extends BaseActivity implements OnClickListener {
 		iv_back.setOnClickListener(this);
 		tv_update_info.setOnClickListener(this);
 		pb_loading.setOnClickListener(this);
-		textChangedListener(et_show_company);
-		textChangedListener(et_show_name);
-		textChangedListener(et_contact_phone);
 	}
 
 	@Override
