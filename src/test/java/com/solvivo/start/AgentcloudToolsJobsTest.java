@@ -10,17 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.activity.AddOrderRefreshPlanActivity;
 import com.solvivo.agentcloud.entity.HourEntity;
+import com.solvivo.agentcloud.entity.MinuteEntity;
 
 import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -175,5 +179,36 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 	private static String booking(int houses) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><status>1</status><resrefresh><status>1</status>"
 				+ "<maxcount>10</maxcount><rescount>" + houses + "</rescount><maxtimes>5</maxtimes></resrefresh></root>";
+	}
+
+	/** 新增预约刷新方案 → an hour's minutes opened again after 00 was chosen, istimebusy naming no busy time: 00 is kept. */
+	@Test
+	public void aChosenMinuteIsKeptWhenNoTimeIsBusy() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("istimebusy", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result></root>");
+		StartAgentcloud.mainTabs();
+		Activity add = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), AddOrderRefreshPlanActivity.class)
+				.putExtra("validtimes", "10"));
+		StartAgentcloud.click(add, "rl_add_refresh_time_point");
+		HourEntity hour = new HourEntity();
+		hour.setHourtitle("8");
+		ArrayList<HourEntity> hours = new ArrayList<HourEntity>();
+		hours.add(hour);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", hours));
+		ListView rows = (ListView) StartAgentcloud.view(add, "lv_add_order_refresh_plan");
+		rows.performItemClick(null, 0, 0);
+		Intent open = shadowOf(add).getNextStartedActivity();
+		Activity mins = StartAgentcloud.start(open);
+		assertTrue(AgentStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		((GridView) StartAgentcloud.view(mins, "gv_select_mins")).performItemClick(null, 0, 0);
+		StartAgentcloud.click(mins, "bt_decide_mins");
+		shadowOf(add).receiveResult(open, Activity.RESULT_OK, shadowOf(mins).getResultIntent());
+		rows.performItemClick(null, 0, 0);
+		Activity again = StartAgentcloud.start(shadowOf(add).getNextStartedActivity());
+		assertTrue(AgentStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		StartAgentcloud.click(again, "bt_decide_mins");
+		ArrayList<?> kept = (ArrayList<?>) shadowOf(again).getResultIntent().getSerializableExtra("minlist");
+		assertEquals(1, kept.size());
+		assertEquals("00", ((MinuteEntity) kept.get(0)).getMintitle());
 	}
 }

@@ -331,12 +331,6 @@ public class SelRefreshMinsActivity extends BaseActivity {
 			}
 			if (result != null) {
 				if ("1".equals(result.result)) {
-					// If all three busy strings are null, this returns early and the "minlist"
-					// extra is never merged. Previously chosen points are then not reloaded into
-					// selectMinsList.
-					if (result.fulltime == null && result.busytime == null && result.lessbusytime == null) {
-						return;
-					}
 					newlist = new ArrayList<MinuteEntity>();
 					if (!StringUtils.isNullOrEmpty(result.fulltime)) {
 						fullTime = result.fulltime;
