@@ -326,12 +326,10 @@ public class AddBankCardActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(CommitBankCardInfo result) {
 			super.onPostExecute(result);
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (result != null) {
-				// The dialog is only dismissed when a result arrives; on a null result it stays
-				// open.
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
-				}
 				if (!StringUtils.isNullOrEmpty(result.Content)
 						&& "success".equals(result.Content)) {
 					Utils.toast(mContext, "添加成功");

@@ -607,4 +607,22 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals(solrinor.app.xfb.activity.chat.ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(radar.user_key, ((solrinor.app.xfb.chatManager.tools.Chat) open.getSerializableExtra("message")).user_key);
 	}
+	}
+
+	/** 添加银行卡 (as 实名认证成功 opens it): the code accepted, the add-card request (277.aspx) fails; the progress dialog goes. */
+	@Test
+	public void aFailedCardAddClosesItsProgressDialog() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("289.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><Content>true</Content></root>");
+		Activity add = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.AddBankCardActivity.class));
+		add.findViewById(R.id.rl_choseBanks).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 123, new Intent().putExtra("Name", "工商银行").putExtra("ID", "1"));
+		((EditText) add.findViewById(R.id.et_cardNum)).setText("6222020200112233445");
+		((EditText) add.findViewById(R.id.et_username)).setText("张三");
+		((EditText) add.findViewById(R.id.et_yanzhengma)).setText("123456");
+		add.findViewById(R.id.btn_commit).performClick();
+		assertTrue("no failure told", AgentStart.waitFor(() -> "网络连接超时，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 }
