@@ -202,11 +202,13 @@ public class TaoCustomerActivity extends BaseActivity  {
 				priceF2 = price.split("-")[1];
 			}
 			// 单位万处理
-			if (priceF1.contains("万")) {
-				// The "0" assigned here is overwritten by the next line, so a single value in 万
-				// sets min and max to the same number.
-				Require_price_min = "0";
+			if (priceF1.contains("万以上")) {
+				// A lower bound alone, such as "500万以上", leaves max empty: no upper limit.
 				Require_price_min = priceF1.split("万")[0];
+				Require_price_max = "";
+			} else if (priceF1.contains("万")) {
+				// An upper bound alone, such as "100万以下", runs from 0.
+				Require_price_min = "0";
 				Require_price_max = priceF1.split("万")[0];
 			}else if("不限".equals(priceF1)){
 				Require_price_min = null;
@@ -550,9 +552,9 @@ public class TaoCustomerActivity extends BaseActivity  {
 			if (!StringUtils.isNullOrEmpty(Intent_area) && !"请选择面积".equals(Intent_area) && !"不限".equals(Intent_area)) {
 				map.put("Intent_area", Intent_area);
 			}
-			// The price range is sent only when both ends are present. A lone min or a lone max
-			// sends no price filter at all.
-			if (!StringUtils.isNullOrEmpty(Require_price_min)&& !StringUtils.isNullOrEmpty(Require_price_max) ) {
+			// The price range is sent when it has a min and a max; an empty max ("万以上") is left
+			// out of the request, so there is no upper limit. "不限" leaves both null: no price filter.
+			if (!StringUtils.isNullOrEmpty(Require_price_min)&& Require_price_max != null ) {
 				map.put("Require_price_min", Require_price_min);
 				map.put("Require_price_max", Require_price_max);
 			}

@@ -625,4 +625,25 @@ public class XfbJobsTest extends AgentJobs {
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** 淘客户 (as 公客池 opens it): 100万以下 asks 523.aspx for 0 to 100万, 500万以上 for 500万 up. */
+	@Test
+	public void customerMatchAsksForThePriceOptionsRange() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("523.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>100</result>"
+				+ "<maininfo><realname>王先生</realname><Require_price_min>500</Require_price_min></maininfo></root>");
+		Activity tao = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.TaoCustomerActivity.class));
+		tao.findViewById(R.id.rl_price_id).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		tao.findViewById(R.id.bt_matching).performClick();
+		assertTrue("no match asked", AgentStart.waitFor(() -> start.api.last("523.aspx") != null, 10000));
+		assertEquals("0", start.api.last("523.aspx").params.get("Require_price_min"));
+		assertEquals("100", start.api.last("523.aspx").params.get("Require_price_max"));
+		tao.findViewById(R.id.rl_price_id).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 5, 5);
+		tao.findViewById(R.id.bt_matching).performClick();
+		ListView rows = (ListView) tao.findViewById(R.id.lv_list);
+		assertTrue("no 500万以上 match", AgentStart.waitFor(() -> "500".equals(start.api.last("523.aspx").params.get("Require_price_min"))
+				&& rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000));
+		assertEquals(null, start.api.last("523.aspx").params.get("Require_price_max"));
+	}
 }
