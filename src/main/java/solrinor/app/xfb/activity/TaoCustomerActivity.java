@@ -473,17 +473,17 @@ public class TaoCustomerActivity extends BaseActivity  {
 			}
 			// 意向价格赋值
 			if (!StringUtils.isNullOrEmpty(item.Require_price_min) && !StringUtils.isNullOrEmpty(item.Require_price_max)) {
-				// Both ends give "min-max万/套", only min gives "min万以下/套", and only max gives
-				// "max万以上/套". The three conditions exclude one another, so at most one label
+				// Both ends give "min-max万/套", only min gives "min万以上/套", and only max gives
+				// "max万以下/套". The three conditions exclude one another, so at most one label
 				// applies.
 				viewHolder.tv_price.setText(item.Require_price_min + "-" + item.Require_price_max + "万/套");
 			}
 			// 求购价格
 			if (!StringUtils.isNullOrEmpty(item.Require_price_min) && StringUtils.isNullOrEmpty(item.Require_price_max)) {
-				viewHolder.tv_price.setText(item.Require_price_min + "万以下/套");
+				viewHolder.tv_price.setText(item.Require_price_min + "万以上/套");
 			}
 			if (StringUtils.isNullOrEmpty(item.Require_price_min) && !StringUtils.isNullOrEmpty(item.Require_price_max)) {
-				viewHolder.tv_price.setText(item.Require_price_max + "万以上/套");
+				viewHolder.tv_price.setText(item.Require_price_max + "万以下/套");
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -625,7 +625,7 @@ public class XfbJobsTest extends AgentJobs {
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** 淘客户 (as 公客池 opens it): 100万以下 asks 523.aspx for 0 to 100万, 500万以上 for 500万 up. */
+	/** 淘客户 (as 公客池 opens it): 100万以下 asks 523.aspx for 0 to 100万, 500万以上 for 500万 up; a customer with only a min reads 万以上. */
 	@Test
 	public void customerMatchAsksForThePriceOptionsRange() throws Exception {
 		Activity main = start.mainTabs();
@@ -645,5 +645,6 @@ public class XfbJobsTest extends AgentJobs {
 		assertTrue("no 500万以上 match", AgentStart.waitFor(() -> "500".equals(start.api.last("523.aspx").params.get("Require_price_min"))
 				&& rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000));
 		assertEquals(null, start.api.last("523.aspx").params.get("Require_price_max"));
+		assertEquals("500万以上/套", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_price)).getText().toString());
 	}
 }
