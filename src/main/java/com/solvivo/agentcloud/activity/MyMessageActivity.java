@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -125,6 +126,9 @@ public class MyMessageActivity extends BaseActivity implements OnClickListener {
 		iv_back.setOnClickListener(this);
 		tv_update_info.setOnClickListener(this);
 		pb_loading.setOnClickListener(this);
+		textChangedListener(et_show_company);
+		textChangedListener(et_show_name);
+		textChangedListener(et_contact_phone);
 	}
 
 	@Override
@@ -686,8 +690,11 @@ public class MyMessageActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
-	// 小数点后最多保留两位
+	// 小数点后最多保留两位, only in a field that takes a decimal number; the name and phone fields take text.
 	private void decimal(CharSequence s, EditText v) {
+		if ((v.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0) {
+			return;
+		}
 		String str = s.toString();
 		if (!StringUtils.isNullOrEmpty(str) && str.contains(".")) {
 			if (str.length() > 1) {

@@ -331,6 +331,12 @@ public class SelRefreshMinsActivity extends BaseActivity {
 			}
 			if (result != null) {
 				if ("1".equals(result.result)) {
+					// With no busy times and no points passed in by the caller there is nothing to
+					// merge, so the grid stays as it is.
+					if (result.fulltime == null && result.busytime == null && result.lessbusytime == null
+							&& getIntent().getSerializableExtra("minlist") == null) {
+						return;
+					}
 					newlist = new ArrayList<MinuteEntity>();
 					if (!StringUtils.isNullOrEmpty(result.fulltime)) {
 						fullTime = result.fulltime;

@@ -607,7 +607,6 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals(solrinor.app.xfb.activity.chat.ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(radar.user_key, ((solrinor.app.xfb.chatManager.tools.Chat) open.getSerializableExtra("message")).user_key);
 	}
-	}
 
 	/** 添加银行卡 (as 实名认证成功 opens it): the code accepted, the add-card request (277.aspx) fails; the progress dialog goes. */
 	@Test
