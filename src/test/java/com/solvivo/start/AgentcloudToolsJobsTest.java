@@ -126,16 +126,7 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 	public void aRefreshPlanTheServerRefusesKeepsTheAddScreen() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
 		StartAgentcloud.api.answer("AddResProject", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>0</result><message>保存失败</message></root>");
-		StartAgentcloud.mainTabs();
-		Activity add = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), AddOrderRefreshPlanActivity.class)
-				.putExtra("validtimes", "10"));
-		StartAgentcloud.click(add, "rl_add_refresh_time_point");
-		HourEntity hour = new HourEntity();
-		hour.setHourtitle("8");
-		hour.setMinutes("00");
-		ArrayList<HourEntity> hours = new ArrayList<HourEntity>();
-		hours.add(hour);
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", hours));
+		Activity add = addScreenWithHour8("00");
 		StartAgentcloud.type(add, "et_plannname", "早班");
 		StartAgentcloud.click(add, "ll_header_right");
 		AgentStart.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -186,15 +177,7 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 	public void aChosenMinuteIsKeptWhenNoTimeIsBusy() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
 		StartAgentcloud.api.answer("istimebusy", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result></root>");
-		StartAgentcloud.mainTabs();
-		Activity add = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), AddOrderRefreshPlanActivity.class)
-				.putExtra("validtimes", "10"));
-		StartAgentcloud.click(add, "rl_add_refresh_time_point");
-		HourEntity hour = new HourEntity();
-		hour.setHourtitle("8");
-		ArrayList<HourEntity> hours = new ArrayList<HourEntity>();
-		hours.add(hour);
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", hours));
+		Activity add = addScreenWithHour8(null);
 		ListView rows = (ListView) StartAgentcloud.view(add, "lv_add_order_refresh_plan");
 		rows.performItemClick(null, 0, 0);
 		Intent open = shadowOf(add).getNextStartedActivity();
@@ -210,5 +193,20 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		ArrayList<?> kept = (ArrayList<?>) shadowOf(again).getResultIntent().getSerializableExtra("minlist");
 		assertEquals(1, kept.size());
 		assertEquals("00", ((MinuteEntity) kept.get(0)).getMintitle());
+	}
+
+	/** 新增预约刷新方案 (10 refreshes left), its hour picker answering hour 8 with these minutes (null: none yet). */
+	private static Activity addScreenWithHour8(String minutes) throws Exception {
+		StartAgentcloud.mainTabs();
+		Activity add = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), AddOrderRefreshPlanActivity.class)
+				.putExtra("validtimes", "10"));
+		StartAgentcloud.click(add, "rl_add_refresh_time_point");
+		HourEntity hour = new HourEntity();
+		hour.setHourtitle("8");
+		hour.setMinutes(minutes);
+		ArrayList<HourEntity> hours = new ArrayList<HourEntity>();
+		hours.add(hour);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", hours));
+		return add;
 	}
 }

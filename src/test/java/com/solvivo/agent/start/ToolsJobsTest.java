@@ -259,16 +259,7 @@ public class ToolsJobsTest extends AgentJobs {
 		((com.solvivo.agent.AgentApp) AgentStart.app()).getDb_Xfb().addNoThread(customer);
 		Activity add = AgentStart.launch(new Intent(calendar, solrinor.app.xfb.activity.CalendarRemindUpdateOrAddActivity.class)
 				.putExtra("customer", customer));
-		((EditText) add.findViewById(R.id.et_input_content)).setText("带客户看望京小区");
-		add.findViewById(R.id.ll_header_right).performClick();
-		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
-		calendar.findViewById(R.id.rbtn_remind_list).performClick();
-		AgentStart.idle();
-		Activity list = calendar.getLocalActivityManager().getCurrentActivity();
-		((ListView) list.findViewById(R.id.lv_calendar_remind)).performItemClick(null, 0, 0);
-		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
-		TextView content = (TextView) detail.findViewById(R.id.tv_input_content);
-		((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0].onClick(content);
+		Activity detail = reminderNameTapped(calendar, add, "带客户看望京小区");
 		Intent open = AgentStart.nextStarted(detail, 5000);
 		assertEquals("solrinor.app.xfb.activity.CustomerDetailActivity", open.getComponent().getClassName());
 		assertEquals("c1001", open.getStringExtra("cid"));
@@ -282,7 +273,14 @@ public class ToolsJobsTest extends AgentJobs {
 		info.realname = "赵客户";
 		info.mobile = "13900000003";
 		Activity add = AgentStart.launch(new Intent(calendar, solrinor.app.xfb.activity.CloudCustomerTixingActivity.class).putExtra("info", info));
-		((EditText) add.findViewById(R.id.et_input_content)).setText("回访");
+		Activity detail = reminderNameTapped(calendar, add, "回访");
+		assertEquals(null, AgentStart.nextStarted(detail, 1000));
+		assertEquals(false, detail.isFinishing());
+	}
+
+	/** The reminder typed on its add screen saved, opened from the 日程管理 list, its customer's name tapped: the detail page. */
+	private Activity reminderNameTapped(TabActivity calendar, Activity add, String text) throws Exception {
+		((EditText) add.findViewById(R.id.et_input_content)).setText(text);
 		add.findViewById(R.id.ll_header_right).performClick();
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
 		calendar.findViewById(R.id.rbtn_remind_list).performClick();
@@ -292,7 +290,6 @@ public class ToolsJobsTest extends AgentJobs {
 		Activity detail = AgentStart.launch(AgentStart.nextStarted(list, 5000));
 		TextView content = (TextView) detail.findViewById(R.id.tv_input_content);
 		((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0].onClick(content);
-		assertEquals(null, AgentStart.nextStarted(detail, 1000));
-		assertEquals(false, detail.isFinishing());
+		return detail;
 	}
 }

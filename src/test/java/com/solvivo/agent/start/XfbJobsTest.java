@@ -295,12 +295,7 @@ public class XfbJobsTest extends AgentJobs {
 	public void aChatDeletedAfterOpeningTheRadarGroupGoesAndTheGroupStays() throws Exception {
 		xfbMainTabs(APPROVED);
 		ChatDbManager db = new ChatDbManager(AgentStart.app());
-		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
-		radar.command = "chat";
-		radar.form = "l:zhao01";
-		radar.user_key = "x:" + AgentStart.USERNAME + "_l:zhao01chat_";
-		db.insertRadarnew(radar);
-		db.updateLastMessage(radar.user_key, "callXF");
+		solrinor.app.xfb.chatManager.tools.Chat radar = radarChat(db);
 		solrinor.app.xfb.chatManager.tools.Chat chat = new solrinor.app.xfb.chatManager.tools.Chat();
 		chat.command = "chat";
 		chat.form = "x:wang01";
@@ -589,12 +584,7 @@ public class XfbJobsTest extends AgentJobs {
 	public void aChatInTheRadarGroupOpensItsConversation() throws Exception {
 		xfbMainTabs(APPROVED);
 		ChatDbManager db = new ChatDbManager(AgentStart.app());
-		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
-		radar.command = "chat";
-		radar.form = "l:zhao01";
-		radar.user_key = "x:" + AgentStart.USERNAME + "_l:zhao01chat_";
-		db.insertRadarnew(radar);
-		db.updateLastMessage(radar.user_key, "callXF");
+		solrinor.app.xfb.chatManager.tools.Chat radar = radarChat(db);
 		Activity list = AgentStart.launch(new Intent(AgentStart.app(), solrinor.app.xfb.activity.chat.ChatListActivity.class));
 		ListView rows = (ListView) list.findViewById(R.id.lv);
 		assertTrue("no group listed", AgentStart.waitFor(() -> rows.getCount() == 1, 10000));
@@ -645,5 +635,16 @@ public class XfbJobsTest extends AgentJobs {
 				&& rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000));
 		assertEquals(null, start.api.last("523.aspx").params.get("Require_price_max"));
 		assertEquals("500万以上/套", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_price)).getText().toString());
+	}
+
+	/** A chat from l:zhao01 kept in the find-house (radar) group, as a callXF message files it. */
+	private static solrinor.app.xfb.chatManager.tools.Chat radarChat(ChatDbManager db) {
+		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
+		radar.command = "chat";
+		radar.form = "l:zhao01";
+		radar.user_key = "x:" + AgentStart.USERNAME + "_l:zhao01chat_";
+		db.insertRadarnew(radar);
+		db.updateLastMessage(radar.user_key, "callXF");
+		return radar;
 	}
 }
