@@ -78,7 +78,25 @@ public final class AgentStart {
 	public void stop() throws Exception {
 		api.stop();
 		chat.stop(1000);
+		endSendChecks();
 		dropDatabases();
+	}
+
+	/**
+	 * The xfb chat screen checks each sent text 10 s later on a thread of its own (ChatActivity's send); one left
+	 * running would open the chat database singleton again on this test's files in a later test. Woken now, each
+	 * checks at once, on this test's files.
+	 */
+	private static void endSendChecks() throws InterruptedException {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("solrinor.app.xfb.activity.chat.ChatActivity$")) {
+					thread.getKey().interrupt();
+					thread.getKey().join(5000);
+					break;
+				}
+			}
+		}
 	}
 
 	/**
