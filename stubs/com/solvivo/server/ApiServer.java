@@ -103,6 +103,8 @@ public class ApiServer {
 		String document = documents.get(name.toLowerCase());
 		byte[] out = document == null ? new byte[0] : document.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+		// no connection is kept for a next request: a later test's server may get this port, where a kept one is reset
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(document == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
