@@ -199,13 +199,10 @@ public class ChooseCustomerListActivity extends BaseActivity {
 					int position, long id) {
 				orderFlag[1] = position;
 				if (position != 0) {
-					// Unlike the building menu, this selection does not use projectInfos. It is
-					// still ignored until the building list has loaded, and the search then runs
-					// with the earlier value.
-					if (projectInfos != null && projectInfos.size() > 0) {
-						orderHuxing = HuXing[orderFlag[1]];
-						tv02.setText(orderHuxing);
-					}
+					// Unlike the building menu, this selection does not use projectInfos, so it
+					// holds whether or not the building list has loaded.
+					orderHuxing = HuXing[orderFlag[1]];
+					tv02.setText(orderHuxing);
 				} else {
 					tv02.setText("类型");
 					orderHuxing = "";
@@ -222,10 +219,8 @@ public class ChooseCustomerListActivity extends BaseActivity {
 					int position, long id) {
 				orderFlag[2] = position;
 				if (position != 0) {
-					if (projectInfos != null && projectInfos.size() > 0) {
-						orderArea = Area[orderFlag[2]];
-						tv03.setText(orderArea);
-					}
+					orderArea = Area[orderFlag[2]];
+					tv03.setText(orderArea);
 				} else {
 					tv03.setText("面积");
 					orderArea = "";
@@ -242,10 +237,8 @@ public class ChooseCustomerListActivity extends BaseActivity {
 					int position, long id) {
 				orderFlag[3] = position;
 				if (position != 0) {
-					if (projectInfos != null && projectInfos.size() > 0) {
-						orderTotalprice = TotalPrice[orderFlag[3]];
-						tv04.setText(orderTotalprice);
-					}
+					orderTotalprice = TotalPrice[orderFlag[3]];
+					tv04.setText(orderTotalprice);
 				} else {
 					tv04.setText("总价");
 					orderTotalprice = "";

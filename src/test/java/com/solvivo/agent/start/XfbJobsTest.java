@@ -637,6 +637,20 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals("500万以上/套", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_price)).getText().toString());
 	}
 
+	/** 一键点销's customer list (as 在售项目's detail opens it) for an agent with no buildings: 类型 二居 is shown and searched for. */
+	@Test
+	public void aTypeChosenWithoutBuildingsIsSearchedFor() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("549.aspx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><code>100</code></root>");
+		Activity choose = AgentStart.launch(new Intent(main, solrinor.app.xfb.activity.ChooseCustomerListActivity.class)
+				.putExtra("projname", "望京新城").putExtra("newcode", "N100"));
+		assertTrue("no first search", AgentStart.waitFor(() -> start.api.last("549.aspx") != null, 10000));
+		choose.findViewById(R.id.rl_huxing).performClick();
+		((ListView) shadowOf(AgentStart.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 2, 2);
+		assertTrue("no 二居 search", AgentStart.waitFor(() -> "二居".equals(start.api.last("549.aspx").params.get("Require_huxing")), 10000));
+		assertEquals("二居", ((TextView) choose.findViewById(R.id.tv02)).getText().toString());
+	}
+
 	/** A chat from l:zhao01 kept in the find-house (radar) group, as a callXF message files it. */
 	private static solrinor.app.xfb.chatManager.tools.Chat radarChat(ChatDbManager db) {
 		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
