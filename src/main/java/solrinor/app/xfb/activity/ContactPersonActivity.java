@@ -231,6 +231,7 @@ public class ContactPersonActivity extends BaseActivity {
 					friendlist.addAll(downlinelist);
 				}
 				if (addFriendsAdapter == null) {
+					addFriendsAdapter = new AddFriendsAdapter(mContext, friendlist, selectfriendsInfos);
 					lv_add_friends.setAdapter(addFriendsAdapter);
 				}
 				// The counter starts at 0 selected out of the loaded total, for example "0/12".
