@@ -90,6 +90,7 @@ public class SlideListView2 extends ListView implements AbsListView.OnScrollList
 	private View leftItemView, rightItemView;
 
 	private long clickTime = -1;
+	private Runnable longClickTask;// 已投递的长按任务，新的按下前取消
 
 	private void init(Context context) {
 		scroller = new Scroller(context);
@@ -206,6 +207,9 @@ public class SlideListView2 extends ListView implements AbsListView.OnScrollList
 					+ Math.pow((ev.getY() - downY), 2));
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				// The long press posted by an earlier press is taken back, so it cannot see this
+				// press's flag and fire before this press's own timeout.
+				removeCallbacks(longClickTask);
 				downLongClickFlag = true;
 				addVelocityTracker(ev);
 				downX = (int) ev.getX();
@@ -274,7 +278,7 @@ public class SlideListView2 extends ListView implements AbsListView.OnScrollList
 							// MOVE beyond touch slop, ACTION_UP or a running scroll animation has
 							// cleared downLongClickFlag first. It reads itemView and slidePosition
 							// when it runs, not when it was posted.
-							postDelayed(new Thread() {
+							postDelayed(longClickTask = new Thread() {
 								public void run() {
 									if (downLongClickFlag) {
 										getOnItemLongClickListener()
@@ -334,6 +338,10 @@ public class SlideListView2 extends ListView implements AbsListView.OnScrollList
 						performItemClick(itemView, slidePosition,
 								itemView.getId());
 						clickTime = -1;
+						// The list is given a cancel in place of this UP, as its own handling of the
+						// UP would click the row a second time.
+						ev = MotionEvent.obtain(ev);
+						ev.setAction(MotionEvent.ACTION_CANCEL);
 					}
 					itemView.setPressed(false);
 				}

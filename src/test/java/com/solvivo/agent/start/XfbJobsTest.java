@@ -12,8 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,6 +43,7 @@ import java.util.function.IntSupplier;
 import solrinor.app.xfb.chatManager.tools.ChatDbManager;
 import solrinor.app.xfb.entity.OnsaleInfo;
 import solrinor.app.xfb.service.ChatService_XFB;
+import solrinor.app.xfb.view.SlideListView2;
 
 /** The agent program's new-house (xfb) jobs after the agent login. */
 public class XfbJobsTest extends AgentJobs {
@@ -649,6 +655,58 @@ public class XfbJobsTest extends AgentJobs {
 		((ListView) shadowOf(AgentStart.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 2, 2);
 		assertTrue("no 二居 search", AgentStart.waitFor(() -> "二居".equals(start.api.last("549.aspx").params.get("Require_huxing")), 10000));
 		assertEquals("二居", ((TextView) choose.findViewById(R.id.tv02)).getText().toString());
+	}
+
+	/** The xfb sliding list (SlideListView2, its rows in the default side-layout mode): a quick tap on a closed row clicks it once. */
+	@Test
+	public void aQuickTapOnASlidingListRowClicksItOnce() throws Exception {
+		final int[] clicks = new int[1];
+		SlideListView2 list = slidingList();
+		list.setOnItemClickListener((parent, view, position, id) -> clicks[0]++);
+		touch(list, MotionEvent.ACTION_DOWN);
+		touch(list, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, clicks[0]);
+	}
+
+	/** The xfb sliding list: a tap on a row and a second press 100 ms later is no long press when the tap's timeout is up. */
+	@Test
+	public void aSecondPressSoonAfterATapIsNoLongPressYet() throws Exception {
+		final int[] presses = new int[1];
+		SlideListView2 list = slidingList();
+		list.setOnItemLongClickListener((parent, view, position, id) -> ++presses[0] > 0);
+		touch(list, MotionEvent.ACTION_DOWN);
+		touch(list, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		touch(list, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() - 50));
+		assertEquals(0, presses[0]);
+	}
+
+	/** A SlideListView2 of three rows (each a row layout holding its text), shown as a screen's content. */
+	private static SlideListView2 slidingList() {
+		Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		SlideListView2 list = new SlideListView2(host);
+		list.setAdapter(new android.widget.ArrayAdapter<String>(host, 0, new String[] { "一", "二", "三" }) {
+			public View getView(int position, View convertView, android.view.ViewGroup parent) {
+				android.widget.LinearLayout row = new android.widget.LinearLayout(getContext());
+				TextView text = new TextView(getContext());
+				text.setText(getItem(position));
+				row.addView(text, new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 100));
+				return row;
+			}
+		});
+		host.setContentView(list);
+		AgentStart.idle();
+		return list;
+	}
+
+	/** A touch of that action on the first row of the list. */
+	private static void touch(View list, int action) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 50, 50, 0);
+		list.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** A chat from l:zhao01 kept in the find-house (radar) group, as a callXF message files it. */
