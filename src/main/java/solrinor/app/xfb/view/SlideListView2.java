@@ -291,6 +291,10 @@ public class SlideListView2 extends ListView implements AbsListView.OnScrollList
 										if (itemView != null) {
 											itemView.setPressed(false);
 										}
+										// The list's own long press of this touch is due now too; a
+										// cancel takes it back, so the row is long-pressed once.
+										SlideListView2.super.dispatchTouchEvent(MotionEvent.obtain(0,
+												0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 									}
 								}
 							}, longClickTime);

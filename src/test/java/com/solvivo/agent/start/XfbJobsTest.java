@@ -683,6 +683,17 @@ public class XfbJobsTest extends AgentJobs {
 		assertEquals(0, presses[0]);
 	}
 
+	/** The xfb sliding list: a row held past the long-press timeout is long-pressed once. */
+	@Test
+	public void aHeldSlidingListRowIsLongPressedOnce() throws Exception {
+		final int[] presses = new int[1];
+		SlideListView2 list = slidingList();
+		list.setOnItemLongClickListener((parent, view, position, id) -> ++presses[0] > 0);
+		touch(list, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+		assertEquals(1, presses[0]);
+	}
+
 	/** A SlideListView2 of three rows (each a row layout holding its text), shown as a screen's content. */
 	private static SlideListView2 slidingList() {
 		Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
