@@ -15,10 +15,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -521,13 +523,17 @@ public class IntentUtils {
 	}
 	
 	/**
-	 * The APK is expected in the app's files directory under installName.
+	 * The APK is expected in the app's files directory under installName. From Android N on the
+	 * installer gets it through the app's FileProvider, with leave to read it; before N, it gets a
+	 * file link, readable to it where the download keeps the file world-readable.
 	 */
 	public static void setupApk(Context context,String installName) {
 		String apkPath = context.getApplicationContext().getFilesDir() + "/"+installName;
-		Uri uri = Uri.fromFile(new File(apkPath));
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
+				context.getPackageName() + ".fileprovider", new File(apkPath)) : Uri.fromFile(new File(apkPath));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 }

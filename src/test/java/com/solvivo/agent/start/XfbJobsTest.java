@@ -720,6 +720,35 @@ public class XfbJobsTest extends AgentJobs {
 		event.recycle();
 	}
 
+	/** An APK downloaded to the files folder, the download over (message 2 to the xfb download handler): the phone's installer is handed it readable. */
+	@Test
+	public void aDownloadedApkIsHandedToTheInstallerReadable() throws Exception {
+		Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		android.content.ComponentName installer = new android.content.ComponentName("com.android.packageinstaller",
+				"com.android.packageinstaller.InstallStart");
+		android.content.IntentFilter apks = new android.content.IntentFilter(Intent.ACTION_VIEW);
+		apks.addCategory(Intent.CATEGORY_DEFAULT);
+		apks.addDataScheme("content");
+		apks.addDataScheme("file");
+		apks.addDataType("application/vnd.android.package-archive");
+		shadowOf(host.getPackageManager()).addActivityIfNotPresent(installer);
+		shadowOf(host.getPackageManager()).addIntentFilterForActivity(installer, apks);
+		try (java.io.OutputStream apk = host.openFileOutput("app.apk", Context.MODE_PRIVATE)) {
+			apk.write("APK".getBytes("UTF-8"));
+		}
+		solrinor.app.xfb.utils.IntentUtils.getDownLoadHandler(host, "app.apk", new android.app.ProgressDialog(host))
+				.sendEmptyMessage(solrinor.app.xfb.utils.FileUtils.DOWNLOADOVER);
+		Intent install = AgentStart.nextStarted(host, 10000);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (android.database.Cursor served = host.getContentResolver().query(install.getData(), null, null, null, null)) {
+			assertTrue(served.moveToFirst());
+			assertEquals("app.apk", served.getString(served.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
+			assertEquals(3, served.getLong(served.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+		}
+	}
+
 	/** A chat from l:zhao01 kept in the find-house (radar) group, as a callXF message files it. */
 	private static solrinor.app.xfb.chatManager.tools.Chat radarChat(ChatDbManager db) {
 		solrinor.app.xfb.chatManager.tools.Chat radar = new solrinor.app.xfb.chatManager.tools.Chat();
