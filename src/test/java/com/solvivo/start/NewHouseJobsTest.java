@@ -245,4 +245,20 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		assertEquals("1", StartAgentcloud.api.last("343.aspx").params.get("type"));
 		assertEquals(1, ((android.widget.HeaderViewListAdapter) ((ListView) reviews).getAdapter()).getWrappedAdapter().getCount());
 	}
+
+	/** The page script's goLogin on the bridge object the screen gave its WebView as "app"; answers the screen it opens. */
+	private static Activity pageCallsGoLogin(Activity page) throws Exception {
+		Object app = shadowOf((WebView) StartAgentcloud.view(page, "wv")).getJavascriptInterface("app");
+		java.lang.reflect.Method goLogin = app.getClass().getMethod("goLogin");
+		goLogin.setAccessible(true);
+		goLogin.invoke(app);
+		return StartAgentcloud.next(page);
+	}
+
+	/** The 楼盘公告 page's script calls goLogin: the login opens. */
+	@Test
+	public void projectNoticeLoginOpensTheLogin() throws Exception {
+		Activity notice = projectNotice();
+		assertEquals("com.solvivo.agentcloud.activity.LoginNewActivity", pageCallsGoLogin(notice).getClass().getName());
+	}
 }

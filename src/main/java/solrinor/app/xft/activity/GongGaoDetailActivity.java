@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
+import com.solvivo.agentcloud.activity.LoginNewActivity;
 import com.solvivo.agentcloud.manager.image.BitmapManager;
 import com.solvivo.agentcloud.ui.window.SharePopupWindow;
 import com.solvivo.agentcloud.utils.IntentUtils;
@@ -863,10 +864,11 @@ public class GongGaoDetailActivity extends BaseActivity implements View.OnClickL
 
 		@JavascriptInterface
 		public void goLogin() {
+			intent = new Intent(mContext, LoginNewActivity.class);
 			String city = share.getStringForShare("city", "city");
 			
 			try {
-				String ucode = URLEncoder.encode(city, "gb2312");
+				String ucode = URLEncoder.encode(city == null ? "" : city, "gb2312");
 				if ("一周排行榜".equals(title)) {
 					intent.putExtra(
 							"fromtype",
