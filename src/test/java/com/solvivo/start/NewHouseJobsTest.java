@@ -261,4 +261,16 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		Activity notice = projectNotice();
 		assertEquals("com.solvivo.agentcloud.activity.LoginNewActivity", pageCallsGoLogin(notice).getClass().getName());
 	}
+
+	/** 消息 → 卖新房 → its 活动 row (msgContent huodong|id|url) → 活动报名, whose page script calls goLogin: the login opens. */
+	@Test
+	public void eventPageLoginOpensTheLogin() throws Exception {
+		Activity list = saleNewHouse("周末看房团", "huodong|66|http://127.0.0.1/event/66");
+		ListView rows = (ListView) StartAgentcloud.view(list, "remind_lv");
+		rows.getAdapter().getView(0, null, rows).performClick();
+		StartAgentcloud.idle();
+		Activity event = StartAgentcloud.next(list);
+		assertEquals("solrinor.app.xft.activity.EventJoin", event.getClass().getName());
+		assertEquals("com.solvivo.agentcloud.activity.LoginNewActivity", pageCallsGoLogin(event).getClass().getName());
+	}
 }

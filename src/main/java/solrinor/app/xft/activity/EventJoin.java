@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
+import com.solvivo.agentcloud.activity.LoginNewActivity;
 import com.solvivo.agentcloud.manager.image.BitmapManager;
 import com.solvivo.agentcloud.ui.window.SharePopupWindow;
 import com.solvivo.agentcloud.utils.IntentUtils;
@@ -917,10 +918,11 @@ public class EventJoin extends BaseActivity {
 		}
 		@JavascriptInterface
 		public void goLogin() {
+			intent = new Intent(mContext, LoginNewActivity.class);
 			String stringForShare = share.getStringForShare("city", "city");
 
 			try {
-				String ucode = URLEncoder.encode(stringForShare, "gb2312");
+				String ucode = URLEncoder.encode(stringForShare == null ? "" : stringForShare, "gb2312");
 				if ("一周排行榜".equals(title)) {
 					intent.putExtra("fromtype",
 							"http://rank.example/xftapp/paihanglist.aspx"
