@@ -118,7 +118,11 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 	private static Activity saleNewHouse(String message, String msgContent) throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
 		StartAgentcloud.api.answer("159.aspx", "<root><result>100</result><sellerid>3001</sellerid><count>0</count></root>");
-		Activity main = StartAgentcloud.mainTabs();
+		return saleNewHouse(StartAgentcloud.mainTabs(), message, msgContent);
+	}
+
+	/** As above, from the main tabs given. */
+	private static Activity saleNewHouse(Activity main, String message, String msgContent) throws Exception {
 		assertTrue("the chat did not connect", AgentStart.waitFor(() -> !StartAgentcloud.chat.users().isEmpty(), 10000));
 		String user = StartAgentcloud.chat.users().get(0);
 		ChatJobsTest.Peer xft = new ChatJobsTest.Peer(StartAgentcloud.chat.url(), user);
@@ -272,5 +276,44 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		Activity event = StartAgentcloud.next(list);
 		assertEquals("solrinor.app.xft.activity.EventJoin", event.getClass().getName());
 		assertEquals("com.solvivo.agentcloud.activity.LoginNewActivity", pageCallsGoLogin(event).getClass().getName());
+	}
+
+	/** 卖新房 (the list given) → its 楼盘 row (msgContent msgcqbb) → the new-house list, once its first page (113.aspx) has loaded. */
+	private static Activity newHouseList(Activity list) throws Exception {
+		StartAgentcloud.api.answer("113.aspx", "<root><result>100</result><message>成功</message><allcount>1</allcount>"
+				+ "<Proj><TID>502</TID><ProjName>融创府</ProjName><Dist>海淀</Dist><Price>61000</Price></Proj></root>");
+		ListView rows = (ListView) StartAgentcloud.view(list, "remind_lv");
+		rows.getAdapter().getView(0, null, rows).performClick();
+		StartAgentcloud.idle();
+		final Activity home = StartAgentcloud.next(list);
+		final ListView projects = (ListView) StartAgentcloud.view(home, "lv_home_list");
+		assertTrue("the list did not load", AgentStart.waitFor(() -> {
+			StartAgentcloud.idle();
+			return projects.getCount() - projects.getHeaderViewsCount() - projects.getFooterViewsCount() == 1;
+		}, 10000));
+		return home;
+	}
+
+	/** 我的 refreshes the agent's detail (GetAgentDetailNew) with no new-house permission: the list still shows the hint once loaded. */
+	@Test
+	public void newHouseListKeepsThePermissionHint() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("159.aspx", "<root><result>100</result><sellerid>3001</sellerid><count>0</count></root>");
+		StartAgentcloud.api.answer("GetAgentDetailNew", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<agentname>张经纪</agentname><ishavenewhousepower>0</ishavenewhousepower></root>");
+		try {
+			Activity main = StartAgentcloud.mainTabs();
+			StartAgentcloud.tab(main, 4);
+			assertTrue("no agent detail", AgentStart.waitFor(() -> {
+				StartAgentcloud.idle();
+				return "0".equals(com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().ishavenewhousepower);
+			}, 10000));
+			Activity home = newHouseList(saleNewHouse(main, "新楼盘上线", "msgcqbb"));
+			assertEquals("solrinor.app.xft.activity.MXF_HomeActivity", home.getClass().getName());
+			assertEquals(View.VISIBLE, StartAgentcloud.view(home, "tv_home_ishint").getVisibility());
+		} finally {
+			// the later tests' agents keep the permission their login gives
+			StartAgentcloud.api.answer("GetAgentDetailNew", "<root><result>0</result></root>");
+		}
 	}
 }

@@ -172,6 +172,8 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 	private int mwidth=640;
 	private View banckpanxu;
 	private TextView tv_home_ishint;
+	/** The permission hint's visibility as initView set it, given back when the loading ends. */
+	private int ishintVisibility;
 	private int visibleItemCount;
 	private int visibleLastIndex;
 	
@@ -364,6 +366,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 		}else{
 			tv_home_ishint.setVisibility(View.VISIBLE);
 		}
+		ishintVisibility = tv_home_ishint.getVisibility();
 		
 		xft_houselist_ll_search=(LinearLayout) findViewById(R.id.xft_houselist_ll_searchjing);
 		xft_houselist_et_keyword=(EditText) findViewById(R.id.xft_houselist_et_keyword);
@@ -1052,6 +1055,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshListView.
 	
 	@Override
 	protected void onPostExecuteProgress() {
+		tv_home_ishint.setVisibility(ishintVisibility);
 		AlphaAnimation animation = new AlphaAnimation(1, 0);
 		animation.setDuration(100);
 		progressbg.startAnimation(animation);

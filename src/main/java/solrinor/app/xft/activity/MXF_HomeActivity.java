@@ -288,6 +288,7 @@ public class MXF_HomeActivity extends BaseActivity implements PullToRefreshListV
 		} else {
 			tv_home_ishint.setVisibility(View.VISIBLE);
 		}
+		ishintVisibility = tv_home_ishint.getVisibility();
 	}
 
 	@Override
@@ -651,14 +652,23 @@ public class MXF_HomeActivity extends BaseActivity implements PullToRefreshListV
 	}
 
 	private TextView tv_home_ishint;
+	/** The permission hint's visibility as initView set it. */
+	private int ishintVisibility;
 
 	/**
-	 * The permission hint is hidden while loading. Its visibility is set once, in initView.
+	 * The permission hint is hidden while loading. Its visibility is set once, in initView, and
+	 * given back when the loading ends.
 	 */
 	@Override
 	protected void onPreExecuteProgress() {
 		tv_home_ishint.setVisibility(View.GONE);
 		super.onPreExecuteProgress();
+	}
+
+	@Override
+	protected void onPostExecuteProgress() {
+		tv_home_ishint.setVisibility(ishintVisibility);
+		super.onPostExecuteProgress();
 	}
 	
 	@Override
