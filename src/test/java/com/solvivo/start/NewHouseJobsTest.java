@@ -316,4 +316,20 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 			StartAgentcloud.api.answer("GetAgentDetailNew", "<root><result>0</result></root>");
 		}
 	}
+
+	/** The list's update notice (563.aspx) → its link opens the page, whose script calls goLogin: the login opens. */
+	@Test
+	public void updateNoticePageLoginOpensTheLogin() throws Exception {
+		StartAgentcloud.api.answer("563.aspx", "<root><result>100</result><infoTop>新版本上线</infoTop><infoMiddle>楼盘动态</infoMiddle>"
+				+ "<infoBottom>新版说明</infoBottom><infoBottomLink>http://127.0.0.1/update</infoBottomLink></root>");
+		Activity home = newHouseList(saleNewHouse("新楼盘上线", "msgcqbb"));
+		assertTrue("no update notice", AgentStart.waitFor(() -> {
+			StartAgentcloud.idle();
+			return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof solrinor.app.xft.view.UpdateMsgDialog;
+		}, 10000));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.solvivo.R.id.btn_dialog_msg).performClick();
+		Activity page = StartAgentcloud.next(home);
+		assertEquals("solrinor.app.xft.activity.WebViewActivity", page.getClass().getName());
+		assertEquals("com.solvivo.agentcloud.activity.LoginNewActivity", pageCallsGoLogin(page).getClass().getName());
+	}
 }

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.ViewFlipper;
 
 import com.solvivo.R;
+import com.solvivo.agentcloud.activity.LoginNewActivity;
 import com.solvivo.agentcloud.utils.ShareUtils;
 import com.solvivo.agentcloud.utils.StringUtils;
 import com.solvivo.agentcloud.utils.Utils;
@@ -404,10 +405,11 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		public void goLogin() {
+			intent = new Intent(mContext, LoginNewActivity.class);
 			String stringForShare = share.getStringForShare("city", "city");
 			String ucode = "";
 			try {
-				ucode = URLEncoder.encode(stringForShare, "gb2312");
+				ucode = URLEncoder.encode(stringForShare == null ? "" : stringForShare, "gb2312");
 				if ("一周排行榜".equals(title)) {
 					intent.putExtra("fromtype",
 							"http://list-host.example/xftapp/paihanglist.aspx?state=2&city="
