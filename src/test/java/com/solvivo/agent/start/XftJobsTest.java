@@ -160,6 +160,24 @@ public class XftJobsTest {
 		assertNotNull("the pulled list is not shown", find(lv, "[海淀]融创府"));
 	}
 
+	/** 卖新房 → 动态 tab: the first dynamic, pinned (Sort 1), shows its title after the banner icon. */
+	@Test
+	public void pinnedDynamicShowsTheBanner() throws Exception {
+		start.api.answer("451.aspx", "<root><result>100</result><Info><Pid>9</Pid><Tid>502</Tid><Type>BulletinTitle</Type>"
+				+ "<Sort>1</Sort><Title>5号楼今日开盘</Title><ProjName>融创府</ProjName><ShowTime>今天</ShowTime></Info></root>");
+		Activity newHouse = projectList().getParent();
+		((android.widget.RadioButton) newHouse.findViewById(R.id.main_tab_second)).setChecked(true);
+		AgentStart.idle();
+		Activity dynamics = ((ActivityGroup) newHouse).getLocalActivityManager().getCurrentActivity();
+		assertEquals("solrinor.app.xft.activity.HouseDynamicListActivity", dynamics.getClass().getName());
+		final ListView lv = (ListView) dynamics.findViewById(R.id.listView_house_dynamic);
+		AgentStart.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1, 10000);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		CharSequence title = ((TextView) rows.getView(0, null, lv).findViewById(R.id.tv_title_house_dynamic)).getText();
+		assertEquals(" 5号楼今日开盘", title.toString().substring(1));
+		assertEquals(1, ((android.text.Spanned) title).getSpans(0, 1, android.text.style.ImageSpan.class).length);
+	}
+
 	private com.solvivo.server.ApiServer.Request waitForDetail() throws InterruptedException {
 		AgentStart.waitFor(() -> start.api.last("110.aspx") != null, 10000);
 		return start.api.last("110.aspx");
