@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -577,6 +579,62 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		StartAgentcloud.click(album, "btn_sure");
 		String video = shadowOf(album).getResultIntent().getStringExtra("videoPathSizeTime");
 		assertEquals(((AlbumFolder) folders.getItemAtPosition(2)).getAlbumFiles().get(0).getPath() + ";100;5000", video);
+	}
+
+	/** The album screen left while its scan still reads the media store: that scan ends (no crash), and coming back scans again. */
+	@Test
+	public void leavingTheAlbumWhileItScansEndsThatScan() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.mainTabs();
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		for (int i = 0; i < 3; i++) {
+			new File(dir, "v" + i + ".mp4").createNewFile();
+		}
+		CountDownLatch reading = new CountDownLatch(1);
+		CountDownLatch left = new CountDownLatch(1);
+		CountDownLatch closed = new CountDownLatch(1);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				MatrixCursor videos = new MatrixCursor(columns) {
+					@Override
+					public boolean onMove(int from, int to) {
+						if (from == 0) { // the first video handed on: the user leaves now
+							reading.countDown();
+							try {
+								left.await(10, TimeUnit.SECONDS);
+							} catch (InterruptedException e) {
+								throw new AssertionError(e);
+							}
+						}
+						return super.onMove(from, to);
+					}
+
+					@Override
+					public void close() {
+						super.close();
+						closed.countDown();
+					}
+				};
+				for (int i = 0; i < 3; i++) {
+					videos.addRow(new Object[] { dir + "/v" + i + ".mp4", "v" + i, 0, "相机", 1000 - i, 100, 5000, "640x480" });
+				}
+				return videos;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		Activity album = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), ChatSelectAlbumActivity.class).putExtra("type", 1));
+		assertTrue("the scan did not start", reading.await(10, TimeUnit.SECONDS));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(album);
+		left.countDown();
+		assertTrue("the scan did not end after the screen was left", closed.await(10, TimeUnit.SECONDS));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+		AdapterView<?> folders = (AdapterView<?>) StartAgentcloud.view(album, "lv_select_album");
+		assertTrue("no rescan on coming back", AgentStart.waitFor(() -> folders.getCount() == 2
+				&& ((AlbumFolder) folders.getItemAtPosition(0)).getAlbumFiles().size() == 3, 10000));
 	}
 
 	/** 认领详情 (as 抢房源's house detail opens it): a full page of a larger total, its load-more footer tapped, asks for page 2. */

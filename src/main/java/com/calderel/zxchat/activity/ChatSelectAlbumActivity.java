@@ -33,7 +33,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	public static final int TYPE_PIC = 0;
@@ -197,9 +199,12 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 		GatAlbumHandler getAlbumHandler;
 		Map<String, AlbumFolder> albumFolderMap = new HashMap<String, AlbumFolder>();
 		AlbumFolder allFileFolder = new AlbumFolder();
+		// The pool of the resume that started this scan: onPause shuts it down, which ends the scan.
+		ExecutorService pool;
 
 		GetAlbumTask(ChatSelectAlbumActivity activity) {
 			activityReference = new SoftReference<ChatSelectAlbumActivity>(activity);
+			pool = activity.cachedThreadPool;
 		}
 
 		@Override
@@ -216,9 +221,9 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 				// Always folder 0 in every list sent to the UI, and starts out checked.
 				allFileFolder.setName(activity.type == TYPE_PIC ? "所有图片" : "所有视频");
 				if (activity.type == TYPE_PIC) {
-					activity.scanImageFile(getAlbumHandler);
+					activity.scanImageFile(getAlbumHandler, pool);
 				} else {
-					activity.scanVideoFile(getAlbumHandler);
+					activity.scanVideoFile(getAlbumHandler, pool);
 				}
 			}
 			Looper.loop();
@@ -277,8 +282,8 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 		int threadnum = num * 2 + 1;
 		// A new pool each time the activity resumes, with 2n+1 threads, e.g. 9 on a 4-core device.
 		// onPause calls shutdownNow on it, so a scan cut off there never reaches total == increase
-		// == reduce.
-		cachedThreadPool = Executors.newFixedThreadPool(threadnum);
+		// == reduce; a file the scan hands it after that is dropped.
+		cachedThreadPool = new ThreadPoolExecutor(threadnum, threadnum, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 		// Rescans the media store every time the activity resumes. The handler then replaces
 		// folders and files, which clears the checked items the user had picked.
 		initData();
@@ -478,7 +483,7 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 		}
 	}
 
-	private void scanVideoFile(GatAlbumHandler getAlbumHandler) {
+	private void scanVideoFile(GatAlbumHandler getAlbumHandler, ExecutorService pool) {
 		ContentResolver contentResolver = getContentResolver();
 		Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEOS, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 		if (cursor != null) {
@@ -486,7 +491,7 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 			// loop that submits the tasks.
 			Message msg = getAlbumHandler.obtainMessage(GatAlbumHandler.WHAT_TOTAL, cursor.getCount());
 			getAlbumHandler.sendMessage(msg);
-			while (cursor.moveToNext()) {
+			while (!pool.isShutdown() && cursor.moveToNext()) {
 				// Reads DATA using the image column name. This works only while both constants
 				// resolve to the same column name.
 				final String path = cursor.getString(cursor.getColumnIndex(IMAGES[0]));
@@ -497,34 +502,34 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 				final long size = cursor.getLong(cursor.getColumnIndex(VIDEOS[5]));
 				final long duration = cursor.getLong(cursor.getColumnIndex(VIDEOS[6]));
 				final String resolution = cursor.getString(cursor.getColumnIndex(VIDEOS[7]));
-				ascanVideoFile(getAlbumHandler, path, name, bucketId, bucketName, addDate, size, duration, resolution);
+				ascanVideoFile(getAlbumHandler, pool, path, name, bucketId, bucketName, addDate, size, duration, resolution);
 			}
 			cursor.close();
 		}
 	}
 
-	private void scanImageFile(GatAlbumHandler getAlbumHandler) {
+	private void scanImageFile(GatAlbumHandler getAlbumHandler, ExecutorService pool) {
 		ContentResolver contentResolver = getContentResolver();
 		Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGES, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 		if (cursor != null) {
 			Message msg = getAlbumHandler.obtainMessage(GatAlbumHandler.WHAT_TOTAL, cursor.getCount());
 			getAlbumHandler.sendMessage(msg);
-			while (cursor.moveToNext()) {
+			while (!pool.isShutdown() && cursor.moveToNext()) {
 				final String path = cursor.getString(cursor.getColumnIndex(IMAGES[0]));
 				final String name = cursor.getString(cursor.getColumnIndex(IMAGES[1]));
 				final int bucketId = cursor.getInt(cursor.getColumnIndex(IMAGES[2]));
 				final String bucketName = cursor.getString(cursor.getColumnIndex(IMAGES[3]));
 				final long addDate = cursor.getLong(cursor.getColumnIndex(IMAGES[4]));
 				final long size = cursor.getLong(cursor.getColumnIndex(IMAGES[5]));
-				ascanImageFile(getAlbumHandler, path, name, bucketId, bucketName, addDate, size);
+				ascanImageFile(getAlbumHandler, pool, path, name, bucketId, bucketName, addDate, size);
 			}
 			cursor.close();
 		}
 	}
 
-	private void ascanVideoFile(final GatAlbumHandler getAlbumHandler, final String path, final String name, final int bucketId, final String bucketName, final long addDate, final long size,
+	private void ascanVideoFile(final GatAlbumHandler getAlbumHandler, ExecutorService pool, final String path, final String name, final int bucketId, final String bucketName, final long addDate, final long size,
 			final long duration, final String resolution) {
-		cachedThreadPool.execute(new Runnable() {
+		pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Sent before the file is checked, so every submitted task counts once in
@@ -564,8 +569,8 @@ public class ChatSelectAlbumActivity extends BaseActivity implements AdapterView
 		});
 	}
 
-	private void ascanImageFile(final GatAlbumHandler getAlbumHandler, final String path, final String name, final int bucketId, final String bucketName, final long addDate, final long size) {
-		cachedThreadPool.execute(new Runnable() {
+	private void ascanImageFile(final GatAlbumHandler getAlbumHandler, ExecutorService pool, final String path, final String name, final int bucketId, final String bucketName, final long addDate, final long size) {
+		pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				getAlbumHandler.sendEmptyMessage(GatAlbumHandler.WHAT_INCREASE);
