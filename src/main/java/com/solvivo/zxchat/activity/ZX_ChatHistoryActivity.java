@@ -560,6 +560,12 @@ public class ZX_ChatHistoryActivity extends BaseActivity {
 				viewHolder.ll_list_chat_studio = convertView.findViewById(R.id.ll_list_chat_studio);
 				viewHolder.iv_chat_list_studio_icon = (ImageView) convertView.findViewById(R.id.iv_chat_list_studio_icon);
 				viewHolder.tv_chat_list_studio_wordinfo = (TextView) convertView.findViewById(R.id.tv_chat_list_studio_wordinfo);
+				viewHolder.ll_house = (LinearLayout) convertView.findViewById(R.id.ll_house);
+				viewHolder.iv_house_icon = (RemoteImageView) convertView.findViewById(R.id.iv_house_icon);
+				viewHolder.tv_house_type = (TextView) convertView.findViewById(R.id.tv_house_type);
+				viewHolder.tv_house_title = (TextView) convertView.findViewById(R.id.tv_house_title);
+				viewHolder.tv_house_description = (TextView) convertView.findViewById(R.id.tv_house_description);
+				viewHolder.tv_house_price = (TextView) convertView.findViewById(R.id.tv_house_price);
 				viewHolder.isComMsg = isComMsg;
 				convertView.setTag(viewHolder);
 			} else {
@@ -579,6 +585,7 @@ public class ZX_ChatHistoryActivity extends BaseActivity {
 
 			viewHolder.tv_sendtime.setVisibility(View.GONE);
 			viewHolder.tv_middle_message.setVisibility(View.GONE);
+			viewHolder.ll_house.setVisibility(View.GONE);
 			String photourl = imDbManager.getphotourlforchat(chat);
 			if (!isComMsg) {
 				ImageUtils.setImage(photourl, R.drawable.zxchat_user_avater_default, viewHolder.iv_left_icon);
