@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calderel.zxchat.chatmanager.tools.ZxChat;
+import com.calderel.zxchat.comment.manage.ChatManager;
+import com.calderel.zxchat.module.qamodule.view.QAActivity;
 import com.solvivo.R;
 import com.solvivo.agent.chatManager.tools.Chat;
 import com.solvivo.agent.manager.ImDbManager;
@@ -23,9 +26,12 @@ import com.solvivo.agent.start.ChatJobsTest;
 import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Observable;
 import java.util.concurrent.TimeUnit;
 
 /** agentcloud 消息: a customer's messages on the chat relay show in the conversation list with their unread count. */
@@ -182,6 +188,20 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 		Activity help = StartAgentcloud.next(chatTab);
 		assertEquals(com.solvivo.agentcloud.utils.UtilsLog.getSetHelpUrl(),
 				shadowOf((android.webkit.WebView) help.findViewById(R.id.wv_chat_common)).getLastLoadedUrl());
+	}
+
+	/** 问答 (the chat module's question screen) turned round, so destroyed without finishing: only the new screen listens for answers. */
+	@Test
+	public void aTurnedQuestionScreenLeavesNoListenerBehind() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.mainTabs();
+		Observable answers = ChatManager.getInstance().getChatMsgManager();
+		int before = answers.countObservers();
+		ActivityController<QAActivity> qa = Robolectric.buildActivity(QAActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QAActivity.class).putExtra("form", "qa_help")).setup();
+		assertEquals(before + 1, answers.countObservers());
+		qa.recreate();
+		assertEquals(before + 1, answers.countObservers());
 	}
 
 	/** 通讯录 (it stores the buddy list that the chat server answers, and lists it when the user comes back) → the first contact. */

@@ -199,6 +199,9 @@ public class QAActivity extends FUTAnalyticsActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Also when the screen is destroyed without finish (a rotation), so the presenter and this
+        // activity are not kept and fed answers for dead views.
+        presenter.removeObserver();
     }
 
     private void hideSoftInput(IBinder token) {
