@@ -188,8 +188,10 @@ public class CZUpdateActivity extends BaseActivity {
 			Analytics.showPageView("搜房帮-2.4.0-A-编辑-出租住宅房源");
 			type = 1;
 			rent_type1_UI();
-			// A HouseInfo passed in the intent is shown at once. Without one, the listing is
-			// fetched from the server first.
+			// setMessageEmpty resets the form controls to their default texts, so it runs before
+			// the fields are filled. A HouseInfo passed in the intent is shown at once. Without
+			// one, the listing is fetched from the server first.
+			setMessageEmpty();
 			if (houseInfo != null) {
 				setCZHouse();
 			} else {
@@ -200,6 +202,7 @@ public class CZUpdateActivity extends BaseActivity {
 			Analytics.showPageView("搜房帮-2.4.0-A-编辑-出租别墅房源");
 			type = 2;
 			rent_type2_UI();
+			setMessageEmpty();
 			if (houseInfo != null) {
 				setCZVilla();
 			} else {
@@ -210,15 +213,13 @@ public class CZUpdateActivity extends BaseActivity {
 			Analytics.showPageView("搜房帮-2.4.0-A-编辑-出租写字楼房源");
 			type = 3;
 			rent_type3_UI();
+			setMessageEmpty();
 			if (houseInfo != null) {
 				setCZOffice();
 			} else {
 				new DetailsTask().execute();
 			}
 		}
-		// setMessageEmpty resets the form controls to their default texts. For an edit, the fields
-		// are filled again when the fetched or passed HouseInfo is applied.
-		setMessageEmpty();
 	}
 
 	private void initPicData() {
@@ -404,11 +405,9 @@ public class CZUpdateActivity extends BaseActivity {
 				break;
 			case R.id.rl_facilities:
 				intent.setClass(mContext, ChooseFacilitiesActivity.class);
-				// The facilities picker gets type 4 instead of 1 for houses. This assignment also
-				// changes the form's type field from then on.
-				if (type == 1)
-					type = 4;
-				intent.putExtra("type", type);
+				// The facilities picker gets type 4 instead of 1 for houses; the form's own type
+				// stays as it is.
+				intent.putExtra("type", type == 1 ? 4 : type);
 				startActivityForResult(intent, 100);
 				break;
 			case R.id.iv_room1:

@@ -130,6 +130,41 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 		assertEquals("国贸大厦", BorrowedScreensTest.text(form, com.solvivo.R.id.tv_house_name));
 	}
 
+	/** A rented house as the house detail passes it to CZUpdateActivity: its project, price and payment. */
+	private static com.solvivo.agent.entity.HouseInfo rentedHouse() {
+		com.solvivo.agent.entity.HouseInfo house = new com.solvivo.agent.entity.HouseInfo();
+		house.projname = "星河湾";
+		house.leasestyle = "整租";
+		house.price = "4500";
+		house.payinfo = "月付";
+		house.paydetail = "押一付一";
+		return house;
+	}
+
+	/** The edit form opened with the house the detail passes (purpose 0, no "from" extra) shows that house. */
+	@Test
+	public void rentHouseEditFormShowsTheHousePassedIn() throws Exception {
+		Activity main = start.mainTabs();
+		Activity form = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.CZUpdateActivity.class)
+				.putExtra("houseid", "3001").putExtra("purpose", "0").putExtra("houseInfo", rentedHouse()));
+		assertEquals("编辑出租住宅", BorrowedScreensTest.text(form, com.solvivo.R.id.tv_header_middle));
+		assertEquals("星河湾", BorrowedScreensTest.text(form, com.solvivo.R.id.tv_house_name));
+		assertEquals("4500", BorrowedScreensTest.text(form, com.solvivo.R.id.et_house_price));
+	}
+
+	/** After the community facilities are picked, the house entry form still offers the house payments (cycle-detail). */
+	@Test
+	public void rentHousePaymentAfterFacilitiesIsAHousePayment() throws Exception {
+		Activity main = start.mainTabs();
+		Activity form = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.CZUpdateActivity.class)
+				.putExtra("purpose", "0").putExtra("from", "input").putExtra("houseInfo", rentedHouse()));
+		StartAgentcloud.click(form, "rl_facilities");
+		assertEquals(4, AgentStart.nextStarted(form, 5000).getIntExtra("type", 0));
+		StartAgentcloud.click(form, "rl_payment");
+		HouseInputJobsTest.inDialog(form, "btn_ok", 0);
+		assertEquals("月付-押一付一", BorrowedScreensTest.text(form, com.solvivo.R.id.tv_house_payment));
+	}
+
 	/** A city without the new forms (the fixture's login) opens the older sale form. */
 	@Test
 	public void olderSaleInputFillsAddsAPhotoAndPublishes() throws Exception {
