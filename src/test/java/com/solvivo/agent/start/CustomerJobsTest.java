@@ -292,6 +292,29 @@ public class CustomerJobsTest extends AgentJobs {
 		assertEquals(1, dateFields(menu));
 	}
 
+	/** 居间合同 修改合同 of an ordinary delegation saved unchanged sends the living area the contract was loaded with. */
+	@Test
+	public void aModifiedOrdinaryContractKeepsItsLivingArea() throws Exception {
+		Activity main = start.mainTabs();
+		start.api.answer("GetElectronicDetail", BorrowedScreensTest.XML + "<root><result>1</result><message>成功</message>"
+				+ "<handledelegationtype>1</handledelegationtype><tradetype>1</tradetype><signtype>1</signtype><purposeid>1</purposeid>"
+				+ "<customername>李租客</customername><customerphone>13900000000</customerphone><customercardtype>1</customercardtype>"
+				+ "<customercardnumber>E1234567</customercardnumber><leasepurpose>0</leasepurpose><checkincount>2</checkincount>"
+				+ "<maxpeople>3</maxpeople><buildarea>89</buildarea><livearea>75</livearea><propertyaddress>星河路1号</propertyaddress>"
+				+ "<electronichousetype>2室1厅1卫</electronichousetype><ownername>张房东</ownername><ownerphone>13800000001</ownerphone>"
+				+ "<ownercardtype>1</ownercardtype><ownercardnumber>E7654321</ownercardnumber><ownershipstatus>0</ownershipstatus>"
+				+ "<propertynumber>京房权123</propertynumber><ownershipname>张房东</ownershipname><ismortgage>0</ismortgage>"
+				+ "<issublet>0</issublet><payment>4500</payment><paycount>3</paycount><yacount>1</yacount><paymentmethod>0</paymentmethod>"
+				+ "<startdate>2026-01-01</startdate><expirationdate>2027-01-01</expirationdate><firstpaymentdate>2026-01-01</firstpaymentdate>"
+				+ "<deliveryhousetime>2026-01-01</deliveryhousetime><depositmoney>4500</depositmoney><commissionratio>5</commissionratio>"
+				+ "<commissionpayer>1</commissionpayer></root>");
+		start.api.answer("UpDateElectronicDetail", BorrowedScreensTest.XML + "<root><result>1</result><message>修改成功</message></root>");
+		Activity modify = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.eb.EB_Rent_JuJianContractModifyActivity.class)
+				.putExtra("tradeId", "T1"));
+		assertTrue(AgentStart.waitFor(() -> "李租客".equals(((TextView) modify.findViewById(R.id.et_customername)).getText().toString()), 10000));
+		assertEquals("75", HouseInputJobsTest.tapAndSend(start.api, modify, "btn_modify", "UpDateElectronicDetail").get("LiveArea"));
+	}
+
 	private static int dateFields(View view) {
 		int found = view.getId() == R.id.tv_time3 ? 1 : 0;
 		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {

@@ -326,6 +326,7 @@ public class EB_Rent_JuJianContractModifyActivity extends BaseActivity implement
 			map.put("houserentid", true);
 			map.put("roomid", true);
 			map.put("buildarea", true);
+			map.put("livearea", true);
 			map.put("propertyaddress", true);
 			map.put("electronichousetype", true);
 			map.put("ownername", true);
@@ -409,6 +410,7 @@ public class EB_Rent_JuJianContractModifyActivity extends BaseActivity implement
 					contractEntity.houserentid = result.houserentid;
 					contractEntity.roomid = result.roomid;
 					contractEntity.buildarea = result.buildarea;
+					contractEntity.livearea = result.livearea;
 					contractEntity.propertyaddress = result.propertyaddress;
 					contractEntity.electronichousetype = result.electronichousetype;
 					contractEntity.ownername = result.ownername;
