@@ -752,17 +752,27 @@ public class CZUpdateActivity extends BaseActivity {
 			ll_projaddress.setVisibility(View.VISIBLE);
 			tv_house_address.setText(houseInfo.address);
 		}
+		// leasestyle, room, hall and toilet are what publish and update send, so they follow the
+		// listing as its controls do.
 		if (houseInfo.leasestyle.contains("整租")) {
 			iv_type1.setSelected(true);
 			iv_type2.setSelected(false);
+			leasestyle = "整租";
 		} else {
 			iv_type1.setSelected(false);
 			iv_type2.setSelected(true);
+			leasestyle = "合租";
 		}
 		et_house_price.setText(houseInfo.price);
 		setTextView(tv_house_payment, houseInfo.payinfo + "-" + houseInfo.paydetail);
 		et_house_area.setText(houseInfo.buildingarea);
 		setTextView(tv_house_shape, houseInfo.room + "室" + houseInfo.hall + "厅" + houseInfo.toilet + "卫");
+		if (!StringUtils.isNullOrEmpty(houseInfo.room) && !StringUtils.isNullOrEmpty(houseInfo.hall)
+				&& !StringUtils.isNullOrEmpty(houseInfo.toilet)) {
+			room = Integer.parseInt(houseInfo.room);
+			hall = Integer.parseInt(houseInfo.hall);
+			toilet = Integer.parseInt(houseInfo.toilet);
+		}
 		et_floor.setText(houseInfo.floor);
 		et_allfloor.setText(houseInfo.totalfloor);
 		setTextView(tv_house_direction, houseInfo.forward);
@@ -787,17 +797,27 @@ public class CZUpdateActivity extends BaseActivity {
 			ll_projaddress.setVisibility(View.VISIBLE);
 			tv_house_address.setText(houseInfo.address);
 		}
+		// leasestyle, room, hall and toilet are what publish and update send, so they follow the
+		// listing as its controls do.
 		if (houseInfo.leasestyle.contains("整租")) {
 			iv_type1.setSelected(true);
 			iv_type2.setSelected(false);
+			leasestyle = "整租";
 		} else {
 			iv_type1.setSelected(false);
 			iv_type2.setSelected(true);
+			leasestyle = "合租";
 		}
 		setTextView(et_house_price, houseInfo.price);
 		setTextView(tv_house_payment, houseInfo.payinfo);
 		et_house_area.setText(houseInfo.buildingarea);
 		setTextView(tv_house_shape, houseInfo.room + "室" + houseInfo.hall + "厅" + houseInfo.toilet + "卫");
+		if (!StringUtils.isNullOrEmpty(houseInfo.room) && !StringUtils.isNullOrEmpty(houseInfo.hall)
+				&& !StringUtils.isNullOrEmpty(houseInfo.toilet)) {
+			room = Integer.parseInt(houseInfo.room);
+			hall = Integer.parseInt(houseInfo.hall);
+			toilet = Integer.parseInt(houseInfo.toilet);
+		}
 		et_earth_floor.setText(houseInfo.totalfloor);
 		setTextView(tv_house_style, houseInfo.buildingtype);
 		setTextView(tv_house_fitment, houseInfo.fitment);
