@@ -2055,6 +2055,13 @@ public class CSUpdateActivity extends BaseActivity {
 			et_house_price.setText(houseInfo.price);
 			et_house_area.setText(houseInfo.buildingarea);
 			tv_house_shape.setText(houseInfo.room + "室" + houseInfo.hall + "厅" + houseInfo.toilet + "卫");
+			// room, hall and toilet are what update sends, so they follow the listing as the text does.
+			if (!StringUtils.isNullOrEmpty(houseInfo.room) && !StringUtils.isNullOrEmpty(houseInfo.hall)
+					&& !StringUtils.isNullOrEmpty(houseInfo.toilet)) {
+				room = Integer.parseInt(houseInfo.room);
+				hall = Integer.parseInt(houseInfo.hall);
+				toilet = Integer.parseInt(houseInfo.toilet);
+			}
 			et_floor.setText(houseInfo.floor);
 			et_allfloor.setText(houseInfo.totalfloor);
 			setTextView(tv_house_property, houseInfo.payinfo);
@@ -2093,6 +2100,13 @@ public class CSUpdateActivity extends BaseActivity {
 		et_house_price.setText(houseInfo.price);
 		et_house_area.setText(houseInfo.buildingarea);
 		setTextView(tv_house_shape, houseInfo.room + "室" + houseInfo.hall + "厅" + houseInfo.toilet + "卫");
+		// room, hall and toilet are what update sends, so they follow the listing as the text does.
+		if (!StringUtils.isNullOrEmpty(houseInfo.room) && !StringUtils.isNullOrEmpty(houseInfo.hall)
+				&& !StringUtils.isNullOrEmpty(houseInfo.toilet)) {
+			room = Integer.parseInt(houseInfo.room);
+			hall = Integer.parseInt(houseInfo.hall);
+			toilet = Integer.parseInt(houseInfo.toilet);
+		}
 		et_earth_floor.setText(houseInfo.totalfloor);
 		et_house_time.setText(houseInfo.createtime);
 		setTextView(tv_house_style, houseInfo.buildingtype);

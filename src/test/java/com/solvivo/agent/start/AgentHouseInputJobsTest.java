@@ -175,6 +175,28 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 		assertEquals("合租", params.get("leasestyle"));
 	}
 
+	/** A sale house of three rooms edited and saved without touching its layout keeps it. */
+	@Test
+	public void saleHouseEditSavedKeepsItsLayout() throws Exception {
+		Activity main = start.mainTabs();
+		com.solvivo.agent.entity.HouseInfo house = rentedHouse();
+		house.address = "星河路1号";
+		house.price = "300";
+		house.buildingarea = "89";
+		house.room = "3";
+		house.hall = "2";
+		house.toilet = "1";
+		house.floor = "5";
+		house.totalfloor = "18";
+		house.boardtitle = "南北通透三居";
+		Activity form = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.CSUpdateActivity.class)
+				.putExtra("houseid", "3002").putExtra("purpose", "0").putExtra("houseInfo", house));
+		start.api.answer("housemodify", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>修改成功</message></root>");
+		Map<String, String> params = HouseInputJobsTest.tapAndSend(start.api, form, "btn_update", "housemodify");
+		assertEquals("3", params.get("room"));
+		assertEquals("2", params.get("hall"));
+	}
+
 	/** After the community facilities are picked, the house entry form still offers the house payments (cycle-detail). */
 	@Test
 	public void rentHousePaymentAfterFacilitiesIsAHousePayment() throws Exception {
