@@ -3,6 +3,7 @@ package com.solvivo.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -331,5 +333,26 @@ public class NewHouseJobsTest extends AgentcloudJobs {
 		Activity page = StartAgentcloud.next(home);
 		assertEquals("solrinor.app.xft.activity.WebViewActivity", page.getClass().getName());
 		assertEquals("com.solvivo.agentcloud.activity.LoginNewActivity", pageCallsGoLogin(page).getClass().getName());
+	}
+
+	/** 我的店铺 → 户型推荐: a unit without a photo, shown in the row that showed another unit's photo, shows no photo. */
+	@Test
+	public void aUnitWithoutPhotoShowsNoOtherUnitsPhoto() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		StartAgentcloud.api.answer("u1.jpg", "photo");
+		StartAgentcloud.api.answer("GetRecommendUnitListByNewCode", "<root><result>1</result><totalcount>2</totalcount>"
+				+ "<xfbrecommendunitdto><id>u1</id><unitname>A</unitname><unitphoto>" + StartAgentcloud.api.url() + "/u1.jpg</unitphoto>"
+				+ "</xfbrecommendunitdto><xfbrecommendunitdto><id>u2</id><unitname>B</unitname></xfbrecommendunitdto></root>");
+		Activity main = StartAgentcloud.mainTabs();
+		Activity units = StartAgentcloud.start(new Intent(main, com.solvivo.agentcloud.activity.XFBHousetypeRecommendActivity.class)
+				.putExtra("newcode", "1010").putExtra("district", "朝阳"));
+		final ListView rows = (ListView) StartAgentcloud.view(units, "xlv");
+		assertTrue("no units listed", AgentStart.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 10000));
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		final ImageView photo = (ImageView) row.findViewById(com.solvivo.R.id.remoteImageView);
+		assertTrue("the first unit's photo did not show", AgentStart.waitFor(() -> photo.getDrawable() != null, 10000));
+		rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+		AgentStart.idle();
+		assertNull(photo.getDrawable());
 	}
 }

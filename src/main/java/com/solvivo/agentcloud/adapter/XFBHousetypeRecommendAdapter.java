@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvivo.R;
 import com.solvivo.agentcloud.AgentApp;
 import com.solvivo.agentcloud.activity.XFBApartmentDetailActivity;
@@ -109,6 +110,9 @@ public class XFBHousetypeRecommendAdapter extends BaseListAdapter {
 		if(!StringUtils.isNullOrEmpty(info.unitphoto)){
 			holder.remoteImageView.setImage(info.unitphoto);
 		}else{
+			// A recycled row's photo, shown or still loading, would cover the default background.
+			ImageLoader.getInstance().cancelDisplayTask(holder.remoteImageView);
+			holder.remoteImageView.setImageDrawable(null);
 			holder.remoteImageView.setBackgroundResource(R.drawable.xfb_defaulthuxing);
 		}
 		String name = "";
