@@ -23,14 +23,17 @@ public class HoursAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<HourEntity> hourList;
     /**
-     * Static, so it is shared by every instance, and it is null until updateHour has run; getView
-     * fails before then.
+     * Static, so it is shared by every instance; each constructor and updateHour rebuild it from
+     * the hours given.
      */
     public static Map<Integer, Integer> timeType;
 
     public HoursAdapter(Context context, ArrayList<HourEntity> list) {
         this.context = context;
         this.hourList = list;
+        if (list != null) {
+            updateHour(list);
+        }
     }
 
     /**

@@ -24,14 +24,17 @@ public class MinsAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<MinuteEntity> minList;
 	/**
-	 * Static and shared by every instance; it stays null until updateMinute runs, and getView
-	 * throws before that, which is why minList must be initialised lazily through updateMinute.
+	 * Static and shared by every instance; each constructor and updateMinute rebuild it from the
+	 * minutes given.
 	 */
 	public static Map<Integer, Integer> timeType;
 
 	public MinsAdapter(Context context, ArrayList<MinuteEntity> minList) {
 		this.context = context;
 		this.minList = minList;
+		if (minList != null) {
+			updateMinute(minList);
+		}
 	}
 
 	// 更新分钟
