@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvivo.R;
 import com.solvivo.agent.start.AgentStart;
 import com.solvivo.agentcloud.activity.AddOrderRefreshPlanActivity;
 import com.solvivo.agentcloud.entity.HourEntity;
@@ -25,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -208,5 +214,43 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		hours.add(hour);
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", hours));
 		return add;
+	}
+
+	/** 房源录入 → 出租: a listing with a recorded video whose upload fails shows the failure and closes the progress dialog. */
+	@Test
+	public void aFailedVideoUploadIsShownOnTheInputScreen() throws Exception {
+		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StartAgentcloud.api.answer("CheckHouseInput", HouseInputJobsTest.OK);
+		StartAgentcloud.api.answer("GetBaiduVodSessionToken", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result>"
+				+ "<accesskeyid>ak</accesskeyid><secretaccesskey>sk</secretaccesskey><sessiontoken>st</sessiontoken></root>");
+		Activity home = StartAgentcloud.tab(StartAgentcloud.mainTabs(), 0);
+		com.solvivo.agentcloud.AgentApp.getSelf().getUserInfo().isvideo = "1";
+		StartAgentcloud.click(HouseInputJobsTest.homeTool(home, "房源录入"), "rent_property");
+		Activity input = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
+		HouseInputJobsTest.pick(input, "rl_projname", HouseInputJobsTest.project());
+		StartAgentcloud.type(input, "et_house_price", "4500");
+		StartAgentcloud.type(input, "et_house_area", "60");
+		StartAgentcloud.click(input, "rl_payment");
+		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "rl_huxing");
+		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
+		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
+		HouseInputJobsTest.inDialog(input, "house_entering_louceng_btn_ok", 0);
+		HouseInputJobsTest.pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
+		// a recorded video, its file gone before the upload
+		StartAgentcloud.click(input, "iv_shipin_add");
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cs_take_photo).performClick();
+		String video = new java.io.File(input.getCacheDir(), "recorded.mp4").getPath();
+		shadowOf(input).receiveResult(StartAgentcloud.waitStarted(5000), Activity.RESULT_OK,
+				new Intent().putExtra("videoFilePath", video).putExtra("videoTime", 5));
+		StartAgentcloud.click(input, "btn_publish");
+		AgentStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog progress = ReflectionHelpers.getField(input, "mProcessDialog");
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue("the failure was not shown", AgentStart.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().contains(video), 10000));
+		assertFalse(progress.isShowing());
 	}
 }

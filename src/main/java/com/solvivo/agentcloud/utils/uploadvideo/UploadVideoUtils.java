@@ -1,6 +1,8 @@
 package com.solvivo.agentcloud.utils.uploadvideo;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidubce.BceClientConfiguration;
 import com.baidubce.auth.DefaultBceSessionCredentials;
@@ -31,6 +33,8 @@ public class UploadVideoUtils {
     private BosClient bosClient;
 
     private OnUploadVideoListener onUploadVideoListener;
+    /** The listener is told on the main thread, where its callers show toasts and dialogs and start tasks. */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setOnUploadVideoListener(OnUploadVideoListener onUploadVideoListener) {
         this.onUploadVideoListener = onUploadVideoListener;
@@ -132,17 +136,32 @@ public class UploadVideoUtils {
                                     .withTranscodingPresetGroupName("fang_mp4_720");
                             ProcessMediaResponse processMediaResponse = vodClient.processMedia(request);
                             final String mId = processMediaResponse.getMediaId();
-                            onUploadVideoListener.onSuuess(mId);
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onUploadVideoListener.onSuuess(mId);
+                                }
+                            });
                         }
                     } else {
                         if (onUploadVideoListener != null) {
                             // A failed upload without an exception reports an empty message.
-                            onUploadVideoListener.onError("");
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onUploadVideoListener.onError("");
+                                }
+                            });
                         }
                     }
-                } catch (Throwable e) {
+                } catch (final Throwable e) {
                     if (onUploadVideoListener != null) {
-                        onUploadVideoListener.onError(e.getMessage());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onUploadVideoListener.onError(e.getMessage());
+                            }
+                        });
                     }
                 }
             }
