@@ -188,7 +188,7 @@ public class HouseDynamicAdapter extends BaseAdapter {
 					};
 					// The icon comes first and a space separates it from the title. The title is
 					// passed through Html.fromHtml, so any markup in it is interpreted.
-					viewHolder.tv_title_house_dynamic.setText(Html.fromHtml("<img src=\"" + R.drawable.xft_house_dynamic_top + "\"> "+info.Title + "", imgGetter, null));
+					viewHolder.tv_title_house_dynamic.setText(Html.fromHtml("<img src=\"2130839113\"> "+info.Title + "", imgGetter, null));
 				} else {
 					// Any other row gets the plain title with no icon.
 					viewHolder.tv_title_house_dynamic.setText(info.Title);
