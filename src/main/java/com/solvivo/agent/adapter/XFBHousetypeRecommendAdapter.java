@@ -116,6 +116,9 @@ public class XFBHousetypeRecommendAdapter extends BaseListAdapter {
 		if (!StringUtils.isNullOrEmpty(info.unitphoto)) {
 			holder.remoteImageView.setImage(info.unitphoto);
 		} else {
+			// A recycled row's photo, shown or still loading, would cover the default background.
+			holder.remoteImageView.setImage("");
+			holder.remoteImageView.setImageDrawable(null);
 			holder.remoteImageView
 					.setBackgroundResource(R.drawable.xfb_defaulthuxing);
 		}
