@@ -229,15 +229,7 @@ public class AgentcloudToolsJobsTest extends AgentcloudJobs {
 		StartAgentcloud.click(HouseInputJobsTest.homeTool(home, "房源录入"), "rent_property");
 		Activity input = StartAgentcloud.start(StartAgentcloud.waitStarted(5000));
 		HouseInputJobsTest.pick(input, "rl_projname", HouseInputJobsTest.project());
-		StartAgentcloud.type(input, "et_house_price", "4500");
-		StartAgentcloud.type(input, "et_house_area", "60");
-		StartAgentcloud.click(input, "rl_payment");
-		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
-		StartAgentcloud.click(input, "rl_huxing");
-		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
-		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
-		HouseInputJobsTest.inDialog(input, "house_entering_louceng_btn_ok", 0);
-		HouseInputJobsTest.pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
+		HouseInputJobsTest.fillRent(input);
 		// a recorded video, its file gone before the upload
 		StartAgentcloud.click(input, "iv_shipin_add");
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cs_take_photo).performClick();

@@ -191,8 +191,8 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals("77", params.get("moldboard"));
 	}
 
-	/** Fills the rent form's price 4500, area 60, payment, layout, floor and title, and publishes it: the houseinput parameters. */
-	private static Map<String, String> publishRent(Activity input) throws Exception {
+	/** Fills the rent form's price 4500, area 60, payment, layout, floor and title, each dialog's first choice taken. */
+	public static void fillRent(Activity input) throws Exception {
 		StartAgentcloud.type(input, "et_house_price", "4500");
 		StartAgentcloud.type(input, "et_house_area", "60");
 		StartAgentcloud.click(input, "rl_payment");
@@ -202,6 +202,11 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
 		inDialog(input, "house_entering_louceng_btn_ok", 0);
 		pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
+	}
+
+	/** Fills the rent form (fillRent) and publishes it: the houseinput parameters. */
+	private static Map<String, String> publishRent(Activity input) throws Exception {
+		fillRent(input);
 		Map<String, String> params = tapAndSend(StartAgentcloud.api, input, "btn_publish", "houseinput");
 		return params;
 	}
@@ -524,15 +529,29 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 		assertEquals(2, indoor.getCount());
 	}
 
-	/** 添加视频 → 手机相册 (as the house input screens start it), with 31 videos in two folders; its folder list once loaded. */
-	private static AdapterView<?> videoAlbum() throws Exception {
+	/** The main tabs started, and the given number of video files v0.mp4 … in the cache folder, which it answers. */
+	private static File videoFiles(int count) throws Exception {
 		StartAgentcloud.mainTabs();
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		for (int i = 0; i < 31; i++) {
+		for (int i = 0; i < count; i++) {
 			new File(dir, "v" + i + ".mp4").createNewFile();
 		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
+		return dir;
+	}
+
+	/** The media store that the album screen queries; each test answers its own videos. */
+	private abstract static class VideoStore extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** 添加视频 → 手机相册 (as the house input screens start it), with 31 videos in two folders; its folder list once loaded. */
+	private static AdapterView<?> videoAlbum() throws Exception {
+		File dir = videoFiles(31);
+		ShadowContentResolver.registerProviderInternal("media", new VideoStore() {
 			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 				MatrixCursor videos = new MatrixCursor(columns);
 				for (int i = 0; i < 31; i++) {
@@ -540,10 +559,6 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 				}
 				return videos;
 			}
-			public String getType(Uri uri) { return null; }
-			public Uri insert(Uri uri, ContentValues values) { return null; }
-			public int delete(Uri uri, String where, String[] args) { return 0; }
-			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 		});
 		Activity album = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), ChatSelectAlbumActivity.class).putExtra("type", 1));
 		AdapterView<?> folders = (AdapterView<?>) StartAgentcloud.view(album, "lv_select_album");
@@ -585,16 +600,11 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 	@Test
 	public void leavingTheAlbumWhileItScansEndsThatScan() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
-		StartAgentcloud.mainTabs();
-		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		for (int i = 0; i < 3; i++) {
-			new File(dir, "v" + i + ".mp4").createNewFile();
-		}
+		File dir = videoFiles(3);
 		CountDownLatch reading = new CountDownLatch(1);
 		CountDownLatch left = new CountDownLatch(1);
 		CountDownLatch closed = new CountDownLatch(1);
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
+		ShadowContentResolver.registerProviderInternal("media", new VideoStore() {
 			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 				MatrixCursor videos = new MatrixCursor(columns) {
 					@Override
@@ -621,10 +631,6 @@ public class HouseInputJobsTest extends AgentcloudJobs {
 				}
 				return videos;
 			}
-			public String getType(Uri uri) { return null; }
-			public Uri insert(Uri uri, ContentValues values) { return null; }
-			public int delete(Uri uri, String where, String[] args) { return 0; }
-			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 		});
 		Activity album = StartAgentcloud.start(new Intent(RuntimeEnvironment.getApplication(), ChatSelectAlbumActivity.class).putExtra("type", 1));
 		assertTrue("the scan did not start", reading.await(10, TimeUnit.SECONDS));

@@ -81,15 +81,7 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 	/** Fills the rent form (price, area, payment, layout, floor, title), adds a photo and publishes; checks that the
 	 * request carries the values, and hands back its parameters. */
 	private Map<String, String> let(Activity input) throws Exception {
-		StartAgentcloud.type(input, "et_house_price", "4500");
-		StartAgentcloud.type(input, "et_house_area", "60");
-		StartAgentcloud.click(input, "rl_payment");
-		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
-		StartAgentcloud.click(input, "rl_huxing");
-		HouseInputJobsTest.inDialog(input, "btn_ok", 0);
-		StartAgentcloud.click(input, "cz_entering_louceng_text_tv");
-		HouseInputJobsTest.inDialog(input, "house_entering_louceng_btn_ok", 0);
-		HouseInputJobsTest.pick(input, "tv_textedit_title", new Intent().putExtra("eidtContent", "精装两居近地铁"));
+		HouseInputJobsTest.fillRent(input);
 		HouseInputJobsTest.pick(input, "cz_house_entering_add_pic_num_tv", photo());
 		Map<String, String> params = HouseInputJobsTest.tapAndSend(start.api, input, "btn_publish", "houseinput");
 		assertEquals("星河湾", params.get("projname"));
@@ -155,44 +147,39 @@ public class AgentHouseInputJobsTest extends AgentJobs {
 	/** A shared house of three rooms edited and saved without touching its layout or lease style keeps both. */
 	@Test
 	public void rentHouseEditSavedKeepsItsLayoutAndLeaseStyle() throws Exception {
-		Activity main = start.mainTabs();
 		com.solvivo.agent.entity.HouseInfo house = rentedHouse();
-		house.address = "星河路1号";
 		house.leasestyle = "合租";
 		house.buildingarea = "60";
-		house.room = "3";
-		house.hall = "2";
-		house.toilet = "1";
-		house.floor = "5";
-		house.totalfloor = "18";
 		house.boardtitle = "精装三居近地铁";
-		Activity form = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.CZUpdateActivity.class)
-				.putExtra("houseid", "3001").putExtra("purpose", "0").putExtra("houseInfo", house));
-		start.api.answer("housemodify", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>修改成功</message></root>");
-		Map<String, String> params = HouseInputJobsTest.tapAndSend(start.api, form, "btn_update", "housemodify");
+		Map<String, String> params = threeRoomsSaved(com.solvivo.agent.activity.CZUpdateActivity.class, house);
 		assertEquals("3", params.get("room"));
 		assertEquals("2", params.get("hall"));
 		assertEquals("合租", params.get("leasestyle"));
 	}
 
-	/** A sale house of three rooms edited and saved without touching its layout keeps it. */
-	@Test
-	public void saleHouseEditSavedKeepsItsLayout() throws Exception {
+	/** The house given, made a three-room house (3室2厅1卫) on floor 5 of 18, opened in the edit form given and saved untouched; answers what the save sent. */
+	private Map<String, String> threeRoomsSaved(Class<? extends Activity> screen, com.solvivo.agent.entity.HouseInfo house) throws Exception {
 		Activity main = start.mainTabs();
-		com.solvivo.agent.entity.HouseInfo house = rentedHouse();
 		house.address = "星河路1号";
-		house.price = "300";
-		house.buildingarea = "89";
 		house.room = "3";
 		house.hall = "2";
 		house.toilet = "1";
 		house.floor = "5";
 		house.totalfloor = "18";
-		house.boardtitle = "南北通透三居";
-		Activity form = AgentStart.launch(new Intent(main, com.solvivo.agent.activity.CSUpdateActivity.class)
-				.putExtra("houseid", "3002").putExtra("purpose", "0").putExtra("houseInfo", house));
+		Activity form = AgentStart.launch(new Intent(main, screen)
+				.putExtra("houseid", "3001").putExtra("purpose", "0").putExtra("houseInfo", house));
 		start.api.answer("housemodify", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result><message>修改成功</message></root>");
-		Map<String, String> params = HouseInputJobsTest.tapAndSend(start.api, form, "btn_update", "housemodify");
+		return HouseInputJobsTest.tapAndSend(start.api, form, "btn_update", "housemodify");
+	}
+
+	/** A sale house of three rooms edited and saved without touching its layout keeps it. */
+	@Test
+	public void saleHouseEditSavedKeepsItsLayout() throws Exception {
+		com.solvivo.agent.entity.HouseInfo house = rentedHouse();
+		house.price = "300";
+		house.buildingarea = "89";
+		house.boardtitle = "南北通透三居";
+		Map<String, String> params = threeRoomsSaved(com.solvivo.agent.activity.CSUpdateActivity.class, house);
 		assertEquals("3", params.get("room"));
 		assertEquals("2", params.get("hall"));
 	}
