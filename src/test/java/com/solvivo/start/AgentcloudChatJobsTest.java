@@ -221,28 +221,27 @@ public class AgentcloudChatJobsTest extends AgentcloudJobs {
 	@Test
 	public void aContactsHistoryShowsTheTwoMessagesTheServerGives() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
-		StartAgentcloud.chat.answer("chat_history", "{\"msgContent\":\"20,1,2\",\"message\":["
-				+ "{\"command\":\"chat\",\"form\":\"user_b\",\"message\":\"望京的房子还有吗\",\"messagetime\":\"2026-12-12 09:00:00\"},"
+		ListView lv = history("{\"command\":\"chat\",\"form\":\"user_b\",\"message\":\"望京的房子还有吗\",\"messagetime\":\"2026-12-12 09:00:00\"}");
+		assertEquals("周末能看房吗", ((Chat) lv.getAdapter().getItem(0)).message);
+		assertEquals("望京的房子还有吗", ((Chat) lv.getAdapter().getItem(1)).message);
+	}
+
+	/** The contact's 聊天记录, the server giving the first message given and then the text 周末能看房吗; its list once both show. */
+	private static ListView history(String first) throws Exception {
+		StartAgentcloud.chat.answer("chat_history", "{\"msgContent\":\"20,1,2\",\"message\":[" + first + ","
 				+ "{\"command\":\"chat\",\"form\":\"user_b\",\"message\":\"周末能看房吗\",\"messagetime\":\"2026-12-12 09:05:00\"}]}");
 		Activity detail = contactDetail();
 		StartAgentcloud.click(detail, "btn_history");
 		ListView lv = (ListView) StartAgentcloud.view(StartAgentcloud.next(detail), "lv_chat");
 		assertTrue("the history did not show", AgentStart.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000));
-		assertEquals("周末能看房吗", ((Chat) lv.getAdapter().getItem(0)).message);
-		assertEquals("望京的房子还有吗", ((Chat) lv.getAdapter().getItem(1)).message);
+		return lv;
 	}
 
 	/** 聊天记录 with a house message among texts: its row shows the house card, and a text row that reuses that row shows none. */
 	@Test
 	public void aHouseMessageInTheHistoryShowsItsCard() throws Exception {
 		Assume.assumeTrue(StartAgentcloud.agentcloudManifest());
-		StartAgentcloud.chat.answer("chat_history", "{\"msgContent\":\"20,1,2\",\"message\":["
-				+ "{\"command\":\"house\",\"form\":\"user_b\",\"message\":\"H1;cs;住宅;;南北通透两居;2;1;1;89;520;王先生;0;北京\",\"messagetime\":\"2026-12-12 09:00:00\"},"
-				+ "{\"command\":\"chat\",\"form\":\"user_b\",\"message\":\"周末能看房吗\",\"messagetime\":\"2026-12-12 09:05:00\"}]}");
-		Activity detail = contactDetail();
-		StartAgentcloud.click(detail, "btn_history");
-		ListView lv = (ListView) StartAgentcloud.view(StartAgentcloud.next(detail), "lv_chat");
-		assertTrue("the history did not show", AgentStart.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 10000));
+		ListView lv = history("{\"command\":\"house\",\"form\":\"user_b\",\"message\":\"H1;cs;住宅;;南北通透两居;2;1;1;89;520;王先生;0;北京\",\"messagetime\":\"2026-12-12 09:00:00\"}");
 		int house = "house".equals(((Chat) lv.getAdapter().getItem(0)).command) ? 0 : 1;
 		View row = lv.getAdapter().getView(house, null, lv);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_house).getVisibility());
