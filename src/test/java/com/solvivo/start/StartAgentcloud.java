@@ -103,6 +103,7 @@ public class StartAgentcloud {
 
 	@AfterClass
 	public static void stop() throws Exception {
+		AgentStart.endQueuedTasks();
 		api.stop();
 		chat.stop(1000);
 	}

@@ -76,10 +76,22 @@ public final class AgentStart {
 	}
 
 	public void stop() throws Exception {
+		endQueuedTasks();
 		api.stop();
 		chat.stop(1000);
 		endSendChecks();
 		dropDatabases();
+	}
+
+	/**
+	 * The app's AsyncTasks run one at a time, in order; those that this test's screens queued end before its servers
+	 * stop. One that sent its request just as the API stand-in stopped would get no answer and wait out its 30 s read
+	 * timeout, holding up the next test's tasks (ShareSucessActivity's GetHouseShareScore held a next test's publish).
+	 */
+	public static void endQueuedTasks() throws InterruptedException {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(10, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	/**
